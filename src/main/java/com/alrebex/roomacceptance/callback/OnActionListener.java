@@ -1,0 +1,7 @@
+package com.alrebex.roomacceptance.callback;
+
+public interface OnActionListener {
+
+    void onAction();
+
+}

@@ -1,0 +1,8 @@
+package com.alrebex.roomacceptance.callback;
+
+/**
+ * Called with the position of the item to delete.
+ */
+public interface OnDeleteListener {
+    void onDelete(int position);
+}

@@ -1,0 +1,56 @@
+package com.alrebex.roomacceptance.mgr;
+
+import android.content.Context;
+
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.model.CheckBulidQryLeveltwoInfo;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Level-two build query records, parsed from JSON under "mCheckBulidQryListInfo" and shared
+ * through a lazily created instance.
+ */
+public class CheckBulidQryListInfoMgr extends BaseMgr<CheckBulidQryLeveltwoInfo> {
+
+    private static CheckBulidQryListInfoMgr instance;
+
+    public CheckBulidQryListInfoMgr() {
+        this(BaseApplication.getInstance());
+    }
+
+    public CheckBulidQryListInfoMgr(Context context) {
+        super(context, null);
+        this.jsonKey = "mCheckBulidQryListInfo";
+    }
+
+    public static CheckBulidQryListInfoMgr getInstance() {
+        if(instance == null) {
+            instance = new CheckBulidQryListInfoMgr();
+        }
+        return instance;
+    }
+
+    @Override
+    public void updateFromJson(JSONObject json) {
+        super.updateFromJson(json);
+    }
+
+    public List<CheckBulidQryLeveltwoInfo> listByKeyValues(String... keyValues) {
+        return dao.findListByKeyValues(keyValues);
+    }
+
+    public CheckBulidQryLeveltwoInfo findOneByKeyValues(String... keyValues) {
+        return (CheckBulidQryLeveltwoInfo) dao.findByKeyValues(keyValues);
+    }
+
+    /**
+     * Every row is loaded just to count them, so the cost grows with the table.
+     */
+    public int countAll() {
+        return dao.findAll().size();
+    }
+
+}

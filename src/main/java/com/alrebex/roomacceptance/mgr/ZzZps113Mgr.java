@@ -1,0 +1,98 @@
+package com.alrebex.roomacceptance.mgr;
+
+import android.content.Context;
+
+import com.alrebex.common.database.dao.ZzZps113Dao;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.model.ZzZps113;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Manager for ZzZps113 rows parsed from "zps113List". User queries return only rows stamped with
+ * the session user whose zflgDel is the empty string.
+ */
+public class ZzZps113Mgr extends BaseMgr<ZzZps113> {
+
+    private static ZzZps113Mgr instance;
+
+    public static ZzZps113Mgr getInstance() {
+        if (instance == null) {
+            instance = new ZzZps113Mgr();
+        }
+        return instance;
+    }
+    
+    
+    public List<ZzZps113> findBySysuuid(String sysuuid) {
+        return dao.findListByKeyValues("sysuuidC", sysuuid);
+    }
+
+    public int deleteBySysuuid(String sysuuid) {
+        return dao.delete(findBySysuuid(sysuuid));
+    }
+    
+    public ZzZps113Mgr() {
+        this(BaseApplication.getInstance());
+    }
+
+    public ZzZps113Mgr(Context context) {
+        super(context);
+        jsonKey = "zps113List";
+        dao = new ZzZps113Dao(context);
+    }
+
+    @Override
+    public void updateFromJson(JSONObject json) {
+        List<ZzZps113> list = parseList(json);
+        insertBatch(list);
+    }
+
+    @Override
+    public List<ZzZps113> parseList(JSONObject json) {
+        List<ZzZps113> list = new ArrayList<>();
+        try {
+            // An absent or JSON-null key gives an empty list, so nothing is inserted.
+            if (json.isNull(jsonKey)) {
+                return list;
+            }
+            JSONArray arry = json.getJSONArray(jsonKey);
+            Gson gson = new Gson();
+            for (int i = 0; i < arry.length(); i++) {
+                JSONObject jo = arry.getJSONObject(i);
+                ZzZps113 obj = gson.fromJson(jo.toString(), ZzZps113.class);
+                // The user is stamped at parse time, so rows fetched under one session are not
+                // returned to another user.
+                obj.setUserId(UserSession.getUserId());
+                list.add(obj);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public List<ZzZps113> findAllForUser() {
+        // Keys and values alternate. zflgDel must equal the empty string, so rows with any other
+        // zflgDel value are left out.
+        return findListByKeyValues("userId",UserSession.getUserId(),"zflgDel","");
+    }
+
+    public List<ZzZps113> findByProjAndType(String zprojNo,String zzlxhz) {
+        // Narrows the findAllForUser filter by zprojNo and zzlxhz; all four pairs must match.
+        return findListByKeyValues("userId",UserSession.getUserId(),"zflgDel","","zprojNo",zprojNo,"zzlxhz",zzlxhz);
+    }
+
+    @Override
+    public int clearAll() {
+        return dao.deleteAll();
+    }
+}

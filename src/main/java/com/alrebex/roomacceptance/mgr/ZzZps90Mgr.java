@@ -1,0 +1,100 @@
+package com.alrebex.roomacceptance.mgr;
+
+import android.content.Context;
+
+import com.alrebex.common.database.dao.ZzZps90Dao;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.model.ZzZps90;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Manager for ZzZps90 rows. The sync payload array is read from the "zps90List" key.
+ */
+public class ZzZps90Mgr extends BaseMgr<ZzZps90> {
+
+    private static ZzZps90Mgr instance = null;
+
+    public static ZzZps90Mgr getInstance() {
+        if (instance == null) {
+            instance = new ZzZps90Mgr();
+        }
+        return instance;
+    }
+
+    public ZzZps90Mgr() {
+        this(BaseApplication.getInstance());
+    }
+
+    public ZzZps90Mgr(Context context) {
+        super(context);
+        this.jsonKey = "zps90List";
+        dao = new ZzZps90Dao(context);
+    }
+
+    public List<ZzZps90> findBySysuuid(String sysuuidC) {
+        return dao.findListByKeyValues("sysuuidC", sysuuidC);
+    }
+
+    public int deleteBySysuuid(String sysuuidC) {
+        // Loads the rows matching sysuuidC first and hands exactly that list to the dao, so only
+        // those rows are removed.
+        return dao.delete(this.findBySysuuid(sysuuidC));
+    }
+
+    @Override
+    public void updateFromJson(JSONObject json) {
+        // Inserts whatever parseList returns. A JSON error partway through still inserts the items
+        // parsed before it.
+        List<ZzZps90> zps90List = parseList(json);
+        this.insertBatch(zps90List);
+    }
+
+    @Override
+    public List<ZzZps90> parseList(JSONObject json) {
+        List<ZzZps90> zps90List = new ArrayList<>();
+        try {
+            // A missing or JSON-null key yields an empty list rather than an error.
+            if (!json.isNull(jsonKey)) {
+                JSONArray jsonArray = json.getJSONArray(jsonKey);
+                Gson gson = new Gson();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+                    ZzZps90 zps = gson.fromJson(obj.toString(), ZzZps90.class);
+                    // Every row is stamped with the session user, replacing any payload userId, so
+                    // the user-scoped finders can see it.
+                    zps.setUserId(UserSession.getUserId());
+                    zps90List.add(zps);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+        return zps90List;
+    }
+
+    public List<ZzZps90> findAllForUser() {
+        // The array holds column and value pairs in turn. Results are always limited to the
+        // current session user.
+        return this.findListByKeyValues(new String[]{"userId", UserSession.getUserId(), "zflgDel", ""});
+    }
+
+    public List<ZzZps90> findByProjectAndType(String zprojNo, String zzlxhz) {
+        return this.findListByKeyValues(new String[]{"userId", UserSession.getUserId(), "zflgDel", "",
+                "zprojNo", zprojNo, "zzlxhz", zzlxhz});
+    }
+
+    @Override
+    public int clearAll() {
+        // Not filtered by user, so rows of every user are removed.
+        return dao.deleteAll();
+    }
+}

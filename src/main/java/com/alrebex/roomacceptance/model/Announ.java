@@ -1,0 +1,7 @@
+package com.alrebex.roomacceptance.model;
+
+/**
+ * 公告
+ */
+public class Announ {
+}

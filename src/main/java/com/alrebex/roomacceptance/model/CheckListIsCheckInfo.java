@@ -1,0 +1,6 @@
+package com.alrebex.roomacceptance.model;
+
+/**
+ * Holds no fields or methods, so instances carry no state.
+ */
+public class CheckListIsCheckInfo {}

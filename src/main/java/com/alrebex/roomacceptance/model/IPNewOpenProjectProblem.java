@@ -1,0 +1,55 @@
+package com.alrebex.roomacceptance.model;
+
+import com.alrebex.common.database.ormlitecore.field.DatabaseField;
+import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/***
+ * 问题记录实体类
+ */
+@DatabaseTable(tableName = "hd_rc_IP_NEW_OPEN_PROJECT_PROBLEM")
+public class IPNewOpenProjectProblem implements Serializable {
+
+    @DatabaseField(generatedId = true)
+    private int id;
+    /**
+     * 项目编号
+     */
+    private String zprojNo;
+
+    /**
+     * 问题类别
+     */
+    private String zwtlb;
+
+    /**
+     *问题内容
+     */
+    private String zwtnr;
+
+
+    public String getZprojNo() {
+        return zprojNo;
+    }
+
+    public void setZprojNo(String zprojNo) {
+        this.zprojNo = zprojNo;
+    }
+
+    public String getZwtlb() {
+        return zwtlb;
+    }
+
+    public void setZwtlb(String zwtlb) {
+        this.zwtlb = zwtlb;
+    }
+
+    public String getZwtnr() {
+        return zwtnr;
+    }
+
+    public void setZwtnr(String zwtnr) {
+        this.zwtnr = zwtnr;
+    }
+}

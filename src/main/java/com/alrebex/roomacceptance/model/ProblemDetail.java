@@ -1,0 +1,7 @@
+package com.alrebex.roomacceptance.model;
+
+/**
+ * Empty type with no fields, no table mapping and no Serializable.
+ */
+public class ProblemDetail {
+}

@@ -1,0 +1,10 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+/**
+ * Description: IP项目数据返回接口解析类<br>
+ */
+@SuppressWarnings("javadoc")
+public class ResponseIpSubmitSuccessInfo extends ResponseInfo<IpSubmitSuccessInfo> implements Serializable {
+}

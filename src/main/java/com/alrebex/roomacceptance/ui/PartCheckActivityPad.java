@@ -1,0 +1,10 @@
+package com.alrebex.roomacceptance.ui;
+
+/**
+ * 标记界面PAD类
+ *
+ */
+public class PartCheckActivityPad extends PartCheckActivity {
+
+
+}

@@ -1,0 +1,46 @@
+package com.alrebex.roomacceptance.ui.acceptanceOfMaterials.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.model.CommonApproveDetailBean;
+import com.zhy.a.b.a.c;
+
+/**
+ * 描述：检测明细界面，审批流时间线Adapter控制
+ */
+public class DataCheckVTimeLineAdapter extends CommonRvAdapter<CommonApproveDetailBean> {
+
+    public DataCheckVTimeLineAdapter(Context context) {
+        super(context);
+
+    }
+
+    @Override
+    protected void convert(c holder, final CommonApproveDetailBean commonApproveDetailBean, int position) {
+
+        // The approver name is added in parentheses only when present, e.g. sequence "S1" with
+        // name "N" shows "S1(N)"; an empty name adds nothing.
+        String extraInfo = commonApproveDetailBean.getApproveUserName();
+        extraInfo = TextUtils.isEmpty(extraInfo)?"":"("+extraInfo+")";
+        holder.a(R.id.adapter_datacheck_v_timeline_person_tv, commonApproveDetailBean.getApproveSequenceText()+ extraInfo);
+        holder.a(R.id.adapter_datacheck_v_timeline_status_tv, commonApproveDetailBean.getNodeTypeText());
+        holder.a(R.id.adapter_datacheck_v_timeline_time_tv, commonApproveDetailBean.getApproveTime());
+        // Visibility is set in both branches, so a recycled view that hid the reason row shows it
+        // again when needed.
+        if (TextUtils.isEmpty(commonApproveDetailBean.getDescription())) {
+            holder.a(R.id.adapter_datacheck_v_timeline_reason_tv).setVisibility(View.GONE);
+        } else {
+            holder.a(R.id.adapter_datacheck_v_timeline_reason_tv).setVisibility(View.VISIBLE);
+            holder.a(R.id.adapter_datacheck_v_timeline_reason_tv,commonApproveDetailBean.getDescription());
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.adapter_datacheck_v_timeline;
+    }
+
+}

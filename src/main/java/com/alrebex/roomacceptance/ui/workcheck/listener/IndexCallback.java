@@ -1,0 +1,8 @@
+package com.alrebex.roomacceptance.ui.workcheck.listener;
+
+/**
+ * Callback that delivers a single int index; its meaning depends on the caller.
+ */
+public interface IndexCallback {
+    void onIndex(int index);
+}

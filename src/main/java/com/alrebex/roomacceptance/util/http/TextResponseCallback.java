@@ -1,0 +1,38 @@
+package com.alrebex.roomacceptance.util.http;
+
+import android.support.annotation.Nullable;
+
+import com.lzy.okhttputils.a.a_2;
+
+import java.io.File;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Reads the response as text and passes it to onTextReceived. The converted result is always null,
+ * so onFileResponse always gets a null file.
+ */
+public abstract class TextResponseCallback extends a_2 {
+    @Override
+    public void a(boolean isFromCache, Object file, Request request, @Nullable Response response) {
+        onFileResponse(isFromCache, (File) file, request, response);
+    }
+
+    @Override
+    public Object b(Response response) throws Exception {
+        return readBody(response);
+    }
+
+    public File readBody(Response response) throws Exception {
+        // string() consumes the body; it cannot be read again afterwards.
+        onTextReceived(response.body().string());
+        return null;
+    }
+
+    public abstract void onTextReceived(String responseText);
+
+    public void onFileResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
+
+    }
+}
