@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Compiles every source file (src/main/java, stubs/, R) with javac, excluded or not, into a scratch
+# folder and writes the errors to target/check/errors.txt, with a count of errors per file in
+# target/check/by-file.txt. For finding gaps; the build itself is `mvn`.
+# Needs one `mvn -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test` first.
+set -u
+cd "$(dirname "$0")/.."
+out=${CHECK_OUT:-target/check}
+rm -rf "$out"; mkdir -p "$out/classes"
+find src/main/java stubs target/generated-sources/r -name '*.java' > "$out/files.txt"
+javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xmaxerrs 1000000 -proc:none -implicit:none \
+  -cp "$(cat target/cp.txt):target/classes" -sourcepath "" -d "$out/classes" @"$out/files.txt" > "$out/errors.txt" 2>&1
+grep -oE '^[^ :]+\.java:[0-9]+: error' "$out/errors.txt" | cut -d: -f1 | sort | uniq -c | sort -rn > "$out/by-file.txt"
+echo "$(grep -c ': error' "$out/errors.txt") errors in $(wc -l < "$out/by-file.txt") files (see $out/by-file.txt)"
