@@ -7,12 +7,12 @@ base=$1; target=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$fw" ] || { echo "$fw missing: apt-get install android-framework-res" >&2; exit 1; }
-aars=$target/aars; classes=$target/classes; gen=$target/generated-sources/r
+aars=${AARS:-$target/aars}; classes=$target/classes; gen=$target/generated-sources/r
 mkdir -p "$classes" "$gen"
 resargs=(); pkgs=(com.alrebex.sdk.camera)
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}
-  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ] || [ ! -d "$classes/android/support" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$classes" || [ $? -eq 1 ]; fi  # 1: a warning (empty jar)

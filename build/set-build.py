@@ -3,12 +3,16 @@
 
   build/set-build.py add FILE...     bring these source files into the build
   build/set-build.py list            print the files now in the build
+  build/set-build.py remove FILE...  take these out again
+  build/set-build.py sync            the build becomes every file that compiles with the rest
+                                     (after build/check.sh; javac, no source path)
+POM=other.xml picks another build file.
 The list names whole folders (dir/**) where nothing below them is in, files elsewhere.
 """
 import os, re, sys
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 ROOT = 'src/main/java/'
-POM = 'pom.xml'
+POM = os.environ.get('POM', 'pom.xml')
 
 def all_files():
     out = []
@@ -67,6 +71,27 @@ if __name__ == '__main__':
         if len(new) == 1 and new[0] == '-':
             new = [l.strip()[len(ROOT):] if l.startswith(ROOT) else l.strip() for l in sys.stdin if l.strip()]
         write(set(in_build()) | set(new))
+    elif cmd == 'sync':
+        import subprocess
+        out = os.environ.get('CHECK_OUT', 'target/check')
+        bad = set(l.split()[1] for l in open(out + '/by-file.txt'))
+        cand = [ROOT + f for f in all_files() if ROOT + f not in bad]
+        extra = [l.strip() for l in open(out + '/files.txt') if not l.startswith(ROOT)]
+        cp = open('target/cp.txt').read().strip() + ':' + out + '/classes'
+        while True:
+            open(out + '/sync.txt', 'w').write('\n'.join(cand + extra))
+            r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-source', '8', '-target', '8',
+                                '-Xmaxerrs', '1000000', '-proc:none', '-implicit:none', '-cp', cp,
+                                '-sourcepath', '', '-d', out + '/sync', '@' + out + '/sync.txt'],
+                               capture_output=True, text=True)
+            errs = set(re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M))
+            left = [f for f in cand if f not in errs]
+            if errs - set(cand):
+                sys.exit('outside src/main/java:\n' + '\n'.join(sorted(errs - set(cand))))
+            if len(left) == len(cand):
+                break
+            cand = left
+        write(f[len(ROOT):] for f in cand)
     elif cmd == 'remove':
         gone = set(a[len(ROOT):] if a.startswith(ROOT) else a for a in sys.argv[2:])
         write(set(in_build()) - gone)
