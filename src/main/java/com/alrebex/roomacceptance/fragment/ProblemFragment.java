@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alrebex.common.database.dao.BaseDao;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.ImageListAdapter;
 import com.alrebex.roomacceptance.adapter.ProblemAdapter2;

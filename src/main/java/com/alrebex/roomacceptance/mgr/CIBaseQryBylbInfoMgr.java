@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alrebex.common.database.ormlitecore.dao.GenericRawResults;
-import com.alrebex.common.database.ormlitecore.dao.RawRowMapper;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.dao.RawRowMapper;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.CIBaseQryBylbInfo;
 import com.alrebex.roomacceptance.model.CIBaseQryFxgcInfo;

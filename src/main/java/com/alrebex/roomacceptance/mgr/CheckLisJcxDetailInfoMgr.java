@@ -2,7 +2,7 @@ package com.alrebex.roomacceptance.mgr;
 
 import android.content.Context;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.CheckListJcxDetailInfo;
 import com.alrebex.roomacceptance.util.ListUtils;

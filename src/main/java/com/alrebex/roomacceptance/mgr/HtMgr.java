@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alrebex.common.database.dao.HtDao;
-import com.alrebex.common.database.ormlitecore.stmt.PreparedQuery;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.HtInfo;
 

@@ -5,10 +5,10 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.BaseDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.UpdateBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.IPBacklogInfo;
 import com.alrebex.roomacceptance.model.IPBacklogMansionInfo;

@@ -2,9 +2,9 @@ package com.alrebex.roomacceptance.mgr;
 
 import android.content.Context;
 
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.UpdateBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.IPBeanEditRecordInfo;
 import com.alrebex.roomacceptance.model.UnitCodeInterface;

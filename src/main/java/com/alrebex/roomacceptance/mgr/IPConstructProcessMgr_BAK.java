@@ -3,10 +3,10 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.IPConstructProcessDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.PreparedQuery;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.model.IPConstructProcess;
 
 import java.sql.SQLException;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.IPMonthStatusInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.IPMonthStatusInfo;
 import com.alrebex.roomacceptance.model.ProjectInfo;

@@ -2,9 +2,9 @@ package com.alrebex.roomacceptance.mgr;
 
 import android.text.TextUtils;
 
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.IPNewOpenProjectData;
 import com.alrebex.roomacceptance.util.LogUtil;

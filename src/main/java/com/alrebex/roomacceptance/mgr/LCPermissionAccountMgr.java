@@ -3,8 +3,8 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.LCPermissionAccountDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.model.LCPermissionAccount;
 
 import java.sql.SQLException;

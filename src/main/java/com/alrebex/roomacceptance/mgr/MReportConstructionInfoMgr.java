@@ -3,7 +3,7 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.MReportConstructionInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.model.MReportConstructionInfo;
 
 import java.sql.SQLException;

@@ -1,6 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.IPContractHandedConfigPtjd;
 

@@ -1,7 +1,7 @@
 package com.alrebex.roomacceptance.mgr;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QIConfigInfo;
 import com.alrebex.roomacceptance.util.StringUtils;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.QmCheckHeaderDao;
-import com.alrebex.common.database.ormlitecore.dao.Dao;
-import com.alrebex.common.database.ormlitecore.stmt.PreparedQuery;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmCheckDetail;
 import com.alrebex.roomacceptance.model.QmCheckHeader;

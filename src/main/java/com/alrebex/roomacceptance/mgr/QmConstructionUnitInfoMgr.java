@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.QmConstructionUnitInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmConstructionUnitInfo;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.QmConstructionUnitInfoReferDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmConstructionUnitInfoRefer;
 import com.alrebex.roomacceptance.util.Logger;

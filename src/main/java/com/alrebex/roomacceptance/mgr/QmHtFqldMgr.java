@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alrebex.common.database.dao.QmHtFqldDao;
-import com.alrebex.common.database.ormlitecore.dao.Dao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmHtFqLd;
 import com.alrebex.roomacceptance.model.QmHtWbs;

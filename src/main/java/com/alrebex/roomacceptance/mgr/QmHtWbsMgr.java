@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alrebex.common.database.dao.QmHtWbsDao;
-import com.alrebex.common.database.ormlitecore.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.HtInfo;
 import com.alrebex.roomacceptance.model.QmHtFqLd;

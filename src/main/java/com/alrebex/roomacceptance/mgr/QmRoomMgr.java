@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.QmRoomDao;
-import com.alrebex.common.database.ormlitecore.dao.GenericRawResults;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.roomacceptance.model.PhasesInfo;
 import com.alrebex.roomacceptance.model.QmFloor;

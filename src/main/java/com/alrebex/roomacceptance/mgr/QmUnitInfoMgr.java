@@ -3,8 +3,8 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.QmUnitInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmUnitInfo;
 import com.alrebex.roomacceptance.util.Logger;

@@ -1,7 +1,7 @@
 package com.alrebex.roomacceptance.mgr;
 
 import com.alrebex.common.database.dao.QualityCheckWatchLibraryInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.model.QualityCheckWatchLibraryInfo;
 import com.alrebex.roomacceptance.util.DateUtils3;
 

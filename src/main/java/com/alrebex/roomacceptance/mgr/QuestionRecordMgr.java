@@ -3,7 +3,7 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.QuestionRecordDao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.model.QuestionRecord;
 
 import java.sql.SQLException;

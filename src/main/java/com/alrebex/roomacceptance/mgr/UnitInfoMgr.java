@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.alrebex.common.database.dao.UnitInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.UnitBeanPhaseCode;

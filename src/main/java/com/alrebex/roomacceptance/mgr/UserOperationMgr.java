@@ -3,8 +3,8 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.UserOperationDao;
-import com.alrebex.common.database.ormlitecore.stmt.PreparedQuery;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.model.UserOperation;
 import com.alrebex.roomacceptance.util.DateUtils2;
 

@@ -3,7 +3,7 @@ package com.alrebex.roomacceptance.mgr;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.ProjectChiefEngineerInfoDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.ZLEngineerInfo;
 import com.alrebex.roomacceptance.util.Logger;

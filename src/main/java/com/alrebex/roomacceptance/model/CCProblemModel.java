@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.util.CcFileUtil;

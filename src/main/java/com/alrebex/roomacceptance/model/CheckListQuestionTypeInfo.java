@@ -1,8 +1,8 @@
 package com.alrebex.roomacceptance.model;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 import com.alrebex.common.database.ormlitecore.field.MyExclus;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

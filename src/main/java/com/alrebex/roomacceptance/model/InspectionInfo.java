@@ -3,8 +3,8 @@ package com.alrebex.roomacceptance.model;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.alrebex.roomacceptance.model.asidesupervision.QuestionRecordParams;
 import com.alrebex.roomacceptance.util.DateUtils3;
 import com.alrebex.roomacceptance.util.StringUtils;

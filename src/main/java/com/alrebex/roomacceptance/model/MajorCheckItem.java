@@ -1,7 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * ORMLite entity. Fields marked canBeNull = false become NOT NULL columns, so inserting a row with

@@ -3,7 +3,7 @@ package com.alrebex.roomacceptance.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.BeansInfoMgr;
 import com.alrebex.roomacceptance.mgr.MReportConstructionInfoMgr;

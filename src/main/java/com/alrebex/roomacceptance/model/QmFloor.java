@@ -1,7 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.alrebex.roomacceptance.util.StringUtils;
 
 import java.io.Serializable;

@@ -2,8 +2,8 @@ package com.alrebex.roomacceptance.model;
 
 import android.content.Context;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,8 +1,8 @@
 package com.alrebex.roomacceptance.model;
 
 import com.garnodex.android.oss.a.OssObject;
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.alrebex.roomacceptance.util.FileUtil;
 
 import java.io.Serializable;

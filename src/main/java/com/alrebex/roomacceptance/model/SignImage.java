@@ -3,7 +3,7 @@ package com.alrebex.roomacceptance.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 @DatabaseTable
 public class SignImage implements Parcelable {

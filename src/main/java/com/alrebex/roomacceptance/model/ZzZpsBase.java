@@ -1,6 +1,6 @@
 package com.alrebex.roomacceptance.model;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.development.constant.CertTypeField;
 

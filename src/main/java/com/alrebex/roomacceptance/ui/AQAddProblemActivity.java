@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.ImageListAdapter;
 import com.alrebex.roomacceptance.constants.AppConstants;

@@ -12,7 +12,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.BeansInfoMgr;
 import com.alrebex.roomacceptance.mgr.CheckProjectInfoMgr;

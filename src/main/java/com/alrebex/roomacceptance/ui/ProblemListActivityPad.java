@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.tormetor.roomacceptance.ui.base.PadCheckFragment;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.BuildingPagerAdapter;
 import com.alrebex.roomacceptance.constants.AppConstants;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.RecheckReceiptAdapter;
 import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckInfoMgr;

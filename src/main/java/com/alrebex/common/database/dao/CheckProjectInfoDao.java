@@ -2,7 +2,7 @@ package com.alrebex.common.database.dao;
 
 import android.content.Context;
 
-import com.alrebex.common.database.ormlitecore.dao.GenericRawResults;
+import com.j256.ormlite.dao.GenericRawResults;
 import com.alrebex.roomacceptance.model.CheckProjectInfo;
 import com.alrebex.roomacceptance.util.ListUtils;
 

@@ -2,8 +2,8 @@ package com.alrebex.common.database.dao;
 
 import android.content.Context;
 
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.model.IPConstructProcess;
 
 import java.util.ArrayList;

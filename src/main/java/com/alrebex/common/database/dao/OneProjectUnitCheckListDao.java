@@ -3,7 +3,7 @@ package com.alrebex.common.database.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.model.OneProjectUnitCheckList;
 import com.alrebex.roomacceptance.util.ListUtils;
 

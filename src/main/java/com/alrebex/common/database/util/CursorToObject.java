@@ -3,8 +3,8 @@ package com.alrebex.common.database.util;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.alrebex.common.database.ormlitecore.dao.Dao;
-import com.alrebex.common.database.ormlitecore.field.FieldType;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 
 import java.lang.reflect.Method;
 import java.sql.SQLException;

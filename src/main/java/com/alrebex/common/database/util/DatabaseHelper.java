@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.alrebex.common.database.ormlite.android.apptools.OpenHelperManager;
-import com.alrebex.common.database.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.alrebex.common.database.ormlitecore.dao.Dao;
-import com.alrebex.common.database.ormlitecore.support.ConnectionSource;
-import com.alrebex.common.database.ormlitecore.table.TableUtils;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.alrebex.roomacceptance.model.BeansInfo;
 import com.alrebex.roomacceptance.model.Building;
 import com.alrebex.roomacceptance.model.BuildingUnitModel;

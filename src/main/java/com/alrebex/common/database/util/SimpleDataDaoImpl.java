@@ -2,7 +2,7 @@ package com.alrebex.common.database.util;
 
 import android.database.SQLException;
 
-import com.alrebex.common.database.ormlitecore.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,9 +3,9 @@ package com.alrebex.roomacceptance.mgr.constructioninspection;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.constructioninspection.CiQuestionDao;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.mgr.BaseMgr;
 import com.alrebex.roomacceptance.model.CiQuestionModel;
 

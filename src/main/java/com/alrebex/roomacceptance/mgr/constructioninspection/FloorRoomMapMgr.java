@@ -3,11 +3,11 @@ package com.alrebex.roomacceptance.mgr.constructioninspection;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.constructioninspection.FloorRoomMapDao;
-import com.alrebex.common.database.ormlitecore.dao.GenericRawResults;
-import com.alrebex.common.database.ormlitecore.dao.RawRowMapper;
-import com.alrebex.common.database.ormlitecore.stmt.DeleteBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.mgr.BaseMgr;
 import com.alrebex.roomacceptance.model.Floor;
 import com.alrebex.roomacceptance.model.FloorRoomMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.constructioninspection.InspectionConfigureDao;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.mgr.BaseMgr;
 import com.alrebex.roomacceptance.model.InspectionConfigureModel;
 

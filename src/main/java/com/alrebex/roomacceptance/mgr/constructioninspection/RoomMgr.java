@@ -3,8 +3,8 @@ package com.alrebex.roomacceptance.mgr.constructioninspection;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.constructioninspection.RoomDao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.mgr.BaseMgr;
 import com.alrebex.roomacceptance.model.ConstructionInspectionUnit;
 import com.alrebex.roomacceptance.model.ConstructionInspectionUser;

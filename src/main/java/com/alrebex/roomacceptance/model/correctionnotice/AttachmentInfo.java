@@ -2,8 +2,8 @@ package com.alrebex.roomacceptance.model.correctionnotice;
 
 import android.text.TextUtils;
 
-import com.alrebex.common.database.ormlitecore.field.DatabaseField;
-import com.alrebex.common.database.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.alrebex.roomacceptance.ui.correctionnotice.constant.QcApiExcludeFiled;
 import com.alrebex.roomacceptance.util.FileUtil;
 import com.alrebex.sdk.camera.model.PhotoInterface;

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alrebex.common.database.ormlitecore.misc.TransactionManager;
+import com.j256.ormlite.misc.TransactionManager;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.asidesupervision.CheckItemAdapter;

@@ -3,8 +3,8 @@ package com.alrebex.common.database.dao.constructioninspection;
 import android.content.Context;
 
 import com.alrebex.common.database.dao.BaseDao;
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
-import com.alrebex.common.database.ormlitecore.stmt.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.model.Building;
 
 import java.sql.SQLException;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alrebex.common.database.ormlitecore.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.hengdatreetecyclertiew.node.TreeNode;
 import com.alrebex.roomacceptance.async.AsyncCallback;
 import com.alrebex.roomacceptance.async.CompletionCallback;
