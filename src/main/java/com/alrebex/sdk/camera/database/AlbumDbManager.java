@@ -46,7 +46,7 @@ public class AlbumDbManager {
         AlbumOpenHelper helper = new AlbumOpenHelper(myContext, dbPath, null);
         // Opening the writable database here creates or upgrades it on the calling thread.
         daoMaster = new CameraDaoMaster(helper.getWritableDatabase());
-        daoSession = daoMaster.createSession();
+        daoSession = daoMaster.newSession();
 
         // The SQL logging flags are static, so they apply to every greenDAO query in the process.
         setSqlLogging(config.isDebug());

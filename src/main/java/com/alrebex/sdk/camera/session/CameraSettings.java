@@ -27,7 +27,7 @@ public class CameraSettings {
     public static String WEATHER_URL = "https://app-server.example:443/whdproject/mobile/weather/weather.do";
 
     private static Context appContext;
-    public static ServerConfig config;
+    public static CameraConfig config;
 
 
     /**
@@ -45,18 +45,36 @@ public class CameraSettings {
         return appContext;
     }
 
-    public static void setConfig(ServerConfig config){
+    public static void setConfig(CameraConfig config){
         CameraSettings.config = config;
     }
 
     /**
      * On the first call with no config set, this creates an empty one, and every field stays null.
      */
-    public static ServerConfig getConfig(){
+    public static CameraConfig getConfig(){
         if(config == null){
-            config = new ServerConfig();
+            config = new CameraConfig();
         }
         return config;
+    }
+
+    /**
+     * The logged-in user as the gallery requests name it, read from the current config.
+     */
+    public static final class UserInfo2 {
+
+        public static String getLoginName() {
+            return getConfig().getUserName();
+        }
+
+        public static String getToken() {
+            return getConfig().getToken();
+        }
+
+        public static String getSystem() {
+            return getConfig().getSystem();
+        }
     }
 
     public static class Defaults {

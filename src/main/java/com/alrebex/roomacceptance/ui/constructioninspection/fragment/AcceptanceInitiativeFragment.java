@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tormetor.roomacceptance.ui.base.BaseFragment;
+import com.alrebex.roomacceptance.ui.base.BaseFragment;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.constants.AppConstants;
 import com.alrebex.roomacceptance.factory.ThreadPools;

@@ -36,7 +36,7 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
         public final static Property LocalPath = new Property(3, String.class, "localPath", false, "localPath");
         public final static Property Url = new Property(4, String.class, "url", false, "url");
         public final static Property CreateDate = new Property(5, String.class, "createDate", false, "createDate");
-        public final static Property CreateUser = new Property(6, String.class, "createUser", false, "createUser");
+        public final static Property CreatorId = new Property(6, String.class, "createUser", false, "createUser");
         public final static Property CreateUserName = new Property(7, String.class, "createUserName", false, "createUserName");
         public final static Property UpdateUser = new Property(8, String.class, "updateUser", false, "updateUser");
         public final static Property UpdateDate = new Property(9, String.class, "updateDate", false, "updateDate");
@@ -51,11 +51,12 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
         public final static Property IsDefault = new Property(14, boolean.class, "isDefault", false, "isDefault");
         public final static Property DataStatus = new Property(15, int.class, "dataStatus", false, "dataStatus");
         public final static Property Ext1 = new Property(16, String.class, "ext1", false, "ext1");
-        public final static Property Ext2 = new Property(17, String.class, "ext2", false, "ext2");
+        public final static Property UserId = new Property(17, String.class, "ext2", false, "ext2");
         public final static Property Ext3 = new Property(18, String.class, "ext3", false, "ext3");
         public final static Property Ext4 = new Property(19, String.class, "ext4", false, "ext4");
         public final static Property Ext5 = new Property(20, String.class, "ext5", false, "ext5");
         public final static Property Ext6 = new Property(21, String.class, "ext6", false, "ext6");
+        public final static Property UploadRetry = new Property(22, boolean.class, "uploadRetry", false, "uploadRetry");
     }
 
 
@@ -93,7 +94,8 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
                 "\"ext3\" TEXT," + // 18: ext3
                 "\"ext4\" TEXT," + // 19: ext4
                 "\"ext5\" TEXT," + // 20: ext5
-                "\"ext6\" TEXT);"); // 21: ext6
+                "\"ext6\" TEXT," + // 21: ext6
+                "\"uploadRetry\" INTEGER NOT NULL );"); // 22: uploadRetry
     }
 
     /** Drops the underlying database table. */
@@ -212,6 +214,7 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
         if (Ext6 != null) {
             stmt.bindString(22, Ext6);
         }
+        stmt.bindLong(23, entity.getUploadRetry() ? 1L: 0L);
     }
 
     /**
@@ -315,6 +318,7 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
         if (Ext6 != null) {
             stmt.bindString(22, Ext6);
         }
+        stmt.bindLong(23, entity.getUploadRetry() ? 1L: 0L);
     }
 
     /**
@@ -363,7 +367,8 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
             cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // Ext3
             cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // Ext4
             cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // Ext5
-            cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21) // Ext6
+            cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // Ext6
+            cursor.getShort(offset + 22) != 0 // UploadRetry
         );
         return entity;
     }
@@ -395,6 +400,7 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
         entity.setExt4(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
         entity.setExt5(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
         entity.setExt6(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setUploadRetry(cursor.getShort(offset + 22) != 0);
      }
     
     /** @inheritdoc */

@@ -1,0 +1,43 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_CATEGORY_INFO")
+public class CategoryInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private String categoryId;
+
+    @DatabaseField
+    private String itemDescription;
+
+    @DatabaseField
+    private String supervisionId;
+
+    @DatabaseField
+    private String isAutoCreate;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getItemDescription() {
+        return itemDescription;
+    }
+
+    public String getSupervisionId() {
+        return supervisionId;
+    }
+
+    public String getIsAutoCreate() {
+        return isAutoCreate;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_CC_ROLE_MODEL")
+public class CcRoleModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private boolean data;
+
+    public CcRoleModel() {
+    }
+
+    public boolean getData() {
+        return data;
+    }
+
+}

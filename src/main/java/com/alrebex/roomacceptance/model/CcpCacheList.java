@@ -1,0 +1,15 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+public class CcpCacheList implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_CODE_INFO")
+public class CodeInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private boolean text;
+
+    @DatabaseField
+    private String value;
+
+    @DatabaseField
+    private String sortNo;
+
+    public boolean getText() {
+        return text;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getSortNo() {
+        return sortNo;
+    }
+
+}

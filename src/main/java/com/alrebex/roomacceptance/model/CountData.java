@@ -1,0 +1,19 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+public class CountData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+public class DataCheckAttr implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+
+        public static class ListBean implements Serializable {
+
+        }
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+public class DataCheckBasicInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DBCategory implements Serializable {
+
+    }
+
+    public static class DataBean implements Serializable {
+
+    }
+
+    public static class Project implements Serializable {
+
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_IP_CONSTRUCT_PROCESS")
+public class IPConstructProcess implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField
+    private String changed_by;
+
+    @DatabaseField
+    private boolean processPhase;
+
+    @DatabaseField
+    private String jdqk;
+
+    @DatabaseField
+    private String unitschedule;
+
+    @DatabaseField
+    private String unitCode;
+
+    @DatabaseField(generatedId = true)
+    private long id;
+
+    @DatabaseField
+    private String dataStart;
+
+    @DatabaseField
+    private String dataFinish;
+
+    @DatabaseField
+    private String status;
+
+    @DatabaseField
+    private String zqtjdqk;
+
+    @DatabaseField
+    private String projectCode;
+
+    public void setChanged_by(String changed_by) {
+        this.changed_by = changed_by;
+    }
+
+    public boolean getProcessPhase() {
+        return processPhase;
+    }
+
+    public String getJdqk() {
+        return jdqk;
+    }
+
+    public String getUnitschedule() {
+        return unitschedule;
+    }
+
+    public String getUnitCode() {
+        return unitCode;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getDataStart() {
+        return dataStart;
+    }
+
+    public String getDataFinish() {
+        return dataFinish;
+    }
+
+    public void setDataStart(String dataStart) {
+        this.dataStart = dataStart;
+    }
+
+    public void setDataFinish(String dataFinish) {
+        this.dataFinish = dataFinish;
+    }
+
+    public void setJdqk(String jdqk) {
+        this.jdqk = jdqk;
+    }
+
+    public void setUnitCode(String unitCode) {
+        this.unitCode = unitCode;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setUnitschedule(String unitschedule) {
+        this.unitschedule = unitschedule;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getZqtjdqk() {
+        return zqtjdqk;
+    }
+
+    public void setProcessPhase(boolean processPhase) {
+        this.processPhase = processPhase;
+    }
+
+    public void setZqtjdqk(String zqtjdqk) {
+        this.zqtjdqk = zqtjdqk;
+    }
+
+    public void setProjectCode(String projectCode) {
+        this.projectCode = projectCode;
+    }
+
+}

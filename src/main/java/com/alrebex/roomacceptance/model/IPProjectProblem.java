@@ -1,0 +1,112 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_IP_PROJECT_PROBLEM")
+public class IPProjectProblem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private String changed_by;
+
+    @DatabaseField
+    private String problemDesc;
+
+    @DatabaseField
+    private String zzdwtfl;
+
+    @DatabaseField
+    private String resolveDate;
+
+    @DatabaseField
+    private boolean findDate;
+
+    @DatabaseField
+    private String isResolve;
+
+    @DatabaseField
+    private boolean zzdwtxl;
+
+    @DatabaseField
+    private String zdqjzTxt;
+
+    @DatabaseField
+    private String status;
+
+    @DatabaseField
+    private String projectCode;
+
+    @DatabaseField
+    private long zsn;
+
+    public void setChanged_by(String changed_by) {
+        this.changed_by = changed_by;
+    }
+
+    public void setProblemDesc(String problemDesc) {
+        this.problemDesc = problemDesc;
+    }
+
+    public String getZzdwtfl() {
+        return zzdwtfl;
+    }
+
+    public String getResolveDate() {
+        return resolveDate;
+    }
+
+    public boolean getFindDate() {
+        return findDate;
+    }
+
+    public String getIsResolve() {
+        return isResolve;
+    }
+
+    public void setResolveDate(String resolveDate) {
+        this.resolveDate = resolveDate;
+    }
+
+    public String getProblemDesc() {
+        return problemDesc;
+    }
+
+    public void setIsResolve(String isResolve) {
+        this.isResolve = isResolve;
+    }
+
+    public void setFindDate(boolean findDate) {
+        this.findDate = findDate;
+    }
+
+    public boolean getZzdwtxl() {
+        return zzdwtxl;
+    }
+
+    public void setZdqjzTxt(String zdqjzTxt) {
+        this.zdqjzTxt = zdqjzTxt;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setProjectCode(String projectCode) {
+        this.projectCode = projectCode;
+    }
+
+    public void setZsn(long zsn) {
+        this.zsn = zsn;
+    }
+
+    public void setZzdwtfl(String zzdwtfl) {
+        this.zzdwtfl = zzdwtfl;
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_IP_MWEEKLY_ACCESSORY")
+public class MWeeklyAccessory implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private String ext3;
+
+    @DatabaseField
+    private String ext2;
+
+    @DatabaseField
+    private boolean poNumber;
+
+    @DatabaseField
+    private String weeklyCode;
+
+    @DatabaseField
+    private String localPath;
+
+    @DatabaseField
+    private String constructionCode;
+
+    @DatabaseField
+    private String banCode;
+
+    @DatabaseField
+    private String accessoryName;
+
+    @DatabaseField
+    private String tag;
+
+    @DatabaseField
+    private String status;
+
+    @DatabaseField
+    private String accessoryDesc;
+
+    @DatabaseField
+    private String ext4;
+
+    @DatabaseField
+    private String photoPath;
+
+    @DatabaseField
+    private int operateType;
+
+    @DatabaseField
+    private String projectCode;
+
+    @DatabaseField
+    private String accessoryCode;
+
+    public void setExt3(String ext3) {
+        this.ext3 = ext3;
+    }
+
+    public void setExt2(String ext2) {
+        this.ext2 = ext2;
+    }
+
+    public boolean getPoNumber() {
+        return poNumber;
+    }
+
+    public String getExt3() {
+        return ext3;
+    }
+
+    public String getWeeklyCode() {
+        return weeklyCode;
+    }
+
+    public void setPoNumber(boolean poNumber) {
+        this.poNumber = poNumber;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public String getExt2() {
+        return ext2;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public void setConstructionCode(String constructionCode) {
+        this.constructionCode = constructionCode;
+    }
+
+    public void setWeeklyCode(String weeklyCode) {
+        this.weeklyCode = weeklyCode;
+    }
+
+    public void setBanCode(String banCode) {
+        this.banCode = banCode;
+    }
+
+    public void setAccessoryName(String accessoryName) {
+        this.accessoryName = accessoryName;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setAccessoryDesc(String accessoryDesc) {
+        this.accessoryDesc = accessoryDesc;
+    }
+
+    public String getAccessoryDesc() {
+        return accessoryDesc;
+    }
+
+    public String getExt4() {
+        return ext4;
+    }
+
+    public void setExt4(String ext4) {
+        this.ext4 = ext4;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public int getOperateType() {
+        return operateType;
+    }
+
+    public String getAccessoryName() {
+        return accessoryName;
+    }
+
+    public void setProjectCode(String projectCode) {
+        this.projectCode = projectCode;
+    }
+
+    public String getAccessoryCode() {
+        return accessoryCode;
+    }
+
+    public void setAccessoryCode(String accessoryCode) {
+        this.accessoryCode = accessoryCode;
+    }
+
+}

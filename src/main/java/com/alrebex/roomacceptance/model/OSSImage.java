@@ -1,0 +1,30 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+public class OSSImage implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String objectName;
+
+    private String localPath;
+
+    private String bucket;
+
+    public OSSImage() {
+    }
+
+    public String getObjectName() {
+        return objectName;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+}

@@ -1,0 +1,445 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+import java.util.List;
+
+@DatabaseTable(tableName = "hd_rc_QI_PROBLEM_INFO")
+public class QIProblemInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private String status;
+
+    @DatabaseField
+    private boolean delete;
+
+    @DatabaseField
+    private boolean checkpoint;
+
+    @DatabaseField
+    private boolean problemCategoryId;
+
+    @DatabaseField
+    private boolean planFinishTime;
+
+    @DatabaseField
+    private boolean sgdwid;
+
+    private List photos;
+
+    @DatabaseField
+    private boolean reviewOpinion;
+
+    @DatabaseField
+    private String uploading;
+
+    @DatabaseField
+    private String id;
+
+    @DatabaseField
+    private boolean check;
+
+    @DatabaseField
+    private String busType;
+
+    @DatabaseField
+    private String createUser;
+
+    @DatabaseField
+    private String createDate;
+
+    @DatabaseField
+    private String company;
+
+    @DatabaseField
+    private String project;
+
+    @DatabaseField
+    private String projectCode;
+
+    @DatabaseField
+    private String projectName;
+
+    @DatabaseField
+    private String phasesCode;
+
+    @DatabaseField
+    private String phasesName;
+
+    @DatabaseField
+    private String banCode;
+
+    @DatabaseField
+    private String banName;
+
+    @DatabaseField
+    private boolean expand;
+
+    @DatabaseField
+    private String topClassificationId;
+
+    @DatabaseField
+    private String topClassificationDesc;
+
+    @DatabaseField
+    private String level2ClassificationId;
+
+    @DatabaseField
+    private String level2ClassificationDesc;
+
+    @DatabaseField
+    private String level3ClassificationId;
+
+    @DatabaseField
+    private String level3ClassificationDesc;
+
+    @DatabaseField
+    private String problemTypeId;
+
+    @DatabaseField
+    private String problemTypeDesc;
+
+    @DatabaseField
+    private String problemCategoryDesc;
+
+    @DatabaseField
+    private String rectifyContent;
+
+    @DatabaseField
+    private String remark;
+
+    @DatabaseField
+    private String isImportantProblem;
+
+    @DatabaseField
+    private String waitChangeSubmitAccount;
+
+    @DatabaseField
+    private String waitReviewSubmitAccount;
+
+    @DatabaseField
+    private String changeTime;
+
+    @DatabaseField
+    private boolean problemDesc;
+
+    @DatabaseField
+    private boolean unitCode;
+
+    @DatabaseField
+    private String unitName;
+
+    @DatabaseField
+    private String itemType;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
+    }
+
+    public boolean getCheckpoint() {
+        return checkpoint;
+    }
+
+    public boolean getProblemCategoryId() {
+        return problemCategoryId;
+    }
+
+    public boolean getPlanFinishTime() {
+        return planFinishTime;
+    }
+
+    public boolean getSgdwid() {
+        return sgdwid;
+    }
+
+    public List getPhotos() {
+        return photos;
+    }
+
+    public boolean getReviewOpinion() {
+        return reviewOpinion;
+    }
+
+    public void setUploading(String uploading) {
+        this.uploading = uploading;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String isUploading() {
+        return uploading;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setBusType(String busType) {
+        this.busType = busType;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setCreateUser(String createUser) {
+        this.createUser = createUser;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setProject(String project) {
+        this.project = project;
+    }
+
+    public void setProjectCode(String projectCode) {
+        this.projectCode = projectCode;
+    }
+
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
+    }
+
+    public void setPhasesCode(String phasesCode) {
+        this.phasesCode = phasesCode;
+    }
+
+    public void setPhasesName(String phasesName) {
+        this.phasesName = phasesName;
+    }
+
+    public void setBanCode(String banCode) {
+        this.banCode = banCode;
+    }
+
+    public void setBanName(String banName) {
+        this.banName = banName;
+    }
+
+    public void setSgdwid(boolean sgdwid) {
+        this.sgdwid = sgdwid;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    public void setExpand(boolean expand) {
+        this.expand = expand;
+    }
+
+    public boolean isExpand() {
+        return expand;
+    }
+
+    public void setPlanFinishTime(boolean planFinishTime) {
+        this.planFinishTime = planFinishTime;
+    }
+
+    public void setReviewOpinion(boolean reviewOpinion) {
+        this.reviewOpinion = reviewOpinion;
+    }
+
+    public String getProjectCode() {
+        return projectCode;
+    }
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public String getTopClassificationId() {
+        return topClassificationId;
+    }
+
+    public String getTopClassificationDesc() {
+        return topClassificationDesc;
+    }
+
+    public String getLevel2ClassificationId() {
+        return level2ClassificationId;
+    }
+
+    public String getLevel2ClassificationDesc() {
+        return level2ClassificationDesc;
+    }
+
+    public String getLevel3ClassificationId() {
+        return level3ClassificationId;
+    }
+
+    public String getLevel3ClassificationDesc() {
+        return level3ClassificationDesc;
+    }
+
+    public String getProblemTypeId() {
+        return problemTypeId;
+    }
+
+    public String getProblemTypeDesc() {
+        return problemTypeDesc;
+    }
+
+    public String getProblemCategoryDesc() {
+        return problemCategoryDesc;
+    }
+
+    public String getRectifyContent() {
+        return rectifyContent;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getIsImportantProblem() {
+        return isImportantProblem;
+    }
+
+    public String getWaitChangeSubmitAccount() {
+        return waitChangeSubmitAccount;
+    }
+
+    public String getWaitReviewSubmitAccount() {
+        return waitReviewSubmitAccount;
+    }
+
+    public String getChangeTime() {
+        return changeTime;
+    }
+
+    public String getPhasesCode() {
+        return phasesCode;
+    }
+
+    public String getPhasesName() {
+        return phasesName;
+    }
+
+    public boolean getProblemDesc() {
+        return problemDesc;
+    }
+
+    public String getBanCode() {
+        return banCode;
+    }
+
+    public String getBanName() {
+        return banName;
+    }
+
+    public boolean getUnitCode() {
+        return unitCode;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setCheckpoint(boolean checkpoint) {
+        this.checkpoint = checkpoint;
+    }
+
+    public void setTopClassificationId(String topClassificationId) {
+        this.topClassificationId = topClassificationId;
+    }
+
+    public void setTopClassificationDesc(String topClassificationDesc) {
+        this.topClassificationDesc = topClassificationDesc;
+    }
+
+    public void setLevel2ClassificationId(String level2ClassificationId) {
+        this.level2ClassificationId = level2ClassificationId;
+    }
+
+    public void setLevel2ClassificationDesc(String level2ClassificationDesc) {
+        this.level2ClassificationDesc = level2ClassificationDesc;
+    }
+
+    public void setLevel3ClassificationId(String level3ClassificationId) {
+        this.level3ClassificationId = level3ClassificationId;
+    }
+
+    public void setLevel3ClassificationDesc(String level3ClassificationDesc) {
+        this.level3ClassificationDesc = level3ClassificationDesc;
+    }
+
+    public void setProblemTypeId(String problemTypeId) {
+        this.problemTypeId = problemTypeId;
+    }
+
+    public void setProblemTypeDesc(String problemTypeDesc) {
+        this.problemTypeDesc = problemTypeDesc;
+    }
+
+    public void setProblemCategoryId(boolean problemCategoryId) {
+        this.problemCategoryId = problemCategoryId;
+    }
+
+    public void setProblemCategoryDesc(String problemCategoryDesc) {
+        this.problemCategoryDesc = problemCategoryDesc;
+    }
+
+    public void setRectifyContent(String rectifyContent) {
+        this.rectifyContent = rectifyContent;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setIsImportantProblem(String isImportantProblem) {
+        this.isImportantProblem = isImportantProblem;
+    }
+
+    public void setWaitChangeSubmitAccount(String waitChangeSubmitAccount) {
+        this.waitChangeSubmitAccount = waitChangeSubmitAccount;
+    }
+
+    public void setWaitReviewSubmitAccount(String waitReviewSubmitAccount) {
+        this.waitReviewSubmitAccount = waitReviewSubmitAccount;
+    }
+
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
+    }
+
+    public void setProblemDesc(boolean problemDesc) {
+        this.problemDesc = problemDesc;
+    }
+
+    public void setUnitCode(boolean unitCode) {
+        this.unitCode = unitCode;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_QM_CONSTRUCTION_UNIT")
+public class QmConstructionUnit implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private String zsgdwqc;
+
+    @DatabaseField
+    private String construction_unitcode;
+
+    @DatabaseField
+    private String construction_unitdesc;
+
+    public String getZsgdwqc() {
+        return zsgdwqc;
+    }
+
+    public String getConstruction_unitcode() {
+        return construction_unitcode;
+    }
+
+    public void setConstruction_unitcode(String construction_unitcode) {
+        this.construction_unitcode = construction_unitcode;
+    }
+
+    public void setConstruction_unitdesc(String construction_unitdesc) {
+        this.construction_unitdesc = construction_unitdesc;
+    }
+
+    public void setZsgdwqc(String zsgdwqc) {
+        this.zsgdwqc = zsgdwqc;
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.alrebex.roomacceptance.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+@DatabaseTable(tableName = "hd_rc_SSATTACHMENT_INFO")
+public class SSAttachmentInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(generatedId = true)
+    private long _id;
+
+    @DatabaseField
+    private boolean ossKey;
+
+    @DatabaseField
+    private boolean delete;
+
+    @DatabaseField
+    private String localPath;
+
+    @DatabaseField
+    private String bussiness;
+
+    @DatabaseField
+    private String bussinessId;
+
+    @DatabaseField
+    private boolean picture;
+
+    @DatabaseField
+    private int source;
+
+    @DatabaseField
+    private String photoPath;
+
+    @DatabaseField
+    private String createUser;
+
+    @DatabaseField
+    private String createDate;
+
+    @DatabaseField
+    private String photoName;
+
+    @DatabaseField
+    private String bucketName;
+
+    @DatabaseField
+    private boolean oss;
+
+    @DatabaseField
+    private String ossUrl;
+
+    @DatabaseField
+    private String id;
+
+    public boolean getOssKey() {
+        return ossKey;
+    }
+
+    public void setDelete(boolean delete) {
+        this.delete = delete;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setBussiness(String bussiness) {
+        this.bussiness = bussiness;
+    }
+
+    public void setBussinessId(String bussinessId) {
+        this.bussinessId = bussinessId;
+    }
+
+    public void setPicture(boolean picture) {
+        this.picture = picture;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+    public void setCreateUser(String createUser) {
+        this.createUser = createUser;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getPhotoName() {
+        return photoName;
+    }
+
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public void setOssKey(boolean ossKey) {
+        this.ossKey = ossKey;
+    }
+
+    public void setOss(boolean oss) {
+        this.oss = oss;
+    }
+
+    public void setOssUrl(String ossUrl) {
+        this.ossUrl = ossUrl;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.alrebex.roomacceptance.model;
+
+import java.io.Serializable;
+
+public class WSReturn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+}

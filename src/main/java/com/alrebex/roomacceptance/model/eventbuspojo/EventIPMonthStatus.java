@@ -1,0 +1,24 @@
+package com.alrebex.roomacceptance.model.eventbuspojo;
+
+import java.io.Serializable;
+
+public class EventIPMonthStatus implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String projectCode;
+
+    private String type;
+
+    public EventIPMonthStatus() {
+    }
+
+    public String getProjectCode() {
+        return projectCode;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.alrebex.roomacceptance.model.http;
+
+import java.io.Serializable;
+
+public class BaseReturn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+}

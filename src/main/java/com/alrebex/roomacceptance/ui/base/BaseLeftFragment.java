@@ -1,0 +1,4 @@
+package com.alrebex.roomacceptance.ui.base;
+
+public class BaseLeftFragment extends BaseFragment {
+}
