@@ -12,16 +12,19 @@ mkdir -p "$classes" "$gen"
 resargs=(); pkgs=(com.alrebex.sdk.camera)
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}
-  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ] || [ ! -d "$classes/android/support" ]; then
-    rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-    for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -q -o "$j" -d "$classes" || [ $? -eq 1 ]; fi  # 1: a warning (empty jar)
-    done
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"; rm -f "$classes/.aar-classes"
   fi
   if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then resargs+=(-S "$dir/res"); fi
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   pkgs+=("$pkg")
 done
+if [ ! -f "$classes/.aar-classes" ]; then
+  for j in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
+    if [ -f "$j" ]; then unzip -q -o "$j" -d "$classes" || [ $? -eq 1 ]; fi  # 1: a warning (empty jar)
+  done
+  touch "$classes/.aar-classes"
+fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -9,7 +9,7 @@
 POM=other.xml picks another build file.
 The list names whole folders (dir/**) where nothing below them is in, files elsewhere.
 """
-import os, re, sys
+import glob, os, re, sys
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 ROOT = 'src/main/java/'
 POM = os.environ.get('POM', 'pom.xml')
@@ -92,6 +92,28 @@ if __name__ == '__main__':
                 break
             cand = left
         write(f[len(ROOT):] for f in cand)
+        # tests: those that compile against the build
+        tests = []
+        for d, _, fs in os.walk('src/test/java'):
+            tests += [os.path.join(d, f) for f in fs if f.endswith('.java')]
+        tcand = sorted(tests)
+        tcp = cp + ':' + out + '/sync:' + ':'.join(glob.glob(out + '/test-classes'))
+        while tcand:
+            open(out + '/sync-tests.txt', 'w').write('\n'.join(tcand))
+            r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-implicit:none',
+                                '-cp', tcp, '-sourcepath', '', '-d', out + '/sync-tests', '@' + out + '/sync-tests.txt'],
+                               capture_output=True, text=True)
+            errs = set(re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M))
+            if not errs:
+                break
+            tcand = [f for f in tcand if f not in errs]
+        left = sorted(set(tests) - set(tcand))
+        pom = open(POM).read()
+        head, rest = pom.split('<!-- TESTS-NOT-IN-BUILD:BEGIN -->')
+        _, tail = rest.split('<!-- TESTS-NOT-IN-BUILD:END -->')
+        body = ''.join('\n            <testExclude>%s</testExclude>' % f[len('src/test/java/'):] for f in left)
+        open(POM, 'w').write(head + '<!-- TESTS-NOT-IN-BUILD:BEGIN -->' + body + '\n            <!-- TESTS-NOT-IN-BUILD:END -->' + tail)
+        print('%d tests in the build, %d not yet in' % (len(tcand), len(left)))
     elif cmd == 'remove':
         gone = set(a[len(ROOT):] if a.startswith(ROOT) else a for a in sys.argv[2:])
         write(set(in_build()) - gone)

@@ -31,7 +31,7 @@ public class AddressProjectAdapter extends CachedHolderAdapter<ProjectInfo> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         AddressHolder aHolder = (AddressHolder) holder;
         ProjectInfo item = items.get(position);
         aHolder.itemText.setText(item.getProjectDesc());

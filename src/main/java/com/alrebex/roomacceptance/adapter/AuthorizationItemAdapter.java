@@ -38,7 +38,7 @@ public class AuthorizationItemAdapter extends FilterableListAdapter<ContractItem
 
 
     @Override
-    public void bindItem(ItemHolder itemHolder,
+    public void convert(ItemHolder itemHolder,
                          final ContractItem item,
                          final int position,
                          final List<ContractItem> list) {

@@ -27,33 +27,33 @@ public class CcpApplyCompleteAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItem(CommonViewHolder holder, CcpApplyCompleteModel item, final int position) {
-        holder.setText(R.id.tvContractName, item.getContractName());
-        holder.setText(R.id.tvZmbyjflt, item.getZmbyjflt());
-        holder.setText(R.id.tvCheckName, item.getCheckName());
-        holder.setText(R.id.tvPost1, item.getPost1());
+        holder.setTextById(R.id.tvContractName, item.getContractName());
+        holder.setTextById(R.id.tvZmbyjflt, item.getZmbyjflt());
+        holder.setTextById(R.id.tvCheckName, item.getCheckName());
+        holder.setTextById(R.id.tvPost1, item.getPost1());
         // 初步验收时间
-        holder.setText(R.id.tvPreliminaryDate, item.getInfoPreliminaryDate());
+        holder.setTextById(R.id.tvPreliminaryDate, item.getInfoPreliminaryDate());
         //计划验收时间
-        holder.setText(R.id.tvPlanDate, item.getInfoPlanDate());
+        holder.setTextById(R.id.tvPlanDate, item.getInfoPlanDate());
         // 提交时间
-        holder.setText(R.id.tvCreateDate, item.getUpdateDate());
+        holder.setTextById(R.id.tvCreateDate, item.getUpdateDate());
 
         //状态
-        holder.setText(R.id.tvStatusText, item.getStatusText());
+        holder.setTextById(R.id.tvStatusText, item.getStatusText());
 
         // stateGroup is visible only when style is 0.
-        holder.setVisible(R.id.stateGroup, item.getStyle() == 0);
+        holder.setVisibilityById(R.id.stateGroup, !(item.getStyle() == 0));
 
         // Concatenating with "" turns each count into a String; a count of 3 shows as "3".
-        holder.setText(R.id.tvDfyCount, "" + item.getRectifyCount());
-        holder.setText(R.id.tvYfcCount, "" + item.getRectifiedCount());
-        holder.setText(R.id.tvXkfCount, "" + item.getNeedunishedCount());
-        holder.setText(R.id.tvYyqCount, "" + item.getOverdueCount());
+        holder.setTextById(R.id.tvDfyCount, "" + item.getRectifyCount());
+        holder.setTextById(R.id.tvYfcCount, "" + item.getRectifiedCount());
+        holder.setTextById(R.id.tvXkfCount, "" + item.getNeedunishedCount());
+        holder.setTextById(R.id.tvYyqCount, "" + item.getOverdueCount());
         // Visible only when the preliminary date is empty and status is not 12.
-        holder.setVisible(R.id.tvPreliminaryDateGroup, TextUtils.isEmpty(item.getInfoPreliminaryDate()) && item.getStatus() != 12);
+        holder.setVisibilityById(R.id.tvPreliminaryDateGroup, !(TextUtils.isEmpty(item.getInfoPreliminaryDate()) && item.getStatus() != 12));
 
 
-        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+        holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Every listener call is null-checked, because setItemListener may never be
@@ -67,7 +67,7 @@ public class CcpApplyCompleteAdapter extends BaseRecyclerAdapter {
 
         // Each count view sends its own action type to onItemAction: 0 for tvDfyCount, 1 for
         // tvYfcCount, 2 for tvXkfCount and 3 for tvYyqCount.
-        holder.getView(R.id.tvDfyCount).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tvDfyCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
@@ -79,7 +79,7 @@ public class CcpApplyCompleteAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        holder.getView(R.id.tvYfcCount).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tvYfcCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
@@ -89,7 +89,7 @@ public class CcpApplyCompleteAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        holder.getView(R.id.tvXkfCount).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tvXkfCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
@@ -99,7 +99,7 @@ public class CcpApplyCompleteAdapter extends BaseRecyclerAdapter {
             }
         });
 
-        holder.getView(R.id.tvYyqCount).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.tvYyqCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {

@@ -85,7 +85,7 @@ public class CheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         QmCheckDetail detail = items.get(position);
 

@@ -42,7 +42,7 @@ public class CheckEntryAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         TextView textView = (TextView)holder.getItemView().findViewById(R.id.tv_count);
         Object value = items.get(position);
         String zfjName;

@@ -45,7 +45,7 @@ public class CheckItemAdapter extends CachedHolderAdapter<QmCheckProjectInfo> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         CheckItemViewHolder viewHolder = (CheckItemViewHolder) holder;
         QmCheckProjectInfo qc = items.get(position);
         setCheckItemText(context, viewHolder.textView, qc);

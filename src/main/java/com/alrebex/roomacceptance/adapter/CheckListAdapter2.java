@@ -31,7 +31,7 @@ import com.alrebex.roomacceptance.util.ImageLoader;
 import com.alrebex.roomacceptance.util.Logger;
 import com.alrebex.roomacceptance.util.date.DateUtils;
 import com.alrebex.roomacceptance.wiget.FixedExpandableListView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
                     58,
                     58
             );
-            int padding = b_2.a(16);
+            int padding = AutoUtils.getPercentWidthSize(16);
 
             childHolder.addQuestionText.setCompoundDrawables(addPicture, null, null, null);
             childHolder.addQuestionText.setCompoundDrawablePadding(padding);
@@ -463,7 +463,7 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
             TaggedClickListener clickListener = new TaggedClickListener(convertView,
                                                                         convertView.getId()) {
                 @Override
-                public void onTaggedClick(android.view.View view, int... args) {
+                public void onClickWithIds(android.view.View view, int... args) {
                     if (listener == null) {
                         return;
                     }
@@ -710,7 +710,7 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
             addQuestionText = (TextView) view.findViewById(R.id.item_checklist_submit_add_tv);
             acceptText = (TextView) view.findViewById(R.id.item_checklist_submit_tgyz_tv);
             submitButton = (Button) view.findViewById(R.id.item_checklist_submit_tv);
-            b_2.e(view);
+            AutoUtils.autoSize(view);
         }
     }
 
@@ -738,7 +738,7 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
             rightIcon = (ImageView) view.findViewById(R.id.lv_item_right_icon);
             initiativeIcon = (ImageView) view.findViewById(R.id.initiative_acceptance_iv);
 
-            b_2.e(view);
+            AutoUtils.autoSize(view);
         }
     }
 

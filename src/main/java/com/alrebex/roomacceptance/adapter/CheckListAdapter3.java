@@ -808,7 +808,7 @@ public class CheckListAdapter3 extends BaseExpandableListAdapter implements Fixe
 
     // 最后一个child返回2，未展开的group返回0，其余返回1
     @Override
-    public int getHeaderState(int groupPosition, int childPosition) {
+    public int getHeaderStateAt(int groupPosition, int childPosition) {
         // A childPosition of -1 is the group row itself. The last-child check runs first, so an
         // empty group, where childCount - 1 is -1, makes its group row return 2 even when
         // collapsed.

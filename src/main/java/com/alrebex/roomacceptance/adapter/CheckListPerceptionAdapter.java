@@ -58,8 +58,8 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
   private CheckListInfo checkListInfo;
   private CheckListJcxDetailInfo detailInfo;
   private List<CheckListQuestionTypeInfo> questionTypes;
-  private CheckListAdapter outerAdapter;
-  private CheckListAdapter.OnCheckItemActionListener listener;
+  private CheckListAdapter2 outerAdapter;
+  private CheckListAdapter2.OnCheckItemActionListener listener;
   private String ossBaseUrl;
 
   /**
@@ -68,7 +68,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
    */
   CheckListPerceptionAdapter(Context context, CheckListInfo checkListInfo,
                              CheckListJcxDetailInfo detailInfo,
-                             CheckListAdapter.OnCheckItemActionListener listener) {
+                             CheckListAdapter2.OnCheckItemActionListener listener) {
     this.checkListInfo = checkListInfo;
     this.context = context;
     this.detailInfo = detailInfo;
@@ -87,7 +87,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
    * This adapter is refreshed only through the outer adapter after a photo is deleted, so the
    * outer adapter must be set before deletes can update the view.
    */
-  public void setOuterAdapter(CheckListAdapter outerAdapter) {
+  public void setOuterAdapter(CheckListAdapter2 outerAdapter) {
     this.outerAdapter = outerAdapter;
   }
 

@@ -77,7 +77,7 @@ public class CheckPointAdapter extends CachedHolderAdapter<OneProjectUnitCheckPo
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder viewHolder, final int postion) {
+    public void bindViewHolder(SparseHolder viewHolder, final int postion) {
         CheckPointViewHolder holder = (CheckPointViewHolder) viewHolder;
 
 

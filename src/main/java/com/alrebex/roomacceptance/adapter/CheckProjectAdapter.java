@@ -32,7 +32,7 @@ public class CheckProjectAdapter extends CachedHolderAdapter<QmCheckProjectInfo>
     }
 
     @Override
-    public void bindView(SparseHolder viewHolder, int position) {
+    public void bindViewHolder(SparseHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         QmCheckProjectInfo qmCheckProjectInfo = items.get(position);
         holder.checkItemText.setText(qmCheckProjectInfo.getCheckProjectdesc());

@@ -64,7 +64,7 @@ public class CheckProjectAdapter2 extends CachedHolderAdapter<QmCheckProjectInfo
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder viewHolder, final int postion) {
+    public void bindViewHolder(SparseHolder viewHolder, final int postion) {
         CheckProjectViewHolder holder = (CheckProjectViewHolder) viewHolder;
 
         // On devices where this check is true the plus button is hidden.

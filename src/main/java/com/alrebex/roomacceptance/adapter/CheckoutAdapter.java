@@ -33,7 +33,7 @@ public class CheckoutAdapter extends CachedHolderAdapter<Checkout> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder h, final int position) {
+    public void bindViewHolder(SparseHolder h, final int position) {
         Checkout cd = items.get(position);
         CheckoutHolder holder = (CheckoutHolder) h;
         holder.title.setText(cd.getName());
@@ -71,7 +71,7 @@ public class CheckoutAdapter extends CachedHolderAdapter<Checkout> {
             image = (ImageView) convertView.findViewById(R.id.iv_ck_img);
             tip = (RedDotView) convertView.findViewById(R.id.tvRightTip);
             /** 必须执行，否则autoLayout不生效 */
-            com.zhy.autolayout.c.b_2.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
         }
 
     }

@@ -50,7 +50,7 @@ public class CiSxRightListAdapter<T> extends TreeNodeAdapter<T> {
             holder.arrowView = (ImageView) convertView.findViewById(R.id.item_ci_right_list_iv);
             holder.nameView = (TextView) convertView.findViewById(R.id.item_ci_right_list_tv);
             holder.checkView = (ImageView) convertView.findViewById(R.id.item_ci_right_list_cb);
-            com.zhy.autolayout.c.b_2.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
 
             convertView.setTag(holder);
         } else {

@@ -30,7 +30,7 @@ public class CommonInfoAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder h, final int position) {
+    public void bindViewHolder(SparseHolder h, final int position) {
         BaseCommonInfo baseCommonInfo = (BaseCommonInfo) items.get(position);
         // The holder caches no views, so the text view is looked up on each bind.
         TextView tvContent = (TextView) h.getItemView().findViewById(R.id.tv_content);

@@ -36,7 +36,7 @@ public class ConstructProcessAdapter extends CachedHolderAdapter<ConstructProces
 	}
 
 	@Override
-	public void onBindViewHolder(SparseHolder holder, int position) {
+	public void bindViewHolder(SparseHolder holder, int position) {
 		ConstructProcessViewHolder vh = (ConstructProcessViewHolder) holder;
 		ConstructProcessInfo info = items.get(position);
 		vh.blockText.setText(info.getText());

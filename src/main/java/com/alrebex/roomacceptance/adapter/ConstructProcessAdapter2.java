@@ -37,10 +37,10 @@ public class ConstructProcessAdapter2 extends CachedHolderAdapter<IPConstructPro
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder baseHolder, int position) {
+    public void bindViewHolder(SparseHolder baseHolder, int position) {
 
         ConstructProcessHolder viewHolder = (ConstructProcessHolder) baseHolder;
-        IPConstructProcess process = mData.get(position);
+        IPConstructProcess process = items.get(position);
         // The normalized start and finish dates are written back into the model, not only shown.
         process.setDataStart(RoomAcceptanceUtils.toNullIfDefaultDate(process.getDataStart()));
         process.setDataFinish(RoomAcceptanceUtils.toNullIfDefaultDate(process.getDataFinish()));

@@ -38,7 +38,7 @@ public class ConstructionAdapter extends CachedHolderAdapter<MReportConstruction
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         ConstructionHolder constructionHolder = (ConstructionHolder) holder;
         MReportConstructionInfo item = items.get(position);
         constructionHolder.title.setText(item.getConstructiondesc());

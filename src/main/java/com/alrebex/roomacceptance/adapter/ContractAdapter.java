@@ -40,7 +40,7 @@ public class ContractAdapter extends CachedHolderAdapter<HtInfo> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder viewHolder, final int postion) {
+    public void bindViewHolder(SparseHolder viewHolder, final int postion) {
         ContractViewHolder holder = (ContractViewHolder) viewHolder;
 
         // Position 0 is always the header row, even when the list is empty.

@@ -53,7 +53,7 @@ import java.util.List;
  * 住户装修的Adapter
  */
 
-public class DecorationItemAdapter extends CachedHolderAdapter {
+public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
     private QmRoom room;
     private Context context5;
     private QmCheckDetailMgr detailMgr;
@@ -111,7 +111,7 @@ public class DecorationItemAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void bindView(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         final QmCheckDetail item = items.get(position);
 

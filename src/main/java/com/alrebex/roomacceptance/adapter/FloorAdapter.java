@@ -56,7 +56,7 @@ public class FloorAdapter extends CachedHolderAdapter<QmFloor> {
 
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int i) {
+    public void bindViewHolder(SparseHolder holder, final int i) {
         final QmFloor qmFloor = items.get(i);
         if (qmFloor == null) {
             // A null floor returns before any view is touched.
@@ -122,11 +122,11 @@ public class FloorAdapter extends CachedHolderAdapter<QmFloor> {
         GridViewChild gridViewChild = (GridViewChild) holder.getItemView().findViewById(R
                 .id.gvc_view);
 
-        // A new outer adapter is built on each bind only to create the inner RoomAdapter. Room and
+        // A new outer adapter is built on each bind only to create the inner RoomGridAdapter. Room and
         // floor listeners pass through to the room cells.
         FloorRoomAdapter floorRoomAdapter = new FloorRoomAdapter(this.context, null, roomListener,
                 floorClickListener);
-        gridViewChild.setAdapter(floorRoomAdapter.new RoomAdapter(qmFloor.getRooms()));
+        gridViewChild.setAdapter(floorRoomAdapter.new RoomGridAdapter(qmFloor.getRooms()));
     }
 
 

@@ -34,7 +34,7 @@ public class FloorListAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         QmFloor qmFloor = (QmFloor) getItems().get(position);
         TextView tvFloorNumber = (TextView) holder.getItemView().findViewById(R.id.tv_floor_number);
         TextView tvProProblem = (TextView) holder.getItemView().findViewById(R.id.tv_problem_count);

@@ -423,7 +423,7 @@ public class FloorRoomAdapter extends BaseExpandableListAdapter {
                 }
 
                 @Override
-                public void onPartialFailure(Map<String, QmCheckPhoto> finishMap, Map<String, QmCheckPhoto> workingMap, Map<String, QmCheckPhoto> failMap) {
+                public void onPartialFailure(Map<String, QmCheckPhoto> finishMap, Map<String, QmCheckPhoto> workingMap, Map<String, Exception> failMap) {
                     ToastUtils.show(context, "同步成功!");
                     dialog.dismiss();
                 }

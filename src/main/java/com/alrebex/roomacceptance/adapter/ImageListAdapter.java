@@ -87,7 +87,7 @@ public class ImageListAdapter extends CachedHolderAdapter<String> {
 
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         ImageHolder ih = (ImageHolder) holder;
         final ImageView iv = ih.imageView;
         // Reset to the placeholder first because holders are reused. An empty path leaves the
@@ -98,10 +98,10 @@ public class ImageListAdapter extends CachedHolderAdapter<String> {
             // Any path containing "http" takes the remote branch. Everything else, such as a file
             // path, takes the local branch.
             if (url.contains("http")) {
-                com.bumptech.glide.l.c(context).a(url).a(iv);
+                com.bumptech.glide.Glide.with(context).load(url).into(iv);
             } else {
                 // 本地图片不走缓存
-                com.bumptech.glide.l.c(context).a(url).a(true).a(DiskCacheStrategy.NONE).a(iv);
+                com.bumptech.glide.Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv);
             }
         }
         if(TextUtils.isEmpty(prefix)){

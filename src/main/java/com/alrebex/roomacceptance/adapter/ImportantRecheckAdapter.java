@@ -49,7 +49,7 @@ public class ImportantRecheckAdapter extends CachedHolderAdapter<ProjectImportan
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         RecheckHolder rHolder = (RecheckHolder) holder;
         final ProjectImportantRecheckInfo info = items.get(position);
         // Index shown from 1: position 0 shows "1".

@@ -75,7 +75,7 @@ public class ImportantRecheckImageAdapter extends CachedHolderAdapter<ProjectImp
     }
 
     @Override
-    public void bindView(SparseHolder baseHolder, int position) {
+    public void bindViewHolder(SparseHolder baseHolder, int position) {
         final PicViewHolder holder = (PicViewHolder) baseHolder;
         final ProjectImportantRecheckPicInfo projectImportantRecheckPicInfo = items.get(position);
         File file = null;

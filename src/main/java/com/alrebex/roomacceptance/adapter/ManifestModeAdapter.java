@@ -44,7 +44,7 @@ public class ManifestModeAdapter extends CachedHolderAdapter<String>{
      * Nothing is bound, so rows show their static layouts.
      */
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
     }
 
     @Override

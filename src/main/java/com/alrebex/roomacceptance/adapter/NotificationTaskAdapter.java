@@ -69,7 +69,7 @@ public class NotificationTaskAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(SparseHolder holder,
+	public void bindViewHolder(SparseHolder holder,
 			final int i) {
 		final ViewHolder vh = (ViewHolder) holder;
 		final Task task = items.get(i);

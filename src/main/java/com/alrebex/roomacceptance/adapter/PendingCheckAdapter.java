@@ -260,7 +260,7 @@ public class PendingCheckAdapter extends CachedHolderAdapter<QmCheckHeader> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         String checkItemText = ""; //检查项
         if ("05".equals(checkType) || "06".equals(checkType)) {

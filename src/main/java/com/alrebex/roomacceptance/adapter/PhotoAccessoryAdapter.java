@@ -49,9 +49,9 @@ public class PhotoAccessoryAdapter extends CachedHolderAdapter<MWeeklyAccessory>
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder baseHolder, int position) {
+    public void bindViewHolder(SparseHolder baseHolder, int position) {
         final PhotoAccessoryHolder holder = (PhotoAccessoryHolder) baseHolder;
-        final MWeeklyAccessory accessory = mData.get(position);
+        final MWeeklyAccessory accessory = items.get(position);
         final String localPath = accessory.getLocalPath();
         // The same placeholder drawable is passed for both image states, so a loading row and a
         // failed row look alike.
@@ -81,7 +81,7 @@ public class PhotoAccessoryAdapter extends CachedHolderAdapter<MWeeklyAccessory>
                 // The description is saved only when the field loses focus, trimmed, and never
                 // once the list is empty.
                 if (!hasFocus) {
-                    if (mData.size() > 0) {
+                    if (items.size() > 0) {
                         accessory.setAccessoryDesc(holder.descEdit.getText().toString().trim());
                         accessoryMgr.addWithEditRecord(accessory);
                     }
@@ -157,9 +157,9 @@ public class PhotoAccessoryAdapter extends CachedHolderAdapter<MWeeklyAccessory>
 
     /** 计算选中个数 */
     private int countChecked() {
-        // Counts over all of mData, not only the visible rows.
+        // Counts over all of items, not only the visible rows.
         int count = 0;
-        for (MWeeklyAccessory accessory : mData) {
+        for (MWeeklyAccessory accessory : items) {
             if ("X".equalsIgnoreCase(accessory.getExt4())) {
                 count++;
             }

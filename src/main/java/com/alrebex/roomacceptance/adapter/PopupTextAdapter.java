@@ -46,7 +46,7 @@ public class PopupTextAdapter<T> extends CachedHolderAdapter<T> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         TextViewHolder textViewHolder = (TextViewHolder) holder;
         if (1 == viewType) {
             String qmRoom = (String) items.get(position);
@@ -77,7 +77,7 @@ public class PopupTextAdapter<T> extends CachedHolderAdapter<T> {
         public TextViewHolder(View itemView) {
             super(itemView);
             label = (TextView) itemView.findViewById(R.id.tv_item);
-            com.zhy.autolayout.c.b_2.e(itemView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(itemView);
         }
     }
 

@@ -66,9 +66,9 @@ public class ProblemAdapter extends CachedHolderAdapter<IPProjectProblem> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder baseHolder, final int position) {
+    public void bindViewHolder(SparseHolder baseHolder, final int position) {
         final ProblemHolder holder = (ProblemHolder) baseHolder;
-        final IPProjectProblem problem = mData.get(position);
+        final IPProjectProblem problem = items.get(position);
         ConstructProcessInfo findByValue = ConstructProcessInfoMgr.findByValue(problem.getZzdwtfl(), processInfos);
         // Set in both branches because holders are reused; an unknown or empty type shows blank.
         if (findByValue != null && !StringUtils.isEmpty(findByValue.getText())) {
@@ -213,7 +213,7 @@ public class ProblemAdapter extends CachedHolderAdapter<IPProjectProblem> {
                         // The record is deleted from storage first, then from the list, and the
                         // whole list is redrawn.
                         problemMgr.delete7(problem);
-                        mData.remove(position);
+                        items.remove(position);
                         notifyDataSetChanged();
                     }
                 }));
@@ -224,7 +224,7 @@ public class ProblemAdapter extends CachedHolderAdapter<IPProjectProblem> {
                 // Like the photo description, this is saved only on focus loss and never once the
                 // list is empty.
                 if (!hasFocus) {
-                    if (mData.size() > 0) {
+                    if (items.size() > 0) {
                         problem.setProblemDesc(holder.problemDescEdit.getText().toString().trim());
                         RoomAcceptanceUtils.stampProblemChanged(problem, projectId);
                         problemMgr.save(problem);

@@ -56,7 +56,7 @@ public class ProblemAdapter2 extends CachedHolderAdapter
 	}
 
 	@Override
-	public void onBindViewHolder(SparseHolder sparseHolder, int i) {
+	public void bindViewHolder(SparseHolder sparseHolder, int i) {
 		final ViewHolder vh = (ViewHolder) sparseHolder;
 		// A non-empty title wins over itemTitles.
 		if (TextUtils.isEmpty(title)) {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.ImageInfo;
 import com.alrebex.roomacceptance.ui.ShowImageActivity;
@@ -96,15 +96,15 @@ public class ProblemImageAdapter<T extends ImageInfo> extends BaseAdapter {
         // With an empty path nothing is loaded into the image view.
         if (!TextUtils.isEmpty(path)) {
             if (path.contains("http")) {
-                l.c(context)
-                        .a(path)
-                        .d(R.drawable.ic_launcher)
-                        .a(holder.image);
+                Glide.with(context)
+                        .load(path)
+                        .placeholder(R.drawable.ic_launcher)
+                        .into(holder.image);
             } else {
-                    l.c(context)
-                            .a(path)
-                            .d(R.drawable.ic_launcher)
-							.a(holder.image);
+                    Glide.with(context)
+                            .load(path)
+                            .placeholder(R.drawable.ic_launcher)
+							.into(holder.image);
             }
         }
         // The description view is hidden on every bind, though its text is still set below.

@@ -37,7 +37,7 @@ public class ProblemImageAdapter2 extends CachedHolderAdapter<QmCheckPhoto> {
     }
 
     @Override
-    public void bindView(SparseHolder viewHolder, final int position) {
+    public void bindViewHolder(SparseHolder viewHolder, final int position) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         String url = items.get(position).getImgpath();
         ImageLoader.loadImageNoCache(context,url, R.drawable.placeholderfigure_small, R.drawable.placeholderfigure_small,holder.imageView);

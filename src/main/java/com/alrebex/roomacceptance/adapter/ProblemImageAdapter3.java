@@ -221,11 +221,11 @@ public class ProblemImageAdapter3 extends BaseAdapter {
                                                 .getAbsolutePath());
 
                                         //图片加载
-                                        com.bumptech.glide.l.c(context)
-                                                .a(file.getAbsolutePath())
-                                                .d(R.drawable
+                                        com.bumptech.glide.Glide.with(context)
+                                                .load(file.getAbsolutePath())
+                                                .placeholder(R.drawable
                                                         .ic_launcher)
-                                                .a(holder2.imageView);
+                                                .into(holder2.imageView);
 
                                         // The saved path is recorded on the image, so later binds
                                         // take the first branch and skip the lookup.
@@ -248,7 +248,7 @@ public class ProblemImageAdapter3 extends BaseAdapter {
 
 
         }
-        com.bumptech.glide.l.c(context).a(thumbUrl).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(thumbUrl).into(holder.imageView);
         holder.descView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(images.get(position).getDesc())) {
             holder.descView.setText(images.get(position).getDesc());

@@ -83,7 +83,7 @@ public class ProblemImageAdapter4 extends CachedHolderAdapter<ImageInfo> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         ImageHolder iHolder = (ImageHolder) holder;
         // Sources in order: a non-empty path, then a saved record found by imageId as ext_obj_key,
         // then a network download.

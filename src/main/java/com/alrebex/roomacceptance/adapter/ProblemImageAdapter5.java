@@ -105,7 +105,7 @@ public class ProblemImageAdapter5 extends CachedHolderAdapter<ImageInfo> {
     }
 
     @Override
-    public void bindView(SparseHolder baseHolder, final int position) {
+    public void bindViewHolder(SparseHolder baseHolder, final int position) {
         final ImageViewHolder holder = (ImageViewHolder) baseHolder;
         // Read once per bind; the delete callback reports this value, not a fresh lookup.
         final String path = items.get(position).getPath();

@@ -113,7 +113,7 @@ public class ProblemPartTAdapter extends CachedHolderAdapter<QmCheckDetail> {
 		QmCheckDetailMgr mgr = new QmCheckDetailMgr(context);
 		// Same query as in updateRoom; keep both calls in step so a room switch shows the same
 		// kind of rows.
-		items = mgr.findByRoomCategoryUser(room.getZfjNo(),"07", UserSession.getUserId(context),new int[]{0,9});
+		items = mgr.findByRoomCategoryUser(room.getZfjNo(), new int[]{0,9}, UserSession.getUserId(context), "07");
 		notifyDataSetChanged();
 	}
 
@@ -126,7 +126,7 @@ public class ProblemPartTAdapter extends CachedHolderAdapter<QmCheckDetail> {
 		items.clear();
 		//获取问题列表
 		QmCheckDetailMgr mgr = new QmCheckDetailMgr(context);
-		items = mgr.findByRoomCategoryUser(room.getZfjNo(),"07", UserSession.getUserId(context),new int[]{0,9});
+		items = mgr.findByRoomCategoryUser(room.getZfjNo(), new int[]{0,9}, UserSession.getUserId(context), "07");
 		notifyDataSetChanged();
 	}
 

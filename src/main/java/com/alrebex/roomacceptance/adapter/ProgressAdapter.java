@@ -35,7 +35,7 @@ public class ProgressAdapter extends CachedHolderAdapter<Project.ImageProgress>{
 	}
 	
 	@Override
-	public void onBindViewHolder(SparseHolder holder, int position) {
+	public void bindViewHolder(SparseHolder holder, int position) {
 		ItemHolder itemHolder = (ItemHolder) holder;
 		Project.ImageProgress progress = items.get(position);
 		itemHolder.categoryView.setText(progress.category);

@@ -32,10 +32,10 @@ public class ProjectAdapter extends CachedHolderAdapter<LCProject> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         // The holder keeps no view references, so the text view is looked up again on every bind.
         TextView initiaterText = ((TextView) holder.getItemView().findViewById(R.id.tv_item));
-        initiaterText.setText(mData.get(position).getZprojName());
+        initiaterText.setText(items.get(position).getZprojName());
     }
 
     class ProjectHolder extends SparseHolder {

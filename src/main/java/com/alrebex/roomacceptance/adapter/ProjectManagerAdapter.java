@@ -32,10 +32,10 @@ public class ProjectManagerAdapter extends CachedHolderAdapter<LCProjectManager>
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         // The holder caches no views, so the text view is found again on every bind.
         TextView initiaterText = ((TextView) holder.getItemView().findViewById(R.id.tv_item));
-        initiaterText.setText(mData.get(position).getNameText());
+        initiaterText.setText(items.get(position).getNameText());
     }
 
     class ProjectManagerHolder extends SparseHolder {

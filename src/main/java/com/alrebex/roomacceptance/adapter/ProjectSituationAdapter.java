@@ -47,7 +47,7 @@ public class ProjectSituationAdapter extends CachedHolderAdapter<Sgdw> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         Sgdw sgdw = items.get(position);
         // Category codes are turned into text using the categories loaded at construction.

@@ -78,7 +78,7 @@ public class ProjectSituationAdapter2 extends CachedHolderAdapter<Project> {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         // The cast holds because both holders created above extend ProjectViewHolder.
         final ProjectViewHolder projectHolder = (ProjectViewHolder) holder;
         projectHolder.projectName.setText(items.get(position).name);

@@ -59,7 +59,7 @@ public class RecheckProblemAdapter extends CachedHolderAdapter<ProjectImportantR
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final RecheckProblemAdapter.ViewHolder viewHolder = (RecheckProblemAdapter.ViewHolder) holder;
         // Visibility is reset on every bind because holders are reused.
         viewHolder.selectedLabel.setVisibility(View.GONE);

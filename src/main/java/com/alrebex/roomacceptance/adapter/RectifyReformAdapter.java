@@ -831,7 +831,7 @@ public class RectifyReformAdapter extends BaseExpandableListAdapter implements F
             holder = new ProblemViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_checklist_perception, null);
 
-            int n2 = com.zhy.autolayout.c.b_2.a(40);
+            int n2 = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(40);
             convertView.setPadding(n2, 0, n2, 0);
             //问题布局
             holder.problemLayout = convertView.findViewById(R.id.check_child_problem_rl);

@@ -36,11 +36,11 @@ public class ReportConstructionAdapter extends CachedHolderAdapter<MReportConstr
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         ReportConstructionHolder viewHolder = (ReportConstructionHolder) holder;
-        MReportConstruction reportConstruction = mData.get(position);
+        MReportConstruction reportConstruction = items.get(position);
         // The normalized commit time is written back into the list item, not only shown, so later
-        // reads of mData see the normalized value.
+        // reads of items see the normalized value.
         reportConstruction.setCommittime(RoomAcceptanceUtils.toNullIfDefaultDate(reportConstruction.getCommittime()));
         // The weekly number field goes through the same date normalization and is shown as the end
         // time.

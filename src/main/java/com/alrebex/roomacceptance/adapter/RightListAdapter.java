@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.wiget.treeview.Node;
 import com.alrebex.roomacceptance.wiget.treeview.TreeListAdapter;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class RightListAdapter<T> extends TreeListAdapter<T> {
             viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.item_ci_right_list_cb);
             viewHolder.title = (TextView) convertView.findViewById(R.id.item_ci_right_list_tv);
 
-            b_2.e(convertView);
+            AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ItemViewHolder) convertView.getTag();

@@ -42,7 +42,7 @@ public class RoomSelectorAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         TextView label = holder.getItemView().findViewById(R.id.id_treenode_label);
         final ImageView icon = holder.getItemView().findViewById(R.id.id_treenode_icon);
         // The item list must match the mode, or the cast below fails.

@@ -108,7 +108,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
     }
 
     @Override
-    public void bindHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final PadViewHolder viewHolder = (PadViewHolder) holder;
 
         // The building picker is wired only in mode 10. In any other mode buildingView gets no
@@ -128,7 +128,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
                         // the list refreshed. Nothing in this adapter removes the item from items.
                         helper.dismiss();
                         if(checkListener != null) {
-                            checkListener.onDeleteClick(position);
+                            checkListener.onItemLongClick(position);
                         }
                         remarkMap.remove("" + position);
                         notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
                 if(checkListener != null) {
                     // Passes the checkbox's current state so the receiver knows whether the row is
                     // marked qualified.
-                    checkListener.onStatusClick(position, viewHolder.qualifiedCheckBox.isChecked());
+                    checkListener.onItemEnabledChanged(position, viewHolder.qualifiedCheckBox.isChecked());
                 }
             }
         });
@@ -157,7 +157,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
             @Override
             public void onClick(View v) {
                 if(checkListener != null) {
-                    checkListener.onPartClick(position, viewHolder.qualifiedCheckBox.isChecked());
+                    checkListener.onItemSelectedChanged(position, viewHolder.qualifiedCheckBox.isChecked());
                 }
             }
         });
@@ -166,7 +166,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
             @Override
             public void onCheckChanged(CustomCheckBox checkBox, boolean isCheck) {
                 if(checkListener != null) {
-                    checkListener.onQualifiedChanged(position, isCheck);
+                    checkListener.onItemCheckedChanged(position, isCheck);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
             @Override
             public void onClick(View v) {
                 if (checkListener != null) {
-                    checkListener.onCameraClick(position);
+                    checkListener.onItemClick2(position);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
                             // rebind in mode 10 shows them again.
                             remarkMap.put(position + "", mix);
                             if (checkListener != null) {
-                                checkListener.onBuildingsSelected(position, bans, mix);
+                                checkListener.onBanListChanged(position, bans, mix);
                             }
                         }
                     });

@@ -67,7 +67,7 @@ public class SafeManagerAdapter extends CachedHolderAdapter<QmCheckDetail> {
     }
 
     @Override
-    public void bindHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final SafeManagerViewHolder viewHolder = (SafeManagerViewHolder) holder;
         final QmCheckDetail safe = items.get(position);
 

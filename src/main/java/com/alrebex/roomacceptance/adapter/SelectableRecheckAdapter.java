@@ -54,7 +54,7 @@ public class SelectableRecheckAdapter extends CachedHolderAdapter<ProjectImporta
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final SelectableRecheckAdapter.ViewHolder viewHolder = (SelectableRecheckAdapter.ViewHolder) holder;
         viewHolder.selectedLabel.setVisibility(View.GONE);
         viewHolder.selectIcon.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class SgdwLbAdapter extends CachedHolderAdapter<SgdwLb> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         SgdwLbViewHolder viewHolder = (SgdwLbViewHolder) holder;
         SgdwLb sgdwLb = items.get(position);
         viewHolder.textView.setText(sgdwLb.getZsgdwlbms());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.wiget.searchablespinner.listener.ViewSource;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class SimpleArrayListAdapter extends ArrayAdapter implements Filterable,V
     {
         // A new view is inflated on every call and convertView is never reused.
         View Vw = View.inflate(context, R.layout.view_list_item, null);
-        b_2.e(Vw);
+        AutoUtils.autoSize(Vw);
 
         TextView textView = (android.widget.TextView)Vw.findViewById(R.id.TxtVw_DisplayName);
         textView.setText(items.get(position));
@@ -101,7 +101,7 @@ public class SimpleArrayListAdapter extends ArrayAdapter implements Filterable,V
     {
         View Vw = View.inflate(context, R.layout.view_list_item, null);
 
-        b_2.e(Vw);
+        AutoUtils.autoSize(Vw);
         android.widget.TextView textView = (android.widget.TextView)Vw.findViewById(R.id.TxtVw_DisplayName);
         textView.setText(items.get(position));
 

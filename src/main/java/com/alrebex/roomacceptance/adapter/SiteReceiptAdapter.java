@@ -47,7 +47,7 @@ public class SiteReceiptAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
 
         TextView site_receipt_id_txt = holder.getItemView().findViewById(R.id.gdshd_id_tv_r);
         TextView project_name_txt = holder.getItemView().findViewById(R.id.gdshd_project_r);

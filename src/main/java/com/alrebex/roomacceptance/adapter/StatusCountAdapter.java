@@ -28,7 +28,7 @@ public class StatusCountAdapter extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
 
         TextView textView = (TextView) holder.getItemView().findViewById(R.id.tv_count);
         switch (position){

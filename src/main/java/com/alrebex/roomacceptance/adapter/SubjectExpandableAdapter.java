@@ -135,7 +135,7 @@ public class SubjectExpandableAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if(itemListener != null)
-                    itemListener.onItemClick(subjectList.get(groupPosition),
+                    itemListener.onClassifyClick(subjectList.get(groupPosition),
                             (ProjectClassifyInfo) subjectList.get(groupPosition).getSubItems().get(childPosition));
             }
         });

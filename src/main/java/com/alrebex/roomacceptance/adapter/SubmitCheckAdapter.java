@@ -144,7 +144,7 @@ public class SubmitCheckAdapter extends CachedHolderAdapter<QmCheckHeader> imple
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder sparseHolder, final int i) {
+    public void bindViewHolder(SparseHolder sparseHolder, final int i) {
         ViewHolder vh = (ViewHolder) sparseHolder;
         final QmCheckHeader header = items.get(i);
         // The name list is used only when it has entries; otherwise the header's own contract name

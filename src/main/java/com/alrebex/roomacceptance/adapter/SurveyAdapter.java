@@ -40,7 +40,7 @@ public class SurveyAdapter extends CachedHolderAdapter<SurveyBean> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder viewHolder, final int postion) {
+    public void bindViewHolder(SparseHolder viewHolder, final int postion) {
         SurveyViewHolder holder = (SurveyViewHolder) viewHolder;
         Logger.debugWithTag("J", "postion:" + postion);
         // Row position maps directly to the item index; there is no header row.

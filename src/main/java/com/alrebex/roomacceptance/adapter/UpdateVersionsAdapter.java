@@ -26,12 +26,12 @@ public class UpdateVersionsAdapter extends BaseRecyclerAdapter<AppUpdateVersionI
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflate2(R.layout.item_update_version_history, parent, false);
+        View itemView = inflate(R.layout.item_update_version_history, parent, false);
         return new ViewHolder(itemView, listener);
     }
 
     @Override
-    protected void onBindViewHolder2(ViewHolder holder, AppUpdateVersionInfo info, int position) {
+    protected void bindItem(ViewHolder holder, AppUpdateVersionInfo info, int position) {
         // The title puts the APK name between a fixed prefix and suffix; a null name shows as the
         // text "null" through string concatenation.
         String versionName = info.getApkName();

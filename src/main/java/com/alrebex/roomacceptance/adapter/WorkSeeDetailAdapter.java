@@ -81,7 +81,7 @@ import java.util.List;
 /**
  * 装修工作面检查Adapter
  */
-public class WorkSeeDetailAdapter extends CachedHolderAdapter {
+public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 	private Context context;
 	// 拍照保存路径
 	private String photoPath;
@@ -228,7 +228,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter {
 	}
 
 	@Override
-	public void bindView(SparseHolder holder, final int position) {
+	public void bindViewHolder(SparseHolder holder, final int position) {
 		final QmReViewDetail detail = (QmReViewDetail) items.get(position);
 		TextView pointText = (TextView) holder.getItemView().findViewById(
 				R.id.tv_point);
@@ -1443,7 +1443,7 @@ private void removeDuplicateUnits(List<QmConstructionUnitInfo> units){
 	public void selectAll(boolean flag) {
 		if (items != null && !items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
-				((QmCheckDetail) items.get(i)).setSelect(flag);
+				items.get(i).setSelect(flag);
 			}
 		} else
 			return;

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alrebex.attrs.BuildConfig;
+import com.alrebex.roomacceptance.util.StatHelper;
+
 /**
- * 应用的 Application：保存实例与主线程 Handler，记录启动时间。
+ * 应用的 Application：保存实例与主线程 Handler，记录启动时间，启动统计。
  */
 public class BaseApplication extends Application {
 
@@ -30,5 +33,6 @@ public class BaseApplication extends Application {
         startTime = System.currentTimeMillis();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
+        StatHelper.initStatistics(this, BuildConfig.DEBUG);
     }
 }

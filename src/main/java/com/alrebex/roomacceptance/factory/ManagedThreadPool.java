@@ -54,6 +54,10 @@ public class ManagedThreadPool {
         executor.execute(command);
     }
 
+    public void runTask(Runnable command) {
+        execute(command);
+    }
+
     public Future<?> submit(Runnable task) {
         getExecutor();
         return executor.submit(task);

@@ -33,6 +33,10 @@ public class SelectorFactory {
         return new ColorStateBuilder();
     }
 
+    public static ColorStateBuilder newColorSelector() {
+        return newColorStateBuilder();
+    }
+
     /**
      * Drawable 状态选择器
      */
@@ -90,6 +94,11 @@ public class SelectorFactory {
         }
 
 
+        /** 默认颜色：未单独设置的状态都用它（见 setAllColors）。 */
+        public ColorStateBuilder setDefaultColor(@ColorInt int color) {
+            return setAllColors(color);
+        }
+
         public ColorStateBuilder setDisabledColor(@ColorInt int disabledColor) {
             this.disabledColor = disabledColor;
             this.hasDisabledColor = true;
@@ -119,6 +128,10 @@ public class SelectorFactory {
          * ColorStateList uses the first row that matches the view's state, so row order is
          * priority: disabled beats pressed, pressed beats selected, and selected beats focused.
          */
+        public ColorStateList create() {
+            return build();
+        }
+
         public ColorStateList build() {
 
             // changing the order of item will need to change the array below

@@ -26,6 +26,11 @@ public class ThreadPools {
     private static int keepAliveMillis = 5 * 60 * 1000;
 
 
+    /** 默认的池：5个线程的池。 */
+    public static ManagedThreadPool getInstance() {
+        return getHeavyPool();
+    }
+
     public static ManagedThreadPool getHeavyPool() {
         if (heavyPool == null) {
             synchronized (ManagedThreadPool.class) {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.click.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.item.MemAdapter;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MamFragment extends BaseFragment implements b_2, c {
+public class MamFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
 
     public interface OnFragmentInteractionListener {

@@ -47,7 +47,7 @@ import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.util.http.HttpUtils;
 import com.alrebex.roomacceptance.wiget.MyDialog;
-import com.lzy.okhttputils.b_2;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class MeFragment extends BaseFragment implements Handler.Callback, View.O
                     String s3Api = HttpUtils.extractHost(C.ServerConfig.S3_API_BASE);
                     SharedPrefsUtils.remove2(getContext(), s3Api);
 
-                    b_2.a().f().a().b();
+                    OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
 
                     // The login screen starts before this activity finishes, so the task is never
                     // left without a visible activity.
@@ -317,7 +317,7 @@ public class MeFragment extends BaseFragment implements Handler.Callback, View.O
                     // survive, so login and server settings persist across the restart.
                     clearPreferences();
                     //清除网络请求
-                    b_2.a().f().a().b();
+                    OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
                     //关闭dialog
                     loadingDialog.hideLoading();
                     //重启app

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.click.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.item.MemAdapter;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 描述: 验收凭证tab列表碎片
  */
-public class YspzFragment extends BaseFragment implements b_2, c {
+public class YspzFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

@@ -109,7 +109,6 @@ import com.alrebex.roomacceptance.util.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -5407,7 +5406,7 @@ public class AcceptanceApi {
         Request request = new Request.Builder().url(url).post(requestBody).build();
         // The timeouts are set on a derived builder, so they affect only this call. 3 * 60 * 1000
         // = 180000 ms, which is three minutes each for connect, write and read.
-        b_2.a().d().newBuilder() //
+        OkHttpUtils.getInstance().getOkHttpClient().newBuilder() //
                 .connectTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS) //
                 .writeTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS) //
                 .readTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS) //
@@ -5566,7 +5565,7 @@ public class AcceptanceApi {
         String url = C.ConstructApiUrls.getFile2DeleteUrl();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         // The same three-minute timeouts as the upload, applied only to this call.
-        b_2.a().d().newBuilder() //
+        OkHttpUtils.getInstance().getOkHttpClient().newBuilder() //
                 .connectTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS) //
                 .writeTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS) //
                 .readTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS) //

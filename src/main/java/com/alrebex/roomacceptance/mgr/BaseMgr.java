@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.mgr;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.alrebex.common.database.dao.BaseDao;
 import com.alrebex.common.database.util.DatabaseHelper;
@@ -43,10 +44,12 @@ public class BaseMgr<T> {
         // is passed in.
         appContext = BaseApplication.getInstance();
         databaseHelper = DatabaseHelper.getHelper(appContext);
-        // The direct superclass must be parameterised, e.g. BaseMgr<Batch>; otherwise this cast
-        // throws.
-        entityClass = (Class<T>) (((ParameterizedType) this.getClass().getGenericSuperclass())
-                .getActualTypeArguments())[0];
+        // The entity class is read from a parameterised superclass, e.g. BaseMgr<Batch>. A
+        // subclass of the raw BaseMgr sets its own dao and has no entity class.
+        if (this.getClass().getGenericSuperclass() instanceof ParameterizedType) {
+            entityClass = (Class<T>) (((ParameterizedType) this.getClass().getGenericSuperclass())
+                    .getActualTypeArguments())[0];
+        }
     }
 
     public BaseMgr(Context context, String asd){
@@ -135,6 +138,10 @@ public class BaseMgr<T> {
 
     public List<T> queryList(LinkedHashMap<String, Object> queryParams) {
         return dao.queryList(queryParams);
+    }
+
+    public List<T> queryList() {
+        return findAll();
     }
 
     public List<T> findAll() {
@@ -243,4 +250,109 @@ public class BaseMgr<T> {
         return gson.fromJson(jsonObject.toString(), entityClass);
     }
 
+    /**
+     * Parses the array under jsonKey, like parseList; nothing is saved.
+     */
+    public List<T> parseFromJson(JSONObject jsonObject) {
+        return parseList(jsonObject);
+    }
+
+    public List<T> parse(JSONObject jsonObject) {
+        return parseList(jsonObject);
+    }
+
+    /**
+     * Parses the array under jsonKey and saves it (insert or update), returning the parsed count.
+     */
+    public int saveFromJson(JSONObject jsonObject) {
+        return importJson(jsonObject);
+    }
+
+    public boolean saveOrUpdate(T entity) {
+        return dao.addOrUpdate(entity);
+    }
+
+    public boolean saveOrUpdateAll(List<T> list) {
+        return dao.addOrUpdate(list);
+    }
+
+    public void insertAll(List<T> list) {
+        insertBatch(list);
+    }
+
+    public void updateList(List<T> list) {
+        updateAll(list);
+    }
+
+    public boolean add(T entity) {
+        return save(entity);
+    }
+
+    public int update(T entity) {
+        return dao.update(entity);
+    }
+
+    /**
+     * Deletes an entity given as an Object; it must be a T.
+     */
+    public int deleteObject(Object entity) {
+        return delete((T) entity);
+    }
+
+    public int delete7(T entity) {
+        return delete(entity);
+    }
+
+    public List<T> loadAll() {
+        return findAll();
+    }
+
+    public List<T> queryAll() {
+        return findAll();
+    }
+
+    public List<T> getAll() {
+        return findAll();
+    }
+
+    public List<T> listAll() {
+        return findAll();
+    }
+
+    public int count() {
+        return findAll().size();
+    }
+
+    public boolean isEmpty() {
+        return findAll().isEmpty();
+    }
+
+    /**
+     * Key and value pairs that must all match; with no pairs, every row.
+     */
+    public List<T> findList(String... keyValues) {
+        if (keyValues.length == 0) {
+            return findAll();
+        }
+        return dao.findListByKeyValues(keyValues);
+    }
+
+    public T findOne(String... keyValues) {
+        return dao.findByKeyValues(keyValues);
+    }
+
+    public List<T> findByKeyValue(String key, String value) {
+        return dao.findListByKeyValues(key, value);
+    }
+
+    public List<T> findListByKeyValue(String key, Object value) {
+        return dao.findListByKeyValue(key, value);
+    }
+
+    /**
+     * As DatabaseHelper.getDb: true gives the readable database, false the writable one.
+     */
+    public SQLiteDatabase getDatabase(boolean readOnly) {
+        return databaseHelper.getDb(readOnly);
+    }
 }

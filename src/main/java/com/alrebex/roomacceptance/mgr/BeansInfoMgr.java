@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * Manager for BeansInfo rows. Most queries filter by userId and dataType, so the same banCode can
@@ -338,7 +339,7 @@ public class BeansInfoMgr extends BaseMgr<BeansInfo> {
         // GROUP BY B.banCode yields one row per building. Buildings with an empty date in the
         // chosen column are excluded.
         Logger.infoLongWithTag("sql",sql);
-        QueryBuilder<BeansInfo, Long> queryBuilder = dao.queryBuilder();
+        SqlQueryBuilder<BeansInfo, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.setSQL(sql);
         try {
             List<BeansInfo> list = queryBuilder.query();
@@ -384,7 +385,7 @@ public class BeansInfoMgr extends BaseMgr<BeansInfo> {
                 " AND %s", quoteLiteral(userId), "1", quoteLiteral(projectCode),
                 quoteLiteral(projectCode), whereString);
 
-        QueryBuilder<BeansInfo, Long> queryBuilder = dao.queryBuilder();
+        SqlQueryBuilder<BeansInfo, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.setSQL(sql);
         List<BeansInfo> list = null;
 
@@ -475,5 +476,25 @@ public class BeansInfoMgr extends BaseMgr<BeansInfo> {
      */
     private static String quoteLiteral(String value) {
         return "'" + String.valueOf(value).replace("'", "''") + "'";
+    }
+
+    public List<BeansInfo> findByKeys2(String... pairs) {
+        return findByKeyValues2(pairs);
+    }
+
+    public List<BeansInfo> findByPhaseCode(String phaseCode) {
+        return findByPhasesCode(phaseCode);
+    }
+
+    public List<BeansInfo> queryByPhasesCode(String phaseCode, String dataType) {
+        return findVisibleByPhaseAndType(phaseCode, dataType);
+    }
+
+    public List<BeansInfo> queryByProject(IPMonthStatusInfo ipMonthStatusInfo) {
+        return findMonthStatusBeans(ipMonthStatusInfo);
+    }
+
+    public List<BeansInfo> queryByFilter(IPMonthStatusInfo ipMonthStatusInfo, List<String> banCodes, List<String> statusFilter) {
+        return findFilteredMonthStatusBeans(ipMonthStatusInfo, banCodes, statusFilter);
     }
 }

@@ -273,4 +273,11 @@ public class CcpApplyCompleteModelMgr extends BaseMgr<CcpApplyCompleteModel> {
     public CcpApplyCompleteModel findById2(String id) {
         return dao.findByKeyValues("id", id, "currentUser", UserSession.getUserId());
     }
+
+    /**
+     * Saves the record and its document files.
+     */
+    public boolean saveWithFiles(CcpApplyCompleteModel bean) {
+        return save(bean);
+    }
 }

@@ -208,4 +208,8 @@ public class CcpDocumentFileModelMgr extends BaseMgr<CcDocumentFileModel>{
             }
         }
     }
+
+    public int deleteModel(CcDocumentFileModel model) {
+        return delete(model);
+    }
 }

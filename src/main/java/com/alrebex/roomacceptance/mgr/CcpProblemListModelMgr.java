@@ -440,4 +440,11 @@ public class CcpProblemListModelMgr extends BaseMgr<CCProblemModel> {
         String sql = "SELECT * FROM " + dao.getTableName() + " WHERE (taskType = '6' OR taskType = '1')  AND id = ? AND projectId = ? AND (deleteFlag is null OR deleteFlag = 'false' OR deleteFlag = 0 OR deleteFlag = '0') " + " AND currentUser = ?" + " ORDER BY updateDate DESC";
         return queryProblems(this.getContext(), sql, new String[]{id, projectId, String.valueOf(UserSession.getUserId())});
     }
+
+    /**
+     * The cache key of the local problem list of a tab: its last update time.
+     */
+    public String getLocalProblemIds(int taskType, String projectId) {
+        return getLastUpdateTimestamp(taskType, projectId);
+    }
 }

@@ -52,11 +52,11 @@ public class CcpProblemStatusInfoMgr extends BaseMgr<CcProblemStatusInfo> {
 
     // Replaces any stored record with the same id and project.
     @Override
-    public void save(CcProblemStatusInfo info) {
+    public boolean save(CcProblemStatusInfo info) {
         // Deleting first leaves at most one stored row per id, user and project once the save
         // completes.
         deleteByIdAndProject(info.getId(), info.getProjectId());
-        super.save(info);
+        return super.save(info);
     }
 
     public void deleteInfos(List<CcProblemStatusInfo> infos) {

@@ -15,4 +15,8 @@ public class CheckAndAcceptMgr extends BaseMgr<CheckAndAcceptBean> {
         jsonKey = "batchs";
         dao = new CheckAndAcceptDao(context);
     }
+
+    public int deleteBean(CheckAndAcceptBean bean) {
+        return delete(bean);
+    }
 }

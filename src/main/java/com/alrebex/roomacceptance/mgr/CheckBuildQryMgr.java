@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -62,5 +63,9 @@ public class CheckBuildQryMgr extends BaseMgr<CheckBulidQryInfo> {
             e.printStackTrace();
         }
         return false;
+    }
+
+    public List<CheckBulidQryInfo> parseBuildList(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

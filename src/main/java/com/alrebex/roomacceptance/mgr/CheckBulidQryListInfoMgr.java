@@ -53,4 +53,11 @@ public class CheckBulidQryListInfoMgr extends BaseMgr<CheckBulidQryLeveltwoInfo>
         return dao.findAll().size();
     }
 
+    public CheckBulidQryLeveltwoInfo findFirstByField(String key, String value) {
+        return findOneByKeyValues(key, value);
+    }
+
+    public CheckBulidQryLeveltwoInfo findFirstByFields(String key1, String value1, String key2, String value2) {
+        return findOneByKeyValues(key1, value1, key2, value2);
+    }
 }

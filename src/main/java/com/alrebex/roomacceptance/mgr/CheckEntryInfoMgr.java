@@ -147,4 +147,8 @@ public class CheckEntryInfoMgr extends BaseMgr<CheckEntryInfo> {
             return null;
         }
     }
+
+    public List<CheckEntryInfo> findByUserPermissions(List<UserPressionInfo> pressions) {
+        return findByUserPressions(pressions);
+    }
 }

@@ -158,7 +158,7 @@ public class CheckItemInfoMgr extends BaseMgr<CheckItemInfo> {
     public boolean hasItems() {
         try {
             QueryBuilder<CheckItemInfo, Integer> queryBuilder = dao.queryBuilder();
-            return queryBuilder.queryForFirst2() != null;
+            return queryBuilder.queryForFirst() != null;
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Uses the raw BaseMgr type, so results from the DAO are cast to CheckListJcxDetailInfo.
  */
-public class CheckLisJcxDetailInfoMgr extends BaseMgr {
+public class CheckLisJcxDetailInfoMgr extends BaseMgr<CheckListJcxDetailInfo> {
 
     private static CheckLisJcxDetailInfoMgr instance;
 

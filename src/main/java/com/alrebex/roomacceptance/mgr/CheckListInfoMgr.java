@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Inspection lot records matched on project and position fields. Deleting by field also clears the
  * linked question types.
  */
-public class CheckListInfoMgr extends BaseMgr {
+public class CheckListInfoMgr extends BaseMgr<CheckListInfo> {
 
     private static CheckListInfoMgr instance;
 
@@ -322,4 +322,7 @@ public class CheckListInfoMgr extends BaseMgr {
         return result;
     }
 
+    public List<CheckListInfo> listByProjectCode(String projectCode) {
+        return listByKeyValues("zproj_no", projectCode);
+    }
 }

@@ -95,4 +95,8 @@ public class CheckProjectInfoMgr extends BaseMgr<CheckProjectInfo> {
 		// Looks up one item by its CheckProjectcode column.
 		return dao.findByKeyValues("CheckProjectcode", projectCode);
 	}
+
+    public CheckProjectInfo findByCode(String projectCode) {
+        return getByProjectCode(projectCode);
+    }
 }

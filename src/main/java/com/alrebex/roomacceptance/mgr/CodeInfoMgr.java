@@ -68,4 +68,20 @@ public class CodeInfoMgr extends BaseMgr<CodeInfo> {
 		return result;
 	}
 	
+
+    public List<CodeInfo> findAllBy(String key, String value) {
+        return dao.findListByKeyValues(key, value);
+    }
+
+    public CodeInfo findByKeys(String... keyValues) {
+        return getByKeyValues(keyValues);
+    }
+
+    public CodeInfo findFirstBy(String key, String value) {
+        return getByKeyValues(key, value);
+    }
+
+    public CodeInfo queryFirst(String key, String value) {
+        return getByKeyValues(key, value);
+    }
 }

@@ -49,4 +49,12 @@ public class CommonConfigMgr extends BaseMgr<CommonConfig> {
 	public List<CommonConfig> listByKeyValues(String... keyValues) {
 		return dao.findListByKeyValues(keyValues);
 	}
+
+    public List<CommonConfig> queryByKeyValues(String... keyValues) {
+        return listByKeyValues(keyValues);
+    }
+
+    public List<CommonConfig> queryConfigs(String... keyValues) {
+        return listByKeyValues(keyValues);
+    }
 }

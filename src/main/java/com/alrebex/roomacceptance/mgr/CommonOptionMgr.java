@@ -45,4 +45,8 @@ public class CommonOptionMgr extends BaseMgr<CommonOption> {
 	public List<CommonOption> listByKeyValues(String... keyValues) {
 		return dao.findListByKeyValues(keyValues);
 	}
+
+    public List<CommonOption> queryOptions(String key, String value) {
+        return listByKeyValues(key, value);
+    }
 }

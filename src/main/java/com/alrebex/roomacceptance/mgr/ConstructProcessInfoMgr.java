@@ -106,4 +106,8 @@ public class ConstructProcessInfoMgr extends BaseMgr<ConstructProcessInfo> {
 		}
 		return ret;
 	}
+
+    public List<ConstructProcessInfo> queryByProcessType(String typeCode) {
+        return listByTypeCode(typeCode);
+    }
 }

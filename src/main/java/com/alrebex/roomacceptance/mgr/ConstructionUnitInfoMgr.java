@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class ConstructionUnitInfoMgr extends BaseMgr<ConstructionUnitInfo> {
 
@@ -169,7 +170,7 @@ public class ConstructionUnitInfoMgr extends BaseMgr<ConstructionUnitInfo> {
 	 */
 	public List<ConstructionUnitInfo> queryBySql(String projectCode, String ext3Value, String catIds) {
 		try {
-			QueryBuilder<ConstructionUnitInfo, String> builder = (QueryBuilder<ConstructionUnitInfo, String>) dao.queryBuilder();
+			SqlQueryBuilder<ConstructionUnitInfo, String> builder = (SqlQueryBuilder<ConstructionUnitInfo, String>) dao.queryBuilder();
 			// Single quotes are doubled for SQL literals, e.g. O'K becomes 'O''K'. String.valueOf
 			// turns a null projectCode into the text "null".
 			String cond1 = String.format("ext1 = '%s'", String.valueOf(projectCode).replace("'", "''"));
@@ -359,4 +360,19 @@ public class ConstructionUnitInfoMgr extends BaseMgr<ConstructionUnitInfo> {
 		// An empty string means no input, no matching row, a null synctime, or a query error.
 		return "";
 	}
- }
+ 
+
+    public List<ConstructionUnitInfo> queryByFields(String key1, String value1, String key2, String value2,
+            String key3, String value3, String orderBy) {
+        return queryMergedByFields(key1, value1, key2, value2, key3, value3, orderBy);
+    }
+
+    public List<ConstructionUnitInfo> queryUnits(String key1, String value1, String key2, String value2,
+            String key3, String value3, String orderBy) {
+        return queryMergedByFields(key1, value1, key2, value2, key3, value3, orderBy);
+    }
+
+    public List<ConstructionUnitInfo> queryByTwoFields(String key1, String value1, String key2, String value2, String orderBy) {
+        return querySortedUnique(key1, value1, key2, value2, orderBy);
+    }
+}

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * Reads contract-handover rows with hand-built SQL. Every query adds a projectDesc column from
@@ -130,7 +131,7 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
                     projectNoCond,
                     lastVisitDateCond
             );
-            QueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -173,7 +174,7 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
                     dao.getTableName(),
                     projectNoCond
             );
-            QueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -220,7 +221,7 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
                     "X",
                     projectNoCond
             );
-            QueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -252,7 +253,7 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
                     "WHERE projectCode=A.zprojNo AND dataType='%s') AS projectDesc " +
                     " FROM %s A WHERE zprojNo='%s' AND (%s)";
             sql = String.format(sql, "1", dao.getTableName(), escapeSql(projectNo), sqlCondition);
-            QueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPContractHandedProjectList, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             List<IPContractHandedProjectList> list = qb.query();
             int roomSize = rooms.size();
@@ -289,5 +290,9 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public boolean saveProjectList(IPContractHandedProjectList projectList) {
+        return save(projectList);
     }
 }

@@ -32,4 +32,8 @@ public class DwFdInfoMgr extends BaseMgr<DwFdInfo> {
 	public List<DwFdInfo> listByKeyValues(String... keyValues) {
 		return dao.findListByKeyValues(keyValues);
 	}
+
+    public List<DwFdInfo> findByColumn(String key, String value) {
+        return listByKeyValues(key, value);
+    }
 }

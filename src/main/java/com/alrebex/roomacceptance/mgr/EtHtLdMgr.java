@@ -33,5 +33,7 @@ public class EtHtLdMgr extends BaseMgr<EtHtLd> {
 		return dao.findListByKeyValues("zxthtbh", zxthtbh);
 	}
 
-
+    public List<EtHtLd> findByContractNo(String zxthtbh) {
+        return listByZxthtbh(zxthtbh);
+    }
 }

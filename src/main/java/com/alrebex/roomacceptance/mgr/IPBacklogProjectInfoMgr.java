@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * IP关联跟踪查询管理类
@@ -176,7 +177,7 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
                             "AND (%s) AND (%s) AND (%s) AND (%s) AND (%s) " +
                             "GROUP BY A.[id]",headerDao.getTableName(), dao.getTableName(), sqlLiteral(usrId), sqlLiteral(usrId), "1",
                     "zdate_p >= STRFTIME('%Y%m', 'now')", sqlTime, sqlCat, sqlSt, projectCodesLimit);
-            QueryBuilder queryBuilderHeader = headerDao.queryBuilder();
+            SqlQueryBuilder queryBuilderHeader = headerDao.queryBuilder();
             queryBuilderHeader.setSQL(sqlHeader);
             headers = queryBuilderHeader.query();
             // With no headers there is nothing to attach details to, so the detail query is
@@ -193,7 +194,7 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
                             "ORDER BY B.status,zdate_p,ztime_p",
                     headerDao.getTableName(), dao.getTableName(), sqlLiteral(usrId), sqlLiteral(usrId), "1",
                     sqlTime, sqlCat, sqlSt, projectCodesLimit);
-            QueryBuilder queryBuilder = dao.queryBuilder();
+            SqlQueryBuilder queryBuilder = dao.queryBuilder();
             queryBuilder.setSQL(sql);
             List<IPBacklogProjectInfo> projects =  queryBuilder.query();
             if(projects == null || projects.isEmpty())
@@ -259,7 +260,7 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
             String sql = String.format("SELECT zitemid FROM hd_rc_IP_BACKLOG_PROJECT_INFO WHERE headid IN(SELECT id FROM hd_rc_IP_BACKLOG_INFO WHERE zlx=%s AND zjhgzlx=%s) \n" +
                             " AND id IN (SELECT id FROM hd_rc_IP_BACKLOG_MANSION_INFO WHERE (%s) GROUP BY id HAVING (COUNT(*))=%s)",
                     sqlLiteral(item.getmBacklogInfo().getZlx()),sqlLiteral(item.getmBacklogInfo().getZjhgzlx()),mansionsLimit, mansions.size());
-            QueryBuilder queryBuilder = dao.queryBuilder();
+            SqlQueryBuilder queryBuilder = dao.queryBuilder();
             queryBuilder.setSQL(sql);
             try {
                 List<IPBacklogProjectInfo> backlogProjectInfos = queryBuilder.query();

@@ -207,5 +207,7 @@ public class IPBeanEditRecordInfoMgr extends BaseMgr<IPBeanEditRecordInfo> {
         return modify;
     }
 
-
+    public boolean saveRecord(IPBeanEditRecordInfo record) {
+        return save(record);
+    }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 描述：工程对象施工进度相关存取操作类
@@ -207,7 +208,7 @@ public class IPConstructProcessMgr extends BaseMgr<IPConstructProcess> {
                         " GROUP BY processPhase ORDER BY processPhase",
                 sqlLiteral(UserSession.getUserId(appContext)), sqlLiteral(banCode));
 
-        QueryBuilder  queryBuilder = dao.queryBuilder();
+        SqlQueryBuilder  queryBuilder = dao.queryBuilder();
         queryBuilder.setSQL(sql);
         try {
             return (IPConstructProcess) queryBuilder.queryForFirst();
@@ -219,5 +220,9 @@ public class IPConstructProcessMgr extends BaseMgr<IPConstructProcess> {
 
     private static String sqlLiteral(Object value) {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+    }
+
+    public boolean updateProcess(IPConstructProcess process) {
+        return save(process);
     }
 }

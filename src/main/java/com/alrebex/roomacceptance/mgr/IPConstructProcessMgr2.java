@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 工序信息对应的工序阶段类
@@ -86,7 +87,7 @@ public class IPConstructProcessMgr2 extends BaseMgr<IPConstructProcessInfo> {
                 " ORDER BY zprocess_phase",
                 escapeSqlLiteral(UserSession.getUserId(appContext)), escapeSqlLiteral(banCode));
 
-        QueryBuilder builder = dao.queryBuilder();
+        SqlQueryBuilder builder = dao.queryBuilder();
         builder.setSQL(sql);
 
         try {
@@ -132,7 +133,7 @@ public class IPConstructProcessMgr2 extends BaseMgr<IPConstructProcessInfo> {
                 "  GROUP BY zprocess_phase" +
                 " ORDER BY zprocess_phase", "X");
 
-        QueryBuilder builder = dao.queryBuilder();
+        SqlQueryBuilder builder = dao.queryBuilder();
         builder.setSQL(sql);
 
         try {
@@ -156,7 +157,7 @@ public class IPConstructProcessMgr2 extends BaseMgr<IPConstructProcessInfo> {
                 "  GROUP BY zprocess_phase" +
                 " ORDER BY zprocess_phase", escapeSqlLiteral(jzlx));
 
-        QueryBuilder builder = dao.queryBuilder();
+        SqlQueryBuilder builder = dao.queryBuilder();
         builder.setSQL(sql);
 
         try {

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class IPConstructProcessRangeMgr extends BaseMgr<IPConstructProcessRange> {
     private static IPConstructProcessRangeMgr instance;
@@ -46,7 +47,7 @@ public class IPConstructProcessRangeMgr extends BaseMgr<IPConstructProcessRange>
         // null key. On error, the groups built so far are returned.
         Map<String, List> mapCusgro = new HashMap<>();
         String sql = String.format("SELECT * FROM %s ORDER BY zsggx", dao.getTableName());
-        QueryBuilder builder = dao.queryBuilder();
+        SqlQueryBuilder builder = dao.queryBuilder();
         builder.setSQL(sql);
         try {
             List<IPConstructProcessRange> data = builder.query();

@@ -96,4 +96,15 @@ public class IPMOperationRecordMgr extends BaseMgr<IPMOperationRecord> {
         }
     }
 
+    public IPMOperationRecord findByProjectCode(String projectCode) {
+        return findLastRecord(projectCode);
+    }
+
+    public boolean saveRecord(IPMOperationRecord record) {
+        return save(record);
+    }
+
+    public boolean saveRecords(List<IPMOperationRecord> records) {
+        return saveAll(records);
+    }
 }

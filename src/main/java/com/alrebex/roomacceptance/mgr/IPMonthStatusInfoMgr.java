@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 月频管理
@@ -64,7 +65,7 @@ public class IPMonthStatusInfoMgr extends BaseMgr<IPMonthStatusInfo> {
                 escapeSql(userId)
         );
         ProjectInfoMgr projectInfoMgr = new ProjectInfoMgr();
-        QueryBuilder<ProjectInfo, ?> builder = projectInfoMgr.dao.queryBuilder();
+        SqlQueryBuilder<ProjectInfo, ?> builder = projectInfoMgr.dao.queryBuilder();
         builder.setSQL(sql);
         try {
             List<ProjectInfo> projectInfos = builder.query();
@@ -196,7 +197,7 @@ public class IPMonthStatusInfoMgr extends BaseMgr<IPMonthStatusInfo> {
                 "and c.userId = '" + safeUserId + "' and c.dataType = '" + safeDataType + "' " +
                 "ORDER BY a.projectCode";
 
-        QueryBuilder<IPMonthStatusInfo, ?> builder = dao.queryBuilder();
+        SqlQueryBuilder<IPMonthStatusInfo, ?> builder = dao.queryBuilder();
         builder.setSQL(sql);
         try {
             List<IPMonthStatusInfo> list = builder.query();

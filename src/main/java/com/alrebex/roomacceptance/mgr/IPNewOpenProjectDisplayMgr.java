@@ -13,6 +13,7 @@ import com.alrebex.roomacceptance.model.IPNewOpenProjectLbsx;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 新开盘展示数据库操作
@@ -149,7 +150,7 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
             // Order and zmansionName come from the detail table. Returns null, not an empty list,
             // on failure.
             String sql = String.format("SELECT A.*,B.[zmansionName] FROM hd_rc_IP_NEW_OPEN_PROJECT_DISPLAY A,hd_rc_IP_NEW_OPEN_PROJECT_DATA_DISPLAY B WHERE A.zzsqLine !='' AND A.zprojNo='%s' AND A.zzsqLine=B.zzsqLine  ORDER BY B.zxuhao", escapeSqlLiteral(zprojNo));
-            QueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -163,7 +164,7 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
     public List<IPNewOpenProjectDisplay> queryDisplayWithoutEntity(String zprojNo) {
         try {
             String sql = String.format("SELECT A.*,B.[zmansionName] FROM hd_rc_IP_NEW_OPEN_PROJECT_DISPLAY A,hd_rc_IP_NEW_OPEN_PROJECT_DATA_DISPLAY B WHERE A.zzsqLine !='' AND A.zprojNo='%s' AND A.zzsqLine=B.zzsqLine AND B.zzsqJzsx IN(%s) ORDER BY B.zxuhao", escapeSqlLiteral(zprojNo), "'" + IPNewOpenProjectLbsx.ZZSQJZSX.eTEMP.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eZXYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eLSYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eZXYLJLSYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eDM.value() + "'");
-            QueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -178,7 +179,7 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
     public List<IPNewOpenProjectDisplay> queryAllDisplay(String zprojNo) {
         try {
             String sql = String.format("SELECT A.*,B.[zmansionName] FROM hd_rc_IP_NEW_OPEN_PROJECT_DISPLAY A,hd_rc_IP_NEW_OPEN_PROJECT_DATA_DISPLAY B WHERE A.zzsqLine !='' AND A.zprojNo='%s' AND A.zzsqLine=B.zzsqLine AND B.zzsqJzsx IN(%s) ORDER BY B.zxuhao", escapeSqlLiteral(zprojNo), "'" + IPNewOpenProjectLbsx.ZZSQJZSX.eTEMP.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eENTITY.value() + "'" + ",'" +IPNewOpenProjectLbsx.ZZSQJZSX.eZXYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eLSYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eZXYLJLSYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eDM.value() + "'");
-            QueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -193,7 +194,7 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
     public List<IPNewOpenProjectDisplay> queryDisplayWithoutEntityLegacy(String zprojNo) {
         try {
             String sql = String.format("SELECT A.*,B.[zmansionName] FROM hd_rc_IP_NEW_OPEN_PROJECT_DISPLAY A,hd_rc_IP_NEW_OPEN_PROJECT_DATA_DISPLAY B WHERE A.zzsqLine !='' AND A.zprojNo='%s' AND A.zzsqLine=B.zzsqLine AND B.zzsqJzsx IN(%s) ORDER BY B.zxuhao", escapeSqlLiteral(zprojNo), "'" + IPNewOpenProjectLbsx.ZZSQJZSX.eTEMP.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eZXYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eLSYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eZXYLJLSYL.value() + "'" + ",'" + IPNewOpenProjectLbsx.ZZSQJZSX.eDM.value() + "'");
-            QueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -220,7 +221,7 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
     private boolean existsEntityDisplay(String zprojNo, String mansionNo, String jzlx) {
         try {
             String sql = String.format("SELECT A.*,B.[zmansionName] FROM hd_rc_IP_NEW_OPEN_PROJECT_DISPLAY A,hd_rc_IP_NEW_OPEN_PROJECT_DATA_DISPLAY B WHERE A.zzsqLine !='' AND A.zprojNo='%s' AND A.zmansionNo ='%s' AND A.zzsqJzlx='%s' AND A.zzsqLine=B.zzsqLine AND B.zzsqJzsx IN(%s) LIMIT 0,1", escapeSqlLiteral(zprojNo), escapeSqlLiteral(mansionNo), escapeSqlLiteral(jzlx), "'" + IPNewOpenProjectLbsx.ZZSQJZSX.eENTITY.value() + "'");
-            QueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.queryForFirst() != null;
         } catch (SQLException e) {
@@ -254,7 +255,7 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
     private List<IPNewOpenProjectDisplay> queryEntityDisplayList(String zprojNo, String mansionNo, String jzlx) {
         try {
             String sql = String.format("SELECT A.*,B.[zmansionName] FROM hd_rc_IP_NEW_OPEN_PROJECT_DISPLAY A,hd_rc_IP_NEW_OPEN_PROJECT_DATA_DISPLAY B WHERE A.zzsqLine !='' AND A.zprojNo='%s' AND A.zmansionNo ='%s' AND A.zzsqJzlx='%s' AND A.zzsqLine=B.zzsqLine AND B.zzsqJzsx IN(%s) ORDER BY B.zxuhao", escapeSqlLiteral(zprojNo), escapeSqlLiteral(mansionNo), escapeSqlLiteral(jzlx), "'" + IPNewOpenProjectLbsx.ZZSQJZSX.eENTITY.value() + "'");
-            QueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -308,5 +309,17 @@ public class IPNewOpenProjectDisplayMgr extends BaseMgr<IPNewOpenProjectDisplay>
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public boolean saveDisplay(IPNewOpenProjectDisplay display) {
+        return save(display);
+    }
+
+    public boolean saveDisplayList(List<IPNewOpenProjectDisplay> displays) {
+        return saveAll(displays);
+    }
+
+    public boolean saveDisplays(List<IPNewOpenProjectDisplay> displays) {
+        return saveAll(displays);
     }
 }

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -13,6 +14,7 @@ import com.alrebex.roomacceptance.util.StringUtils;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 新开盘IP数据库操作
@@ -40,7 +42,7 @@ public class IPNewOpenProjectMgr extends BaseMgr<IPNewOpenProjectData> {
             // projectDesc comes from the info row with dataType '1'. Returns null when nothing
             // matches or the query fails.
             String sql = String.format("SELECT *,(SELECT projectDesc FROM hd_rc_PROJECT_INFO WHERE projectCode=A.zprojNo AND dataType='%s') AS projectDesc  FROM %s A WHERE zprojNo='%s'", "1", dao.getTableName(), escapeSqlLiteral(projNo));
-            QueryBuilder<IPNewOpenProjectData, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectData, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.queryForFirst();
         } catch (SQLException e) {
@@ -77,7 +79,7 @@ public class IPNewOpenProjectMgr extends BaseMgr<IPNewOpenProjectData> {
             // empty list.
             String sql = String.format("SELECT *,B.projectDesc FROM hd_rc_IP_NEW_OPEN_PROJECT_DATA A,hd_rc_PROJECT_INFO B WHERE (zxssx='%s' OR (zeckp='%s' AND DATE('now') < zeckpDate)) AND %s AND A.zprojNo = B.projectCode ORDER BY A.zprojNo", "01", "X", where);
             LogUtil.log(sql);
-            QueryBuilder<IPNewOpenProjectData, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectData, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -137,4 +139,15 @@ public class IPNewOpenProjectMgr extends BaseMgr<IPNewOpenProjectData> {
         IPNewOpenProjectMgr.getInstance().insertBatch(oldList);
     }
 
+    public void deleteByProjectCodes(List<String> projNos) {
+        deleteByProjNos(projNos);
+    }
+
+    public List<IPNewOpenProjectData> parseProjects(JSONObject jsonObject) {
+        return parseList(jsonObject);
+    }
+
+    public boolean saveProject(IPNewOpenProjectData project) {
+        return save(project);
+    }
 }

@@ -104,4 +104,8 @@ public class InspectionDetailMgr extends BaseMgr<InspectionDetailInfo> {
 		}
 		return new ArrayList<>();
 	}
+
+    public boolean saveDetails(List<InspectionDetailInfo> details) {
+        return saveAll(details);
+    }
 }

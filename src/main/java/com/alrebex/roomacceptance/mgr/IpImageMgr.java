@@ -15,15 +15,15 @@ import java.util.List;
 /**
  * Uses the raw BaseMgr type; records are IPNewOpenProjectImage.
  */
-public class IpImageMgr extends BaseMgr{
+public class IpImageMgr extends BaseMgr<IPNewOpenProjectImage>{
 
     private static IpImageMgr instance = null;
 
     @Override
-    public int save(Object object) {
+    public boolean save(IPNewOpenProjectImage object) {
         // Every save goes through here. The object must be an IPNewOpenProjectImage or the cast
         // throws, and its local file is deleted before the record is written.
-        return removeImageFileAndSave((IPNewOpenProjectImage) object);
+        return removeImageFileAndSave(object);
     }
 
     public static IpImageMgr getInstance(){
@@ -90,7 +90,7 @@ public class IpImageMgr extends BaseMgr{
         return null;
     }
 
-    public int removeImageFileAndSave(IPNewOpenProjectImage image){
+    public boolean removeImageFileAndSave(IPNewOpenProjectImage image){
         // A null local path makes the File constructor throw before anything is saved.
         File ff = new File(image.getLocalPath());
         FileUtil.deleteFile(ff);
@@ -135,6 +135,15 @@ public class IpImageMgr extends BaseMgr{
         } catch (SQLException e) {
             // Failures are only logged; the caller cannot tell whether rows were removed.
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each image goes through save, so its local file is removed before the record is written.
+     */
+    public void saveImageObject(List<IPNewOpenProjectImage> images) {
+        for (IPNewOpenProjectImage image : images) {
+            save(image);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.IPNewOpenProjectLbsx;
@@ -54,5 +55,9 @@ public class IpLbsxMgr extends BaseMgr<IPNewOpenProjectLbsx> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public List<IPNewOpenProjectLbsx> parseLbsx(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

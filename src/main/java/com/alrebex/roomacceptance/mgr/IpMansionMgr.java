@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -86,5 +87,13 @@ public class IpMansionMgr extends BaseMgr<IPNewOpenProjectMansion> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public void deleteByProjectCodes(List<String> projectNos) {
+        deleteByProjectNos(projectNos);
+    }
+
+    public List<IPNewOpenProjectMansion> parseMansions(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

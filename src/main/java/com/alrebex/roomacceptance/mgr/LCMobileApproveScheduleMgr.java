@@ -85,4 +85,8 @@ public class LCMobileApproveScheduleMgr extends BaseMgr<LCMobileApproveSchedule>
 			e.printStackTrace();
 		}
 	}
+
+    public List<LCMobileApproveSchedule> getPendingSchedules() {
+        return findUnapproved();
+    }
 }

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -8,6 +9,7 @@ import com.alrebex.roomacceptance.model.IPContractHandedLicense;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class LicenseMgr extends BaseMgr<IPContractHandedLicense> {
     private static LicenseMgr instance;
@@ -51,7 +53,7 @@ public class LicenseMgr extends BaseMgr<IPContractHandedLicense> {
             }
             // The project number gets the same quote doubling.
             sql=String.format(sql,dao.getTableName(),projNo.replace("'", "''"),whereMansions);
-            QueryBuilder queryBuilder = dao.queryBuilder();
+            SqlQueryBuilder queryBuilder = dao.queryBuilder();
             queryBuilder.setSQL(sql);
             // On a query error the empty list from the start is returned, so failure looks the
             // same as no data.
@@ -129,5 +131,9 @@ public class LicenseMgr extends BaseMgr<IPContractHandedLicense> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public List<IPContractHandedLicense> parseLicenses(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

@@ -233,4 +233,24 @@ public class MReportConstructionMgr extends BaseMgr<MReportConstruction> {
         }
         return null;
     }
+
+    public void deleteByProjectCode(String projectCode) {
+        deleteByUserAndProject2(projectCode);
+    }
+
+    public int deleteConstruction(MReportConstruction model) {
+        return delete(model);
+    }
+
+    public List<MReportConstruction> getByUnitCode(String unitCode) {
+        return getByUserAndUnit(unitCode);
+    }
+
+    public boolean saveConstruction(MReportConstruction model) {
+        return save(model);
+    }
+
+    public void saveConstructions(List<MReportConstruction> data) {
+        saveList(data, true);
+    }
 }

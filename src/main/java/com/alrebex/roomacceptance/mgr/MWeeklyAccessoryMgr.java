@@ -234,4 +234,16 @@ public class MWeeklyAccessoryMgr extends BaseMgr<MWeeklyAccessory> {
 
         ((MWeeklyAccessoryDao) dao).deleteByUserAndBean(userId, beanCode);
     }
+
+    public int deleteAccessories(List<MWeeklyAccessory> data) {
+        return deleteAll(data);
+    }
+
+    public void saveAccessories(List<MWeeklyAccessory> data) {
+        saveList(data, true);
+    }
+
+    public void saveAccessories(List<MWeeklyAccessory> data, boolean changed) {
+        saveList(data, changed);
+    }
 }

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import android.database.Cursor;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -174,5 +175,9 @@ public class MansionRiskMgr extends BaseMgr<IPContractHandedMansionRisk>
         {
             e.printStackTrace();
         }
+    }
+
+    public List<IPContractHandedMansionRisk> parseMansionRisks(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -11,6 +12,7 @@ import com.alrebex.roomacceptance.util.StringUtils;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 配套接口
@@ -71,7 +73,7 @@ public class MatchingMgr extends BaseMgr<IPContractHandedMatching> {
                 }
             }
             sql = String.format(sql, dao.getTableName(), projNo.replace("'", "''"), where);
-            QueryBuilder<IPContractHandedMatching, String> builder = dao.queryBuilder();
+            SqlQueryBuilder<IPContractHandedMatching, String> builder = dao.queryBuilder();
             builder.setSQL(sql);
             List<IPContractHandedMatching> matchings = builder.query();
 
@@ -197,5 +199,9 @@ public class MatchingMgr extends BaseMgr<IPContractHandedMatching> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public List<IPContractHandedMatching> parseMatchings(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class NewOpenProjectCargoMgr extends BaseMgr<IPNewOpenProjectCargo> {
 
@@ -124,7 +125,7 @@ public class NewOpenProjectCargoMgr extends BaseMgr<IPNewOpenProjectCargo> {
                             " WHERE A.zprojNo ='%s' AND C.projectCode ='%s' AND A.zmansionNo = B.zmansionNo AND A.zmansionNo = C.banCode " +
                             "AND C.zcplx = '%s' ORDER BY zdataYjdystj,C.banCode"//与zcplx做关联
                     , escapeSql(projectNo), escapeSql(projectNo), "001");
-            QueryBuilder<IPNewOpenProjectCargo, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectCargo, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -141,7 +142,7 @@ public class NewOpenProjectCargoMgr extends BaseMgr<IPNewOpenProjectCargo> {
                             " FROM hd_rc_IP_NEW_OPEN_PROJECT_CARGO A ," +
                             "hd_rc_BEANS_INFO C \n WHERE A.zprojNo ='%s' AND C.projectCode ='%s' AND A.zmansionNo = C.banCode AND C.zcplx IN( '%s','%s' ) ORDER BY zpc"
                     , escapeSql(projectNo), escapeSql(projectNo), "002", "003");
-            QueryBuilder<IPNewOpenProjectCargo, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectCargo, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             return qb.query();
         } catch (SQLException e) {
@@ -168,5 +169,13 @@ public class NewOpenProjectCargoMgr extends BaseMgr<IPNewOpenProjectCargo> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public void deleteByProjectCodes(List<String> projectNos) {
+        deleteByProjectNos(projectNos);
+    }
+
+    public List<IPNewOpenProjectCargo> parseCargos(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

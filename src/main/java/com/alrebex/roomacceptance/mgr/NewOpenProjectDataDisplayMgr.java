@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import android.text.TextUtils;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -13,6 +14,7 @@ import com.alrebex.roomacceptance.util.StringUtils;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class NewOpenProjectDataDisplayMgr extends BaseMgr<IPNewOpenProjectDataDisplay> {
 
@@ -130,7 +132,7 @@ public class NewOpenProjectDataDisplayMgr extends BaseMgr<IPNewOpenProjectDataDi
                     mgr.dao.getTableName());
             String sql = String.format("SELECT * FROM %s WHERE zmansionNo ='%s' AND zzsqJzlx IN(%s) ",
                     dao.getTableName(), escapeSql(zmansionNo), subSql);
-            QueryBuilder<IPNewOpenProjectDataDisplay, String> qb = dao.queryBuilder();
+            SqlQueryBuilder<IPNewOpenProjectDataDisplay, String> qb = dao.queryBuilder();
             qb.setSQL(sql);
             IPNewOpenProjectDataDisplay temp = qb.queryForFirst();
             return temp != null;
@@ -197,5 +199,13 @@ public class NewOpenProjectDataDisplayMgr extends BaseMgr<IPNewOpenProjectDataDi
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public void deleteByProjectCodes(List<String> projectNos) {
+        deleteByProjectNos(projectNos);
+    }
+
+    public List<IPNewOpenProjectDataDisplay> parseDisplays(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

@@ -2,7 +2,7 @@ package com.alrebex.roomacceptance.mgr;
 
 import android.content.Context;
 
-import com.alrebex.common.database.dao.uff2fneProjectSelectUnitListDao;
+import com.alrebex.common.database.dao.OneProjectSelectUnitListDao;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.OneProjectSelectUnitList;
 
@@ -22,7 +22,7 @@ public class OneProjectSelectUnitListMgr extends BaseMgr<OneProjectSelectUnitLis
     public OneProjectSelectUnitListMgr(Context context) {
         super(context);
         jsonKey = "selectUnitList";
-        dao = new uff2fneProjectSelectUnitListDao(context);
+        dao = new OneProjectSelectUnitListDao(context);
     }
 
     @Override
@@ -44,5 +44,13 @@ public class OneProjectSelectUnitListMgr extends BaseMgr<OneProjectSelectUnitLis
         Map<String,Object> map = new HashMap<>();
         map.put("projectcode",projectCode);
         dao.deleteDataByMap(map);
+    }
+
+    public List<OneProjectSelectUnitList> findByField(String key, String value) {
+        return findListByKeys(key, value);
+    }
+
+    public List<OneProjectSelectUnitList> findByFields(String... keyValues) {
+        return findListByKeys(keyValues);
     }
 }

@@ -145,4 +145,7 @@ public class OneProjectUnitCheckListMgr extends BaseMgr<OneProjectUnitCheckList>
         return ((OneProjectUnitCheckListDao)dao).getCheckHeadListByProject(ftype, projectCode);
     }
 
+    public List<OneProjectUnitCheckList> findByConditions(String[] keyValues) {
+        return findListByKeys(keyValues);
+    }
 }

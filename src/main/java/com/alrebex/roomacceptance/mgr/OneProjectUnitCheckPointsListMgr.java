@@ -424,4 +424,15 @@ public class OneProjectUnitCheckPointsListMgr extends BaseMgr<OneProjectUnitChec
     	String userId = UserSession.getUserId(appContext);
     	return ((OneProjectUnitCheckPointsListDao) dao).getCheckDetailListByProject(userId, projectCode);
     }
+
+    public int deleteCheckPoint(OneProjectUnitCheckPointsList checkPoint) {
+        return delete(checkPoint);
+    }
+
+    public List<OneProjectUnitCheckPointsList> queryProblems(int operateType, String projectCode,
+            List<String> unitCodeList, String accountId, String subjectClassCode,
+            String checkStatus, String pass, String beginDate, String endDate) {
+        return queryListByUnits(operateType, projectCode, unitCodeList, accountId, subjectClassCode,
+                checkStatus, pass, beginDate, endDate);
+    }
 }

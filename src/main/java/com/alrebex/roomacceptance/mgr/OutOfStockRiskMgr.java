@@ -10,6 +10,7 @@ import com.alrebex.roomacceptance.model.IPOutofStockRiskProjectData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 @SuppressWarnings("unchecked")
 public class OutOfStockRiskMgr extends BaseMgr<IPOutofStockRiskProjectData> {
@@ -39,7 +40,7 @@ public class OutOfStockRiskMgr extends BaseMgr<IPOutofStockRiskProjectData> {
         // are sorted by day8 ascending, then zfxdj descending.
         String sql = String.format("SELECT *,(SELECT projectDesc FROM hd_rc_PROJECT_INFO WHERE projectCode=A.zprojNo AND dataType='%s') AS projectDesc  FROM %s A ORDER BY day8,zfxdj DESC"
                 ,"1", dao.getTableName());
-        QueryBuilder qb = dao.queryBuilder();
+        SqlQueryBuilder qb = dao.queryBuilder();
         qb.setSQL(sql);
         try{
             return qb.query();

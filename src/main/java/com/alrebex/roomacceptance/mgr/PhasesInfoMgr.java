@@ -255,7 +255,7 @@ public class PhasesInfoMgr extends BaseMgr<PhasesInfo> {
     	try {
 			// Returns the first match across all users and data types, or null when there is none
 			// or on error.
-			return dao.queryBuilder().where().eq("phasesCode", phasesCode).queryForFirst();
+			return (PhasesInfo) dao.queryBuilder().where().eq("phasesCode", phasesCode).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -280,4 +280,20 @@ public class PhasesInfoMgr extends BaseMgr<PhasesInfo> {
 		}
 		return false;
 	}
+
+    public List<PhasesInfo> findByProjectAndType(String type, String projectCode, String userId) {
+        return listOrderedByPhases(type, projectCode, userId);
+    }
+
+    public List<PhasesInfo> listByProjectPhaseType(String type, String projectCode, String userId) {
+        return listOrderedByPhases(type, projectCode, userId);
+    }
+
+    public List<PhasesInfo> queryByProject(String projectCode, boolean bansList, String type) {
+        return listWithQmBans(projectCode, bansList, type);
+    }
+
+    public List<PhasesInfo> queryByProjectCode(String projectCode, boolean beansList, String type) {
+        return listWithBeans(projectCode, beansList, type);
+    }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 计划跟踪
@@ -83,7 +84,7 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
                 " AND Bancode NOT IN" +
                     "(SELECT zmansion_no FROM hd_rc_IP_PLAN_FOLLOW_INFO WHERE zjhgzlx='" +stage.value() +"'))\n" +
                 " GROUP BY projectCode,banCode"  ;
-        QueryBuilder<BeansInfo ,String> beansQb = BeansInfoMgr.getInstance().dao.queryBuilder();
+        SqlQueryBuilder<BeansInfo ,String> beansQb = BeansInfoMgr.getInstance().dao.queryBuilder();
         beansQb.setSQL(beansquery);
 
         try {
@@ -199,7 +200,7 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
                 +"  GROUP BY A.ID ORDER BY zdate_plan,zdate_pre,zmansion_no", yearplanFld, tqtsDay
                 , stage.value(), escapeSqlLiteral(projNo), "DATE(zdate_ac) IS NOT NULL "+" AND isEdit='1'", where2, where1, yearplanFld, yearplanFld, where3);
 
-        QueryBuilder<IPPlanFollowInfo, String> qb = dao.queryBuilder();
+        SqlQueryBuilder<IPPlanFollowInfo, String> qb = dao.queryBuilder();
         qb.setSQL(sql);
 
         try {
@@ -423,7 +424,7 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
 
         Logger.infoLongWithTag("sql", sql);
 
-        QueryBuilder<IPPlanFollowInfo, String> qb = dao.queryBuilder();
+        SqlQueryBuilder<IPPlanFollowInfo, String> qb = dao.queryBuilder();
         qb.setSQL(sql);
 
         try {

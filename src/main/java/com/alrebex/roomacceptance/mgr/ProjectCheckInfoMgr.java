@@ -25,4 +25,16 @@ public class ProjectCheckInfoMgr extends BaseMgr<ProjectCheckInfo> {
 		// Returns the single row matched by the alternating column/value pairs.
 		return (ProjectCheckInfo) dao.findByKeyValues(keyValues);
 	}
+
+    public List<ProjectCheckInfo> findByField(String key, String value) {
+        return findByKeys(key, value);
+    }
+
+    public List<ProjectCheckInfo> findByFields(String... keyValues) {
+        return findByKeys(keyValues);
+    }
+
+    public List<ProjectCheckInfo> findListByKeys(String... keyValues) {
+        return findByKeys(keyValues);
+    }
 }

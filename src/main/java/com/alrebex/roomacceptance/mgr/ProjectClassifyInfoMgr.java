@@ -84,4 +84,8 @@ public class ProjectClassifyInfoMgr extends BaseMgr<ProjectClassifyInfo> {
     public ProjectClassifyInfo findByProjectCode(String projectCode) {
         return dao.findByKeyValues("Projectclassifycode", projectCode);
     }
+
+    public ProjectClassifyInfo queryByCode(String projectCode) {
+        return findByProjectCode(projectCode);
+    }
 }

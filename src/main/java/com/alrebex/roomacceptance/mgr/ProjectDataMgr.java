@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -10,6 +11,7 @@ import com.alrebex.roomacceptance.util.StringUtils;
 
 import java.sql.SQLException;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 项目接口
@@ -52,7 +54,7 @@ public class ProjectDataMgr extends BaseMgr<IPContractHandedProjectData> {
                // The values fill the slots in order: dataType, table name, quote-doubled project
                // number, mansion list.
                sql = String.format(sql, "1", dao.getTableName(), String.valueOf(projNo).replace("'", "''"), where);
-               QueryBuilder<IPContractHandedProjectData, String> builder = dao.queryBuilder();
+               SqlQueryBuilder<IPContractHandedProjectData, String> builder = dao.queryBuilder();
                builder.setSQL(sql);
                List<IPContractHandedProjectData> list = builder.query();
                return list;
@@ -155,5 +157,9 @@ public class ProjectDataMgr extends BaseMgr<IPContractHandedProjectData> {
             e.printStackTrace();
         }
         return false;
+    }
+
+    public List<IPContractHandedProjectData> parseProjectData(JSONObject jsonObject) {
+        return parseList(jsonObject);
     }
 }

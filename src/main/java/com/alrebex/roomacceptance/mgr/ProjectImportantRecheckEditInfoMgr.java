@@ -38,8 +38,8 @@ public class ProjectImportantRecheckEditInfoMgr extends BaseMgr<ProjectImportant
     /**
      * Removes every row, whatever its project or user.
      */
-    public void clearAll() {
-        dao.deleteAll();
+    public int clearAll() {
+        return dao.deleteAll();
     }
 
     public ProjectImportantRecheckEditInfo findByProjectAndUser(String projectCode, String user) {

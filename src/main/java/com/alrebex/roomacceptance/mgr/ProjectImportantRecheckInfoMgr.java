@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRecheckInfo> {
 
@@ -127,8 +128,8 @@ public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRech
         return dao.findListByKeyValues(new String[]{"projectcode", projectCode, "createuser", user});
     }
 
-    public void clearAll() {
-        dao.deleteAll();
+    public int clearAll() {
+        return dao.deleteAll();
     }
 
     public ProjectImportantRecheckInfo findByProjectAndUser(String projectCode, String user) {
@@ -211,7 +212,7 @@ public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRech
                     , mgr.dao.getTableName()
                     , String.valueOf(projectCode).replace("'", "''"));
 
-            QueryBuilder builder = mgr.dao.queryBuilder();
+            SqlQueryBuilder builder = mgr.dao.queryBuilder();
             builder.setSQL(sql);
             list.addAll(builder.query());
 
@@ -315,4 +316,11 @@ public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRech
         return count;
     }
 
+    public int deleteRecheckInfos(List<ProjectImportantRecheckInfo> infos) {
+        return deleteAll(infos);
+    }
+
+    public String getLastSyncTime(List<String> projectCodes) {
+        return getLatestSyncTime(projectCodes);
+    }
 }

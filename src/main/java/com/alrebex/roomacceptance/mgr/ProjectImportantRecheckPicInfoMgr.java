@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class ProjectImportantRecheckPicInfoMgr extends BaseMgr<ProjectImportantRecheckPicInfo> {
 
@@ -138,7 +139,7 @@ public class ProjectImportantRecheckPicInfoMgr extends BaseMgr<ProjectImportantR
                         , ProjectImportantRecheckInfoMgr.getInstance().dao.getTableName()
                         , String.valueOf(info.getNetWorkId()).replace("'", "''")
                         , String.valueOf(info.getCreatetime()).replace("'", "''"));
-                QueryBuilder builder = ProjectImportantRecheckInfoMgr.getInstance().dao.queryBuilder();
+                SqlQueryBuilder builder = ProjectImportantRecheckInfoMgr.getInstance().dao.queryBuilder();
                 builder.setSQL(sql);
                 // queryForFirst gives null when there is no earlier record, which ends the
                 // recursion with an empty list.
@@ -211,7 +212,7 @@ public class ProjectImportantRecheckPicInfoMgr extends BaseMgr<ProjectImportantR
                     , ProjectImportantRecheckInfoMgr.getInstance().dao.getTableName()
                     , String.valueOf(info.getNetWorkId()).replace("'", "''")
                     , String.valueOf(info.getCreatetime()).replace("'", "''"));
-            QueryBuilder builder = ProjectImportantRecheckInfoMgr.getInstance().dao.queryBuilder();
+            SqlQueryBuilder builder = ProjectImportantRecheckInfoMgr.getInstance().dao.queryBuilder();
             builder.setSQL(sql);
             ProjectImportantRecheckInfo preInfo = (ProjectImportantRecheckInfo) builder.queryForFirst();
             list = listByInfoAndType(preInfo, "100");
@@ -235,4 +236,33 @@ public class ProjectImportantRecheckPicInfoMgr extends BaseMgr<ProjectImportantR
         }
     }
 
+    public void cleanUp() {
+        resetBlankTypes();
+    }
+
+    public List<ProjectImportantRecheckPicInfo> findByProblemCodes(List<String> codes) {
+        return listUndeletedByCodes(codes);
+    }
+
+    public List<ProjectImportantRecheckPicInfo> listByRecheckInfo(ProjectImportantRecheckInfo info) {
+        return listPreviousByInfo(info);
+    }
+
+    public List<ProjectImportantRecheckPicInfo> listByType(ProjectImportantRecheckInfo info, String type) {
+        return listByInfoAndType(info, type);
+    }
+
+    public List<ProjectImportantRecheckPicInfo> listByTypeForMultiRecheck(ProjectImportantRecheckInfo info, String type) {
+        return listUploadedByInfoAndType(info, type);
+    }
+
+    /**
+     * Marks the pictures deleted (delcode "1") and saves them, so the deletion is uploaded later.
+     */
+    public void markDeletedAll(List<ProjectImportantRecheckPicInfo> pics) {
+        for (ProjectImportantRecheckPicInfo pic : pics) {
+            pic.setDelcode("1");
+        }
+        saveAll(pics);
+    }
 }

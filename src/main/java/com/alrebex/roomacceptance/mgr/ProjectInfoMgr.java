@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 项目管理类
@@ -245,7 +246,7 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
             if (TextUtils.isEmpty(projectCode)) {
                 return null;
             } else {
-                return dao.queryBuilder().where().eq("projectCode", projectCode).queryForFirst();
+                return (ProjectInfo) dao.queryBuilder().where().eq("projectCode", projectCode).queryForFirst();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -278,7 +279,7 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
                     + " WHERE userId='" + escapeSql(userId) + "'"
                     + " AND dataType='" + escapeSql(dataType) + "'"
                     + ")";
-            QueryBuilder builder = dao.queryBuilder();
+            SqlQueryBuilder builder = dao.queryBuilder();
             builder.setSQL(sql);
             projectInfoList = builder.query();
             //按照集团-公司-项目结构 映射
@@ -325,7 +326,7 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
                     + "SELECT zprojNo FROM hd_rc_IP_NEW_OPEN_PROJECT_DATA"
                     + " WHERE zxssx='01'" + " OR " + "(" + "zeckp='X' AND DATE('now') < zeckpDate" + ")" + ")";
 
-            QueryBuilder builder = dao.queryBuilder();
+            SqlQueryBuilder builder = dao.queryBuilder();
             builder.setSQL(sql);
             projectInfoList = builder.query();
             //按照集团-公司-项目结构 映射
@@ -371,7 +372,7 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
                     + "SELECT zprojNo FROM hd_rc_IP_CONTRACT_HANDED_PROJECT_LIST"
                     + ")";
 
-            QueryBuilder builder = dao.queryBuilder();
+            SqlQueryBuilder builder = dao.queryBuilder();
             builder.setSQL(sql);
             projectInfoList = builder.query();
             //按照集团-公司-项目结构 映射
@@ -466,7 +467,7 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
                 // Limited to the current user and dataType "2"; returns the first such project of
                 // the company.
                 String userId = UserSession.getUserId();
-                return dao.queryBuilder().where().eq("companyCode", companyCode).and().eq("userId", userId).and().eq("dataType", "2").queryForFirst();
+                return (ProjectInfo) dao.queryBuilder().where().eq("companyCode", companyCode).and().eq("userId", userId).and().eq("dataType", "2").queryForFirst();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -481,5 +482,13 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
         // Doubles each single quote so the value stays one SQL string literal; for example O'Neil
         // becomes O''Neil. Null passes through unchanged.
         return value == null ? null : value.replace("'", "''");
+    }
+
+    public int clearProjects() {
+        return clearAll();
+    }
+
+    public List<ProjectInfo> queryProjects(String userId, String dataType, List<String> codes) {
+        return findByUserPresion(userId, dataType, codes);
     }
 }

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.mgr;
 
+import org.json.JSONObject;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -166,5 +167,7 @@ public class QiConfigMgr extends BaseMgr<QIConfigInfo> {
         return result;
     }
 
-
+    public List<QIConfigInfo> parseConfigList(JSONObject jsonObject) {
+        return parseList(jsonObject);
+    }
 }

@@ -163,7 +163,7 @@ public class QmBanInfoMgr extends BaseMgr<QmBanInfo> {
         // First row with this banCode across all phases and users; null when none is found or the
         // query fails.
         try {
-            QmBanInfo info = dao.queryBuilder().where().eq("banCode", banCode).queryForFirst();
+            QmBanInfo info = (QmBanInfo) dao.queryBuilder().where().eq("banCode", banCode).queryForFirst();
             return info;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -311,5 +311,25 @@ public class QmBanInfoMgr extends BaseMgr<QmBanInfo> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    public QmBanInfo findByBanCode(String banCode) {
+        return queryFirstByBanCode(banCode);
+    }
+
+    public List<QmBanInfo> findByPhasesCode(String phasesCode) {
+        return queryByPhasesCode(phasesCode);
+    }
+
+    public QmBanInfo findByPhasesCodeAndBanCode(String phasesCode, String banCode) {
+        return findByPhasesAndBanCode(phasesCode, banCode);
+    }
+
+    public TreeMap<PhasesInfo, List<QmBanInfo>> getBanTree(String projectCode) {
+        return groupBanByPhases(projectCode);
+    }
+
+    public String joinCheckedNames(TreeMap<PhasesInfo, List<QmBanInfo>> phaseMap) {
+        return buildPhaseBanName(phaseMap);
     }
 }

@@ -1162,4 +1162,23 @@ public class QmCheckDetailMgr extends BaseMgr<QmCheckDetail> {
         return null;
     }
 
+    public boolean deleteByHeaderId(String parentId) {
+        return deleteByParentId(parentId);
+    }
+
+    public boolean deleteById(String javaid) {
+        return deleteByJavaId(javaid);
+    }
+
+    public List<QmCheckDetail> findByHeaderId(String parentId, boolean doPhoto) {
+        return findByParentId(parentId, doPhoto);
+    }
+
+    public List<QmCheckDetail> findByRoomNo(String roomCode, int[] ext1s, String userId, String zfl) {
+        return findByRoomCategoryUser(roomCode, ext1s, userId, zfl);
+    }
+
+    public List<QmCheckDetail> findByRoomUserCategory(String roomCode, int[] ext1s, String userId, String zfl) {
+        return findByRoomCategoryUser(roomCode, ext1s, userId, zfl);
+    }
 }

@@ -357,4 +357,16 @@ public class QmCheckGlldMgr extends BaseMgr<QmCheckGlld> {
             return true;
         }
     }
+
+    public boolean deleteByDetailId(String relJavaid) {
+        return deleteByRelJavaid(relJavaid);
+    }
+
+    public String findBuildingNames(String relJavaid) {
+        return buildBanDescs(relJavaid);
+    }
+
+    public String getBuildingNames(String relJavaid) {
+        return buildBanDescs(relJavaid);
+    }
 }

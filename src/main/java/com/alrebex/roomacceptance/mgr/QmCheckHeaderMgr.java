@@ -1026,4 +1026,36 @@ public class QmCheckHeaderMgr extends BaseMgr<QmCheckHeader>{
 
         return null;
     }
+
+    public boolean deleteById(String javaId) {
+        return deleteByJavaId(javaId);
+    }
+
+    public boolean deleteHeader(QmCheckHeader header) {
+        return deleteByJavaId(header.getZjavaid());
+    }
+
+    public List<QmCheckHeader> queryHeaders(String zlid, String zfl, int ext1, String createdBy) {
+        return listHeadersByStatus(zlid, zfl, ext1, createdBy);
+    }
+
+    /**
+     * Sorts in place by floor number, then by room number, both ascending as text.
+     */
+    private void sortList(List<QmCheckHeader> list) {
+        Collections.sort(list, new Comparator<QmCheckHeader>() {
+            @Override
+            public int compare(QmCheckHeader h1, QmCheckHeader h2) {
+                int byFloor = compareText(h1.getZlc_num(), h2.getZlc_num());
+                return byFloor != 0 ? byFloor : compareText(h1.getZfj_num(), h2.getZfj_num());
+            }
+        });
+    }
+
+    private static int compareText(String a, String b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        return b == null ? 1 : a.compareTo(b);
+    }
 }

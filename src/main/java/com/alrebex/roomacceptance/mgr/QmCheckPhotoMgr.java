@@ -333,5 +333,45 @@ public class QmCheckPhotoMgr extends BaseMgr<QmCheckPhoto>{
         }
     }
 
+    public int deleteByDetailId(String detailId) {
+        return removeByRelDetailId(detailId);
+    }
 
+    public void deleteByHeaderIds(List<String> detailIds) {
+        deleteByRelDetailIds(detailIds);
+    }
+
+    public int deleteByPhotoList(List<QmCheckPhoto> photos) {
+        return deletePhotoList(photos);
+    }
+
+    public int deletePhotoList(List<QmCheckPhoto> photos) {
+        int count = 0;
+        for (QmCheckPhoto photo : photos) {
+            count += deletePhoto(photo);
+        }
+        return count;
+    }
+
+    public int deletePhotos(List<QmCheckPhoto> photos) {
+        return deletePhotoList(photos);
+    }
+
+    public List<QmCheckPhoto> findByDetailId(String detailId) {
+        return listByRelDetailId(detailId);
+    }
+
+    public void saveOrUpdatePhotoList(List<QmCheckPhoto> photos) {
+        for (QmCheckPhoto photo : photos) {
+            saveOrUpdatePhoto(photo);
+        }
+    }
+
+    public long savePhoto(QmCheckPhoto photo) {
+        return saveOrUpdatePhoto(photo);
+    }
+
+    public void savePhotos(List<QmCheckPhoto> photos) {
+        saveOrUpdatePhotoList(photos);
+    }
 }

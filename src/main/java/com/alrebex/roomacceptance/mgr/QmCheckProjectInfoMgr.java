@@ -201,4 +201,8 @@ public class QmCheckProjectInfoMgr extends BaseMgr<QmCheckProjectInfo> {
         }
         return descriptions;
     }
+
+    public QmCheckProjectInfo findByCode(String checkProjectCode, String zfl) {
+        return findByCodeAndFl(checkProjectCode, zfl);
+    }
 }

@@ -107,4 +107,7 @@ public class QmCommonConfigInfoMgr extends BaseMgr<QmCommonConfigInfo> {
         return configInfo;
     }
 
+    public QmCommonConfigInfo findConfig(String zfl, String zxlid, String zzlid, String zdlid, String fieldName) {
+        return findConfigInfo(zfl, zxlid, zzlid, zdlid, fieldName);
+    }
 }

@@ -92,7 +92,7 @@ public class QmConstructionPersonInfoMgr extends BaseMgr<QmConstructionPersonInf
 
     public QmConstructionPersonInfo findByUnitNo(String unitNo) {
         try {
-            return dao.queryBuilder().where().eq("zunitNo", unitNo)
+            return (QmConstructionPersonInfo) dao.queryBuilder().where().eq("zunitNo", unitNo)
                        .queryForFirst();
         } catch (Exception e) {
             e.printStackTrace();

@@ -311,4 +311,16 @@ public class QmConstructionUnitInfoMgr extends BaseMgr<QmConstructionUnitInfo> {
         }
         return unitInfos;
     }
+
+    public QmConstructionUnitInfo findConstructionUnit(String zfl, String zprojNo, String zmansion, String zid) {
+        return findFirstUnitInfo(zfl, zprojNo, zmansion, zid);
+    }
+
+    public List<QmConstructionUnitInfo> findConstructionUnits(String zfl, String zprojNo, String zmansion, String[] djhs) {
+        return findUnitsMergedByIds(zfl, zprojNo, zmansion, djhs);
+    }
+
+    public List<QmConstructionUnitInfo> findUnits(String zfl, String zprojNo, String zmansion, String[] djhs) {
+        return findUnitsMergedByIds(zfl, zprojNo, zmansion, djhs);
+    }
 }

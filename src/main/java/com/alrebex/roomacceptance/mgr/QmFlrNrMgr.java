@@ -160,4 +160,12 @@ public class QmFlrNrMgr extends BaseMgr<QmFlrNr> {
         // Unlike the other methods, exceptions from this delete are not caught here.
         dao.deleteDataByMap(map);
     }
+
+    public QmFlrNr findByFloor(QmUnitInfo unitInfo, String lfnr) {
+        return findFlrNr(unitInfo, lfnr);
+    }
+
+    public QmFlrNr findByUnitAndZlc(QmUnitInfo unitInfo, String lfnr) {
+        return findFlrNr(unitInfo, lfnr);
+    }
 }

@@ -1087,4 +1087,19 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
         YES, NO, ALL
     }
 
+    public int deleteProblem(QmHouseCheckProblem problem) {
+        return delete(problem);
+    }
+
+    public QmHouseCheckProblem findByAppId(String id) {
+        return findByLocalId(id);
+    }
+
+    public List<QmHouseCheckProblem> findByRoomAndStatus(String zfjNo, String zfl, int[] status) {
+        return findWithPhotos(zfjNo, zfl, status);
+    }
+
+    public void insertProblems(List<QmHouseCheckProblem> problems) {
+        insertBatch(problems);
+    }
 }

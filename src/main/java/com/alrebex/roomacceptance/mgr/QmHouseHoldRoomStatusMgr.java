@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * 户信息状态Mgr
@@ -432,7 +433,7 @@ public class QmHouseHoldRoomStatusMgr extends BaseMgr<QmHouseHoldRoomStatus> {
         }
         String sql = String.format("SELECT * FROM %s WHERE zstatus='%s' OR zstatus='%s'",
                 dao.getTableName(), "700", "800");
-        QueryBuilder<QmHouseHoldRoomStatus, Integer> builder = dao.queryBuilder();
+        SqlQueryBuilder<QmHouseHoldRoomStatus, Integer> builder = dao.queryBuilder();
         builder.setSQL(sql);
         try {
             List<QmHouseHoldRoomStatus> list = builder.query();
@@ -469,7 +470,7 @@ public class QmHouseHoldRoomStatusMgr extends BaseMgr<QmHouseHoldRoomStatus> {
         String safeZfjNo = zfjNo == null ? null : zfjNo.replace("'", "''");
         String sql = String.format("SELECT zfjNo FROM %s WHERE zfjNo='%s' AND (zstatus='%s' OR zstatus='%s') ",
                 dao.getTableName(), safeZfjNo, "700", "800");
-        QueryBuilder<QmHouseHoldRoomStatus, Integer> builder = dao.queryBuilder();
+        SqlQueryBuilder<QmHouseHoldRoomStatus, Integer> builder = dao.queryBuilder();
         builder.setSQL(sql);
         try {
             QmHouseHoldRoomStatus status = builder.queryForFirst();

@@ -305,4 +305,8 @@ public class QmProjectclassifyInfoMgr extends BaseMgr<QmProjectclassifyInfo> {
 
         return null;
     }
+
+    public QmProjectclassifyInfo findByCode(String checkProjectCode, String zfl) {
+        return findByCheckProjectCode(checkProjectCode, zfl);
+    }
 }

@@ -1166,4 +1166,11 @@ public class QmReViewDetailMgr extends BaseMgr<QmReViewDetail>{
         }
     }
 
+    public List<QmReViewDetail> findByRoom(QmRoom room, String zfl, int[] dtypes, String userId) {
+        return queryDetails(room, zfl, dtypes, userId);
+    }
+
+    public List<QmReViewDetail> findByRoomNo(String zfjNo, int[] dtype, String status, boolean unFinished) {
+        return queryByZfjNoAndTypes(zfjNo, dtype, status, unFinished);
+    }
 }

@@ -960,4 +960,12 @@ public class QmRoomMgr extends BaseMgr<QmRoom> {
         // A query error returns an empty list.
         return new ArrayList<>();
     }
+
+    public QmRoom findByZfjNo(String zfjNo) {
+        return getRoomByZfjNo(zfjNo);
+    }
+
+    public List<QmFloor> queryFloors(String zunitNo, PhasesInfo phases, QmUnitInfo unit, String userid, String selectLc) {
+        return loadFloorsWithCountsByLc(zunitNo, phases, unit, userid, selectLc);
+    }
 }

@@ -178,4 +178,16 @@ public class QmUnitInfoMgr extends BaseMgr {
 
         return new ArrayList<>();
     }
+
+    public List<QmUnitInfo> findByBanCode(String banCode) {
+        return listByBanCode(banCode);
+    }
+
+    public QmUnitInfo findByBanCodeAndUnitCode(String banCode, String unitCode) {
+        return findByBanAndUnitCode(banCode, unitCode);
+    }
+
+    public List<QmUnitInfo> findByFields(String... keysAndValues) {
+        return listByKeys(keysAndValues);
+    }
 }

@@ -180,4 +180,13 @@ public class QualityCheckAccessoryMgr extends BaseMgr<QualityCheckAccessory> {
     public QualityCheckAccessory findByKeys(String... keysAndValues) {
         return dao.findByKeyValues(keysAndValues);
     }
+
+    public List<QualityCheckAccessory> queryByColumn(String key, String value) {
+        return listByKeys(key, value);
+    }
+
+    public void deleteByProjectCode(String projectCode) {
+        deleteUploadedByProject(projectCode);
+        deleteUnuploadedByProject(projectCode);
+    }
 }

@@ -7,6 +7,7 @@ import com.alrebex.roomacceptance.model.SSFloor;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 public class SSFloorMgr extends BaseMgr<SSFloor> {
 	
@@ -41,7 +42,7 @@ public class SSFloorMgr extends BaseMgr<SSFloor> {
         	// escape single quotes before embedding into the SQL literals
         	String safeBanId = banId == null ? null : banId.replace("'", "''");
         	String safeUnitId = unitId == null ? null : unitId.replace("'", "''");
-        	QueryBuilder<SSFloor, Long> qb = dao.queryBuilder();
+        	SqlQueryBuilder<SSFloor, Long> qb = dao.queryBuilder();
         	// For the all-units case, the unit with the most floor rows in the building is chosen.
         	// On a tie, LIMIT 0,1 takes whichever SQLite returns first.
         	qb.setSQL(QmUnitInfo.isAllUnit(unitId) ? String.format("\n SELECT * FROM %s WHERE zmansion_no='%s' \n AND zunit_no=(SELECT zunit_no FROM hd_rc__SS_FLOOR "

@@ -72,4 +72,7 @@ public class SgdwMgr extends BaseMgr<Sgdw> {
         ((SgdwDao) dao).deleteByUserAndProject(userId, projectCode);
     }
 
+    public int deleteConstruct(Sgdw sgdw) {
+        return delete(sgdw);
+    }
 }

@@ -161,4 +161,12 @@ public class SideSupervisionPhotoInfoMgr extends BaseMgr<SideSupervisionPhotoInf
             e.printStackTrace();
         }
     }
+
+    public int deletePhoto(SideSupervisionPhotoInfo photo) {
+        return delete(photo);
+    }
+
+    public void savePhotos(List<SideSupervisionPhotoInfo> photos) {
+        saveAll4(photos);
+    }
 }

@@ -106,4 +106,7 @@ public class SubjectClassifyInfoMgr extends BaseMgr<SubjectClassifyInfo> {
         return item;
     }
 
+    public List<SubjectClassifyInfo> findSubjectClassifies() {
+        return getAll();
+    }
 }

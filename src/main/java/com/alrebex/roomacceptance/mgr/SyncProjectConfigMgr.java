@@ -22,7 +22,7 @@ public class SyncProjectConfigMgr extends BaseMgr<SyncProjectConfig>{
         return dao.findByKeyValues(keyValues);
     }
 
-    public void save(SyncProjectConfig item){
-        dao.addOrUpdate(item);
+    public boolean save(SyncProjectConfig item){
+        return dao.addOrUpdate(item);
     }
 }

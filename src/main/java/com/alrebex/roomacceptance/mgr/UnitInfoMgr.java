@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 
 /**
  * Manager for unit rows read from the JSON key "mUnitInfoList". Most queries are limited to the
@@ -326,7 +327,7 @@ public class UnitInfoMgr extends BaseMgr<UnitInfo> {
         String sql = "SELECT * FROM hd_rc_UNIT_INFO WHERE userId='%s' AND dataType='%s' " +
         		" AND banCode IN(SELECT banCode FROM hd_rc_BEANS_INFO WHERE projectCode ='%s')";
         sql = String.format(sql, escapeSql(userId), escapeSql(dataType), escapeSql(projectId));
-        QueryBuilder queryBuilder = dao.queryBuilder();
+        SqlQueryBuilder queryBuilder = dao.queryBuilder();
         queryBuilder.setSQL(sql);
         try {
             return queryBuilder.query();
@@ -376,7 +377,7 @@ public class UnitInfoMgr extends BaseMgr<UnitInfo> {
 
         sql = String.format(sql, escapeSql(userId), escapeSql(dataType), useSql);
 
-        QueryBuilder queryBuilder = dao.queryBuilder();
+        SqlQueryBuilder queryBuilder = dao.queryBuilder();
         queryBuilder.setSQL(sql);
         try {
             // Returns an empty string when no row matches or the query fails.
@@ -399,4 +400,35 @@ public class UnitInfoMgr extends BaseMgr<UnitInfo> {
         return value == null ? null : value.replace("'", "''");
     }
 
+    public void deleteByProjectCode2(String dataType, List<String> projectCodeList) {
+        deleteByProjectCode(dataType, projectCodeList);
+    }
+
+    public void deleteByUserAndDatatype3(String userId, String datatype) {
+        deleteByUserAndDatatype(userId, datatype);
+    }
+
+    public List<UnitInfo> findByKeyValues7(String... keyValues) {
+        return findUnitsByKeyValues(keyValues);
+    }
+
+    public static List<String> getUnitCodes(List<UnitInfo> unitList) {
+        return extractUnitCodes(unitList);
+    }
+
+    public List<UnitInfo> queryByBanCode(String banCode, String dataType) {
+        return findByBanCodeAndDataType(banCode, dataType);
+    }
+
+    public List<UnitInfo> queryByBanCodes(List<String> banCodes, String dataType) {
+        return findByBeansCodes(banCodes, dataType);
+    }
+
+    public List<UnitInfo> queryByFields(String[] keyValues) {
+        return findUnitsByKeyValues(keyValues);
+    }
+
+    public List<UnitInfo> queryByProjectCode(String projectCode, String dataType) {
+        return findUnitsByProjectCode(projectCode, dataType);
+    }
 }

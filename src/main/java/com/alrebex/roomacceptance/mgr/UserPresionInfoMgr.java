@@ -127,6 +127,15 @@ public class UserPresionInfoMgr extends BaseMgr<UserPressionInfo> {
         return null;
     }
 
+    public List<UserPressionInfo> findByPageType(int dataType) {
+        return findByCurrentUserAndType(dataType);
+    }
 
+    public List<UserPressionInfo> findByType(int dataType) {
+        return findByCurrentUserAndType(dataType);
+    }
 
+    public List<UserPressionInfo> queryByType(int dataType) {
+        return findByCurrentUserAndType(dataType);
+    }
 }

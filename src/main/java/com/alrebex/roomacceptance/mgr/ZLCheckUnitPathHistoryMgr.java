@@ -30,4 +30,12 @@ public class ZLCheckUnitPathHistoryMgr extends BaseMgr<ZLCheckUnitPathHistory> {
     public ZLCheckUnitPathHistory findByKeys(String... keysAndValues) {
         return dao.findByKeyValues(keysAndValues);
     }
+
+    public ZLCheckUnitPathHistory findOneByKey(String key, String value) {
+        return findByKeys(key, value);
+    }
+
+    public ZLCheckUnitPathHistory queryFirst(String key, String value) {
+        return findByKeys(key, value);
+    }
 }

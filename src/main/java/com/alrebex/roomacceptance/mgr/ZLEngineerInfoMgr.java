@@ -95,5 +95,7 @@ public class ZLEngineerInfoMgr extends BaseMgr<ZLEngineerInfo> {
         return false;
     }
 
-
+    public List<ZLEngineerInfo> queryEngineers(String zprojNo, String type, String regional) {
+        return listByProjNoTypeRegional(zprojNo, type, regional);
+    }
 }

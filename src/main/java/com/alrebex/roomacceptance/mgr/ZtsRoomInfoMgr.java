@@ -116,4 +116,12 @@ public class ZtsRoomInfoMgr extends BaseMgr<ZtsRoomInfo> {
 
         return null;
     }
+
+    public List<ZtsRoomInfo> queryRoomNos(String unitNo, String floor) {
+        return listByUnitNoAndFloor(unitNo, floor);
+    }
+
+    public List<ZtsRoomInfo> queryRoomsByUnit(String zunitNo) {
+        return listByUnitNo(zunitNo);
+    }
 }

@@ -12,4 +12,7 @@ public class Batch implements Serializable {
     @DatabaseField(generatedId = true)
     private long _id;
 
+    @DatabaseField
+    private String userId;
+
 }

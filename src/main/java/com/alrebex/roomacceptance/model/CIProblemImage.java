@@ -13,6 +13,9 @@ public class CIProblemImage implements Serializable {
     private long _id;
 
     @DatabaseField
+    private boolean isAdd;
+
+    @DatabaseField
     private String objectPath;
 
     @DatabaseField

@@ -13,6 +13,12 @@ public class CIProblemPhoto implements Serializable {
     private long _id;
 
     @DatabaseField
+    private boolean delete;
+
+    @DatabaseField
+    private String createDate;
+
+    @DatabaseField
     private String bucketName;
 
     @DatabaseField

@@ -13,12 +13,18 @@ public class CcRoleModel implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean data;
+    private String user;
+
+    @DatabaseField
+    private String projectId;
+
+    @DatabaseField
+    private String data;
 
     public CcRoleModel() {
     }
 
-    public boolean getData() {
+    public String getData() {
         return data;
     }
 

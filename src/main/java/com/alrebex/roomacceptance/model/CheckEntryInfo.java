@@ -1,11 +1,14 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.roomacceptance.wiget.treeview.TreeItem;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeId;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeLabel;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_CHECK_ENTRY_INFO")
-public class CheckEntryInfo implements Serializable {
+public class CheckEntryInfo implements TreeItem, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -13,9 +16,14 @@ public class CheckEntryInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String userId;
+
+    @DatabaseField
+    @TreeNodeLabel
     private String projectDesc;
 
     @DatabaseField
+    @TreeNodeId
     private String projectCode;
 
     @DatabaseField
@@ -181,6 +189,35 @@ public class CheckEntryInfo implements Serializable {
 
     public void setUnitinfo1(String unitinfo1) {
         this.unitinfo1 = unitinfo1;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    @Override
+    public String getTreeId() {
+        return projectCode;
+    }
+
+    /**
+     * Two entries are equal when they are for the same project.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof CheckEntryInfo)) {
+            return false;
+        }
+        CheckEntryInfo other = (CheckEntryInfo) o;
+        return projectCode == null ? other.projectCode == null : projectCode.equals(other.projectCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return projectCode == null ? 0 : projectCode.hashCode();
     }
 
 }

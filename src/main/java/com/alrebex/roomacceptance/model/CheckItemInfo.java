@@ -13,6 +13,15 @@ public class CheckItemInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private int delFlag;
+
+    @DatabaseField
+    private int isShow;
+
+    @DatabaseField
+    private String itemId;
+
+    @DatabaseField
     private String checkItemId;
 
     @DatabaseField

@@ -10,11 +10,16 @@ public class Checkout implements Serializable {
 
     private Integer tip;
 
-    private String img;
+    private int img;
 
     private boolean tipVisiable;
 
     public Checkout() {
+    }
+
+    public Checkout(String name, int img) {
+        this.name = name;
+        this.img = img;
     }
 
     public String getName() {
@@ -25,7 +30,7 @@ public class Checkout implements Serializable {
         this.tip = tip;
     }
 
-    public String getImg() {
+    public int getImg() {
         return img;
     }
 

@@ -13,7 +13,13 @@ public class CodeInfo implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean text;
+    private String type;
+
+    @DatabaseField
+    private String createUser;
+
+    @DatabaseField
+    private String text;
 
     @DatabaseField
     private String value;
@@ -21,7 +27,7 @@ public class CodeInfo implements Serializable {
     @DatabaseField
     private String sortNo;
 
-    public boolean getText() {
+    public String getText() {
         return text;
     }
 

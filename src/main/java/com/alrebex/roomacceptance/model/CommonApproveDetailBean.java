@@ -14,7 +14,7 @@ public class CommonApproveDetailBean implements Serializable {
 
     private String approveTime;
 
-    private boolean description;
+    private String description;
 
     public String getApproveUserName() {
         return approveUserName;
@@ -32,7 +32,7 @@ public class CommonApproveDetailBean implements Serializable {
         return approveTime;
     }
 
-    public boolean getDescription() {
+    public String getDescription() {
         return description;
     }
 

@@ -13,12 +13,15 @@ public class ConstructProcessInfo implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean value;
+    private String typeCode;
+
+    @DatabaseField
+    private String value;
 
     @DatabaseField
     private String text;
 
-    public boolean getValue() {
+    public String getValue() {
         return value;
     }
 
@@ -30,7 +33,7 @@ public class ConstructProcessInfo implements Serializable {
         this.text = text;
     }
 
-    public void setValue(boolean value) {
+    public void setValue(String value) {
         this.value = value;
     }
 

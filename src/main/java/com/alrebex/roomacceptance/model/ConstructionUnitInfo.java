@@ -31,7 +31,7 @@ public class ConstructionUnitInfo implements Serializable {
     private String catid;
 
     @DatabaseField
-    private boolean synctime;
+    private String synctime;
 
     public void setConstruction_unitcode(String construction_unitcode) {
         this.construction_unitcode = construction_unitcode;
@@ -73,7 +73,7 @@ public class ConstructionUnitInfo implements Serializable {
         return catid;
     }
 
-    public boolean getSynctime() {
+    public String getSynctime() {
         return synctime;
     }
 

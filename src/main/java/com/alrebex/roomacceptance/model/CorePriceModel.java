@@ -20,7 +20,37 @@ public class CorePriceModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        private String total;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
         public static class ItemsBean implements Serializable {
+
+            private String id;
+
+            private String title;
+
+            private String operateDate;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getOperateDate() {
+                return operateDate;
+            }
 
         }
 

@@ -14,6 +14,12 @@ public class DataCheckAcceptReasonDetail implements Serializable {
 
     public static class ReasonInfo implements Serializable {
 
+        private String reason;
+
+        public String getReason() {
+            return reason;
+        }
+
     }
 
 }

@@ -1,6 +1,8 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
 
 public class DataCheckAttr implements Serializable {
 
@@ -15,6 +17,90 @@ public class DataCheckAttr implements Serializable {
     public static class DataBean implements Serializable {
 
         public static class ListBean implements Serializable {
+
+            private String appValue;
+
+            private String id;
+
+            private List attaList;
+
+            private List attaIds;
+
+            private String type;
+
+            private String matAttrName;
+
+            private Map params;
+
+            private String optValue;
+
+            private String units;
+
+            private String unitsId;
+
+            public String getAppValue() {
+                return appValue;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public List getAttaList() {
+                return attaList;
+            }
+
+            public List getAttaIds() {
+                return attaIds;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getMatAttrName() {
+                return matAttrName;
+            }
+
+            public void setAppValue(String appValue) {
+                this.appValue = appValue;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public Map getParams() {
+                return params;
+            }
+
+            public String getOptValue() {
+                return optValue;
+            }
+
+            public void setMatAttrName(String matAttrName) {
+                this.matAttrName = matAttrName;
+            }
+
+            public void setOptValue(String optValue) {
+                this.optValue = optValue;
+            }
+
+            public void setUnits(String units) {
+                this.units = units;
+            }
+
+            public void setUnitsId(String unitsId) {
+                this.unitsId = unitsId;
+            }
+
+            public String getUnits() {
+                return units;
+            }
+
+            public String getUnitsId() {
+                return unitsId;
+            }
 
         }
 

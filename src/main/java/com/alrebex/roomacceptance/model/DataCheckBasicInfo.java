@@ -14,6 +14,12 @@ public class DataCheckBasicInfo implements Serializable {
 
     public static class DBCategory implements Serializable {
 
+        private String catName;
+
+        public String getCatName() {
+            return catName;
+        }
+
     }
 
     public static class DataBean implements Serializable {
@@ -21,6 +27,18 @@ public class DataCheckBasicInfo implements Serializable {
     }
 
     public static class Project implements Serializable {
+
+        private String zprojName;
+
+        private String zprojNo;
+
+        public String getZprojName() {
+            return zprojName;
+        }
+
+        public String getZprojNo() {
+            return zprojNo;
+        }
 
     }
 

@@ -14,6 +14,18 @@ public class DataCheckSGDWDetail implements Serializable {
 
     public static class SGDWInfo implements Serializable {
 
+        private String sgdwqc;
+
+        private String id;
+
+        public String getSgdwqc() {
+            return sgdwqc;
+        }
+
+        public String getId() {
+            return id;
+        }
+
     }
 
 }

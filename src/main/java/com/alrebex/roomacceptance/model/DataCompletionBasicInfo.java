@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DataCompletionBasicInfo implements Serializable {
 
@@ -14,15 +15,69 @@ public class DataCompletionBasicInfo implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private List<ProjectListBean> projectList;
+
+        private List<CheckTypeListBean> checkTypeList;
+
+        private StatusListBean statusList;
+
+        public List<ProjectListBean> getProjectList() {
+            return projectList;
+        }
+
+        public List<CheckTypeListBean> getCheckTypeList() {
+            return checkTypeList;
+        }
+
+        public StatusListBean getStatusList() {
+            return statusList;
+        }
+
         public static class CheckTypeListBean implements Serializable {
+
+            private String zjgysIdT;
+
+            private String zjgysId;
+
+            public String getZjgysIdT() {
+                return zjgysIdT;
+            }
+
+            public String getZjgysId() {
+                return zjgysId;
+            }
 
         }
 
         public static class ProjectListBean implements Serializable {
 
+            private String zprojName;
+
+            private String zprojNo;
+
+            public String getZprojName() {
+                return zprojName;
+            }
+
+            public String getZprojNo() {
+                return zprojNo;
+            }
+
         }
 
         public static class StatusListBean implements Serializable {
+
+            private List name;
+
+            private String value;
+
+            public List getName() {
+                return name;
+            }
+
+            public String getValue() {
+                return value;
+            }
 
         }
 

@@ -1,5 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseHoldAcceptance;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.UnitsBean;
 import java.io.Serializable;
 import java.util.List;
 

@@ -15,7 +15,7 @@ public class FilterBean implements Serializable {
 
     private ArrayList<QmConstructionUnitInfo> qmConstructionUnitInfos;
 
-    private boolean level;
+    private String level;
 
     private boolean all;
 
@@ -45,7 +45,7 @@ public class FilterBean implements Serializable {
         return qmConstructionUnitInfos;
     }
 
-    public boolean getLevel() {
+    public String getLevel() {
         return level;
     }
 
@@ -53,7 +53,7 @@ public class FilterBean implements Serializable {
         return all;
     }
 
-    public void setLevel(boolean level) {
+    public void setLevel(String level) {
         this.level = level;
     }
 

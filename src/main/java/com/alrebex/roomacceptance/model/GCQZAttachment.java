@@ -22,7 +22,7 @@ public class GCQZAttachment implements Serializable {
     private int operateType;
 
     @DatabaseField
-    private boolean bussiness;
+    private String bussiness;
 
     @DatabaseField
     private String suffix;
@@ -43,7 +43,7 @@ public class GCQZAttachment implements Serializable {
     private String createDate;
 
     @DatabaseField
-    private boolean attachmentId;
+    private String attachmentId;
 
     public String getUrl() {
         return url;
@@ -61,7 +61,7 @@ public class GCQZAttachment implements Serializable {
         this.operateType = operateType;
     }
 
-    public boolean getBussiness() {
+    public String getBussiness() {
         return bussiness;
     }
 
@@ -97,7 +97,7 @@ public class GCQZAttachment implements Serializable {
         this.fileSize = fileSize;
     }
 
-    public void setBussiness(boolean bussiness) {
+    public void setBussiness(String bussiness) {
         this.bussiness = bussiness;
     }
 
@@ -113,11 +113,11 @@ public class GCQZAttachment implements Serializable {
         return fileSize;
     }
 
-    public boolean getAttachmentId() {
+    public String getAttachmentId() {
         return attachmentId;
     }
 
-    public void setAttachmentId(boolean attachmentId) {
+    public void setAttachmentId(String attachmentId) {
         this.attachmentId = attachmentId;
     }
 

@@ -19,7 +19,7 @@ public class IPBacklogFile implements Serializable {
     private String localPath;
 
     @DatabaseField
-    private boolean url;
+    private String url;
 
     @DatabaseField
     private String file_name;
@@ -38,7 +38,7 @@ public class IPBacklogFile implements Serializable {
         return localPath;
     }
 
-    public boolean getUrl() {
+    public String getUrl() {
         return url;
     }
 

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_IP_CONSTRUCT_PROCESS")
-public class IPConstructProcess implements Serializable {
+public class IPConstructProcess implements UnitCodeInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -13,7 +13,7 @@ public class IPConstructProcess implements Serializable {
     private String changed_by;
 
     @DatabaseField
-    private boolean processPhase;
+    private String processPhase;
 
     @DatabaseField
     private String jdqk;
@@ -42,11 +42,17 @@ public class IPConstructProcess implements Serializable {
     @DatabaseField
     private String projectCode;
 
+    @DatabaseField
+    private String changed_on;
+
+    @DatabaseField
+    private String changed_ts;
+
     public void setChanged_by(String changed_by) {
         this.changed_by = changed_by;
     }
 
-    public boolean getProcessPhase() {
+    public String getProcessPhase() {
         return processPhase;
     }
 
@@ -106,7 +112,7 @@ public class IPConstructProcess implements Serializable {
         return zqtjdqk;
     }
 
-    public void setProcessPhase(boolean processPhase) {
+    public void setProcessPhase(String processPhase) {
         this.processPhase = processPhase;
     }
 
@@ -116,6 +122,19 @@ public class IPConstructProcess implements Serializable {
 
     public void setProjectCode(String projectCode) {
         this.projectCode = projectCode;
+    }
+
+    public void setChanged_on(String changed_on) {
+        this.changed_on = changed_on;
+    }
+
+    public void setChanged_ts(String changed_ts) {
+        this.changed_ts = changed_ts;
+    }
+
+    @Override
+    public String getUnitCodeStr() {
+        return unitCode;
     }
 
 }

@@ -10,7 +10,22 @@ public class IPMonthStatusInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @DatabaseField(generatedId = true)
-    private long _id;
+    private long id;
+
+    @DatabaseField
+    private String statusGrpid;
+
+    @DatabaseField
+    private String zweeklyno;
+
+    @DatabaseField
+    private String ext1;
+
+    @DatabaseField
+    private String ext2;
+
+    @DatabaseField
+    private String ext3;
 
     @DatabaseField
     private String projectCode;
@@ -37,13 +52,13 @@ public class IPMonthStatusInfo implements Serializable {
     private String userId;
 
     @DatabaseField
-    private boolean year;
+    private int year;
 
     @DatabaseField
-    private String month;
+    private int month;
 
     @DatabaseField
-    private String version;
+    private int version;
 
     @DatabaseField
     private String synchrobtnflag;
@@ -52,10 +67,7 @@ public class IPMonthStatusInfo implements Serializable {
     private String submitDate;
 
     @DatabaseField
-    private boolean pinyinProjName;
-
-    public IPMonthStatusInfo() {
-    }
+    private String pinyinProjName;
 
     public String getProjectCode() {
         return projectCode;
@@ -89,15 +101,15 @@ public class IPMonthStatusInfo implements Serializable {
         this.userId = userId;
     }
 
-    public boolean getYear() {
+    public int getYear() {
         return year;
     }
 
-    public String getMonth() {
+    public int getMonth() {
         return month;
     }
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 
@@ -117,7 +129,7 @@ public class IPMonthStatusInfo implements Serializable {
         return synchrobtnflag;
     }
 
-    public boolean getPinyinProjName() {
+    public String getPinyinProjName() {
         return pinyinProjName;
     }
 
@@ -125,8 +137,41 @@ public class IPMonthStatusInfo implements Serializable {
         this.projectCode = projectCode;
     }
 
-    public void setPinyinProjName(boolean pinyinProjName) {
+    public void setPinyinProjName(String pinyinProjName) {
         this.pinyinProjName = pinyinProjName;
+    }
+
+    public void setSubmitDate(String submitDate) {
+        this.submitDate = submitDate;
+    }
+
+    public IPMonthStatusInfo() {
+    }
+
+    /**
+     * Built from a row of the month status query joined with the project (projectDesc and
+     * companyCode come from the project).
+     */
+    public IPMonthStatusInfo(long id, String projectCode, int year, int month, int version, String submitDate,
+                             String status, String statusGrpid, String zweeklyno, String synchrobtnflag,
+                             String userId, String ext1, String ext2, String ext3, String projectDesc,
+                             String companyCode) {
+        this.id = id;
+        this.projectCode = projectCode;
+        this.year = year;
+        this.month = month;
+        this.version = version;
+        this.submitDate = submitDate;
+        this.status = status;
+        this.statusGrpid = statusGrpid;
+        this.zweeklyno = zweeklyno;
+        this.synchrobtnflag = synchrobtnflag;
+        this.userId = userId;
+        this.ext1 = ext1;
+        this.ext2 = ext2;
+        this.ext3 = ext3;
+        this.projectDesc = projectDesc;
+        this.companyCode = companyCode;
     }
 
 }

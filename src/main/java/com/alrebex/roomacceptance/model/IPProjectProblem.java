@@ -25,13 +25,13 @@ public class IPProjectProblem implements Serializable {
     private String resolveDate;
 
     @DatabaseField
-    private boolean findDate;
+    private String findDate;
 
     @DatabaseField
     private String isResolve;
 
     @DatabaseField
-    private boolean zzdwtxl;
+    private String zzdwtxl;
 
     @DatabaseField
     private String zdqjzTxt;
@@ -44,6 +44,12 @@ public class IPProjectProblem implements Serializable {
 
     @DatabaseField
     private long zsn;
+
+    @DatabaseField
+    private String changed_on;
+
+    @DatabaseField
+    private String changed_ts;
 
     public void setChanged_by(String changed_by) {
         this.changed_by = changed_by;
@@ -61,7 +67,7 @@ public class IPProjectProblem implements Serializable {
         return resolveDate;
     }
 
-    public boolean getFindDate() {
+    public String getFindDate() {
         return findDate;
     }
 
@@ -81,11 +87,11 @@ public class IPProjectProblem implements Serializable {
         this.isResolve = isResolve;
     }
 
-    public void setFindDate(boolean findDate) {
+    public void setFindDate(String findDate) {
         this.findDate = findDate;
     }
 
-    public boolean getZzdwtxl() {
+    public String getZzdwtxl() {
         return zzdwtxl;
     }
 
@@ -107,6 +113,14 @@ public class IPProjectProblem implements Serializable {
 
     public void setZzdwtfl(String zzdwtfl) {
         this.zzdwtfl = zzdwtfl;
+    }
+
+    public void setChanged_on(String changed_on) {
+        this.changed_on = changed_on;
+    }
+
+    public void setChanged_ts(String changed_ts) {
+        this.changed_ts = changed_ts;
     }
 
 }

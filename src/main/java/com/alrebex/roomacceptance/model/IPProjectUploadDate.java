@@ -19,7 +19,7 @@ public class IPProjectUploadDate implements Serializable {
     private String projectCode;
 
     @DatabaseField
-    private boolean lastUpdataDate;
+    private String lastUpdataDate;
 
     public String getUserId() {
         return userId;
@@ -33,12 +33,16 @@ public class IPProjectUploadDate implements Serializable {
         this.userId = userId;
     }
 
-    public boolean getLastUpdataDate() {
+    public String getLastUpdataDate() {
         return lastUpdataDate;
     }
 
     public void setProjectCode(String projectCode) {
         this.projectCode = projectCode;
+    }
+
+    public void setLastUpdataDate(String lastUpdataDate) {
+        this.lastUpdataDate = lastUpdataDate;
     }
 
 }

@@ -1,8 +1,15 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.sdk.camera.model.PhotoInterface;
+
+import java.io.File;
 import java.io.Serializable;
 
-public class ImageInfo implements Serializable {
+/**
+ * 图片信息：本地路径 path、描述 desc 和图片标识 imageId（上传后的对象 key），
+ * 用于图片浏览和上传列表。
+ */
+public class ImageInfo implements PhotoInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -16,23 +23,33 @@ public class ImageInfo implements Serializable {
 
     private String imageId;
 
-    private boolean url;
+    private String url;
 
-    private String photoPath;
+    private String photoName;
 
     public ImageInfo() {
+    }
+
+    public ImageInfo(String path, String desc, String imageId) {
+        this.path = path;
+        this.desc = desc;
+        this.imageId = imageId;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setDesc(String desc) {
         this.desc = desc;
     }
 
-    public String getPath() {
-        return path;
+    public String getDesc() {
+        return desc;
     }
 
     public void setOriginalObj(ProjectImportantRecheckPicInfo originalObj) {
@@ -43,10 +60,12 @@ public class ImageInfo implements Serializable {
         return originalObj;
     }
 
+    @Override
     public void setOperateType(int operateType) {
         this.operateType = operateType;
     }
 
+    @Override
     public int getOperateType() {
         return operateType;
     }
@@ -55,24 +74,48 @@ public class ImageInfo implements Serializable {
         return imageId;
     }
 
-    public boolean getUrl() {
-        return url;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public String getPhotoPath() {
-        return photoPath;
-    }
-
-    public void setUrl(boolean url) {
-        this.url = url;
-    }
-
     public void setImageId(String imageId) {
         this.imageId = imageId;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getPhotoId() {
+        return imageId;
+    }
+
+    /**
+     * The photo path is the local path.
+     */
+    @Override
+    public String getPhotoPath() {
+        return path;
+    }
+
+    @Override
+    public void setPhotoPath(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public String getPhotoName() {
+        return photoName;
+    }
+
+    @Override
+    public void setPhotoName(String name) {
+        this.photoName = name;
+    }
+
+    @Override
+    public boolean isExistLocal() {
+        return path != null && new File(path).exists();
+    }
 }

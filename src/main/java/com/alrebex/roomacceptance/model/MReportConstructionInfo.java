@@ -13,6 +13,9 @@ public class MReportConstructionInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String ztxt01;
+
+    @DatabaseField
     private String constructioncode;
 
     @DatabaseField

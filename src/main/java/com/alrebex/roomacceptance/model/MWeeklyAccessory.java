@@ -1,16 +1,20 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_IP_MWEEKLY_ACCESSORY")
-public class MWeeklyAccessory implements Serializable {
+public class MWeeklyAccessory implements PhotoInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
     @DatabaseField(generatedId = true)
     private long _id;
+
+    @DatabaseField
+    private int operateType;
 
     @DatabaseField
     private String ext3;
@@ -19,7 +23,7 @@ public class MWeeklyAccessory implements Serializable {
     private String ext2;
 
     @DatabaseField
-    private boolean poNumber;
+    private String poNumber;
 
     @DatabaseField
     private String weeklyCode;
@@ -52,9 +56,6 @@ public class MWeeklyAccessory implements Serializable {
     private String photoPath;
 
     @DatabaseField
-    private int operateType;
-
-    @DatabaseField
     private String projectCode;
 
     @DatabaseField
@@ -68,7 +69,7 @@ public class MWeeklyAccessory implements Serializable {
         this.ext2 = ext2;
     }
 
-    public boolean getPoNumber() {
+    public String getPoNumber() {
         return poNumber;
     }
 
@@ -80,7 +81,7 @@ public class MWeeklyAccessory implements Serializable {
         return weeklyCode;
     }
 
-    public void setPoNumber(boolean poNumber) {
+    public void setPoNumber(String poNumber) {
         this.poNumber = poNumber;
     }
 
@@ -158,6 +159,36 @@ public class MWeeklyAccessory implements Serializable {
 
     public void setAccessoryCode(String accessoryCode) {
         this.accessoryCode = accessoryCode;
+    }
+
+    @Override
+    public String getPhotoId() {
+        return accessoryCode;
+    }
+
+    @Override
+    public void setPhotoPath(String path) {
+        this.localPath = path;
+    }
+
+    @Override
+    public String getPhotoName() {
+        return accessoryName;
+    }
+
+    @Override
+    public void setPhotoName(String name) {
+        this.accessoryName = name;
+    }
+
+    @Override
+    public boolean isExistLocal() {
+        return localPath != null && new java.io.File(localPath).exists();
+    }
+
+    @Override
+    public void setOperateType(int operateType) {
+        this.operateType = operateType;
     }
 
 }

@@ -20,7 +20,65 @@ public class MaterailModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        private String total;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
         public static class ItemsBean implements Serializable {
+
+            private String id;
+
+            private String status;
+
+            private String acptType;
+
+            private String title;
+
+            private String statusText;
+
+            private String operateDate;
+
+            private String reasonTxt;
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            public String getAcptType() {
+                return acptType;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getStatusText() {
+                return statusText;
+            }
+
+            public String getOperateDate() {
+                return operateDate;
+            }
+
+            public String getReasonTxt() {
+                return reasonTxt;
+            }
 
         }
 

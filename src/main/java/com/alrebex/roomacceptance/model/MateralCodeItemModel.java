@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MateralCodeItemModel implements Serializable {
 
@@ -8,13 +9,13 @@ public class MateralCodeItemModel implements Serializable {
 
     private boolean success;
 
-    private DataBean data;
+    private List data;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public DataBean getData() {
+    public List getData() {
         return data;
     }
 

@@ -1769,8 +1769,8 @@ public class MateralDetailModel {
             // entered. The Action1 callback overwrites that field with each number it receives.
             // The field is also set by setMaxResult and keeps its value after the method returns,
             // so the result depends on what an earlier call or setter left there.
-            Observable.d(sampleList)
-                    .l(new Func1<SampleListBean, Boolean>() {
+            Observable.from(sampleList)
+                    .filter(new Func1<SampleListBean, Boolean>() {
                         @Override
                         public Boolean call(SampleListBean sampleListBean) {
                             // Null samples, empty names and names of three characters or fewer are
@@ -1784,7 +1784,7 @@ public class MateralDetailModel {
                             int nameValue = Integer.parseInt(sampleListBean.getName().substring(3));
                             return nameValue >= maxResult;
                         }
-                    }).g(new Action1<SampleListBean>() {
+                    }).subscribe(new Action1<SampleListBean>() {
                 @Override
                 public void call(SampleListBean sampleListBean) {
                     maxResult = Integer.parseInt(sampleListBean.getName().substring(3));
@@ -2083,14 +2083,14 @@ public class MateralDetailModel {
         public int getBuHeGeTotal() {
             final List<SampleListBean> sampleListBeanList = new ArrayList<>();
 
-            Observable.d(getSampleList())
-                    .l(new Func1<SampleListBean, Boolean>() {
+            Observable.from(getSampleList())
+                    .filter(new Func1<SampleListBean, Boolean>() {
                         @Override
                         public Boolean call(SampleListBean sampleListBean) {
                             return !StringUtils.isEquals(sampleListBean.getMatAcptSetsChkCatValue(), PROBLEM_TIPS);
                         }
                     })
-                    .g(new Action1<SampleListBean>() {
+                    .subscribe(new Action1<SampleListBean>() {
                         @Override
                         public void call(SampleListBean sampleListBean) {
                             sampleListBeanList.add(sampleListBean);

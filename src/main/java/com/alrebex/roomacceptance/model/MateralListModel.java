@@ -22,6 +22,42 @@ public class MateralListModel implements Serializable {
 
         public static class ItemsBean implements Serializable {
 
+            private String batch;
+
+            private String appearanceDate;
+
+            private String matCatName;
+
+            private String statusText;
+
+            private String acptType;
+
+            private String reasonTxt;
+
+            public String getBatch() {
+                return batch;
+            }
+
+            public String getAppearanceDate() {
+                return appearanceDate;
+            }
+
+            public String getMatCatName() {
+                return matCatName;
+            }
+
+            public String getStatusText() {
+                return statusText;
+            }
+
+            public String getAcptType() {
+                return acptType;
+            }
+
+            public String getReasonTxt() {
+                return reasonTxt;
+            }
+
         }
 
     }

@@ -14,7 +14,25 @@ public class Notice implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
         public static class ItemsBean implements Serializable {
+
+            private String title;
+
+            private String createDate;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getCreateDate() {
+                return createDate;
+            }
 
         }
 

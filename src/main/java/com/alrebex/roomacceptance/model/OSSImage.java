@@ -15,6 +15,12 @@ public class OSSImage implements Serializable {
     public OSSImage() {
     }
 
+    public OSSImage(String bucket, String objectName, String localPath) {
+        this.bucket = bucket;
+        this.objectName = objectName;
+        this.localPath = localPath;
+    }
+
     public String getObjectName() {
         return objectName;
     }

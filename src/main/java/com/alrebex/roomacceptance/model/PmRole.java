@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class PmRole implements Serializable {
 
@@ -8,13 +9,13 @@ public class PmRole implements Serializable {
 
     private boolean success;
 
-    private DataBean data;
+    private List<DataBean> data;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public DataBean getData() {
+    public List<DataBean> getData() {
         return data;
     }
 

@@ -13,13 +13,16 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean localPath;
+    private String code;
+
+    @DatabaseField
+    private String localPath;
 
     @DatabaseField
     private String ext_obj_key;
 
     @DatabaseField
-    private boolean isupload;
+    private String isupload;
 
     @DatabaseField
     private String javaId;
@@ -34,7 +37,7 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
     private String accessoryDesc;
 
     @DatabaseField
-    private boolean problemcode;
+    private String problemcode;
 
     @DatabaseField
     private String type;
@@ -78,7 +81,7 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
     @DatabaseField
     private String ext3;
 
-    public boolean getLocalPath() {
+    public String getLocalPath() {
         return localPath;
     }
 
@@ -86,7 +89,7 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
         return ext_obj_key;
     }
 
-    public boolean getIsupload() {
+    public String getIsupload() {
         return isupload;
     }
 
@@ -114,7 +117,7 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
         this.delcode = delcode;
     }
 
-    public boolean getProblemcode() {
+    public String getProblemcode() {
         return problemcode;
     }
 
@@ -130,7 +133,7 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
         this.accessoryCode = accessoryCode;
     }
 
-    public void setProblemcode(boolean problemcode) {
+    public void setProblemcode(String problemcode) {
         this.problemcode = problemcode;
     }
 
@@ -150,11 +153,11 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
         this.poNumber = poNumber;
     }
 
-    public void setIsupload(boolean isupload) {
+    public void setIsupload(String isupload) {
         this.isupload = isupload;
     }
 
-    public void setLocalPath(boolean localPath) {
+    public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
 

@@ -13,6 +13,24 @@ public class ProjectInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String ZWHZQ;
+
+    @DatabaseField
+    private String ZTQTS;
+
+    @DatabaseField
+    private String ZHCTS;
+
+    @DatabaseField
+    private String userId;
+
+    @DatabaseField
+    private String dataType;
+
+    @DatabaseField
+    private String status;
+
+    @DatabaseField
     private String projectCode;
 
     @DatabaseField
@@ -22,7 +40,7 @@ public class ProjectInfo implements Serializable {
     private String companyCode;
 
     @DatabaseField
-    private boolean companyName;
+    private String companyName;
 
     @DatabaseField
     private boolean select;
@@ -45,7 +63,7 @@ public class ProjectInfo implements Serializable {
         return companyCode;
     }
 
-    public boolean getCompanyName() {
+    public String getCompanyName() {
         return companyName;
     }
 

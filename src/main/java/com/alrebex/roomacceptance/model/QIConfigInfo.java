@@ -1,12 +1,16 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.roomacceptance.wiget.treeview.TreeItem;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeId;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeLabel;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodePid;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.List;
 
 @DatabaseTable(tableName = "hd_rc_QICONFIG_INFO")
-public class QIConfigInfo implements Serializable {
+public class QIConfigInfo implements TreeItem, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -14,10 +18,21 @@ public class QIConfigInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private int isVisible;
+
+    @DatabaseField
+    private int no;
+
+    @DatabaseField
+    private String updatedate;
+
+    @DatabaseField
+    @TreeNodeId
     private String id;
 
     @DatabaseField
-    private boolean description;
+    @TreeNodeLabel
+    private String description;
 
     @DatabaseField
     private String constructionType;
@@ -26,6 +41,7 @@ public class QIConfigInfo implements Serializable {
     private String type;
 
     @DatabaseField
+    @TreeNodePid
     private String parentId;
 
     @DatabaseField
@@ -37,7 +53,7 @@ public class QIConfigInfo implements Serializable {
         return id;
     }
 
-    public boolean getDescription() {
+    public String getDescription() {
         return description;
     }
 
@@ -59,6 +75,11 @@ public class QIConfigInfo implements Serializable {
 
     public List getSubItems() {
         return subItems;
+    }
+
+    @Override
+    public String getTreeId() {
+        return id;
     }
 
 }

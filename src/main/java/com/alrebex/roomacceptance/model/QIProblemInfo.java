@@ -20,21 +20,21 @@ public class QIProblemInfo implements Serializable {
     private boolean delete;
 
     @DatabaseField
-    private boolean checkpoint;
+    private String checkpoint;
 
     @DatabaseField
-    private boolean problemCategoryId;
+    private String problemCategoryId;
 
     @DatabaseField
-    private boolean planFinishTime;
+    private String planFinishTime;
 
     @DatabaseField
-    private boolean sgdwid;
+    private String sgdwid;
 
     private List photos;
 
     @DatabaseField
-    private boolean reviewOpinion;
+    private String reviewOpinion;
 
     @DatabaseField
     private String uploading;
@@ -127,16 +127,19 @@ public class QIProblemInfo implements Serializable {
     private String changeTime;
 
     @DatabaseField
-    private boolean problemDesc;
+    private String problemDesc;
 
     @DatabaseField
-    private boolean unitCode;
+    private String unitCode;
 
     @DatabaseField
     private String unitName;
 
     @DatabaseField
     private String itemType;
+
+    @DatabaseField
+    private String sgdwDesc;
 
     public String getStatus() {
         return status;
@@ -146,19 +149,19 @@ public class QIProblemInfo implements Serializable {
         this.delete = delete;
     }
 
-    public boolean getCheckpoint() {
+    public String getCheckpoint() {
         return checkpoint;
     }
 
-    public boolean getProblemCategoryId() {
+    public String getProblemCategoryId() {
         return problemCategoryId;
     }
 
-    public boolean getPlanFinishTime() {
+    public String getPlanFinishTime() {
         return planFinishTime;
     }
 
-    public boolean getSgdwid() {
+    public String getSgdwid() {
         return sgdwid;
     }
 
@@ -166,7 +169,7 @@ public class QIProblemInfo implements Serializable {
         return photos;
     }
 
-    public boolean getReviewOpinion() {
+    public String getReviewOpinion() {
         return reviewOpinion;
     }
 
@@ -234,7 +237,7 @@ public class QIProblemInfo implements Serializable {
         this.banName = banName;
     }
 
-    public void setSgdwid(boolean sgdwid) {
+    public void setSgdwid(String sgdwid) {
         this.sgdwid = sgdwid;
     }
 
@@ -250,11 +253,11 @@ public class QIProblemInfo implements Serializable {
         return expand;
     }
 
-    public void setPlanFinishTime(boolean planFinishTime) {
+    public void setPlanFinishTime(String planFinishTime) {
         this.planFinishTime = planFinishTime;
     }
 
-    public void setReviewOpinion(boolean reviewOpinion) {
+    public void setReviewOpinion(String reviewOpinion) {
         this.reviewOpinion = reviewOpinion;
     }
 
@@ -334,7 +337,7 @@ public class QIProblemInfo implements Serializable {
         return phasesName;
     }
 
-    public boolean getProblemDesc() {
+    public String getProblemDesc() {
         return problemDesc;
     }
 
@@ -346,7 +349,7 @@ public class QIProblemInfo implements Serializable {
         return banName;
     }
 
-    public boolean getUnitCode() {
+    public String getUnitCode() {
         return unitCode;
     }
 
@@ -358,7 +361,7 @@ public class QIProblemInfo implements Serializable {
         this.id = id;
     }
 
-    public void setCheckpoint(boolean checkpoint) {
+    public void setCheckpoint(String checkpoint) {
         this.checkpoint = checkpoint;
     }
 
@@ -394,7 +397,7 @@ public class QIProblemInfo implements Serializable {
         this.problemTypeDesc = problemTypeDesc;
     }
 
-    public void setProblemCategoryId(boolean problemCategoryId) {
+    public void setProblemCategoryId(String problemCategoryId) {
         this.problemCategoryId = problemCategoryId;
     }
 
@@ -426,11 +429,11 @@ public class QIProblemInfo implements Serializable {
         this.changeTime = changeTime;
     }
 
-    public void setProblemDesc(boolean problemDesc) {
+    public void setProblemDesc(String problemDesc) {
         this.problemDesc = problemDesc;
     }
 
-    public void setUnitCode(boolean unitCode) {
+    public void setUnitCode(String unitCode) {
         this.unitCode = unitCode;
     }
 
@@ -440,6 +443,10 @@ public class QIProblemInfo implements Serializable {
 
     public String getItemType() {
         return itemType;
+    }
+
+    public void setSgdwDesc(String sgdwDesc) {
+        this.sgdwDesc = sgdwDesc;
     }
 
 }

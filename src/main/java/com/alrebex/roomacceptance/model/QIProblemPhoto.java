@@ -1,16 +1,20 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_QIPROBLEM_PHOTO")
-public class QIProblemPhoto implements Serializable {
+public class QIProblemPhoto implements PhotoInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
     @DatabaseField(generatedId = true)
     private long _id;
+
+    @DatabaseField
+    private int operateType;
 
     @DatabaseField
     private String bussinessId;
@@ -46,7 +50,7 @@ public class QIProblemPhoto implements Serializable {
     private int source;
 
     @DatabaseField
-    private boolean ossKey;
+    private String ossKey;
 
     @DatabaseField
     private boolean delete;
@@ -65,9 +69,6 @@ public class QIProblemPhoto implements Serializable {
 
     @DatabaseField
     private boolean oss;
-
-    @DatabaseField
-    private int operateType;
 
     @DatabaseField
     private String ossBucketName;
@@ -139,7 +140,7 @@ public class QIProblemPhoto implements Serializable {
         this.source = source;
     }
 
-    public boolean getOssKey() {
+    public String getOssKey() {
         return ossKey;
     }
 
@@ -183,7 +184,7 @@ public class QIProblemPhoto implements Serializable {
         this.ossBucketName = ossBucketName;
     }
 
-    public void setOssKey(boolean ossKey) {
+    public void setOssKey(String ossKey) {
         this.ossKey = ossKey;
     }
 
@@ -209,6 +210,26 @@ public class QIProblemPhoto implements Serializable {
 
     public void setPicture(boolean picture) {
         this.picture = picture;
+    }
+
+    @Override
+    public String getPhotoId() {
+        return id;
+    }
+
+    @Override
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    @Override
+    public boolean isExistLocal() {
+        return photoPath != null && new java.io.File(photoPath).exists();
+    }
+
+    @Override
+    public int getOperateType() {
+        return operateType;
     }
 
 }

@@ -1,16 +1,17 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class QmReViewReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private DataBean data;
+    private DataBeanX data;
 
     private boolean success;
 
-    public DataBean getData() {
+    public DataBeanX getData() {
         return data;
     }
 
@@ -19,6 +20,12 @@ public class QmReViewReturn implements Serializable {
     }
 
     public static class DataBeanX implements Serializable {
+
+        private List<DataBean> data;
+
+        public List<DataBean> getData() {
+            return data;
+        }
 
         public static class DataBean implements Serializable {
 

@@ -39,6 +39,36 @@ public class QmStageBuildingUnitBean implements Serializable {
 
     public static class Building implements Serializable {
 
+        private String buildingCode;
+
+        private String buildingName;
+
+        private List<QmUnitInfo> units;
+
+        public void setBuildingCode(String buildingCode) {
+            this.buildingCode = buildingCode;
+        }
+
+        public void setBuildingName(String buildingName) {
+            this.buildingName = buildingName;
+        }
+
+        public void setUnits(List<QmUnitInfo> units) {
+            this.units = units;
+        }
+
+        public String getBuildingName() {
+            return buildingName;
+        }
+
+        public String getBuildingCode() {
+            return buildingCode;
+        }
+
+        public List<QmUnitInfo> getUnits() {
+            return units;
+        }
+
     }
 
 }

@@ -13,6 +13,9 @@ public class QmSyncResult implements Serializable {
 
     private String projectName;
 
+    public QmSyncResult() {
+    }
+
     public List getProjectCode() {
         return projectCode;
     }

@@ -1,11 +1,16 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.roomacceptance.wiget.treeview.TreeItem;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeChecked;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeId;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodeLabel;
+import com.alrebex.roomacceptance.wiget.treeview.TreeNodePid;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_QM_UNIT_INFO")
-public class QmUnitInfo implements Serializable {
+public class QmUnitInfo implements TreeItem, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -13,15 +18,24 @@ public class QmUnitInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String userId;
+
+    @TreeNodeChecked
+    private boolean isChecked;
+
+    @DatabaseField
+    @TreeNodePid
     private String banCode;
 
     @DatabaseField
-    private boolean unitDesc;
+    @TreeNodeLabel
+    private String unitDesc;
 
     @DatabaseField
     private String dataType;
 
     @DatabaseField
+    @TreeNodeId
     private String unitCode;
 
     @DatabaseField
@@ -36,14 +50,11 @@ public class QmUnitInfo implements Serializable {
     @DatabaseField
     private String projectCode;
 
-    public QmUnitInfo() {
-    }
-
     public String getBanCode() {
         return banCode;
     }
 
-    public boolean getUnitDesc() {
+    public String getUnitDesc() {
         return unitDesc;
     }
 
@@ -75,7 +86,7 @@ public class QmUnitInfo implements Serializable {
         this.unitCode = unitCode;
     }
 
-    public void setUnitDesc(boolean unitDesc) {
+    public void setUnitDesc(String unitDesc) {
         this.unitDesc = unitDesc;
     }
 
@@ -85,6 +96,37 @@ public class QmUnitInfo implements Serializable {
 
     public void setProjectCode(String projectCode) {
         this.projectCode = projectCode;
+    }
+
+    /**
+     * The unit codes of the "all units" entry end with this.
+     */
+    private static final String ALL_UNIT_SUFFIX = "_ALL";
+
+    public QmUnitInfo() {
+    }
+
+    public QmUnitInfo(String banCode, String unitCode, String unitDesc) {
+        this.banCode = banCode;
+        this.unitCode = unitCode;
+        this.unitDesc = unitDesc;
+    }
+
+    /**
+     * An entry standing for all units of a building: its unit code is the building code with
+     * ALL_UNIT_SUFFIX.
+     */
+    public static QmUnitInfo newAllUnitInfo(String banCode) {
+        return new QmUnitInfo(banCode, banCode + ALL_UNIT_SUFFIX, "全部单元");
+    }
+
+    public static boolean isAllUnit(String unitCode) {
+        return unitCode != null && unitCode.endsWith(ALL_UNIT_SUFFIX);
+    }
+
+    @Override
+    public String getTreeId() {
+        return unitCode;
     }
 
 }

@@ -13,7 +13,10 @@ public class QualityCheckAccessory implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean ext_obj_key;
+    private String tag;
+
+    @DatabaseField
+    private String ext_obj_key;
 
     @DatabaseField
     private String localPath;
@@ -25,7 +28,7 @@ public class QualityCheckAccessory implements Serializable {
     private String problemcode;
 
     @DatabaseField
-    private boolean type;
+    private String type;
 
     @DatabaseField
     private String accessoryDesc;
@@ -72,7 +75,7 @@ public class QualityCheckAccessory implements Serializable {
     @DatabaseField
     private String ext1;
 
-    public boolean getExt_obj_key() {
+    public String getExt_obj_key() {
         return ext_obj_key;
     }
 
@@ -92,7 +95,7 @@ public class QualityCheckAccessory implements Serializable {
         return problemcode;
     }
 
-    public boolean getType() {
+    public String getType() {
         return type;
     }
 
@@ -108,7 +111,7 @@ public class QualityCheckAccessory implements Serializable {
         this.delcode = delcode;
     }
 
-    public void setType(boolean type) {
+    public void setType(String type) {
         this.type = type;
     }
 
@@ -136,7 +139,7 @@ public class QualityCheckAccessory implements Serializable {
         this.projectcode = projectcode;
     }
 
-    public void setExt_obj_key(boolean ext_obj_key) {
+    public void setExt_obj_key(String ext_obj_key) {
         this.ext_obj_key = ext_obj_key;
     }
 

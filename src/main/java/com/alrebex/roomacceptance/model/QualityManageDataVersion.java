@@ -30,6 +30,9 @@ public class QualityManageDataVersion implements Serializable {
     @DatabaseField
     private String ext1;
 
+    @DatabaseField
+    private String createTime;
+
     public String getVersion() {
         return version;
     }
@@ -56,6 +59,10 @@ public class QualityManageDataVersion implements Serializable {
 
     public void setExt1(String ext1) {
         this.ext1 = ext1;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
 }

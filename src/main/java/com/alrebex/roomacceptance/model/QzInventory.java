@@ -20,7 +20,61 @@ public class QzInventory implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
         public static class ItemsBean implements Serializable {
+
+            private String serialNumber;
+
+            private String id;
+
+            private boolean viewDetails;
+
+            private String presenterUnit;
+
+            private String contractName;
+
+            private String status;
+
+            private String companyName;
+
+            private String approveResultSequenceText;
+
+            public String getSerialNumber() {
+                return serialNumber;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public boolean isViewDetails() {
+                return viewDetails;
+            }
+
+            public String getPresenterUnit() {
+                return presenterUnit;
+            }
+
+            public String getContractName() {
+                return contractName;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            public String getCompanyName() {
+                return companyName;
+            }
+
+            public String getApproveResultSequenceText() {
+                return approveResultSequenceText;
+            }
 
         }
 

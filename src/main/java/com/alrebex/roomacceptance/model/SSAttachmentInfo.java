@@ -1,11 +1,12 @@
 package com.alrebex.roomacceptance.model;
 
+import com.garnodex.android.oss.a.OssObject;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_SSATTACHMENT_INFO")
-public class SSAttachmentInfo implements Serializable {
+public class SSAttachmentInfo implements OssObject, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -13,7 +14,7 @@ public class SSAttachmentInfo implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean ossKey;
+    private String ossKey;
 
     @DatabaseField
     private boolean delete;
@@ -57,7 +58,7 @@ public class SSAttachmentInfo implements Serializable {
     @DatabaseField
     private String id;
 
-    public boolean getOssKey() {
+    public String getOssKey() {
         return ossKey;
     }
 
@@ -105,7 +106,7 @@ public class SSAttachmentInfo implements Serializable {
         this.bucketName = bucketName;
     }
 
-    public void setOssKey(boolean ossKey) {
+    public void setOssKey(String ossKey) {
         this.ossKey = ossKey;
     }
 
@@ -119,6 +120,26 @@ public class SSAttachmentInfo implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    @Override
+    public void setOssObjectKey(String objectKey) {
+        this.ossKey = objectKey;
+    }
+
+    @Override
+    public void setOssBucketName(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    @Override
+    public String getObjectKey() {
+        return ossKey;
+    }
+
+    @Override
+    public String getBucketName() {
+        return bucketName;
     }
 
 }

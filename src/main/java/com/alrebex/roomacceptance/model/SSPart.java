@@ -13,6 +13,18 @@ public class SSPart implements Serializable {
     private long _id;
 
     @DatabaseField
+    private int delFlag;
+
+    @DatabaseField
+    private String categoryId;
+
+    @DatabaseField
+    private boolean delete;
+
+    @DatabaseField
+    private String partId;
+
+    @DatabaseField
     private String itemDescription;
 
     public String getItemDescription() {

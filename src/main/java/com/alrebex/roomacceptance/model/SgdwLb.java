@@ -13,12 +13,12 @@ public class SgdwLb implements Serializable {
     private long _id;
 
     @DatabaseField
-    private boolean zweekly_cat;
+    private String zweekly_cat;
 
     @DatabaseField
     private String zsgdwlbms;
 
-    public boolean getZweekly_cat() {
+    public String getZweekly_cat() {
         return zweekly_cat;
     }
 

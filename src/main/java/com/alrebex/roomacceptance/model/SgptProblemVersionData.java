@@ -22,6 +22,18 @@ public class SgptProblemVersionData implements Serializable {
 
         public static class AfterVersionBean implements Serializable {
 
+            private String sourceId;
+
+            private String version;
+
+            public String getSourceId() {
+                return sourceId;
+            }
+
+            public String getVersion() {
+                return version;
+            }
+
         }
 
     }

@@ -49,6 +49,46 @@ public class StageBuildingUnitBean implements Serializable {
 
     public static class Building implements Serializable {
 
+        private String buildingCode;
+
+        private String buildingName;
+
+        private List<UnitInfo> units;
+
+        private boolean select;
+
+        public void setBuildingCode(String buildingCode) {
+            this.buildingCode = buildingCode;
+        }
+
+        public void setBuildingName(String buildingName) {
+            this.buildingName = buildingName;
+        }
+
+        public void setUnits(List<UnitInfo> units) {
+            this.units = units;
+        }
+
+        public String getBuildingName() {
+            return buildingName;
+        }
+
+        public String getBuildingCode() {
+            return buildingCode;
+        }
+
+        public List<UnitInfo> getUnits() {
+            return units;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
     }
 
 }

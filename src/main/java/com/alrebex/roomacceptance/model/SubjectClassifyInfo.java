@@ -14,6 +14,12 @@ public class SubjectClassifyInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String tag;
+
+    @DatabaseField
+    private String Subjectclassifyid;
+
+    @DatabaseField
     private String subjectClassifyDesc;
 
     @DatabaseField

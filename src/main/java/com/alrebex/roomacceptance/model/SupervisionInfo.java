@@ -13,6 +13,15 @@ public class SupervisionInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private int delFlag;
+
+    @DatabaseField
+    private int isShow;
+
+    @DatabaseField
+    private int no;
+
+    @DatabaseField
     private String supervisionId;
 
     @DatabaseField

@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class TaskQueryCondition implements Serializable {
 
@@ -20,7 +21,31 @@ public class TaskQueryCondition implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String categoryList;
+
+        private List<CodeItemListBean> codeItemList;
+
+        public String getCategoryList() {
+            return categoryList;
+        }
+
+        public List<CodeItemListBean> getCodeItemList() {
+            return codeItemList;
+        }
+
         public static class CodeItemListBean implements Serializable {
+
+            private String name;
+
+            private String value;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getValue() {
+                return value;
+            }
 
         }
 

@@ -6,16 +6,20 @@ public class UploadImgInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String originalPhotoObj;
+    private PhotoInterface originalPhotoObj;
 
     private String url;
 
-    public String getOriginalPhotoObj() {
+    public PhotoInterface getOriginalPhotoObj() {
         return originalPhotoObj;
     }
 
     public String getUrl() {
         return url;
+    }
+
+    public void setOriginalPhotoObj(PhotoInterface originalPhotoObj) {
+        this.originalPhotoObj = originalPhotoObj;
     }
 
 }

@@ -13,6 +13,9 @@ public class UserPressionInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String userId;
+
+    @DatabaseField
     private String projectCode;
 
     @DatabaseField

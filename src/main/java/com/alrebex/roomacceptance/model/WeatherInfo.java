@@ -13,6 +13,9 @@ public class WeatherInfo implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String city;
+
+    @DatabaseField
     private long updateTime;
 
     @DatabaseField

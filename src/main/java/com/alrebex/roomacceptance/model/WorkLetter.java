@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WorkLetter implements Serializable {
 
@@ -8,7 +9,7 @@ public class WorkLetter implements Serializable {
 
     private String workLetterId;
 
-    private ChildListBean childList;
+    private List<ChildListBean> childList;
 
     private String workLetterName;
 
@@ -16,7 +17,7 @@ public class WorkLetter implements Serializable {
         return workLetterId;
     }
 
-    public ChildListBean getChildList() {
+    public List<ChildListBean> getChildList() {
         return childList;
     }
 
@@ -25,6 +26,18 @@ public class WorkLetter implements Serializable {
     }
 
     public static class ChildListBean implements Serializable {
+
+        private String id;
+
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
 
     }
 

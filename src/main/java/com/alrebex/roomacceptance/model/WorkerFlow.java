@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WorkerFlow implements Serializable {
 
@@ -20,9 +21,66 @@ public class WorkerFlow implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
         public static class ItemsBean implements Serializable {
 
+            private int type;
+
+            private String workletterId;
+
+            private List<SubWorkItemListBean> subWorkItemList;
+
+            private String workletterSerialNumber;
+
+            public int getType() {
+                return type;
+            }
+
+            public String getWorkletterId() {
+                return workletterId;
+            }
+
+            public List<SubWorkItemListBean> getSubWorkItemList() {
+                return subWorkItemList;
+            }
+
+            public String getWorkletterSerialNumber() {
+                return workletterSerialNumber;
+            }
+
             public static class SubWorkItemListBean implements Serializable {
+
+                private String workerEventStatus;
+
+                private String name;
+
+                private String id;
+
+                private String status;
+
+                public SubWorkItemListBean() {
+                }
+
+                public String getWorkerEventStatus() {
+                    return workerEventStatus;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public String getId() {
+                    return id;
+                }
+
+                public String getStatus() {
+                    return status;
+                }
 
             }
 

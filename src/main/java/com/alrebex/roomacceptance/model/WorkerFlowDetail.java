@@ -22,9 +22,81 @@ public class WorkerFlowDetail implements Serializable {
 
         public static class EvidencesListBean implements Serializable {
 
+            private String createDate;
+
+            private String sbumitUserName;
+
+            private String statusText;
+
+            private String remarks;
+
+            private String workload;
+
+            private String id;
+
+            public String getCreateDate() {
+                return createDate;
+            }
+
+            public String getSbumitUserName() {
+                return sbumitUserName;
+            }
+
+            public String getStatusText() {
+                return statusText;
+            }
+
+            public String getRemarks() {
+                return remarks;
+            }
+
+            public String getWorkload() {
+                return workload;
+            }
+
+            public String getId() {
+                return id;
+            }
+
         }
 
         public static class VisaListBean implements Serializable {
+
+            private String createDate;
+
+            private String statusText;
+
+            private String sbumitUserName;
+
+            private String remarks;
+
+            private String workload;
+
+            private String id;
+
+            public String getCreateDate() {
+                return createDate;
+            }
+
+            public String getStatusText() {
+                return statusText;
+            }
+
+            public String getSbumitUserName() {
+                return sbumitUserName;
+            }
+
+            public String getRemarks() {
+                return remarks;
+            }
+
+            public String getWorkload() {
+                return workload;
+            }
+
+            public String getId() {
+                return id;
+            }
 
         }
 

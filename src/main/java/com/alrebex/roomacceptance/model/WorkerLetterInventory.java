@@ -20,7 +20,49 @@ public class WorkerLetterInventory implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
         public static class ItemsBean implements Serializable {
+
+            private String id;
+
+            private String serialNumber;
+
+            private String partyBUnit;
+
+            private String projectName;
+
+            private String documentType;
+
+            private String approveResultSequenceText;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getSerialNumber() {
+                return serialNumber;
+            }
+
+            public String getPartyBUnit() {
+                return partyBUnit;
+            }
+
+            public String getProjectName() {
+                return projectName;
+            }
+
+            public String getDocumentType() {
+                return documentType;
+            }
+
+            public String getApproveResultSequenceText() {
+                return approveResultSequenceText;
+            }
 
         }
 

@@ -1,5 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.io.Serializable;
 
 public class YSQZBean implements Serializable {
@@ -20,23 +22,431 @@ public class YSQZBean implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private FilesBean files;
+
+        public FilesBean getFiles() {
+            return files;
+        }
+
         public static class AppFilesBean implements Serializable {
 
+            private String fileName;
+
+            private String fileSize;
+
+            private String fileType;
+
+            private String pmsUploadFlag;
+
+            private boolean isPicture;
+
+            private String id;
+
+            private String ossUrl;
+
+            private String bussiness;
+
+            private boolean isOss;
+
+            public AppFilesBean() {
+            }
+
+            public String getFileName() {
+                return fileName;
+            }
+
+            public String getFileSize() {
+                return fileSize;
+            }
+
+            public String getFileType() {
+                return fileType;
+            }
+
+            public String getPmsUploadFlag() {
+                return pmsUploadFlag;
+            }
+
+            public boolean isIsPicture() {
+                return isPicture;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getOssUrl() {
+                return ossUrl;
+            }
+
+            public String getBussiness() {
+                return bussiness;
+            }
+
+            public void setIsOss(boolean isOss) {
+                this.isOss = isOss;
+            }
+
+            public void setOssUrl(String ossUrl) {
+                this.ossUrl = ossUrl;
+            }
+
         }
 
-        public static class ApproveDetailsBean implements Serializable {
+        public static class ApproveDetailsBean implements Parcelable, Serializable {
+
+            private String approveResult;
+
+            private String nodeTypeText;
+
+            private String approveSequenceText;
+
+            private String approveUserName;
+
+            private String approveTime;
+
+            private String description;
+
+            private String id;
+
+            public String getApproveResult() {
+                return approveResult;
+            }
+
+            public String getNodeTypeText() {
+                return nodeTypeText;
+            }
+
+            public String getApproveSequenceText() {
+                return approveSequenceText;
+            }
+
+            public void setApproveResult(String approveResult) {
+                this.approveResult = approveResult;
+            }
+
+            public String getApproveUserName() {
+                return approveUserName;
+            }
+
+            public String getApproveTime() {
+                return approveTime;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public void setApproveTime(String approveTime) {
+                this.approveTime = approveTime;
+            }
+
+            public void setApproveUserName(String approveUserName) {
+                this.approveUserName = approveUserName;
+            }
+
+            public void setDescription(String description) {
+                this.description = description;
+            }
+
+            public void setApproveSequenceText(String approveSequenceText) {
+                this.approveSequenceText = approveSequenceText;
+            }
+
+            public ApproveDetailsBean() {
+            }
+
+            protected ApproveDetailsBean(Parcel in) {
+                approveResult = in.readString();
+                approveSequenceText = in.readString();
+                approveTime = in.readString();
+                approveUserName = in.readString();
+                description = in.readString();
+                id = in.readString();
+                nodeTypeText = in.readString();
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(approveResult);
+                dest.writeString(approveSequenceText);
+                dest.writeString(approveTime);
+                dest.writeString(approveUserName);
+                dest.writeString(description);
+                dest.writeString(id);
+                dest.writeString(nodeTypeText);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            public static final Creator<ApproveDetailsBean> CREATOR = new Creator<ApproveDetailsBean>() {
+                @Override
+                public ApproveDetailsBean createFromParcel(Parcel in) {
+                    return new ApproveDetailsBean(in);
+                }
+
+                @Override
+                public ApproveDetailsBean[] newArray(int size) {
+                    return new ApproveDetailsBean[size];
+                }
+            };
 
         }
 
-        public static class ApprovesBean implements Serializable {
+        public static class ApprovesBean implements Parcelable, Serializable {
+
+            private String approveResult;
+
+            private String approveSequenceText;
+
+            private String approveUserName;
+
+            private String approveHandleId;
+
+            public String getApproveResult() {
+                return approveResult;
+            }
+
+            public void setApproveResult(String approveResult) {
+                this.approveResult = approveResult;
+            }
+
+            public String getApproveSequenceText() {
+                return approveSequenceText;
+            }
+
+            public String getApproveUserName() {
+                return approveUserName;
+            }
+
+            public String getApproveHandleId() {
+                return approveHandleId;
+            }
+
+            public ApprovesBean() {
+            }
+
+            protected ApprovesBean(Parcel in) {
+                approveHandleId = in.readString();
+                approveResult = in.readString();
+                approveSequenceText = in.readString();
+                approveUserName = in.readString();
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(approveHandleId);
+                dest.writeString(approveResult);
+                dest.writeString(approveSequenceText);
+                dest.writeString(approveUserName);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            public static final Creator<ApprovesBean> CREATOR = new Creator<ApprovesBean>() {
+                @Override
+                public ApprovesBean createFromParcel(Parcel in) {
+                    return new ApprovesBean(in);
+                }
+
+                @Override
+                public ApprovesBean[] newArray(int size) {
+                    return new ApprovesBean[size];
+                }
+            };
 
         }
 
         public static class FilesBean implements Serializable {
 
+            private int source;
+
+            private String fileType;
+
+            private String id;
+
+            private String bussiness;
+
+            private String bussinessId;
+
+            private String fileName;
+
+            private String ossUrl;
+
+            private String pmsUploadFlag;
+
+            private boolean isPicture;
+
+            private long fileSize;
+
+            private String saveName;
+
+            private String savePath;
+
+            private String showPmName;
+
+            private boolean isOss;
+
+            private String createDate;
+
+            public int getSource() {
+                return source;
+            }
+
+            public String getFileType() {
+                return fileType;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getBussiness() {
+                return bussiness;
+            }
+
+            public String getBussinessId() {
+                return bussinessId;
+            }
+
+            public String getFileName() {
+                return fileName;
+            }
+
+            public String getOssUrl() {
+                return ossUrl;
+            }
+
+            public String getPmsUploadFlag() {
+                return pmsUploadFlag;
+            }
+
+            public boolean isIsPicture() {
+                return isPicture;
+            }
+
+            public long getFileSize() {
+                return fileSize;
+            }
+
+            public String getSaveName() {
+                return saveName;
+            }
+
+            public String getSavePath() {
+                return savePath;
+            }
+
+            public String getShowPmName() {
+                return showPmName;
+            }
+
+            public boolean isIsOss() {
+                return isOss;
+            }
+
+            public String getCreateDate() {
+                return createDate;
+            }
+
         }
 
         public static class PcFilesBean implements Serializable {
+
+            private int source;
+
+            private boolean picture;
+
+            private String id;
+
+            private String ossUrl;
+
+            private String showPmName;
+
+            private String bussiness;
+
+            private String fileType;
+
+            private String fileName;
+
+            private String fileSize;
+
+            private String pmsUploadFlag;
+
+            private boolean oss;
+
+            public PcFilesBean() {
+            }
+
+            public void setSource(int source) {
+                this.source = source;
+            }
+
+            public boolean isPicture() {
+                return picture;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getOssUrl() {
+                return ossUrl;
+            }
+
+            public int getSource() {
+                return source;
+            }
+
+            public String getShowPmName() {
+                return showPmName;
+            }
+
+            public String getBussiness() {
+                return bussiness;
+            }
+
+            public String getFileType() {
+                return fileType;
+            }
+
+            public String getFileName() {
+                return fileName;
+            }
+
+            public String getFileSize() {
+                return fileSize;
+            }
+
+            public String getPmsUploadFlag() {
+                return pmsUploadFlag;
+            }
+
+            public void setShowPmName(String showPmName) {
+                this.showPmName = showPmName;
+            }
+
+            public void setOss(boolean oss) {
+                this.oss = oss;
+            }
+
+            public void setOssUrl(String ossUrl) {
+                this.ossUrl = ossUrl;
+            }
 
         }
 

@@ -13,6 +13,9 @@ public class ZzLog implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String sysuuidC;
+
+    @DatabaseField
     private String handleTime;
 
     @DatabaseField

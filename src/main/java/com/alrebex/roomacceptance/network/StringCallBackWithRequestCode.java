@@ -8,7 +8,7 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.util.Logger;
 import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.alrebex.roomacceptance.util.UiUtils;
-import com.lzy.okhttputils.a.d;
+import com.lzy.okhttputils.callback.StringCallback;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -25,12 +25,12 @@ import org.json.JSONObject;
 /**
  * 请求回调。
  */
-public class StringCallBackWithRequestCode extends d {
+public class StringCallBackWithRequestCode extends StringCallback {
     private static final String TAG = "StringCallBackWithRequestCode";
     // 返回读取到的响应字符串
     @Override
-    public Object b(Response response) throws Exception {
-        return a(response);
+    public String parseNetworkResponse(Response response) throws Exception {
+        return convertSuccess(response);
     }
 
     /**
@@ -78,7 +78,7 @@ public class StringCallBackWithRequestCode extends d {
      * @param response 响应对象，可能为null
      */
     @Override
-    public void a(boolean flag, String s, Request request, @Nullable Response response) {
+    public void onResponse(boolean flag, String s, Request request, @Nullable Response response) {
 
         // 详细日志输出，有助于本地调试
         if (response != null) {
@@ -167,8 +167,8 @@ public class StringCallBackWithRequestCode extends d {
      * @param e        错误信息
      */
     @Override
-    public void a(boolean flag, Call call, @Nullable Response response, @Nullable Exception e) {
-        super.a(flag, call, response, e);
+    public void onError(boolean flag, Call call, @Nullable Response response, @Nullable Exception e) {
+        super.onError(flag, call, response, e);
 
         // 判断网络错误类型，根据类型，设置错误信息
         int err = R.string.err_web;
@@ -217,7 +217,7 @@ public class StringCallBackWithRequestCode extends d {
      * @throws Exception 解析异常
      */
     @Override
-    public String a(Response response) throws Exception {
+    public String convertSuccess(Response response) throws Exception {
         String body = "";
         try {
             // Returns "" on IOException or OutOfMemoryError. Other throwables reach the caller.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.ViewPageAdapter;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -103,8 +103,8 @@ public class ImageViewPageActivity extends BaseActivity {
             TextView textView = (TextView) view.findViewById(R.id.photoviewTv);
             photoView.setAdjustViewBounds(true);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            l.c(mContext).a(imagePath).j(R.drawable.placeholderfigure_big)
-                    .d(R.drawable.placeholderfigure_big).a(true).a(photoView);
+            Glide.with(mContext).load(imagePath).error(R.drawable.placeholderfigure_big)
+                    .placeholder(R.drawable.placeholderfigure_big).skipMemoryCache(true).into(photoView);
             // Page counter; the second of three images shows "2/3".
             textView.setText((i+1) + "/" + imagePaths.size());
             datas.add(view);

@@ -81,7 +81,7 @@ import com.alrebex.sdk.camera.session.CameraSettings;
 import com.garnodex.android.oss.OssManager;
 import com.garnodex.android.oss.config.OssClientConfig;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.yhao.floatwindow.r;
+import com.yhao.floatwindow.ViewStateListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -293,9 +293,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initFloatWindow() {
-        if (com.yhao.floatwindow.e.a() != null) {
-            if (!com.yhao.floatwindow.e.a().c()) {
-                com.yhao.floatwindow.e.a().a();
+        if (com.yhao.floatwindow.FloatWindow.get() != null) {
+            if (!com.yhao.floatwindow.FloatWindow.get().isShowing()) {
+                com.yhao.floatwindow.FloatWindow.get().show();
             }
         } else {
             ImageView imageView = new ImageView(getApplicationContext());
@@ -307,66 +307,66 @@ public class MainActivity extends BaseFragmentActivity {
                     startActivity(it);
                 }
             });
-            com.yhao.floatwindow.l permissionListener = new com.yhao.floatwindow.l() {
+            com.yhao.floatwindow.PermissionListener permissionListener = new com.yhao.floatwindow.PermissionListener() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Logger.info("FloatWindow---PermissionListener ---onSuccess()");
                 }
 
                 @Override
-                public void b() {
+                public void onFail() {
                     Logger.info("FloatWindow---PermissionListener ---onFail()");
                     ToastUtils.showLong(context, "工程宝悬浮框授权失败，请到设置-应用管理界面进行授权");
                 }
 
             };
-            r floatListener = new r() {
+            ViewStateListener floatListener = new ViewStateListener() {
                 @Override
-                public void a() {
+                public void onShow() {
                     Logger.info("FloatWindow--- ---onShow()");
                 }
 
                 @Override
-                public void b() {
+                public void onHide() {
                     Logger.info("FloatWindow--- ---onHide()");
                 }
 
                 @Override
-                public void c() {
+                public void onDismiss() {
                     Logger.info("FloatWindow--- ---onDismiss()");
                 }
 
                 @Override
-                public void a(int x, int y) {
+                public void onPositionUpdate(int x, int y) {
 
                 }
 
                 @Override
-                public void d() {
+                public void onMoveAnimStart() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onMoveAnimEnd() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onBackToDesktop() {
 
                 }
             };
-            com.yhao.floatwindow.e.a(getApplicationContext())
-                    .a(imageView)
-                    .a(0, 0.1f)
-                    .b(0, 0.1f)
-                    .d(0)
-                    .d(1, 0.4f)
-                    .a(true)
-                    .a(false, HengXiaoBaoActivity.class, SplashActivity.class, LoginActivity.class, CaptureActivity.class)
-                    .a(floatListener)
-                    .a(permissionListener)
-                    .a();
+            com.yhao.floatwindow.FloatWindow.with(getApplicationContext())
+                    .setView(imageView)
+                    .setWidth(0, 0.1f)
+                    .setHeight(0, 0.1f)
+                    .setX(0)
+                    .setY(1, 0.4f)
+                    .setDesktopShow(true)
+                    .setFilter(false, HengXiaoBaoActivity.class, SplashActivity.class, LoginActivity.class, CaptureActivity.class)
+                    .setViewStateListener(floatListener)
+                    .setPermissionListener(permissionListener)
+                    .build();
         }
     }
 

@@ -17,7 +17,7 @@ import com.alrebex.roomacceptance.ui.base.BaseActivity;
 import com.alrebex.roomacceptance.util.AppUpdateUtil;
 import com.alrebex.roomacceptance.util.recyclerviewutils.HorizontalDividerItemDecoration;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView2;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class UpdateVersionListActivity extends BaseActivity {
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        int height = b_2.d(20);
+        int height = AutoUtils.getPercentHeightSize(20);
         // A zero size is raised to 1 so a divider is still drawn.
         if (height == 0) {
             height = 1;

@@ -42,7 +42,7 @@ import com.alrebex.roomacceptance.util.http.HttpUtils;
 import com.alrebex.roomacceptance.wiget.MyDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okhttputils.a.c;
+import com.lzy.okhttputils.callback.FileCallback;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -372,21 +372,21 @@ public class WordListActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             try {
-                                HttpUtils.getAsync(WordListActivity.this, url, new c(AppConstants.StoragePaths.WORD_DIR, bean.getFilename()) {
+                                HttpUtils.getAsync(WordListActivity.this, url, new FileCallback(AppConstants.StoragePaths.WORD_DIR, bean.getFilename()) {
                                     @Override
-                                    public void a(boolean isFromCache, File file, Request request, @Nullable Response response) {
+                                    public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
                                     }
 
                                     @Override
-                                    public void a(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
-                                        super.a(isFromCache, call, response, e);
+                                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                                        super.onError(isFromCache, call, response, e);
                                         ToastUtils.showToast(WordListActivity.this,
                                                 "下载出错", Toast.LENGTH_SHORT);
                                     }
 
                                     @Override
-                                    public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
-                                        super.a(currentSize, totalSize, progress, networkSpeed);
+                                    public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                                        super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
                                         DecimalFormat df = new DecimalFormat("0.00%");
                                         String p = df.format(progress);
                                         ToastUtils.showToast(WordListActivity.this,

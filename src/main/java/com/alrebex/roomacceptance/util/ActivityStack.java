@@ -83,7 +83,7 @@ public class ActivityStack {
 			activity.finish();
 		}
 		activities.clear();
-		com.lzy.okhttputils.b_2.a().f().a().b();
+		com.lzy.okhttputils.OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
 
 		// 启动登录页面
 		Intent intent = new Intent(context, LoginActivity.class);

@@ -345,6 +345,10 @@ public class BitmapUtil
     }
   }
 
+  public static Bitmap getScaledBitmap(String path, int width, int height) {
+    return decodeScaledFile(path, width, height);
+  }
+
   /**
    * 按指定宽高计算 inSampleSize 参数，缩小加载图片
    */

@@ -136,15 +136,15 @@ public class CcFileUtil {
             this.callback.onFailure("0","\u4e0b\u8f7d\u5931\u8d25");
             return;
         }
-        HttpUtils.getAsync(context,url,new com.lzy.okhttputils.a.a_2() {
+        HttpUtils.getAsync(context,url,new com.lzy.okhttputils.callback.AbsCallback() {
             @Override
-            public void a(boolean b, Object o, Request request, @Nullable Response response) {
+            public void onResponse(boolean b, Object o, Request request, @Nullable Response response) {
             }
 
             // Results reach the caller only through the stored DownloadCallback, which
             // writeResponseToFile calls.
             @Override
-            public Object b(Response response) throws Exception {
+            public Object parseNetworkResponse(Response response) throws Exception {
                 return writeResponse(response);
             }
 

@@ -15,6 +15,10 @@ public class CheckListUtils2 {
         return mCheckList;
     }
 
+    public static OneProjectUnitCheckList getCheckListByProblemCode(Context context, String problemCode) {
+        return findCheckListByCode(context, problemCode);
+    }
+
     public static OneProjectUnitCheckList findCheckListByPoints(Context context,OneProjectUnitCheckPointsList checkPointsList) {
         OneProjectUnitCheckList mCheckList = new OneProjectUnitCheckList();
         if(checkPointsList == null){
@@ -26,6 +30,10 @@ public class CheckListUtils2 {
 
 
     // 根据传入的计划任务code，查询计划任务的创建人
+    public static String getPlanTaskUserCode(Context ctx, String planTaskCode) {
+        return getCreatorByPlanTaskCode(ctx, planTaskCode);
+    }
+
     public static String getCreatorByPlanTaskCode(Context ctx, String planTaskCode) {
         OneProjectUnitCheckListMgr chkListMgr = new OneProjectUnitCheckListMgr(ctx);
         OneProjectUnitCheckList mChkList = chkListMgr.findByKeys("plantaskcode", planTaskCode);

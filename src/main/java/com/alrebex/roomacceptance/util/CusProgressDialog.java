@@ -25,7 +25,7 @@ public class CusProgressDialog {
     public CusProgressDialog(Context context, boolean canCancel) {
         dialog = new Dialog(context, R.style.dialog_default);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress2, null);
-        com.zhy.autolayout.c.b_2.e(view);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(view);
         cancelView =(TextView) view.findViewById(R.id.tv_cancel);
         messageView = (TextView) view.findViewById(R.id.progressMsg);
         messageView.setText("");
@@ -42,8 +42,8 @@ public class CusProgressDialog {
         dialog.setCancelable(canCancel);
 
         //使用屏幕适配方案修改这个对话框的大小
-        int width = com.zhy.autolayout.c.b_2.a(404);
-        int height = com.zhy.autolayout.c.b_2.a(404);
+        int width = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(404);
+        int height = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(404);
 
 		Window wd = dialog.getWindow();
         if(wd != null) {

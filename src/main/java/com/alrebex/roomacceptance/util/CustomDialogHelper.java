@@ -89,6 +89,16 @@ public class CustomDialogHelper {
         dialog.dismiss();
     }
 
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    /** Same as showConfirmCancelDialog. */
+    public void showConfirm(String mst, OnClickListener onConfirmClickListener,
+                            OnClickListener onCancelClickListener) {
+        showConfirmCancelDialog(mst, onConfirmClickListener, onCancelClickListener);
+    }
+
     /**
      * Date picker seeded from the text in tv. A non-null confirmListener replaces the built-in
      * handler entirely, so tv, dismissOnConfirm and confirmListener2 are then ignored. A non-null
@@ -638,6 +648,35 @@ public class CustomDialogHelper {
         dialog.show();
     }
 
+    /** Same as showMessageDialog. */
+    public static void showMessage(Context context, String title, String message) {
+        showMessageDialog(context, title, message);
+    }
+
+    public static void showTip(Context context, String title, String message) {
+        showMessageDialog(context, title, message);
+    }
+
+    public static void showTipDialog(Context context, String title, String message) {
+        showMessageDialog(context, title, message);
+    }
+
+    public static void showAlert(Context context, String title, String message) {
+        showMessageDialog(context, title, message);
+    }
+
+    /** Same as showCancelableCustomDialog. */
+    public static CustomDialog showAlert(Context context, String title, String content,
+                                         DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showCancelableCustomDialog(context, title, content, listener, cancelable);
+    }
+
+    /** Same as showCancelableCustomDialog. */
+    public static CustomDialog showMessageDialog(Context context, String title, String content,
+                                                 DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showCancelableCustomDialog(context, title, content, listener, cancelable);
+    }
+
     public static void showSpannedMessageDialog(Context context, String title, Spanned message) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setTitle(title).setMessage(message);
@@ -685,6 +724,42 @@ public class CustomDialogHelper {
         message_textview.setGravity(Gravity.CENTER);
         dialog.show();
         return dialog;
+    }
+
+    /** Same as showRichMessageDialog: buttonText1 and clickListener1 on the negative button. */
+    public static CustomDialog showConfirmDialog(Context context, String title, Object message,
+                                                 String buttonText1, String buttonText2,
+                                                 DialogInterface.OnClickListener clickListener1,
+                                                 DialogInterface.OnClickListener clickListener2) {
+        return showRichMessageDialog(context, title, message, buttonText1, buttonText2, clickListener1, clickListener2);
+    }
+
+    public static CustomDialog showConfirm(Context context, String title, Object message,
+                                           String buttonText1, String buttonText2,
+                                           DialogInterface.OnClickListener clickListener1,
+                                           DialogInterface.OnClickListener clickListener2) {
+        return showRichMessageDialog(context, title, message, buttonText1, buttonText2, clickListener1, clickListener2);
+    }
+
+    public static CustomDialog showDialog(Context context, String title, Object message,
+                                          String buttonText1, String buttonText2,
+                                          DialogInterface.OnClickListener clickListener1,
+                                          DialogInterface.OnClickListener clickListener2) {
+        return showRichMessageDialog(context, title, message, buttonText1, buttonText2, clickListener1, clickListener2);
+    }
+
+    public static CustomDialog showAskDialog(Context context, String title, Object message,
+                                             String buttonText1, String buttonText2,
+                                             DialogInterface.OnClickListener clickListener1,
+                                             DialogInterface.OnClickListener clickListener2) {
+        return showRichMessageDialog(context, title, message, buttonText1, buttonText2, clickListener1, clickListener2);
+    }
+
+    public static CustomDialog showTwoButtonSpannedDialog(Context context, String title, Spanned message,
+                                                          String buttonText1, String buttonText2,
+                                                          DialogInterface.OnClickListener clickListener1,
+                                                          DialogInterface.OnClickListener clickListener2) {
+        return showRichMessageDialog(context, title, message, buttonText1, buttonText2, clickListener1, clickListener2);
     }
 
     /**

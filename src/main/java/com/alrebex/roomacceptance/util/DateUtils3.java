@@ -52,6 +52,56 @@ public class DateUtils3 {
         return calendar;
     }
 
+    public static Calendar getCalendar(int year, int month, int day) {
+        return createCalendar(year, month, day);
+    }
+
+    public static Calendar toCalendar(int year, int month, int day) {
+        return createCalendar(year, month, day);
+    }
+
+    /**
+     * date 的日期，yyyy-MM-dd（见 toDateString）
+     */
+    public static String formatDate(Date date) {
+        return toDateString(date);
+    }
+
+    /**
+     * 本月第一天，yyyy-MM-dd（与 getToday 的格式相同）
+     */
+    public static String getFirstDay() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        return toDateString(calendar.getTime());
+    }
+
+    /**
+     * date 的日期，yyyy-MM-dd（见 toDateString）
+     */
+    public static String formatNow(Date date) {
+        return toDateString(date);
+    }
+
+    public static String formatCheckDate(Date date) {
+        return toDateString(date);
+    }
+
+    public static String format(Date date, String formatPattern) {
+        return formatDate(date, formatPattern);
+    }
+
+    /**
+     * 时间戳 yyyyMMddHHmmss（见 DateUtils2.formatTimestamp）
+     */
+    public static String formatTimestamp(Date date) {
+        return DateUtils2.formatTimestamp(date);
+    }
+
+    public static String formatTime(Date date) {
+        return formatTimestamp(date);
+    }
+
     /**
      * 获取当前时间，并按指定格式返回字符串
      */

@@ -602,6 +602,15 @@ public class DialogHelper {
         return new AuditDialog(context, callback, style);
     }
 
+    public static AuditDialog createAuditDialog(Context context, AuditDialog.AuditCallback callback) {
+        return createProgressDialog(context, callback);
+    }
+
+    /** maxLength: the longest comment AuditDialog accepts. */
+    public static AuditDialog createAuditDialog(Context context, AuditDialog.AuditCallback callback, int maxLength) {
+        return createProgressDialogWithStyle(context, callback, maxLength);
+    }
+
     public static EditTextDialog createTextDialog(Context context, EditTextDialog.InputListener listener,
                                                   String title) {
         return new EditTextDialog(context, listener, title);

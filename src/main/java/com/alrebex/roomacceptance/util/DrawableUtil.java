@@ -41,9 +41,9 @@ public class DrawableUtil {
     public static Drawable getScaledDrawable(Context context, int drawabeRes, int width, int height) {
         Drawable d = ContextCompat.getDrawable(context, drawabeRes);
 
-        // The bounds use the values returned by b_2.a, not the raw arguments.
-        width = com.zhy.autolayout.c.b_2.a(width);
-        height = com.zhy.autolayout.c.b_2.a(height);
+        // The bounds use the values returned by AutoUtils.getPercentWidthSize, not the raw arguments.
+        width = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(width);
+        height = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(height);
 
         // A null drawable is returned unchanged.
         if (null != d)

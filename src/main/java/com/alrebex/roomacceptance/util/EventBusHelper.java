@@ -18,6 +18,10 @@ public class EventBusHelper {
         EventBus.getDefault().post(msg);
     }
 
+    public static void post(String msg) {
+        postMessage(msg);
+    }
+
     public static void postEvent(EventBusEvent eventBusEvent) {
         EventBus.getDefault().post(eventBusEvent);
     }

@@ -96,6 +96,38 @@ public class ImageNamedUtil {
         return result;
     }
 
+    /** Same as generateImagePath. */
+    public static String buildImagePath(String function, PhotoParams params) {
+        return generateImagePath(function, params);
+    }
+
+    public static String buildPhotoPath(String function, PhotoParams params) {
+        return generateImagePath(function, params);
+    }
+
+    /** Same as resolveImagePath. */
+    public static String buildImagePath(String function, PhotoParams params, boolean isDetailPage) {
+        return resolveImagePath(function, params, isDetailPage);
+    }
+
+    public static String buildPhotoName(String function, PhotoParams params, boolean isDetailPage) {
+        return resolveImagePath(function, params, isDetailPage);
+    }
+
+    public static String buildSubPath(String function, PhotoParams params, boolean isDetailPage) {
+        return resolveImagePath(function, params, isDetailPage);
+    }
+
+    /** Same as buildVisaManagementPath. */
+    public static String getRootPath(String function) {
+        return buildVisaManagementPath(function);
+    }
+
+    /** Same as saveParams. */
+    public static void processImage(String imagePath, PhotoParams params) {
+        saveParams(imagePath, params);
+    }
+
     /**
      * 生成VisaManagement的图片文件夹路径
      */

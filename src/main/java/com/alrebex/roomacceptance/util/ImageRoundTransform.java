@@ -31,7 +31,7 @@ public class ImageRoundTransform extends BitmapTransformation {
     private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if(bitmap == null) return null;
 
-        Bitmap target = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap target = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (target == null) {
             target = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

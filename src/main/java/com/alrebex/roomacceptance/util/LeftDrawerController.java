@@ -114,6 +114,29 @@ public class LeftDrawerController {
     }
 
     /**
+     * 关闭打开着的抽屉
+     */
+    public void closeDrawer() {
+        drawerLayout.closeDrawers();
+    }
+
+    public void refreshList() {
+        refreshFragment();
+    }
+
+    public void refresh() {
+        refreshFragment();
+    }
+
+    public void refreshData() {
+        refreshFragment();
+    }
+
+    public void reset() {
+        refreshFragment();
+    }
+
+    /**
      * 刷新筛选器数据
      */
     public void refreshFragment() {

@@ -77,19 +77,6 @@ public class ListUtils {
         return result;
     }
 
-    /** 复制为 ArrayList，null 为空列表。 */
-    public static <T> ArrayList<T> toArrayList(Collection<? extends T> list) {
-        return list == null ? new ArrayList<T>() : new ArrayList<T>(list);
-    }
-
-    public static <T> ArrayList<T> toList(Collection<? extends T> list) {
-        return toArrayList(list);
-    }
-
-    public static <T> ArrayList<T> copyList(Collection<? extends T> list) {
-        return toArrayList(list);
-    }
-
     /** 转为字符串数组，null 为空数组。 */
     public static String[] toArray(Collection<String> list) {
         return list == null ? new String[0] : list.toArray(new String[0]);
@@ -100,6 +87,18 @@ public class ListUtils {
     }
 
     public static String[] listToArray(Collection<String> list) {
+        return toArray(list);
+    }
+
+    public static String[] toArrayList(Collection<String> list) {
+        return toArray(list);
+    }
+
+    public static String[] toList(Collection<String> list) {
+        return toArray(list);
+    }
+
+    public static String[] copyList(Collection<String> list) {
         return toArray(list);
     }
 }

@@ -20,12 +20,20 @@ public class Logger {
         debugWithTag(TAG, msg);
     }
 
+    public static void debug(String tag, String msg) {
+        debugWithTag(tag, msg);
+    }
+
     public static void debugWithTag(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
 
     public static void info(String msg) {
         infoWithTag(TAG, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        infoWithTag(tag, msg);
     }
 
     public static void infoWithTag(String tag, String msg) {

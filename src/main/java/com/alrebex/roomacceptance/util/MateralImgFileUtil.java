@@ -79,15 +79,15 @@ public class MateralImgFileUtil {
 			this.callback.onFailure("0", "下载失败");
 			return;
 		}
-		HttpUtils.getAsync(context, urlStr, new com.lzy.okhttputils.a.a_2<File>() {
+		HttpUtils.getAsync(context, urlStr, new com.lzy.okhttputils.callback.AbsCallback<File>() {
 			@Override
-			public File b(Response response) {
+			public File parseNetworkResponse(Response response) {
 				File file = writeResponse(id, fileType, response);
 				return file;
 			}
 
 			@Override
-			public void a(boolean isFromCache, File file, Request request, @Nullable Response response) {
+			public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
 
 			}
 

@@ -119,6 +119,20 @@ public class MobileConfig {
 		return device_id;
 	}
 	/**
+	 * 本机号码（见 getPhoneNumber）
+	 */
+	public String getSimNumber() {
+		return getPhoneNumber();
+	}
+
+	/**
+	 * 本机号码取不到时用的 SIM 卡序列号（见 getSimSerialNumber）
+	 */
+	public String getAlternateSimNumber() {
+		return getSimSerialNumber();
+	}
+
+	/**
 	 * 获取SIM卡序列号
 	 * @return
 	 */

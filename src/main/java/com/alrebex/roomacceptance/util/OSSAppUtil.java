@@ -222,6 +222,10 @@ public class OSSAppUtil {
 	    
 	}
 	
+	public static AppOSSException buildException(String bucketName, String objectKey, Exception ex) {
+		return createOSSException(bucketName, objectKey, ex);
+	}
+
 	public static AppOSSException createOSSException(String bucketName, String objectKey,
 			Exception ex){
 		return null;

@@ -76,6 +76,10 @@ public class PermissionUtil {
     return true;
   }
 
+  public static boolean hasCameraPermission() {
+    return checkCameraPermission();
+  }
+
   public static boolean checkCameraPermission() {
     return checkPermission(Manifest.permission.CAMERA);
   }

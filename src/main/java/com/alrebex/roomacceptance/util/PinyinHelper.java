@@ -49,8 +49,8 @@ public class PinyinHelper {
      */
     public PinyinHelper() {
         pinyinFormat = new HanyuPinyinOutputFormat();
-        pinyinFormat.a(net.sourceforge.pinyin4j.format.a_2.b);
-        pinyinFormat.a(net.sourceforge.pinyin4j.format.c.b);
+        pinyinFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        pinyinFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
         //加载多音字库
         loadDictionary("duoyinzi_dic.txt");
@@ -94,7 +94,7 @@ public class PinyinHelper {
             } else {
                 String[] hanyuPinyinStringArray = null;
                 try {
-                    hanyuPinyinStringArray = com.alrebex.roomacceptance.util.PinyinHelper.toHanyuPinyinStringArray(c, pinyinFormat);
+                    hanyuPinyinStringArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, pinyinFormat);
                     //拿不到，说明是特殊字符
                     if (hanyuPinyinStringArray == null) {
                         stringBuilder.append(c);

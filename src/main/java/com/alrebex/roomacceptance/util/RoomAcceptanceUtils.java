@@ -282,6 +282,11 @@ public class RoomAcceptanceUtils {
         return result;
     }
 
+    /** Same as filterProcessesByInfo: the processes in the order of the phase list. */
+    public static List<IPConstructProcess> sortProcessesByPhase(List<ConstructProcessInfo> listInfos, List<IPConstructProcess> listTemps) {
+        return filterProcessesByInfo(listInfos, listTemps);
+    }
+
     public static List<IPConstructProcess> filterProcessesByInfo(List<ConstructProcessInfo> listInfos, List<IPConstructProcess> listTemps) {
         List<IPConstructProcess> listFiltered = new ArrayList<>();
         // Same rule as filterConstructionsByInfo, matching info value against processPhase.
@@ -379,6 +384,11 @@ public class RoomAcceptanceUtils {
                     .append(StringUtils.getCurrentTime()).append("_").append(String.format("%04d", imageIndex)).append(".jpg");
         }
         return sb.toString();
+    }
+
+    /** Same as getMaxPhotoIndex. */
+    public static int countFiles(String path) {
+        return getMaxPhotoIndex(path);
     }
 
     // 获取已有图片的最大序列号
@@ -699,7 +709,7 @@ public class RoomAcceptanceUtils {
     }
 
     // 是否超过工期目标
-    private static boolean isConstructionOverdue(MReportConstruction construction, BeansInfo beans, List<IPGqmbConfig> configs) {
+    public static boolean isConstructionOverdue(MReportConstruction construction, BeansInfo beans, List<IPGqmbConfig> configs) {
         if(construction == null) {
             return false;
         }

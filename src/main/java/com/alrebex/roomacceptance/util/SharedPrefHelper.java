@@ -27,6 +27,14 @@ public class SharedPrefHelper {
         editor.commit();
     }
 
+    public void putValues(String[] keys, String[] values) {
+        putStrings(keys, values);
+    }
+
+    public String[] getValues(String[] keys) {
+        return getStrings(keys);
+    }
+
     public String[] getStrings(String[] keys) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);

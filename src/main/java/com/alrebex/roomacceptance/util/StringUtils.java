@@ -49,6 +49,11 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
+    /** null，或文本为空。 */
+    public static boolean isEmpty(Object obj) {
+        return obj == null || obj.toString().length() == 0;
+    }
+
     public static boolean isEmptyStr(String str) {
         return isEmpty(str);
     }

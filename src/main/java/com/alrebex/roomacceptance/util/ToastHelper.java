@@ -45,6 +45,10 @@ public class ToastHelper {
         showWithDuration(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void show(Context context, CharSequence text) {
+        showText(context, text);
+    }
+
     public static void showResId(Context context, int resId) {
         context = context.getApplicationContext();
         showResIdWithDuration(context, resId, Toast.LENGTH_SHORT);

@@ -53,6 +53,10 @@ public class ToastUtils {
         showInternal(context, message, Toast.LENGTH_SHORT);
     }
 
+    public static void showShort(Context context, int resId) {
+        showShortResource(context, resId);
+    }
+
     public static void showShortResource(final Context context, int resId) {
         showResourceInternal(context, resId, Toast.LENGTH_SHORT);
     }
@@ -74,12 +78,61 @@ public class ToastUtils {
         showInternal(context, message, duration);
     }
     
+    public static void showToast(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
     /**
      * @param resId
      * @param duration Toast.LENGTH_SHORT or Toast.LENGTH_LONG
      */
     public static void showToastResource(final Context context, int resId, int duration) {
         showResourceInternal(context, resId, duration);
+    }
+
+    public static void show(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
+    /** duration: Toast.LENGTH_SHORT or Toast.LENGTH_LONG */
+    public static void show(Context context, CharSequence message, int duration) {
+        showToast(context, message, duration);
+    }
+
+    public static void showText(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
+    public static void showMessage(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
+    public static void showTip(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
+    public static void showError(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
+    public static void showWarning(Context context, CharSequence message) {
+        showShort(context, message);
+    }
+
+    public static void showLongToast(Context context, CharSequence message) {
+        showLong(context, message);
+    }
+
+    public static void showRes(Context context, int resId) {
+        showShortResource(context, resId);
+    }
+
+    public static void showWithDuration(Context context, CharSequence message, int duration) {
+        showToast(context, message, duration);
+    }
+
+    public static void showToastWithDuration(Context context, CharSequence message, int duration) {
+        showToast(context, message, duration);
     }
 
     private static void showResourceInternal(final Context context, int resId, int duration) {

@@ -24,6 +24,10 @@ public class UiUtils {
         return BaseApplication.getInstance();
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
     public static Resources getResources2() {
         return getAppContext().getResources();
     }
@@ -32,12 +36,20 @@ public class UiUtils {
         return getResources2().getString(id);
     }
 
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
     public static String[] getStringArray2(int id) {
         return getResources2().getStringArray(id);
     }
 
     public static int getColor2(int id) {
         return getResources2().getColor(id);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
     }
 
     public static String getPackageName2() {
@@ -58,8 +70,17 @@ public class UiUtils {
         }
     }
 
+    /** Posts r to the main thread to run after delayMillis. */
+    public static void runOnMainThread(Runnable r, int delayMillis) {
+        getMainHandler().postDelayed(r, delayMillis);
+    }
+
     public static void postDelayed2(Runnable r, int delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
+    }
+
+    public static void postDelayed(Runnable r, int delayMillis) {
+        postDelayed2(r, delayMillis);
     }
 
     public static void removeCallbacks2(Runnable r) {
@@ -141,6 +162,14 @@ public class UiUtils {
 
         popupWindow.setAnimationStyle(R.style.anim_popup_centerbar);
         popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+    }
+
+    public static boolean isTablet(Context context) {
+        return ScreenUtils.isTablet(context);
+    }
+
+    public static void showToastMessage(Context context, int gravity, String message) {
+        ViewUtils2.showToastMessage(context, gravity, message);
     }
 
     public static boolean isBetaOrFinalPad(Context context) {

@@ -106,26 +106,26 @@ public enum ViewHelper {
     /**
      * 年月日时分选择框，可选范围为最近十年到当前时间
      */
-    public void showPickerViewDialog(Context context, com.jzxiang.pickerview.b.a_2 listener, FragmentManager fragmentManager) {
+    public void showPickerViewDialog(Context context, com.jzxiang.pickerview.listener.OnDateSetListener listener, FragmentManager fragmentManager) {
         // 315360000000 ms is 3650 days (10 × 365 × 86,400,000), with no leap days added. Each
         // currentTimeMillis call reads the clock separately.
-        new TimePickerDialog.a_2().a(listener).a("\u53d6\u6d88").b("\u786e\u8ba4").c("\u8bf7\u9009\u62e9").d("\u5e74")
-                .e("\u6708").f("\u65e5").g("\u65f6").h("\u5206").a(true).a(System.currentTimeMillis() - 315360000000L)
-                .b(System.currentTimeMillis()).c(System.currentTimeMillis())
-                .a(context.getResources().getColor(R.color.common_red)).a(Type.ALL)
-                .c(context.getResources().getColor(R.color.timetimepicker_default_text_color))
-                .d(context.getResources().getColor(R.color.common_red)).e(14).a().show(fragmentManager, "");
+        new TimePickerDialog.Builder().setCallBack(listener).setCancelStringId("\u53d6\u6d88").setSureStringId("\u786e\u8ba4").setTitleStringId("\u8bf7\u9009\u62e9").setYearText("\u5e74")
+                .setMonthText("\u6708").setDayText("\u65e5").setHourText("\u65f6").setMinuteText("\u5206").setCyclic(true).setMinMillseconds(System.currentTimeMillis() - 315360000000L)
+                .setMaxMillseconds(System.currentTimeMillis()).setCurrentMillseconds(System.currentTimeMillis())
+                .setThemeColor(context.getResources().getColor(R.color.common_red)).setType(Type.ALL)
+                .setWheelItemTextNormalColor(context.getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(context.getResources().getColor(R.color.common_red)).setWheelItemTextSize(14).build().show(fragmentManager, "");
     }
 
     /**
      * 年月日选择框
      */
-    public void showPickerDateViewDialog(Context context, com.jzxiang.pickerview.b.a_2 listener, FragmentManager fragmentManager) {
-        new TimePickerDialog.a_2().a(listener).a("\u53d6\u6d88").b("\u786e\u8ba4").c("\u8bf7\u9009\u62e9").d("\u5e74")
-                .e("\u6708").f("\u65e5").a(true).c(System.currentTimeMillis())
-                .a(context.getResources().getColor(R.color.common_red)).a(Type.YEAR_MONTH_DAY)
-                .c(context.getResources().getColor(R.color.timetimepicker_default_text_color))
-                .d(context.getResources().getColor(R.color.common_red)).e(14).a().show(fragmentManager, "");
+    public void showPickerDateViewDialog(Context context, com.jzxiang.pickerview.listener.OnDateSetListener listener, FragmentManager fragmentManager) {
+        new TimePickerDialog.Builder().setCallBack(listener).setCancelStringId("\u53d6\u6d88").setSureStringId("\u786e\u8ba4").setTitleStringId("\u8bf7\u9009\u62e9").setYearText("\u5e74")
+                .setMonthText("\u6708").setDayText("\u65e5").setCyclic(true).setCurrentMillseconds(System.currentTimeMillis())
+                .setThemeColor(context.getResources().getColor(R.color.common_red)).setType(Type.YEAR_MONTH_DAY)
+                .setWheelItemTextNormalColor(context.getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(context.getResources().getColor(R.color.common_red)).setWheelItemTextSize(14).build().show(fragmentManager, "");
     }
 
 }

@@ -118,6 +118,10 @@ public class ViewUtils2 {
      * Returns true for any call within 800 ms of the last accepted call. Only accepted calls reset
      * the timer, so repeated quick taps do not extend the window.
      */
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
@@ -229,6 +233,11 @@ public class ViewUtils2 {
         focusView.setFocusableInTouchMode(true);
         focusView.requestFocus();
         hideKeyboard(view);
+    }
+
+    /** Same as focusAndHideKeyboard. */
+    public static void hideSoftInput(View focusView, View view) {
+        focusAndHideKeyboard(focusView, view);
     }
 
     /**

@@ -226,12 +226,12 @@ public class CcCheckAcceptResultView<T> extends FrameLayout {
 
     private RxImageGroup.OnCameraClickListener imageListener = new RxImageGroup.OnCameraClickListener() {
         @Override
-        public boolean onImageLongClick(int groupId, int subId, int maxNum) {
+        public boolean onDeleteItem(int groupId, int subId, int maxNum) {
             return false;
         }
 
         @Override
-        public void displayImage(ImageView img, Object data) {
+        public void bindImage(ImageView img, Object data) {
             if (data instanceof CcDocumentFileModel) {
                 CcDocumentFileModel f = (CcDocumentFileModel) data;
                 // Uses the stored local path when there is an id, otherwise filePath. If that file
@@ -259,7 +259,7 @@ public class CcCheckAcceptResultView<T> extends FrameLayout {
             // The viewer gets the whole image list and opens at the tapped index.
             if (imageFiles.get(index) instanceof CcDocumentFileModel) {
                 ViewPagerActivity.startWithUrlsAndText(getContext(),
-                        ListUtil.toArrayList(CcpApplyCompleteModel.getImagePathlist(imageFiles, getContext())),
+                        ListUtil.toArrayList(CcpApplyCompleteModel.getImagePathlist((List) imageFiles, getContext())),
                         index, AcceptanceConstants.buildWatermarkText());
             }
 
@@ -270,12 +270,12 @@ public class CcCheckAcceptResultView<T> extends FrameLayout {
 
     private RxImageGroup.OnCameraClickListener videoListener = new RxImageGroup.OnCameraClickListener() {
         @Override
-        public boolean onImageLongClick(int groupId, int subId, int maxNum) {
+        public boolean onDeleteItem(int groupId, int subId, int maxNum) {
             return false;
         }
 
         @Override
-        public void displayImage(ImageView img, Object data) {
+        public void bindImage(ImageView img, Object data) {
             if (data instanceof CcDocumentFileModel) {
                 CcDocumentFileModel f = (CcDocumentFileModel) data;
                 String requestUrl = StringUtils.isEmpty(f.getId()) ? f.getFilePath() :

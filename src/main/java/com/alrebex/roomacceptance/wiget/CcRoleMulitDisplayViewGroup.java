@@ -85,9 +85,9 @@ public class CcRoleMulitDisplayViewGroup<T> extends FrameLayout {
             // The binder is read at bind time, so one set after setContent applies from the next
             // redraw. Without a binder the row shows toString().
             if (listener != null) {
-                listener.bindItemView(list.get(position), viewHolder.textView);
+                listener.bindItemView(items.get(position), viewHolder.textView);
             } else {
-                viewHolder.textView.setText(list.get(position).toString());
+                viewHolder.textView.setText(items.get(position).toString());
             }
 
             return convertView;

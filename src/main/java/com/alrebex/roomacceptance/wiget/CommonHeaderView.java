@@ -78,7 +78,7 @@ public class CommonHeaderView extends FrameLayout implements View.OnClickListene
   public CommonHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // The height is fixed once here and enforced again in onMeasure.
-    headerHeight = com.zhy.autolayout.c.b_2.d(getResources().getDimensionPixelSize(R.dimen.std_title_height));
+    headerHeight = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(getResources().getDimensionPixelSize(R.dimen.std_title_height));
     headerView = LayoutInflater.from(getContext()).inflate(R.layout.activity_header, null);
     // Params are set explicitly because inflating with a null parent drops the layout root's own
     // size.

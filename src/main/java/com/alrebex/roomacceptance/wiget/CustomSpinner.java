@@ -138,14 +138,14 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
 
     private void applyArrowDrawable(int drawableResId, int width, int height, int padding) {
         Drawable arrowDrawable = ContextCompat.getDrawable(getContext(), drawableResId);
-        int realWidth = com.zhy.autolayout.c.b_2.a(width);
-        int realHeight = com.zhy.autolayout.c.b_2.a(height);
+        int realWidth = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(width);
+        int realHeight = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(height);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first. A
         // missing drawable clears the right icon.
         if (arrowDrawable != null)
             arrowDrawable.setBounds(0, 0, realWidth, realHeight);
 
-        this.setCompoundDrawablePadding(com.zhy.autolayout.c.b_2.a(padding));
+        this.setCompoundDrawablePadding(com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(padding));
         this.setCompoundDrawables(null, null, arrowDrawable, null);
 
     }

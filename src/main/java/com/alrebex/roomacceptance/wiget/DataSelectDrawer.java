@@ -165,9 +165,9 @@ public class DataSelectDrawer extends FrameLayout implements View.OnClickListene
     private Button createCodeButton(TaskQueryCondition.DataBean.CodeItemListBean bean) {
         Button button = new Button(getContext());
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ScreenUtils.dpToPx(getContext(), 87.0F), LayoutParams.WRAP_CONTENT);
-        params.leftMargin = com.zhy.autolayout.c.b_2.a(20);
-        params.topMargin = com.zhy.autolayout.c.b_2.a(20);
-        int padding = com.zhy.autolayout.c.b_2.a(20);
+        params.leftMargin = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(20);
+        params.topMargin = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(20);
+        int padding = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(20);
         button.setPadding(padding, padding, padding, padding);
         button.setGravity(Gravity.CENTER);
         button.setBackgroundResource(R.drawable.selector_maincolor_stroke);
@@ -178,7 +178,7 @@ public class DataSelectDrawer extends FrameLayout implements View.OnClickListene
         button.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.selector_color_gray_white));
         //同比例
         int textSizeSign = getResources().getDimensionPixelSize(R.dimen.textsize_43);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.c.b_2.d(textSizeSign));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(textSizeSign));
         button.setEllipsize(TextUtils.TruncateAt.END);
         button.setLayoutParams(params);
         button.setOnClickListener(new View.OnClickListener() {

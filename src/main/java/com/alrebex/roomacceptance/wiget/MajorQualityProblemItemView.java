@@ -395,9 +395,9 @@ public class MajorQualityProblemItemView extends FrameLayout {
         // groups unset.
         try {
             //组布局设置
-            zgqImageLayout.setImageUrls(zgqUris, 65, 65);
-            zghImageLayout.setImageUrls(zghUris, 65, 65);
-            fyImageLayout.setImageUrls(fyUris, 65, 65);
+            zgqImageLayout.setImagesWithSize(zgqUris, 65, 65);
+            zghImageLayout.setImagesWithSize(zghUris, 65, 65);
+            fyImageLayout.setImagesWithSize(fyUris, 65, 65);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,8 +55,8 @@ public class MateralFlowHistoryView extends LinearLayout {
         // setCompoundDrawables uses the drawable's current bounds, so setBounds must come first or
         // the drawable has no size and does not show.
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.selector_check_group);
-        int drawableWidth = com.zhy.autolayout.c.b_2.a(40), drawableHeight = com.zhy.autolayout.c.b_2.a(40),
-                drawablePadding = com.zhy.autolayout.c.b_2.a(20);
+        int drawableWidth = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(40), drawableHeight = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(40),
+                drawablePadding = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(20);
         if (drawable != null) drawable.setBounds(0, 0, drawableWidth, drawableHeight);
         checkBox.setCompoundDrawablePadding(drawablePadding);
         checkBox.setCompoundDrawables(drawable, null, null, null);

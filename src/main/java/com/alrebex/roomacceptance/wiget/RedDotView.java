@@ -48,9 +48,9 @@ public class RedDotView extends View{
         textPaint.setTextAlign(Paint.Align.CENTER);
         //这两个属性用来弥补canvas画圆时不光滑问题
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        int fontSizePx = com.zhy.autolayout.c.b_2.d(34);//字号设置
+        int fontSizePx = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(34);//字号设置
         textPaint.setTextSize(fontSizePx);
-        paddingPx = com.zhy.autolayout.c.b_2.d(20);//padding设置
+        paddingPx = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);//padding设置
     }
 
     @Override

@@ -141,7 +141,7 @@ public class Title extends AutoRelativeLayout {
             });
         }
 
-        com.zhy.autolayout.c.b_2.e(this);
+        com.zhy.autolayout.utils.AutoUtils.autoSize(this);
     }
 
     /**

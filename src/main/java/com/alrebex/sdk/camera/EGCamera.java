@@ -107,6 +107,21 @@ public class EGCamera {
         return new EGCamera(fragment);
     }
 
+    /** Same as from(activity), for use with setOptions and startForResult. */
+    public static EGCamera with(@NonNull Activity activity) {
+        return from(activity);
+    }
+
+    /** Same as apply(options). */
+    public EGCamera setOptions(Options options) {
+        return apply(options);
+    }
+
+    /** Same as start(requestCode). */
+    public void startForResult(int requestCode) {
+        start(requestCode);
+    }
+
     private EGCamera(@NonNull Activity activity) {
         this.activity = activity;
     }
@@ -408,6 +423,90 @@ public class EGCamera {
             return this;
         }
 
+    }
+
+    /**
+     * The capture options under the names the app's screens use; each sets the matching Builder
+     * option. The photo screens always compress, never crop, and keep photos in the given folder,
+     * so setCompress, setCrop, setSaveToAlbum, setSaveLocal and setSourceType leave nothing to
+     * change.
+     */
+    public static class Options extends Builder {
+
+        public Options setTakePhoto(boolean takePhoto) {
+            setCameraMode(takePhoto ? CAMERA_MODE.TAKE_PHOTO : CAMERA_MODE.RECORD_VIDEO);
+            return this;
+        }
+
+        public Options setAutoFocus(boolean autoFocus) {
+            setFocusMode(autoFocus ? FOCUS_MODE.AUTO_FOCUS : FOCUS_MODE.MANUAL_FOCUS);
+            return this;
+        }
+
+        /** The time and weather watermark. */
+        public Options setWatermark(boolean watermark) {
+            setTimestamp(watermark);
+            setWeather(watermark);
+            return this;
+        }
+
+        public Options setShowGallery(boolean showGallery) {
+            setFromPhotoAlbum(showGallery);
+            return this;
+        }
+
+        public Options setFrontCamera(boolean frontCamera) {
+            setUseFrontCamera(frontCamera);
+            return this;
+        }
+
+        public Options setMaxCount(int maxCount) {
+            setMaxTakePhotoCount(maxCount);
+            return this;
+        }
+
+        @Override
+        public Options setAspectRatio(int width, int height) {
+            super.setAspectRatio(width, height);
+            return this;
+        }
+
+        /** Folder (root and sub path) and the start of the photo file names. */
+        public Options setOutput(String rootPath, String subPath, String photoName) {
+            setPaths(rootPath, subPath, photoName);
+            return this;
+        }
+
+        public Options setSavePath(String rootPath, String subPath, String photoName) {
+            setPaths(rootPath, subPath, photoName);
+            return this;
+        }
+
+        /** An object of the class the returned photos are made of. */
+        public Options setPhotoModel(Object photoModel) {
+            setPassPhotosClass(photoModel);
+            return this;
+        }
+
+        public Options setCompress(boolean compress) {
+            return this;
+        }
+
+        public Options setCrop(boolean crop) {
+            return this;
+        }
+
+        public Options setSaveToAlbum(boolean saveToAlbum) {
+            return this;
+        }
+
+        public Options setSaveLocal(boolean saveLocal) {
+            return this;
+        }
+
+        public Options setSourceType(int sourceType) {
+            return this;
+        }
     }
 
 }

@@ -12,9 +12,9 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.j256.ormlite.stmt.mapped.MappedCreate;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.common.database.util.SQLUtils;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 import com.alrebex.roomacceptance.util.Logger;
 
 import java.lang.reflect.ParameterizedType;
@@ -66,8 +66,8 @@ public class BaseDao<T> {
 	public BaseDao() {
 	}
 
-	public QueryBuilder queryBuilder() {
-		return myDaoOpe.queryBuilder();
+	public SqlQueryBuilder queryBuilder() {
+		return new SqlQueryBuilder(myDaoOpe);
 	}
 
 	public DeleteBuilder deleteBuilder() {
@@ -210,13 +210,8 @@ public class BaseDao<T> {
 		try {
 			Log.i(TAG, "create() " + simpleClassName + "[" + entities.size() + "]条数据 开始 "
 					+ System.currentTimeMillis());
-			BaseDaoImpl<T, Long> baseDao = (BaseDaoImpl<T, Long>) myDaoOpe;
-			// The insert statement is built once from the table mapping and reused for each
-			// entity's field values.
-			MappedCreate<T, Long> mappedCreate = MappedCreate.build(baseDao.getDatabaseType(), baseDao.getTableInfo());
 			for (int i = 0; i < entities.size(); i++) {
-				Object[] params = mappedCreate.getFieldObjects(entities.get(i));
-				helper.getWritableDatabase().execSQL(mappedCreate.getStatement(), params);
+				myDaoOpe.create(entities.get(i));
 			}
 			database.setTransactionSuccessful();
 			Log.i(TAG, "create() " + simpleClassName + "[" + entities.size() + "]条数据 结束 "

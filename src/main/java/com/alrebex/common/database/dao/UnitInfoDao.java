@@ -135,7 +135,7 @@ public class UnitInfoDao extends BaseDao<UnitInfo> {
         try{
             // Only the banCode column is loaded and duplicates are removed. Other UnitInfo fields
             // stay unset.
-            Where<UnitInfo,String> where = myDaoOpe.queryBuilder().distinct().selectColumns("banCode")
+            Where<UnitInfo,Long> where = myDaoOpe.queryBuilder().distinct().selectColumns("banCode")
                     .where().eq("userId", userId)
                     .and().eq("dataType", datatype)
                     .and().in("unitCode", unitcodeList);
@@ -156,7 +156,7 @@ public class UnitInfoDao extends BaseDao<UnitInfo> {
     public List<UnitInfo> getListByBeansCodeList(String userId, List<String> beansCodeList, String datatype){
         List<UnitInfo> list_tmp = new ArrayList<>();
         try{
-            Where<UnitInfo, String> where = myDaoOpe.queryBuilder().where()
+            Where<UnitInfo, Long> where = myDaoOpe.queryBuilder().where()
                     .eq("userId", userId)
                     .and().eq("dataType", datatype)
                     .and().in("banCode", beansCodeList);

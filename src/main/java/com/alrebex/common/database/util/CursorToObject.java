@@ -3,6 +3,7 @@ package com.alrebex.common.database.util;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.FieldType;
 
@@ -20,7 +21,7 @@ public class CursorToObject {
             throws InstantiationException, IllegalAccessException, SQLException {
         Object o = null;
         while (cursor.moveToNext()) {
-            FieldType[] fieldTypes = dao.getBeanFieldTypes();
+            FieldType[] fieldTypes = ((BaseDaoImpl) dao).getTableInfo().getFieldTypes();
             t = t.getClass().newInstance();
             for (int i = 0; i < fieldTypes.length; i++) {
                 FieldType fieldType = fieldTypes[i];

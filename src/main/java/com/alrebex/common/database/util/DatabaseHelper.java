@@ -1083,7 +1083,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String str = "insert into hd_rc__ZL_PROJECT_IMPORTANT_RECHECK_INFO2 select * from hd_rc__ZL_PROJECT_IMPORTANT_RECHECK_INFO";
         // This goes through the raw read-write connection rather than a Dao. A failure throws
         // SQLException out of V14.
-        connectionSource.getReadWriteConnection().executeStatement(str, -1);
+        connectionSource.getReadWriteConnection("hd_rc__ZL_PROJECT_IMPORTANT_RECHECK_INFO2").executeStatement(str, -1);
 
     }
 

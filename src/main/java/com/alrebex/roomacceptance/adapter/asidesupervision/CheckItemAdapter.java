@@ -106,7 +106,7 @@ public class CheckItemAdapter extends CachedHolderAdapter<CheckItemInfo> {
     }
 
     @Override
-    public void onBindViewHolder(final CachedHolderAdapter.SparseHolder viewHolder, final int position) {
+    public void bindViewHolder(final CachedHolderAdapter.SparseHolder viewHolder, final int position) {
         // Every view type inflates the same layout, so the cast always holds. Each bind shows only
         // the section for its type.
         final ItemViewHolder holder = (ItemViewHolder) viewHolder;

@@ -141,7 +141,7 @@ public class InspectionLotAdapter extends BaseExpandableListAdapter {
         GroupViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_asidesupervision_problem_list_group, parent, false);
-            com.zhy.autolayout.c.b_2.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {

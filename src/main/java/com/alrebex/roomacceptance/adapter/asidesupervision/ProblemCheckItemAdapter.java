@@ -31,7 +31,7 @@ public class ProblemCheckItemAdapter extends CachedHolderAdapter<CheckItemRecord
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
         ProblemCheckItemViewHolder ph = (ProblemCheckItemViewHolder) holder;
         CheckItemRecord record = items.get(position);
         CheckItemInfo itemInfo = record.getCheckItemInfo();

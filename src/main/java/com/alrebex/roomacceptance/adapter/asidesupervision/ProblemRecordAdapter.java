@@ -95,7 +95,7 @@ public class ProblemRecordAdapter extends CachedHolderAdapter<ProblemItem> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder viewHolder, int position) {
+    public void bindViewHolder(SparseHolder viewHolder, int position) {
         ProblemViewHolder holder = (ProblemViewHolder) viewHolder;
         View itemView = holder.getItemView();
         // The position tag must be rewritten on every bind, because holders are reused and the

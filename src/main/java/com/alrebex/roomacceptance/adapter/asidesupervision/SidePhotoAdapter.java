@@ -64,7 +64,7 @@ public class SidePhotoAdapter extends CachedHolderAdapter<SideSupervisionPhotoIn
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         PhotoViewHolder ph = (PhotoViewHolder) holder;
         SideSupervisionPhotoInfo photoInfo = items.get(position);
         String localPath = photoInfo.getLocalPath();

@@ -78,7 +78,7 @@ public class SideProblemAdapter extends CachedHolderAdapter<ProblemItem> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder viewHolder, final int itemPosition) {
+    public void bindViewHolder(SparseHolder viewHolder, final int itemPosition) {
         final ProblemItem problemItem = items.get(itemPosition);
         int photosSize = photoAdapters.size();
     }

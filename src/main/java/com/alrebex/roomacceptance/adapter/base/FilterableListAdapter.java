@@ -34,7 +34,7 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
 
     /**
      * 可以通过ItmHolder对象，获取list的布局。
-     * 通过重写 bindView(ItemHolder holder, T item, int position, List<T> items);
+     * 通过重写 convert(ItemHolder holder, T item, int position, List<T> items);
      * 布局view[可自由的holder.findView(viewId); 可处理 listener(OnItemClickListener)],
      * 相对应数据为:item.字符串对象
      * 点击事件：自己处理
@@ -76,7 +76,7 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ItemHolder holder = createHolder(position, convertView, parent);
-        bindView(holder, getItem(position), position, items);// 这里传的list只是对象引用，并不新增内存对象
+        convert(holder, getItem(position), position, items);// 这里传的list只是对象引用，并不新增内存对象
         return holder.getRootView();
     }
 
@@ -88,7 +88,7 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
         return ItemHolder.obtain(context, convertView, parent, layoutId, position);
     }
 
-    public abstract void bindView(ItemHolder holder, T item, int position, List<T> items);
+    public abstract void convert(ItemHolder holder, T item, int position, List<T> items);
 
     // =========================Helper=========================
 

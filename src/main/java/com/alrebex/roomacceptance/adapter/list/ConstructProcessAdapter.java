@@ -38,7 +38,7 @@ public class ConstructProcessAdapter extends CachedHolderAdapter<IPConstructProc
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder view, int position) {
+    public void bindViewHolder(SparseHolder view, int position) {
         ProcessViewHolder holder = (ProcessViewHolder) view;
         IPConstructProcessInfo process = items.get(position);
         holder.blockView.setText(process.getZprocess_phase_txt());

@@ -114,11 +114,11 @@ public class MatchingListAdapter extends BaseAdapter implements View.OnClickList
 		
 		// 风险预警
 		int resid = (matching != null && "X".equals(matching.getZfxys())) ? R.drawable.common_open : R.drawable.common_cut;
-		com.bumptech.glide.l.c(mContext).a(Integer.valueOf(resid)).a(viewHolder.riskIcon);
+		com.bumptech.glide.Glide.with(mContext).load(Integer.valueOf(resid)).into(viewHolder.riskIcon);
 		
 		// 完成确认
 		resid = (matching != null && "X".equals(matching.getZjlwc())) ? R.drawable.common_open : R.drawable.common_cut;
-		com.bumptech.glide.l.c(mContext).a(Integer.valueOf(resid)).a(viewHolder.completeIcon);
+		com.bumptech.glide.Glide.with(mContext).load(Integer.valueOf(resid)).into(viewHolder.completeIcon);
 		
 		// The tag is how onClick finds this row's config. Clicks on the icons walk up to the row
 		// root and read it from here.
@@ -146,7 +146,7 @@ public class MatchingListAdapter extends BaseAdapter implements View.OnClickList
 		viewHolder.linkSpinner.setAdapter(adapterPtjd);
 		
 		final MatchingViewHolder viewHandler = viewHolder;
-		viewHolder.linkSpinner.setOnSelectItemListener(new CustomSpinner.OnItemClickListener() {
+		viewHolder.linkSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

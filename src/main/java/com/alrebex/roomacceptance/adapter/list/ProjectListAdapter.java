@@ -115,7 +115,7 @@ public class ProjectListAdapter<T extends IPContractHandedProjectList> extends B
 		viewHolder.riskSpinner.setAdapter(adapterPtjd);
 		// This is a final copy so the anonymous listener can reach the holder of this row.
 		final ProjectViewHolder spinnerHolder = viewHolder;
-		viewHolder.riskSpinner.setOnSelectItemListener(new CustomSpinner.OnItemClickListener() {
+		viewHolder.riskSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

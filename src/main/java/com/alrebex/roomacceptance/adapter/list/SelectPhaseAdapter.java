@@ -68,7 +68,7 @@ public class SelectPhaseAdapter<T> extends BaseExpandableListAdapter
             // When parent is null, as when called from updateHeaderAlpha, the layout's root layout
             // params are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_select_expandable_list_group, parent, false);
-            com.zhy.autolayout.c.b_2.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             // The select-all box is hidden only at inflation. Every group view this adapter
             // inflates hides it, so a recycled one is already hidden.
             convertView.findViewById(R.id.ivSelect).setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class SelectPhaseAdapter<T> extends BaseExpandableListAdapter
         if (qmBan != null) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_select_expandable_list_child, parent, false);
-                com.zhy.autolayout.c.b_2.e(convertView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             }
             TextView qmBanSpaceView = (TextView) convertView.findViewById(R.id.tvProject);
             View vDivider = convertView.findViewById(R.id.vDivider);

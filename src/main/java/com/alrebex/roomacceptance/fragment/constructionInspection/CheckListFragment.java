@@ -363,7 +363,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
         footerView = LayoutInflater.from(mActivity).inflate(R.layout.item_checklist_child_submit, null);
         TextView tv_tgyz = (TextView) footerView.findViewById(R.id.item_checklist_submit_tgyz_tv);
         Drawable tgyzCheckDrawable = DrawableUtil.getScaledDrawable(context, R.drawable.list_cho_n, 63, 63);
-        tv_tgyz.setCompoundDrawablePadding(com.zhy.autolayout.c.b_2.a(46));
+        tv_tgyz.setCompoundDrawablePadding(com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(46));
         tv_tgyz.setCompoundDrawables(tgyzCheckDrawable, null, null, null);
 
         initViews(view);

@@ -117,4 +117,8 @@ public class CIProblemImageMgr extends BaseMgr<CIProblemImage> {
         }
         return false;
     }
+
+    public boolean deleteByQuestionIds(List<String> ids) {
+        return deleteAddedByIds(ids);
+    }
 }

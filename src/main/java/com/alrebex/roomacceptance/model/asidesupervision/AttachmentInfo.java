@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.model.asidesupervision;
 
+import com.alrebex.roomacceptance.util.FileUtil;
 import java.io.Serializable;
 
 public class AttachmentInfo implements Serializable {

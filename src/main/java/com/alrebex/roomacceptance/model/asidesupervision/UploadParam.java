@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.model.asidesupervision;
 
+import com.alrebex.roomacceptance.model.InspectionDetailInfo;
 import java.io.Serializable;
 import java.util.List;
 

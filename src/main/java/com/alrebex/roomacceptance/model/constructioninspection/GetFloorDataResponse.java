@@ -1,6 +1,8 @@
 package com.alrebex.roomacceptance.model.constructioninspection;
 
+import com.alrebex.roomacceptance.model.CiProFloorModel;
 import java.io.Serializable;
+import java.util.List;
 
 public class GetFloorDataResponse implements Serializable {
 
@@ -8,13 +10,13 @@ public class GetFloorDataResponse implements Serializable {
 
     private boolean success;
 
-    private String data;
+    private List<CiProFloorModel> data;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public String getData() {
+    public List<CiProFloorModel> getData() {
         return data;
     }
 

@@ -6,9 +6,9 @@ public class QuestionInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean questjson;
+    private String questjson;
 
-    private boolean busType;
+    private String busType;
 
     private String id;
 
@@ -22,11 +22,11 @@ public class QuestionInfo implements Serializable {
 
     private String inspectionjson;
 
-    public boolean getQuestjson() {
+    public String getQuestjson() {
         return questjson;
     }
 
-    public boolean getBusType() {
+    public String getBusType() {
         return busType;
     }
 

@@ -13,6 +13,11 @@ public class EventIPMonthStatus implements Serializable {
     public EventIPMonthStatus() {
     }
 
+    public EventIPMonthStatus(String projectCode, String type) {
+        this.projectCode = projectCode;
+        this.type = type;
+    }
+
     public String getProjectCode() {
         return projectCode;
     }

@@ -1,6 +1,8 @@
 package com.alrebex.roomacceptance.model.http;
 
+import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
 import java.io.Serializable;
+import java.util.List;
 
 public class HouseGetProblemReturn implements Serializable {
 
@@ -8,17 +10,29 @@ public class HouseGetProblemReturn implements Serializable {
 
     private boolean success;
 
-    private String data;
+    private ResponseData data;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public String getData() {
+    public ResponseData getData() {
         return data;
     }
 
     public static class ResponseData implements Serializable {
+
+        private List<QmHouseCheckProblem> items;
+
+        private int total;
+
+        public List<QmHouseCheckProblem> getItems() {
+            return items;
+        }
+
+        public int getTotal() {
+            return total;
+        }
 
     }
 

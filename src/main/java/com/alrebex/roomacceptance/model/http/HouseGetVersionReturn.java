@@ -8,6 +8,18 @@ public class HouseGetVersionReturn implements Serializable {
 
     public static class IdAndVersion implements Serializable {
 
+        private String id;
+
+        private boolean version;
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean getVersion() {
+            return version;
+        }
+
     }
 
 }

@@ -26,11 +26,65 @@ public class HouseSubmitProReturn implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private AddReturnBean addReturn;
+
+        private AfterVersionBean afterVersion;
+
+        private String updateData;
+
+        public AddReturnBean getAddReturn() {
+            return addReturn;
+        }
+
+        public AfterVersionBean getAfterVersion() {
+            return afterVersion;
+        }
+
+        public String getUpdateData() {
+            return updateData;
+        }
+
         public static class AddReturnBean implements Serializable {
+
+            private String appId;
+
+            private String id;
+
+            private String status;
+
+            private String parentId;
+
+            public String getAppId() {
+                return appId;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            public String getParentId() {
+                return parentId;
+            }
 
         }
 
         public static class AfterVersionBean implements Serializable {
+
+            private String id;
+
+            private int version;
+
+            public String getId() {
+                return id;
+            }
+
+            public int getVersion() {
+                return version;
+            }
 
         }
 

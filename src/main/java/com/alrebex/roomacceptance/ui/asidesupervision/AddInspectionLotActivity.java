@@ -1232,7 +1232,7 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
                             String data = joTmp.getString("data"); //数据
                             if (!TextUtils.isEmpty(data)) {
 
-                                constructionList = com.alibaba.fastjson.a_2.parseArray(data, ConstructionInfo.class);
+                                constructionList = com.alibaba.fastjson.JSON.parseArray(data, ConstructionInfo.class);
                                 if (constructionList != null) {
                                     if (constructionList.size() > 0) {
                                         constructionUnitLayout.setVisibility(View.VISIBLE);

@@ -4,14 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
+import com.alrebex.roomacceptance.model.ResponseVisaData;
+import com.alrebex.roomacceptance.ui.base.dialog.LoadDialog;
+import com.alrebex.roomacceptance.ui.workcheck.SignListActivity;
+import com.alrebex.roomacceptance.util.DialogHelper;
+import com.google.gson.Gson;
+
 import com.alrebex.roomacceptance.util.ToastUtils;
-import com.alrebex.roomacceptance.util.EventBusUtils;
-import com.alrebex.roomacceptance.util.LogUtils;
-import com.alrebex.roomacceptance.util.AnalyticsUtils;
+import com.alrebex.roomacceptance.util.EventBusHelper;
+import com.alrebex.roomacceptance.util.Logger;
+import com.alrebex.roomacceptance.util.StatHelper;
 
 /**
  * Base for pad fragments. It is registered on the event bus from onCreate to onDestroy, and it
@@ -19,7 +28,13 @@ import com.alrebex.roomacceptance.util.AnalyticsUtils;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
     protected Activity activity;
+    protected Activity mActivity;
+    public Context context;
     public View rootView;
+    protected View fragment;
+    protected Handler handler = new Handler(Looper.getMainLooper());
+    private LoadDialog progressDialog;
+    private int itemPositionForPagerAdapter = PagerAdapter.POSITION_UNCHANGED;
     protected String className = this.getClass().getSimpleName();
     protected boolean pendingRefresh = false;
 
@@ -34,13 +49,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             // Kept for toasts and analytics calls. A context that is not an Activity throws
             // ClassCastException here.
             activity = (Activity) context;
+            mActivity = activity;
+            this.context = context;
         }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusUtils.register(this);
+        EventBusHelper.register2(this);
     }
 
     @Override
@@ -48,12 +65,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         // rootView is set only here, so findView must not be called before onViewCreated.
         rootView = getView();
+        fragment = rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister2(this);
     }
 
 
@@ -62,9 +80,112 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void run() {
-                ToastUtils.show(activity,message);
+                ToastUtils.showShort(activity,message);
             }
         });
+    }
+
+    /**
+     * Posted to the main handler, so it can be called from any thread.
+     */
+    public void showMessage(final String message) {
+        mainHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                ToastUtils.showLong(activity, message);
+            }
+        });
+    }
+
+    /**
+     * One dialog is created on first use and reused after that.
+     */
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = DialogHelper.createLoadDialog(activity);
+        }
+        progressDialog.show();
+    }
+
+    /**
+     * The message is applied when the dialog is created, later by setMessage.
+     */
+    public void showProgressDialog(String message) {
+        if (progressDialog == null) {
+            progressDialog = DialogHelper.createLoadDialogWithMessage(activity, message);
+            progressDialog.show();
+        } else {
+            progressDialog.show();
+            progressDialog.setMessage(message);
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void isShowView(boolean isShow, View view) {
+        if (isShow) {
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * What the pager adapter's getItemPosition returns for this page: POSITION_UNCHANGED keeps it,
+     * POSITION_NONE has it dropped on the next notifyDataSetChanged.
+     */
+    public int getItemPositionForPagerAdapter() {
+        return itemPositionForPagerAdapter;
+    }
+
+    public void setItemPositionForPagerAdapter(int itemPositionForPagerAdapter) {
+        this.itemPositionForPagerAdapter = itemPositionForPagerAdapter;
+    }
+
+    /**
+     * The bundle becomes the fragment's arguments as it is. Returns null when the class cannot be
+     * instantiated.
+     */
+    public static <T extends BaseFragment> T newInstance(Class<T> cls, Bundle args) {
+        try {
+            T fragment = cls.newInstance();
+            fragment.setArguments(args);
+            return fragment;
+        } catch (Exception e) {
+            Logger.errorLong(e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * The record travels under the argument key "parcable".
+     */
+    public static <T extends BaseFragment> T newInstance(Class<T> cls, Parcelable model) {
+        Bundle args = new Bundle();
+        args.putParcelable("parcable", model);
+        return newInstance(cls, args);
+    }
+
+    /**
+     * As newInstance(cls, model), with the sign item as Gson JSON under
+     * SignListActivity.SELECT_ITEM_KEY ("SHOWADDSIGN" is set when there is one) and the problem
+     * list under "prolist_".
+     */
+    public static <T extends BaseFragment> T newInstance(Class<T> cls, Parcelable model,
+                                                         ResponseVisaData.VisaData.ItemsBeanList item, String prolist) {
+        Bundle args = new Bundle();
+        args.putParcelable("parcable", model);
+        args.putBoolean("SHOWADDSIGN", item != null);
+        if (item != null) {
+            args.putString(SignListActivity.SELECT_ITEM_KEY, new Gson().toJson(item));
+        }
+        args.putString("prolist_", prolist);
+        return newInstance(cls, args);
     }
 
     /**
@@ -94,7 +215,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (pendingRefresh) {
             clearRefreshFlag();
         }
-        AnalyticsUtils.onPageStart(activity, className);
+        StatHelper.onPageStart(activity, className);
     }
 
     protected void clearRefreshFlag() {
@@ -104,7 +225,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsUtils.onPageEnd(activity, className);
+        StatHelper.onPageEnd(activity, className);
     }
 
     /**
@@ -112,7 +233,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      *            eventbus 通知执行刷新
      */
     public void onEventMainThread(String act) {
-        LogUtils.d(this.getClass().getName() + "  --  " + act);
+        Logger.debug(this.getClass().getName() + "  --  " + act);
         // Only an event carrying this subclass's fully qualified name sets the flag. Other names
         // are only logged.
         if (this.getClass().getName().equals(act)) {

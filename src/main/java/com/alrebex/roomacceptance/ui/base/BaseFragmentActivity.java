@@ -10,9 +10,9 @@ import android.view.Window;
 
 import com.alrebex.roomacceptance.model.EventBusEvent;
 import com.alrebex.roomacceptance.network.StringCallBack;
-import com.alrebex.roomacceptance.util.EventBusUtils;
-import com.alrebex.roomacceptance.util.LogUtils;
-import com.alrebex.roomacceptance.util.AnalyticsUtils;
+import com.alrebex.roomacceptance.util.EventBusHelper;
+import com.alrebex.roomacceptance.util.Logger;
+import com.alrebex.roomacceptance.util.StatHelper;
 
 /**
  * Base activity. It is registered on the event bus from onCreate to onDestroy, analytics follows
@@ -30,13 +30,13 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         //没有标题
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EventBusUtils.register(this);
+        EventBusHelper.register2(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister2(this);
     }
 
     protected FragmentTransaction beginFragmentTransaction() {
@@ -70,13 +70,13 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (pendingRefresh) {
             clearRefreshFlag();
         }
-        AnalyticsUtils.onResume(this);
+        StatHelper.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsUtils.onPause(this);
+        StatHelper.onPause(this);
     }
 
     protected void clearRefreshFlag() {
@@ -85,7 +85,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onSuccess(String url, Object obj) {
-        LogUtils.d(obj + "");
+        Logger.debug(obj + "");
 
 
     }

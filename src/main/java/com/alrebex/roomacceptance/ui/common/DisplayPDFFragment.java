@@ -81,14 +81,14 @@ public class DisplayPDFFragment extends BaseFragment implements View.OnClickList
                         // appears, unlike the params branch.
                         if (inputStream != null) {
                             pdfView.fromStream(inputStream)
-                                    .a(0)
-                                    .d(false)
-                                    .a(true)
-                                    .c(false)
-                                    .a((String) null)
-                                    .a((com.github.barteksc.pdfviewer.scroll.a_2) null)
-                                    .e(true)
-                                    .a();
+                                    .defaultPage(0)
+                                    .swipeHorizontal(false)
+                                    .enableSwipe(true)
+                                    .enableAnnotationRendering(false)
+                                    .password((String) null)
+                                    .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null)
+                                    .enableAntialiasing(true)
+                                    .load();
                         }
                         return true;
                     } catch (Exception e) {
@@ -116,14 +116,14 @@ public class DisplayPDFFragment extends BaseFragment implements View.OnClickList
                         Logger.info("----------------加载pdf-----params:"+params);
                         if (inputStream != null) {
                             pdfView.fromStream(inputStream)
-                                    .a(0)
-                                    .d(false)
-                                    .a(true)
-                                    .c(false)
-                                    .a((String) null)
-                                    .a((com.github.barteksc.pdfviewer.scroll.a_2) null)
-                                    .e(true)
-                                    .a();
+                                    .defaultPage(0)
+                                    .swipeHorizontal(false)
+                                    .enableSwipe(true)
+                                    .enableAnnotationRendering(false)
+                                    .password((String) null)
+                                    .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null)
+                                    .enableAntialiasing(true)
+                                    .load();
                             return true;
                         }else {
                             return false;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.QmRoom;
 import com.alrebex.roomacceptance.model.QmUnitInfo;
@@ -186,12 +186,12 @@ public abstract class SeeLcOrHxImagePointActivity<T> extends VzBaseActivity impl
 
     protected void loadImage(String path) {
         if (FileUtil.isValidPath(path)) {
-            l.c(mContext.getApplicationContext())
-                    .a(path)
-                    .e()
-                    .j(R.drawable.placeholderfigure_small)
-                    .d(R.drawable.placeholderfigure_small)
-                    .a(imageView);
+            Glide.with(mContext.getApplicationContext())
+                    .load(path)
+                    .centerCrop()
+                    .error(R.drawable.placeholderfigure_small)
+                    .placeholder(R.drawable.placeholderfigure_small)
+                    .into(imageView);
             onImageMissing();
         } else {
             // items.get throws on an empty list, so this branch needs at least one item.

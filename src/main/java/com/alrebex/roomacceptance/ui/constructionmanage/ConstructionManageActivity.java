@@ -391,7 +391,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
         CheckoutAdapter adapter = new CheckoutAdapter(filteredList, mContext);
         gvMenu.setAdapter(adapter);
         gvMenu.setOnItemClickListener(menuClickListener);
-        int dist = com.zhy.autolayout.c.b_2.d(1);
+        int dist = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(1);
         dist = dist == 0 ? 1 : dist; // 间隔至少为1
         gvMenu.setVerticalSpacing(dist);
         gvMenu.setHorizontalSpacing(dist);
@@ -418,7 +418,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
         // every show.
         if (syncPopup == null) {
             syncPopup = new SyncSelectPopup(activity);
-            int width = com.zhy.autolayout.c.b_2.a(945);
+            int width = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(945);
             syncPopup.setWidth(width);
             syncPopup.setListener(syncListener);
         }

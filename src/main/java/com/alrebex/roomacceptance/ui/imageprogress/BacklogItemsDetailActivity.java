@@ -472,13 +472,13 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 									// callback can write to f's directory and name.
 									final File f = FileUtil.createFileWithParents(path);
 
-									HttpUtils.getAsync(mContext, url, new com.lzy.okhttputils.a.c(f.getParent(), f.getName()) {
+									HttpUtils.getAsync(mContext, url, new com.lzy.okhttputils.callback.FileCallback(f.getParent(), f.getName()) {
 										@Override
-										public void a(boolean b, Call call, @Nullable Response response, @Nullable Exception e) {
+										public void onError(boolean b, Call call, @Nullable Response response, @Nullable Exception e) {
 											// Whatever the exception, this override closes the
 											// loading dialog and deletes the file at path, so no
 											// partial download is left to look loaded.
-											super.a(b, call, response, e);
+											super.onError(b, call, response, e);
 
 											if (e instanceof IOException) {
 												ToastUtils.showError(BacklogItemsDetailActivity.this, "下载出错：" + e.getMessage());
@@ -493,8 +493,8 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 										}
 
 										@Override
-										public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
-											super.a(currentSize, totalSize, progress, networkSpeed);
+										public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+											super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
 
 											DecimalFormat df = new DecimalFormat("0.00%"); //保留两位小数
 											String currentProgress = df.format(progress);
@@ -512,7 +512,7 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 										}
 
 										@Override
-										public void a(boolean isFromCache, File file, Request request, @Nullable Response response) {
+										public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
 
 										}
 									});

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.ui.base.BaseFragment;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 已完成Fragment
  */
-public class ProgressApplyDoneFragment extends BaseFragment implements b_2, c {
+public class ProgressApplyDoneFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Pull-to-refresh and load-more both report back to this fragment, registered in initListener.

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.click.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.mgr.UserSession;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Paged task list requested with taskType 2. Detail screens opened from here get the
  * isProgressFragment flag.
  */
-public class ProgressApplyProgressFragment extends BaseFragment implements b_2, c {
+public class ProgressApplyProgressFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private SwipeToLoadLayout mSwipeToLoadLayout;
     private RecyclerView mLv;

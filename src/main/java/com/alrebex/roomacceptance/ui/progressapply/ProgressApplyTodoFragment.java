@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.click.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.mgr.UserSession;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 我的待办列表
  */
-public class ProgressApplyTodoFragment extends BaseFragment implements b_2, c {
+public class ProgressApplyTodoFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private SwipeToLoadLayout mSwipeToLoadLayout;
     private RecyclerView mLv;

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.constants.C;
@@ -75,7 +75,7 @@ import java.util.Random;
  * two-part table whose rows scroll sideways together. Rows can be marked, signed or opened in the
  * detail screen.
  */
-public class AcceptanceByPartsManagementFragment extends BaseFragment implements View.OnClickListener, b_2, c,
+public class AcceptanceByPartsManagementFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener,
         YGCLYSContentAdapter.ScrollListener {
     private CustomSpinner m_csCheckPeople;
     private LinearLayout filterPanel;

@@ -248,7 +248,7 @@ public class CheckerListActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         rvSelectedList.setLayoutManager(layoutManager);
         //设置横线
-        int dividerSize = com.zhy.autolayout.c.b_2.d(20);
+        int dividerSize = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
         rvSelectedList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                 .c(0xffefefef)
                 .f(dividerSize).a(0, 0)
@@ -265,7 +265,7 @@ public class CheckerListActivity extends BaseActivity {
     private void initRecyclerView(RecyclerView rv) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
-        int dividerSize = com.zhy.autolayout.c.b_2.d(1);
+        int dividerSize = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(1);
         // Keeps the divider at least one pixel when scaling yields 0.
         if (dividerSize == 0) {
             dividerSize = 1;

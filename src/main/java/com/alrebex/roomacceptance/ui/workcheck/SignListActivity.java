@@ -190,10 +190,10 @@ public class SignListActivity extends BaseActivity {
             // parsing it throws, the marks from the first item are used instead. When the page
             // codes differ, neither list is passed on.
             if (tempSaveMarkList.getPageCode().equals(pageCode)) {
-                adapter.a(tempSaveMarkList.getMarkBeans());
+                adapter.setNewData(tempSaveMarkList.getMarkBeans());
             }
         } catch (Exception e) {
-            adapter.a(markBeans);
+            adapter.setNewData(markBeans);
         }
         try {
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import cn.qqtheme.framework.picker.c;
+import cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -304,26 +304,26 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
     /**
      * 设置::时间pick
      */
-    private void setupDatePicker(c datePicker, final int dateType) {
+    private void setupDatePicker(cn.qqtheme.framework.picker.DatePicker datePicker, final int dateType) {
 
-        datePicker.f(getResources().getColor(R.color.red));
-        datePicker.i(getResources().getColor(R.color.red));
-        datePicker.w(getResources().getColor(R.color.red));
-        datePicker.x(getResources().getColor(R.color.red));
-        datePicker.o(getResources().getColor(R.color.red));
-        datePicker.k(true);
-        datePicker.a(true);
-        datePicker.s(cn.qqtheme.framework.util.b_2.a(this, 10.0F));
+        datePicker.setTopLineColor(getResources().getColor(R.color.red));
+        datePicker.setTitleTextColor(getResources().getColor(R.color.red));
+        datePicker.setCancelTextColor(getResources().getColor(R.color.red));
+        datePicker.setSubmitTextColor(getResources().getColor(R.color.red));
+        datePicker.setTextColor(getResources().getColor(R.color.red));
+        datePicker.setCanceledOnTouchOutside(true);
+        datePicker.setCycleDisable(true);
+        datePicker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
 
-        datePicker.d(2111, 1, 11);
-        datePicker.c(1990, 1, 1);
-        datePicker.e(DateUtils3.getCurrentYear(), DateUtils3.getCurrentMonth(), DateUtils3.getCurrentDay());//当前日期
-        datePicker.b(false);
+        datePicker.setRangeEnd(2111, 1, 11);
+        datePicker.setRangeStart(1990, 1, 1);
+        datePicker.setSelectedItem(DateUtils3.getCurrentYear(), DateUtils3.getCurrentMonth(), DateUtils3.getCurrentDay());//当前日期
+        datePicker.setUseWeight(false);
 
-        datePicker.a(new c.d() {
+        datePicker.setOnDatePickListener(new OnYearMonthDayPickListener() {
 
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // dateType 0 sets the start date and 1 sets the end date. A rejected order returns
                 // before refreshList.
                 switch (dateType) {

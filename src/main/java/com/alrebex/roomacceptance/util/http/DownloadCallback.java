@@ -3,9 +3,9 @@ package com.alrebex.roomacceptance.util.http;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 
-import com.lzy.okhttputils.a.a_2;
-import com.lzy.okhttputils.b_2;
-import com.lzy.okhttputils.e.c;
+import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.utils.OkLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Streams the response body into targetDir/fileName while posting progress; pause() stops the copy
  * loop.
  */
-public abstract class DownloadCallback extends a_2 {
+public abstract class DownloadCallback extends AbsCallback {
 
     public static final int DOWNLOAD_ERROR_CODE = -999;
     public static final String DOWNLOAD_SUBDIR = File.separator + "download" + File.separator;
@@ -96,10 +96,10 @@ public abstract class DownloadCallback extends a_2 {
                     // after the Runnable is posted.
                     final long finalSpeed = speed;
                     final long finalCurrent = current;
-                    b_2.a().c().post(new Runnable() {
+                    OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
                         @Override
                         public void run() {
-                            DownloadCallback.this.a(finalCurrent, contentLength, finalCurrent * 1.0f / contentLength, finalSpeed);
+                            DownloadCallback.this.downloadProgress(finalCurrent, contentLength, finalCurrent * 1.0f / contentLength, finalSpeed);
                         }
                     });
                     //重置每次下载的字节数
@@ -119,14 +119,14 @@ public abstract class DownloadCallback extends a_2 {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    c.a(e);
+                    OkLogger.e(e);
                 }
             }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    c.a(e);
+                    OkLogger.e(e);
                 }
             }
         }
@@ -135,7 +135,7 @@ public abstract class DownloadCallback extends a_2 {
     }
 
     @Override
-    public Object b(Response response) throws Exception {
+    public Object parseNetworkResponse(Response response) throws Exception {
         return downloadFile(response);
     }
 

@@ -21,18 +21,18 @@ public abstract class FileDownloadCallback extends DownloadCallback {
     }
 
     @Override
-    public void a(boolean isFromCache, Object file, Request request, @Nullable Response response) {
+    public void onResponse(boolean isFromCache, Object file, Request request, @Nullable Response response) {
         onFileResult(isFromCache, (File) file, request, response);
     }
 
     @Override
-    public void a(long progress, long total, float speed, long remainingTime) {
+    public void downloadProgress(long progress, long total, float speed, long remainingTime) {
         onProgress(progress, total, speed, remainingTime);
     }
 
     @Override
-    public void a(boolean success, Call call, @Nullable Response response, @Nullable Exception e) {
-        super.a(success, call, response, e);
+    public void onError(boolean success, Call call, @Nullable Response response, @Nullable Exception e) {
+        super.onError(success, call, response, e);
         onFinish(success, call, response, e);
     }
 

@@ -9,10 +9,10 @@ import com.alrebex.roomacceptance.network.StringCallBackWithRequestCode;
 import com.alrebex.roomacceptance.util.FileUtils;
 import com.alrebex.roomacceptance.util.Logger;
 import com.alrebex.roomacceptance.util.SharedPrefsUtils;
-import com.lzy.okhttputils.a.a_2;
-import com.lzy.okhttputils.b_2;
-import com.lzy.okhttputils.d.d;
-import com.lzy.okhttputils.d.h;
+import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.request.GetRequest;
+import com.lzy.okhttputils.request.PostRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,28 +86,28 @@ public class HttpUtils {
 
     public static void postWithTimeout(Context context, String urlText, String content, int timeout, StringCallBack.ResponseListener listener) {
         Logger.info(urlText + "  " + content);
-        h request = buildRequest(context, urlText, content, timeout);
-        request.b(new StringCallBack(listener));
+        PostRequest request = buildRequest(context, urlText, content, timeout);
+        request.execute(new StringCallBack(listener));
     }
 
     public static void postWithTimeoutCode(Context context, String urlText, String content, int timeout, StringCallBackWithRequestCode.RequestCodeListener listener, int requestCode) {
         Logger.infoLongWithTag(TAG, "url = " + urlText + "  content = " + content);
-        h request = buildRequest(context, urlText, content, timeout);
-        request.b(new StringCallBackWithRequestCode(listener, "", requestCode));
+        PostRequest request = buildRequest(context, urlText, content, timeout);
+        request.execute(new StringCallBackWithRequestCode(listener, "", requestCode));
     }
 
-    private static h buildRequest(Context context, String urlText, String content, int timeout) {
-        h request = b_2.b(urlText)
-                .c(timeout)
-                .b(timeout)
-                .a(timeout)
-                .a(context)
-                .h(content);
+    private static PostRequest buildRequest(Context context, String urlText, String content, int timeout) {
+        PostRequest request = OkHttpUtils.post(urlText)
+                .connTimeOut(timeout)
+                .writeTimeOut(timeout)
+                .readTimeOut(timeout)
+                .tag(context)
+                .upString(content);
         String host = extractHost(urlText);
         if (host != null) {
             String sessionId = (String) SharedPrefsUtils.getValue(context, host, "");
             if (!TextUtils.isEmpty(sessionId)) {
-                request.c("JSESSIONID", sessionId);
+                request.addCookie("JSESSIONID", sessionId);
             }
         }
         return request;
@@ -116,16 +116,16 @@ public class HttpUtils {
     public static Response executeSync(Context context, String urlText, String content, int timeout) throws IOException {
         Logger.errorLong(urlText + "  " + content);
         if (urlText.startsWith("https")) {
-            b_2.a().a(new String[]{""});
+            OkHttpUtils.getInstance().setCertificates(new String[]{""});
         }
-        h build = buildRequest(context, urlText, content, timeout);
-        return build.m();
+        PostRequest build = buildRequest(context, urlText, content, timeout);
+        return build.execute();
     }
 
     public static void postForm(Context context, String urlText, Map<String, String> params, StringCallBack.ResponseListener listener) {
         // Builds a separate client from the shared one with 30 second connect, write and read
         // timeouts. params must not be null.
-        OkHttpClient client = b_2.a().e().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClientBuilder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
         FormBody.Builder builder = new FormBody.Builder();
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> entry : entries) {
@@ -168,23 +168,23 @@ public class HttpUtils {
 
     }
 
-    public static void getAsync(Context context, String urlText, a_2 callback, boolean isJsonType) {
-        d request = b_2.a(urlText).a(context);
+    public static void getAsync(Context context, String urlText, AbsCallback callback, boolean isJsonType) {
+        GetRequest request = OkHttpUtils.get(urlText).tag(context);
         String host = extractHost(urlText);
         if (host != null) {
             String sessionId = (String) SharedPrefsUtils.getValue(context, host, "");
             if (!TextUtils.isEmpty(sessionId)) {
-                request.c("JSESSIONID", sessionId);
+                request.addCookie("JSESSIONID", sessionId);
             }
         }
         // The JSON content type header is sent only when requested.
         if (isJsonType) {
-            request.a("Content-Type", "application/json");
+            request.headers("Content-Type", "application/json");
         }
-        request.b(callback);
+        request.execute(callback);
     }
 
-    public static void getAsync(Context context, String urlText, a_2 callback) {
+    public static void getAsync(Context context, String urlText, AbsCallback callback) {
         getAsync(context, urlText, callback, false);
     }
 
@@ -201,17 +201,17 @@ public class HttpUtils {
      *         上传结果回调
      */
     public static void uploadFile(String urlText, File file, Map<String, String> params, TextResponseCallback callback) {
-        h upload;
+        PostRequest upload;
         if (FileUtils.isImageFile(file.getAbsolutePath())) {
-            upload = b_2.b(urlText).a(MediaType.parse("image/*;charset=UTF-8"));
+            upload = OkHttpUtils.post(urlText).mediaType(MediaType.parse("image/*;charset=UTF-8"));
         } else {
-            upload = b_2.b(urlText).a(MediaType.parse("text/x-markdown; charset=utf-8"));
+            upload = OkHttpUtils.post(urlText).mediaType(MediaType.parse("text/x-markdown; charset=utf-8"));
         }
         // The file goes in the form field "file" under its own name; params are added as extra
         // form fields.
-        upload.a("file", file, file.getName());
-        upload.a(params);
-        upload.b(callback);
+        upload.params("file", file, file.getName());
+        upload.params(params);
+        upload.execute(callback);
     }
 
     public static String extractHost(String url) {

@@ -2,7 +2,7 @@ package com.alrebex.roomacceptance.util.http;
 
 import android.support.annotation.Nullable;
 
-import com.lzy.okhttputils.a.a_2;
+import com.lzy.okhttputils.callback.AbsCallback;
 
 import java.io.File;
 
@@ -13,14 +13,14 @@ import okhttp3.Response;
  * Reads the response as text and passes it to onTextReceived. The converted result is always null,
  * so onFileResponse always gets a null file.
  */
-public abstract class TextResponseCallback extends a_2 {
+public abstract class TextResponseCallback extends AbsCallback {
     @Override
-    public void a(boolean isFromCache, Object file, Request request, @Nullable Response response) {
+    public void onResponse(boolean isFromCache, Object file, Request request, @Nullable Response response) {
         onFileResponse(isFromCache, (File) file, request, response);
     }
 
     @Override
-    public Object b(Response response) throws Exception {
+    public Object parseNetworkResponse(Response response) throws Exception {
         return readBody(response);
     }
 

@@ -84,10 +84,10 @@ public class AutoTabLayout extends TabLayout {
         ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(tab.getPosition());
         TextView textView = (TextView) tabView.getChildAt(1);
 
-        // When AutoUtils.f returns true, the text size is left unchanged.
-        if (AutoUtils.f(textView))
+        // When AutoUtils.autoed returns true, the text size is left unchanged.
+        if (AutoUtils.autoed(textView))
             return;
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, autoTextSize ? AutoUtils.a(textAppearance) :
-                AutoUtils.d(textAppearance));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, autoTextSize ? AutoUtils.getPercentWidthSize(textAppearance) :
+                AutoUtils.getPercentHeightSize(textAppearance));
     }
 }

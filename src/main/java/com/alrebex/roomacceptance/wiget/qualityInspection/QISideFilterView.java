@@ -303,13 +303,13 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             // Every deeper level is refreshed and resized, not only the next one, because all of
             // them were just emptied.
             type2Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType2);
+            AppListView.measureGridViewHeight(gvType2);
             type3Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType3);
+            AppListView.measureGridViewHeight(gvType3);
             type4Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType4);
+            AppListView.measureGridViewHeight(gvType4);
             type5Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType5);
+            AppListView.measureGridViewHeight(gvType5);
 
             return true;
 
@@ -338,11 +338,11 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             }
 
             type3Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType3);
+            AppListView.measureGridViewHeight(gvType3);
             type4Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType4);
+            AppListView.measureGridViewHeight(gvType4);
             type5Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType5);
+            AppListView.measureGridViewHeight(gvType5);
 
             return true;
 
@@ -368,9 +368,9 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             }
 
             type4Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType4);
+            AppListView.measureGridViewHeight(gvType4);
             type5Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType5);
+            AppListView.measureGridViewHeight(gvType5);
 
             return true;
 
@@ -393,7 +393,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             }
 
             type5Adapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvType5);
+            AppListView.measureGridViewHeight(gvType5);
 
             return true;
 
@@ -423,9 +423,9 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             }
 
             banAdapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvBan);
+            AppListView.measureGridViewHeight(gvBan);
             unitAdapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvUnit);
+            AppListView.measureGridViewHeight(gvUnit);
 
             return true;
 
@@ -447,7 +447,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             }
 
             unitAdapter.notifyDataSetChanged();
-            AppListView.updateHeight(gvUnit);
+            AppListView.measureGridViewHeight(gvUnit);
 
             return true;
 
@@ -482,14 +482,14 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             List<Node> nodes = TreeHelper.getRootNodes(TreeHelper.convertToNodes(configs));
             //放入树型组件的数据源中
             type1Nodes.addAll(nodes);
-            AppListView.updateHeight(gvType1);
+            AppListView.measureGridViewHeight(gvType1);
 
             //查询之前设置的一至五级分类
             Node selectedNode1 = findAndCheckNode(nodes, (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterType1Key(filterKey), ""));
 
             if (selectedNode1 != null) {
                 type2Nodes.addAll(selectedNode1.getChildren());
-                AppListView.updateHeight(gvType2);
+                AppListView.measureGridViewHeight(gvType2);
 
                 gvType2.setVisibility(View.VISIBLE);
                 labType2.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
 
                 if (selectedNode2 != null) {
                     type3Nodes.addAll(selectedNode2.getChildren());
-                    AppListView.updateHeight(gvType3);
+                    AppListView.measureGridViewHeight(gvType3);
 
                     gvType3.setVisibility(View.VISIBLE);
                     labType3.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
 
                     if(selectedNode3 != null) {
                         type4Nodes.addAll(selectedNode3.getChildren());
-                        AppListView.updateHeight(gvType4);
+                        AppListView.measureGridViewHeight(gvType4);
 
                         gvType4.setVisibility(View.VISIBLE);
                         labType4.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
 
                         if(selectedNode4 != null) {
                             type5Nodes.addAll(selectedNode4.getChildren());
-                            AppListView.updateHeight(gvType5);
+                            AppListView.measureGridViewHeight(gvType5);
 
                             gvType5.setVisibility(View.VISIBLE);
                             labType5.setVisibility(View.VISIBLE);
@@ -543,12 +543,12 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             List<Node> phaseNodes = TreeHelper.getRootNodes(TreeHelper.convertToNodes(objList));
 
             phasesNodes.addAll(phaseNodes);
-            AppListView.updateHeight(gvPhases);
+            AppListView.measureGridViewHeight(gvPhases);
             Node selectedNodePhase = findAndCheckNode(phaseNodes, (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterPhaseKey(filterKey), ""));
 
             if (selectedNodePhase != null) {
                 banNodes.addAll(selectedNodePhase.getChildren());
-                AppListView.updateHeight(gvBan);
+                AppListView.measureGridViewHeight(gvBan);
 
                 gvBan.setVisibility(View.VISIBLE);
                 labBan.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
 
                 if (selectedNodeBan != null) {
                     unitNodes.addAll(selectedNodeBan.getChildren());
-                    AppListView.updateHeight(gvUnit);
+                    AppListView.measureGridViewHeight(gvUnit);
 
                     gvUnit.setVisibility(View.VISIBLE);
                     labUnit.setVisibility(View.VISIBLE);
@@ -574,7 +574,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             Node node2 = new Node();
             node2.setName("一般问题");
             this.problemLevelNodes.add(node2);
-            AppListView.updateHeight(gvIsImportProblem);
+            AppListView.measureGridViewHeight(gvIsImportProblem);
 
             String problemLevel = (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterIsImportProblemKey(filterKey), "");
             // Problem level is stored as "1" for the first node and "0" for the second. This
@@ -603,7 +603,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             Node node6 = new Node();
             node6.setName(QIProblemInfo.getStatusText("3"));
             this.statusNodes.add(node6);
-            AppListView.updateHeight(gvStatus);
+            AppListView.measureGridViewHeight(gvStatus);
 
             String statusIndex = (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterStatusKey(filterKey), "");
 
@@ -678,16 +678,16 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
         problemLevelAdapter.notifyDataSetChanged();
         statusAdapter.notifyDataSetChanged();
 
-        AppListView.updateHeight(gvType1);
-        AppListView.updateHeight(gvType2);
-        AppListView.updateHeight(gvType3);
-        AppListView.updateHeight(gvType4);
-        AppListView.updateHeight(gvType5);
-        AppListView.updateHeight(gvPhases);
-        AppListView.updateHeight(gvBan);
-        AppListView.updateHeight(gvUnit);
-        AppListView.updateHeight(gvIsImportProblem);
-        AppListView.updateHeight(gvStatus);
+        AppListView.measureGridViewHeight(gvType1);
+        AppListView.measureGridViewHeight(gvType2);
+        AppListView.measureGridViewHeight(gvType3);
+        AppListView.measureGridViewHeight(gvType4);
+        AppListView.measureGridViewHeight(gvType5);
+        AppListView.measureGridViewHeight(gvPhases);
+        AppListView.measureGridViewHeight(gvBan);
+        AppListView.measureGridViewHeight(gvUnit);
+        AppListView.measureGridViewHeight(gvIsImportProblem);
+        AppListView.measureGridViewHeight(gvStatus);
 
         tvDateStart.setText("");
         tvDateEnd.setText("");

@@ -97,7 +97,7 @@ public abstract class TreeNodeAdapter<T> extends BaseAdapter {
 
         // Left indent per level, in pixels. A level-3 row gets 3 * indentPx of left padding in
         // getView.
-        indentPx = com.zhy.autolayout.c.b_2.a(60);
+        indentPx = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(60);
     }
 
     /**

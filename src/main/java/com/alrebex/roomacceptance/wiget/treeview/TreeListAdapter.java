@@ -158,6 +158,32 @@ public abstract class TreeListAdapter<T> extends BaseAdapter {
     }
 
     /**
+     * 指定级别中勾选的节点
+     */
+    public List<Node> getCheckedNodes(int level) {
+        List<Node> result = new ArrayList<Node>();
+        for (Node node : nodes) {
+            if (node.isChecked() && node.getLevel() == level) {
+                result.add(node);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 指定级别中未勾选的节点
+     */
+    public List<Node> getUncheckedNodes(int level) {
+        List<Node> result = new ArrayList<Node>();
+        for (Node node : nodes) {
+            if (!node.isChecked() && node.getLevel() == level) {
+                result.add(node);
+            }
+        }
+        return result;
+    }
+
+    /**
      * 单选：只勾选可见的第 position 行
      */
     public void setSelectedPosition(int position) {

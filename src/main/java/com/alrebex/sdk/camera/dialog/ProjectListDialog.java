@@ -164,7 +164,7 @@ public class ProjectListDialog extends Dialog {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(com.alrebex.sdk.camera.ResourceIds.Layout.hdcamera_dialog_item_project, parent, false);
                 // Called once per newly inflated row, never on a recycled one.
-                com.zhy.autolayout.c.b_2.a(convertView);
+                com.zhy.autolayout.utils.AutoUtils.auto(convertView);
                 holder = new ViewHolder(convertView);
             } else {
                 // The holder was stored as the tag by the ViewHolder constructor when the row was

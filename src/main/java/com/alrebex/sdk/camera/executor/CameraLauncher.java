@@ -12,7 +12,6 @@ import com.alrebex.sdk.camera.ui.SysCameraActivity;
 import com.alrebex.sdk.camera.ui.TuYaPhotoListActivity2;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,19 +55,18 @@ public class CameraLauncher {
     }
 
     /**
-     * Takes up to maxCount photos into dirPath with the photo list screen (camera, doodle and
-     * watermark). existing are the photos already taken, namePrefix starts each file name.
+     * Takes up to maxCount photos with the photo list screen (camera, doodle and watermark) into
+     * rootPath/subPath, or into subPath alone when rootPath is null. The files are pictures
+     * whatever fileType says.
      */
-    public void openCamera(Context context, int maxCount, ArrayList<PhotoInterface> existing, String dirPath,
-                           String namePrefix, PathsCallback callback) {
+    public void openCamera(Context context, int maxCount, String rootPath, String subPath, String fileType,
+                           PathsCallback callback) {
         setCallback(callback);
         Intent intent = new Intent(context, TuYaPhotoListActivity2.class);
-        putPaths(intent, dirPath, namePrefix);
+        String dirPath = rootPath == null ? subPath : new File(rootPath, subPath).getAbsolutePath();
+        putPaths(intent, dirPath, null);
         if (maxCount > 0) {
             intent.putExtra(EGCamera.Extras.EXTRA_MAX_TAKE_PHOTO_COUNT, maxCount);
-        }
-        if (existing != null) {
-            intent.putExtra(EGCamera.Extras.EXTRA_PASS_EXIST_PHOTOS, (Serializable) existing);
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -82,7 +80,7 @@ public class CameraLauncher {
      */
     public void openEgCamera(Activity activity, int maxCount, String savePath, String ossPath, String fileType,
                              PathsCallback callback) {
-        openCamera(activity, maxCount, null, savePath, null, callback);
+        openCamera(activity, maxCount, null, savePath, fileType, callback);
     }
 
     /**

@@ -33,6 +33,9 @@ public class OssPhoto implements Serializable {
     private String ext6;
     private boolean uploadRetry;
 
+    /** Whether the photo is ticked in a list; only on screen, not stored. */
+    private transient boolean selected;
+
     public OssPhoto() {
     }
 
@@ -182,6 +185,22 @@ public class OssPhoto implements Serializable {
         this.isDefault = isDefault;
     }
 
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
     public int getDataStatus() {
         return dataStatus;
     }
@@ -236,6 +255,39 @@ public class OssPhoto implements Serializable {
 
     public void setExt6(String ext6) {
         this.ext6 = ext6;
+    }
+
+    /** The local file of the photo. */
+    public String getPhotoPath() {
+        return localPath;
+    }
+
+    /** The file name of the local file, without its folders. */
+    public String getPhotoName() {
+        if (localPath == null) {
+            return null;
+        }
+        return new java.io.File(localPath).getName();
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /**
+     * A copy of this photo with the same values, for changing it without touching the one that
+     * lists and the database session hold.
+     */
+    public OssPhoto cloneObject() {
+        OssPhoto copy = new OssPhoto(id, bucketName, objKey, localPath, url, createDate, createUser, createUserName,
+                updateUser, updateDate, galleryInfoId, deleted, fileType, fileSize, isDefault, dataStatus,
+                ext1, ext2, ext3, ext4, ext5, ext6, uploadRetry);
+        copy.selected = selected;
+        return copy;
+    }
+
+    public boolean getDelete() {
+        return deleted;
     }
 
     public boolean getUploadRetry() {

@@ -235,8 +235,8 @@ public class OssManager {
     public void downloadPhotoAsync(final Context context, OssPhoto photo, final TransferListener listener) {
         // onStart runs before any check, even when an empty key or bucket means no later callback
         // comes.
-        if (listener instanceof PhotoDownloadTask) {
-            ((PhotoDownloadTask) listener).onStart();
+        if (listener instanceof PhotoStartCallback) {
+            ((PhotoStartCallback) listener).onStart();
         }
         String objKey = photo.getObjKey();
         String bucketName = photo.getBucketName();

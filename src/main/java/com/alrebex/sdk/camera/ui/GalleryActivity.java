@@ -34,7 +34,7 @@ import com.alrebex.sdk.camera.volley.CameraApi;
 import com.alrebex.sdk.camera.volley.ResponseCallback;
 import com.alrebex.sdk.camera.widget.GallerySettingDialog;
 import com.alrebex.sdk.camera.widget.NoSwipeViewPager;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -382,7 +382,7 @@ public class GalleryActivity extends BaseHDCameraActivity {
 
         // setCompoundDrawables draws with each drawable's current bounds, so the bounds must be
         // set first or the icons won't appear at this size.
-        int size = b_2.a(52);
+        int size = AutoUtils.getPercentWidthSize(52);
 
         Drawable map = ContextCompat.getDrawable(context, ResourceIds.Drawable2.selector_hdcamera_icon_picture);
         if (map != null) {
@@ -406,8 +406,8 @@ public class GalleryActivity extends BaseHDCameraActivity {
     }
 
     private void initSelectAllIcon() {
-        int size = b_2.a(52);
-        int padding = b_2.a(20);
+        int size = AutoUtils.getPercentWidthSize(52);
+        int padding = AutoUtils.getPercentWidthSize(20);
         Drawable check = ContextCompat.getDrawable(context, ResourceIds.Drawable2.selector_hdcamera_icon_check);
         if (check != null) {
             check.setBounds(0, 0, size, size);

@@ -211,7 +211,7 @@ public class GalleryHelper {
     public static OssPhoto buildPhoto(String filePath, Gallery gallery, String key, String createDate) {
         // A new random id is made on every call, so building the same file twice gives two
         // distinct photo records.
-        String photoId = CommonUtils.randomUuidCompact();
+        String photoId = CommonUtils.randomUuidWithoutDash();
         OssPhoto photo = new OssPhoto();
         photo.setId(photoId);
         photo.setBucketName(CameraSettings.config.getBucketName());
@@ -249,7 +249,7 @@ public class GalleryHelper {
     public static Gallery createGallery(String albumName, ProjectInfo projectInfo, boolean isDefault) {
         String createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 .format(new Date());
-        String galleryId = CommonUtils.randomUuidCompact();
+        String galleryId = CommonUtils.randomUuidWithoutDash();
         Gallery gallery = new Gallery();
         gallery.setId(galleryId);
         gallery.setGalleryName(albumName);

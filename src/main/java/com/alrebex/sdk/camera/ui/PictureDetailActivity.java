@@ -113,17 +113,17 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
                 .setMessage("是否确认删除")
                 .setMessageColor(ContextCompat.getColor(context, android.R.color.holo_red_light))
                 .setCancelable(false)
-                .setNegativeVisible(true)
-                .setNegativeText("取消")
-                .setNegativeTextColor(ContextCompat.getColor(context, android.R.color.darker_gray))
-                .setNegativeListener(new TipsDialog.OnDialogButtonClickListener() {
+                .setLeftVisible(true)
+                .setLeftText("取消")
+                .setLeftColor(ContextCompat.getColor(context, android.R.color.darker_gray))
+                .setLeftListener(new TipsDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(TipsDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveText("确定")
-                .setPositiveListener(new TipsDialog.OnDialogButtonClickListener() {
+                .setRightText("确定")
+                .setRightListener(new TipsDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(TipsDialog dialog) {
                         String path = paths.get(currentIndex);
@@ -152,7 +152,7 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
                         dialog.dismiss();
                     }
                 })
-                .build();
+                .create();
         dialog.show();
     }
 

@@ -284,7 +284,7 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                                 } else {
                                     photo.setDataStatus(2);
                                 }
-                                OssPhoto photoExist = photoDao.getPhotoById(photo.getId());
+                                OssPhoto photoExist = photoDao.findByKey(photo.getId());
                                 if (photoExist != null) {
                                     // A local record in status 3 still has changes waiting to go
                                     // to the server. Its local fields are kept, so the server copy
@@ -300,7 +300,7 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                                     //如果即将更新的图片本身就存在,转移状态
                                 }
                             }
-                            photoDao.savePhotos(ossPhotos);
+                            photoDao.insertOrReplaceAll(ossPhotos);
                         }
 
                         // The rescan runs after the callback whatever its outcome, so the list is
@@ -500,7 +500,7 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                     }
                     // Saved before the selection is cleared, because selectedPhotos is the list
                     // being saved.
-                    photoDao.savePhotos(selectedPhotos);
+                    photoDao.insertOrReplaceAll(selectedPhotos);
                     selectedPhotos.clear();
                     unuploadedSelected.clear();
                     if (bottomRightButton.isSelected()) {
@@ -596,7 +596,7 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                 for (OssPhoto photo : photos) {
                     photo.setDataStatus(2);
                 }
-                photoDao.savePhotos(photos);
+                photoDao.insertOrReplaceAll(photos);
             }
         });
     }
@@ -694,13 +694,13 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
             if (photoDao == null) {
                 bindListeners();
             }
-            photoDao.savePhotos(photosCreated);
+            photoDao.insertOrReplaceAll(photosCreated);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String currentTime = sdf.format(new Date());
             gallery.setUpdateDate(currentTime);
             // The gallery cover becomes the last photo of this batch.
             gallery.setPicture(photosCreated.get(photosCreated.size() - 1).getLocalPath());
-            galleryDao.saveGallery(gallery);
+            galleryDao.insertOrReplace(gallery);
         }
     }
 
@@ -924,10 +924,10 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                                 }
                             }
                             if (photosToDelete.size() > 0) {
-                                photoDao.deletePhotos(photosToDelete);
+                                photoDao.deleteEntities(photosToDelete);
                             }
                             if (photosToUpload.size() > 0) {
-                                photoDao.savePhotos(photosToUpload);
+                                photoDao.insertOrReplaceAll(photosToUpload);
                                 //删除需要上传服务器
                                 uploadPhotos(photosToUpload);
                             }

@@ -283,10 +283,10 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
 
                     if(lastStatus != 0) {
                         currentPhoto.setDataStatus(3);
-                        photoDao.updatePhoto(currentPhoto);
+                        photoDao.insertOrReplace(currentPhoto);
                         syncPhoto(currentPhoto);
                     } else {
-                        photoDao.updatePhoto(currentPhoto);
+                        photoDao.insertOrReplace(currentPhoto);
                     }
                     // The moved photo leaves this list. The pager then rebuilds and the current
                     // photo is re-read from its position; once the list is empty, every action is
@@ -322,19 +322,19 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
         }
         if (deleteDialog == null) {
             deleteDialog = new TipsDialog.Builder(context)
-                    .setPositiveColor(ContextCompat.getColor(context, android.R.color.holo_red_light))
+                    .setRightColor(ContextCompat.getColor(context, android.R.color.holo_red_light))
                     .setCancelable(false)
-                    .setShowNegative(true)
-                    .setNegativeText("取消")
-                    .setNegativeColor(ContextCompat.getColor(context, android.R.color.darker_gray))
-                    .setNegativeListener(new TipsDialog.OnDialogButtonClickListener() {
+                    .setLeftVisible(true)
+                    .setLeftText("取消")
+                    .setLeftColor(ContextCompat.getColor(context, android.R.color.darker_gray))
+                    .setLeftListener(new TipsDialog.OnDialogButtonClickListener() {
                         @Override
                         public void onClick(TipsDialog dialog) {
                             dialog.dismiss();
                         }
                     })
-                    .setPositiveText("确定")
-                    .setPositiveListener(new TipsDialog.OnDialogButtonClickListener() {
+                    .setRightText("确定")
+                    .setRightListener(new TipsDialog.OnDialogButtonClickListener() {
                         @Override
                         public void onClick(TipsDialog dialog) {
                             dataChanged = true;
@@ -347,14 +347,14 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                             if (currentPhoto.getDataStatus() == 0) {
                                 File file = new File(currentPhoto.getLocalPath());
                                 file.delete();
-                                photoDao.deletePhoto(currentPhoto);
+                                photoDao.delete(currentPhoto);
                             } else {
                                 String dateTime = GalleryHelper.dateTimeFormat.format(new Date());
                                 currentPhoto.setDataStatus(3);
                                 currentPhoto.setDeleted(true);
                                 currentPhoto.setUpdateUser(CameraSettings.getConfig().getUserId());
                                 currentPhoto.setUpdateDate(dateTime);
-                                photoDao.updatePhoto(currentPhoto);
+                                photoDao.insertOrReplace(currentPhoto);
                                 syncPhoto(currentPhoto);
                             }
                             photos.remove(currentPhoto);
@@ -381,7 +381,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                             dialog.dismiss();
                         }
                     })
-                    .build();
+                    .create();
         }
         deleteDialog.setMessage(deletePhotoTip);
         deleteDialog.show();
@@ -417,8 +417,8 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                 }
 
                 @Override
-                public void onSuccess(String key, String localPath) {
-                    super.onSuccess(key, localPath);
+                public void onSuccess5(String key, String localPath) {
+                    super.onSuccess5(key, localPath);
                     // The pager and buttons are refreshed only if the finished photo is still the
                     // one on screen; the sync runs either way.
                     if(currentPhoto.getObjKey().equals(key)) {
@@ -442,7 +442,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
             if(photoDao == null) {
                 initDaos();
             }
-            currentPhoto = photoDao.findPhotoById(currentPhoto.getId());
+            currentPhoto = photoDao.findByKey(currentPhoto.getId());
             if (TextUtils.isEmpty(currentPhoto.getLocalPath()) || !new File(currentPhoto.getLocalPath()).exists()) {
                 Toast.makeText(context, "该图片还没下载，无法编辑", Toast.LENGTH_SHORT).show();
                 return;
@@ -484,7 +484,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                 if(galleryDao == null) {
                     initDaos();
                 }
-                Gallery gallery = galleryDao.findGalleryById(currentPhoto.getGalleryInfoId());
+                Gallery gallery = galleryDao.findByKey(currentPhoto.getGalleryInfoId());
                 OssPhoto photo = null;
                 // A default photo is built from the file. Any other photo is built from the path
                 // and kept non-default.
@@ -499,8 +499,8 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                     // saved even when uploading is not allowed.
                     gallery.setUpdateDate(photo.getUpdateDate());
                     gallery.setPicture(photo.getLocalPath());
-                    photoDao.insertPhoto(photo);
-                    galleryDao.saveGallery(gallery);
+                    photoDao.insert(photo);
+                    galleryDao.insertOrReplace(gallery);
                     if(!GalleryHelper.isUploadAllowed(this)) {
                         return;
                     }
@@ -542,7 +542,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                     if (photo != null) {
                         photo.setDataStatus(2);
                     }
-                    photoDao.updatePhoto(photo1);
+                    photoDao.insertOrReplace(photo1);
                 }
             }
         });
@@ -679,9 +679,9 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
             Picasso
                     .with(context)
                     .load(path)
-                    .b()
-                    .a(ResourceIds.Drawable2.common_picture_loading)
-                    .b(ResourceIds.Drawable2.common_picture_loading)
+                    .fit()
+                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
+                    .error(ResourceIds.Drawable2.common_picture_loading)
                     .into(showView);
 
             // The upload badge marks non-default photos with status 0, and the loading bar marks

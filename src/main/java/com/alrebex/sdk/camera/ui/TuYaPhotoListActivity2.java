@@ -600,7 +600,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Asks the camera app to return right after the shot, without its own review step.
-        intent.putExtra((MediaStore.EXTRA_QUICK_CAPTURE), true);
+        intent.putExtra(("android.intent.extra.quickCapture"), true);
         startActivityForResult(intent, captureRequestCode);
     }
 

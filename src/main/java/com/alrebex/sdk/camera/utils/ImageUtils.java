@@ -42,7 +42,8 @@ public class ImageUtils {
      * packageName + ".fileProvider") on Android 7 and later when the provider is declared, a file
      * Uri otherwise.
      */
-    public static Uri getFileUri(Context context, File dir, String fileName) {
+    public static Uri getFileUri(Context context, String dirPath, String fileName) {
+        File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }

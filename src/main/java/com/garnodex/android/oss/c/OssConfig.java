@@ -31,7 +31,7 @@ public class OssConfig {
     private static String endpoint = "";
     private static String bucket = "";
 
-    private OssConfig() {
+    protected OssConfig() {
     }
 
     /**

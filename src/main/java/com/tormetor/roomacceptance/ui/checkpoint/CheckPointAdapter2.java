@@ -463,7 +463,7 @@ public class CheckPointAdapter2 extends CachedHolderAdapter<OneProjectUnitCheckP
      * empty.
      */
     @Override
-    public void onBindViewHolder(SparseHolder holder, int position) {
+    public void bindViewHolder(SparseHolder holder, int position) {
     }
 
     public void setCheckPointListener(CheckPointCallback partListener) {

@@ -81,7 +81,7 @@ public class SurveyImageAdapter extends CachedHolderAdapter<ImageInfo> {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         ImageViewHolder holderView = (ImageViewHolder) holder;
 
         String Image = items.get(position).getPath();
@@ -92,12 +92,12 @@ public class SurveyImageAdapter extends CachedHolderAdapter<ImageInfo> {
             if (Image.contains("http")) {//网络地址，https或者http
                 Glide.with(context2)
                         .load(items.get(position).getPath())
-                        .d(R.drawable.ic_launcher)
+                        .placeholder(R.drawable.ic_launcher)
                         .into(holderView.imageView);
             } else {//本地地址
                 Glide.with(context2)
                         .load(StringUtils.toLocalUri(items.get(position).getPath()))
-                        .d(R.drawable.ic_launcher)
+                        .placeholder(R.drawable.ic_launcher)
                         .into(holderView.imageView);
             }
         }

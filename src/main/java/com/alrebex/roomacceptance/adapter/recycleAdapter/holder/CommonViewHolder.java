@@ -19,7 +19,7 @@ import com.alrebex.roomacceptance.wiget.BadgeView;
 import com.alrebex.roomacceptance.wiget.HorztionLineCircleView;
 import com.alrebex.roomacceptance.wiget.LineCircleView;
 import com.alrebex.roomacceptance.wiget.QualitySubWayView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +58,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         this.viewCache = new SparseArray<>();
         // Applied only when requested; create() and the two-argument constructor pass false.
         if (isAutoLayout) {
-            b_2.e(itemView);
+            AutoUtils.autoSize(itemView);
         }
     }
 

@@ -101,7 +101,7 @@ public class AppFileAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.AppFil
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object o, int pos) {
+    public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.AppFilesBean o, int pos) {
         bindAppFile(holder, (YSQZBean.DataBean.AppFilesBean) o, pos);
     }
 }

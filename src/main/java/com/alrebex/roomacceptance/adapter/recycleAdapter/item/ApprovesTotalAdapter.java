@@ -78,7 +78,7 @@ public class ApprovesTotalAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object o, int pos) {
+    public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.ApprovesBean o, int pos) {
         bindApproveTotal(holder, (YSQZBean.DataBean.ApprovesBean) o, pos);
     }
 }

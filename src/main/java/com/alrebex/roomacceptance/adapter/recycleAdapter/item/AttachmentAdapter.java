@@ -182,7 +182,7 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<GCQZAttachment> {
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object o, int pos) {
+    public void bindHolder(CommonViewHolder holder, GCQZAttachment o, int pos) {
         bindAttachment(holder, (GCQZAttachment) o, pos);
     }
 }

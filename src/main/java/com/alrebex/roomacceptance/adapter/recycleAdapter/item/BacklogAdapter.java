@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Lists backlog entries. Each item must be a BacklogInfo.DataBean.
  */
-public class BacklogAdapter extends BaseRecyclerAdapter {
+public class BacklogAdapter extends BaseRecyclerAdapter<BacklogInfo.DataBean> {
 
     /**
      * @param list    数据源
@@ -37,7 +37,7 @@ public class BacklogAdapter extends BaseRecyclerAdapter {
      * @param position 当前位置
      */
     @Override
-    public void bindHolder(CommonViewHolder holder, Object object, int position) {
+    public void bindHolder(CommonViewHolder holder, BacklogInfo.DataBean object, int position) {
         bindBacklog(holder, (BacklogInfo.DataBean) object, position);
     }
 

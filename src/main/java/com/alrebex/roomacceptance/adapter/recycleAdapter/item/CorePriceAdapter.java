@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Uses the same item_mam_lay row as MemAdapter and fills only its title and time.
  */
-public class CorePriceAdapter extends BaseRecyclerAdapter {
+public class CorePriceAdapter extends BaseRecyclerAdapter<CorePriceModel.DataBean.ItemsBean> {
     public CorePriceAdapter(List list, Context context) {
         super(list, context);
     }
@@ -23,7 +23,7 @@ public class CorePriceAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object bean, int positon) {
+    public void bindHolder(CommonViewHolder holder, CorePriceModel.DataBean.ItemsBean bean, int positon) {
         bindCorePriceItem(holder, (CorePriceModel.DataBean.ItemsBean) bean, positon);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Lists document files with a type icon, a readable size and an optional delete button. Clicks and
  * deletes go to the listeners, and the adapter removes nothing itself.
  */
-public class DocumentFileAdapter extends BaseRecyclerAdapter {
+public class DocumentFileAdapter extends BaseRecyclerAdapter<CcDocumentFileModel> {
 
     public interface OnItemClickListener {
         void onItemClick(int index, CcDocumentFileModel fileModel);
@@ -71,7 +71,7 @@ public class DocumentFileAdapter extends BaseRecyclerAdapter {
      * @param position 当前位置
      */
     @Override
-    public void bindHolder(CommonViewHolder holder, Object object, int position) {
+    public void bindHolder(CommonViewHolder holder, CcDocumentFileModel object, int position) {
         bindDocument(holder, (CcDocumentFileModel) object, position);
     }
 

@@ -103,7 +103,7 @@ public class FileAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.FilesBean
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object o, int pos) {
+    public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.FilesBean o, int pos) {
         bindFile(holder, (YSQZBean.DataBean.FilesBean) o, pos);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Each row holds a horizontal scroll view. Scrolling one row scrolls every other recorded row to
  * the same x, so the columns stay aligned.
  */
-public class InventoryAdapter extends BaseRecyclerAdapter{
+public class InventoryAdapter extends BaseRecyclerAdapter<QzInventory.DataBean.ItemsBean> {
     private InventoryAdapter.ScrollListener scrollListener;
 
     /**
@@ -47,7 +47,7 @@ public class InventoryAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object bean, int positon) {
+    public void bindHolder(CommonViewHolder holder, QzInventory.DataBean.ItemsBean bean, int positon) {
         bindInventoryItem(holder, (QzInventory.DataBean.ItemsBean) bean, positon);
     }
 

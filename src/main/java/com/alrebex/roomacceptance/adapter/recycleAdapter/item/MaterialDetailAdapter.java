@@ -136,7 +136,7 @@ public class MaterialDetailAdapter extends BaseRecyclerAdapter {
             MaterialDetailMessageView materialDetailMessageView = (MaterialDetailMessageView) holder.findView(R.id.baseMessageView);
             MaterialReasons.AttrHolder attrHolder = (MaterialReasons.AttrHolder) mList.get(positon);
 
-            List<MateralDetailModel.BaseAttrsBean> datas = MateralDetailModel.getRequiredMatAttrsList(attrHolder,
+            List<MateralDetailModel.MatAttrsBean> datas = MateralDetailModel.getRequiredMatAttrsList(attrHolder,
                     attrValue,
                     attrName,
                     attrDate,

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Uses the same item_mam_lay row as CorePriceAdapter, plus a return marker and a status tip.
  */
-public class MemAdapter extends BaseRecyclerAdapter{
+public class MemAdapter extends BaseRecyclerAdapter<Mem> {
     public MemAdapter(List list, Context context) {
         super(list, context);
     }
@@ -24,7 +24,7 @@ public class MemAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object bean, int positon) {
+    public void bindHolder(CommonViewHolder holder, Mem bean, int positon) {
         bindMemItem(holder, (Mem) bean, positon);
     }
 

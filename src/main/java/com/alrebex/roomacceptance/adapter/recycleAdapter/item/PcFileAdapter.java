@@ -98,7 +98,7 @@ public class PcFileAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.PcFiles
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object o, int pos) {
+    public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.PcFilesBean o, int pos) {
         bindPcFile(holder, (YSQZBean.DataBean.PcFilesBean) o, pos);
     }
 }

@@ -48,7 +48,7 @@ public class ProcedureAdapter extends BaseRecyclerAdapter<ProcedureModel> {
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object o, int pos) {
+    public void bindHolder(CommonViewHolder holder, ProcedureModel o, int pos) {
         bindProcedure(holder, (ProcedureModel) o, pos);
     }
 }

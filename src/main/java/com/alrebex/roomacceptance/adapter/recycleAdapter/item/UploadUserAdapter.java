@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Each row shows "name-department" and a delete icon that removes that user from the list.
  */
-public class UploadUserAdapter extends BaseRecyclerAdapter {
+public class UploadUserAdapter extends BaseRecyclerAdapter<CcEmsUploadUserInfo> {
     private DeleteListener deleteListener;
 
     public UploadUserAdapter(List list, Context context) {
@@ -26,7 +26,7 @@ public class UploadUserAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(CommonViewHolder holder, Object bean, int positon) {
+    public void bindHolder(CommonViewHolder holder, CcEmsUploadUserInfo bean, int positon) {
         bindUserInfo(holder, (CcEmsUploadUserInfo) bean, positon);
     }
 

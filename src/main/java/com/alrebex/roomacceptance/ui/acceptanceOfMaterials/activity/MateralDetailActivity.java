@@ -56,9 +56,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.c;
-import rx.b.p;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class MateralDetailActivity extends BaseActivity {
 
@@ -102,14 +102,14 @@ public class MateralDetailActivity extends BaseActivity {
             // mode. The picks come back in onActivityResult under result code 0x10.
             final ArrayList<Object> selected = new ArrayList<Object>();
 
-            e_2.d(detailModel.getData().getSetsChks())
-                    .l(new p<Object, Boolean>() {
+            Observable.from(detailModel.getData().getSetsChks())
+                    .filter(new Func1<Object, Boolean>() {
                         public Boolean call(Object checkItem) {
                             // 1、是 0、否
                             return StringUtils.equals(((MateralDetailModel.SetsChksBean) checkItem)
                                     .getDetailsDisplayFlg(), "0");
                         }
-                    }).g(new c<MateralDetailModel.SetsChksBean>() {
+                    }).subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
                 @Override
                 public void call(MateralDetailModel.SetsChksBean o) {
                     selected.add(o);
@@ -288,12 +288,12 @@ public class MateralDetailActivity extends BaseActivity {
             // runs once per detail load, and running it again on the same model would append a
             // second copy.
             final MateralDetailModel.MatAcptSetsChkCatsBean noIssue = new MateralDetailModel.MatAcptSetsChkCatsBean(null, "无问题", null, null, false);
-            e_2.d(detailModel.getData().getSetsChks())
-                    .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+            Observable.from(detailModel.getData().getSetsChks())
+                    .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                         public Boolean call(MateralDetailModel.SetsChksBean checkItem) {
                             return StringUtils.equals(checkItem.getChkTyp(), "2");
                         }
-                    }).g(new c<MateralDetailModel.SetsChksBean>() {
+                    }).subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
                 @Override
                 public void call(MateralDetailModel.SetsChksBean checkItem) {
                     checkItem.getMatAcptSetsChkCats().add(noIssue);
@@ -303,12 +303,12 @@ public class MateralDetailActivity extends BaseActivity {
             // The "请选择" entry is matched by its text in submit() to detect a sample whose problem
             // type is still unset. Changing this text means changing that check as well.
             final MateralDetailModel.MatAcptSetsChkCatsBean pleaseSelect = new MateralDetailModel.MatAcptSetsChkCatsBean(null, "请选择", null, null, false);
-            e_2.d(detailModel.getData().getSetsChks())
-                    .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+            Observable.from(detailModel.getData().getSetsChks())
+                    .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                         public Boolean call(MateralDetailModel.SetsChksBean checkItem) {
                             return StringUtils.equals(checkItem.getChkTyp(), "1");
                         }
-                    }).g(new c<MateralDetailModel.SetsChksBean>() {
+                    }).subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
                 @Override
                 public void call(MateralDetailModel.SetsChksBean checkItem) {
                     checkItem.getMatAcptSetsChkCats().add(pleaseSelect);
@@ -376,20 +376,20 @@ public class MateralDetailActivity extends BaseActivity {
         final List<MateralDetailModel.MatAttrsBean> matAttrs = detailModel.getData().getMatAttrs();
         final List<MateralDetailModel.SetsChksBean> setsChks = detailModel.getData().getSetsChks();
 
-        e_2.d(matAttrs)
-                .l(new p<MateralDetailModel.MatAttrsBean, Boolean>() {
+        Observable.from(matAttrs)
+                .filter(new Func1<MateralDetailModel.MatAttrsBean, Boolean>() {
                     public Boolean call(MateralDetailModel.MatAttrsBean matAttr) {
                         return matAttr.getAttaList() != null;
                     }
-                }).o(new p<MateralDetailModel.MatAttrsBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
+                }).flatMapIterable(new Func1<MateralDetailModel.MatAttrsBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
             public Iterable<MateralDetailModel.AttachmentInfo> call(MateralDetailModel.MatAttrsBean matAttr) {
                 return matAttr.getAttaList();
             }
-        }).l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+        }).filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
             public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                 return attachmentInfo != null && attachmentInfo.isPicture();
             }
-        }).g(new c<MateralDetailModel.AttachmentInfo>() {
+        }).subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
             @Override
             public void call(MateralDetailModel.AttachmentInfo info) {
                 addPicture(info);
@@ -397,35 +397,35 @@ public class MateralDetailActivity extends BaseActivity {
         });
 
         if (setsChks != null) {
-            e_2.d(setsChks).l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+            Observable.from(setsChks).filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                 @Override
                 public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
                     return setsChksBean != null && setsChksBean.getSampleList() != null;
                 }
             })
-                    .o(new p<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
+                    .flatMapIterable(new Func1<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
                         public Iterable<MateralDetailModel.SampleListBean> call(MateralDetailModel.SetsChksBean setsChksBean) {
                             return setsChksBean.getSampleList();
                         }
                     })
-                    .l(new p<MateralDetailModel.SampleListBean, Boolean>() {
+                    .filter(new Func1<MateralDetailModel.SampleListBean, Boolean>() {
                         @Override
                         public Boolean call(MateralDetailModel.SampleListBean sampleListBean) {
                             return sampleListBean.getAttaList() != null;
                         }
                     })
-                    .o(new p<MateralDetailModel.SampleListBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
+                    .flatMapIterable(new Func1<MateralDetailModel.SampleListBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
                         @Override
                         public Iterable<MateralDetailModel.AttachmentInfo> call(MateralDetailModel.SampleListBean sampleListBean) {
                             return sampleListBean.getAttaList();
                         }
                     })
-                    .l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+                    .filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                         public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                             return attachmentInfo != null && attachmentInfo.isPicture();
                         }
                     })
-                    .g(new c<MateralDetailModel.AttachmentInfo>() {
+                    .subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                         @Override
                         public void call(MateralDetailModel.AttachmentInfo info) {
                             addPicture(info);
@@ -435,11 +435,11 @@ public class MateralDetailActivity extends BaseActivity {
 
 
         if (detailModel.getData().getReportAttaList() != null) {
-            e_2.d(detailModel.getData().getReportAttaList()).l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+            Observable.from(detailModel.getData().getReportAttaList()).filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                 public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                     return attachmentInfo != null && attachmentInfo.isPicture();
                 }
-            }).g(new c<MateralDetailModel.AttachmentInfo>() {
+            }).subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                 @Override
                 public void call(MateralDetailModel.AttachmentInfo info) {
                     addPicture(info);
@@ -449,11 +449,11 @@ public class MateralDetailActivity extends BaseActivity {
 
 
         if (detailModel.getData().getScene() != null) {
-            e_2.d(detailModel.getData().getScene()).l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+            Observable.from(detailModel.getData().getScene()).filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                 public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                     return attachmentInfo != null && attachmentInfo.isPicture();
                 }
-            }).g(new c<MateralDetailModel.AttachmentInfo>() {
+            }).subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                 @Override
                 public void call(MateralDetailModel.AttachmentInfo info) {
                     addPicture(info);
@@ -551,11 +551,11 @@ public class MateralDetailActivity extends BaseActivity {
             items.addLast(emptyHolder);
         }
         if (detailModel.getData().getSetsChks() != null) {
-            e_2.d(detailModel.getData().getSetsChks()).l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+            Observable.from(detailModel.getData().getSetsChks()).filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                 public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
                     return true;
                 }
-            }).g(new c<MateralDetailModel.SetsChksBean>() {
+            }).subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
                 @Override
                 public void call(MateralDetailModel.SetsChksBean setsChksBean) {
                     items.addLast(setsChksBean);
@@ -643,7 +643,7 @@ public class MateralDetailActivity extends BaseActivity {
 
                     try {
 
-                        e_2.d(pickedFiles).l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+                        Observable.from(pickedFiles).filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                             public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                                 for (MateralDetailModel.AttachmentInfo info : detailModel.getData().getScene()) {
                                     StringUtils.equals(info.getLocalPath(), attachmentInfo.getLocalPath());
@@ -651,7 +651,7 @@ public class MateralDetailActivity extends BaseActivity {
                                 return false;
                             }
                         })
-                                .g(new c<MateralDetailModel.AttachmentInfo>() {
+                                .subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                                     @Override
                                     public void call(MateralDetailModel.AttachmentInfo s) {
                                         pickedFiles.add(s);
@@ -659,7 +659,7 @@ public class MateralDetailActivity extends BaseActivity {
                                 });
 
 
-                        e_2.d(pickedFiles).e(new c<MateralDetailModel.AttachmentInfo>() {
+                        Observable.from(pickedFiles).forEach(new Action1<MateralDetailModel.AttachmentInfo>() {
                             @Override
                             public void call(MateralDetailModel.AttachmentInfo info) {
 
@@ -844,13 +844,13 @@ public class MateralDetailActivity extends BaseActivity {
             return;
         }
 
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return StringUtils.isEmpty(setsChksBean.getSetsChkNum());
                     }
                 })
-                .g(new c<MateralDetailModel.SetsChksBean>() {
+                .subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
                     @Override
                     public void call(MateralDetailModel.SetsChksBean setsChksBean) {
                         checkCountEmpty = true;
@@ -865,13 +865,13 @@ public class MateralDetailActivity extends BaseActivity {
 
         // The message shown for this flag says the check count is below the sum of the qualified
         // and unqualified counts.
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean item) {
                         return !item.hasPermissionSubmiForQuality();
                     }
                 })
-                .g(new c<MateralDetailModel.SetsChksBean>() {
+                .subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
                     @Override
                     public void call(MateralDetailModel.SetsChksBean setsChksBean) {
                         //校验异常数据
@@ -886,25 +886,25 @@ public class MateralDetailActivity extends BaseActivity {
         }
 
 
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean item) {
                         return StringUtils.equals(item.getChkTyp(), "1");
                     }
                 })
-                .o(new p<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
+                .flatMapIterable(new Func1<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
                     public Iterable<MateralDetailModel.SampleListBean> call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList();
                     }
                 })
-                .l(new p<MateralDetailModel.SampleListBean, Boolean>() {
+                .filter(new Func1<MateralDetailModel.SampleListBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SampleListBean sampleListBean) {
 
                         // A type "1" sample still showing the "请选择" placeholder counts as having
                         // no problem type chosen.
                         return sampleListBean != null && sampleListBean.getMatAcptSetsChkCatsBean() != null && StringUtils.equals(sampleListBean.getMatAcptSetsChkCatsBean().getChkCatName(), "请选择");
                     }
-                }).g(new c<MateralDetailModel.SampleListBean>() {
+                }).subscribe(new Action1<MateralDetailModel.SampleListBean>() {
             @Override
             public void call(MateralDetailModel.SampleListBean sampleListBean) {
                 problemTypeMissing = true;
@@ -918,8 +918,8 @@ public class MateralDetailActivity extends BaseActivity {
         }
 
 
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
 
                         boolean passCountMissing = false;
@@ -940,7 +940,7 @@ public class MateralDetailActivity extends BaseActivity {
                         }
                         return passCountMissing;
                     }
-                }).g(new c<MateralDetailModel.SetsChksBean>() {
+                }).subscribe(new Action1<MateralDetailModel.SetsChksBean>() {
             @Override
             public void call(MateralDetailModel.SetsChksBean s) {
                 if (s != null) {
@@ -955,24 +955,24 @@ public class MateralDetailActivity extends BaseActivity {
         }
 
         // Any sample with no attachments blocks a full submit, because each problem needs a photo.
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList() != null;
                     }
                 })
-                .o(new p<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
+                .flatMapIterable(new Func1<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
                     public Iterable<MateralDetailModel.SampleListBean> call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList();
                     }
                 })
-                .l(new p<MateralDetailModel.SampleListBean, Boolean>() {
+                .filter(new Func1<MateralDetailModel.SampleListBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SampleListBean sampleListBean) {
 
                         return ListUtil.size(sampleListBean.getAttaList()) == 0;
                     }
                 })
-                .g(new c<MateralDetailModel.SampleListBean>() {
+                .subscribe(new Action1<MateralDetailModel.SampleListBean>() {
                     @Override
                     public void call(MateralDetailModel.SampleListBean sampleListBean) {
                         problemNeedsPhoto = true;
@@ -988,33 +988,33 @@ public class MateralDetailActivity extends BaseActivity {
 
         // Pictures without a server id still have to be uploaded. Sample pictures are tagged
         // "applyChkCat" and scene pictures "scene", and samples are queued ahead of scene photos.
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList() != null;
                     }
                 })
-                .o(new p<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
+                .flatMapIterable(new Func1<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
                     public Iterable<MateralDetailModel.SampleListBean> call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList();
                     }
                 })
-                .l(new p<MateralDetailModel.SampleListBean, Boolean>() {
+                .filter(new Func1<MateralDetailModel.SampleListBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SampleListBean sampleListBean) {
                         return sampleListBean.getAttaList() != null;
                     }
                 })
-                .o(new p<MateralDetailModel.SampleListBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
+                .flatMapIterable(new Func1<MateralDetailModel.SampleListBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
                     public Iterable<MateralDetailModel.AttachmentInfo> call(MateralDetailModel.SampleListBean sampleListBean) {
                         return sampleListBean.getAttaList();
                     }
                 })
-                .l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+                .filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                     public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                         return attachmentInfo != null && attachmentInfo.isPicture() && StringUtils.isEmpty(attachmentInfo.getId());
                     }
                 })
-                .g(new c<MateralDetailModel.AttachmentInfo>() {
+                .subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                     @Override
                     public void call(MateralDetailModel.AttachmentInfo info) {
                         info.setBussiness("applyChkCat");
@@ -1022,13 +1022,13 @@ public class MateralDetailActivity extends BaseActivity {
                     }
                 });
 
-        e_2.d(detailModel.getData().getScene())
-                .l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+        Observable.from(detailModel.getData().getScene())
+                .filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                     public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                         return attachmentInfo != null && attachmentInfo.isPicture() && StringUtils.isEmpty(attachmentInfo.getId());
                     }
                 })
-                .g(new c<MateralDetailModel.AttachmentInfo>() {
+                .subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                     @Override
                     public void call(MateralDetailModel.AttachmentInfo info) {
                         info.setBussiness("scene");
@@ -1039,46 +1039,46 @@ public class MateralDetailActivity extends BaseActivity {
 
         // Pictures that already have an id skip the upload but are registered again with the new
         // ones.
-        e_2.d(detailModel.getData().getSetsChks())
-                .l(new p<MateralDetailModel.SetsChksBean, Boolean>() {
+        Observable.from(detailModel.getData().getSetsChks())
+                .filter(new Func1<MateralDetailModel.SetsChksBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList() != null;
                     }
                 })
-                .o(new p<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
+                .flatMapIterable(new Func1<MateralDetailModel.SetsChksBean, Iterable<MateralDetailModel.SampleListBean>>() {
                     public Iterable<MateralDetailModel.SampleListBean> call(MateralDetailModel.SetsChksBean setsChksBean) {
                         return setsChksBean.getSampleList();
                     }
                 })
-                .l(new p<MateralDetailModel.SampleListBean, Boolean>() {
+                .filter(new Func1<MateralDetailModel.SampleListBean, Boolean>() {
                     public Boolean call(MateralDetailModel.SampleListBean sampleListBean) {
                         return sampleListBean.getAttaList() != null;
                     }
                 })
-                .o(new p<MateralDetailModel.SampleListBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
+                .flatMapIterable(new Func1<MateralDetailModel.SampleListBean, Iterable<MateralDetailModel.AttachmentInfo>>() {
                     public Iterable<MateralDetailModel.AttachmentInfo> call(MateralDetailModel.SampleListBean sampleListBean) {
                         return sampleListBean.getAttaList();
                     }
                 })
-                .l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+                .filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                     public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                         return attachmentInfo != null && attachmentInfo.isPicture() && !StringUtils.isEmpty(attachmentInfo.getId());
                     }
                 })
-                .g(new c<MateralDetailModel.AttachmentInfo>() {
+                .subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                     @Override
                     public void call(MateralDetailModel.AttachmentInfo info) {
                         info.setBussiness("applyChkCat");
                         uploadedAttachments.add(info);
                     }
                 });
-        e_2.d(detailModel.getData().getScene())
-                .l(new p<MateralDetailModel.AttachmentInfo, Boolean>() {
+        Observable.from(detailModel.getData().getScene())
+                .filter(new Func1<MateralDetailModel.AttachmentInfo, Boolean>() {
                     public Boolean call(MateralDetailModel.AttachmentInfo attachmentInfo) {
                         return attachmentInfo != null && attachmentInfo.isPicture() && !StringUtils.isEmpty(attachmentInfo.getId());
                     }
                 })
-                .g(new c<MateralDetailModel.AttachmentInfo>() {
+                .subscribe(new Action1<MateralDetailModel.AttachmentInfo>() {
                     @Override
                     public void call(MateralDetailModel.AttachmentInfo info) {
                         info.setBussiness("scene");

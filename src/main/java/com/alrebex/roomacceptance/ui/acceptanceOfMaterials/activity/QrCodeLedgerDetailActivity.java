@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.alrebex.hdproject.r.R;
@@ -121,19 +121,19 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
                         Logger.info("glide 加载图片，"+imgUrl);
                         Glide.with(mContext.getApplicationContext())
                                 .load(imgUrl)
-                                .e()
-                                .d(R.drawable.common_picture_loading)//占位符的使用
-                                .j(R.drawable.placeholderfigure_big)
-                                .listener(new RequestListener<String, b_2>() {
+                                .centerCrop()
+                                .placeholder(R.drawable.common_picture_loading)//占位符的使用
+                                .error(R.drawable.placeholderfigure_big)
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean onException(Exception e, String model, Target<b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         Logger.errorLong("图片加载错误："+e.toString());
                                         e.printStackTrace();
                                         return true;//不能再调用
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(b_2 resource, String model, Target<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         return false;//继续调用
                                     }
                                 })

@@ -19,16 +19,16 @@ import com.alrebex.roomacceptance.ui.base.BaseActivity;
 import com.alrebex.roomacceptance.util.StringUtils;
 import com.alrebex.roomacceptance.util.recyclerviewutils.HorizontalDividerItemDecoration;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.b.c;
-import rx.b.p;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Lets the user check items from a list of SetsChksBean, or pick a single MatAcptSetsChkCatsBean,
@@ -106,8 +106,8 @@ public class SelectConfigActivity extends BaseActivity {
         if(StringUtils.isEqual(getIntent().getStringExtra(CHK_TYPE_EXTRA),"1")){
             catBeans =  getIntent().getParcelableArrayListExtra(SETS_CHKS_BEANS_EXTRA);
             // drop the category beans whose id matches the check below
-            e_2.d(catBeans)
-                    .l(new p<MateralDetailModel.MatAcptSetsChkCatsBean, Boolean>() {
+            Observable.from(catBeans)
+                    .filter(new Func1<MateralDetailModel.MatAcptSetsChkCatsBean, Boolean>() {
                         @Override
                         public Boolean call(MateralDetailModel.MatAcptSetsChkCatsBean object) {
                             // True only for a non-null bean whose id is empty. A null entry gives
@@ -116,7 +116,7 @@ public class SelectConfigActivity extends BaseActivity {
                                     && StringUtils.isEmpty(object.getId());
                         }
                     })
-                    .g(new c<MateralDetailModel.MatAcptSetsChkCatsBean>() {
+                    .subscribe(new Action1<MateralDetailModel.MatAcptSetsChkCatsBean>() {
                         @Override
                         public void call(MateralDetailModel.MatAcptSetsChkCatsBean object) {
                             catBeans.remove(object);
@@ -156,8 +156,8 @@ public class SelectConfigActivity extends BaseActivity {
             public void clickRight() {
                 // collect the checked beans and return them
                 final List<MateralDetailModel.SetsChksBean> selectedBeans = new ArrayList<>();
-                e_2.d(setsChkBeans)
-                        .l(new p<Parcelable, Boolean>() {
+                Observable.from(setsChkBeans)
+                        .filter(new Func1<Parcelable, Boolean>() {
                             @Override
                             public Boolean call(Parcelable object) {
                                 // Every entry must be a SetsChksBean here, or the cast throws
@@ -165,7 +165,7 @@ public class SelectConfigActivity extends BaseActivity {
                                 return StringUtils.isEqual(((MateralDetailModel.SetsChksBean) object).getDetailsDisplayFlg(), "1");
                             }
                         })
-                        .g(new c<Parcelable>() {
+                        .subscribe(new Action1<Parcelable>() {
                             @Override
                             public void call(Parcelable object) {
                                 selectedBeans.add((MateralDetailModel.SetsChksBean) object);
@@ -264,7 +264,7 @@ public class SelectConfigActivity extends BaseActivity {
         recyclerView = (RecyclerView) findView(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        int dividerHeight = b_2.d(1);
+        int dividerHeight = AutoUtils.getPercentHeightSize(1);
         // The divider is at least 1 thick. For example, a result of 0 becomes 1.
         if (dividerHeight <= 0) {
             dividerHeight = 1;

@@ -17,7 +17,7 @@ import com.alrebex.roomacceptance.ui.progressapply.bean.base.EventResult;
 import com.alrebex.roomacceptance.util.EventBusHelper;
 import com.alrebex.roomacceptance.util.Logger;
 import com.alrebex.roomacceptance.util.ToastHelper;
-import com.zhy.a.b.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class SelectDataTypeActivity extends HeaderActivity {
 
     @Override
     protected void bindListeners() {
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View parent, RecyclerView.ViewHolder vh, int position) {
+            public void onItemClick(View parent, RecyclerView.ViewHolder vh, int position) {
                 Logger.debugWithTag("lq","position==="+position);
                 if(fromPage == 9) {
                     Intent intent = new Intent(SelectDataTypeActivity.this, EditDataCheckActivity.class);
@@ -86,7 +86,7 @@ public class SelectDataTypeActivity extends HeaderActivity {
             }
 
             @Override
-            public boolean b(View parent, RecyclerView.ViewHolder vh, int position) {
+            public boolean onItemLongClick(View parent, RecyclerView.ViewHolder vh, int position) {
                 return false;
             }
         });

@@ -3,7 +3,7 @@ package com.alrebex.roomacceptance.ui.acceptanceOfMaterials.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.zhy.a.b.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  *          1.实现抽象方法getLayoutId()，传入itemlayout，然后实现convert（）对view进行赋值
  *          2.setDatas(list)传入数据源
  */
-public abstract class CommonRvAdapter<T> extends com.zhy.a.b.b_2<T> {
+public abstract class CommonRvAdapter<T> extends com.zhy.adapter.recyclerview.MultiItemTypeAdapter<T> {
 
     protected LayoutInflater mInflater;
     protected int mLayoutId;
@@ -33,19 +33,19 @@ public abstract class CommonRvAdapter<T> extends com.zhy.a.b.b_2<T> {
         if (mLayoutId <= 0) {
             throw new NullPointerException("mLayoutId is empty!");
         }
-        a(new com.zhy.a.b.a.a_2<T>() {
+        addItemViewDelegate(new com.zhy.adapter.recyclerview.base.ItemViewDelegate<T>() {
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return mLayoutId;
             }
 
             @Override
-            public void a(c holder, T item, int position) {
+            public void convert(ViewHolder holder, T item, int position) {
                 convert(holder,item,position);
             }
 
             @Override
-            public boolean a(T item, int position) {
+            public boolean isForViewType(T item, int position) {
                 return true;
             }
         });
@@ -56,11 +56,11 @@ public abstract class CommonRvAdapter<T> extends com.zhy.a.b.b_2<T> {
      * afterwards.
      */
     public void setDatas(List<T> datas) {
-        this.f = datas;
+        this.mDatas = datas;
     }
 
     protected abstract int getLayoutId();
 
-    protected abstract void convert(c holder, T item, int position);
+    protected abstract void convert(ViewHolder holder, T item, int position);
 
 }

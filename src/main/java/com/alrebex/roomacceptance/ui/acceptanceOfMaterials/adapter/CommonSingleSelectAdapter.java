@@ -6,7 +6,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.DataCheckStatus;
 import com.alrebex.roomacceptance.model.DataCheckType;
 import com.alrebex.roomacceptance.model.ZProject;
-import com.zhy.a.b.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * 描述：通用的单选适配器
@@ -26,18 +26,18 @@ public class CommonSingleSelectAdapter extends CommonRvAdapter {
      * Each known type supplies its own title text; items of any other type get no text set.
      */
     @Override
-    protected void convert(c holder, Object item, int position) {
+    protected void convert(ViewHolder holder, Object item, int position) {
 
         if (item instanceof DataCheckType.DataBean) {
             DataCheckType.DataBean node = (DataCheckType.DataBean) item;
-            holder.a(R.id.adapter_datatype_title_tv, node.getMatCatName());
+            holder.setText(R.id.adapter_datatype_title_tv, node.getMatCatName());
         } else if (item instanceof DataCheckStatus.DataBean) {
             DataCheckStatus.DataBean node = (DataCheckStatus.DataBean) item;
-            holder.a(R.id.adapter_datatype_title_tv, node.getName());
+            holder.setText(R.id.adapter_datatype_title_tv, node.getName());
 
         } else if (item instanceof ZProject) {
             ZProject node = (ZProject) item;
-            holder.a(R.id.adapter_datatype_title_tv, node.getZprojName());
+            holder.setText(R.id.adapter_datatype_title_tv, node.getZprojName());
         }
     }
 

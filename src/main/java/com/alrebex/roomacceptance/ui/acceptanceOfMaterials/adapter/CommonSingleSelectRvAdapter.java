@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
-import com.zhy.a.b.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Single-select list where a tap on a row's text view reports that row's item to the listener.
@@ -32,13 +32,13 @@ public class CommonSingleSelectRvAdapter extends CommonRvAdapter {
      * view reports its current item and not an earlier one.
      */
     @Override
-    protected void convert(c holder, final Object item, int position) {
+    protected void convert(ViewHolder holder, final Object item, int position) {
 
         if (item instanceof String) {
-            holder.a(R.id.adapter_common_singleselect_tv, item.toString());
+            holder.setText(R.id.adapter_common_singleselect_tv, item.toString());
         }
 
-        holder.a(R.id.adapter_common_singleselect_tv).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.adapter_common_singleselect_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -50,7 +50,7 @@ public class CommonSingleSelectRvAdapter extends CommonRvAdapter {
         // -1 keeps the layout's own gravity; any other value is passed to TextView.setGravity on
         // every bind.
         if (gravity!=-1) {
-            ((TextView)holder.a(R.id.adapter_common_singleselect_tv)).setGravity(gravity);
+            ((TextView)holder.getView(R.id.adapter_common_singleselect_tv)).setGravity(gravity);
         }
     }
 

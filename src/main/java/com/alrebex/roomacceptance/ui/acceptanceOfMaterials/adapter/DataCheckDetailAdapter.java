@@ -10,7 +10,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.DataCheckDetail;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.view.NewCommonExpandCheckBox;
 import com.alrebex.roomacceptance.util.Logger;
-import com.zhy.a.b.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * 描述：检测明细界面
@@ -22,11 +22,11 @@ public class DataCheckDetailAdapter extends CommonRvAdapter<DataCheckDetail.Data
     }
 
     @Override
-    protected void convert(c holder, final DataCheckDetail.DataBean.SetsChksBean bean, final int position) {
-        final NewCommonExpandCheckBox checkboxview = (NewCommonExpandCheckBox) holder.a(R.id.adapter_datacheckdetail_expanditem_cb);
+    protected void convert(ViewHolder holder, final DataCheckDetail.DataBean.SetsChksBean bean, final int position) {
+        final NewCommonExpandCheckBox checkboxview = (NewCommonExpandCheckBox) holder.getView(R.id.adapter_datacheckdetail_expanditem_cb);
 
 
-        holder.a(R.id.adapter_datacheckdetail_expanditem_panel).setVisibility(bean.isChecked() ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.adapter_datacheckdetail_expanditem_panel).setVisibility(bean.isChecked() ? View.VISIBLE : View.GONE);
 
         // The listener is cleared before setCheck, so that if setCheck fires it, the restored
         // state cannot be written into the bean this recycled view showed before.
@@ -52,13 +52,13 @@ public class DataCheckDetailAdapter extends CommonRvAdapter<DataCheckDetail.Data
         if (bean.getQualificationRate()!=null&&!bean.getQualificationRate().contains("%")) {
             qualificationRate = bean.getQualificationRate() + "%";
         }
-        holder.a(R.id.adapter_datacheckdetail_expanditem_qualificationrate_tv, qualificationRate);
-        RecyclerView recyclerView= (RecyclerView) holder.a(R.id.adapter_datacheckdetail_samplelist_rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e));
+        holder.setText(R.id.adapter_datacheckdetail_expanditem_qualificationrate_tv, qualificationRate);
+        RecyclerView recyclerView= (RecyclerView) holder.getView(R.id.adapter_datacheckdetail_samplelist_rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // A new photo adapter and layout manager are built on every bind; the sample list stays
         // empty when getSampleList() is null.
-        final SampleListPhotoAdapter photoAdapter = new SampleListPhotoAdapter(e, bean);
+        final SampleListPhotoAdapter photoAdapter = new SampleListPhotoAdapter(mContext, bean);
         recyclerView.setAdapter(photoAdapter);
 
         if (bean.getSampleList()!=null) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.AppSettings;
 import com.alrebex.roomacceptance.model.DataCheckCommonFilesBean;
@@ -21,7 +21,7 @@ import com.alrebex.roomacceptance.util.BatchTransfer;
 import com.alrebex.roomacceptance.util.EventBusHelper;
 import com.alrebex.roomacceptance.util.ImageLoader;
 import com.alrebex.roomacceptance.util.Logger;
-import com.zhy.a.b.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,16 +68,16 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
      * the loading drawable.
      */
     @Override
-    protected void convert(c holder, Object item, final int position) {
+    protected void convert(ViewHolder holder, Object item, final int position) {
 
         if (!mShowDelete) {
-            holder.a(R.id.adapter_commonshowphoto_delete_btn).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.adapter_commonshowphoto_delete_btn).setVisibility(View.INVISIBLE);
         } else {
-            holder.a(R.id.adapter_commonshowphoto_delete_btn).setVisibility(View.VISIBLE);
+            holder.getView(R.id.adapter_commonshowphoto_delete_btn).setVisibility(View.VISIBLE);
             // The row position is kept as the button tag and read back by deleteClickListener, so
             // it must be set again on every bind.
-            holder.a(R.id.adapter_commonshowphoto_delete_btn).setTag(position);
-            holder.a(R.id.adapter_commonshowphoto_delete_btn).setOnClickListener(deleteClickListener);
+            holder.getView(R.id.adapter_commonshowphoto_delete_btn).setTag(position);
+            holder.getView(R.id.adapter_commonshowphoto_delete_btn).setOnClickListener(deleteClickListener);
         }
 
         // 末行显示样式
@@ -87,21 +87,21 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
         if (lastRowHeadPostion <= position && (lastRowHeadPostion + 4) > position) {
             // Rows of 4 are assumed. With 10 items, (10 - 1) / 4 * 4 = 8, so positions 8 and 9
             // form the last row and get no bottom margin; all others get R.dimen._5dp.
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.a(R.id.adapter_commonshowphoto_panel).getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.getView(R.id.adapter_commonshowphoto_panel).getLayoutParams();
             params.bottomMargin = 0;
-            holder.a(R.id.adapter_commonshowphoto_panel).setLayoutParams(params);
+            holder.getView(R.id.adapter_commonshowphoto_panel).setLayoutParams(params);
         } else {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.a(R.id.adapter_commonshowphoto_panel).getLayoutParams();
-            params.bottomMargin = (int) e.getResources().getDimension(R.dimen._5dp);
-            holder.a(R.id.adapter_commonshowphoto_panel).setLayoutParams(params);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.getView(R.id.adapter_commonshowphoto_panel).getLayoutParams();
+            params.bottomMargin = (int) mContext.getResources().getDimension(R.dimen._5dp);
+            holder.getView(R.id.adapter_commonshowphoto_panel).setLayoutParams(params);
         }
 
 
         // 其他样式
-        ImageView imageView = (ImageView) holder.a(R.id.adapter_commonshowphoto_icon_iv);
+        ImageView imageView = (ImageView) holder.getView(R.id.adapter_commonshowphoto_icon_iv);
         // The loading drawable is set first, so a recycled view never keeps the previous row's
         // image when no file is found or a download is running.
-        imageView.setImageDrawable(ContextCompat.getDrawable(e, R.drawable.common_picture_loading));
+        imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.common_picture_loading));
 
         // 加载显示文件列表，需要先判断 文件是否存在。
         if (item instanceof String) {
@@ -109,7 +109,7 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
             if (!TextUtils.isEmpty(path)) {
                 File localFile = new File(path);
                 if (localFile.exists()) {
-                    ImageLoader.loadImageWithPlaceholders(e, path, imageView);
+                    ImageLoader.loadImageWithPlaceholders(mContext, path, imageView);
                 }
             }
         } else if (item instanceof DataCheckCommonFilesBean) {
@@ -226,11 +226,11 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
 
     private void loadImage(String filePath, ImageView view) {
         // 加载图片
-        l.c(e)
-                .a(filePath)
-                .d(R.drawable.common_picture_loading)
-                .j(R.drawable.common_picture_loading)
-                .a(view);
+        Glide.with(mContext)
+                .load(filePath)
+                .placeholder(R.drawable.common_picture_loading)
+                .error(R.drawable.common_picture_loading)
+                .into(view);
     }
 
     // 返回本地缓存文件的路径名称
@@ -299,17 +299,17 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
      */
     private void deleteOnePhoto(int position) {
         // 是否是多余的按钮
-        if (position >= f.size()) {
+        if (position >= mDatas.size()) {
             return;
         }
         // 数据源删除。如果是POST Item 就删除掉。
-        Object removed = f.remove(position);
+        Object removed = mDatas.remove(position);
         // The item is already removed from the list before the server delete; an exception there
         // is only logged and the removal stays. Only CommonFilesBean items are posted, and only
         // while OSS is enabled.
         try {
             if (removed instanceof CommonFilesBean && isOssEnabled()) {
-                FinishApplyHttp.INSTANCE.postDelete(e,
+                FinishApplyHttp.INSTANCE.postDelete(mContext,
                         (CommonFilesBean) removed, 0);
             }
         } catch (Exception e) {

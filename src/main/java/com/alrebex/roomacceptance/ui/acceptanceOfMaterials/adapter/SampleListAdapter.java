@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.DataCheckDetail;
-import com.zhy.a.b.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Lists the actual values of one check; the unit comes from the given SetsChksBean and is the same
@@ -23,16 +23,16 @@ public class SampleListAdapter extends CommonRvAdapter<DataCheckDetail.DataBean.
      * The parameter bean shadows the field, so this.bean is needed for the unit.
      */
     @Override
-    protected void convert(c holder, DataCheckDetail.DataBean.MatAcptSetsChkActuals bean, int position) {
+    protected void convert(ViewHolder holder, DataCheckDetail.DataBean.MatAcptSetsChkActuals bean, int position) {
 
         // 名字
-        holder.a(R.id.adapter_samplelist_actual_name_tv, bean.getChkActualName());
+        holder.setText(R.id.adapter_samplelist_actual_name_tv, bean.getChkActualName());
 
         // 值
-        holder.a(R.id.adapter_samplelist_actual_value_tv, bean.getAppValue());
+        holder.setText(R.id.adapter_samplelist_actual_value_tv, bean.getAppValue());
 
         // 单位
-        holder.a(R.id.adapter_samplelist_actual_unit_tv, this.bean.getUnits());
+        holder.setText(R.id.adapter_samplelist_actual_unit_tv, this.bean.getUnits());
 
     }
 

@@ -31,29 +31,29 @@ public class SampleListPhotoAdapter extends CommonRvAdapter<DataCheckDetail.Data
      * Otherwise a row could keep the state of the item it showed before.
      */
     @Override
-    protected void convert(com.zhy.a.b.a.c holder, DataCheckDetail.DataBean.SetsChksBean.SampleListBean t, int position) {
+    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, DataCheckDetail.DataBean.SetsChksBean.SampleListBean t, int position) {
         //名称
         if(TextUtils.isEmpty(t.getName())){
-            holder.a(R.id.adapter_samplelist_photo_name_tv).setVisibility(View.GONE);
+            holder.getView(R.id.adapter_samplelist_photo_name_tv).setVisibility(View.GONE);
         } else {
-            holder.a(R.id.adapter_samplelist_photo_name_tv).setVisibility(View.VISIBLE);
-            holder.a(R.id.adapter_samplelist_photo_name_tv, t.getName());
+            holder.getView(R.id.adapter_samplelist_photo_name_tv).setVisibility(View.VISIBLE);
+            holder.setText(R.id.adapter_samplelist_photo_name_tv, t.getName());
         }
 
-        holder.a(R.id.adapter_adapter_samplelist_matacptsetschkcatvalue_tv, t.getMatAcptSetsChkCatValue());
+        holder.setText(R.id.adapter_adapter_samplelist_matacptsetschkcatvalue_tv, t.getMatAcptSetsChkCatValue());
         //取样照片
-        RecyclerView  samplePhotoView = (RecyclerView) holder.a(R.id.adapter_samplelist_photo_rv);
+        RecyclerView  samplePhotoView = (RecyclerView) holder.getView(R.id.adapter_samplelist_photo_rv);
         // A new layout manager and photo adapter are built on each bind, so nested photos never
         // carry over from a previous item. The grid has four columns.
         samplePhotoView.setLayoutManager(new GridLayoutManager(baseView, 4));
         DataCheckOssPhotoAdapter mAdapter = new DataCheckOssPhotoAdapter(baseView);
         samplePhotoView.setAdapter(mAdapter);
-        mAdapter.setOnPhotoClickListener(new com.zhy.a.b.b_2.a_2() {
+        mAdapter.setOnPhotoClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
             }
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -65,8 +65,8 @@ public class SampleListPhotoAdapter extends CommonRvAdapter<DataCheckDetail.Data
         if(t.getActualList() != null && t.getActualList().size() >0){
             // Reached only for a non-empty actual list. Null and empty lists both hide the
             // section.
-            holder.a(R.id.adapter_adapter_samplelist_actual_ll).setVisibility(View.VISIBLE);
-            RecyclerView actualView = (RecyclerView) holder.a(R.id.adapter_samplelist_actual_rv);
+            holder.getView(R.id.adapter_adapter_samplelist_actual_ll).setVisibility(View.VISIBLE);
+            RecyclerView actualView = (RecyclerView) holder.getView(R.id.adapter_samplelist_actual_rv);
             actualView.setLayoutManager(new LinearLayoutManager(baseView, LinearLayoutManager.VERTICAL, false));
 
             SampleListAdapter  sampleListAdapter = new SampleListAdapter(baseView, setsChk);
@@ -74,7 +74,7 @@ public class SampleListPhotoAdapter extends CommonRvAdapter<DataCheckDetail.Data
             sampleListAdapter.setData(t.getActualList());
             sampleListAdapter.notifyDataSetChanged();
         } else {
-            holder.a(R.id.adapter_adapter_samplelist_actual_ll).setVisibility(View.GONE);
+            holder.getView(R.id.adapter_adapter_samplelist_actual_ll).setVisibility(View.GONE);
         }
 
     }

@@ -39,7 +39,7 @@ public class MateralImgSelectorLayout<T> extends FrameLayout {
     /**
      * Field initializers run after the FrameLayout constructor, so getResources is available here.
      */
-    private int bottomPadding = com.zhy.autolayout.c.b_2.d(getResources().getDimensionPixelSize(R.dimen.std_40px));
+    private int bottomPadding = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(getResources().getDimensionPixelSize(R.dimen.std_40px));
 
     public MateralImgSelectorLayout(@NonNull Context context) {
         this(context, null);
@@ -64,8 +64,8 @@ public class MateralImgSelectorLayout<T> extends FrameLayout {
         recyclerView.setLayoutManager(manager);
 
         Context context = getContext();
-        int size = com.zhy.autolayout.c.b_2.d(20);
-        int spacing = com.zhy.autolayout.c.b_2.d(20);
+        int size = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
+        int spacing = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
         int color = Color.WHITE;
 
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).color(color).size(size).margin(spacing, spacing).build());

@@ -36,7 +36,7 @@ import com.alrebex.roomacceptance.util.MateralImgFileUtil;
 import com.alrebex.roomacceptance.util.PermissionUtil;
 import com.alrebex.roomacceptance.util.StringUtils;
 import com.alrebex.roomacceptance.util.ToastUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -83,12 +83,12 @@ public class MateralSitePhotoView extends FrameLayout implements View.OnClickLis
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.selector_check_group);
         // setCompoundDrawables uses the drawable's bounds as they are, so bounds must be set
         // first. If no drawable is found, no icon is shown.
-        int itemdrawableW = b_2.a(40);
-        int itemdrawableH = b_2.a(40);
+        int itemdrawableW = AutoUtils.getPercentWidthSize(40);
+        int itemdrawableH = AutoUtils.getPercentWidthSize(40);
         if (drawable != null) {
             drawable.setBounds(0, 0, itemdrawableW, itemdrawableH);
         }
-        int itemdrawablePadding = b_2.a(20);
+        int itemdrawablePadding = AutoUtils.getPercentWidthSize(20);
         checkBox.setCompoundDrawablePadding(itemdrawablePadding);
         checkBox.setCompoundDrawables(drawable, null, null, null);
 

@@ -44,7 +44,7 @@ import com.alrebex.roomacceptance.util.MateralImgFileUtil;
 import com.alrebex.roomacceptance.util.StringUtils;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.util.recyclerviewutils.HorizontalDividerItemDecoration;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -236,10 +236,10 @@ public class MaterialCheckTypeView extends LinearLayout implements View.OnClickL
         matChkNameView.setText("");
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.selector_check_group);
         if (drawable != null) {
-            drawable.setBounds(0, 0,b_2.a(40),
-                    b_2.a(40));
+            drawable.setBounds(0, 0,AutoUtils.getPercentWidthSize(40),
+                    AutoUtils.getPercentWidthSize(40));
         }
-        matChkNameView.setCompoundDrawablePadding(b_2.a(20));
+        matChkNameView.setCompoundDrawablePadding(AutoUtils.getPercentWidthSize(20));
         matChkNameView.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -262,7 +262,7 @@ public class MaterialCheckTypeView extends LinearLayout implements View.OnClickL
         recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayout.VERTICAL, false));
-        int dividerHeight = b_2.d(20);
+        int dividerHeight = AutoUtils.getPercentHeightSize(20);
         HorizontalDividerItemDecoration horizontalDividerItemDecoration =
                 new HorizontalDividerItemDecoration.Builder(getContext())
                         .color(Color.TRANSPARENT)

@@ -23,7 +23,7 @@ import com.alrebex.roomacceptance.util.ImageLoader;
 import com.alrebex.roomacceptance.util.MateralImgFileUtil;
 import com.alrebex.roomacceptance.util.StringUtils;
 import com.alrebex.roomacceptance.wiget.CommonImgSelectorLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -153,12 +153,12 @@ public class MaterialDetailReportView extends FrameLayout {
         // The icon setup must come after initViews, because titleCheckBox is null before that.
         Drawable selectorDrawablRes = ContextCompat.getDrawable(getContext(), R.drawable.selector_check_group);
 
-        int width = b_2.a(40), height = b_2.a(40);
+        int width = AutoUtils.getPercentWidthSize(40), height = AutoUtils.getPercentWidthSize(40);
         if (null != selectorDrawablRes) {
             selectorDrawablRes.setBounds(0, 0, width, height);
         }
 
-        int padding = b_2.a(20);
+        int padding = AutoUtils.getPercentWidthSize(20);
         titleCheckBox.setCompoundDrawablePadding(padding);
         titleCheckBox.setCompoundDrawables(selectorDrawablRes, null, null, null);
 

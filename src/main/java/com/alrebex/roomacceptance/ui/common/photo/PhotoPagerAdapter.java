@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.common.PhotoViewActivity;
 import com.alrebex.roomacceptance.util.FileUtil;
@@ -63,7 +63,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated without a parent because the view is attached by container.addView at the end.
         View view = LayoutInflater.from(context).inflate(R.layout.common_photo_page_view_content, null);
-        com.zhy.autolayout.c.b_2.a(view);
+        com.zhy.autolayout.utils.AutoUtils.auto(view);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.pv_photo);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
         final TextView errMsg = (TextView) view.findViewById(R.id.tv_error_msg);
@@ -77,11 +77,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // shows an error.
         if (FileUtil.isFileExists(item.getId())) {
             File file = new File(item.getId());// 获取文件
-            l.c(context).a(file).
-                    f().
-                    a(new e<File, b_2>() {
+            Glide.with(context).load(file).
+                    dontAnimate().
+                    listener(new RequestListener<File, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, File model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -97,7 +97,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean a(b_2 resource, File model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -106,12 +106,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             return false;
                         }
                     }).
-                    a(photoView);
+                    into(photoView);
         } else {
             if (!TextUtils.isEmpty(item.getTitle())) {
-                l.c(context).a(item.getTitle()).f().a(new e<String, b_2>() {
+                Glide.with(context).load(item.getTitle()).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         Logger.errorWithTag("加载网络图片", e.getMessage() + "");
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -130,15 +130,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         return false;
                     }
-                }).a(photoView);
+                }).into(photoView);
             } else {
                 if (!TextUtils.isEmpty(item.getPath()) && !TextUtils.isEmpty(item.getDescription())){
                     // path fills the host part and description the object part. Both must be
                     // non-empty, or the page goes to the error branch.
                     String imageUrl = String.format("http://%s.oss-cn-hangzhou.aliyuncs.com/%s", item.getPath(), item.getDescription());
-                    l.c(context).a(imageUrl).f().a(new e<String, b_2>() {
+                    Glide.with(context).load(imageUrl).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             Logger.errorWithTag("加载网络图片", e.getMessage() + "");
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                             return false;
                         }
-                    }).a(photoView);
+                    }).into(photoView);
 
                 }else {
                     //来源错误

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.QmCheckPhotoMgr;
@@ -143,20 +143,20 @@ public class ProblemImageAdapter extends BaseListAdapter<QmCheckPhoto> {
         // objectName instead.
         if (photo.isLoad()) {//是否来源于本地
             if (useDiskCache) {
-                l.c(context.getApplicationContext()).a(photo.getImgpath()).e().j(R.drawable.placeholderfigure_small)
-                        .d(R.drawable.placeholderfigure_small).a(imageView);
+                Glide.with(context.getApplicationContext()).load(photo.getImgpath()).centerCrop().error(R.drawable.placeholderfigure_small)
+                        .placeholder(R.drawable.placeholderfigure_small).into(imageView);
             } else {
                 // With useDiskCache off, DiskCacheStrategy.NONE keeps the disk cache out, so a
                 // file rewritten at the same path is read again.
-                l.c(context.getApplicationContext()).a(photo.getImgpath()).a(true).a(DiskCacheStrategy.NONE).j(R.drawable.placeholderfigure_small)
-                        .d(R.drawable.placeholderfigure_small).a(imageView);
+                Glide.with(context.getApplicationContext()).load(photo.getImgpath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.placeholderfigure_small)
+                        .placeholder(R.drawable.placeholderfigure_small).into(imageView);
             }
         } else {
             // A null objectName concatenates as the text "null", giving a URL that only fails and
             // leaves the placeholder.
             String url = baseUrl + photo.getObjectName();
-            l.c(context.getApplicationContext()).a(url).j()
-                    .d(R.drawable.placeholderfigure_small).b(R.drawable.placeholderfigure_small).a(imageView);
+            Glide.with(context.getApplicationContext()).load(url).asBitmap()
+                    .placeholder(R.drawable.placeholderfigure_small).fallback(R.drawable.placeholderfigure_small).into(imageView);
         }
     }
 

@@ -65,9 +65,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e.c;
-import rx.e_2;
-import rx.k;
+import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 待审批
@@ -738,9 +738,9 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
     private void handleDeleteResult(final String text, final CcDocumentFileModel fileModel, final int position) {
         // Parsing, the database delete, the model save and the list removal run inside call. The
         // view refresh and messages run in the subscriber.
-        e_2.a(new e_2.a_2<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(k<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     final JSONObject jsonObject = new JSONObject(text);
                     boolean isSuccess = jsonObject.getBoolean("success");
@@ -772,7 +772,7 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
                     subscriber.onError(e);
                 }
             }
-        }).d(c.e()).a(rx.a.b.a_2.a()).b(new k<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
                 summaryDocumentView.setData(summaryPictures, true, summaryImageListener, summaryDocuments);

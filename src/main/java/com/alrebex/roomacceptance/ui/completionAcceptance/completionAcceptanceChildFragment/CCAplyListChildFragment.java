@@ -184,7 +184,7 @@ public class CCAplyListChildFragment extends AbsCCPFragment implements OnRefresh
      * state 3. Afterwards it may ask to start, or directly start, the attachment download.
      */
     private void loadLocalData() {
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
 
             @Override
             public void call(Object o) {
@@ -199,9 +199,9 @@ public class CCAplyListChildFragment extends AbsCCPFragment implements OnRefresh
                 subscriber.onCompleted();
             }
 
-        }).d(rx.e.c.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<List<CcpApplyCompleteModel>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<CcpApplyCompleteModel>>() {
 
                     @Override
                     public void onNext(List<CcpApplyCompleteModel> ccpApplyCompleteModels) {
@@ -454,7 +454,7 @@ public class CCAplyListChildFragment extends AbsCCPFragment implements OnRefresh
 
     private void parsePageResponse(final String json) {
 
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
 
             @Override
             public void call(Object o) {
@@ -485,9 +485,9 @@ public class CCAplyListChildFragment extends AbsCCPFragment implements OnRefresh
 
             }
 
-        }).d(rx.e.c.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Void>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Void>() {
 
                     @Override
                     public void onNext(Void aVoid) {

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.CcProblemAdapter;
 import com.alrebex.roomacceptance.constants.C;
@@ -40,10 +40,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
-import rx.e.c;
-import rx.f_2;
-import rx.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Lists the certified problems stored locally for one project (projectId from the arguments) and
@@ -73,9 +73,9 @@ public class CCProblemListCheckedFragment extends AbsCCPFragment {
             // Runs on every scroll change: calls e() while the list is idle and c() while it
             // moves.
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                l.a(getActivity()).e();
+                Glide.with(getActivity()).resumeRequests();
             } else {
-                l.a(getActivity()).c();
+                Glide.with(getActivity()).pauseRequests();
             }
         }
     };
@@ -182,14 +182,14 @@ public class CCProblemListCheckedFragment extends AbsCCPFragment {
     }
 
     private void loadProblems() {
-        rx.e_2
-                .a(new rx.e_2.a_2() {
+        rx.Observable
+                .create(new rx.Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
-                        query((k) o);
+                        query((Subscriber) o);
                     }
 
-                    public void query(k<? super List<CCProblemModel>> subscriber) {
+                    public void query(Subscriber<? super List<CCProblemModel>> subscriber) {
 
                         List<CCProblemModel> unCheckedProblems
                                 = listModelMgr.findCertifiedProblems(getContext(), projectId);
@@ -197,9 +197,9 @@ public class CCProblemListCheckedFragment extends AbsCCPFragment {
                         subscriber.onNext(unCheckedProblems);
                         subscriber.onCompleted(); // 事件结束.
                     }
-                }).a(a_2.a())
-                .d(c.e())
-                .b(new f_2() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object obj) {
                         applyProblems((List) obj);

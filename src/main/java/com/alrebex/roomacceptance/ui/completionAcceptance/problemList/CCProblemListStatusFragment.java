@@ -59,9 +59,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
-import rx.f_2;
-import rx.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Lists completion-acceptance problems for one task type and one apply model. A network refresh
@@ -241,10 +241,10 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
     }
 
     private void saveProblems() {
-        rx.e_2.a(new rx.e_2.a_2() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                k subscriber = (k) o;
+                Subscriber subscriber = (Subscriber) o;
                 for (CCProblemModel model : problemList) {
                     // A non-null result is the first validation message, which is shown, and
                     // nothing is saved.
@@ -265,7 +265,7 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
                 statusInfoMgr.deleteInfos(ProblemListHelper.getProblemStatusInfoList(getSavableProblems()));
                 subscriber.onCompleted();
             }
-        }).d(rx.e.c.e()).a(a_2.a()).b(new k() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 ((BaseActivity) getActivity()).closeLoadDialog();
@@ -486,10 +486,10 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
     }
 
     private void parseProblemPage(final String json) {
-        rx.e_2.a(new rx.e_2.a_2() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                k subscriber = (k) o;
+                Subscriber subscriber = (Subscriber) o;
                 try {
                     JSONObject obj = new JSONObject(json).getJSONObject("data");
                     int total = obj.getInt("total");
@@ -515,7 +515,7 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
                     loadNextPage();
                 }
             }
-        }).d(rx.e.c.e()).a(a_2.a()).b(new f_2() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
                 syncDialog.dismiss();
@@ -560,10 +560,10 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
     }
 
     private void reloadLocalData() {
-        rx.e_2.a(new rx.e_2.a_2() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                k subscriber = (k) o;
+                Subscriber subscriber = (Subscriber) o;
                 List<CCProblemModel> ccProblemModels = problemMgr.findProblemsByCompletionId(getContext(),
                         Integer.parseInt(taskType), applyModel.getProjectId(), applyModel.getId());
                 subscriber.onNext(ccProblemModels);
@@ -574,7 +574,7 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
                 documentFiles.addAll(documentFileMgr.findPicturesByOssState(getContext(), 2));
                 subscriber.onCompleted();
             }
-        }).d(rx.e.c.e()).a(a_2.a()).b(new f_2() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
                 setEmptyVisible(problemList.isEmpty());

@@ -63,7 +63,7 @@ public class AttachmentUtil2 {
         // the image loads.
         String imagePath = resolvePath(resAtta);
         Glide.with(context).load(imagePath)
-                .d(R.drawable.common_picture_loading)
+                .placeholder(R.drawable.common_picture_loading)
                 .into(imageView);
     }
 
@@ -74,7 +74,7 @@ public class AttachmentUtil2 {
         String imagepath = null;
         FutureTarget<File> future = Glide.with(context)
                 .load(url)
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File cacheFile = future.get();
             imagepath = cacheFile.getAbsolutePath();

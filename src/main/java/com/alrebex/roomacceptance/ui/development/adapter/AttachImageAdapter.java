@@ -54,10 +54,10 @@ public class AttachImageAdapter extends CachedHolderAdapter<ZzAttach> {
         // A local path takes priority. Only attachments without one are loaded from the server by
         // attachment id.
         if (!TextUtils.isEmpty(attach.getLocalPath())) {  // 本地图片
-            com.bumptech.glide.l.c(context).a(attach.getLocalPath()).g().d(R.drawable.placeholderfigure_small).a(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(attach.getLocalPath()).fitCenter().placeholder(R.drawable.placeholderfigure_small).into(holder.imageView);
         } else {
-            com.bumptech.glide.l.c(context).a(C.ConstructApiUrls.getFile2ShowUrl() + "?plAttachid=" + attach.getPlAttachid()).g()
-                    .d(R.drawable.placeholderfigure_small).a(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(C.ConstructApiUrls.getFile2ShowUrl() + "?plAttachid=" + attach.getPlAttachid()).fitCenter()
+                    .placeholder(R.drawable.placeholderfigure_small).into(holder.imageView);
         }
 
         holder.deleteLayout.setVisibility(deletable ? View.VISIBLE : View.GONE);

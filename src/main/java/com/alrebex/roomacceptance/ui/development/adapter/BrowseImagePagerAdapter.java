@@ -22,10 +22,10 @@ public class BrowseImagePagerAdapter extends PagerAdapter {
     private ArrayList<View> pageViews = new ArrayList<>();
 
     // 加载监听事件
-    com.bumptech.glide.request.e imageLoadListener = new com.bumptech.glide.request.e() {
+    com.bumptech.glide.request.RequestListener imageLoadListener = new com.bumptech.glide.request.RequestListener() {
 
         @Override
-        public boolean a(Exception e, Object model, com.bumptech.glide.request.b.m target, boolean isFirstResource) {
+        public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             // Logs only when an exception is present. Both callbacks return false.
             if (e != null) {
                 Logger.errorWithTag("BrowseImageAdapter", "onException: " + e.toString());
@@ -35,7 +35,7 @@ public class BrowseImagePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public boolean a(Object resource, Object model, com.bumptech.glide.request.b.m target, boolean isFromMemoryCache,
+        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache,
                          boolean isFirstResource) {
             Logger.errorWithTag("BrowseImageAdapter", "model:" + model + " isFirstResource: " + isFromMemoryCache);
             return false;
@@ -66,8 +66,8 @@ public class BrowseImagePagerAdapter extends PagerAdapter {
             ImageView image = (ImageView) view.findViewById(android.support.design.R.id.image);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            com.bumptech.glide.l.c(context).a(imageUrls.get(i)).g().d(R.drawable.common_picture_loading)
-                    .j(R.drawable.placeholderfigure_big).a(imageLoadListener).a(image);
+            com.bumptech.glide.Glide.with(context).load(imageUrls.get(i)).fitCenter().placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.placeholderfigure_big).listener(imageLoadListener).into(image);
 
             pageViews.add(view);
         }

@@ -76,7 +76,7 @@ public class CertListAdapter extends CachedHolderAdapter<CertModel> {
         // other attachment shows the PDF icon, and an empty path shows the placeholder.
         if (!TextUtils.isEmpty(model.getAttachPath())) {
             if (model.isPic()) {
-                Glide.with(context).load(model.getAttachPath()).d(R.drawable.placeholderfigure_small).g().into(viewHolder.thumbView);
+                Glide.with(context).load(model.getAttachPath()).placeholder(R.drawable.placeholderfigure_small).fitCenter().into(viewHolder.thumbView);
             } else {
                 viewHolder.thumbView.setImageResource(R.drawable.icon_pdf_s);
             }

@@ -48,7 +48,7 @@ public class ImagePreviewAdapter extends CachedHolderAdapter<String> {
             // The URL is the show-file endpoint, with the attachment id as plAttachid, followed by
             // the session text.
             String url = C.ConstructApiUrls.getFile2ShowUrl() + "?plAttachid=" + attachId + UserSession.getLogText();
-            Glide.with(context).load(url).d(R.drawable.placeholderfigure_small).g().into(viewHolder.imageView);
+            Glide.with(context).load(url).placeholder(R.drawable.placeholderfigure_small).fitCenter().into(viewHolder.imageView);
         }
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

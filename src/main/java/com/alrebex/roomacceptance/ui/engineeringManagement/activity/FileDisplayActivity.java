@@ -33,7 +33,7 @@ import com.alrebex.roomacceptance.util.UiUtils;
 import com.alrebex.roomacceptance.util.http.HttpUtils;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView;
 import com.alrebex.roomacceptance.wiget.FileView;
-import com.lzy.okhttputils.a.c;
+import com.lzy.okhttputils.callback.FileCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -208,16 +208,16 @@ public class FileDisplayActivity extends BaseActivity {
             closeLoadDialog();
             return;
         }
-        HttpUtils.getAsync(this, url, new c(getAttachmentDir(), buildCacheName(url)) {
+        HttpUtils.getAsync(this, url, new FileCallback(getAttachmentDir(), buildCacheName(url)) {
             @Override
-            public void a(boolean isFromCache, File file, Request request, @Nullable Response response) {
+            public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
                 closeLoadDialog();
                 fileView.displayFile(file);
                 setupPrintButton(file.getAbsolutePath());
             }
 
             @Override
-            public void a(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 closeLoadDialog();
                 // An HTTP 400 is reported as missing access permission. Any other case, including
                 // no response at all, is reported as a server error. Either way the activity
@@ -254,16 +254,16 @@ public class FileDisplayActivity extends BaseActivity {
             closeLoadDialog();
             return;
         }
-        HttpUtils.getAsync(this, url, new c(getAttachmentDir(), buildCacheName(url)) {
+        HttpUtils.getAsync(this, url, new FileCallback(getAttachmentDir(), buildCacheName(url)) {
             @Override
-            public void a(boolean isFromCache, File file, Request request, @Nullable Response response) {
+            public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
                 closeLoadDialog();
                 AttachmentUtil.openFile(file, FileDisplayActivity.this);
                 finish();
             }
 
             @Override
-            public void a(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 closeLoadDialog();
                 if (response != null && response.code() == 400) {
                     ToastUtils.showToast(mContext, "无访问权限", Toast.LENGTH_SHORT);

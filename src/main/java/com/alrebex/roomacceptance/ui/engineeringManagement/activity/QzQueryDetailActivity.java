@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import cn.qqtheme.framework.picker.c;
+import cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -482,23 +482,23 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     // type 0 writes the picked date to the start field, 1 to the end field
-    private void showDatePicker(final c picker, final int type) {
-        picker.f(getResources().getColor(R.color.red));
-        picker.i(getResources().getColor(R.color.red));
-        picker.w(getResources().getColor(R.color.red));
-        picker.x(getResources().getColor(R.color.red));
-        picker.o(getResources().getColor(R.color.red));
-        picker.k(Gravity.BOTTOM);
-        picker.k(true);
-        picker.a(true);
-        picker.s(cn.qqtheme.framework.util.b_2.a(this, 10.0F));
-        picker.d(2111, 1, 11);
-        picker.c(1990, 1, 1);
-        picker.e(DateUtils3.getCurrentYear(), DateUtils3.getCurrentMonth(), DateUtils3.getCurrentDay());
-        picker.b(false);
-        picker.a(new c.d() {
+    private void showDatePicker(final cn.qqtheme.framework.picker.DatePicker picker, final int type) {
+        picker.setTopLineColor(getResources().getColor(R.color.red));
+        picker.setTitleTextColor(getResources().getColor(R.color.red));
+        picker.setCancelTextColor(getResources().getColor(R.color.red));
+        picker.setSubmitTextColor(getResources().getColor(R.color.red));
+        picker.setTextColor(getResources().getColor(R.color.red));
+        picker.setGravity(Gravity.BOTTOM);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCycleDisable(true);
+        picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
+        picker.setRangeEnd(2111, 1, 11);
+        picker.setRangeStart(1990, 1, 1);
+        picker.setSelectedItem(DateUtils3.getCurrentYear(), DateUtils3.getCurrentMonth(), DateUtils3.getCurrentDay());
+        picker.setUseWeight(false);
+        picker.setOnDatePickListener(new OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 switch (type) {
                     case 0: {
                         startYear = year;

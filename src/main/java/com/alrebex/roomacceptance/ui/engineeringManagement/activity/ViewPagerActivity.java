@@ -120,7 +120,7 @@ public class ViewPagerActivity extends FragmentActivity {
                 // and the view is returned anyway.
                 PhotoView view = new PhotoView(ViewPagerActivity.this);
                 try {
-                    view.a();
+                    view.enable();
                     view.setMaxScale(3f);
                     view.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     ImageLoader.loadTiffImage(ViewPagerActivity.this, imageUrls[position], view);

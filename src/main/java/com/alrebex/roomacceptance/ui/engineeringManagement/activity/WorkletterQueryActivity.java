@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import cn.qqtheme.framework.picker.c;
+import cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -381,23 +381,23 @@ public class WorkletterQueryActivity extends BaseActivity implements View.OnClic
      * @param picker 选择器
      * @param type 类型 0 开始时间  1 结束时间
      */
-    private void setupDatePicker(c picker, final int type) {
-        picker.f(getResources().getColor(R.color.red));
-        picker.i(getResources().getColor(R.color.red));
-        picker.w(getResources().getColor(R.color.red));
-        picker.x(getResources().getColor(R.color.red));
-        picker.o(getResources().getColor(R.color.red));
-        picker.k(true);
-        picker.a(true);
-        picker.s(cn.qqtheme.framework.util.b_2.a(this, 10.0F));
+    private void setupDatePicker(cn.qqtheme.framework.picker.DatePicker picker, final int type) {
+        picker.setTopLineColor(getResources().getColor(R.color.red));
+        picker.setTitleTextColor(getResources().getColor(R.color.red));
+        picker.setCancelTextColor(getResources().getColor(R.color.red));
+        picker.setSubmitTextColor(getResources().getColor(R.color.red));
+        picker.setTextColor(getResources().getColor(R.color.red));
+        picker.setCanceledOnTouchOutside(true);
+        picker.setCycleDisable(true);
+        picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
         // The picker accepts dates from 1990-1-1 up to 2111-1-11 and opens on today.
-        picker.d(2111, 1, 11);// 最大时间
-        picker.c(1990, 1, 1);// 最小时间
-        picker.e(DateUtils3.getCurrentYear(), DateUtils3.getCurrentMonth(), DateUtils3.getCurrentDay());// 当前时间
-        picker.b(false);
-        picker.a(new c.d() {
+        picker.setRangeEnd(2111, 1, 11);// 最大时间
+        picker.setRangeStart(1990, 1, 1);// 最小时间
+        picker.setSelectedItem(DateUtils3.getCurrentYear(), DateUtils3.getCurrentMonth(), DateUtils3.getCurrentDay());// 当前时间
+        picker.setUseWeight(false);
+        picker.setOnDatePickListener(new OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // Type 0 sets the start and 1 the end; a pick that would put the start after the
                 // end returns before refreshList, so the list is not reset.
                 switch (type) {

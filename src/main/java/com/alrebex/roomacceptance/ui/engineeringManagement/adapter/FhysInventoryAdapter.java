@@ -174,7 +174,7 @@ public class FhysInventoryAdapter extends BaseExpandableListAdapter
         {
             injectViews(view);
             view.setTag(this);
-            com.zhy.autolayout.c.b_2.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
         }
 
         private void injectViews(View view)
@@ -212,7 +212,7 @@ public class FhysInventoryAdapter extends BaseExpandableListAdapter
         {
             injectViews(view);
             view.setTag(this);
-            com.zhy.autolayout.c.b_2.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
         }
 
         private void injectViews(View view){

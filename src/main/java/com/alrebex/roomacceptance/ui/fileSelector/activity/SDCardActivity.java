@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.c;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.fileSelector.adapter.FileItem;
 import com.alrebex.roomacceptance.ui.fileSelector.adapter.FolderAdapter;
@@ -96,9 +96,9 @@ public class SDCardActivity extends FSBaseActivity {
         refreshSendState();
         // Row taps are handled here rather than in FolderAdapter, and they look up items by
         // adapter position.
-        recyclerView.addOnItemTouchListener(new c() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getItemViewType(position) == FileItem.TYPE_FILE) {
                     // The checked flag, the repository and the checkbox change together. Then code
                     // 2 is posted and the footer is refreshed, so the count and size follow each
@@ -172,7 +172,7 @@ public class SDCardActivity extends FSBaseActivity {
         File[] fileList = FileSizeFormatter.listFiles(file);
         // A null or empty listing shows the empty view over the already cleared list.
         if (fileList == null || fileList.length == 0) {
-            adapter.h(createEmptyView());
+            adapter.setEmptyView(createEmptyView());
             adapter.notifyDataSetChanged();
             return;
         }

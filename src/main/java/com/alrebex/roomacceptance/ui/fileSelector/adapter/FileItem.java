@@ -1,13 +1,13 @@
 package com.alrebex.roomacceptance.ui.fileSelector.adapter;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.alrebex.roomacceptance.ui.fileSelector.bean.FileInfo;
 
 /**
- * Row item for FolderAdapter. a() returns TYPE_FOLDER or TYPE_FILE exactly as given here, and
+ * Row item for FolderAdapter. getItemType() returns TYPE_FOLDER or TYPE_FILE exactly as given here, and
  * FolderAdapter picks the row layout from it.
  */
-public class FileItem implements c {
+public class FileItem implements MultiItemEntity {
     public static final int TYPE_FOLDER = 0x1;
     public static final int TYPE_FILE = 0x2;
 
@@ -24,7 +24,7 @@ public class FileItem implements c {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return itemType;
     }
 }

@@ -3,10 +3,10 @@ package com.alrebex.roomacceptance.ui.fileSelector.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.d_2;
-import com.chad.library.adapter.base.entity.c;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.fileSelector.bean.EventMessage;
 import com.alrebex.roomacceptance.ui.fileSelector.bean.FileInfo;
@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter for a list mixing folder header rows and file rows. Each row's view type picks the
  * layout registered in the constructor.
  */
-public class FileMultiAdapter extends b_2<c, d_2> {
+public class FileMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public static final int TYPE_HEAD = 0;
     public static final int TYPE_CONTENT = 1;
     private boolean onlyPicture = false;
@@ -32,33 +32,33 @@ public class FileMultiAdapter extends b_2<c, d_2> {
      * onlyPicture picks the photo layout for file rows. On binding, file rows then pass the file
      * path rather than an icon resource for the cover.
      */
-    public FileMultiAdapter(List<c> data, boolean onlyPicture) {
+    public FileMultiAdapter(List<MultiItemEntity> data, boolean onlyPicture) {
         super(data);
         this.onlyPicture = onlyPicture;
         // When bound, TYPE_HEAD rows are cast to FolderInfo and TYPE_CONTENT rows to FileInfo, so
         // each item must match the view type it reports.
-        a(TYPE_HEAD, R.layout.item_head);
+        addItemType(TYPE_HEAD, R.layout.item_head);
         if (onlyPicture) {
-            a(TYPE_CONTENT, R.layout.item_content_photo);
+            addItemType(TYPE_CONTENT, R.layout.item_content_photo);
         } else {
-            a(TYPE_CONTENT, R.layout.item_content);
+            addItemType(TYPE_CONTENT, R.layout.item_content);
         }
     }
 
     @Override
-    protected void a(final d_2 helper, c item) {
+    protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
             case TYPE_HEAD:
                 final FolderInfo folder = (FolderInfo) item;
                 // A null file list and an empty one both show a count of "0".
                 if (folder.getFiles() != null && folder.getFiles().size() != 0) {
-                    helper.a(R.id.tv_count,
-                            p.getString(R.string.count, folder.getFiles().size() + ""));
+                    helper.setText(R.id.tv_count,
+                            mContext.getString(R.string.count, folder.getFiles().size() + ""));
                 } else {
-                    helper.a(R.id.tv_count, p.getString(R.string.count, "0"));
+                    helper.setText(R.id.tv_count, mContext.getString(R.string.count, "0"));
                 }
-                helper.a(R.id.tv_title, folder.getName());
-                helper.b(android.support.design.R.id.expanded_menu, folder.isExpanded() ? R.drawable.ic_arrow_drop_down_grey_700_24dp
+                helper.setText(R.id.tv_title, folder.getName());
+                helper.setImageResource(android.support.design.R.id.expanded_menu, folder.isExpanded() ? R.drawable.ic_arrow_drop_down_grey_700_24dp
                         : R.drawable.ic_arrow_drop_up_grey_700_24dp);
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -68,31 +68,31 @@ public class FileMultiAdapter extends b_2<c, d_2> {
                         int pos = helper.getAdapterPosition();
                         // collapse an expanded folder, expand a collapsed one
                         if (folder.isExpanded()) {
-                            n(pos);
+                            collapse(pos);
                         } else {
-                            m(pos);
+                            expand(pos);
                         }
                     }
                 });
                 break;
             case TYPE_CONTENT:
                 final FileInfo fileInfo = (FileInfo) item;
-                helper.a(R.id.tv_content, fileInfo.getName())
-                        .a(R.id.tv_size, FileSizeFormatter.formatSize(fileInfo.getSize()))
-                        .a(R.id.tv_time, fileInfo.getTime());
+                helper.setText(R.id.tv_content, fileInfo.getName())
+                        .setText(R.id.tv_size, FileSizeFormatter.formatSize(fileInfo.getSize()))
+                        .setText(R.id.tv_time, fileInfo.getTime());
 
 
                 if (onlyPicture) {
-                    l.c(p)
-                            .a(fileInfo.getPath())
-                            .a((ImageView) helper.e(R.id.iv_cover));
+                    Glide.with(mContext)
+                            .load(fileInfo.getPath())
+                            .into((ImageView) helper.getView(R.id.iv_cover));
                 } else {
-                    l.c(p)
-                            .a(FileSizeFormatter.getIconRes(p, fileInfo.getPath()))
-                            .e()
-                            .a((ImageView) helper.e(R.id.iv_cover));
+                    Glide.with(mContext)
+                            .load(FileSizeFormatter.getIconRes(mContext, fileInfo.getPath()))
+                            .centerCrop()
+                            .into((ImageView) helper.getView(R.id.iv_cover));
                 }
-                ((CheckBox) helper.e(R.id.cb_file)).setChecked(fileInfo.isChecked(), true);
+                ((CheckBox) helper.getView(R.id.cb_file)).setChecked(fileInfo.isChecked(), true);
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,10 +111,10 @@ public class FileMultiAdapter extends b_2<c, d_2> {
                         fileInfo.setChecked(!check);
                         if (fileInfo.isChecked()) {
                             FileRepository.addSelected(fileInfo);
-                            ((CheckBox) helper.e(R.id.cb_file)).setChecked(true, true);
+                            ((CheckBox) helper.getView(R.id.cb_file)).setChecked(true, true);
                         } else {
                             FileRepository.removeSelected(fileInfo);
-                            ((CheckBox) helper.e(R.id.cb_file)).setChecked(false, true);
+                            ((CheckBox) helper.getView(R.id.cb_file)).setChecked(false, true);
                         }
 
                         // Code 2 is posted with onlyPicture after the repository has been updated,

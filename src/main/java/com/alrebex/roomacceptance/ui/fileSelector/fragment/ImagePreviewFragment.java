@@ -47,13 +47,13 @@ public class ImagePreviewFragment extends Fragment {
 
         // The target has a fixed 480x800 size, so loading does not wait for the view to be
         // measured; RESULT caches the decoded result, not the source file.
-        Glide.with(this).load(getArguments().getString(ARG_PATH)).asBitmap().g().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>(480,800) {
+        Glide.with(this).load(getArguments().getString(ARG_PATH)).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>(480,800) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The target is not the view, so the bitmap has to be set by hand before
                         // the attacher is updated.
                         imageView.setImageBitmap(resource);
-                        photoView.f();
+                        photoView.update();
                     }
                 });
         // The tap handler casts the host, so this fragment only works inside ImagePreviewActivity.

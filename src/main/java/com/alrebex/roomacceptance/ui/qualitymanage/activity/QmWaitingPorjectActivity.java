@@ -21,7 +21,7 @@ import com.alrebex.roomacceptance.ui.qualitymanage.QualityCheckSyncHelper;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.util.recyclerviewutils.HorizontalDividerItemDecoration;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView2;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class QmWaitingPorjectActivity extends BaseActivity {
 
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        int mHeight = b_2.d(1);
+        int mHeight = AutoUtils.getPercentHeightSize(1);
         // A zero height is raised to 1 so the divider between rows never vanishes.
         if (mHeight == 0) {
             mHeight = 1;

@@ -12,7 +12,7 @@ import com.alrebex.roomacceptance.adapter.base.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.adapter.base.OnItemClickListener;
 import com.alrebex.roomacceptance.adapter.base.RecyclerHolder;
 import com.alrebex.roomacceptance.model.QmWaitingProject;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class WaitingPorjectsAdapter extends BaseRecyclerAdapter<QmWaitingProject
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
-            b_2.e(itemView);
+            AutoUtils.autoSize(itemView);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.alrebex.roomacceptance.adapter.base.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.adapter.base.OnItemClickListener;
 import com.alrebex.roomacceptance.adapter.base.RecyclerHolder;
 import com.alrebex.roomacceptance.ui.workcheck.model.Checker;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class CheckerAdapter extends BaseRecyclerAdapter<CheckerAdapter.ViewHolde
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
-            b_2.a(itemView);
+            AutoUtils.auto(itemView);
         }
     }
 }

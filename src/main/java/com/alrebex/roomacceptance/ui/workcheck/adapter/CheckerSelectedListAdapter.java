@@ -11,7 +11,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.base.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.adapter.base.OnItemClickListener;
 import com.alrebex.roomacceptance.adapter.base.RecyclerHolder;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class CheckerSelectedListAdapter extends BaseRecyclerAdapter<CheckerSelec
 
         public ViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
-            b_2.a(itemView);
+            AutoUtils.auto(itemView);
         }
     }
 }

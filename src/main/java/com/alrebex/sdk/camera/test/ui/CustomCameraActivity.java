@@ -110,7 +110,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
         cameraPresenter = new CameraController(this, cameraSurface, path, photoNamePrefix, null, true);
 
         captureListener = new CaptureListener(this);
-        cameraPresenter.setPhotoListener(captureListener);
+        cameraPresenter.setListener(captureListener);
 
         cameraSurface.setCameraPresenter(cameraPresenter);
     }

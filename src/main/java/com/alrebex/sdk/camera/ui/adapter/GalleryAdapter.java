@@ -22,8 +22,8 @@ public class GalleryAdapter extends ListAdapter2<Gallery> {
 
     @Override
     public void bindView(ItemViewHolder holder, int position) {
-        if (!com.zhy.autolayout.c.b_2.f(holder.getRootView())) {
-            com.zhy.autolayout.c.b_2.a(holder.getRootView());
+        if (!com.zhy.autolayout.utils.AutoUtils.autoed(holder.getRootView())) {
+            com.zhy.autolayout.utils.AutoUtils.auto(holder.getRootView());
         }
 
         Gallery gallery = items.get(position);

@@ -138,12 +138,12 @@ public class GalleryRecyclerAdapter extends BaseRecyclerAdapter {
                 // 本地文件路径加file://前缀
                 url = "file://" + gallery.getPicture();
             }
-            Picasso.a(context)
-                    .a(url)
-                    .b()
-                    .a(ResourceIds.Drawable.common_picture_loading)
-                    .b(ResourceIds.Drawable.common_picture_loading)
-                    .a(holder.pictureView);
+            Picasso.with(context)
+                    .load(url)
+                    .fit()
+                    .placeholder(ResourceIds.Drawable.common_picture_loading)
+                    .error(ResourceIds.Drawable.common_picture_loading)
+                    .into(holder.pictureView);
         } else {
             holder.pictureView.setImageResource(ResourceIds.Drawable.common_picture_loading);
         }
@@ -181,7 +181,7 @@ public class GalleryRecyclerAdapter extends BaseRecyclerAdapter {
     @NonNull
     public GalleryViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.hdcamera_item_gallery, parent, false);
-        com.zhy.autolayout.c.b_2.a(view);
+        com.zhy.autolayout.utils.AutoUtils.auto(view);
         return new GalleryViewHolder(view, listener);
     }
 

@@ -37,7 +37,7 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
         this.actionListener = actionListener;
         photoStore = new OssPhotoManager();
         // A quarter of the first element, e.g. 1080 gives 270.
-        itemWidth = com.zhy.autolayout.c.e.a(context, false)[0] / 4;
+        itemWidth = com.zhy.autolayout.utils.ScreenUtils.getScreenSize(context, false)[0] / 4;
     }
 
     public void setSelectable(boolean selectable) {
@@ -46,7 +46,7 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
 
     @Override
     public void bindView(ItemViewHolder holder, int position) {
-        com.zhy.autolayout.c.b_2.a(holder.getRootView());
+        com.zhy.autolayout.utils.AutoUtils.auto(holder.getRootView());
 
         OssPhoto photo = getItem(position);
         String id = photo.getId();
@@ -95,19 +95,19 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
         // a download may be started.
         File photoFile = new File(photo.getLocalPath());
         if (photoFile.exists()) {
-            Picasso.a(context)
-                    .a("file://" + photo.getLocalPath())
-                    .b()
-                    .a(ResourceIds.Drawable2.common_picture_loading)
-                    .b(ResourceIds.Drawable2.common_picture_loading)
-                    .a(photoView);
+            Picasso.with(context)
+                    .load("file://" + photo.getLocalPath())
+                    .fit()
+                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
+                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .into(photoView);
         }else{
-            Picasso.a(context)
-                    .a(ResourceIds.Drawable2.common_picture_loading)
-                    .b()
-                    .a(ResourceIds.Drawable2.common_picture_loading)
-                    .b(ResourceIds.Drawable2.common_picture_loading)
-                    .a(photoView);
+            Picasso.with(context)
+                    .load(ResourceIds.Drawable2.common_picture_loading)
+                    .fit()
+                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
+                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .into(photoView);
 
             // Only values above 0 count, not 0. Returning here also skips the progress and
             // click-listener setup below.
@@ -205,12 +205,12 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
             if (holderRef.get() != null) {
                 ItemViewHolder holder = holderRef.get();
                 // Shows the file at path2 in the cell's image view.
-                Picasso.a(holder.getRootView().getContext())
-                        .a("file://" + path2) //下载路径
-                        .b()
-                        .a(ResourceIds.Drawable2.common_picture_loading)
-                        .b(ResourceIds.Drawable2.common_picture_loading)
-                        .a((ImageView) holder.findView(ResourceIds.Id.iv));
+                Picasso.with(holder.getRootView().getContext())
+                        .load("file://" + path2) //下载路径
+                        .fit()
+                        .placeholder(ResourceIds.Drawable2.common_picture_loading)
+                        .error(ResourceIds.Drawable2.common_picture_loading)
+                        .into((ImageView) holder.findView(ResourceIds.Id.iv));
 
                 if (holder.findView(ResourceIds.Id.pb_loading).getVisibility() == View.VISIBLE) {
                     holder.findView(ResourceIds.Id.iv_upload).setVisibility(View.GONE);

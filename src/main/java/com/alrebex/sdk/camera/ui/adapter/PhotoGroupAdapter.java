@@ -193,7 +193,7 @@ public class PhotoGroupAdapter extends BaseRecyclerAdapter<OssPhotoGroup, PhotoG
     protected void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
         //增加分割线
-        int size = com.zhy.autolayout.c.b_2.a(10); //分割线设10
+        int size = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(10); //分割线设10
         DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
         GradientDrawable colorDrawable = ShapeDrawableFactory.createSizedColorDrawable(size, size, Color.WHITE);
         divider.setDrawable(colorDrawable);

@@ -97,7 +97,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
         TimeViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout.hdcamera_item_picture_list, parent, false);
-            com.zhy.autolayout.c.b_2.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.auto(convertView);
             viewHolder = new TimeViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -264,12 +264,12 @@ public class GalleryFragment extends BaseGalleryFragment {
     @Override
     protected void onGalleryListReady(RecyclerView galleryList) {
         galleryList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        int dividerSize = com.zhy.autolayout.c.b_2.d(40);
+        int dividerSize = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(40);
         galleryList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
-                .c(0xffefefef)
-                .f(dividerSize)
-                .a(0, 0)
-                .a());
+                .color(0xffefefef)
+                .size(dividerSize)
+                .margin(0, 0)
+                .build());
     }
 
     @Override
@@ -518,13 +518,13 @@ public class GalleryFragment extends BaseGalleryFragment {
         }
 
         TipsDialog.Builder builder = new TipsDialog.Builder(activity);
-        builder.setMessage("是否确认删除").setMessageColor(ContextCompat.getColor(activity, android.R.color.holo_red_light)).setCancelable(false).setShowCancel(true)
-                .setNegativeText("取消").setNegativeTextColor(ContextCompat.getColor(activity, android.R.color.darker_gray)).setNegativeListener(new TipsDialog.OnDialogButtonClickListener() {
+        builder.setMessage("是否确认删除").setMessageColor(ContextCompat.getColor(activity, android.R.color.holo_red_light)).setCancelable(false).setLeftVisible(true)
+                .setLeftText("取消").setLeftColor(ContextCompat.getColor(activity, android.R.color.darker_gray)).setLeftListener(new TipsDialog.OnDialogButtonClickListener() {
             @Override
             public void onClick(TipsDialog dialog) {
                 dialog.dismiss();
             }
-        }).setPositiveText("确定").setPositiveListener(new TipsDialog.OnDialogButtonClickListener() {
+        }).setRightText("确定").setRightListener(new TipsDialog.OnDialogButtonClickListener() {
             @Override
             public void onClick(TipsDialog dialog) {
                 //需要提交到网络的删除列表，提交成功后再删除数据库记录
@@ -570,7 +570,7 @@ public class GalleryFragment extends BaseGalleryFragment {
                     }
                 });
             }
-        }).build().show();
+        }).create().show();
     }
 
     @Override

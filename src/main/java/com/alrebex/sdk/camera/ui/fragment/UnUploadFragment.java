@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.alrebex.sdk.camera.base.ValueRunnable;
-import com.alrebex.sdk.camera.database.dao.OssPhotoDao;
+import com.alrebex.sdk.camera.database.dao2.OssPhotoManager;
 import com.alrebex.sdk.camera.executor.ExecutorPools;
 import com.alrebex.sdk.camera.model.OssPhoto;
 import com.alrebex.sdk.camera.model.OssPhotoGroup;
@@ -117,7 +117,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
         ExecutorPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List<OssPhoto> photos = new OssPhotoDao().findPhotos(pendingKeyword, keyword);
+                final List<OssPhoto> photos = new OssPhotoManager().findPhotos(pendingKeyword, keyword);
 
                 ArrayMap<String, List<OssPhoto>> photosGroupMap = new ArrayMap<>();
                 // 遍历, 按照更新时间年月日分组
@@ -227,27 +227,27 @@ public class UnUploadFragment extends BaseGalleryFragment {
         }
 
         new TipsDialog.Builder(activity)
-                .setContent("是否确认删除")
-                .setContentColor(ContextCompat.getColor(activity, android.R.color.holo_red_light))
+                .setMessage("是否确认删除")
+                .setMessageColor(ContextCompat.getColor(activity, android.R.color.holo_red_light))
                 .setCancelable(false)
-                .setShowNegativeButton(true)
+                .setLeftVisible(true)
 
-                .setNegativeText("取消")
-                .setNegativeTextColor(ContextCompat.getColor(activity, android.R.color.darker_gray))
-                .setNegativeListener(new TipsDialog.OnDialogButtonClickListener() {
+                .setLeftText("取消")
+                .setLeftColor(ContextCompat.getColor(activity, android.R.color.darker_gray))
+                .setLeftListener(new TipsDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(TipsDialog dialog) {
                         dialog.dismiss();
                     }
                 })
 
-                .setPositiveText("确定")
-                .setPositiveListener(new TipsDialog.OnDialogButtonClickListener() {
+                .setRightText("确定")
+                .setRightListener(new TipsDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(TipsDialog dialog) {
                         // Rows are removed from the database first, then from the adapter, and
                         // edit mode is left.
-                        new OssPhotoDao().deleteEntities(selected);
+                        new OssPhotoManager().deleteEntities(selected);
 
                         adapter.removePhotos(selected);
                         onSelectAllChanged(false);
@@ -303,11 +303,11 @@ public class UnUploadFragment extends BaseGalleryFragment {
         adapter.selectAll(false);
         onSelectAllChanged(false);
 
-        OssPhotoHttpManager.getInstance(activity).submitPhotoList(photos, new OssPhotoHttpManager.PhotoListCallback() {
+        OssPhotoHttpManager.getInstance(activity).submitPhotoList(photos, new OssPhotoHttpManager.PhotoListCallback<OssPhoto>() {
             @Override
             public void onPhotosReady(List<OssPhoto> photos) {
                 // Photos returned by the submit are written back to the database.
-                new OssPhotoDao().insertOrReplaceAll(photos);
+                new OssPhotoManager().insertOrReplaceAll(photos);
             }
         });
     }
@@ -365,17 +365,17 @@ public class UnUploadFragment extends BaseGalleryFragment {
         for (final OssPhoto photo : photos) {
             OssManager.getInstance().uploadFileAsync(activity, photo.getBucketName(), photo.getObjKey(), photo.getLocalPath(), new OssManager.TransferListener() {
                 @Override
-                public void onProgress(String key, long currentSize, long totalSize) {
+                public void onProgress2(String key, long currentSize, long totalSize) {
                     LogUtils.logInfo("-----------> 图片上传中，totalSize：" + totalSize + " , currentSize:" + currentSize);
                 }
 
                 @Override
-                public void onSuccess(String filterPath, String objectKey) {
+                public void onSuccess5(String filterPath, String objectKey) {
                     // Success is saved to the database as status 1. Failure resets the photo to 0
                     // only in memory, which makes it uploadable again.
                     photo.setDataStatus(1);
                     adapter.notifyDataSetChanged();
-                    new OssPhotoDao().insertOrReplace(photo);
+                    new OssPhotoManager().insertOrReplace(photo);
 
                     LogUtils.logInfo("-----------> 图片上传成功，" + filterPath);
 
@@ -383,7 +383,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
                 }
 
                 @Override
-                public void onFailure(String filterPath, String loadPath) {
+                public void onFailure4(String filterPath, String loadPath) {
                     LogUtils.logInfo("-----------> 图片上传失败，" + filterPath);
 
                     photo.setDataStatus(0);

@@ -236,13 +236,13 @@ public class UploadedFragment extends BaseGalleryFragment {
                                     .setRightVisible(true)
                                     .setLeftText("取消")
                                     .setLeftColor(ContextCompat.getColor(activity, android.R.color.darker_gray))
-                                    .setLeftListener(new TipsDialog.OnButtonClickListener() {
+                                    .setLeftListener(new TipsDialog.OnDialogButtonClickListener() {
                                         @Override
                                         public void onClick(TipsDialog dialog) {
                                             dialog.dismiss();
                                         }
                                     }).setRightText("继续下载")
-                                    .setRightListener(new TipsDialog.OnButtonClickListener() {
+                                    .setRightListener(new TipsDialog.OnDialogButtonClickListener() {
                                         @Override
                                         public void onClick(TipsDialog dialog) {
                                             // Only confirming the download turns checkability on;
@@ -335,13 +335,13 @@ public class UploadedFragment extends BaseGalleryFragment {
                 .setRightVisible(true)
                 .setLeftText("取消")
                 .setLeftColor(ContextCompat.getColor(activity, android.R.color.darker_gray))
-                .setLeftListener(new TipsDialog.OnButtonClickListener() {
+                .setLeftListener(new TipsDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(TipsDialog dialog) {
                         dialog.dismiss();
                     }
                 }).setRightText("确定")
-                .setRightListener(new TipsDialog.OnButtonClickListener() {
+                .setRightListener(new TipsDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onClick(TipsDialog dialog) {
                         List<OssPhoto> deleteList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class UploadedFragment extends BaseGalleryFragment {
                         List<OssPhoto> localDeleteList = new ArrayList<>();
                         // 已上传的
                         List<OssPhoto> usData = new ArrayList<>();
-                        String deleteTime = GalleryHelper.DATE_FORMAT.format(new Date());
+                        String deleteTime = GalleryHelper.dateTimeFormat.format(new Date());
                         // 更新为已删除状态
                         for (OssPhoto photo : selectPhotos) {
                             // Only photos created by the current user are deleted; others in the

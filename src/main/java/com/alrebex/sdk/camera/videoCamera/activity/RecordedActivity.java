@@ -397,9 +397,9 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
         else
             photoListView.setVisibility(View.GONE);
 
-        // The first call creates the adapter. Later calls only refresh its items from flagP.
+        // The first call creates the adapter. Later calls only refresh its items from photos.
         if (photoAdapter != null) {
-            photoAdapter.replaceItems(flagP);
+            photoAdapter.replaceItems(photos);
             photoAdapter.notifyDataSetChanged();
         } else {
             photoAdapter = new PhotoThumbnailAdapter(activity3, photos, flagP, true, false, false, false, this, this);

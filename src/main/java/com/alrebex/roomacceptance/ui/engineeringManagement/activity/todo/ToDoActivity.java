@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
-import com.aspsine.swipetoloadlayout.c;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.ToDoWorkItemAdapter;
 import com.alrebex.roomacceptance.constants.AppConstants;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 待办工作
  */
-public class ToDoActivity extends BaseActivity implements b_2, c {
+public class ToDoActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     /**
      * The same code is checked in onActivityResult, together with result code 200 and a "contact"

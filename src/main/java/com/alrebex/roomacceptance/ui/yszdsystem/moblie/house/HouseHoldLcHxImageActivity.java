@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.factory.ThreadPools;
 import com.alrebex.roomacceptance.mgr.QmBslcValueMgr;
@@ -317,10 +317,10 @@ public class HouseHoldLcHxImageActivity extends SeeLcOrHxImagePointActivity<QmMY
             finish();
             return;
         }
-        l.c(mContext)
-                .a(showLcImage ? imageItem.getLcOv() : imageItem.getHxOv())
-                .j()
-                .a(imageView);
+        Glide.with(mContext)
+                .load(showLcImage ? imageItem.getLcOv() : imageItem.getHxOv())
+                .asBitmap()
+                .into(imageView);
         // Markers are redrawn for the newly shown image before the local copy is downloaded.
         onImageMissing();
         try {

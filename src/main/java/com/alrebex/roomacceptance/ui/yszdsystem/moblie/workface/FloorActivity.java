@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.QmCheckDetailMgr;
 import com.alrebex.roomacceptance.mgr.QmCommonConfigInfoMgr;
@@ -261,7 +261,7 @@ public class FloorActivity extends BaseDecorationActivity implements View.OnClic
             Bitmap m = BitmapFactory.decodeFile(image.getLocalPath());
             roomImageView.setImageBitmap(m);
         } else {
-            l.c(mContext).a(image.getHxOv()).j().a(roomImageView);
+            Glide.with(mContext).load(image.getHxOv()).asBitmap().into(roomImageView);
             try {
                 if (!TextUtils.isEmpty(image.getHxOv())) {
                     ImageLoader.downloadFile(image.getLocalPath(), image.getHxOv());

@@ -45,8 +45,8 @@ public class PhotoAdapter extends ListAdapter2<PhotoInterface> {
         });
 
         // The path is loaded as a file URI, so getPhotoPath must give a local absolute path.
-        Picasso.with(context).load("file://" + items.get(position).getPhotoPath()).b().a(Drawable2.common_picture_loading)
-                .b(Drawable2.common_picture_loading).into(imageView);
+        Picasso.with(context).load("file://" + items.get(position).getPhotoPath()).fit().placeholder(Drawable2.common_picture_loading)
+                .error(Drawable2.common_picture_loading).into(imageView);
 
         holder.findView(Id.cameralibrary_fr_delete).setOnClickListener(new View.OnClickListener() {
             @Override

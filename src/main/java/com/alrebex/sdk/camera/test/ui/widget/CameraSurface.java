@@ -41,7 +41,7 @@ public class CameraSurface extends SurfaceView {
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:// 多点触摸
 			touchState = STATE_ZOOM;
-			lastSpan = PinchDistance.measure(event);
+			lastSpan = PinchDistance.getPinchDistance(event);
 			break;
 		case MotionEvent.ACTION_MOVE:// 触摸移动
 			moved = true;
@@ -49,7 +49,7 @@ public class CameraSurface extends SurfaceView {
 				if (event.getPointerCount() < 2) {
 					return true;
 				}
-				float nowSpan = PinchDistance.measure(event);
+				float nowSpan = PinchDistance.getPinchDistance(event);
 				// Every 10 px of span change moves the zoom one step, and the cast truncates
 				// toward zero. For example, a span growth of 35 px gives +3, and a change of 9 px
 				// in either direction gives 0 and is ignored.

@@ -140,7 +140,7 @@ public class FloorRoomStateAdapter extends ExpandableListAdapter2<Floor> {
         public RoomStateChildHolder(View childView) {
             roomNameView = (TextView) childView.findViewById(R.id.tv_room_name);
             problemView = (TextView) childView.findViewById(R.id.tv_problem_content);
-            com.zhy.autolayout.c.b_2.a(childView);
+            com.zhy.autolayout.utils.AutoUtils.auto(childView);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.ProblemPictur
 import com.alrebex.roomacceptance.util.DateUtils3;
 import com.alrebex.roomacceptance.util.StringUtils;
 import com.alrebex.roomacceptance.util.UiUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class ProblemListAdapter2 extends ExpandableListAdapter2<QmHouseCheckProb
 
             // The holder is stored as the tag so getChildView can reuse it from convertView.
             itemView.setTag(this);
-            b_2.a(itemView);
+            AutoUtils.auto(itemView);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             pictureList.setLayoutManager(layoutManager);
@@ -203,7 +203,7 @@ public class ProblemListAdapter2 extends ExpandableListAdapter2<QmHouseCheckProb
             arrowView = (ImageView) itemView.findViewById(R.id.iv_arrow);
 
             itemView.setTag(this);
-            b_2.a(itemView);
+            AutoUtils.auto(itemView);
         }
 
         public void bind(QmHouseCheckProblem problem, int groupPosition, boolean isExpanded, boolean showCheckDate) {

@@ -76,9 +76,9 @@ public class ProblemPictureGroupAdapter extends BaseRecyclerAdapter {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             //设置item分割线
-            int spaceLeft = com.zhy.autolayout.c.b_2.d(20);
+            int spaceLeft = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
             // The right spacing is computed from twice the left input, 40 against 20.
-            int spaceRight = com.zhy.autolayout.c.b_2.d(20 * 2);
+            int spaceRight = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20 * 2);
             VerticalDividerItemDecoration dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
                     .c(Color.TRANSPARENT)
                     .f(spaceLeft)

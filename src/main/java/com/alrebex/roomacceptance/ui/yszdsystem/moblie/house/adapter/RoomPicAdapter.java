@@ -15,7 +15,7 @@ import com.alrebex.roomacceptance.adapter.base.RecyclerHolder;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.RoomPicGroup;
 import com.alrebex.roomacceptance.util.recyclerviewutils.HorizontalDividerItemDecoration;
 import com.alrebex.roomacceptance.util.recyclerviewutils.VerticalDividerItemDecoration;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class RoomPicAdapter extends BaseRecyclerAdapter {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
             picList.setLayoutManager(layoutManager);
 
-            int dividerHeight = b_2.d(20);
-            int leftMargin = b_2.d(40);
+            int dividerHeight = AutoUtils.getPercentHeightSize(20);
+            int leftMargin = AutoUtils.getPercentHeightSize(40);
 
             // Transparent dividers act only as spacing between the grid cells.
             picList.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).c(
@@ -88,7 +88,7 @@ public class RoomPicAdapter extends BaseRecyclerAdapter {
             pictureAdapter = new RoomPicAdapter2(context, null);
 
             picList.setAdapter(pictureAdapter);
-            b_2.a(itemView);
+            AutoUtils.auto(itemView);
         }
 
         public void bind(RoomPicGroup picGroup, String titlePrefix) {

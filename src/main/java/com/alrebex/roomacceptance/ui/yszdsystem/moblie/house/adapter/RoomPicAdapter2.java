@@ -71,7 +71,7 @@ public class RoomPicAdapter2 extends BaseRecyclerAdapter {
         public PhotoViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
             photoView = (ImageView) findView(R.id.iv_picture);
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
         }
 
         public void bind(List<QmCheckPhoto> photos, QmCheckPhoto photo, int position, String photoDesc) {
@@ -85,12 +85,12 @@ public class RoomPicAdapter2 extends BaseRecyclerAdapter {
                 if ("hdpstest1".equals(bucket)) {
                     src = photo.getImgPath();
                 }
-                com.bumptech.glide.l.c(context)
-                        .a(src)
-                        .j()
-                        .d(R.drawable.placeholderfigure_small)
-                        .b(R.drawable.placeholderfigure_small)
-                        .a(photoView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(src)
+                        .asBitmap()
+                        .placeholder(R.drawable.placeholderfigure_small)
+                        .fallback(R.drawable.placeholderfigure_small)
+                        .into(photoView);
             } else {
                 // An empty object name shows the placeholder instead of loading anything.
                 photoView.setImageResource(R.drawable.placeholderfigure_small);

@@ -106,7 +106,7 @@ public class RoomPicExpandableAdapter extends ExpandableListAdapter2<RoomPicGrou
             arrowView = (ImageView) itemView.findViewById(R.id.iv_arrow);
             // Stored so getGroupView can get this holder back from a recycled view.
             itemView.setTag(this);
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
         }
 
         public View getView() {

@@ -166,22 +166,22 @@ public class HouseApplyChildFragment extends BaseHDFragment{
                     if (list == null) {
                         list = new ArrayList<>(1);
                     }
-                    if (swipeToLoadLayout.c()) {
+                    if (swipeToLoadLayout.isRefreshing()) {
                         showList(list);
-                    } else if (swipeToLoadLayout.d()){
+                    } else if (swipeToLoadLayout.isLoadingMore()){
                         if (adapter != null) {
                             adapter.addItems(list);
                         }
                     }
                     // A missing or empty page turns load-more off. It is turned back on only in
-                    // the c() branch.
+                    // the isRefreshing() branch.
                     if (respData == null || list.size() == 0) {
-                        if (swipeToLoadLayout.d()) {
+                        if (swipeToLoadLayout.isLoadingMore()) {
                             swipeToLoadLayout.setLoadingMore(false);
                         }
                         swipeToLoadLayout.setLoadMoreEnabled(false);
                     } else {
-                        if (swipeToLoadLayout.c()) {
+                        if (swipeToLoadLayout.isRefreshing()) {
                             swipeToLoadLayout.setLoadMoreEnabled(true);
                         }
                     }
@@ -197,9 +197,9 @@ public class HouseApplyChildFragment extends BaseHDFragment{
                     }
                 }
                 // Stops whichever indicator is running, after both success and failure.
-                if (swipeToLoadLayout.c()) {
+                if (swipeToLoadLayout.isRefreshing()) {
                     swipeToLoadLayout.setRefreshing(false);
-                } else if (swipeToLoadLayout.d()) {
+                } else if (swipeToLoadLayout.isLoadingMore()) {
                     swipeToLoadLayout.setLoadingMore(false);
                 }
             }
@@ -228,7 +228,7 @@ public class HouseApplyChildFragment extends BaseHDFragment{
 
         // Opaque light gray divider.
         int color = 0xffefefef;
-        int size = com.zhy.autolayout.c.b_2.d(20);
+        int size = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(context)
                 .c(color)

@@ -1,0 +1,7 @@
+package com.alrebex.roomacceptance.util;
+
+/**
+ * Logger 的另一个名字，成员都在 Logger。
+ */
+public class LogUtil extends Logger {
+}

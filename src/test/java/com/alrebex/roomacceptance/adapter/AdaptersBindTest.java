@@ -1,0 +1,157 @@
+package com.alrebex.roomacceptance.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.adapter.recycleAdapter.layoutManager.FullyLinearLayoutManager;
+import com.alrebex.roomacceptance.model.AppUpdateVersionInfo;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The list adapters bind their items into the rows of their layouts: a ListView adapter through
+ * getView, a RecyclerView adapter through onCreateViewHolder / onBindViewHolder; an empty list
+ * gives no rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptersBindTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Binds each text into view_list_item's text view, keeping the holder on the row. */
+    static class TextListAdapter extends CommonListAdapter.BaseListAdapter<String> {
+        TextListAdapter(Activity context, List<String> data) {
+            super(context, data, R.layout.view_list_item);
+        }
+
+        @Override
+        public ViewHolder newViewHolderInstance(View convertView) {
+            return new TextHolder(convertView);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewHolder holder) {
+            ((TextHolder) holder).text.setText(data.get(position));
+            return convertView;
+        }
+
+        static class TextHolder extends ViewHolder {
+            final TextView text;
+
+            TextHolder(View itemView) {
+                super(itemView);
+                text = (TextView) itemView.findViewById(R.id.textview_list_item);
+            }
+        }
+    }
+
+    @Test
+    public void listAdapterBindsItemsIntoRows() {
+        ViewGroup parent = new LinearLayout(activity);
+        TextListAdapter adapter = new TextListAdapter(activity, new ArrayList<>(Arrays.asList("一号楼", "二号楼")));
+        assertEquals(2, adapter.getCount());
+
+        View row0 = adapter.getView(0, null, parent);
+        assertEquals("一号楼", ((TextView) row0.findViewById(R.id.textview_list_item)).getText().toString());
+        Object holder = row0.getTag();
+        assertNotNull(holder);
+
+        // A recycled row keeps its holder and shows the new position's text.
+        View row1 = adapter.getView(1, row0, parent);
+        assertSame(row0, row1);
+        assertSame(holder, row1.getTag());
+        assertEquals("二号楼", ((TextView) row1.findViewById(R.id.textview_list_item)).getText().toString());
+
+        adapter.refreshData(Collections.<String>emptyList());
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void listAdapterWithNoItemsHasNoRows() {
+        TextListAdapter adapter = new TextListAdapter(activity, null);
+        assertEquals(0, adapter.getCount());
+        assertEquals(0, new TextListAdapter(activity, new ArrayList<String>()).getCount());
+    }
+
+    private static AppUpdateVersionInfo version(String apkName, String createDate) {
+        return new Gson().fromJson("{\"apkName\":\"" + apkName + "\",\"createDate\":\"" + createDate + "\"}",
+                AppUpdateVersionInfo.class);
+    }
+
+    @Test
+    public void recyclerAdapterBindsItemsIntoHolders() {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        List<AppUpdateVersionInfo> versions = new ArrayList<>();
+        versions.add(version("V2.5.1", "2026-12-01 08:30:00"));
+        versions.add(version("V2.5.0", "2026-11-02"));
+        UpdateVersionsAdapter adapter = new UpdateVersionsAdapter(activity, versions, null);
+        assertEquals(2, adapter.getItemCount());
+
+        UpdateVersionsAdapter.ViewHolder holder = adapter.onCreateViewHolder(recyclerView, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("工程管理信息化平台V2.5.1主要更新", holder.tvText.getText().toString());
+        assertEquals("2026-12-01", holder.tvUpdateDate.getText().toString());
+
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("工程管理信息化平台V2.5.0主要更新", holder.tvText.getText().toString());
+        assertEquals("2026-11-02", holder.tvUpdateDate.getText().toString());
+    }
+
+    @Test
+    public void recyclerAdapterWithNoItemsHasNoRows() {
+        UpdateVersionsAdapter adapter = new UpdateVersionsAdapter(activity, new ArrayList<AppUpdateVersionInfo>(), null);
+        assertEquals(0, adapter.getItemCount());
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new FullyLinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recyclerView.layout(0, 0, 480, recyclerView.getMeasuredHeight());
+        assertEquals(0, recyclerView.getChildCount());
+        assertEquals(0, recyclerView.getMeasuredHeight());
+    }
+
+    @Test
+    public void fullyLinearLayoutManagerMeasuresEveryRow() {
+        List<AppUpdateVersionInfo> versions = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            versions.add(version("V" + i, "2026-01-01"));
+        }
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new FullyLinearLayoutManager(activity));
+        recyclerView.setAdapter(new UpdateVersionsAdapter(activity, versions, null));
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recyclerView.layout(0, 0, 480, recyclerView.getMeasuredHeight());
+        // Every row is laid out, since the list is as tall as all of them together.
+        assertEquals(30, recyclerView.getChildCount());
+        int rowHeight = recyclerView.getChildAt(0).getHeight();
+        assertEquals(30 * rowHeight, recyclerView.getMeasuredHeight());
+    }
+}
