@@ -224,20 +224,23 @@ class StubApi {
         return ok("", rows);
     }
 
-    /** The work-check authority of the user: data is the JSON text of the user's authority rows. */
+    /**
+     * The work-check authority of the user: data is the text of the authority codes of the
+     * user's role, joined by "," (the app looks for a code in it, e.g. "950" or "1000").
+     */
     private StubServer.Response authority(StubServer.Request req) {
         JsonObject user = currentUser(req);
         if (user == null) {
             return StubServer.Response.json(failure("登录已失效，请重新登录", ERR_SESSION));
         }
-        JsonArray rows = new JsonArray();
+        StringBuilder codes = new StringBuilder();
         for (JsonElement e : store.collection("authorities")) {
             JsonObject a = e.getAsJsonObject();
             if (str(user, "zrole").equals(str(a, "zrole"))) {
-                rows.add(a);
+                codes.append(codes.length() == 0 ? "" : ",").append(str(a, "code"));
             }
         }
-        return ok("", new JsonPrimitive(rows.toString()));
+        return ok("", new JsonPrimitive(codes.toString()));
     }
 
     // ---- downloads ----
@@ -289,8 +292,13 @@ class StubApi {
             if (o.has("first") && o.get("first").getAsBoolean()) {
                 return rows.size() > 0 ? rows.get(0) : JsonNull.INSTANCE;
             }
+            if (o.has("search")) {
+                rows = search(rows, o.getAsJsonObject("search"), req);
+            }
             if (o.has("pageIndex") && o.has("pageSize")) {
-                return page(rows, req.field(o.get("pageIndex").getAsString()), req.field(o.get("pageSize").getAsString()));
+                JsonElement size = o.get("pageSize");
+                return page(rows, req.field(o.get("pageIndex").getAsString()),
+                        size.getAsJsonPrimitive().isNumber() ? size.getAsString() : req.field(size.getAsString()));
             }
             return rows;
         }
@@ -344,6 +352,32 @@ class StubApi {
             return false;
         }
         return field.isJsonPrimitive() && values.contains(field.getAsString());
+    }
+
+    /**
+     * The rows in which one of the listed fields contains the request's search text
+     * ({requestField: [rowField, ...]}); an empty search text keeps every row.
+     */
+    private static JsonArray search(JsonArray rows, JsonObject spec, StubServer.Request req) {
+        JsonArray out = rows;
+        for (Map.Entry<String, JsonElement> e : spec.entrySet()) {
+            String text = req.field(e.getKey());
+            if (text == null || text.trim().isEmpty()) {
+                continue;
+            }
+            JsonArray kept = new JsonArray();
+            for (JsonElement r : out) {
+                for (JsonElement f : e.getValue().getAsJsonArray()) {
+                    String v = str(r.getAsJsonObject(), f.getAsString());
+                    if (v != null && v.contains(text.trim())) {
+                        kept.add(r);
+                        break;
+                    }
+                }
+            }
+            out = kept;
+        }
+        return out;
     }
 
     /** One page of rows; pages are counted from 1, and no page size means all rows. */
@@ -704,8 +738,9 @@ class StubApi {
     }
 
     /**
-     * A plain object store: PUT or POST with the bytes stores them under the rest of the path
-     * (the object name), GET returns them, DELETE removes nothing and answers success.
+     * A plain object store: PUT or POST with the bytes (or a multipart file) stores them under
+     * the rest of the path (the object name) and answers with its key, address and ETag; GET
+     * returns them; DELETE removes them.
      */
     private StubServer.Response ossObject(StubServer.Request req, JsonObject route) throws IOException {
         String prefix = null;
@@ -725,6 +760,10 @@ class StubApi {
             }
             return new StubServer.Response(200, "application/octet-stream", bytes);
         }
+        if ("DELETE".equals(req.method)) {
+            store.deleteFile(key);
+            return ok("删除成功", null);
+        }
         byte[] bytes = req.body;
         if (req.isMultipart()) {
             for (Multipart.Part part : Multipart.parse(req.contentType, req.body)) {
@@ -738,10 +777,25 @@ class StubApi {
         JsonObject data = new JsonObject();
         data.addProperty("key", key);
         data.addProperty("url", server.getBaseUrl() + prefix + key);
-        return ok("上传成功", data);
+        StubServer.Response response = ok("上传成功", data);
+        // An object store names the stored content by its MD5 in the ETag header.
+        response.headers.put("ETag", "\"" + md5(bytes) + "\"");
+        return response;
     }
 
     // ---- helpers ----
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static String str(JsonObject o, String field) {
         if (o == null) {

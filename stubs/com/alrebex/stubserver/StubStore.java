@@ -191,6 +191,10 @@ public class StubStore {
         return target != null && Files.isRegularFile(target) ? Files.readAllBytes(target) : null;
     }
 
+    void deleteFile(String key) throws IOException {
+        Files.deleteIfExists(fileFor(key));
+    }
+
     private Path fileFor(String key) {
         Path target = fileDir.resolve(key).normalize();
         if (!target.startsWith(fileDir)) {

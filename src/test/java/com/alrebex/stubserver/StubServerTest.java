@@ -63,6 +63,9 @@ public class StubServerTest {
         assertEquals(1, positions.size());
         assertEquals("监理工程师", positions.get(0).getAsJsonObject().get("zplRoleDesc").getAsString());
 
+        JsonObject role = post("/api/app/chkRole", "{\"info\":{\"token\":\"" + token + "\"}}");
+        assertEquals("1000", role.get("data").getAsString());
+
         JsonObject noSession = post("/api/app/userInfo", "{\"info\":{\"token\":\"nope\"}}");
         assertFalse(noSession.get("success").getAsBoolean());
     }

@@ -152,6 +152,10 @@ public class BaseMgr<T> {
         return dao.delete(entity);
     }
 
+    public int delete(List<T> list) {
+        return dao.delete(list);
+    }
+
     /**
      * Uses the same 1000-row chunking as insertBatch. The result sums the counts dao.delete
      * reports for each chunk.
@@ -270,6 +274,10 @@ public class BaseMgr<T> {
 
     public boolean saveOrUpdate(T entity) {
         return dao.addOrUpdate(entity);
+    }
+
+    public boolean saveOrUpdate(List<T> list) {
+        return dao.addOrUpdate(list);
     }
 
     public boolean saveOrUpdateAll(List<T> list) {

@@ -208,4 +208,12 @@ public class NewOpenProjectDataDisplayMgr extends BaseMgr<IPNewOpenProjectDataDi
     public List<IPNewOpenProjectDataDisplay> parseDisplays(JSONObject jsonObject) {
         return parseList(jsonObject);
     }
+
+    /**
+     * The plan does not bind a building whose business types are only show flats and sales
+     * offices.
+     */
+    public boolean isPlanDisabled(String banCode) {
+        return !hasBusinessType(banCode);
+    }
 }

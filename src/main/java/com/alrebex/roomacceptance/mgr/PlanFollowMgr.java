@@ -501,4 +501,7 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
         }
     }
 
+    public static void generateFollowPlans(IPPlanFollowInfo.ZJHGZLX stage, List<String> projCodes) {
+        addMissingFollows(stage, projCodes);
+    }
 }

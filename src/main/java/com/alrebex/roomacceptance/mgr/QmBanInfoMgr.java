@@ -332,4 +332,8 @@ public class QmBanInfoMgr extends BaseMgr<QmBanInfo> {
     public String joinCheckedNames(TreeMap<PhasesInfo, List<QmBanInfo>> phaseMap) {
         return buildPhaseBanName(phaseMap);
     }
+
+    public List<QmBanInfo> queryByFields(String... keyValues) {
+        return dao.findListByKeyValues(keyValues);
+    }
 }

@@ -240,5 +240,7 @@ public class QmPhasesInfoMgr extends BaseMgr<PhasesInfo> {
         return false;
     }
 
-
+    public List<PhasesInfo> findByFields(String... keyValues) {
+        return findPhasesByKeyValues(keyValues);
+    }
 }

@@ -1173,4 +1173,11 @@ public class QmReViewDetailMgr extends BaseMgr<QmReViewDetail>{
     public List<QmReViewDetail> findByRoomNo(String zfjNo, int[] dtype, String status, boolean unFinished) {
         return queryByZfjNoAndTypes(zfjNo, dtype, status, unFinished);
     }
+
+    /**
+     * Stores the review details locally.
+     */
+    public static void saveReviewDetails(Context context, List<QmReViewDetail> details) {
+        new QmReViewDetailMgr(context).saveAll(details);
+    }
 }

@@ -189,4 +189,21 @@ public class QualityCheckAccessoryMgr extends BaseMgr<QualityCheckAccessory> {
         deleteUploadedByProject(projectCode);
         deleteUnuploadedByProject(projectCode);
     }
+
+    /**
+     * A condition for deleteWhere: the column must hold the value.
+     */
+    public Map<String, Object> buildWhere(String column, Object value) {
+        Map<String, Object> where = new HashMap<String, Object>();
+        where.put(column, value);
+        return where;
+    }
+
+    /**
+     * Deletes the rows matching every column and value of the condition; an empty condition deletes
+     * nothing.
+     */
+    public int deleteWhere(Map<String, Object> where) {
+        return dao.deleteDataByMap(where);
+    }
 }

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
-@DatabaseTable(tableName = "hd_rc_QI_PROBLEM_IMAGE")
+@DatabaseTable(tableName = "hd_rc_CI_PROBLEM_PHOTO")
 public class CIProblemPhoto implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -102,6 +102,10 @@ public class CIProblemPhoto implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
 }

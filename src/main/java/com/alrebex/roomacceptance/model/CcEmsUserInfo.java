@@ -99,4 +99,11 @@ public class CcEmsUserInfo implements Parcelable, Serializable {
         }
     };
 
+    /**
+     * The upload form of this user; the reverse of CcEmsUploadUserInfo.parseCcEmsUserInfo.
+     */
+    public CcEmsUploadUserInfo parseEmsUploadUserModel() {
+        return new CcEmsUploadUserInfo(emsId, loginName, name, selected, realDepName);
+    }
+
 }

@@ -22,6 +22,18 @@ public class Checkout implements Serializable {
         this.img = img;
     }
 
+    public Checkout(String name, int img, boolean tipVisiable) {
+        this.name = name;
+        this.img = img;
+        this.tipVisiable = tipVisiable;
+    }
+
+    public Checkout(String name, int img, int tip) {
+        this.name = name;
+        this.img = img;
+        this.tip = tip;
+    }
+
     public String getName() {
         return name;
     }

@@ -16,6 +16,18 @@ public class DataCheckAttr implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String matAttrEncrypt;
+
+        private ListBean list;
+
+        public String getMatAttrEncrypt() {
+            return matAttrEncrypt;
+        }
+
+        public ListBean getList() {
+            return list;
+        }
+
         public static class ListBean implements Serializable {
 
             private String appValue;

@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DataCheckBasicInfo implements Serializable {
 
@@ -23,6 +24,24 @@ public class DataCheckBasicInfo implements Serializable {
     }
 
     public static class DataBean implements Serializable {
+
+        private List<DBCategory> categoryList;
+
+        private List<MateralCodeItemModel.DataBean> codeItemList;
+
+        private boolean projList;
+
+        public List<DBCategory> getCategoryList() {
+            return categoryList;
+        }
+
+        public List<MateralCodeItemModel.DataBean> getCodeItemList() {
+            return codeItemList;
+        }
+
+        public boolean getProjList() {
+            return projList;
+        }
 
     }
 

@@ -14,6 +14,18 @@ public class DataCheckType implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String matCatName;
+
+        private String id;
+
+        public String getMatCatName() {
+            return matCatName;
+        }
+
+        public String getId() {
+            return id;
+        }
+
     }
 
 }

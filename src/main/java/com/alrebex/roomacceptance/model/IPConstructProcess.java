@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_IP_CONSTRUCT_PROCESS")
-public class IPConstructProcess implements UnitCodeInterface, Serializable {
+public class IPConstructProcess implements UnitCodeInterface, Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -135,6 +135,18 @@ public class IPConstructProcess implements UnitCodeInterface, Serializable {
     @Override
     public String getUnitCodeStr() {
         return unitCode;
+    }
+
+    /**
+     * A copy with the same values, e.g. to apply one unit's process to another unit.
+     */
+    @Override
+    public IPConstructProcess clone() {
+        try {
+            return (IPConstructProcess) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
 }

@@ -17,7 +17,7 @@ public class ImageInfo implements PhotoInterface, Serializable {
 
     private String desc;
 
-    private ProjectImportantRecheckPicInfo originalObj;
+    private Object originalObj;
 
     private int operateType;
 
@@ -52,11 +52,11 @@ public class ImageInfo implements PhotoInterface, Serializable {
         return desc;
     }
 
-    public void setOriginalObj(ProjectImportantRecheckPicInfo originalObj) {
+    public void setOriginalObj(Object originalObj) {
         this.originalObj = originalObj;
     }
 
-    public ProjectImportantRecheckPicInfo getOriginalObj() {
+    public Object getOriginalObj() {
         return originalObj;
     }
 

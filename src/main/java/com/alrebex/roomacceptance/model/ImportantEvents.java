@@ -16,9 +16,6 @@ public class ImportantEvents implements Serializable {
 
     private String type;
 
-    public ImportantEvents() {
-    }
-
     public void setDate(String date) {
         this.date = date;
     }
@@ -49,6 +46,18 @@ public class ImportantEvents implements Serializable {
 
     public String getDate() {
         return date;
+    }
+
+    public ImportantEvents() {
+    }
+
+    public ImportantEvents(String name) {
+        this.name = name;
+    }
+
+    public ImportantEvents(String name, int status) {
+        this.name = name;
+        this.status = status;
     }
 
 }

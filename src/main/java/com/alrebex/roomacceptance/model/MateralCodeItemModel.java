@@ -21,6 +21,24 @@ public class MateralCodeItemModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String name;
+
+        private String sortNo;
+
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSortNo() {
+            return sortNo;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
     }
 
 }

@@ -20,6 +20,12 @@ public class MateralListModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private ItemsBean items;
+
+        public ItemsBean getItems() {
+            return items;
+        }
+
         public static class ItemsBean implements Serializable {
 
             private String batch;
@@ -33,6 +39,8 @@ public class MateralListModel implements Serializable {
             private String acptType;
 
             private String reasonTxt;
+
+            private String id;
 
             public String getBatch() {
                 return batch;
@@ -56,6 +64,10 @@ public class MateralListModel implements Serializable {
 
             public String getReasonTxt() {
                 return reasonTxt;
+            }
+
+            public String getId() {
+                return id;
             }
 
         }

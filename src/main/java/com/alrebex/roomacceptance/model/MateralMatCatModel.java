@@ -21,6 +21,18 @@ public class MateralMatCatModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String matCatName;
+
+        private String id;
+
+        public String getMatCatName() {
+            return matCatName;
+        }
+
+        public String getId() {
+            return id;
+        }
+
     }
 
 }

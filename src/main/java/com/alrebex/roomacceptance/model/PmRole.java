@@ -21,6 +21,30 @@ public class PmRole implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String name;
+
+        private String projectName;
+
+        private String projectId;
+
+        private String serialNumber;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getProjectName() {
+            return projectName;
+        }
+
+        public String getProjectId() {
+            return projectId;
+        }
+
+        public String getSerialNumber() {
+            return serialNumber;
+        }
+
     }
 
 }

@@ -1,5 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
+import android.text.TextUtils;
+import com.alrebex.roomacceptance.mgr.QiConfigMgr;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -12,6 +14,9 @@ public class QIProblemInfo implements Serializable {
 
     @DatabaseField(generatedId = true)
     private long _id;
+
+    @DatabaseField
+    private String updateDate;
 
     @DatabaseField
     private String status;
@@ -31,7 +36,7 @@ public class QIProblemInfo implements Serializable {
     @DatabaseField
     private String sgdwid;
 
-    private List photos;
+    private List<QIProblemPhoto> photos;
 
     @DatabaseField
     private String reviewOpinion;
@@ -165,7 +170,7 @@ public class QIProblemInfo implements Serializable {
         return sgdwid;
     }
 
-    public List getPhotos() {
+    public List<QIProblemPhoto> getPhotos() {
         return photos;
     }
 
@@ -447,6 +452,51 @@ public class QIProblemInfo implements Serializable {
 
     public void setSgdwDesc(String sgdwDesc) {
         this.sgdwDesc = sgdwDesc;
+    }
+
+    public String getUpdateDate() {
+        return updateDate;
+    }
+
+    /**
+     * 问题状态的显示文字："0" 待提交，"1" 待整改，"2" 待复查，"3" 已完成; any other status gives "".
+     */
+    public static String getStatusText(String status) {
+        if ("0".equals(status)) {
+            return "待提交";
+        } else if ("1".equals(status)) {
+            return "待整改";
+        } else if ("2".equals(status)) {
+            return "待复查";
+        } else if ("3".equals(status)) {
+            return "已完成";
+        }
+        return "";
+    }
+
+    /**
+     * The rectify content: the descriptions of this problem's type and category found in the
+     * configuration list, joined with "，" (empty descriptions left out).
+     */
+    public String generateRectifyContent(List<QIConfigInfo> configList) {
+        StringBuilder builder = new StringBuilder();
+        for (String id : new String[]{problemTypeId, problemCategoryId}) {
+            String desc = QiConfigMgr.findDescriptionById(configList, id);
+            if (!TextUtils.isEmpty(desc)) {
+                if (builder.length() > 0) {
+                    builder.append("，");
+                }
+                builder.append(desc);
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The display text of this problem's status.
+     */
+    public String getStatusText() {
+        return getStatusText(status);
     }
 
 }

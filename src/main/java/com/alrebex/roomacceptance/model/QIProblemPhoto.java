@@ -5,7 +5,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
-@DatabaseTable(tableName = "hd_rc_QIPROBLEM_PHOTO")
+@DatabaseTable(tableName = "hd_rc_QI_PROBLEM_IMAGE")
 public class QIProblemPhoto implements PhotoInterface, Serializable {
 
     private static final long serialVersionUID = 1L;

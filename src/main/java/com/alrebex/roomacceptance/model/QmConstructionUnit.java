@@ -13,6 +13,18 @@ public class QmConstructionUnit implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String ext1;
+
+    @DatabaseField
+    private String ext2;
+
+    @DatabaseField
+    private String ext3;
+
+    @DatabaseField
+    private String catid;
+
+    @DatabaseField
     private String zsgdwqc;
 
     @DatabaseField
@@ -39,6 +51,14 @@ public class QmConstructionUnit implements Serializable {
 
     public void setZsgdwqc(String zsgdwqc) {
         this.zsgdwqc = zsgdwqc;
+    }
+
+    /**
+     * The unit name, as lists and spinners show it.
+     */
+    @Override
+    public String toString() {
+        return zsgdwqc;
     }
 
 }

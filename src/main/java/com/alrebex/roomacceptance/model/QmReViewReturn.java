@@ -29,6 +29,12 @@ public class QmReViewReturn implements Serializable {
 
         public static class DataBean implements Serializable {
 
+            private String sourceId;
+
+            public String getSourceId() {
+                return sourceId;
+            }
+
         }
 
     }

@@ -6,13 +6,30 @@ public class QmSgptProblemUploadData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String sourceId;
+
+    private String status;
+
+    private String remark;
+
     private String checkDate;
+
+    public String getCheckDate() {
+        return checkDate;
+    }
 
     public QmSgptProblemUploadData() {
     }
 
-    public String getCheckDate() {
-        return checkDate;
+    /**
+     * The upload form of a review detail: which problem (sourceId), its status, the check date and
+     * the remark.
+     */
+    public QmSgptProblemUploadData(QmReViewDetail detail) {
+        this.sourceId = detail.getSourceId();
+        this.status = detail.getStatus();
+        this.checkDate = detail.getCheckDate();
+        this.remark = detail.getRemark();
     }
 
 }

@@ -76,6 +76,18 @@ public class QzInventory implements Serializable {
                 return approveResultSequenceText;
             }
 
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public void setSerialNumber(String serialNumber) {
+                this.serialNumber = serialNumber;
+            }
+
+            public void setViewDetails(boolean viewDetails) {
+                this.viewDetails = viewDetails;
+            }
+
         }
 
     }

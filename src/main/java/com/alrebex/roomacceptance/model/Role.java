@@ -54,6 +54,10 @@ public class Role implements Serializable {
 
         private JSONObject JSONObject;
 
+        private String zprojName;
+
+        private String zprojNo;
+
         public String getNameText() {
             return nameText;
         }
@@ -120,6 +124,22 @@ public class Role implements Serializable {
 
         public JSONObject getJSONObject() {
             return JSONObject;
+        }
+
+        public void setZuser(String zuser) {
+            this.zuser = zuser;
+        }
+
+        public void setNameText(String nameText) {
+            this.nameText = nameText;
+        }
+
+        public void setZprojName(String zprojName) {
+            this.zprojName = zprojName;
+        }
+
+        public void setZprojNo(String zprojNo) {
+            this.zprojNo = zprojNo;
         }
 
     }

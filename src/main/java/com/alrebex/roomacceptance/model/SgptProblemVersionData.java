@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SgptProblemVersionData implements Serializable {
 
@@ -19,6 +20,12 @@ public class SgptProblemVersionData implements Serializable {
     }
 
     public static class DataBean implements Serializable {
+
+        private List<AfterVersionBean> afterVersion;
+
+        public List<AfterVersionBean> getAfterVersion() {
+            return afterVersion;
+        }
 
         public static class AfterVersionBean implements Serializable {
 

@@ -20,6 +20,24 @@ public class WorkerFlowDetail implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private EvidencesListBean evidencesList;
+
+        private VisaListBean visaList;
+
+        private String workItem;
+
+        public EvidencesListBean getEvidencesList() {
+            return evidencesList;
+        }
+
+        public VisaListBean getVisaList() {
+            return visaList;
+        }
+
+        public String getWorkItem() {
+            return workItem;
+        }
+
         public static class EvidencesListBean implements Serializable {
 
             private String createDate;

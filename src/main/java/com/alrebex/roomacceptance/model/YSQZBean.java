@@ -3,6 +3,7 @@ package com.alrebex.roomacceptance.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.io.Serializable;
+import java.util.List;
 
 public class YSQZBean implements Serializable {
 
@@ -24,8 +25,188 @@ public class YSQZBean implements Serializable {
 
         private FilesBean files;
 
+        private List evidencesList;
+
+        private List<AppFilesBean> appFiles;
+
+        private List<PcFilesBean> pcFiles;
+
+        private ApprovesBean approves;
+
+        private ApproveDetailsBean approveDetails;
+
+        private int taskType;
+
+        private String approveSequence;
+
+        private String id;
+
+        private String projectId;
+
+        private String roleType;
+
+        private boolean pm;
+
+        private String workLetterId;
+
+        private String workItemId;
+
+        private String status;
+
+        private String remarks;
+
+        private String projectName;
+
+        private String contractName;
+
+        private String workLetterName;
+
+        private String companyName;
+
+        private String sendTime;
+
+        private String proManagerName;
+
+        private String workItemName;
+
+        private String proManagerId;
+
+        private boolean turnOthers;
+
+        private boolean confirm;
+
+        private String serialNumber;
+
+        private List<GCQZAttachment> gcbFiles;
+
+        private String workload;
+
         public FilesBean getFiles() {
             return files;
+        }
+
+        public List getEvidencesList() {
+            return evidencesList;
+        }
+
+        public List<AppFilesBean> getAppFiles() {
+            return appFiles;
+        }
+
+        public List<PcFilesBean> getPcFiles() {
+            return pcFiles;
+        }
+
+        public void setAppFiles(List<AppFilesBean> appFiles) {
+            this.appFiles = appFiles;
+        }
+
+        public void setPcFiles(List<PcFilesBean> pcFiles) {
+            this.pcFiles = pcFiles;
+        }
+
+        public ApprovesBean getApproves() {
+            return approves;
+        }
+
+        public ApproveDetailsBean getApproveDetails() {
+            return approveDetails;
+        }
+
+        public int getTaskType() {
+            return taskType;
+        }
+
+        public String getApproveSequence() {
+            return approveSequence;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getProjectId() {
+            return projectId;
+        }
+
+        public String getRoleType() {
+            return roleType;
+        }
+
+        public boolean isPm() {
+            return pm;
+        }
+
+        public String getWorkLetterId() {
+            return workLetterId;
+        }
+
+        public String getWorkItemId() {
+            return workItemId;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getRemarks() {
+            return remarks;
+        }
+
+        public String getProjectName() {
+            return projectName;
+        }
+
+        public String getContractName() {
+            return contractName;
+        }
+
+        public String getWorkLetterName() {
+            return workLetterName;
+        }
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public String getSendTime() {
+            return sendTime;
+        }
+
+        public String getProManagerName() {
+            return proManagerName;
+        }
+
+        public String getWorkItemName() {
+            return workItemName;
+        }
+
+        public String getProManagerId() {
+            return proManagerId;
+        }
+
+        public boolean isTurnOthers() {
+            return turnOthers;
+        }
+
+        public boolean isConfirm() {
+            return confirm;
+        }
+
+        public String getSerialNumber() {
+            return serialNumber;
+        }
+
+        public void setGcbFiles(List<GCQZAttachment> gcbFiles) {
+            this.gcbFiles = gcbFiles;
+        }
+
+        public List<GCQZAttachment> getGcbFiles() {
+            return gcbFiles;
+        }
+
+        public String getWorkload() {
+            return workload;
         }
 
         public static class AppFilesBean implements Serializable {

@@ -68,8 +68,10 @@ public class ImageLoader {
                 .error(R.drawable.placeholderfigure_small).override(width, height).into(imageView);
     }
 
+    /** 资源（图片或颜色）直接显示；先取消这个控件上还在进行的加载。 */
     public static void loadImageResource(Context context, int resId, ImageView imageView) {
-        Glide.with(context).load(resId).into(imageView);
+        Glide.clear(imageView);
+        imageView.setImageResource(resId);
     }
 
     public static void loadImageFile(Context context, File file, ImageView imageView) {

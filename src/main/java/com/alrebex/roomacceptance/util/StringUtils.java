@@ -199,17 +199,9 @@ public class StringUtils {
         return input.trim().equalsIgnoreCase(code.trim());
     }
 
-    /** json 中 code 字段等于 successCode。 */
-    public static boolean isSuccessCode(String json, String successCode) {
-        if (isEmpty(json)) {
-            return false;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            return isEqual(obj.optString("code"), successCode);
-        } catch (Exception e) {
-            return false;
-        }
+    /** code 等于 successCode（如 "200"）。 */
+    public static boolean isSuccessCode(String code, String successCode) {
+        return isEqual(code, successCode);
     }
 
     /** 字典序比较，null 视为 ""。 */

@@ -192,6 +192,10 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        public Builder setCloseVisibility(int visibility) {
+            return setCloseButtonVisibility(visibility);
+        }
+
         public Builder setDividerVisibility(int visibility) {
             dividerVisibility = visibility;
             return this;

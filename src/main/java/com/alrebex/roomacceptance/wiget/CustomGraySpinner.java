@@ -119,12 +119,12 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
      */
     private void setArrowIcon(int iconId, int width, int height, int padding) {
         Drawable drawable = ContextCompat.getDrawable(getContext(), iconId);
-        int scaledWidth = AutoUtils.getPercentWidth1px(width);
-        int scaledHeight = AutoUtils.getPercentWidth1px(height);
+        int scaledWidth = AutoUtils.getPercentWidthSize(width);
+        int scaledHeight = AutoUtils.getPercentWidthSize(height);
         if (drawable != null) {
             drawable.setBounds(0, 0, scaledWidth, scaledHeight);
         }
-        setCompoundDrawablePadding(AutoUtils.getPercentWidth1px(padding));
+        setCompoundDrawablePadding(AutoUtils.getPercentWidthSize(padding));
         setCompoundDrawables(null, null, drawable, null);
     }
 

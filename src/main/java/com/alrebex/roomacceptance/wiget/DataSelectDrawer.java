@@ -298,7 +298,7 @@ public class DataSelectDrawer extends FrameLayout implements View.OnClickListene
     public void onItemClick(View itemView, int pos, long id) {
         if (categoryAdapter != null) {
             // Without an adapter the previous category is kept.
-            selectedCategory = categoryAdapter.getItemText(pos);
+            selectedCategory = categoryAdapter.getItemAt(pos);
         }
     }
 

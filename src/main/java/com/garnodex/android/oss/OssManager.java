@@ -75,6 +75,8 @@ public class OssManager {
         conf.setSocketTimeout(OssConfig.socketTimeout);
         conf.setMaxConcurrentRequest(OssConfig.maxConcurrentRequest);
         conf.setMaxErrorRetry(OssConfig.maxErrorRetry);
+        // An endpoint given by IP address is addressed path style and needs its Host header.
+        conf.setIpWithHeader(android.net.Uri.parse(ossConfig.getEndpoint()).getEncodedAuthority());
         // SDK logging is switched on again each time a client is built.
         OSSLog.enableLog();
         OSS oss = new OSSClient(context, ossConfig.getEndpoint(), credentialProvider, conf);

@@ -43,6 +43,7 @@ public class OssTransferTest {
     private String lastPath;
     private String lastAuthorization;
     private String lastContentType;
+    private String lastHost;
 
     private static class Photo implements OssObject {
         String bucket;
@@ -88,17 +89,20 @@ public class OssTransferTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 lastMethod = exchange.getRequestMethod();
-                lastPath = exchange.getRequestURI().getPath();
+                // the request target as sent ("//gallery/..." would parse as an authority)
+                lastPath = exchange.getRequestURI().toString();
                 lastAuthorization = exchange.getRequestHeaders().getFirst("Authorization");
                 lastContentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                lastHost = exchange.getRequestHeaders().getFirst("Host");
                 byte[] body = readAll(exchange.getRequestBody());
                 exchange.getResponseHeaders().add("x-oss-request-id", "test-request");
+                String key = lastPath.replaceFirst("^/+", "");
                 if ("PUT".equals(lastMethod)) {
-                    stored.put(lastPath, body);
+                    stored.put(key, body);
                     exchange.getResponseHeaders().add("ETag", "\"etag-1\"");
                     exchange.sendResponseHeaders(200, -1);
-                } else if ("GET".equals(lastMethod) && stored.containsKey(lastPath)) {
-                    byte[] data = stored.get(lastPath);
+                } else if ("GET".equals(lastMethod) && stored.containsKey(key)) {
+                    byte[] data = stored.get(key);
                     exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
                     exchange.sendResponseHeaders(200, data.length);
                     OutputStream out = exchange.getResponseBody();
@@ -131,8 +135,8 @@ public class OssTransferTest {
     @Test
     public void uploadPutsTheFileUnderBucketAndKeyAndDownloadGetsItBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // a host name: the OSS client sends to an IP endpoint only with a Host header set aside for it
-        String endpoint = "http://localhost:" + server.getAddress().getPort();
+        // the endpoint is the app's server, given by IP address
+        String endpoint = "http://127.0.0.1:" + server.getAddress().getPort();
         OssManager.saveConfig(context, OssClientConfig.init("test-access-key", "test-secret", endpoint, "hd-photos"));
 
         File photo = new File(context.getFilesDir(), "photo.jpg");
@@ -146,17 +150,19 @@ public class OssTransferTest {
         OssManager.buildPutRequest(context, upload);
 
         assertEquals("PUT", lastMethod);
-        // a custom endpoint is addressed like a bucket domain: the key is the whole path
-        assertEquals("/gallery/2026-12-01/photo.jpg", lastPath);
+        // an IP endpoint gets "/" and then "/" + key: the bucket is only in the signature
+        assertEquals("//gallery/2026-12-01/photo.jpg", lastPath);
         assertTrue(lastAuthorization, lastAuthorization.startsWith("OSS test-access-key:"));
         assertEquals("image/jpeg", lastContentType);
-        assertArrayEquals(content, stored.get("/gallery/2026-12-01/photo.jpg"));
+        assertEquals("127.0.0.1:" + server.getAddress().getPort(), lastHost);
+        assertArrayEquals(content, stored.get("gallery/2026-12-01/photo.jpg"));
 
         File target = new File(context.getFilesDir(), "downloaded/photo.jpg");
         Photo download = new Photo("hd-photos", "gallery/2026-12-01/photo.jpg", target.getAbsolutePath());
         OssManager.buildGetRequest(context, download);
 
         assertEquals("GET", lastMethod);
+        assertEquals("//gallery/2026-12-01/photo.jpg", lastPath);
         assertArrayEquals(content, readAll(new FileInputStream(target)));
     }
 }

@@ -162,7 +162,7 @@ public class ConstructionCheckUtil {
 
         new AsyncCallback<Boolean>(callback) {
             @Override
-            public Object compute() {
+            public Boolean compute() {
                 // Entries are limited to what the user's permissions for the current page type
                 // allow.
                 List<UserPressionInfo> infoList = new UserPresionInfoMgr().findByPageType(CheckoutTerminalActivity.pageType);

@@ -377,7 +377,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
         vHeaderView.setTitle(R.string.checkout_terminal);
         vHeaderView.setRightButton("同步", new CommonHeaderView2.RightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick2(View v) {
                 // 1.判断是否存在网络
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showToast(activity, "网络异常，请检查网络", Toast.LENGTH_SHORT);
@@ -425,7 +425,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
         syncPopup.setFirstTextRes(R.string.ys_sync_a);
         syncPopup.setSecondTextRes(R.string.ys_sync_b);
         syncPopup.setThirdItemVisibility(View.GONE);
-        syncPopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content),
+        syncPopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
     }
 

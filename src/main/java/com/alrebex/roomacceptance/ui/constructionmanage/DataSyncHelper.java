@@ -93,7 +93,7 @@ class DataSyncHelper {
      * the run.
      */
     void startSync(final List<String> projects4User, final CompletionCallback<Boolean> callback) {
-        final List<List<String>> projects4UserList = ListPartitioner.partition(projects4User, syncCount);
+        final List<List<String>> projects4UserList = ConstructionCheckUtil.partition(projects4User, syncCount);
         // 依赖同步项目个数,根据项目数执行相应的同步
         totalSteps = projects4UserList.size() * stepCount + baseCount;
         progressDialog.showMessage("正在同步数据...");

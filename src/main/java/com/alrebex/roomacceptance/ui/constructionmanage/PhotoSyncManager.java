@@ -117,7 +117,7 @@ public class PhotoSyncManager {
             public void onSuccess(final String json, Object extra) {
                 new AsyncCallback<Boolean>(completionCallback) {
                     @Override
-                    public Object compute() {
+                    public Boolean compute() {
                         QmWeekUserReturn qwur = null;
                         try {
                             JSONObject object = new JSONObject(json);

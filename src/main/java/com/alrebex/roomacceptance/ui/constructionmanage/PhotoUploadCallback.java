@@ -33,13 +33,13 @@ class PhotoUploadCallback implements OSSAppUtil.TransferCallback {
         // The counter is updated before the latch is released, so the waiting batch sees the
         // updated count.
         latch.countDown();
-        uploadTask.deliverResult(infoList, uploadTask.progressCallback);
+        uploadTask.deliverProgress(infoList);
     }
 
     @Override
     public void onError() {
         infoList[2]++;
         latch.countDown();
-        uploadTask.deliverResult(infoList, uploadTask.progressCallback);
+        uploadTask.deliverProgress(infoList);
     }
 }

@@ -32,7 +32,7 @@ class PhotoUploadTask extends AsyncCallback<int[]> {
     }
 
     @Override
-    public Object compute() {
+    public int[] compute() {
         return runUploads();
     }
 
@@ -70,5 +70,9 @@ class PhotoUploadTask extends AsyncCallback<int[]> {
         // path changed.
         photoMgr.insertBatch(photos);
         return infoList;//total, successCount, failedCount
+    }
+
+    void deliverProgress(int[] infoList) {
+        deliverResult(infoList, progressCallback);
     }
 }

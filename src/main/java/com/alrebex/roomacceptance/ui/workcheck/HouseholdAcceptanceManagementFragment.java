@@ -62,7 +62,7 @@ import com.alrebex.roomacceptance.ui.workcheck.model.ResponseBuildingUnits;
 import com.alrebex.roomacceptance.ui.workcheck.model.ResponseIssueData;
 import com.alrebex.roomacceptance.ui.workcheck.model.ResponseVisaData;
 import com.alrebex.roomacceptance.ui.workcheck.utils.FHYSContentAdapter;
-import com.alrebex.roomacceptance.ui.workcheck.utils.TabTitleAdapter;
+import com.alrebex.roomacceptance.ui.workcheck.utils.VisaTypeAdapter;
 import com.alrebex.roomacceptance.ui.workcheck.view.CustomHorizontalScrollView;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.util.http.HttpUtils;
@@ -1345,7 +1345,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
         LinearLayoutManager contentLinearLayoutManager = new LinearLayoutManager(getActivity());
         contentLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecycler.setLayoutManager(contentLinearLayoutManager);
-        TabTitleAdapter tabAdapter = new TabTitleAdapter(getActivity(),  VisaManagementActivity.PAGE_CODES[5]);
+        VisaTypeAdapter tabAdapter = new VisaTypeAdapter(getActivity(),  VisaManagementActivity.PAGE_CODES[5]);
         tabAdapter.setListener(new TextCallback() {
             @Override
             public void onText(String text) {

@@ -72,6 +72,8 @@ public class OssManager {
         clientConfig.setSocketTimeout(45 * 1000);
         clientConfig.setMaxConcurrentRequest(5);
         clientConfig.setMaxErrorRetry(1);
+        // An endpoint given by IP address is addressed path style and needs its Host header.
+        clientConfig.setIpWithHeader(android.net.Uri.parse(String.valueOf(CameraSettings.config.getEndpoint())).getEncodedAuthority());
 
         OSSLog.enableLog();
     }

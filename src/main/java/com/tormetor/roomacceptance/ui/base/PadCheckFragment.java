@@ -34,7 +34,7 @@ import com.alrebex.roomacceptance.wiget.GridViewChild;
 import com.alrebex.roomacceptance.wiget.MyDialog;
 import com.alrebex.roomacceptance.wiget.pagerindicator.SlidingTabLayout;
 import com.alrebex.roomacceptance.wiget.selectview.PhaseBuildingUnitSelectView;
-import com.alrebex.roomacceptance.wiget.selectview.SelectOption;
+import com.alrebex.roomacceptance.wiget.selectview.SelectItem2;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
     private SlidingTabLayout tabLayout;
     private List<SubjectClassifyInfo> subjectClassifies;
     private PhasesInfo selectedPhase = null;
-    private SelectOption selectedBean = null;
-    private SelectOption selectedUnit = null;
+    private SelectItem2 selectedBean = null;
+    private SelectItem2 selectedUnit = null;
 
     @Nullable
     @Override
@@ -97,7 +97,7 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
 
 
     private void loadData() {
-        final MyDialog dialog = MyDialog.showDialog(getActivity(), "加载数据中", true, null);
+        final MyDialog dialog = MyDialog.showLoading(getActivity(), "加载数据中", true, null);
         // Database reads run off the main thread, and all view work is posted back through
         // runOnUiThread. getActivity() is null if the fragment has been detached by then.
         new Thread(new Runnable() {
@@ -119,18 +119,18 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
                                 unitSelectView.setrPhasesText(checkPathHistory.getPhasesName());
                             }
                             if (!TextUtils.isEmpty(checkPathHistory.getBeansCode())) {
-                                selectedBean = new SelectOption();
+                                selectedBean = new SelectItem2();
                                 selectedBean.setId(checkPathHistory.getBeansCode());
                                 selectedBean.setText(checkPathHistory.getBeansName());
-                                List<SelectOption> beans = new ArrayList<>();
+                                List<SelectItem2> beans = new ArrayList<>();
                                 beans.add(selectedBean);
                                 unitSelectView.setBanItems(beans);
                             }
                             if (!TextUtils.isEmpty(checkPathHistory.getUnitCode())) {
-                                selectedUnit = new SelectOption();
+                                selectedUnit = new SelectItem2();
                                 selectedUnit.setId(checkPathHistory.getUnitCode());
                                 selectedUnit.setText(checkPathHistory.getUnitName());
-                                List<SelectOption> units = new ArrayList<>();
+                                List<SelectItem2> units = new ArrayList<>();
                                 units.add(selectedUnit);
                                 unitSelectView.setUnitItems(units);
                             }
@@ -145,7 +145,7 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
                         TitledPagerAdapter adapter = new TitledPagerAdapter(views, checkModes);
                         viewPager.setAdapter(adapter);
                         tabLayout.setViewPager(viewPager);
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                         // Listeners are bound only after the views are filled, so selection
                         // callbacks and grid clicks see the restored state.
                         bindListeners();
@@ -156,7 +156,7 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
     }
 
     private void bindListeners() {
-        unitSelectView.setOnPhaseBanUnitSelectViewListener(new PhaseBuildingUnitSelectView.OnPhaseBanUnitSelectViewListener() {
+        unitSelectView.setOnPhaseBanUnitSelectViewListener(new PhaseBuildingUnitSelectView.Callback2() {
             @Override
             public void onPhaseSelected(List<PhasesInfo> phases, int position) {
                 selectedPhase = phases.get(position);
@@ -168,13 +168,13 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
                 checkPathHistory.setProjrctCode(project.getProjectCode());
                 checkPathHistory.setPhasesCode(selectedPhase.getPhasesCode());
                 checkPathHistory.setPhasesName(selectedPhase.getPhasesDesc());
-                List<SelectOption> items = new ArrayList<>();
+                List<SelectItem2> items = new ArrayList<>();
                 // Picking a phase opens the building dialog at once, even when the list is empty.
                 List<BeansInfo> beans = new BeansInfoMgr(getActivity()).queryByPhasesCode(selectedPhase.getPhasesCode(), "2");
                 if (beans != null && beans.size() > 0) {
                     for (int i = 0; i < beans.size(); i++) {
                         BeansInfo beansInfo = beans.get(i);
-                        SelectOption item2 = new SelectOption();
+                        SelectItem2 item2 = new SelectItem2();
                         item2.setId(beansInfo.getBanCode());
                         item2.setText(beansInfo.getBanDesc());
                         items.add(item2);
@@ -184,7 +184,7 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
             }
 
             @Override
-            public void onBanSelected(List<SelectOption> beans, int position) {
+            public void onBanSelected(List<SelectItem2> beans, int position) {
                 selectedBean = beans.get(position);
                 if (selectedBean != null) {
                     checkPathHistory.setBeansCode(selectedBean.getId());
@@ -192,9 +192,9 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
                 }
                 UnitInfoMgr unitInfoMgr = new UnitInfoMgr(getContext());
                 List<UnitInfo> units = unitInfoMgr.queryList("dataType", "2", "banCode", beans.get(position).getId(), "userId", UserSession.getUserId(getContext()));
-                List<SelectOption> mUnits = new ArrayList<>();
+                List<SelectItem2> mUnits = new ArrayList<>();
                 for (int i = 0; i < units.size(); i++) {
-                    SelectOption item2 = new SelectOption();
+                    SelectItem2 item2 = new SelectItem2();
                     item2.setId(units.get(i).getUnitCode());
                     item2.setText(units.get(i).getUnitDesc());
                     mUnits.add(item2);
@@ -209,7 +209,7 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
             }
 
             @Override
-            public void onUnitSelected(List<SelectOption> units, int position) {
+            public void onUnitSelected(List<SelectItem2> units, int position) {
                 selectedUnit = units.get(position);
                 if (selectedUnit != null) {
                     checkPathHistory.setUnitCode(selectedUnit.getId());
@@ -235,9 +235,9 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
                     // phase first.
                     if (selectedPhase != null) {
                         List<BeansInfo> beans = new BeansInfoMgr(getContext()).queryList("dataType", "2", "phasesCode", selectedPhase.getPhasesCode(), "userId", UserSession.getUserId(getContext()));
-                        List<SelectOption> items = new ArrayList<>();
+                        List<SelectItem2> items = new ArrayList<>();
                         for (int i = 0; i < beans.size(); i++) {
-                            SelectOption item2 = new SelectOption();
+                            SelectItem2 item2 = new SelectItem2();
                             item2.setId(beans.get(i).getBanCode());
                             item2.setText(beans.get(i).getBanDesc());
                             items.add(item2);
@@ -290,8 +290,8 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
         unitSelectView.setrPhasesText("");
         unitSelectView.setBansText("");
         unitSelectView.setUnitText("");
-        unitSelectView.showBanMultiChoiceDialog(new ArrayList<SelectOption>());
-        unitSelectView.applyUnitSelection(new ArrayList<SelectOption>());
+        unitSelectView.showBanMultiChoiceDialog(new ArrayList<SelectItem2>());
+        unitSelectView.applyUnitSelection(new ArrayList<SelectItem2>());
         selectedPhase = null;
         selectedBean = null;
         selectedUnit = null;

@@ -34,7 +34,7 @@ public class TopScrollAdapter
     public TopScrollAdapter(Context context, int itemType) {
         this.context = context;
         this.itemType = itemType;
-        role = WorkCheckActivity.getRole(context);
+        role = WorkCheckActivity.getAuthorityRole(context);
         // A null role falls back to an empty string, so the stored role is never null.
         if(role == null){
             role = "";
@@ -147,15 +147,15 @@ public class TopScrollAdapter
         if(itemType <= 3)
             {
                 // The order matters: the first matching role wins.
-                if(WorkCheckActivity.roles[3].equals(role)){
+                if(WorkCheckActivity.ROLE_CODES[3].equals(role)){
                     viewHolder.zgbContainer.setVisibility(View.VISIBLE);
                     viewHolder.gjfbContainer.setVisibility(View.VISIBLE);
                     viewHolder.zgzxContainer.setVisibility(View.VISIBLE);
-                }else if(WorkCheckActivity.roles[1].equals(role)){
+                }else if(WorkCheckActivity.ROLE_CODES[1].equals(role)){
                     viewHolder.zgbContainer.setVisibility(View.VISIBLE);
                     viewHolder.gjfbContainer.setVisibility(View.VISIBLE);
                     viewHolder.zgzxContainer.setVisibility(View.GONE);
-                }else if(WorkCheckActivity.roles[0].equals(role)){
+                }else if(WorkCheckActivity.ROLE_CODES[0].equals(role)){
                     viewHolder.zgbContainer.setVisibility(View.VISIBLE);
                     viewHolder.gjfbContainer.setVisibility(View.GONE);
                     viewHolder.zgzxContainer.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class VisaTypeAdapter extends RecyclerView.Adapter implements View.OnClic
     public VisaTypeAdapter(Context context,String viewType) {
         this.context = context;
         this.viewType = viewType;
-        userRole = WorkCheckActivity.getRole(context);
+        userRole = WorkCheckActivity.getAuthorityRole(context);
         // A null role becomes an empty string, so userRole is never null.
         if(userRole == null)
             userRole = "";
@@ -138,15 +138,15 @@ public class VisaTypeAdapter extends RecyclerView.Adapter implements View.OnClic
                 zgbContainer = itemView.findViewById(R.id.ll_zgb_container);
                 gjfbContainer = itemView.findViewById(R.id.ll_gjfb_container);
                 zgzxContainer = itemView.findViewById(R.id.ll_zgzx_container);
-                if(WorkCheckActivity.roles[3].equals(userRole)){
+                if(WorkCheckActivity.ROLE_CODES[3].equals(userRole)){
                     zgbContainer.setVisibility(View.VISIBLE);
                     gjfbContainer.setVisibility(View.VISIBLE);
                     zgzxContainer.setVisibility(View.VISIBLE);
-                }else if(WorkCheckActivity.roles[1].equals(userRole)){
+                }else if(WorkCheckActivity.ROLE_CODES[1].equals(userRole)){
                     zgbContainer.setVisibility(View.VISIBLE);
                     gjfbContainer.setVisibility(View.VISIBLE);
                     zgzxContainer.setVisibility(View.GONE);
-                }else if(WorkCheckActivity.roles[0].equals(userRole)){
+                }else if(WorkCheckActivity.ROLE_CODES[0].equals(userRole)){
                     zgbContainer.setVisibility(View.VISIBLE);
                     gjfbContainer.setVisibility(View.GONE);
                     zgzxContainer.setVisibility(View.GONE);
@@ -160,10 +160,10 @@ public class VisaTypeAdapter extends RecyclerView.Adapter implements View.OnClic
                 // containers. If any lookup throws, views already changed keep their new
                 // visibility and the rest stay as inflated.
                 try{
-                    String role = WorkCheckActivity.getRole(context);
+                    String role = WorkCheckActivity.getAuthorityRole(context);
                     // Here roles[0] has no branch of its own and falls to the final case, which
                     // hides everything.
-                    if (role.equals(WorkCheckActivity.roles[3])) {
+                    if (role.equals(WorkCheckActivity.ROLE_CODES[3])) {
                         itemView.findViewById(R.id.tv_zgzxsfjc).setVisibility(View.VISIBLE);
                         itemView.findViewById(R.id.tv_zgzxsfjc_).setVisibility(View.VISIBLE);
                         itemView.findViewById(R.id.tv_zgzxjcry).setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class VisaTypeAdapter extends RecyclerView.Adapter implements View.OnClic
                         itemView.findViewById(R.id.tv_gjbj_).setVisibility(View.VISIBLE);
                         itemView.findViewById(R.id.tv_gjfbjcry).setVisibility(View.VISIBLE);
                         itemView.findViewById(R.id.tv_gjfbjcry_).setVisibility(View.VISIBLE);
-                    }else if (role.equals(WorkCheckActivity.roles[1])) {
+                    }else if (role.equals(WorkCheckActivity.ROLE_CODES[1])) {
                         itemView.findViewById(R.id.tv_zgzxsfjc).setVisibility(View.GONE);
                         itemView.findViewById(R.id.tv_zgzxsfjc_).setVisibility(View.GONE);
                         itemView.findViewById(R.id.tv_zgzxjcry).setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.alrebex.roomacceptance.ui.completionAcceptance.helper.CcpEventBusMsg;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.adapter.ProcessLogsAdapter;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseHoldAcceptance;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.ProcessLog;
-import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.utils.CompanyProjectLoader;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.utils.HouseApi;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.wiget.CustomGraySpinner;
 import com.alrebex.roomacceptance.wiget.ListViewChild;
@@ -137,7 +137,7 @@ public class HouseApplyMdifyActivity extends BaseActivity {
         }
     }
     private void loadCompanies() {
-        CompanyProjectLoader.loadCheckedCompanies(new CompletionCallback<List<String>>() {
+        HouseApi.loadCheckedCompanies(new CompletionCallback<List<String>>() {
             @Override
             public void onComplete(List<String> companies) {
                 companyAdapter = new PopupTextAdapter<>(mContext, companies, 1);

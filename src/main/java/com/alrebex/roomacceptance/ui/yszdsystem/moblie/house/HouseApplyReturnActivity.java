@@ -30,7 +30,7 @@ import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.adapter.ProcessLogs
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.Floor;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseApply;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseApplyResponse;
-import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseApplyReturn;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseHoldAcceptance;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseApplyReturnResponse;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseholdAcceptanceParam;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.InstalsBean;
@@ -88,7 +88,7 @@ public class HouseApplyReturnActivity extends HDBaseActivity implements View.OnC
     private ListViewChild processLogListView;
     private Button cancelButton, commitButton;
     private CustomFixedExpandableListView listView;
-    private HouseApplyReturn applyReturn;
+    private HouseHoldAcceptance applyReturn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

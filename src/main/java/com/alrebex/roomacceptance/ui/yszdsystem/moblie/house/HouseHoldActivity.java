@@ -670,7 +670,7 @@ public class HouseHoldActivity extends VzBaseDrawerLayoutActivity implements Swi
                     }
                 }
 
-                HouseProblemSyncUtils.submitProblemUpdate(mContext, UserSession.getUserId(mContext), zfjNos, tabIndex, zflType, this);
+                HouseProblemSyncUtils.validateAndSubmit(mContext, UserSession.getUserId(mContext), zfjNos, tabIndex, zflType, this);
                 break;
             case R.id.tv_syn_room:
                 if (null != phasesInfo) {

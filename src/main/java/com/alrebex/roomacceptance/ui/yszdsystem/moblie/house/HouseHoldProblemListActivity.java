@@ -960,7 +960,7 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
             }
         }
 
-        HouseProblemSyncUtils.uploadProblems(mContext, zflCode, userId, problemList, isYSZD, this);
+        HouseProblemSyncUtils.commitProblems(mContext, zflCode, userId, problemList, isYSZD, this);
     }
 
     /**

@@ -548,7 +548,7 @@ public class PadHouseHoldActivity extends CommonPadBaseActivity implements Swipe
 					}
 				}
 			}
-			HouseProblemSyncUtils.submitRooms(mContext, UserSession.getUserId(mContext), rooms, currentTab, zflExtra, this);
+			HouseProblemSyncUtils.validateAndSubmit(mContext, UserSession.getUserId(mContext), rooms, currentTab, zflExtra, this);
 			break;
 		}
 	}

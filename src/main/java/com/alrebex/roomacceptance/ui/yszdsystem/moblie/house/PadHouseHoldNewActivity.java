@@ -408,7 +408,7 @@ public class PadHouseHoldNewActivity extends CommonPadBaseActivity implements Sw
             ToastUtils.showShort(mContext, "请选择单元");
         } else {
 
-            HouseProblemSyncUtils.resetUnitStatus(mContext, zflExtra, userId, qmUnitInfo.getUnitCode(),this);
+            HouseProblemSyncUtils.syncRoomStatusByUnit(mContext, zflExtra, userId, qmUnitInfo.getUnitCode(),this);
         }
     }
 

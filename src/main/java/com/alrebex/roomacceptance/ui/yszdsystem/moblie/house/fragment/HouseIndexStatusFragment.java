@@ -513,7 +513,7 @@ public class HouseIndexStatusFragment extends HouseBaseFragment implements View.
                 }
             }
             // This fragment receives the outcome in onResult.
-            HouseProblemSyncUtils.commitProblems(context, UserSession.getUserId(context), zfjnos, currentTab, projectId, this);
+            HouseProblemSyncUtils.validateAndSubmit(context, UserSession.getUserId(context), zfjnos, currentTab, projectId, this);
         }
     }
 

@@ -495,7 +495,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            HouseProblemSyncUtils.submitProblems(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
+                            HouseProblemSyncUtils.submitRoomStatus(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
                         }
                     }, (DialogInterface.OnClickListener) null);
                 }
@@ -534,7 +534,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            HouseProblemSyncUtils.submitProblems(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
+                            HouseProblemSyncUtils.submitRoomStatus(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
                         }
                     }, (DialogInterface.OnClickListener) null);
                 }
@@ -547,7 +547,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            HouseProblemSyncUtils.submitProblems(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
+                            HouseProblemSyncUtils.submitRoomStatus(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
                         }
                     }, (DialogInterface.OnClickListener) null);
                 }else {
@@ -571,7 +571,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            HouseProblemSyncUtils.submitProblems(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
+                            HouseProblemSyncUtils.submitRoomStatus(context, UserSession.getUserId(context), selectedRooms, zzycjg, HouseIndexWaitConfirmFragment.this);
                         }
                     }, (DialogInterface.OnClickListener) null);
                 }

@@ -121,7 +121,7 @@ public class HouseRightViewFragment extends VzBaseDrawerLayoutFragment implement
 
                     // The upload runs even when problemList is empty. submitCallback is null until
                     // setSubmitCallback has been called.
-                    HouseProblemSyncUtils.uploadProblems(context, projectId, UserSession.getUserId(context), problemList, false, submitCallback);
+                    HouseProblemSyncUtils.commitProblems(context, projectId, UserSession.getUserId(context), problemList, false, submitCallback);
                 }
                 break;
             }

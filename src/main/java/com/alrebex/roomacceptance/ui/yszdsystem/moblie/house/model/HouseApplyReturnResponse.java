@@ -5,5 +5,5 @@ import com.alrebex.roomacceptance.model.ResponseInfo;
 /**
  * 入伙申请打回响应
  */
-public class HouseApplyReturnResponse extends ResponseInfo<HouseApplyReturn> {
+public class HouseApplyReturnResponse extends ResponseInfo<HouseHoldAcceptance> {
 }

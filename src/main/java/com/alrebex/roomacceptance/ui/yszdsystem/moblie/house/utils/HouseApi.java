@@ -711,7 +711,7 @@ public class HouseApi {
                         // an exception, when it receives null or a partly formatted page. A server
                         // reply with success false also gives null here, while callback still gets
                         // true.
-                        deliver(respData, resultCallback);
+                        deliverResult(respData, resultCallback);
                         return success;
                     }
                 };
@@ -916,7 +916,7 @@ public class HouseApi {
 
                                 // Groups reach resultCallback only when every record parsed. An
                                 // exception skips this and reports success false.
-                                deliver(groups, resultCallback);
+                                deliverResult(groups, resultCallback);
                             }
                         } catch (Exception e) {
                             success = false;
@@ -1083,7 +1083,7 @@ public class HouseApi {
                     }
                 });
                 // deliver is called before compute returns the names.
-                deliver(groups, resultCallback);
+                deliverResult(groups, resultCallback);
                 return companies;
             }
 
