@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.roomacceptance.mgr.UserSession;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -21,11 +22,20 @@ public class CcRoleModel implements Serializable {
     @DatabaseField
     private String data;
 
+    public String getData() {
+        return data;
+    }
+
     public CcRoleModel() {
     }
 
-    public String getData() {
-        return data;
+    /**
+     * The role (data, e.g. "200" project manager or "0") of the current user in a project.
+     */
+    public CcRoleModel(String data, String projectId) {
+        this.data = data;
+        this.projectId = projectId;
+        this.user = UserSession.getUserId();
     }
 
 }

@@ -1,14 +1,15 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DataCheckAcceptReasonDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String data;
+    private List<ReasonInfo> data;
 
-    public String getData() {
+    public List<ReasonInfo> getData() {
         return data;
     }
 

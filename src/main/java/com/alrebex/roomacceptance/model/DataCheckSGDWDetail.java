@@ -1,14 +1,15 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DataCheckSGDWDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String data;
+    private List<SGDWInfo> data;
 
-    public String getData() {
+    public List<SGDWInfo> getData() {
         return data;
     }
 

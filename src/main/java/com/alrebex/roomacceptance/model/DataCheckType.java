@@ -1,14 +1,15 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DataCheckType implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private DataBean data;
+    private List<DataBean> data;
 
-    public DataBean getData() {
+    public List<DataBean> getData() {
         return data;
     }
 

@@ -67,11 +67,11 @@ public class DataCompletionBasicInfo implements Serializable {
 
         public static class StatusListBean implements Serializable {
 
-            private List name;
+            private String name;
 
             private String value;
 
-            public List getName() {
+            public String getName() {
                 return name;
             }
 

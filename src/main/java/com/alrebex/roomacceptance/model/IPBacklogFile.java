@@ -13,6 +13,9 @@ public class IPBacklogFile implements Serializable {
     private long _id;
 
     @DatabaseField
+    private String id;
+
+    @DatabaseField
     private boolean load;
 
     @DatabaseField

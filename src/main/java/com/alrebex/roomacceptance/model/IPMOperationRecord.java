@@ -10,7 +10,7 @@ public class IPMOperationRecord implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @DatabaseField(generatedId = true)
-    private long _id;
+    private long id;
 
     @DatabaseField
     private boolean isMatch;

@@ -70,6 +70,17 @@ public class MateralListModel implements Serializable {
                 return id;
             }
 
+            /**
+             * Takes over the values of an acceptance application read from a ledger QR code.
+             */
+            public void copy(MateralQrCodeLedgerModel.MatAcptApplie apply) {
+                this.id = apply.getId();
+                this.batch = String.valueOf(apply.getBatch());
+                this.appearanceDate = apply.getAppearanceDate();
+                this.matCatName = apply.getMatCatName();
+                this.statusText = apply.getStatusText();
+            }
+
         }
 
     }

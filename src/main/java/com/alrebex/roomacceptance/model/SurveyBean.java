@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SurveyBean implements Serializable {
 
@@ -49,6 +50,8 @@ public class SurveyBean implements Serializable {
     private String ext4;
 
     private String ext5;
+
+    private List<OneProjectUnitCheckPointsList> mDatas;
 
     private int checkCount;
 
@@ -154,6 +157,10 @@ public class SurveyBean implements Serializable {
 
     public String getUnitCode() {
         return unitCode;
+    }
+
+    public void setmDatas(List<OneProjectUnitCheckPointsList> mDatas) {
+        this.mDatas = mDatas;
     }
 
     public void setCheckCount(int checkCount) {

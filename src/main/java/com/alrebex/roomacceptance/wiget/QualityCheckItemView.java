@@ -371,7 +371,7 @@ public class QualityCheckItemView extends FrameLayout {
                 // The dialog is built once, on the first click, from cp's status at that time.
                 // Later clicks reuse it.
                 if (dialog == null) {
-                    List<QualityProblemModel> models = C.resolveFileUrl(cp.getCheckStatus(), cp.getTimeProgress(), cp.isHeOrNoHeGe());
+                    List<QualityProblemModel> models = C.getQualityProblemModels(cp.getCheckStatus(), cp.getTimeProgress(), cp.isHeOrNoHeGe());
                     dialog = new QualityProblemDialog(getContext(), models);
                 }
                 dialog.show();
@@ -641,8 +641,8 @@ public class QualityCheckItemView extends FrameLayout {
                 // At status "500" only the assigned reinspector or the plan task's user may set
                 // pass/fail and select this item. The same check is repeated in setContent because
                 // refreshImages re-runs this method.
-                if (StringUtils.isEqual(cp.getReinspectorCode(), UserSession.getUserCode())
-                        || StringUtils.isEqual(UserSession.getUserCode(), CheckListUtils2.getPlanTaskUserCode(getContext(), cp.getPlantaskcode()))) {
+                if (StringUtils.isEqual(cp.getReinspectorCode(), UserSession.getUserId())
+                        || StringUtils.isEqual(UserSession.getUserId(), CheckListUtils2.getPlanTaskUserCode(getContext(), cp.getPlantaskcode()))) {
                     checkPassGroup.setVisibility(View.VISIBLE);
                     cbCheck.setEnabled(true);
                     cbCheck.setVisibility(View.VISIBLE);
@@ -792,8 +792,8 @@ public class QualityCheckItemView extends FrameLayout {
         // isEditable() reports the result.
         if (cp.getCheckStatus().equals("500")) {
 
-            if (StringUtils.isEqual(cp.getReinspectorCode(), UserSession.getUserCode())
-                    || StringUtils.isEqual(UserSession.getUserCode(), CheckListUtils2.getPlanTaskUserCode(getContext(), cp.getPlantaskcode()))) {
+            if (StringUtils.isEqual(cp.getReinspectorCode(), UserSession.getUserId())
+                    || StringUtils.isEqual(UserSession.getUserId(), CheckListUtils2.getPlanTaskUserCode(getContext(), cp.getPlantaskcode()))) {
                 checkPassGroup.setVisibility(View.VISIBLE);
                 cbCheck.setEnabled(true);
                 cbCheck.setVisibility(View.VISIBLE);
@@ -950,7 +950,7 @@ public class QualityCheckItemView extends FrameLayout {
         ProjectInfoMgr projectInfoMgr = new ProjectInfoMgr(getContext());
         List<String> projectCodes = new ArrayList<>();
         projectCodes.add(project.getProjectCode());
-        List<ProjectInfo> projectInfos = projectInfoMgr.findByUserPresion(UserSession.getUserCode(),
+        List<ProjectInfo> projectInfos = projectInfoMgr.findByUserPresion(UserSession.getUserId(),
                 "2", projectCodes);
 
         // Engineers are looked up by role within the company of the first project info found for
@@ -964,7 +964,7 @@ public class QualityCheckItemView extends FrameLayout {
         ZLEngineerInfo userSession = new ZLEngineerInfo();
         userSession.setType(role);
         userSession.setEname(UserSession.getUserName(getContext()));
-        userSession.setBname(UserSession.getUserCode());
+        userSession.setBname(UserSession.getUserId());
         // The current user is always selectable. They are appended when the list is empty or when
         // no entry has their user code (Bname).
         if (ListUtil.getSize(fyrList) == 0) {
@@ -972,7 +972,7 @@ public class QualityCheckItemView extends FrameLayout {
         } else {
             boolean isConstraints = false;
             for (ZLEngineerInfo item : fyrList) {
-                if (StringUtils.isEqual(item.getBname(), UserSession.getUserCode())) {
+                if (StringUtils.isEqual(item.getBname(), UserSession.getUserId())) {
                     isConstraints = true;
                     break;
                 }
@@ -1130,7 +1130,7 @@ public class QualityCheckItemView extends FrameLayout {
             }
             accessory.setProblemcode(cp.getProblemcode());
             accessory.setSap_problemcode(cp.getSap_problemcode());
-            accessory.setUserid(UserSession.getUserCode());
+            accessory.setUserid(UserSession.getUserId());
             accessory.setLocalPath(path);
             accessory.setProjectcode(project.getProjectCode());
             accessory.setExt_obj_key("");

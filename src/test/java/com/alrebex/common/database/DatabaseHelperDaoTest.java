@@ -67,6 +67,20 @@ public class DatabaseHelperDaoTest {
         }
     }
 
+    private boolean columnExists(String table, String column) {
+        Cursor cursor = helper.getDb(true).rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equals(cursor.getString(cursor.getColumnIndex("name")))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
+    }
+
     @Test
     public void configuredTablesAreCreated() {
         assertNotNull(DatabaseHelper.getConfig().getDatabaseClass());
@@ -74,6 +88,7 @@ public class DatabaseHelperDaoTest {
         // the tables MainActivity.checkDatabase looks for, and one named in raw SQL
         assertTrue(tableExists("hd_rc__ZL_QUALITY_MANAGE_DATA_VERSION"));
         assertTrue(tableExists("hd_rc_QM_CHECKDETAIL"));
+        assertTrue(columnExists("hd_rc_QM_CHECKDETAIL", "constructionUnitId"));
         assertTrue(tableExists("hd_rc_PROJECT_INFO"));
         assertNotNull(helper.getDb(false));
     }

@@ -250,7 +250,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
 
                 // With nothing selected, the sign screen opens with no items.
                 if (checkedPositions.size() == 0) {
-                    AddSignNoSerActivity.launch(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, false, false, true, null);
+                    AddSignNoSerActivity.startWithItems(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, false, false, true, null);
                     return;
                 }
 
@@ -290,7 +290,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
                             return;
                         }
 
-                        AddSignNoSerActivity.launch(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, true, false, false, selectedList);
+                        AddSignNoSerActivity.startWithItems(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, true, false, false, selectedList);
                     } else {
                         SignListActivity.startWithItems(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, selectedList);
                     }
@@ -339,7 +339,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
                 if (checkedPositions.size() != sameTypeCount) {
                     ToastUtils.showToast(AcceptanceByPartsManagementFragment.this.getActivity(), "不同类型不能标记！", 1000);
                 } else if (noReceiptFlag) {
-                    AddSignNoSerActivity.launch(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, true, false, false, selectedList);
+                    AddSignNoSerActivity.startWithItems(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, true, false, false, selectedList);
                 } else {
                     SignListActivity.startWithItems(AcceptanceByPartsManagementFragment.this.getActivity(), pageCode, selectedList);
                 }
@@ -462,7 +462,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         WorkCheckRequests.loadRegionalFactories(new ResultCallback<List<FactoryInfo2.reginoalBean>>() {
             @Override
             public void onResult(boolean success, List<FactoryInfo2.reginoalBean> result, String message) {
-                AcceptanceByPartsManagementFragment.this.loadingDialog.hideLoading();
+                AcceptanceByPartsManagementFragment.this.loadingDialog.dismiss();
                 if (success) {
                     AcceptanceByPartsManagementFragment.this.regionalList = result;
                 } else {
@@ -530,7 +530,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         try {
             // Any non-empty no-receipt flag triggers a reload. loadList clears both flags, so each
             // flag causes one reload only.
-            Object noFlag = SharedPrefsUtils.getValue(this.getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, "");
+            Object noFlag = SharedPrefsUtils.getValue(this.getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, "");
             if (!TextUtils.isEmpty(noFlag.toString())) {
                 this.loadList(false, false, "", "");
             }
@@ -593,7 +593,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
             WorkCheckRequests.loadWcProjects(regionalNo, new ResultCallback<List<WCProject>>() {
                 @Override
                 public void onResult(boolean success, List<WCProject> projects, String message) {
-                    AcceptanceByPartsManagementFragment.this.loadingDialog.hideLoading();
+                    AcceptanceByPartsManagementFragment.this.loadingDialog.dismiss();
                     if (success) {
                         AcceptanceByPartsManagementFragment.this.projectMap.put(regionalNo, projects);
                     } else {
@@ -918,13 +918,13 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
                 list.get(index).setCheck(checked);
             }
 
-            this.contentAdapter.setItems(list);
+            this.contentAdapter.setEntities(list);
         }
 
     }
 
     @Override
-    public void scrollHorizontal(int x) {
+    public void onScroll(int x) {
         if (this.cusScrollView != null) {
             this.cusScrollView.scrollTo(x, 0);
         }
@@ -966,12 +966,12 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         this.rightRecyclerView.setLayoutManager(contentManager);
         this.rightRecyclerView.setHasFixedSize(true);
         this.contentAdapter = new YGCLYSContentAdapter(this.getActivity());
-        this.contentAdapter.setItems(entityList);
+        this.contentAdapter.setEntities(entityList);
         this.rightRecyclerView.setAdapter(this.contentAdapter);
         this.contentAdapter.setScrollListener(this);
         this.contentAdapter.setCheckListener(new YGCLYSContentAdapter.CheckListener() {
             @Override
-            public void onCheckClick(int position) {
+            public void onCheck(int position) {
                 // Toggles the row's flag in place. The sign button reads isCheck() from these same
                 // objects.
                 boolean checked = entityList.get(position).isCheck();
@@ -981,15 +981,15 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         });
         this.contentAdapter.setOpenCloseListener(new YGCLYSContentAdapter.OpenCloseListener() {
             @Override
-            public void onOpenCloseClick(int position) {
+            public void onOpenClose(int position) {
                 boolean open = entityList.get(position).isIfOpen();
                 entityList.get(position).setIfOpen(!open);
                 AcceptanceByPartsManagementFragment.this.contentAdapter.notifyDataSetChanged();
             }
         });
-        this.contentAdapter.setMarkClickListener(new IndexTextCallback() {
+        this.contentAdapter.setTextCallback(new IndexTextCallback() {
             @Override
-            public void onCallback(int position, String markType) {
+            public void onIndexText(int position, String markType) {
                 try {
                     // "zgbj" reads the ZG marks and "zgzxbj" the ZGZX marks. Any other type reads
                     // the GJ marks.
@@ -1027,9 +1027,9 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
 
             }
         });
-        this.contentAdapter.setItemClickListener(new IndexCallback() {
+        this.contentAdapter.setCallback(new IndexCallback() {
             @Override
-            public void onCallback(int position) {
+            public void onIndex(int position) {
                 AcceptanceByPartsManagementFragment.this.markItemViewed(position);
             }
         });
@@ -1039,13 +1039,13 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                List<YGCLYSContentAdapter.LeftItemHolder> holders = AcceptanceByPartsManagementFragment.this.contentAdapter.getItems();
+                List<YGCLYSContentAdapter.LeftItemHolder> holders = AcceptanceByPartsManagementFragment.this.contentAdapter.getHolders();
                 if (holders != null) {
                     int size = holders.size();
 
                     // Keep every row at the adapter's current horizontal offset
                     for (int index = 0; index < size; ++index) {
-                        holders.get(index).scrollView.scrollTo(AcceptanceByPartsManagementFragment.this.contentAdapter.getOffsetX(), 0);
+                        holders.get(index).scrollView.scrollTo(AcceptanceByPartsManagementFragment.this.contentAdapter.getScrollX(), 0);
                     }
 
                 }
@@ -1055,7 +1055,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         this.cusScrollView.setOnCustomScrollChangeListener(new CustomHorizontalScrollView.OnCustomScrollChangeListener() {
             @Override
             public void onScrolled(CustomHorizontalScrollView view, int x, int y, int oldX, int oldY) {
-                List<YGCLYSContentAdapter.LeftItemHolder> holders = AcceptanceByPartsManagementFragment.this.contentAdapter.getItems();
+                List<YGCLYSContentAdapter.LeftItemHolder> holders = AcceptanceByPartsManagementFragment.this.contentAdapter.getHolders();
                 if (holders != null) {
                     int size = holders.size();
 
@@ -1150,7 +1150,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         // Clears both reload flags, so onResume does not trigger a second reload for the same sign
         // action.
         SharedPrefsUtils.putValue((Context) this.getActivity(), "tempUpdateFlag", (Object) "");
-        SharedPrefsUtils.putValue((Context) this.getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, (Object) "");
+        SharedPrefsUtils.putValue((Context) this.getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, (Object) "");
         String[] projectIds;
         String[] regionalNos;
         if (this.selectedRegional != null) {
@@ -1273,7 +1273,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
 
                 // Loading indicators are cleared whether parsing succeeded or not.
                 if (AcceptanceByPartsManagementFragment.this.loadingDialog != null) {
-                    AcceptanceByPartsManagementFragment.this.loadingDialog.hideLoading();
+                    AcceptanceByPartsManagementFragment.this.loadingDialog.dismiss();
                 }
 
                 AcceptanceByPartsManagementFragment.this.mSwipeToLoadLayout.setLoadingMore(false);
@@ -1284,7 +1284,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
             @Override
             public void onError(String url, int code, String message) {
                 if (AcceptanceByPartsManagementFragment.this.loadingDialog != null) {
-                    AcceptanceByPartsManagementFragment.this.loadingDialog.hideLoading();
+                    AcceptanceByPartsManagementFragment.this.loadingDialog.dismiss();
                 }
 
                 AcceptanceByPartsManagementFragment.this.mSwipeToLoadLayout.setLoadingMore(false);
@@ -1309,7 +1309,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
                 }
 
                 if (AcceptanceByPartsManagementFragment.this.loadingDialog != null) {
-                    AcceptanceByPartsManagementFragment.this.loadingDialog.hideLoading();
+                    AcceptanceByPartsManagementFragment.this.loadingDialog.dismiss();
                 }
 
             }
@@ -1317,7 +1317,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
             @Override
             public void onError(String url, int code, String message) {
                 if (AcceptanceByPartsManagementFragment.this.loadingDialog != null) {
-                    AcceptanceByPartsManagementFragment.this.loadingDialog.hideLoading();
+                    AcceptanceByPartsManagementFragment.this.loadingDialog.dismiss();
                 }
 
             }

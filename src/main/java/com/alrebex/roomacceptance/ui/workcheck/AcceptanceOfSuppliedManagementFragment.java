@@ -258,7 +258,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
                     }
                 }
                 if (selectLists.size() == 0) {
-                    AddSignNoSerActivity.start(getActivity(), curSignType, false, false, true, null);
+                    AddSignNoSerActivity.startWithItems(getActivity(), curSignType, false, false, true, null);
                 } else {
 
                     //判断标记是否相同
@@ -310,7 +310,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
                                 }
                             }
 
-                            AddSignNoSerActivity.start(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, true, false, false, itemsBeanList);
+                            AddSignNoSerActivity.startWithItems(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, true, false, false, itemsBeanList);
                         } else {
                             SignListActivity.startWithItems(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, itemsBeanList);
                         }
@@ -339,7 +339,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
 
 
                         if (flag) {
-                            AddSignNoSerActivity.start(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, true, false, false, itemsBeanList);
+                            AddSignNoSerActivity.startWithItems(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, true, false, false, itemsBeanList);
                         } else {
                             SignListActivity.startWithItems(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, itemsBeanList);
                         }
@@ -387,7 +387,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
 
 
                         if (flag) {
-                            AddSignNoSerActivity.start(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, true, false, false, itemsBeanList);
+                            AddSignNoSerActivity.startWithItems(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, true, false, false, itemsBeanList);
                         } else {
                             SignListActivity.startWithItems(AcceptanceOfSuppliedManagementFragment.this.getActivity(), curSignType, itemsBeanList);
                         }
@@ -877,7 +877,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
 
         try {
             // Any non-empty value under this key triggers a reload.
-            String message = SharedPrefsUtils.getValue(getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, "").toString();
+            String message = SharedPrefsUtils.getValue(getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, "").toString();
             if (!TextUtils.isEmpty(message)) {
                 requestList(false, false, "", "");
             }
@@ -1286,11 +1286,11 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
             list.get(i).setCheck(check);
         }
         // Requires contentAdapter, which initViews creates through setupRecyclerViews.
-        contentAdapter.setData(list);
+        contentAdapter.setEntities(list);
     }
 
     @Override
-    public void scrollHorizontal(int scrollX) {
+    public void onScroll(int scrollX) {
         if (horizontalScrollView != null) {
             horizontalScrollView.scrollTo(scrollX, 0);
         }
@@ -1336,7 +1336,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         contentRecyclerView.setHasFixedSize(true);
 
         contentAdapter = new FBFXYSContentAdapter(getActivity());
-        contentAdapter.setData(list);
+        contentAdapter.setEntities(list);
         contentRecyclerView.setAdapter(contentAdapter);
 
         // 滑动联动滚动
@@ -1345,7 +1345,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         // 复选监听
         contentAdapter.setCheckListener(new FBFXYSContentAdapter.CheckListener() {
             @Override
-            public void onCheckChanged(int position) {
+            public void onCheck(int position) {
 
                 boolean isCheck = list.get(position).isCheck();
                 list.get(position).setCheck(!isCheck);
@@ -1403,7 +1403,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         // 展开
         contentAdapter.setOpenCloseListener(new FBFXYSContentAdapter.OpenCloseListener() {
             @Override
-            public void onOpenCloseToggled(int position) {
+            public void onOpenClose(int position) {
                 boolean open = list.get(position).isIfOpen();
                 list.get(position).setIfOpen(!open);
                 contentAdapter.notifyDataSetChanged();
@@ -1427,11 +1427,11 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
 
                 // Rows bound during a vertical scroll are moved to the shared horizontal offset,
                 // so their columns stay lined up with the header.
-                List<FBFXYSContentAdapter.ItemViewHolder> viewHolders = contentAdapter.getViewHolders();
+                List<FBFXYSContentAdapter.ItemViewHolder> viewHolders = contentAdapter.getHolders();
                 if (viewHolders != null) {
                     int size = viewHolders.size();
                     for (int i = 0; i < size; i++) {
-                        viewHolders.get(i).scrollView.scrollTo(contentAdapter.getScrollOffset(), 0);
+                        viewHolders.get(i).horizontalScroll.scrollTo(contentAdapter.getScrollX(), 0);
                     }
                 }
             }
@@ -1442,11 +1442,11 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         horizontalScrollView.setOnCustomScrollChangeListener(new CustomHorizontalScrollView.OnCustomScrollChangeListener() {
             @Override
             public void onScrolled(CustomHorizontalScrollView scrollView, int x, int y, int oldX, int oldy) {
-                List<FBFXYSContentAdapter.ItemViewHolder> viewHolders = contentAdapter.getViewHolders();
+                List<FBFXYSContentAdapter.ItemViewHolder> viewHolders = contentAdapter.getHolders();
                 if (viewHolders != null) {
                     int size = viewHolders.size();
                     for (int i = 0; i < size; i++) {
-                        viewHolders.get(i).scrollView.scrollTo(x, 0);
+                        viewHolders.get(i).horizontalScroll.scrollTo(x, 0);
                     }
                 }
             }
@@ -1548,7 +1548,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
 
         // 重置刷新标记
         SharedPrefsUtils.putValue(getActivity(), "tempUpdateFlag", "");
-        SharedPrefsUtils.putValue(getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, "");
+        SharedPrefsUtils.putValue(getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, "");
 
         // 查询条件
         String[] regions = null;

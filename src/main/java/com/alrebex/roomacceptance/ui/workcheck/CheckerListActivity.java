@@ -130,7 +130,7 @@ public class CheckerListActivity extends BaseActivity {
                     List<String> names = checkerAdapter.getSelectedNames();
                     // The selected-names grid is rebuilt from the adapter so it matches the
                     // selection after items were replaced or added.
-                    selectedAdapter.setNames(names);
+                    selectedAdapter.setItems(names);
                 } else {
                     // The parameter shadows the field, so the field is named explicitly. Stepping
                     // back lets the next load-more ask for the same page again: a failed page 3
@@ -153,7 +153,7 @@ public class CheckerListActivity extends BaseActivity {
                     cbSelectAll.setChecked(select);
                     checkerAdapter.selectAll(select);
                     List<String> names = checkerAdapter.getSelectedNames();
-                    selectedAdapter.setNames(names);
+                    selectedAdapter.setItems(names);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class CheckerListActivity extends BaseActivity {
                 // step. The select-all box is then synced with the adapter.
                 checkerAdapter.toggleSelect(position); //选中
                 Checker checker = checkerAdapter.getItem(position);
-                selectedAdapter.toggleName(checker.getBnameTxt());
+                selectedAdapter.toggleItem(checker.getBnameTxt());
                 cbSelectAll.setChecked(checkerAdapter.isAllSelected());
             }
         });

@@ -257,7 +257,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                         if (lists.size() == 0) {
 
 
-                            AddSignNoSerActivity.start(getActivity(), pageCode, false, false, true, null);
+                            AddSignNoSerActivity.startWithItems(getActivity(), pageCode, false, false, true, null);
 
                         } else {
                             CharSequence[] items = new CharSequence[lists.size()];
@@ -353,7 +353,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
 
 
                                     }
-                                    AddSignNoSerActivity.start(getActivity(), pageCode, true, false, false, itemsBeanList);
+                                    AddSignNoSerActivity.startWithItems(getActivity(), pageCode, true, false, false, itemsBeanList);
 
 
                                 } else {
@@ -416,7 +416,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                                     }
                                     if (isNoReceiptFlag) {
 
-                                        AddSignNoSerActivity.start(getActivity(), pageCode, true, false, false, itemsBeanList);
+                                        AddSignNoSerActivity.startWithItems(getActivity(), pageCode, true, false, false, itemsBeanList);
                                     } else {
 
                                         SignListActivity.startWithItems(getActivity(), pageCode, itemsBeanList);
@@ -452,7 +452,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
 
                                 if (isNoReceiptFlag) {
 
-                                    AddSignNoSerActivity.start(getActivity(), pageCode, true, false, false, itemsBeanList);
+                                    AddSignNoSerActivity.startWithItems(getActivity(), pageCode, true, false, false, itemsBeanList);
                                 } else {
 
                                     SignListActivity.startWithItems(getActivity(), pageCode, itemsBeanList);
@@ -580,7 +580,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
         // The loading dialog field is shared with the other loads, and each new load replaces it.
         loadingDialog = MyDialog.showLoading(getContext(), "正在加载...", true, null);
 
-        WorkCheckApi.queryUserBasics(new ResultCallback<List<FactoryInfo2.reginoalBean>>() {
+        WorkCheckRequests.loadRegionalFactories(new ResultCallback<List<FactoryInfo2.reginoalBean>>() {
             @Override
             public void onResult(boolean success, List<FactoryInfo2.reginoalBean> data, String reason) {
                 loadingDialog.dismiss();
@@ -782,7 +782,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
         try {
             // Any non-empty value under this key refreshes the list. queryList blanks both keys,
             // so each change is applied once.
-            String updataFlag = SharedPrefsUtils.getValue(getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, "")
+            String updataFlag = SharedPrefsUtils.getValue(getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, "")
                     .toString();
             if (!TextUtils.isEmpty(updataFlag)) {
                 //刷新列表
@@ -840,7 +840,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
         List<WCProject> projects = projectsByRegion.get(regionalNo);
         if (projects == null) {
             loadingDialog = MyDialog.showLoading(getContext(), "正在获取项目...", true, null);
-            WorkCheckApi.queryExtObject(regionalNo, new ResultCallback<List<WCProject>>() {
+            WorkCheckRequests.loadWcProjects(regionalNo, new ResultCallback<List<WCProject>>() {
                 @Override
                 public void onResult(boolean success, List<WCProject> data, String reason) {
                     loadingDialog.dismiss();
@@ -880,7 +880,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                                     MultiSelectBottomDialog.MultiSelectItem multiSelectItem = new MultiSelectBottomDialog
                                             .MultiSelectItem();
                                     multiSelectItem.setEnabled(false);
-                                    multiSelectItem.setText6(checkTypeListBean.getZjgysIdT());
+                                    multiSelectItem.setText(checkTypeListBean.getZjgysIdT());
                                     multiSelectItem.setTag(checkTypeListBean.getZjgysId());
                                     typeOptions.add(multiSelectItem);
 
@@ -900,7 +900,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                                     MultiSelectBottomDialog.MultiSelectItem multiSelectItem = new MultiSelectBottomDialog
                                             .MultiSelectItem();
                                     multiSelectItem.setEnabled(false);
-                                    multiSelectItem.setText6(statusListBean.getName());
+                                    multiSelectItem.setText(statusListBean.getName());
                                     multiSelectItem.setTag(statusListBean.getValue());
                                     statusOptions.add(multiSelectItem);
 
@@ -1221,7 +1221,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
             entryList.get(i)
                     .setCheck(checked);
         }
-        contentAdapter.setData(entryList);
+        contentAdapter.setEntities(entryList);
     }
 
     @Override
@@ -1250,7 +1250,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
 
                 // The header text is mapped to its field key through C's header tables. Each tap
                 // flips the shared sortOrder, so the first tap sorts "DESC".
-                String key = C.resolveFileUrl(C
+                String key = C.lookupMappedValue(C
                         .HEADERS_CONTRACT_CN, C.HEADERS_CONTRACT_KEYS, text);
                 if (sortOrder.equals("ASC")) {
                     sortOrder = "DESC";
@@ -1274,10 +1274,10 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
         targetRecycler.setLayoutManager(layoutManager);
         targetRecycler.setHasFixedSize(true);
         contentAdapter = new JGYSContentAdapter(getActivity());
-        contentAdapter.setData(lists);
+        contentAdapter.setEntities(lists);
         targetRecycler.setAdapter(contentAdapter);
-        contentAdapter.setOnScrollListener(this);
-        contentAdapter.setOnCheckClickListener(new JGYSContentAdapter.OnCheckClickListener() {
+        contentAdapter.setScrollListener(this);
+        contentAdapter.setCheckClickListener(new JGYSContentAdapter.OnCheckClickListener() {
             @Override
             public void onCheckClick(int position) {
                 // After a query, lists is the same object as entities. Toggling a row here
@@ -1348,7 +1348,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
         });
 
 
-        contentAdapter.setOnOpenCloseListener(new JGYSContentAdapter.OnOpenCloseListener() {
+        contentAdapter.setOpenCloseListener(new JGYSContentAdapter.OnOpenCloseListener() {
             @Override
             public void onOpenClose(int position) {
                 boolean ifOpen = lists.get(position)
@@ -1376,7 +1376,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                 if (allHolders != null) {
                     int count = allHolders.size();
                     for (int i = 0; i < count; i++) {
-                        allHolders.get(i).scrollView.scrollTo(contentAdapter.getOffsetX(), 0);
+                        allHolders.get(i).scrollView.scrollTo(contentAdapter.getScrollX(), 0);
                     }
                 }
             }
@@ -1653,7 +1653,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
 
         SharedPrefsUtils.putValue(getActivity(), "tempUpdateFlag", "");
 
-        SharedPrefsUtils.putValue(getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, "");
+        SharedPrefsUtils.putValue(getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, "");
         String[] regions = null;
         String[] projectIds = null;
         // With no region chosen, neither regions nor projects are filtered. With a region but no

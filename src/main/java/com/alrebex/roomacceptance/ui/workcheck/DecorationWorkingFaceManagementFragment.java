@@ -96,6 +96,7 @@ import org.json.JSONObject;
  * 装修工作面管理Fragment
  */
 public class DecorationWorkingFaceManagementFragment extends  BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener, ZXGZMYJContentAdapter.OnScrollOffsetListener {
+    private static final String TAG = "DecorationWorkingFaceManagementFragment";
     View rootView;
     private LinearLayout linear05Layout;
     private LinearLayout linear06Layout;
@@ -294,17 +295,17 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                     // marks, ROLE_CODES[3] the ZGZX marks, and every other role the GJ marks.
                     // Items with no mark key add nothing to resultItems.
                     if (WorkCheckActivity.getAuthorityRole(getActivity()).equals(WorkCheckActivity.ROLE_CODES[0])) {
-                        String s = VisaManagementFragment.getMarkKey(visaItems.get(checkNum.get(k)).getMarksByZG());
+                        String s = VisaManagementFragment.joinMarkDescriptions(visaItems.get(checkNum.get(k)).getMarksByZG());
                         if (!TextUtils.isEmpty(s)) {
                             resultItems.add(s);
                         }
                     } else if (WorkCheckActivity.getAuthorityRole(getActivity()).equals(WorkCheckActivity.ROLE_CODES[3])) {
-                        String s = VisaManagementFragment.getMarkKey(visaItems.get(checkNum.get(k)).getMarksByZGZX());
+                        String s = VisaManagementFragment.joinMarkDescriptions(visaItems.get(checkNum.get(k)).getMarksByZGZX());
                         if (!TextUtils.isEmpty(s)) {
                             resultItems.add(s);
                         }
                     } else {
-                        String s = VisaManagementFragment.getMarkKey(visaItems.get(checkNum.get(k)).getMarksByGJ());
+                        String s = VisaManagementFragment.joinMarkDescriptions(visaItems.get(checkNum.get(k)).getMarksByGJ());
                         if (!TextUtils.isEmpty(s)) {
                             resultItems.add(s);
                         }
@@ -315,7 +316,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                 // alone picks which signing screen opens.
                 if (checkNum.size() == 1) {
                     if (visaItems.get(checkNum.get(0)).isNoReceiptFlag()) {
-                        AddSignNoSerActivity.start(getActivity(), tag, true, false, false, itemsBeanList);
+                        AddSignNoSerActivity.startWithItems(getActivity(), tag, true, false, false, itemsBeanList);
                     } else {
                         SignListActivity.startWithItems(getActivity(), tag, itemsBeanList);
                     }
@@ -353,7 +354,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                             return;
                         }
                         if (isEquals) {
-                            AddSignNoSerActivity.start(getActivity(), tag, true, false, false, itemsBeanList);
+                            AddSignNoSerActivity.startWithItems(getActivity(), tag, true, false, false, itemsBeanList);
                         } else {
                             SignListActivity.startWithItems(getActivity(), tag, itemsBeanList);
                         }
@@ -370,7 +371,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                             return;
                         }
                         if (isEquals) {
-                            AddSignNoSerActivity.start(getActivity(), tag, true, false, false, itemsBeanList);
+                            AddSignNoSerActivity.startWithItems(getActivity(), tag, true, false, false, itemsBeanList);
                         } else {
                             SignListActivity.startWithItems(getActivity(), tag, itemsBeanList);
                         }
@@ -1190,7 +1191,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
         tabAdapter.setListener(new TextCallback() {
             @Override
             public void onText(String text) {
-                String sortWord= C.resolveFileUrl(C.HEADERS_FLOOR_CN,C.HEADERS_FLOOR_KEYS,text);
+                String sortWord= C.lookupMappedValue(C.HEADERS_FLOOR_CN,C.HEADERS_FLOOR_KEYS,text);
                 // Every tap on any header flips the shared direction, so the first tap sorts DESC
                 // and the next ASC, even if the tapped column changes in between.
                 if(sortOrder.equals("ASC")){

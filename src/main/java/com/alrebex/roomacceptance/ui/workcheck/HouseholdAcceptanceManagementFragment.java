@@ -104,6 +104,7 @@ import org.json.JSONObject;
  */
 public class HouseholdAcceptanceManagementFragment extends BaseFragment implements
         View.OnClickListener, OnLoadMoreListener, OnRefreshListener, FHYSContentAdapter.FHYSScrollListener {
+    private static final String TAG = "HouseholdAcceptanceManagementFragment";
 
     View rootView;
 
@@ -349,7 +350,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                         // noReceiptFlag alone picks the target screen.
                         if (list.size() == 1) {
                         if (visaItems.get(list.get(0)).isNoReceiptFlag()) {
-                            AddSignNoSerActivity.start(getActivity(), code, true , false, false,  beans);
+                            AddSignNoSerActivity.startWithItems(getActivity(), code, true , false, false,  beans);
                         } else {
                             SignListActivity.startWithItems(getActivity(), code, beans);
                         }
@@ -372,7 +373,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                                     ToastUtils.showToast(getActivity(), "不同类型不能标记！", 1000);
                                 } else {
                                     if(noReceiptFlag) {
-                                        AddSignNoSerActivity.start(getActivity(), code, true , false, false,  beans);
+                                        AddSignNoSerActivity.startWithItems(getActivity(), code, true , false, false,  beans);
                                     } else {
                                         SignListActivity.startWithItems(getActivity(), code, beans);
                                     }
@@ -407,7 +408,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                                             ToastUtils.showToast(getActivity(), "不同类型不能标记！", 1000);
                                         } else {
                                             if(noReceiptFlag) {
-                                                AddSignNoSerActivity.start(getActivity(), code, true , false, false,  beans);
+                                                AddSignNoSerActivity.startWithItems(getActivity(), code, true , false, false,  beans);
                                             } else {
                                                 SignListActivity.startWithItems(getActivity(), code, beans);
                                             }
@@ -1352,7 +1353,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
 
                 // Maps the tapped header text to the field name sent as the sort key, using the
                 // lookup tables in C.
-                String result = C.resolveFileUrl(C.HEADERS_ROOM_CN, C.HEADERS_ROOM_KEYS, text);
+                String result = C.lookupMappedValue(C.HEADERS_ROOM_CN, C.HEADERS_ROOM_KEYS, text);
 
                 // Every header tap flips the direction, whichever column was tapped. Tapping a new
                 // column therefore starts opposite to the last sort.
@@ -1423,7 +1424,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                         int w = UiUtils.getScreenWidth(getActivity()) * 7 / 8;
 
                         markDialog = new CustomDialog.Builder(getActivity())
-                                .setContentView(R.layout.list_dialog_layout)
+                                .setContentLayout(R.layout.list_dialog_layout)
                                 .setSize(w, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 .setText(R.id.tvTitle, "标记")
                                 .create();

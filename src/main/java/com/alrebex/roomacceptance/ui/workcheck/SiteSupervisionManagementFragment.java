@@ -267,7 +267,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
             }
         });
 
-        contentAdapter.setMarkClickListener(new IndexTextCallback() {
+        contentAdapter.setMarkListener(new IndexTextCallback() {
             @Override
             public void onIndexText(int index, String context) {
                 // Failures while parsing marks or filling the dialog are only logged.
@@ -435,7 +435,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                 }
                 // With nothing selected, the mark screen opens without any items.
                 if (selected.size() == 0) {
-                    AddSignNoSerActivity.start(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], false, false, true, null);
+                    AddSignNoSerActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], false, false, true, null);
                 } else {
                     List<String> allValue = new ArrayList<>();
 
@@ -506,7 +506,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                                 showMessage(tiShi);
                                 return;
                             }
-                            AddSignNoSerActivity.start(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], true, false, false, itemsBeanList);
+                            AddSignNoSerActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], true, false, false, itemsBeanList);
                         } else {
                             SignListActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], itemsBeanList);
                         }
@@ -542,7 +542,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                                     if (selected.size() == temp) {
 
                                         if (type) {
-                                            AddSignNoSerActivity.start(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], true, false, false, itemsBeanList);
+                                            AddSignNoSerActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], true, false, false, itemsBeanList);
                                         } else {
                                             SignListActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], itemsBeanList);
                                         }
@@ -569,7 +569,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                             if (selected.size() == temp) {
 
                                 if (type) {
-                                    AddSignNoSerActivity.start(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], true, false, false, itemsBeanList);
+                                    AddSignNoSerActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], true, false, false, itemsBeanList);
                                 } else {
                                     SignListActivity.startWithItems(getActivity(), AddSignActivity.SIGN_TYPE_CODES[5], itemsBeanList);
                                 }
@@ -716,7 +716,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
         WorkCheckRequests.loadRegionalFactories(new ResultCallback<List<FactoryInfo2.reginoalBean>>() {
             @Override
             public void onResult(boolean success, List<FactoryInfo2.reginoalBean> reginoalBeen, String msg) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (success) {
                     regionalList = reginoalBeen;
                 } else {
@@ -760,7 +760,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
         WorkCheckRequests.loadBuildingUnits(projectIds, new ResultCallback<BuildingUnitsModel>() {
             @Override
             public void onResult(boolean success, BuildingUnitsModel buildingUnitsModel, String msg) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (success) {
                     if (buildingUnitsModel != null) {
                         // Units are merged by ban code across projects, so showUnitDialog can find
@@ -955,7 +955,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
 
         try {
 
-            String dictJson2 = SharedPrefsUtils.getValue(getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, "").toString();
+            String dictJson2 = SharedPrefsUtils.getValue(getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, "").toString();
             if (!TextUtils.isEmpty(dictJson2)) {
                 queryVisaList(false, false, "", "");
             }
@@ -1069,7 +1069,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
             WorkCheckRequests.loadWcProjects(regionalNo, new ResultCallback<List<WCProject>>() {
                 @Override
                 public void onResult(boolean success, List<WCProject> wcProjects, String msg) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     if (success) {
                         projectsByRegion.put(regionalNo, wcProjects);
                     } else {
@@ -1166,7 +1166,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
             // The dialog and its listener are created once; each open only refreshes the data.
             if (buildingDialog == null) {
                 buildingDialog = new SelectBuildingSingleChooseDialog();
-                buildingDialog.setOnQmBanClickListener(new SelectPhaseAdapter.OnQmBanClickListener() {
+                buildingDialog.setChooseListener(new SelectPhaseAdapter.OnQmBanClickListener() {
                     @Override
                     public void onQmBanClick(PhasesInfo phasesInfo, QmBanInfo qmBanInfo) {
                         // Only a different phase or ban resets the unit to "全部单元" and reloads;
@@ -1413,7 +1413,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
     }
 
     @Override
-    public void onContentScrolled(final int contentScrollX) {
+    public void onScrolled4(final int contentScrollX) {
         // This is the reverse direction: a row scrolled by hand moves the header to match.
         if (horizontalScroll != null) {
             horizontalScroll.scrollTo(contentScrollX, 0);
@@ -1506,7 +1506,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
         // starts a query, its second check then reads an empty value, so one mark change never
         // triggers two queries.
         SharedPrefsUtils.putValue((Context) getActivity(), "tempUpdateFlag", (Object) "");
-        SharedPrefsUtils.putValue((Context) getActivity(), AddSignNoSerActivity.tempUpdateNoFlagKey, (Object) "");
+        SharedPrefsUtils.putValue((Context) getActivity(), AddSignNoSerActivity.TEMP_UPDATE_NO_FLAG_KEY, (Object) "");
 
         String[] regionalNos = null;
         String[] projectIds = null;
@@ -1651,7 +1651,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                         // The indicators are stopped and onDataLoaded runs on every path,
                         // including a parse failure caught above.
                         if (loadingDialog != null)
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         swipeLayout.setLoadingMore(false);
                         swipeLayout.setRefreshing(false);
                         onDataLoaded();
@@ -1661,7 +1661,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                     @Override
                     public void onError(String url, int errorNo, String strMsg) {
                         if (loadingDialog != null)
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         swipeLayout.setLoadingMore(false);
                         swipeLayout.setRefreshing(false);
                         onDataLoaded();
@@ -1688,14 +1688,14 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                             Logger.errorLong("------>错误2：" + exp.toString());
                         }
                         if (loadingDialog != null)
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
 
                     }
 
                     @Override
                     public void onError(String url, int errorNo, String strMsg) {
                         if (loadingDialog != null)
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                     }
                 });
     }

@@ -128,11 +128,11 @@ public class VisaManagementActivity extends HDBaseActivity {
                 // fragments.
                 if (requestCode == 1) {
                     if (suppliedAcceptanceFragment != null) {
-                        suppliedAcceptanceFragment.updateItems(vItemsBeenList);
+                        suppliedAcceptanceFragment.onUnitsSelected(vItemsBeenList);
                     } else if (decorationFragment != null) {
-                        decorationFragment.updateItems(vItemsBeenList);
+                        decorationFragment.setUnits(vItemsBeenList);
                     } else if (householdFragment != null) {
-                        householdFragment.updateItems(vItemsBeenList);
+                        householdFragment.setSelectedUnits(vItemsBeenList);
                     }
                 }
 
@@ -183,83 +183,83 @@ public class VisaManagementActivity extends HDBaseActivity {
                         householdFragment.onProjectSelected(resultStr);
                         return;
                     case 7:
-                        decorationFragment.setProjectName(resultStr);
+                        decorationFragment.onProjectSelected(resultStr);
                         return;
                     case 11:
-                        visaFragment.setProjectMultiSelection(resultStr);
+                        visaFragment.setIssueIdByZG(resultStr);
                         return;
                     case 12:
-                        visaFragment.setVisaSystemSelection(resultStr);
+                        visaFragment.setIssueIdByGJ(resultStr);
                         return;
                     case 13:
-                        siteSupervisionFragment.setProjectMultiSelection(resultStr);
+                        siteSupervisionFragment.setIssueZgText(resultStr);
                         return;
                     case 14:
-                        siteSupervisionFragment.setSuperviseSystemSelection(resultStr);
+                        siteSupervisionFragment.setIssueGjText(resultStr);
                         return;
                     case 15:
-                        suppliedAcceptanceFragment.setProjectMultiSelection(resultStr);
+                        suppliedAcceptanceFragment.setZgIssueText(resultStr);
                         return;
                     case 16:
-                        suppliedAcceptanceFragment.setCheckTypeSelection(resultStr);
+                        suppliedAcceptanceFragment.setGjIssueText(resultStr);
                         return;
                     case 17:
-                        partsAcceptanceFragment.setProjectMultiSelection(resultStr);
+                        partsAcceptanceFragment.setIssueZGText(resultStr);
                         return;
                     case 18:
-                        partsAcceptanceFragment.setStatusSelection(resultStr);
+                        partsAcceptanceFragment.setIssueGJText(resultStr);
                         return;
                     case 19:
-                        completionFragment.setProjectMultiSelection(resultStr);
+                        completionFragment.setIssueZgText(resultStr);
                         return;
                     case 20:
-                        completionFragment.setChannelSelection(resultStr);
+                        completionFragment.setIssueGjText(resultStr);
                         return;
                     case 21:
-                        householdFragment.setProjectMultiSelection(resultStr);
+                        householdFragment.setIssueZgText(resultStr);
                         return;
                     case 22:
-                        householdFragment.setStatusSelection(resultStr);
+                        householdFragment.setIssueGjText(resultStr);
                         return;
                     case 23:
-                        decorationFragment.setProjectMultiSelection(resultStr);
+                        decorationFragment.setIssueByZgText(resultStr);
                         return;
                     case 24:
-                        decorationFragment.setStatusSelection(resultStr);
+                        decorationFragment.setGjIssueText(resultStr);
                         return;
                     // The first created fragment wins. Only the supplied-acceptance branch
                     // returns; the other branches break, so the visa call after the switch also
                     // runs.
                     case 25:
                         if (suppliedAcceptanceFragment != null) {
-                            suppliedAcceptanceFragment.setSuperStarSelection(resultStr);
+                            suppliedAcceptanceFragment.setZgzxIssueText(resultStr);
                             return;
                         }
                         if (completionFragment != null) {
-                            completionFragment.setSuperStarSelection(resultStr);
+                            completionFragment.setIssueZgzxText(resultStr);
                             break;
                         }
                         if (householdFragment != null) {
-                            householdFragment.setSuperStarSelection(resultStr);
+                            householdFragment.setIssueZgzxText(resultStr);
                             break;
                         }
                         if (decorationFragment != null) {
-                            decorationFragment.setSuperStarSelection(resultStr);
+                            decorationFragment.setIssueByZgzxText(resultStr);
                         }
                         break;
                     case 26:
                         break;
                     case 27:
-                        siteSupervisionFragment.setSuperviseBaseSelection(resultStr);
+                        siteSupervisionFragment.setIssueZgzxText(resultStr);
                         return;
                     case 28:
-                        partsAcceptanceFragment.setExtraFilterSelection(resultStr);
+                        partsAcceptanceFragment.setIssueZGZXText(resultStr);
                         return;
                     default:
                         return;
                 }
                 // 25 和 26 结束后都会执行到这里
-                visaFragment.setOtherStarSelection(resultStr);
+                visaFragment.setIssueIdByZGZX(resultStr);
 
             } else if (requestCode == CommonMulitItemNewActivity.REQUEST_CODE_OTHER && data.getExtras().containsKey("key_selected_result")) {
                 ArrayList<Checker> list = (ArrayList<Checker>) data.getSerializableExtra("key_selected_result");
@@ -283,11 +283,11 @@ public class VisaManagementActivity extends HDBaseActivity {
                 }
                 // The first created of these fragments receives the selection.
                 if (completionFragment != null) {
-                    completionFragment.setCheckerSelection(resultStr);
+                    completionFragment.setCheckPeopleText(resultStr);
                 } else if (householdFragment != null) {
-                    householdFragment.setCheckerSelection(resultStr);
+                    householdFragment.setCheckPeopleText(resultStr);
                 } else if (decorationFragment != null) {
-                    decorationFragment.setCheckerSelection(resultStr);
+                    decorationFragment.setCheckPeopleText(resultStr);
                 }
 
             }

@@ -93,6 +93,7 @@ import java.util.Random;
 public class VisaManagementFragment extends BaseFragment implements View.OnClickListener,
         OnLoadMoreListener, OnRefreshListener,
         CheckItemAdapter.ScrollCallback {
+    private static final String TAG = "VisaManagementFragment";
 
     /**
      * Exclusive upper bound on the getDaysBetween count that the search button accepts, so the
@@ -1974,7 +1975,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
             }
         });
         //指令单下的子单据：1 原始记录，2 完工申请，3 签证申请
-        contentAdapter.setSubItemClickListener(new TextPairCallback() {
+        contentAdapter.setTagClickListener(new TextPairCallback() {
             @Override
             public void onTextPair(String subType, String json) {
                 try {
@@ -2032,7 +2033,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
                 }
             }
         });
-        contentAdapter.setItemClickListener(new IndexCallback() {
+        contentAdapter.setRootClickListener(new IndexCallback() {
             @Override
             public void onIndex(int position) {
                 String typeText = typeSpinner.getText().toString().trim();
@@ -2090,7 +2091,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
                     // to the built link.
                     String url = AppConstants.buildInstructionUrl(getActivity(), id) + "&order=true";
                     Log.i(TAG, "clickItem: url====> " + url);
-                    WebBroswerActivity2.start(url, getActivity(), itemsBeanList, 4);
+                    WebBroswerActivity2.startWithSign(url, getActivity(), itemsBeanList, 4);
                 } else {
                     try {
                         // Record types first post the review status. On success or failure,

@@ -34,6 +34,7 @@ import com.alrebex.roomacceptance.util.http.RequestParams;
 import com.alrebex.roomacceptance.util.JsonUtil;
 import com.alrebex.roomacceptance.util.Logger;
 import com.alrebex.roomacceptance.wiget.MultiSelectBottomDialog;
+import com.alrebex.roomacceptance.wiget.treeview.TreeItem;
 import com.alrebex.sdk.camera.volley.ApiResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -179,7 +180,7 @@ public class WorkCheckRequests {
                         ConstructionInspectionListModel.DataBean.CheckTypeBean checkType = dataBean.getCheckType();
 
                         FBFXModel fbfxModel = new FBFXModel();
-                        List<Object> listCategory = new ArrayList<>();
+                        ArrayList<TreeItem> listCategory = new ArrayList<>();
                         Map<String, List<CIBaseQryBylbInfo>> map_et_by = new HashMap<>();
                         Map<String, List<CIBaseQryFxgcInfo>> map_et_gc = new HashMap<>();
 
@@ -252,16 +253,16 @@ public class WorkCheckRequests {
                         fbfxModel.setCategory(listCategory);
 
 
-                        List<MultiSelectBottomDialog.SelectItem> listStatus = new ArrayList<>();
+                        List<MultiSelectBottomDialog.MultiSelectItem> listStatus = new ArrayList<>();
                         List<ConstructionInspectionListModel.DataBean.StatusBean> listStatusOld = dataBean.getStatus();
                         for (ConstructionInspectionListModel.DataBean.StatusBean statusBean : listStatusOld) {
                             if (!statusBean.getName().equals("待报验")) {  //去除 待报验状态
                                 // Every status item starts unselected. Its value carries the
                                 // status code, and its name is the text shown.
-                                MultiSelectBottomDialog.SelectItem item = new MultiSelectBottomDialog.SelectItem();
-                                item.setSelected(false);
-                                item.setName(statusBean.getName());
-                                item.setValue((Object) statusBean.getCode());
+                                MultiSelectBottomDialog.MultiSelectItem item = new MultiSelectBottomDialog.MultiSelectItem();
+                                item.setChecked(false);
+                                item.setText(statusBean.getName());
+                                item.setTag((Object) statusBean.getCode());
                                 listStatus.add(item);
                             }
                         }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity implements View.OnClickListener {
 
     /**
-     * Read in initIntentData and defaults to TYPE_CONTRACT when the extra is absent. The other two
+     * Read in initData and defaults to TYPE_CONTRACT when the extra is absent. The other two
      * types add a submit button and a confirm dialog.
      */
     public static final String EXTRA_SELECT_CONTRACT_TYPE = "selectContractType";//用于区分各情况下弹出的选择合同弹框
@@ -97,7 +97,7 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
 
         projectId = getIntent().getStringExtra("projectId");
         selectedListBean = (DataCheckAttr.DataBean.ListBean) getIntent().getSerializableExtra("extra_bean");
@@ -135,14 +135,14 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
     }
 
     @Override
-    protected void initData() {
+    protected void initExtra() {
         contractItems = new ArrayList<>();
         contractAdapter = new SelectAgreementAdapter(this, contractItems);
         listView.setAdapter(contractAdapter);
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         typeSpinner.setOnClickListener(this);
         findViewById(R.id.activity_selectagreement_submit_btn).setOnClickListener(this);
 
@@ -181,14 +181,14 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         if (!isNetConnect()) {
             return;
         }
         showLoadDialog();
         JSONObject params = ParamsManager.buildDefaultQueryParams(context, projectId);
         // The request code comes back as the event's sub type: 101 first page, 102 search, -10010
-        // next page. onEventResult dispatches on it.
+        // next page. handleEvent dispatches on it.
         DataCheckHttp.INSTANCE.requestAgreementList(this, params, 101);
     }
 
@@ -249,7 +249,7 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
 
 
     @Override
-    protected void onEventResult(BaseEvent object) {
+    protected void handleEvent(BaseEvent object) {
         // The load and refresh indicators are stopped before the failure check, so a failed
         // request also clears them.
         listView.stopLoadMore();

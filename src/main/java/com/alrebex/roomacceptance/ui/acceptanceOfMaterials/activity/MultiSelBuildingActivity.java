@@ -48,11 +48,11 @@ public class MultiSelBuildingActivity extends HeaderActivity implements View.OnC
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
 
         selectedListBean = (DataCheckAttr.DataBean.ListBean) getIntent().getSerializableExtra("extra_bean");
 
-        // The page cannot work without the bean: requestData reads its params and the confirm step
+        // The page cannot work without the bean: loadData reads its params and the confirm step
         // writes its selection back.
         if (selectedListBean == null) {
             finish();
@@ -72,12 +72,12 @@ public class MultiSelBuildingActivity extends HeaderActivity implements View.OnC
     }
 
     @Override
-    protected void initData() {
+    protected void initExtra() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
 
         confirmButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class MultiSelBuildingActivity extends HeaderActivity implements View.OnC
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
 
 
         //请求
@@ -107,7 +107,7 @@ public class MultiSelBuildingActivity extends HeaderActivity implements View.OnC
 
 
     @Override
-    protected void onEventResult(BaseEvent event) {
+    protected void handleEvent(BaseEvent event) {
 
 
         closeLoadDialog();

@@ -287,7 +287,7 @@ public class NoPassEditDataCheckActivity extends HeaderActivity implements View.
                 reportPanel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        reportPhotoAdapter.setOnPhotoClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        reportPhotoAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 BrowseImageActivity.start(view.getContext(), position, checkDetail.getReportAttaList());
@@ -319,7 +319,7 @@ public class NoPassEditDataCheckActivity extends HeaderActivity implements View.
                     scenePhotoView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }
             });
-            scenePhotoAdapter.setOnPhotoClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            scenePhotoAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     BrowseImageActivity.start(view.getContext(), position, checkDetail.getSceneAttaList());

@@ -59,6 +59,10 @@ public abstract class CommonRvAdapter<T> extends com.zhy.adapter.recyclerview.Mu
         this.mDatas = datas;
     }
 
+    public void setData(List<T> datas) {
+        setDatas(datas);
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void convert(ViewHolder holder, T item, int position);

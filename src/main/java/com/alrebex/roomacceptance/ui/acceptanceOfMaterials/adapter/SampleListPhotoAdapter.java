@@ -45,10 +45,10 @@ public class SampleListPhotoAdapter extends CommonRvAdapter<DataCheckDetail.Data
         RecyclerView  samplePhotoView = (RecyclerView) holder.getView(R.id.adapter_samplelist_photo_rv);
         // A new layout manager and photo adapter are built on each bind, so nested photos never
         // carry over from a previous item. The grid has four columns.
-        samplePhotoView.setLayoutManager(new GridLayoutManager(baseView, 4));
-        DataCheckOssPhotoAdapter mAdapter = new DataCheckOssPhotoAdapter(baseView);
+        samplePhotoView.setLayoutManager(new GridLayoutManager(mContext, 4));
+        DataCheckOssPhotoAdapter mAdapter = new DataCheckOssPhotoAdapter(mContext);
         samplePhotoView.setAdapter(mAdapter);
-        mAdapter.setOnPhotoClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
             }
@@ -67,9 +67,9 @@ public class SampleListPhotoAdapter extends CommonRvAdapter<DataCheckDetail.Data
             // section.
             holder.getView(R.id.adapter_adapter_samplelist_actual_ll).setVisibility(View.VISIBLE);
             RecyclerView actualView = (RecyclerView) holder.getView(R.id.adapter_samplelist_actual_rv);
-            actualView.setLayoutManager(new LinearLayoutManager(baseView, LinearLayoutManager.VERTICAL, false));
+            actualView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
-            SampleListAdapter  sampleListAdapter = new SampleListAdapter(baseView, setsChk);
+            SampleListAdapter  sampleListAdapter = new SampleListAdapter(mContext, setsChk);
             actualView.setAdapter(sampleListAdapter);
             sampleListAdapter.setData(t.getActualList());
             sampleListAdapter.notifyDataSetChanged();

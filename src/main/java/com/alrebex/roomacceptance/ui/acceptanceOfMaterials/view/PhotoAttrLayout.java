@@ -30,14 +30,14 @@ import java.util.List;
 
 /**
  * Form row for photo attachments, shown as a four-column grid. The list of attachments lives on
- * attrBean and is capped at 20 entries.
+ * bean and is capped at 20 entries.
  */
 public class PhotoAttrLayout extends AbsAttrLayout {
 
     private DataCheckOssPhotoAdapter adapter;
 
     /**
-     * Each path returned by the picker becomes a new attachment bean appended to attrBean's list.
+     * Each path returned by the picker becomes a new attachment bean appended to bean's list.
      * The grid is refreshed once after all paths are added.
      */
     private PathsCallback photoCallback = new PathsCallback() {
@@ -48,7 +48,7 @@ public class PhotoAttrLayout extends AbsAttrLayout {
                 // The business field is left null on newly picked photos.
                 dataCheckCommonFilesBean.setBussiness(null);
                 dataCheckCommonFilesBean.fillOssValue(s);
-                attrBean.getAttaList().add(dataCheckCommonFilesBean);
+                bean.getAttaList().add(dataCheckCommonFilesBean);
             }
 
             adapter.notifyDataSetChanged();
@@ -77,7 +77,7 @@ public class PhotoAttrLayout extends AbsAttrLayout {
 
     @Override
     protected void bindData(DataCheckAttr.DataBean.ListBean bean) {
-        adapter.setPhotos(bean.getAttaList());
+        adapter.setDatas(bean.getAttaList());
         adapter.notifyDataSetChanged();
     }
 
@@ -93,7 +93,7 @@ public class PhotoAttrLayout extends AbsAttrLayout {
             @Override
             public void onClick(View v) {
                 // Enforce the 20-photo cap before opening the picker.
-                if (attrBean.getAttaList().size() >= 20) {
+                if (bean.getAttaList().size() >= 20) {
                     ToastHelper.showText(getContext(), "最多只能上传20张照片");
                     return;
                 }
@@ -116,16 +116,16 @@ public class PhotoAttrLayout extends AbsAttrLayout {
                 String photoPath = AppConstants.StoragePaths.IMG_DIR + name;
                 // The picker limit is the remaining room. For example, 17 existing photos leave
                 // room for 20 - 17 = 3 more.
-                ViewUtils2.openFileSelector(topActivity, photoPath, null, 20 - attrBean.getAttaList().size());
+                ViewUtils2.openFileSelector(topActivity, photoPath, null, 20 - bean.getAttaList().size());
             }
         });
 
-        adapter.setOnPhotoClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 // Guards taps that arrive before a bean has been bound.
-                if (attrBean != null) {
-                    BrowseImageActivity.start(v.getContext(), position, attrBean.getAttaList());
+                if (bean != null) {
+                    BrowseImageActivity.start(v.getContext(), position, bean.getAttaList());
                 }
             }
 

@@ -46,7 +46,7 @@ public class SelectAttrLayout extends AbsAttrLayout {
                     Intent intent = new Intent(v.getContext(), SelectAttrOptValueActivity.class);
                     // The whole bean goes to SelectAttrOptValueActivity. The choice is made on
                     // that screen, not in this row.
-                    intent.putExtra("extra_bean",attrBean);
+                    intent.putExtra("extra_bean",bean);
                     v.getContext().startActivity(intent);
                 }
             });

@@ -44,26 +44,26 @@ public class SkipLayout extends AbsAttrLayout {
                 @Override
                 public void onClick(View v) {
                     // Both branches need the project number from the bean's params.
-                    Object projectId = attrBean.getParams().get("projectNo");
+                    Object projectId = bean.getParams().get("projectNo");
                     // Usage location needs both a project and a contract. If either is missing,
                     // the user is asked to choose a contract first.
-                    if ("使用部位".equals(attrBean.getMatAttrName())) {
-                        Object contractId = attrBean.getParams().get("contractNo");
+                    if ("使用部位".equals(bean.getMatAttrName())) {
+                        Object contractId = bean.getParams().get("contractNo");
                         if (projectId == null || contractId == null) {
                             ToastHelper.showText(context, "请先选择合同！");
                             return;
                         }
                         Intent intent1 = new Intent(context, MultiSelBuildingActivity.class);
-                        intent1.putExtra("extra_bean",attrBean);
+                        intent1.putExtra("extra_bean",bean);
                         context.startActivity(intent1);
-                    } else if ("合同".equals(attrBean.getMatAttrName())) {
+                    } else if ("合同".equals(bean.getMatAttrName())) {
                         // A missing project is only logged, with no message shown to the user.
                         if (projectId == null) {
                             Logger.info("项目id为空");
                             return;
                         }
                         Intent intent = new Intent(context, MaterialsAcceptanceSelectContractActivity.class);
-                        intent.putExtra("extra_bean",attrBean);
+                        intent.putExtra("extra_bean",bean);
                         // Selection type 1 is passed to the contract screen.
                         intent.putExtra("selectContractType", 1);
                         context.startActivity(intent);

@@ -25,7 +25,7 @@ import java.util.List;
  * 检查人
  */
 
-public class CheckerAdapter extends BaseRecyclerAdapter<CheckerAdapter.ViewHolder, Checker> implements Filterable {
+public class CheckerAdapter extends BaseRecyclerAdapter<Checker, CheckerAdapter.ViewHolder> implements Filterable {
     /**
      * Full, unfiltered list of checkers. Filtering replaces items but never this list, so the
      * selection queries that scan it also see rows hidden by the current filter.
@@ -57,7 +57,7 @@ public class CheckerAdapter extends BaseRecyclerAdapter<CheckerAdapter.ViewHolde
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflate2(R.layout.workcheck_item_checker, parent, false);
+        View v = inflate(R.layout.workcheck_item_checker, parent, false);
         return new ViewHolder(v, listener);
     }
 

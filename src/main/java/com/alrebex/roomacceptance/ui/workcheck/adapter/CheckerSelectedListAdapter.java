@@ -19,7 +19,7 @@ import java.util.List;
  * "检查人"列表显示
  */
 
-public class CheckerSelectedListAdapter extends BaseRecyclerAdapter<CheckerSelectedListAdapter.ViewHolder, String> {
+public class CheckerSelectedListAdapter extends BaseRecyclerAdapter<String, CheckerSelectedListAdapter.ViewHolder> {
     public CheckerSelectedListAdapter(Context context, List<String> list) {
         super(context, list);
     }
@@ -44,7 +44,7 @@ public class CheckerSelectedListAdapter extends BaseRecyclerAdapter<CheckerSelec
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflate2(R.layout.workcheck_item_checker_selected, parent, false);
+        View v = inflate(R.layout.workcheck_item_checker_selected, parent, false);
         return new ViewHolder(v, listener);
     }
 

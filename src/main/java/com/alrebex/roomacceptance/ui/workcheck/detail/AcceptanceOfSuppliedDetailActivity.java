@@ -193,7 +193,7 @@ public class AcceptanceOfSuppliedDetailActivity extends BaseActivity {
         Intent intent = new Intent(AcceptanceOfSuppliedDetailActivity.this, ImageViewPageActivity.class);
         String item1 = data.getZobject_name7();
         if (!TextUtils.isEmpty(item1)) {
-            String icon1 = CheckListSyncUtil.getLocalPath(item1);
+            String icon1 = CheckListSyncUtil.buildLocalPath(item1);
             File file1 = new File(icon1);
             if (!file1.exists()) {
                 intent.putExtra("icon1", ossBaseUrl + item1);
@@ -202,7 +202,7 @@ public class AcceptanceOfSuppliedDetailActivity extends BaseActivity {
 
         String item2 = data.getZobject_name8();
         if (!TextUtils.isEmpty(item2)) {
-            String icon2 = CheckListSyncUtil.getLocalPath(item2);
+            String icon2 = CheckListSyncUtil.buildLocalPath(item2);
             File file2 = new File(icon2);
             if (!file2.exists()) {
                 intent.putExtra("icon2", ossBaseUrl + item2);
@@ -211,7 +211,7 @@ public class AcceptanceOfSuppliedDetailActivity extends BaseActivity {
 
         String item3 = data.getZobject_name9();
         if (!TextUtils.isEmpty(item3)) {
-            String icon3 = CheckListSyncUtil.getLocalPath(item3);
+            String icon3 = CheckListSyncUtil.buildLocalPath(item3);
             File file3 = new File(icon3);
             if (!file3.exists()) {
                 intent.putExtra("icon3", ossBaseUrl + item3);
@@ -298,14 +298,14 @@ public class AcceptanceOfSuppliedDetailActivity extends BaseActivity {
                     Logger.errorWithTag("LogUtils", e.toString());
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(String url, int status, String errorMessage) {
                 if (loadingDialog != null) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }
         });

@@ -62,7 +62,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
     private TextView tvRecall;
     private ListView listView;
     private List<QmHouseCheckNewProblem> problemList;
-    private HouseHoldProblemNewAdapter adapter;
+    private ProblemListAdapter adapter;
     private QmHouseCheckProblemMgr problemMgr;
     private MyDialog loadingDialog;
     ResponseVisaData.VisaData.ItemsBeanList visaItems;
@@ -139,7 +139,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
         tvBanUnitRoom.setOnClickListener(this);
         problemList = new ArrayList<QmHouseCheckNewProblem>();
 
-        adapter = new HouseHoldProblemNewAdapter(mContext, problemList, intoTab, null, banName, null);
+        adapter = new ProblemListAdapter(mContext, problemList, intoTab, null, banName, null);
         listView.setAdapter(adapter);
         applyUpdateStatus(filterApplied);
         titleBar.setTitleText(type.equals("1") ? "分户验收" : "装修工作面移交");
@@ -294,7 +294,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
                 // Only the 待处理 and 待提交 buttons act here. The rest are ignored.
                 if (name.equals("确认") || name.equals("退回") || name.equals("保存")) {
                 } else if (name.equals("待处理") || name.equals("待提交")) {
-                    refreshList(true);
+                    applyUpdateStatus(true);
                 } else if (name.equals("提交")) {
                 }
             }
@@ -414,7 +414,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
                                     photos = child.getPhotoList();
                                     // Uses the photos held on the in-memory problem when present,
                                     // otherwise reloads them from local storage by the old appId.
-                                    photos = photos == null ? photoMgr.findByRelDetailId(oldAppId) : photos;
+                                    photos = photos == null ? photoMgr.listByRelDetailId(oldAppId) : photos;
                                     problem.setPhotoList(photos);
                                     break;
                                 }
@@ -549,7 +549,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
         }
 
         // The outcome arrives through onResult, since this activity is the callback.
-        HouseProblemSyncUtils.syncProblems(mContext, zfl, type, problems, shouldSubmit, this);
+        HouseProblemSyncUtils.commitProblems(mContext, zfl, type, problems, shouldSubmit, this);
     }
 
 

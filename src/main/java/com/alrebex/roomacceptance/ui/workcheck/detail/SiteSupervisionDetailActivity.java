@@ -105,17 +105,16 @@ public class SiteSupervisionDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onImageClick(int documentId, int zchecklist, int uploadFlag) {
+        public void onImageClick(int documentId, int zchecklist, int uploadFlag) {
+        }
+
+        @Override
+        public boolean onDeleteItem(int removePosition, int zchecklist, int uploadFlag) {
             return false;
         }
 
         @Override
-        public void onImageRemove(int removePosition, int zchecklist, int uploadFlag) {
-
-        }
-
-        @Override
-        public void displayImage(ImageView imageView, Object documentFileModel) {
+        public void bindImage(ImageView imageView, Object documentFileModel) {
             // The item must be a CcDocumentFileModel, and its OSS URL is what gets loaded.
             CcDocumentFileModel fileModel = (CcDocumentFileModel) documentFileModel;
             String filePath;

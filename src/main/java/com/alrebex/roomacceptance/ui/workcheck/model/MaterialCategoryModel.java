@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.ui.workcheck.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,31 +9,31 @@ import java.util.List;
  */
 public class MaterialCategoryModel {
 
-    private List<String> category;
-    private List<String> statusNames;
-    private List<String> statusIDs;
+    private ArrayList<String> category;
+    private ArrayList<String> statusNames;
+    private ArrayList<String> statusIDs;
 
-    public List<String> getCategory() {
+    public ArrayList<String> getCategory() {
         return category;
     }
 
     public void setCategory(List<String> category) {
-        this.category = category;
+        this.category = category == null ? null : new ArrayList<>(category);
     }
 
-    public List<String> getStatusNames() {
+    public ArrayList<String> getStatusNames() {
         return statusNames;
     }
 
     public void setStatusNames(List<String> statusNames) {
-        this.statusNames = statusNames;
+        this.statusNames = statusNames == null ? null : new ArrayList<>(statusNames);
     }
 
-    public List<String> getStatusIDs() {
+    public ArrayList<String> getStatusIDs() {
         return statusIDs;
     }
 
     public void setStatusIDs(List<String> statusIDs) {
-        this.statusIDs = statusIDs;
+        this.statusIDs = statusIDs == null ? null : new ArrayList<>(statusIDs);
     }
 }

@@ -81,7 +81,7 @@ public class ResponseVisaData extends ResponseInfo<ResponseVisaData.VisaData> im
             String problemList;
             String pagecode;
             /**
-             * Declared as ArrayList rather than List, so setItemsBeans accepts only an ArrayList.
+             * setItemsBeans keeps an ArrayList copy of the list it is given.
              */
             ArrayList<ItemsBean> itemsBeans;
 
@@ -105,8 +105,8 @@ public class ResponseVisaData extends ResponseInfo<ResponseVisaData.VisaData> im
                 return itemsBeans;
             }
 
-            public void setItemsBeans(ArrayList<ItemsBean> itemsBeans) {
-                this.itemsBeans = itemsBeans;
+            public void setItemsBeans(List<ItemsBean> itemsBeans) {
+                this.itemsBeans = new ArrayList<>(itemsBeans);
             }
         }
 

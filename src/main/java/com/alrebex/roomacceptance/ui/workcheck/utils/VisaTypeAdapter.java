@@ -58,25 +58,25 @@ public class VisaTypeAdapter extends RecyclerView.Adapter implements View.OnClic
     public VisaItemViewHolder inflateViewHolder(@NonNull ViewGroup parent, int i) {
         View root = LayoutInflater.from(context)
                 .inflate(R.layout.layout_item_top_scroll, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[1]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[1]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_pzjl, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[2]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[2]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_fbfxys, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[3]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[3]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_yjclys, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[4]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[4]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_jgys, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[5]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[5]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_fhys, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[6]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[6]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_zxgzmyj, parent, false);
-        if (viewType.equals(VisaManagementActivity.visaTypes[7]))
+        if (viewType.equals(VisaManagementActivity.PAGE_CODES[7]))
             root = LayoutInflater.from(context)
                     .inflate(R.layout.layout_item_top_scroll_gzh, parent, false);
         return new VisaItemViewHolder(root);
@@ -132,9 +132,9 @@ public class VisaTypeAdapter extends RecyclerView.Adapter implements View.OnClic
             rootLayout = itemView.findViewById(R.id.fl_root);
             // Visa types 1 to 3 use the container views, shown by role as in TopScrollAdapter:
             // roles[3] gets all three, roles[1] the first two, roles[0] the first, others none.
-            if (viewType.equals(VisaManagementActivity.visaTypes[1]) ||
-                    viewType.equals(VisaManagementActivity.visaTypes[2]) ||
-                    viewType.equals(VisaManagementActivity.visaTypes[3])) {
+            if (viewType.equals(VisaManagementActivity.PAGE_CODES[1]) ||
+                    viewType.equals(VisaManagementActivity.PAGE_CODES[2]) ||
+                    viewType.equals(VisaManagementActivity.PAGE_CODES[3])) {
                 zgbContainer = itemView.findViewById(R.id.ll_zgb_container);
                 gjfbContainer = itemView.findViewById(R.id.ll_gjfb_container);
                 zgzxContainer = itemView.findViewById(R.id.ll_zgzx_container);

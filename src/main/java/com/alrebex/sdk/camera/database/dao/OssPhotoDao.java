@@ -42,7 +42,7 @@ public class OssPhotoDao extends AbstractDao<OssPhoto, String> {
         public final static Property UpdateDate = new Property(9, String.class, "updateDate", false, "updateDate");
         public final static Property GalleryInfoId = new Property(10, String.class, "galleryInfoId", false, "galleryInfoId");
         /**
-         * Deleted, FileSize, IsDefault and DataStatus are primitives, so their columns are NOT
+         * Deleted, FileSize, IsDefault, DataStatus and UploadRetry are primitives, so their columns are NOT
          * NULL and always bound. Every other property is a nullable String.
          */
         public final static Property Deleted = new Property(11, boolean.class, "deleted", false, "deleted");

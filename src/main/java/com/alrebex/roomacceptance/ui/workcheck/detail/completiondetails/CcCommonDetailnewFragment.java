@@ -105,7 +105,7 @@ public class CcCommonDetailnewFragment extends BaseFragment {
     private int updateFlag = 2;
 
 
-    private RxImageGroup.OnItemActionListener imageGroupListener = new RxImageGroup.OnItemActionListener() {
+    private RxImageGroup.OnCameraClickListener imageGroupListener = new RxImageGroup.OnCameraClickListener() {
 
         @Override
         public void onImageClick(int index, int buttonState, int position) {

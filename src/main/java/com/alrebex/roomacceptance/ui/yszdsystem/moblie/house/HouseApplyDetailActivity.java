@@ -79,7 +79,7 @@ public class HouseApplyDetailActivity extends BaseActivity {
             @Override
             public void onComplete(ResponseInfo<HouseHoldAcceptance> response) {
                 // Dismissed before the result is checked, so it closes on every outcome.
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (response.isSuccess()) {
                     HouseHoldAcceptance data = response.getData();
                     if (data != null) {

@@ -430,7 +430,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
                 //监听
                 new MansionExpandableAdapter2.CheckListener() {
                     @Override
-                    public void onMansionChecked(final int phasePosition, final int buildingPosition) {
+                    public void onMansionCheck(final int phasePosition, final int buildingPosition) {
                         //楼栋勾选
                         if (houseAdapter != null) {
                             // Toggling can touch every room under the building, so it runs on the
@@ -454,7 +454,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onUnitChecked(final int phasePosition, final int buildingPosition, final int checkPosition) {
+                    public void onUnitCheck(final int phasePosition, final int buildingPosition, final int checkPosition) {
                         //单元勾选
                         if (houseAdapter != null) {
                             ThreadPools.getHeavyPool().execute(new Runnable() {
@@ -511,7 +511,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
 
             //收拢项目
             projectNameView.setVisibility(View.GONE);
-            houseAdapter.getInstalList().clear();
+            houseAdapter.getInstals().clear();
             houseAdapter.notifyDataSetChanged();
         }
     }
@@ -717,13 +717,13 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
 
     private void showConfirmDialog(final List<UnitParam> unitParams) {
         new HouseApplyDialog.Builder(HouseApplyNewActivity.this)
-                .setNegativeListener(new DialogInterface.OnClickListener() {
+                .setNegativeButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveListener(new DialogInterface.OnClickListener() {
+                .setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Every unit is checked before anything is sent. The first empty or
@@ -770,7 +770,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
                         submit(unitParams);
                     }
                 })
-                .setUnitParams(unitParams).create().show();
+                .setUnits(unitParams).create().show();
     }
 
     private void submit(List<UnitParam> unitParams) {

@@ -352,7 +352,7 @@ public class HouseApplyReturnActivity extends HDBaseActivity implements View.OnC
             projectNameText.setVisibility(View.GONE);
             // Collapsing empties the adapter's data rather than hiding the list. Expanding again
             // refills it from houseApply.
-            adapter.getData().clear();
+            adapter.getInstals().clear();
             adapter.notifyDataSetChanged();
         }
     }

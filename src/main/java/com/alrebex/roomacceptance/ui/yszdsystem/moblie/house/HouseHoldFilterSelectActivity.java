@@ -99,7 +99,7 @@ public class HouseHoldFilterSelectActivity extends VzBaseActivity implements
         problemText = (TextView) findViewById(R.id.tv_wtfj);
         positionText = (TextView) findViewById(R.id.tv_position);
         titleBar = findViewById(R.id.titleBar);
-        if (useTitleBarActions) {
+        if (pad) {
             titleBar.setRightBtn(new String[]{UiUtils.getString2(R.string.filter_reset), UiUtils.getString2(R.string.ok)});
             // Buttons are told apart by their title text, so the strings compared here must match
             // those passed to setRightBtn.
@@ -442,7 +442,7 @@ public class HouseHoldFilterSelectActivity extends VzBaseActivity implements
         view.findViewById(R.id.tv_sure).setOnClickListener(view1 -> {
             // Only rooms whose isSelect flag is set are kept. The row shows one "ban-unit-room"
             // label per line, e.g. "1栋-2单元-301".
-            selectedRooms = filterSelectedRooms(filterAdapter.getSelectedRooms());
+            selectedRooms = filterSelectedRooms(filterAdapter.getItems());
             StringBuilder builder = new StringBuilder();
             for (QmRoom room : selectedRooms) {
                 builder.append(checkEntry.getBanDesc() + "-" +

@@ -59,11 +59,11 @@ public class HouseHoldLcHxImageActivity extends SeeLcOrHxImagePointActivity<QmMY
     }
 
     @Override
-    protected void prepareViews() {
+    protected void refreshData() {
     }
 
     @Override
-    protected void releaseViews() {
+    protected void releaseResources() {
     }
 
     @Override

@@ -104,7 +104,7 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
     private String endTime; //时间结束
 
     @Override
-    protected void initViews() {
+    protected void refreshData() {
         setContentView(R.layout.activity_house_problem_list);
 
         tvBanUnitRoom = (TextView) findViewById(R.id.tv_ban_unit_room);
@@ -535,7 +535,7 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
                 } else if (title.equals("保存")) {
                     problemAdapter.saveProblems();
                 } else if (title.equals("待处理") || title.equals("待提交")) {
-                    ((HouseRightViewFragment) getDrawerFragment()).setFilter(zflCode, checkEntryInfo.getProjectCode(), unitInfo.getUnitCode());
+                    ((HouseRightViewFragment) getFragment()).setFilter(zflCode, checkEntryInfo.getProjectCode(), unitInfo.getUnitCode());
                     toggleDrawer(true);
                 } else if (title.equals("提交")) {
                     // Only tab 3 uploads in YSZD mode.
@@ -773,8 +773,8 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
                 // throws a JSONException, only the stack trace is printed: the withdrawn rows are
                 // gone from the list and no replacement rows are inserted.
                 problemMgr.loadChildProblems(removeList);
-                if (dialog != null && dialog.isLoadingShowing()) {
-                    dialog.dismissLoading();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 refreshActionButtons();
                 HouseHoldProblemListActivity.this.showMessage("撤回成功");
@@ -864,8 +864,8 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
 
             @Override
             public void onError(String error, int code, String result) {
-                if (dialog != null && dialog.isLoadingShowing()) {
-                    dialog.dismissLoading();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 HouseHoldProblemListActivity.this.showMessage(error);
 
@@ -1188,6 +1188,6 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
     }
 
     @Override
-    protected void onPagePause() {
+    protected void onPageDestroy() {
     }
 }

@@ -137,7 +137,7 @@ public class HouseRoomDetailActivity extends BaseActivity {
             floors = new ArrayList<>();
         }
         if (roomAdapter != null) {
-            roomAdapter.updateFloors(floors);
+            roomAdapter.replaceItems(floors);
         } else {
             roomAdapter = new FloorRoomStateAdapter(mContext, floors);
             if (elvRooms != null) {

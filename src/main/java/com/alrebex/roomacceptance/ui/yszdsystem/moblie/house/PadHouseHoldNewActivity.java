@@ -192,7 +192,7 @@ public class PadHouseHoldNewActivity extends CommonPadBaseActivity implements Sw
     public void onRightBtnClick(View view, String viewTag, int p1, int p2) {
         // The drawer opens only when a unit is selected, filtered to this type, project and unit.
         if (qmUnitInfo != null) {
-            ((HouseRightViewFragment) getDrawerFragment()).setFilter(zflExtra, checkEntry.getProjectCode(), qmUnitInfo.getUnitCode());
+            ((HouseRightViewFragment) getFragment()).setFilter(zflExtra, checkEntry.getProjectCode(), qmUnitInfo.getUnitCode());
             toggleDrawer(true);
         }
     }
@@ -229,7 +229,7 @@ public class PadHouseHoldNewActivity extends CommonPadBaseActivity implements Sw
         // leftTab is set in refreshData, and until then no fragment is shown, so earlier selection
         // changes are ignored. The new selection is bound from the parameters, not the fields.
         if (leftTab != null) {
-            fragment.notifyDataChanged();
+            fragment.onDrawerOpen();
             fragmentCache.getFragment(currentIndex).bindInfo(zflExtra, checkEntry, curPhasesInfo, curBanInfo, curUnitInfo);
             fragmentCache.getFragment(currentIndex).refresh();
         }
@@ -363,7 +363,7 @@ public class PadHouseHoldNewActivity extends CommonPadBaseActivity implements Sw
                 }
                 // This runs after every result, success or failure, so the drawer and the visible
                 // tab always reload from local data.
-                fragment.notifyDataChanged();
+                fragment.onDrawerOpen();
                 fragmentCache.getFragment(currentIndex).refresh();
             }
         }, 0);

@@ -632,7 +632,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
         // When offline, submit returns before any dialog opens and before the callback is called.
         if (!NetworkUtils.isNetworkAvailable(this))
             return;
-        weekUploadParams.setNetworkType(NetworkUtils.getNetworkType(this));
+        weekUploadParams.setNetworkType(NetworkUtils.getNetType(this));
         weekUploadParams.setAppVersionNo(mobileConfig.getAppVersionName());
         weekUploadParams.setSimNo(getSimNo());
         if (weekUploadParams != null && !TextUtils.isEmpty(weekUploadParams.getPhotoFlag()) && weekUploadParams.getPhotoFlag().equals("4")){
@@ -2687,7 +2687,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
      * Only fragments already passed to syncProblemsFromServer or syncZxgzmData are refreshed.
      */
     private void refreshFragments() {
-        if (problemFragment!= null) problemFragment.refresh();
-        if (zxgzFragment!= null) zxgzFragment.refresh();
+        if (problemFragment!= null) problemFragment.hideRefreshing();
+        if (zxgzFragment!= null) zxgzFragment.stopRefresh();
     }
 }

@@ -336,7 +336,7 @@ public class DecorationActivity extends BaseDecorationActivity implements View.O
 
     @Override
     public void onReset() {
-        resetFragment(zxgzFragment2);
+        syncZxgzmData(zxgzFragment2);
     }
 
     /**

@@ -113,7 +113,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
         // zflCode is fixed to "07". Later list loads pass "07" directly, and onUploadComplete
         // passes this field, so both must keep the same value.
         zflCode = "07";
-        setContentLayout(R.layout.activity_decoration_item);
+        addContentLayout(R.layout.activity_decoration_item);
         // onHide must run before onReset, which uses the header views found here. applyTabType
         // must also come before onReset, which branches on tabType.
         onHide();
@@ -201,7 +201,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
         checkAdapter = new DecorationItemAdapter(this); // 提交的
         checkAdapter.setCheckContext(this, checkEntryInfo, unitInfo);
         workSeeAdapter = new WorkSeeDetailAdapter(this);
-        workSeeAdapter.setListener(this);
+        workSeeAdapter.setSelectListener(this);
         // Only tab 0 uses checkAdapter. Tabs 1 to 4 share workSeeAdapter and differ in their title
         // colour and in the tabType passed to loadData. Tabs 0 and 4 drop the down arrow and get
         // no title click listener, so their room popup cannot be opened.
@@ -224,7 +224,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                 headerDivider.setBackgroundResource(R.color.ys_2);
                 titleText.setTextColor(getResources().getColor(R.color.ys_2));
                 listView.setAdapter(workSeeAdapter);
-                workSeeAdapter.loadData(tabType, checkEntryInfo, room3, "07", types, userId);
+                workSeeAdapter.loadDetails(tabType, checkEntryInfo, room3, "07", types, userId);
                 companyNameText.setOnClickListener(this);
                 break;
             case 2:
@@ -234,7 +234,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                 headerDivider.setBackgroundResource(R.color.ys_3);
                 titleText.setTextColor(getResources().getColor(R.color.ys_3));
                 listView.setAdapter(workSeeAdapter);
-                workSeeAdapter.loadData(tabType, checkEntryInfo, room3, "07", types, userId);
+                workSeeAdapter.loadDetails(tabType, checkEntryInfo, room3, "07", types, userId);
                 companyNameText.setOnClickListener(this);
                 break;
             case 3:
@@ -244,7 +244,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                 headerDivider.setBackgroundResource(R.color.ys_4);
                 titleText.setTextColor(getResources().getColor(R.color.ys_4));
                 listView.setAdapter(workSeeAdapter);
-                workSeeAdapter.loadData(tabType, checkEntryInfo, room3, "07", types, userId);
+                workSeeAdapter.loadDetails(tabType, checkEntryInfo, room3, "07", types, userId);
                 companyNameText.setOnClickListener(this);
                 break;
             case 4:
@@ -255,7 +255,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                 headerDivider.setBackgroundResource(R.color.ys_5);
                 titleText.setTextColor(getResources().getColor(R.color.ys_5));
                 listView.setAdapter(workSeeAdapter);
-                workSeeAdapter.loadData(tabType, checkEntryInfo, room3, "07", types, userId);
+                workSeeAdapter.loadDetails(tabType, checkEntryInfo, room3, "07", types, userId);
                 break;
         }
         // 点击进入问题录入
@@ -344,7 +344,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
         switch (v.getId()) {
             case R.id.tv_filter: // “筛选”
                 startActivityForResult(
-                        DecorationFilterActivity.newIntent(DecorationItemActivity.this, tabType, checkEntryInfo),
+                        DecorationFilterActivity.createIntent(DecorationItemActivity.this, tabType, checkEntryInfo),
                         10014);
                 break;
             case R.id.tv_floor_pic: // “问题示意图”
@@ -379,7 +379,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                         }
                     }
                     if (isRelease) {
-                        showReadyTip();
+                        showReadyTransferTip();
                         return;
                     }
                     // The network is checked only after the floor-status check, so that tip
@@ -419,16 +419,16 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                         ToastUtils.showShort(this, getString(R.string.no_network));
                     }
                 } else if (3 == tabType) { // 代防渗“提交”
-                    List<QmReViewDetail> listDetails = workSeeAdapter.getSelectedItems();
+                    List<QmReViewDetail> listDetails = workSeeAdapter.collectSelected();
                     if (listDetails != null) {
                         verifyProblemSubmit(listDetails);
                     }
                 } else if (1 == tabType) { // 代复查“提交”按钮
-                    submitProblems(workSeeAdapter.getSelectedItems());
+                    submitProblems(workSeeAdapter.collectSelected());
                 } else if (2 == tabType) { // 代整改，整改核实
                     // The rectify tab posts the selected rows as they are, with no floor-status
                     // check.
-                    List<QmReViewDetail> listRectifyDetail = workSeeAdapter.getSelectedItems();
+                    List<QmReViewDetail> listRectifyDetail = workSeeAdapter.collectSelected();
                     if (listRectifyDetail.size() == 0) {
                         ToastUtils.showShort(mContext, "请选择提交的数据。");
                         return;
@@ -467,7 +467,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                     }
                 } else { // 其它页签
                     if (workSeeAdapter != null) {
-                        int cntSelected = workSeeAdapter.selectAll(selectAllBox.isSelected());
+                        int cntSelected = workSeeAdapter.applySelectionRule(selectAllBox.isSelected());
                         if (cntSelected > 0) {
                             if (cntSelected == workSeeAdapter.getCount()) {
                                 selectAllBox.setSelected(true);
@@ -488,7 +488,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                     return;
                 }
                 popup.showAtLocation(
-                        getWindow().getDecorView().findViewById(android.R.id.content),
+                        (View) getWindow().getDecorView().findViewById(android.R.id.content),
                     Gravity.CENTER, 0, 0);
                 break;
         }
@@ -511,7 +511,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                 // The rows are saved locally only after the server accepts them. The list is then
                 // reloaded from that store.
                 QmReViewDetailMgr.getInstance().insertBatch(listRectifyDetail);
-                workSeeAdapter.loadData(tabType, checkEntryInfo, room3, "07", types, userId);
+                workSeeAdapter.loadDetails(tabType, checkEntryInfo, room3, "07", types, userId);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
     private void refreshFragments() {
         // A room marked as over does not open problem entry; only the tip is shown.
         if (room3 != null && room3.isOver()) {
-            showReadyTip();
+            showReadyTransferTip();
             return;
         }
         // Pads and phones open different entry screens with the same arguments.
@@ -569,7 +569,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
         // Tabs 1, 3 and 4 reload from the store, and tab 0 refreshes its own adapter. Selection
         // state is reset afterwards in every case, because the rows may have changed.
         if ((1 == tabType || 3 == tabType || 4 == tabType) && workSeeAdapter != null) { // 刷新列表
-            workSeeAdapter.loadData(tabType, checkEntryInfo, room3, zflCode, types, userId);
+            workSeeAdapter.loadDetails(tabType, checkEntryInfo, room3, zflCode, types, userId);
         } else if (tabType == 0 && checkAdapter != null) {
             checkAdapter.refresh();
         }
@@ -603,10 +603,10 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                     qmCheckPhotos.add(qmCheckPhoto);
                 }
                 if (qmCheckPhotos.size() > 0) {
-                    workSeeAdapter.addPhotos(qmCheckPhotos);
+                    workSeeAdapter.savePhotos(qmCheckPhotos);
                 }
         } else if (10011 == requestCode) { // 详情返回
-            if (workSeeAdapter != null && data != null) workSeeAdapter.applyIntent(data);
+            if (workSeeAdapter != null && data != null) workSeeAdapter.onReturnResult(data);
         } else if (10014 == requestCode) {
             if (data == null) return;
             // Once a filter is applied, rooms come from the filter, so the room popup is turned

@@ -97,7 +97,7 @@ public class PadDecorationActivity extends BaseDecorationActivity implements Vie
         // Order matters: the layout is set before refreshFragments looks up views, the list views
         // exist before submitOrComplete attaches adapters, and restoreState (run from
         // uploadPendingPhotos) needs unitList and userOperation, which submitOrComplete creates.
-        setContentLayout(R.layout.activity_pad_decoration);
+        addContentLayout(R.layout.activity_pad_decoration);
         refreshFragments();
         submitOrComplete();
         uploadPendingPhotos();
@@ -317,7 +317,7 @@ public class PadDecorationActivity extends BaseDecorationActivity implements Vie
         switch (id) {
             case R.id.tv_wtzg:
                 if (problemFragment3 == null) {
-                    problemFragment3 = PadDecoProblemFragment.newInstance();
+                    problemFragment3 = PadDecoProblemFragment.newInstance5();
                     transaction.add(R.id.fl_decoration, problemFragment3);
                 } else {
                     transaction.show(problemFragment3);
@@ -326,7 +326,7 @@ public class PadDecorationActivity extends BaseDecorationActivity implements Vie
 
             case R.id.tv_zxgzm:
                 if (zxgmFragment == null) {
-                    zxgmFragment = PadDecoZxgmFragment.newInstance();
+                    zxgmFragment = PadDecoZxgmFragment.newInstance6();
                     transaction.add(R.id.fl_decoration, zxgmFragment);
                 } else {
                     transaction.show(zxgmFragment);

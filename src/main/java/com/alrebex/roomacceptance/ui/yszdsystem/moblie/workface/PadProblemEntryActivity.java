@@ -101,7 +101,7 @@ public class PadProblemEntryActivity extends BaseProblemEntryActivity implements
         // Order matters: the layout must be set before submitOrComplete looks up views, and
         // submitOrComplete must run before refreshFragments, which uses titleBar, roomTitle and
         // listView.
-        setContentLayout(R.layout.activity_problementry);
+        addContentLayout(R.layout.activity_problementry);
         submitOrComplete();
         refreshFragments();
     }
@@ -133,7 +133,7 @@ public class PadProblemEntryActivity extends BaseProblemEntryActivity implements
                 // it posts "update" first. With no adapter or an empty list, it closes without
                 // posting.
                 if (problemAdapter != null && problemAdapter.getCount() != 0) {
-                    if (problemAdapter.checkCanExit()) {
+                    if (problemAdapter.validateAndSave()) {
                         EventBusHelper.postMessage("update");
                         finish();
                     }
@@ -181,8 +181,8 @@ public class PadProblemEntryActivity extends BaseProblemEntryActivity implements
         // dropping the time. The label must not contain a space, or the date would be lost.
         problemDateText.setText(String.format("检查日期：%s", DateUtils3.formatDateTime(new Date())).split(" ")[0]);
         reporterText.setText(String.format("提报人: %s", UserSession.getUserName(this)));
-        loadBaseData();
-        initBaseViews();
+        onHide();
+        onReset();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PadProblemEntryActivity extends BaseProblemEntryActivity implements
             return;
         switch (v.getId()) {
             case R.id.cs_company_name:
-                listDialog.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                listDialog.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 break;
             case R.id.iv_add: // 新增一个问题
 

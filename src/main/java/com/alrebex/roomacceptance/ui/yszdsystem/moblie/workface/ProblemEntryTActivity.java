@@ -90,7 +90,7 @@ public class ProblemEntryTActivity extends BaseProblemEntryActivity implements V
         // detail it saves.
         zflCode = "07";
 
-        setContentLayout(R.layout.activity_problementry);
+        addContentLayout(R.layout.activity_problementry);
 
         // Order matters: extras are read first, then views are bound, then initContent fills the
         // views bound by refreshFragments.
@@ -181,7 +181,7 @@ public class ProblemEntryTActivity extends BaseProblemEntryActivity implements V
                 }
                 break;
             case R.id.cs_company_name:
-                listDialog.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                listDialog.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 break;
             case R.id.iv_add: {
                 // confirmNoProblem sets the adapter to null, so adding a row after that builds a

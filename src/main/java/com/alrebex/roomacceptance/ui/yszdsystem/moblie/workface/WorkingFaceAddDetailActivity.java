@@ -384,7 +384,7 @@ public class WorkingFaceAddDetailActivity extends VzBaseDrawerLayoutActivity imp
     }
 
     @Override
-    protected void onPagePause() {
+    protected void onPageDestroy() {
 
     }
 

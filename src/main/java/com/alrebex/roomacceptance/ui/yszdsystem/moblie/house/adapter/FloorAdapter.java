@@ -319,7 +319,7 @@ public class FloorAdapter extends BaseExpandableAdapter<QmFloor> {
                 }
 
                 @Override
-                public void onPartialFailure(Map<String, QmCheckPhoto> batchResults, Map<String, QmCheckPhoto> failKeys, Map<String, QmCheckPhoto> urlErrorMap) {
+                public void onPartialFailure(Map<String, QmCheckPhoto> batchResults, Map<String, QmCheckPhoto> failKeys, Map<String, Exception> urlErrorMap) {
                     // Partial failure gets the same toast as success and also closes the dialog.
                     ToastUtils.showShort(context,"同步成功!");
                     dialog.dismiss();

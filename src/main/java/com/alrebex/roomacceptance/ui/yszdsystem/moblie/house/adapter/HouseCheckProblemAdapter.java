@@ -136,7 +136,7 @@ public class HouseCheckProblemAdapter extends BaseListAdapter<QmHouseCheckProble
         // remains.
         boolean noSpot = item.getStatus().equals("6");
         try {
-            holder.setText(R.id.tv_number, (position + 1) + (noSpot ? "   无问题" : ""));
+            holder.setText4(R.id.tv_number, (position + 1) + (noSpot ? "   无问题" : ""));
         } catch (Exception e) {
         }
         final String userName = TextUtils.isEmpty(item.getRegisterUsername()) ? "无" : item.getRegisterUsername();
@@ -405,7 +405,7 @@ public class HouseCheckProblemAdapter extends BaseListAdapter<QmHouseCheckProble
                                 int w = (int) (UiUtils.getScreenWidth(context) * 0.7);
                                 tvTextView.setMinWidth(w);
                                 tvTextView.setPadding(p, p, p, p);
-                                myViewHolder.setText(android.support.v4.R.id.text,
+                                myViewHolder.setText4(android.support.v4.R.id.text,
                                         myList.get(myPos).getStrDesc());
                             }
 
@@ -1184,9 +1184,9 @@ public class HouseCheckProblemAdapter extends BaseListAdapter<QmHouseCheckProble
 
         ChoiceDialog choiceDialog = new ChoiceDialog.Builder(context)
                 .setTitle("请选择施工单位")
-                .setAnchorView(anchorView)
-                .setTipText(tipText)
-                .setItems(array, 0, choiceListener).create();
+                .setIndicatorView(anchorView)
+                .setDisabledItems(tipText)
+                .setSingleChoiceItems(array, 0, choiceListener).create();
         choiceDialog.show();
 
         return choiceDialog;

@@ -176,7 +176,7 @@ public class InstalExpandableAdapter2 extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public int getHeaderState(int groupPosition, int childPosition) {
+    public int getHeaderStateAt(int groupPosition, int childPosition) {
         // With one child, childCount is 0. So childPosition 0 returns 2, -1 on a collapsed group
         // returns 0, and anything else returns 1.
         final int childCount = getChildrenCount(groupPosition) - 1;
@@ -190,14 +190,14 @@ public class InstalExpandableAdapter2 extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public void configureHeader(View header, int groupPosition, int childPosition, int alpha) {
+    public void updateHeaderAlpha(View header, int groupPosition, int childPosition, int alpha) {
         // The header is passed as convertView, so it must already carry a GroupHolder tag, or the
         // cast in getGroupView fails.
         getGroupView(groupPosition, expandableListView.isGroupExpanded(groupPosition), header, null);
     }
 
     @Override
-    public int getGroupClickStatus(int groupPosition) {
+    public int getHeaderState(int groupPosition) {
         // 1 when expanded, 0 when collapsed.
         if (expandableListView.isGroupExpanded(groupPosition)) {
             return 1;
@@ -223,8 +223,7 @@ public class InstalExpandableAdapter2 extends BaseExpandableListAdapter implemen
      * unconsumed.
      */
     @Override
-    public void configureFooter(View footer, int groupPosition, float downX, float downY,
-                                float footerStartTopY, View root) {
+    public void updateFooterView(int groupPosition, float downX, float downY, float footerStartTopY, View footer, float top) {
 
     }
 
@@ -234,7 +233,7 @@ public class InstalExpandableAdapter2 extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public void renewFooterAlpha(View root, int position, int childPosition, int alpha) {
+    public void updateFooterAlpha(View root, int position, int childPosition, int alpha) {
 
     }
 

@@ -225,7 +225,7 @@ public class MansionExpandableAdapter2 extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public int getHeaderState(int groupPosition, int childPosition) {
+    public int getHeaderStateAt(int groupPosition, int childPosition) {
         // Keyed on unit count. With 3 units, childCount is 2, so childPosition 2 returns 2, -1 on
         // a collapsed group returns 0, and others return 1.
         final int childCount = getChildrenCount(groupPosition) - 1;
@@ -239,12 +239,12 @@ public class MansionExpandableAdapter2 extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public void configureHeader(View header, int groupPosition, int childPosition, int alpha) {
+    public void updateHeaderAlpha(View header, int groupPosition, int childPosition, int alpha) {
         getGroupView(groupPosition, expandableListView.isGroupExpanded(groupPosition), header, null);
     }
 
     @Override
-    public int getGroupClickStatus(int groupPosition) {
+    public int getHeaderState(int groupPosition) {
         if (expandableListView.isGroupExpanded(groupPosition)) {
             return 1;
         } else {
@@ -265,8 +265,7 @@ public class MansionExpandableAdapter2 extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public void configureFooter(View footer, int groupPosition, float downX, float downY,
-                                float footerStartTopY, View root) {
+    public void updateFooterView(int groupPosition, float downX, float downY, float footerStartTopY, View footer, float top) {
 
     }
 
@@ -276,7 +275,7 @@ public class MansionExpandableAdapter2 extends BaseExpandableListAdapter impleme
     }
 
     @Override
-    public void renewFooterAlpha(View root, int position, int childPosition, int alpha) {
+    public void updateFooterAlpha(View root, int position, int childPosition, int alpha) {
 
     }
 

@@ -111,7 +111,7 @@ public class ProblemPictureGroupAdapter extends BaseRecyclerAdapter {
             // previous group's values.
             tvText4.setText(text4);
             tvText5.setText(text5);
-            pictureAdapter.setPhotos(communItem.getPictures());
+            pictureAdapter.setItems(communItem.getPictures());
         }
     }
 }

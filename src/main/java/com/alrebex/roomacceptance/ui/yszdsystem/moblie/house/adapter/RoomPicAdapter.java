@@ -55,7 +55,7 @@ public class RoomPicAdapter extends BaseRecyclerAdapter {
     }
 
     public PicGroupHolder createHolder(ViewGroup parent, int viewType) {
-        View view = inflate5(R.layout.house_item_room_pic_child2, parent);
+        View view = inflate(R.layout.house_item_room_pic_child2, parent);
         return new PicGroupHolder(view, listener);
     }
 

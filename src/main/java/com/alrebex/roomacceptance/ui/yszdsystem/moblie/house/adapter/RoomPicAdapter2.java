@@ -60,7 +60,7 @@ public class RoomPicAdapter2 extends BaseRecyclerAdapter {
     }
 
     public PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
-        View view = inflate3(R.layout.house_item_room_pic_list, parent);
+        View view = inflate(R.layout.house_item_room_pic_list, parent);
         PhotoViewHolder holder = new PhotoViewHolder(view, listener);
         return holder;
     }

@@ -231,7 +231,7 @@ public class HouseIndexHouseHoldFragment extends HouseBaseFragment implements Vi
                     ((HouseHoldNewActivity) context).switchFragment(2);
                 }
                 if (context instanceof PadHouseHoldNewActivity) {
-                    ((PadHouseHoldNewActivity) context).switchFragment(2);
+                    ((PadHouseHoldNewActivity) context).showFragment(2);
                 }
                 break;
             case R.id.tv_all:
@@ -239,7 +239,7 @@ public class HouseIndexHouseHoldFragment extends HouseBaseFragment implements Vi
                     ((HouseHoldNewActivity) context).switchFragment(1);
                 }
                 if (context instanceof PadHouseHoldNewActivity) {
-                    ((PadHouseHoldNewActivity) context).switchFragment(1);
+                    ((PadHouseHoldNewActivity) context).showFragment(1);
                 }
                 break;
             case R.id.ll_problem_status:
@@ -310,7 +310,7 @@ public class HouseIndexHouseHoldFragment extends HouseBaseFragment implements Vi
 
     public void setRefreshEnabled(boolean enabled) {
         if (UiUtils.isBetaOrFinalPad(context)) {
-            ((PadHouseHoldNewActivity) context).setSwipeEnabled(enabled);
+            ((PadHouseHoldNewActivity) context).setRefreshEnabled(enabled);
         } else {
             ((HouseHoldNewActivity) context).setSwipeEnabled(enabled);
         }

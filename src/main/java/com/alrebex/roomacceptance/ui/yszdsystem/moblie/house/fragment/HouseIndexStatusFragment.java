@@ -52,9 +52,9 @@ public class HouseIndexStatusFragment extends HouseBaseFragment implements View.
             // The tab index comes from the tag set in createView, not from the button's position.
             currentTab = (int) v.getTag(R.id.tag_index);
             if (UiUtils.isBetaOrFinalPad(context)) {
-                listAdapter.setCurrentTab(currentTab);
+                listAdapter.setFloorPosition(currentTab);
             } else {
-                expandableAdapter.setCurrentTab(currentTab);
+                expandableAdapter.setStatus(currentTab);
             }
             refreshList();
         }
@@ -216,7 +216,7 @@ public class HouseIndexStatusFragment extends HouseBaseFragment implements View.
         }
 
         ColorStateList textColor = SelectorFactory.newColorStateBuilder()
-                .setNormalColor(toPixels(R.color.black))
+                .setDefaultColor(toPixels(R.color.black))
                 .setPressedColor(toPixels(R.color.white))
                 .setSelectedColor(toPixels(R.color.white))
                 .build();
@@ -673,7 +673,7 @@ public class HouseIndexStatusFragment extends HouseBaseFragment implements View.
 
     public void setTopButtonEnabled(boolean enabled) {
         if (UiUtils.isBetaOrFinalPad(context)) {
-            ((PadHouseHoldNewActivity) context).setSwipeEnabled(enabled);
+            ((PadHouseHoldNewActivity) context).setRefreshEnabled(enabled);
         } else {
             ((HouseHoldNewActivity) context).setSwipeEnabled(enabled);
         }

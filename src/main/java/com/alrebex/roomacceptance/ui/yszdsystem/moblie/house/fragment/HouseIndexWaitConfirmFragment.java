@@ -120,7 +120,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
         };
         FloorAdapter.FloorActionListener floorActionListener = new FloorAdapter.FloorActionListener() {
             @Override
-            public void onFloorImageClick(View view, QmFloor floor) {
+            public void onFloorClick(View view, QmFloor floor) {
                 Intent in = new Intent(context, HouseHoldLcHxImageActivity.class);
                 in.putExtra(QmFloor.class.getName(), floor);
                 in.putExtra(QmRoom.class.getName(), room);
@@ -146,7 +146,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
             }
 
             @Override
-            public void onRoomSelectChanged(View view, QmRoom room) {
+            public void onRoomSelect(View view, QmRoom room) {
                 //判断全选按钮
                 int count = 0;
                 for (QmFloor floor : floors) {
@@ -182,24 +182,24 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
         // so pad and phone behave alike.
         if (UiUtils.isBetaOrFinalPad(context)){
             listview_adapter = new FloorAdapter2(context, floors,1);
-            listview_adapter.setOnRoomBindListener(this);
+            listview_adapter.setRoomBindListener(this);
             listview_adapter.setUnitInfo(unitInfo);
             ls_listview.setAdapter(listview_adapter);
             ls_listview.setOnScrollListener(onScrollListener);
             //户型点击
             listview_adapter.setFloorActionListener(floorActionListener);
             //楼层点击
-            listview_adapter.setOnFloorClickListener(listener);
+            listview_adapter.setFloorClickListener(listener);
         }else {
             adapter = new FloorAdapter(context, floors,1);
-            adapter.setOnRoomBindListener(this);
+            adapter.setRoomBindListener(this);
             adapter.setUnitInfo(unitInfo);
             listView.setAdapter(adapter);
             listView.setOnScrollListener(onScrollListener);
             //户型点击
             adapter.setFloorActionListener(floorActionListener);
             //楼层点击
-            adapter.setOnFloorClickListener(listener);
+            adapter.setFloorClickListener(listener);
         }
     }
 
@@ -353,18 +353,18 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                 // submit switch to tab 0 for question entry. Both activity types are checked, so
                 // either host works.
                 if (context instanceof HouseHoldNewActivity) {
-                    ((HouseHoldNewActivity) context).switchTab(2);
+                    ((HouseHoldNewActivity) context).switchFragment(2);
                 }
                 if (context instanceof PadHouseHoldNewActivity){
-                    ((PadHouseHoldNewActivity) context).switchTab(2);;
+                    ((PadHouseHoldNewActivity) context).showFragment(2);;
                 }
                 break;
             case R.id.tv_all:
                 if (context instanceof HouseHoldNewActivity) {
-                    ((HouseHoldNewActivity) context).switchTab(1);
+                    ((HouseHoldNewActivity) context).switchFragment(1);
                 }
                 if (context instanceof PadHouseHoldNewActivity){
-                    ((PadHouseHoldNewActivity) context).switchTab(1);;
+                    ((PadHouseHoldNewActivity) context).showFragment(1);;
                 }
                 break;
             case R.id.tv_back:
@@ -481,9 +481,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (context instanceof HouseHoldNewActivity) {
-                                ((HouseHoldNewActivity) context).switchTab(0);
+                                ((HouseHoldNewActivity) context).switchFragment(0);
                             } else if (context instanceof PadHouseHoldNewActivity){
-                                ((PadHouseHoldNewActivity) context).switchTab(0);;
+                                ((PadHouseHoldNewActivity) context).showFragment(0);;
                             }
 
                         }
@@ -507,9 +507,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (context instanceof HouseHoldNewActivity) {
-                                ((HouseHoldNewActivity) context).switchTab(0);
+                                ((HouseHoldNewActivity) context).switchFragment(0);
                             } else if (context instanceof PadHouseHoldNewActivity){
-                                ((PadHouseHoldNewActivity) context).switchTab(0);
+                                ((PadHouseHoldNewActivity) context).showFragment(0);
                             }
                         }
                     }, (DialogInterface.OnClickListener) null);
@@ -523,9 +523,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (context instanceof HouseHoldNewActivity) {
-                                ((HouseHoldNewActivity) context).switchTab(0);
+                                ((HouseHoldNewActivity) context).switchFragment(0);
                             } else if (context instanceof PadHouseHoldNewActivity){
-                                ((PadHouseHoldNewActivity) context).switchTab(0);;
+                                ((PadHouseHoldNewActivity) context).showFragment(0);;
                             }
                         }
                     }, (DialogInterface.OnClickListener) null);
@@ -560,9 +560,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (context instanceof HouseHoldNewActivity) {
-                                ((HouseHoldNewActivity) context).switchTab(0);
+                                ((HouseHoldNewActivity) context).switchFragment(0);
                             } else if (context instanceof PadHouseHoldNewActivity){
-                                ((PadHouseHoldNewActivity) context).switchTab(0);
+                                ((PadHouseHoldNewActivity) context).showFragment(0);
                             }
                         }
                     }, (DialogInterface.OnClickListener) null);
@@ -583,9 +583,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (context instanceof HouseHoldNewActivity) {
-                                ((HouseHoldNewActivity) context).switchTab(0);
+                                ((HouseHoldNewActivity) context).switchFragment(0);
                             } else if (context instanceof PadHouseHoldNewActivity){
-                                ((PadHouseHoldNewActivity) context).switchTab(0);
+                                ((PadHouseHoldNewActivity) context).showFragment(0);
                             }
                         }
                     }, (DialogInterface.OnClickListener) null);
@@ -653,9 +653,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
         // The host activity is cast according to the pad check, so this fragment must be hosted by
         // the matching activity type.
         if (UiUtils.isBetaOrFinalPad(context)) {
-            ((PadHouseHoldNewActivity)context).showLoading(show);
+            ((PadHouseHoldNewActivity)context).setRefreshing(show);
         }else{
-            ((HouseHoldNewActivity)context).showLoading(show);
+            ((HouseHoldNewActivity)context).setRefreshing(show);
         }
     }
 
@@ -665,9 +665,9 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
      */
     public void setBottomEnabled(boolean enabled){
         if (UiUtils.isBetaOrFinalPad(context)) {
-            ((PadHouseHoldNewActivity)context).setBottomEnabled(enabled);
+            ((PadHouseHoldNewActivity)context).setRefreshEnabled(enabled);
         }else {
-            ((HouseHoldNewActivity) context).setBottomEnabled(enabled);
+            ((HouseHoldNewActivity) context).setSwipeEnabled(enabled);
         }
     }
 

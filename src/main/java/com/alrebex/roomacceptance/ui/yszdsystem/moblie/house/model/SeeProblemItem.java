@@ -310,7 +310,7 @@ public class SeeProblemItem extends TreeItem<QmHouseCheckProblem> implements Vie
             notifyDataSetChanged();
         } else if (id == R.id.tv_see_problem_position) {
             // 某一个位置 的弹出框
-            ((HouseHoldSeeProblemActivity) mContext).showProblemDetail(data);
+            ((HouseHoldSeeProblemActivity) mContext).openProblemImage(data);
         }
     }
 
