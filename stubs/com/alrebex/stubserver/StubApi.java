@@ -50,6 +50,9 @@ class StubApi {
     }
 
     StubServer.Response dispatch(StubServer.Request req) throws IOException {
+        if (WorkCheckHandlers.handles(req.path)) {
+            return WorkCheckHandlers.handle(store, req);
+        }
         JsonObject route = findRoute(req.path);
         if (route == null && ACTION_PATH.matcher(req.path).find()) {
             return record(req);
@@ -83,6 +86,10 @@ class StubApi {
                 return fileBytes(req, route);
             case "problemSubmit":
                 return problemSubmit(req, route);
+            case "yszd":
+                return new YszdHandlers(store).handle(req, route);
+            case "acceptance":
+                return new AcceptanceHandlers(store).handle(req, route);
             default:
                 return StubServer.Response.json(500, failure("stub server: unknown handler " + handler, 500));
         }
@@ -247,7 +254,8 @@ class StubApi {
 
     /**
      * Answers from the route's "data" shape: {"collection", "match"} gives the collection's rows
-     * that match the request, {"count", "match"} how many match, {"text": shape} the JSON text of
+     * that match the request (with "set" fields added to each row, "search" text looked for,
+     * "pageIndex"/"pageSize" paging), {"count", "match"} how many match, {"text": shape} the JSON text of
      * the shape, an object gives an object of shapes, "$now" the time, "$base" the server's
      * address, "$user.f" a field of the user, "$req.f" a field of the request, other values as
      * they stand.
@@ -294,6 +302,17 @@ class StubApi {
             }
             if (o.has("search")) {
                 rows = search(rows, o.getAsJsonObject("search"), req);
+            }
+            if (o.has("set")) {
+                JsonArray copies = new JsonArray();
+                for (JsonElement r : rows) {
+                    JsonObject copy = r.getAsJsonObject().deepCopy();
+                    for (Map.Entry<String, JsonElement> f : o.getAsJsonObject("set").entrySet()) {
+                        copy.add(f.getKey(), build(f.getValue(), req, user));
+                    }
+                    copies.add(copy);
+                }
+                rows = copies;
             }
             if (o.has("pageIndex") && o.has("pageSize")) {
                 JsonElement size = o.get("pageSize");
@@ -607,6 +626,7 @@ class StubApi {
         for (JsonObject row : rows) {
             String id = str(row, "id");
             boolean isNew = id == null || id.isEmpty();
+            YszdHandlers.keepPreviousStatus(store, collection, row, isNew);
             if (isNew) {
                 id = "HP" + Long.toString(System.nanoTime(), 36) + added.size();
                 row.addProperty("id", id);

@@ -184,10 +184,21 @@ public class StubServer {
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
 
-        /** A field looked up in postData, then param, then the top level, then the query. */
+        /**
+         * A field looked up in postData, then param, then the top level, then the query; "a.b"
+         * names field b of the object a found that way.
+         */
         String field(String name) {
+            String[] path = name.split("\\.");
             for (JsonObject o : new JsonObject[]{block("postData"), block("param"), json()}) {
-                JsonElement e = o.get(name);
+                for (int i = 0; i < path.length - 1 && o != null; i++) {
+                    JsonElement inner = o.get(path[i]);
+                    o = inner != null && inner.isJsonObject() ? inner.getAsJsonObject() : null;
+                }
+                if (o == null) {
+                    continue;
+                }
+                JsonElement e = o.get(path[path.length - 1]);
                 if (e != null && !e.isJsonNull()) {
                     return e.isJsonPrimitive() ? e.getAsString() : e.toString();
                 }

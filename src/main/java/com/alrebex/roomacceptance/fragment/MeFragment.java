@@ -240,7 +240,7 @@ public class MeFragment extends BaseFragment implements Handler.Callback, View.O
             // This row is only visible in test mode (see initViews). The ids passed here are
             // fixed.
             case R.id.tv_test: // 测试用
-                CorrectionNoticeActivity.launchDetail(getContext(), "4D92C07673901EE9B18F5142D7288110", "7");
+                CorrectionNoticeActivity.start(getContext(), "4D92C07673901EE9B18F5142D7288110", "7");
                 break;
             case R.id.rlayUpdateApp: // 手动检测更新
                 // Without a connection the update check is not started; only a toast is shown.
@@ -328,7 +328,7 @@ public class MeFragment extends BaseFragment implements Handler.Callback, View.O
     }
 
     private void clearDownloadedFiles() {
-        File cacheDir = new File(FileDisplayActivity.getDownloadDir());
+        File cacheDir = new File(FileDisplayActivity.getAttachmentDir());
         if(cacheDir.exists()) {
             deleteRecursively(cacheDir);
         }

@@ -2368,7 +2368,7 @@ public class AcceptanceApi {
         }
     }
 
-    public static void submitSgyApproval(LCApproveSubmitInfo submitInfo,
+    public static void submitApproval(LCApproveSubmitInfo submitInfo,
                                          StringCallBack.ResponseListener listener) {
         JSONObject data = new JSONObject();
         try {
@@ -2392,7 +2392,7 @@ public class AcceptanceApi {
         }
     }
 
-    public static void submitUserApproval(LCApproveSubmitInfo submitInfo,
+    public static void submitManagerApproval(LCApproveSubmitInfo submitInfo,
                                           StringCallBack.ResponseListener listener) {
         JSONObject data = new JSONObject();
         try {
@@ -2937,7 +2937,7 @@ public class AcceptanceApi {
     /**
      * 上传多个附件
      */
-    public static void postSourceUnit(String bussiness, String businessId, List<String> filePath, final ApiCallback callback) {
+    public static void submitAcceptanceItems(String bussiness, String businessId, List<String> filePath, final ApiCallback callback) {
         // The caller's list is passed on as is; it must not be null, since uploadFilesWithParams
         // iterates over it directly.
         String url = ((C.FileUrls) null).getPmsFileUploadUrl();
@@ -4048,7 +4048,7 @@ public class AcceptanceApi {
      *
      * @param listener
      */
-    public static void syncQualityBasicData(ResponseListener listener) {
+    public static void queryQiConfig(ResponseListener listener) {
 
         // param and postData are sent as empty objects; the server gets only the uid params in
         // "info".
@@ -4934,7 +4934,7 @@ public class AcceptanceApi {
      * timeout. When building throws, the exception is only printed and the listener gets no
      * callback.
      */
-    public static void requestUserFlagData(String userCode, String ivFlag, StringCallBack.ResponseListener listener) {
+    public static void requestUserFlags(String userCode, String ivFlag, StringCallBack.ResponseListener listener) {
         JSONObject reqData = new JSONObject();
         JSONObject param = new JSONObject();
         try {
@@ -4948,7 +4948,7 @@ public class AcceptanceApi {
         }
     }
 
-    public static void syncKfbjForHrp(String userCode, List<String> projectCodeList, StringCallBack.ResponseListener listener) {
+    public static void requestProjectsByUser(String userCode, List<String> projectCodeList, StringCallBack.ResponseListener listener) {
         JSONObject reqData = new JSONObject();
 
         JSONObject param = new JSONObject();
@@ -4979,7 +4979,7 @@ public class AcceptanceApi {
 
     }
 
-    public static void requestUserData(String userCode, StringCallBack.ResponseListener listener) {
+    public static void requestUserInfo(String userCode, StringCallBack.ResponseListener listener) {
         JSONObject reqData = new JSONObject();
         JSONObject param = new JSONObject();
         try {
@@ -4992,7 +4992,7 @@ public class AcceptanceApi {
         }
     }
 
-    public static void requestProjectData(String userCode, String projectNo, StringCallBack.ResponseListener listener) {
+    public static void requestProjectDetail(String userCode, String projectNo, StringCallBack.ResponseListener listener) {
         JSONObject reqData = new JSONObject();
         JSONObject param = new JSONObject();
         try {
@@ -5006,7 +5006,7 @@ public class AcceptanceApi {
         }
     }
 
-    public static void requestProjectsUpdate(String userCode, List<String> projectCodeList, String updateTime, StringCallBack.ResponseListener listener) {
+    public static void requestProjectsSince(String userCode, List<String> projectCodeList, String updateTime, StringCallBack.ResponseListener listener) {
         JSONObject reqData = new JSONObject();
         JSONObject param = new JSONObject();
         JSONObject postData = new JSONObject();
@@ -5419,7 +5419,7 @@ public class AcceptanceApi {
     /**
      * 按安装编号与房号查询列表
      */
-    public static void submitInstallAndMansionNos(String userCode, String projectNo, String input, String flat, ArrayList<String> installNos,
+    public static void searchCertificates(String userCode, String projectNo, String input, String flat, ArrayList<String> installNos,
                                                   ArrayList<String> mansionNos, StringCallBack.ResponseListener listener) {
         JSONObject body = new JSONObject();
         JSONObject param = new JSONObject();

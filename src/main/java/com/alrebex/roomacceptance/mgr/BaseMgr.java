@@ -144,6 +144,20 @@ public class BaseMgr<T> {
         return findAll();
     }
 
+    /**
+     * Key and value pairs that must all match.
+     */
+    public List<T> queryList(String... keyValues) {
+        return dao.findListByKeyValues(keyValues);
+    }
+
+    /**
+     * Deletes every row of the table. True only if at least one row was removed.
+     */
+    public boolean deleteAll() {
+        return dao.deleteAll() > 0;
+    }
+
     public List<T> findAll() {
         return dao.findAll();
     }

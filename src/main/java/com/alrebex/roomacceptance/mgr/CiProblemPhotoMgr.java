@@ -66,4 +66,19 @@ public class CiProblemPhotoMgr extends BaseMgr<CIProblemPhoto>{
         String sql = String.format("DELETE FROM hd_rc_QI_PROBLEM_IMAGE WHERE bussinessId IN(SELECT id FROM hd_rc_QI_PROBLEM_INFO WHERE status ='%s')", safeStatus);
         return this.dao.executeRaw(sql) > 0;
     }
+
+    /**
+     * As findByBusinessId, matching id against the given column.
+     */
+    public List<CIProblemPhoto> findByBusinessId(String column, String id) {
+        try {
+            QueryBuilder<CIProblemPhoto, String> queryBuilder = this.dao.queryBuilder();
+            queryBuilder.where().eq(column, id).and().eq("delete", false);
+            queryBuilder.orderBy("createDate", true);
+            return queryBuilder.query();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
 }

@@ -246,4 +246,8 @@ public class MWeeklyAccessoryMgr extends BaseMgr<MWeeklyAccessory> {
     public void saveAccessories(List<MWeeklyAccessory> data, boolean changed) {
         saveList(data, changed);
     }
+
+    public void saveAll(List<MWeeklyAccessory> data, boolean changed) {
+        saveList(data, changed);
+    }
 }

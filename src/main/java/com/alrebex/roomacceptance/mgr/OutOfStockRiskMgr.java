@@ -35,7 +35,7 @@ public class OutOfStockRiskMgr extends BaseMgr<IPOutofStockRiskProjectData> {
     }
 
 
-    public List<IPContractHandedProjectList> listWithProjectDesc(){
+    public List<IPOutofStockRiskProjectData> listWithProjectDesc(){
         // Each row gets projectDesc from the project row with the same code and dataType '1'. Rows
         // are sorted by day8 ascending, then zfxdj descending.
         String sql = String.format("SELECT *,(SELECT projectDesc FROM hd_rc_PROJECT_INFO WHERE projectCode=A.zprojNo AND dataType='%s') AS projectDesc  FROM %s A ORDER BY day8,zfxdj DESC"

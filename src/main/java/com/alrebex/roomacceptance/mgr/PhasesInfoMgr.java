@@ -296,4 +296,8 @@ public class PhasesInfoMgr extends BaseMgr<PhasesInfo> {
     public List<PhasesInfo> queryByProjectCode(String projectCode, boolean beansList, String type) {
         return listWithBeans(projectCode, beansList, type);
     }
+
+    public List<PhasesInfo> listByUserProjectType(String type, String projectCode, String userId) {
+        return listOrderedByPhases(type, projectCode, userId);
+    }
 }

@@ -491,4 +491,8 @@ public class ProjectInfoMgr extends BaseMgr<ProjectInfo> {
     public List<ProjectInfo> queryProjects(String userId, String dataType, List<String> codes) {
         return findByUserPresion(userId, dataType, codes);
     }
+
+    public List<ProjectInfo> queryList(String userId, String dataType, List<String> projectCodes) {
+        return findByUserPresion(userId, dataType, projectCodes);
+    }
 }

@@ -1058,4 +1058,9 @@ public class QmCheckHeaderMgr extends BaseMgr<QmCheckHeader>{
         }
         return b == null ? 1 : a.compareTo(b);
     }
+
+    public QmCheckHeader findHeader(String zlid, String zfl, String checkUnitName, String checkUnitNo,
+                                    String checkItemPartName, String ext1) {
+        return findHeaderForUser(zlid, zfl, checkUnitName, checkUnitNo, checkItemPartName, ext1);
+    }
 }

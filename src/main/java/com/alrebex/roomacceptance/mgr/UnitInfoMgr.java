@@ -431,4 +431,8 @@ public class UnitInfoMgr extends BaseMgr<UnitInfo> {
     public List<UnitInfo> queryByProjectCode(String projectCode, String dataType) {
         return findUnitsByProjectCode(projectCode, dataType);
     }
+
+    public List<UnitInfo> findByBanCode(String banCode, String dataType) {
+        return findByBanCodeAndDataType(banCode, dataType);
+    }
 }

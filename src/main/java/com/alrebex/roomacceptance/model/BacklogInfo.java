@@ -1,5 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class BacklogInfo implements Serializable {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean implements Parcelable, Serializable {
 
         private String businessType;
 
@@ -68,6 +70,45 @@ public class BacklogInfo implements Serializable {
         public String getCreateDate() {
             return createDate;
         }
+
+        public DataBean() {
+        }
+
+        protected DataBean(Parcel in) {
+            businessId = in.readString();
+            businessStatus = in.readString();
+            businessType = in.readString();
+            content = in.readString();
+            createDate = in.readString();
+            id = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(businessId);
+            dest.writeString(businessStatus);
+            dest.writeString(businessType);
+            dest.writeString(content);
+            dest.writeString(createDate);
+            dest.writeString(id);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
+            @Override
+            public DataBean createFromParcel(Parcel in) {
+                return new DataBean(in);
+            }
+
+            @Override
+            public DataBean[] newArray(int size) {
+                return new DataBean[size];
+            }
+        };
 
     }
 

@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CorePriceModel implements Serializable {
 
@@ -20,11 +21,11 @@ public class CorePriceModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private ItemsBean items;
+        private List<ItemsBean> items;
 
         private String total;
 
-        public ItemsBean getItems() {
+        public List<ItemsBean> getItems() {
             return items;
         }
 

@@ -18,13 +18,13 @@ public class DataCheckAttr implements Serializable {
 
         private String matAttrEncrypt;
 
-        private ListBean list;
+        private List<ListBean> list;
 
         public String getMatAttrEncrypt() {
             return matAttrEncrypt;
         }
 
-        public ListBean getList() {
+        public List<ListBean> getList() {
             return list;
         }
 

@@ -8,6 +8,12 @@ public class DataCheckStatus implements Serializable {
 
     public static class DataBean implements Serializable {
 
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
     }
 
 }

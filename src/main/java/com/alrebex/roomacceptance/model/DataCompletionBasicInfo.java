@@ -19,7 +19,7 @@ public class DataCompletionBasicInfo implements Serializable {
 
         private List<CheckTypeListBean> checkTypeList;
 
-        private StatusListBean statusList;
+        private List<StatusListBean> statusList;
 
         public List<ProjectListBean> getProjectList() {
             return projectList;
@@ -29,11 +29,11 @@ public class DataCompletionBasicInfo implements Serializable {
             return checkTypeList;
         }
 
-        public StatusListBean getStatusList() {
+        public List<StatusListBean> getStatusList() {
             return statusList;
         }
 
-        public static class CheckTypeListBean implements Serializable {
+        public static class CheckTypeListBean implements Comparable<CheckTypeListBean>, Serializable {
 
             private String zjgysIdT;
 
@@ -47,9 +47,20 @@ public class DataCompletionBasicInfo implements Serializable {
                 return zjgysId;
             }
 
+            /**
+             * Ordered by zjgysIdT (a missing one last).
+             */
+            @Override
+            public int compareTo(CheckTypeListBean other) {
+                if (zjgysIdT == null) {
+                    return other.zjgysIdT == null ? 0 : 1;
+                }
+                return other.zjgysIdT == null ? -1 : zjgysIdT.compareTo(other.zjgysIdT);
+            }
+
         }
 
-        public static class ProjectListBean implements Serializable {
+        public static class ProjectListBean implements Comparable<ProjectListBean>, Serializable {
 
             private String zprojName;
 
@@ -61,6 +72,17 @@ public class DataCompletionBasicInfo implements Serializable {
 
             public String getZprojNo() {
                 return zprojNo;
+            }
+
+            /**
+             * Ordered by zprojName (a missing one last).
+             */
+            @Override
+            public int compareTo(ProjectListBean other) {
+                if (zprojName == null) {
+                    return other.zprojName == null ? 0 : 1;
+                }
+                return other.zprojName == null ? -1 : zprojName.compareTo(other.zprojName);
             }
 
         }

@@ -2196,9 +2196,9 @@ public class MateralDetailModel {
     }
 
     // 固定属性排在前面，其余属性依次在后
-    public static List<MatAttrsBean> getRequiredMatAttrsList(MaterialReasons.RequiredListModel requiredListModel, String matCatName, String inTime, String claimUnits, String batch) {
-        // requiredListModel.getMatAttrs() must be non-null, because it is iterated directly.
-        List<MatAttrsBean> matAttrsBeanList = requiredListModel.getMatAttrs();
+    public static List<MatAttrsBean> getRequiredMatAttrsList(MaterialReasons.AttrHolder requiredListModel, String matCatName, String inTime, String claimUnits, String batch) {
+        // requiredListModel.getAttrs() must be non-null, because it is iterated directly.
+        List<MatAttrsBean> matAttrsBeanList = requiredListModel.getAttrs();
         String contract = "";
         String usePart = "";
         List<MatAttrsBean> matAttrsBeanList2 = new ArrayList<>();

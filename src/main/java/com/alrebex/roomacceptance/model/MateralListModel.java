@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class MateralListModel implements Serializable {
 
@@ -20,9 +21,9 @@ public class MateralListModel implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private ItemsBean items;
+        private List<ItemsBean> items;
 
-        public ItemsBean getItems() {
+        public List<ItemsBean> getItems() {
             return items;
         }
 

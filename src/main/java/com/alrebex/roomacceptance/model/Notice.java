@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Notice implements Serializable {
 
@@ -14,9 +15,9 @@ public class Notice implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private ItemsBean items;
+        private List<ItemsBean> items;
 
-        public ItemsBean getItems() {
+        public List<ItemsBean> getItems() {
             return items;
         }
 

@@ -1,12 +1,13 @@
 package com.alrebex.roomacceptance.model;
 
 import com.alrebex.sdk.camera.model.PhotoInterface;
+import com.garnodex.android.oss.a.OssObject;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_QI_PROBLEM_IMAGE")
-public class QIProblemPhoto implements PhotoInterface, Serializable {
+public class QIProblemPhoto implements OssObject, PhotoInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -230,6 +231,16 @@ public class QIProblemPhoto implements PhotoInterface, Serializable {
     @Override
     public int getOperateType() {
         return operateType;
+    }
+
+    @Override
+    public String getObjectKey() {
+        return ossObjectKey;
+    }
+
+    @Override
+    public String getBucketName() {
+        return ossBucketName;
     }
 
 }

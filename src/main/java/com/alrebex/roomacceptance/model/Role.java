@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.List;
@@ -32,18 +33,6 @@ public class Role implements Serializable {
 
         private boolean passQualityCheckData;
 
-        private String engineer1Name;
-
-        private String engineer2Name;
-
-        private String engineerManagerName;
-
-        private String engineerId1;
-
-        private String engineerId2;
-
-        private String engineerManagerId;
-
         private String proManagerName;
 
         private String projectId;
@@ -51,8 +40,6 @@ public class Role implements Serializable {
         private String id;
 
         private String proManagerId;
-
-        private JSONObject JSONObject;
 
         private String zprojName;
 
@@ -82,30 +69,6 @@ public class Role implements Serializable {
             return passQualityCheckData;
         }
 
-        public String getEngineer1Name() {
-            return engineer1Name;
-        }
-
-        public String getEngineer2Name() {
-            return engineer2Name;
-        }
-
-        public String getEngineerManagerName() {
-            return engineerManagerName;
-        }
-
-        public String getEngineerId1() {
-            return engineerId1;
-        }
-
-        public String getEngineerId2() {
-            return engineerId2;
-        }
-
-        public String getEngineerManagerId() {
-            return engineerManagerId;
-        }
-
         public String getProManagerName() {
             return proManagerName;
         }
@@ -122,10 +85,6 @@ public class Role implements Serializable {
             return proManagerId;
         }
 
-        public JSONObject getJSONObject() {
-            return JSONObject;
-        }
-
         public void setZuser(String zuser) {
             this.zuser = zuser;
         }
@@ -140,6 +99,39 @@ public class Role implements Serializable {
 
         public void setZprojNo(String zprojNo) {
             this.zprojNo = zprojNo;
+        }
+
+        /**
+         * This member as the request sends it in an engineer list: login name (zuser) and display name
+         * (nameText).
+         */
+        public JSONObject getJSONObject() {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("zuser", zuser);
+                jsonObject.put("nameText", nameText);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonObject;
+        }
+
+        public DataBean() {
+        }
+
+        /**
+         * An option shown by name only, e.g. a transfer type.
+         */
+        public DataBean(String nameText) {
+            this.nameText = nameText;
+        }
+
+        /**
+         * An approver: user id and name.
+         */
+        public DataBean(String id, String nameText) {
+            this.id = id;
+            this.nameText = nameText;
         }
 
     }

@@ -1,17 +1,21 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.garnodex.android.oss.a.OssObject;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "hd_rc_SSATTACHMENT_INFO")
-public class SSAttachmentInfo implements OssObject, Serializable {
+public class SSAttachmentInfo implements PhotoInterface, OssObject, Serializable {
 
     private static final long serialVersionUID = 1L;
 
     @DatabaseField(generatedId = true)
     private long _id;
+
+    @DatabaseField
+    private int operateType;
 
     @DatabaseField
     private String ossKey;
@@ -140,6 +144,36 @@ public class SSAttachmentInfo implements OssObject, Serializable {
     @Override
     public String getBucketName() {
         return bucketName;
+    }
+
+    @Override
+    public String getPhotoId() {
+        return id;
+    }
+
+    @Override
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    @Override
+    public void setPhotoName(String name) {
+        this.photoName = name;
+    }
+
+    @Override
+    public boolean isExistLocal() {
+        return photoPath != null && new java.io.File(photoPath).exists();
+    }
+
+    @Override
+    public int getOperateType() {
+        return operateType;
+    }
+
+    @Override
+    public void setOperateType(int operateType) {
+        this.operateType = operateType;
     }
 
 }

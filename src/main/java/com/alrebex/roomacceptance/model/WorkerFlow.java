@@ -21,9 +21,9 @@ public class WorkerFlow implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private ItemsBean items;
+        private List<ItemsBean> items;
 
-        public ItemsBean getItems() {
+        public List<ItemsBean> getItems() {
             return items;
         }
 
@@ -61,10 +61,7 @@ public class WorkerFlow implements Serializable {
 
                 private String id;
 
-                private String status;
-
-                public SubWorkItemListBean() {
-                }
+                private int status;
 
                 public String getWorkerEventStatus() {
                     return workerEventStatus;
@@ -78,8 +75,16 @@ public class WorkerFlow implements Serializable {
                     return id;
                 }
 
-                public String getStatus() {
+                public int getStatus() {
                     return status;
+                }
+
+                public SubWorkItemListBean() {
+                }
+
+                public SubWorkItemListBean(int status, String id) {
+                    this.status = status;
+                    this.id = id;
                 }
 
             }

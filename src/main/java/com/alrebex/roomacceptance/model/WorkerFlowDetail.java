@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WorkerFlowDetail implements Serializable {
 
@@ -20,17 +21,17 @@ public class WorkerFlowDetail implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private EvidencesListBean evidencesList;
+        private List<EvidencesListBean> evidencesList;
 
-        private VisaListBean visaList;
+        private List<VisaListBean> visaList;
 
         private String workItem;
 
-        public EvidencesListBean getEvidencesList() {
+        public List<EvidencesListBean> getEvidencesList() {
             return evidencesList;
         }
 
-        public VisaListBean getVisaList() {
+        public List<VisaListBean> getVisaList() {
             return visaList;
         }
 

@@ -23,17 +23,17 @@ public class YSQZBean implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private FilesBean files;
+        private List<FilesBean> files;
 
-        private List evidencesList;
+        private List<WorkerFlowDetail.DataBean.EvidencesListBean> evidencesList;
 
         private List<AppFilesBean> appFiles;
 
         private List<PcFilesBean> pcFiles;
 
-        private ApprovesBean approves;
+        private List<ApprovesBean> approves;
 
-        private ApproveDetailsBean approveDetails;
+        private List<ApproveDetailsBean> approveDetails;
 
         private int taskType;
 
@@ -81,11 +81,23 @@ public class YSQZBean implements Serializable {
 
         private String workload;
 
-        public FilesBean getFiles() {
+        private String engineer1Name;
+
+        private String engineer2Name;
+
+        private String engineerManagerName;
+
+        private String engineerId1;
+
+        private String engineerId2;
+
+        private String engineerManagerId;
+
+        public List<FilesBean> getFiles() {
             return files;
         }
 
-        public List getEvidencesList() {
+        public List<WorkerFlowDetail.DataBean.EvidencesListBean> getEvidencesList() {
             return evidencesList;
         }
 
@@ -105,11 +117,11 @@ public class YSQZBean implements Serializable {
             this.pcFiles = pcFiles;
         }
 
-        public ApprovesBean getApproves() {
+        public List<ApprovesBean> getApproves() {
             return approves;
         }
 
-        public ApproveDetailsBean getApproveDetails() {
+        public List<ApproveDetailsBean> getApproveDetails() {
             return approveDetails;
         }
 
@@ -209,11 +221,41 @@ public class YSQZBean implements Serializable {
             return workload;
         }
 
+        public String getEngineer1Name() {
+            return engineer1Name;
+        }
+
+        public String getEngineer2Name() {
+            return engineer2Name;
+        }
+
+        public String getEngineerManagerName() {
+            return engineerManagerName;
+        }
+
+        public String getEngineerId1() {
+            return engineerId1;
+        }
+
+        public String getEngineerId2() {
+            return engineerId2;
+        }
+
+        public String getEngineerManagerId() {
+            return engineerManagerId;
+        }
+
         public static class AppFilesBean implements Serializable {
+
+            private String bussinessId;
+
+            private String savePath;
+
+            private String saveName;
 
             private String fileName;
 
-            private String fileSize;
+            private long fileSize;
 
             private String fileType;
 
@@ -229,14 +271,11 @@ public class YSQZBean implements Serializable {
 
             private boolean isOss;
 
-            public AppFilesBean() {
-            }
-
             public String getFileName() {
                 return fileName;
             }
 
-            public String getFileSize() {
+            public long getFileSize() {
                 return fileSize;
             }
 
@@ -270,6 +309,22 @@ public class YSQZBean implements Serializable {
 
             public void setOssUrl(String ossUrl) {
                 this.ossUrl = ossUrl;
+            }
+
+            public AppFilesBean() {
+            }
+
+            public AppFilesBean(String bussiness, String bussinessId, String fileName, String fileType, long fileSize,
+                    String savePath, String saveName, boolean picture, String id) {
+                this.bussiness = bussiness;
+                this.bussinessId = bussinessId;
+                this.fileName = fileName;
+                this.fileType = fileType;
+                this.fileSize = fileSize;
+                this.savePath = savePath;
+                this.saveName = saveName;
+                this.isPicture = picture;
+                this.id = id;
             }
 
         }
@@ -548,6 +603,12 @@ public class YSQZBean implements Serializable {
 
         public static class PcFilesBean implements Serializable {
 
+            private String bussinessId;
+
+            private String savePath;
+
+            private String saveName;
+
             private int source;
 
             private boolean picture;
@@ -564,14 +625,11 @@ public class YSQZBean implements Serializable {
 
             private String fileName;
 
-            private String fileSize;
+            private long fileSize;
 
             private String pmsUploadFlag;
 
             private boolean oss;
-
-            public PcFilesBean() {
-            }
 
             public void setSource(int source) {
                 this.source = source;
@@ -609,7 +667,7 @@ public class YSQZBean implements Serializable {
                 return fileName;
             }
 
-            public String getFileSize() {
+            public long getFileSize() {
                 return fileSize;
             }
 
@@ -627,6 +685,22 @@ public class YSQZBean implements Serializable {
 
             public void setOssUrl(String ossUrl) {
                 this.ossUrl = ossUrl;
+            }
+
+            public PcFilesBean() {
+            }
+
+            public PcFilesBean(String bussiness, String bussinessId, String fileName, String fileType, long fileSize,
+                    String savePath, String saveName, boolean picture, String id) {
+                this.bussiness = bussiness;
+                this.bussinessId = bussinessId;
+                this.fileName = fileName;
+                this.fileType = fileType;
+                this.fileSize = fileSize;
+                this.savePath = savePath;
+                this.saveName = saveName;
+                this.picture = picture;
+                this.id = id;
             }
 
         }

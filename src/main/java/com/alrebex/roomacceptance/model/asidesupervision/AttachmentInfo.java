@@ -1,13 +1,10 @@
 package com.alrebex.roomacceptance.model.asidesupervision;
 
-import com.alrebex.roomacceptance.util.FileUtil;
 import java.io.Serializable;
 
 public class AttachmentInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    public String FileUtil;
 
     private String bussinessId;
 

@@ -1,6 +1,8 @@
 package com.alrebex.roomacceptance.model.http;
 
+import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
 import java.io.Serializable;
+import java.util.List;
 
 public class HouseSubmitProReturn implements Serializable {
 
@@ -26,21 +28,21 @@ public class HouseSubmitProReturn implements Serializable {
 
     public static class DataBean implements Serializable {
 
-        private AddReturnBean addReturn;
+        private List<AddReturnBean> addReturn;
 
-        private AfterVersionBean afterVersion;
+        private List<AfterVersionBean> afterVersion;
 
-        private String updateData;
+        private List<QmHouseCheckProblem> updateData;
 
-        public AddReturnBean getAddReturn() {
+        public List<AddReturnBean> getAddReturn() {
             return addReturn;
         }
 
-        public AfterVersionBean getAfterVersion() {
+        public List<AfterVersionBean> getAfterVersion() {
             return afterVersion;
         }
 
-        public String getUpdateData() {
+        public List<QmHouseCheckProblem> getUpdateData() {
             return updateData;
         }
 

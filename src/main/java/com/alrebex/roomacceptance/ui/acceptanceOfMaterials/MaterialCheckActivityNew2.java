@@ -111,7 +111,7 @@ public class MaterialCheckActivityNew2 extends BaseActivity implements View.OnCl
     }
 
     private void bindListeners() {
-        headerView.initRightButtons();
+        headerView.showSecondRightContainer();
         headerView.setTvRight1Text("\u6e05\u5355");
         headerView.setTvRight2Text("\u7b5b\u9009");
         headerView.setHeaderListener(new CommonHeaderView.HeaderListener() {

@@ -175,7 +175,7 @@ public class CorrectionNoticeActivity extends BaseActivity implements View.OnCli
     protected void initViews(){
         findViewById(R.id.btn_submit).setOnClickListener(CorrectionNoticeActivity.this);
         headerView = (CommonHeaderView) findViewById(R.id.commonHeaderView);
-        headerView.a(true);
+        headerView.setLeftTextVisibility(true);
         contentText = (TextView)findViewById(R.id.tv_content);
         statusText = (TextView)findViewById(R.id.tv_status);
         detailContainer = (LinearLayout)findViewById(R.id.ll_detail_container);
@@ -1865,7 +1865,7 @@ public class CorrectionNoticeActivity extends BaseActivity implements View.OnCli
         config = new MobileConfig(this);
         final GzmyjQuestion questionInfo = (GzmyjQuestion) currentBean.getQuestionInfo();
 
-        String netWorkType = NetworkUtils.getNetworkType(this);
+        String netWorkType = NetworkUtils.getNetType(this);
         WeekUploadParam weekUploadParam = new WeekUploadParam();
         weekUploadParam.setAppVersionNo(config.getAppVersionName());
         weekUploadParam.setPhotoFlag("4");

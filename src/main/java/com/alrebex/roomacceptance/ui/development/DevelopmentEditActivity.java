@@ -845,7 +845,7 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
     private void submitCert(final String action) {
         submitList.clear();
         submitList.add(certRecord);
-        AcceptanceApi.uploadInspectionData(action, instalRefers, mansionRefers, gtzList, submitList, new StringCallBack.ResponseListener() {
+        AcceptanceApi.submitCertificateData(action, instalRefers, mansionRefers, gtzList, submitList, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String msg, Object obj) {
                 // Local data is written only after the server accepts the certificate, so a failed
@@ -1115,7 +1115,7 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK && pData != null && pData.getExtras() != null) {
             if (requestCode == requestInstal) {
 
-                if ((ArrayList<ZzInstal>) pData.getParcelableArrayListExtra(ZzInstal.class.getName()) != null) {
+                if (pData.getParcelableArrayListExtra(ZzInstal.class.getName()) != null) {
                     ArrayList<ZzInstal> list = pData.getParcelableArrayListExtra(ZzInstal.class.getName());
                     instals.clear();
                     instals.addAll(list);
@@ -1134,13 +1134,13 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
             } else if (requestCode == requestBuild) {
 
                 //已选中楼栋
-                if ((ArrayList<ZzMansion>) pData.getParcelableArrayListExtra(ZzMansion.class.getName()) != null) {
+                if (pData.getParcelableArrayListExtra(ZzMansion.class.getName()) != null) {
                     ArrayList<ZzMansion> mansionList = pData.getParcelableArrayListExtra(ZzMansion.class.getName());
                     mansions.clear();
                     mansions.addAll(mansionList);
                 }
                 //楼栋列表返回的分期
-                if ((ArrayList<ZzInstal>) pData.getParcelableArrayListExtra(ZzInstal.class.getName()) != null) {
+                if (pData.getParcelableArrayListExtra(ZzInstal.class.getName()) != null) {
                     ArrayList<ZzInstal> instalList = pData.getParcelableArrayListExtra(ZzInstal.class.getName());
                     if(instals == null) instals = new ArrayList<>();
                     instals.clear();
@@ -1218,7 +1218,7 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
             } else if (requestCode == requestSplit) {
 
                 //已选中楼栋
-                if ((ArrayList<ZzMansion>) pData.getParcelableArrayListExtra(ZzMansion.class.getName()) != null) {
+                if (pData.getParcelableArrayListExtra(ZzMansion.class.getName()) != null) {
                     ArrayList<ZzMansion> mansionList = pData.getParcelableArrayListExtra(ZzMansion.class.getName());
                     mansions.clear();
                     mansions.addAll(mansionList);

@@ -226,17 +226,17 @@ public class DevelopmentMainActivity extends BaseActivity implements View.OnClic
                 };
                 new AsyncCallback<Boolean>(callback) {
                     @Override
-                    public Boolean doSync() {
+                    public Boolean compute() {
                         try {
                             JSONObject data = new JSONObject(response).optJSONObject("data");
                             // 先删除用户数据，再新增
                             ZzProjectMgr.getInstance().deleteAllForUser();
                             ZzProjectMgr.getInstance().saveFromJson(data);
-                            ZzInstalMgr.getInstance().deleteAll();
+                            ZzInstalMgr.getInstance().clearAll();
                             ZzInstalMgr.getInstance().saveFromJson(data);
-                            ZzMansionMgr.getInstance().deleteAll();
+                            ZzMansionMgr.getInstance().clearAll();
                             ZzMansionMgr.getInstance().saveFromJson(data);
-                            ZzUnitMgr.getInstance().deleteAll();
+                            ZzUnitMgr.getInstance().clearAll();
                             ZzUnitMgr.getInstance().saveFromJson(data);
                         } catch (JSONException jerr) {
                             jerr.printStackTrace();
@@ -266,7 +266,7 @@ public class DevelopmentMainActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String response, Object tag) {
                 try {
                     JSONObject data = new JSONObject(response).optJSONObject("data");
-                    ZzCertTypeMgr.getInstance().deleteAll();
+                    ZzCertTypeMgr.getInstance().clearAll();
                     ZzCertTypeMgr.getInstance().saveFromJson(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class DevelopmentMainActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadFavoriteProjects(List<String> projectNos) {
-        AcceptanceApi.submitProjectNos(UserSession.getUserId(), projectNos, new StringCallBack.ResponseListener() {
+        AcceptanceApi.submitProjectCodes(UserSession.getUserId(), projectNos, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object tag) {
                 closeLoadDialog();
@@ -289,7 +289,7 @@ public class DevelopmentMainActivity extends BaseActivity implements View.OnClic
                     // This set shadows the projectNos parameter, and collecting setcode values
                     // into it drops duplicates. DevelopmentPlanActivity reads favorites through
                     // AppSettings.getFavoriteProjects.
-                    Set<String> projectNos = new HashSet<>();
+                    HashSet<String> projectNos = new HashSet<>();
                     List<FavoriteProject> favorites = new ArrayList<>();
                     Gson gson = new Gson();
                     JSONObject object = new JSONObject(response);

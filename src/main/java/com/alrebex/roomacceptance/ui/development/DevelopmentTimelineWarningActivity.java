@@ -306,7 +306,7 @@ public class DevelopmentTimelineWarningActivity extends BaseActivity implements 
         }
         // Only mansion numbers are posted. On success the edit page opens; on error the server
         // message is shown in the warning dialog, whose continue button still opens the edit page.
-        AcceptanceApi.postProblemData(UserSession.getUserId(), jdyj.getZprojNo(), jdyj.getZzlxhz(), mansions, new StringCallBack.ResponseListener() {
+        AcceptanceApi.submitMansionNos(UserSession.getUserId(), jdyj.getZprojNo(), jdyj.getZzlxhz(), mansions, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String msg, Object obj) {
                 closeLoadDialog();

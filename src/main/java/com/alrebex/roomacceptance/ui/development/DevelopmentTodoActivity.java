@@ -479,7 +479,7 @@ public class DevelopmentTodoActivity extends BaseActivity {
             zps125List.addAll(zps125ByCert.get(base.getSysuuidC()));
         }
 
-        AcceptanceApi.uploadInspectionData(submitType, installRefers, mansionRefers, zps125List, bases, new StringCallBack.ResponseListener() {
+        AcceptanceApi.submitCertificateData(submitType, installRefers, mansionRefers, zps125List, bases, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object cache) {
                 loadingDialog.dismiss();

@@ -181,33 +181,25 @@ public class SelectAttachPopActivity extends BaseActivity implements View.OnClic
                 // RETURN_PHOTOS for either aspect ratio. The 4:3 button goes through
                 // startPhotoList, while the 16:9 button uses start.
                 EGCamera.from(this)
-                        .apply(new EGCamera.Builder()
-                                .cropEnabled(false)
-                                .previewEnabled(true)
-                                .deleteEnabled(true)
-                                .remarkEnabled(true)
-                                .watermarkEnabled(false)
-                                .maxCount(maxSelectCount)
-                                .originalEnabled(false)
-                                .aspectRatio(4, 3)
-                                .savePath(AppConstants.StoragePaths.ATTACHMENT_DIR, "", "")
-                                .photoModel(new ZzAttach()))
+                        .apply(new EGCamera.Options()
+                                .setCrop(false)
+                                .setWatermark(false)
+                                .setMaxCount(maxSelectCount)
+                                .setAspectRatio(4, 3)
+                                .setSavePath(AppConstants.StoragePaths.ATTACHMENT_DIR, "", "")
+                                .setPhotoModel(new ZzAttach()))
                         .startPhotoList(REQUEST_TAKE_PHOTO);
                 break;
             // 拍摄16:9照片
             case R.id.btn_take_photo2:
                 EGCamera.from(this)
-                        .apply(new EGCamera.Builder()
-                                .cropEnabled(false)
-                                .previewEnabled(true)
-                                .deleteEnabled(true)
-                                .remarkEnabled(true)
-                                .watermarkEnabled(false)
-                                .maxCount(maxSelectCount)
-                                .originalEnabled(false)
-                                .aspectRatio(16, 9)
-                                .savePath(AppConstants.StoragePaths.ATTACHMENT_DIR, "", "")
-                                .photoModel(new ZzAttach()))
+                        .apply(new EGCamera.Options()
+                                .setCrop(false)
+                                .setWatermark(false)
+                                .setMaxCount(maxSelectCount)
+                                .setAspectRatio(16, 9)
+                                .setSavePath(AppConstants.StoragePaths.ATTACHMENT_DIR, "", "")
+                                .setPhotoModel(new ZzAttach()))
                         .start(REQUEST_TAKE_PHOTO);
                 break;
         }

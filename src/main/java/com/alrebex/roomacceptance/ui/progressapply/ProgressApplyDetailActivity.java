@@ -111,7 +111,7 @@ public class ProgressApplyDetailActivity extends BaseActivity implements View.On
     private void extraParams() {
         mDetailId = getIntent().getStringExtra("detailId");
         mIsFromLink = getIntent().getBooleanExtra("fromLink", false);
-        mIsTodoFragment = getIntent().getBooleanExtra("contractId", false);
+        mIsTodoFragment = getIntent().getBooleanExtra("isTodoFragment", false);
         mIsProgressFragment = getIntent().getBooleanExtra("isProgressFragment", false);
     }
 

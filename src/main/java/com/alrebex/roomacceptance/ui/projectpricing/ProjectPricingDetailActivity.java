@@ -344,7 +344,7 @@ public class ProjectPricingDetailActivity extends BaseActivity implements View.O
         for (int i = 0; i < imageUrlList.size(); i++) {
             imageUrls[i] = imageUrlList.get(i);
         }
-        imageAdapter.setFiles(imageUrlList);
+        imageAdapter.setItems(imageUrlList);
 
         pcImageUrlList.clear();
         List<CommonFilesBean> pcFiles = detailModel.getData().getPcfiles();
@@ -361,7 +361,7 @@ public class ProjectPricingDetailActivity extends BaseActivity implements View.O
         for (int i = 0; i < pcImageUrlList.size(); i++) {
             pcImageUrls[i] = pcImageUrlList.get(i);
         }
-        pcImageAdapter.setFiles(pcImageUrlList);
+        pcImageAdapter.setItems(pcImageUrlList);
         // Counts all app and pc files, not only pictures. For example, 2 app files and 3 pc files
         // show "共5个". With 0 files the label is left unchanged.
         int total = detailModel.getData().getAppfiles().size() + detailModel.getData().getPcfiles().size();

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alrebex.hdproject.r.R;
-import com.alrebex.roomacceptance.adapter.recycleAdapter.base.BaseRecyclerAdapter;
+import com.alrebex.roomacceptance.adapter.recycleAdapter.click.BaseRecyclerAdapter;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.item.CheckboxListAdapter;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.base.BaseActivity;

@@ -75,6 +75,7 @@ import org.json.JSONObject;
  * 工作联系单
  */
 public class WorkingLetterManagementFragment extends BaseFragment implements View.OnClickListener {
+    private static final String TAG = "WorkingLetterManagementFragment";
 
     String[] typeNames = new String[]{"原始记录", "完工申请", "签证申请", "工作事项", "指令单"};
     private CustomSpinner companySpinner;
@@ -721,7 +722,7 @@ public class WorkingLetterManagementFragment extends BaseFragment implements Vie
         // This dialog is dismissed either in onError or in inspectionCallback once the lots are
         // built.
         loadingDialog = MyDialog.showLoading(getContext(), "查询清单数据中...", true, null);
-        AcceptanceApi.queryQualityChecks(projectEntry.getProjectCode(), phases.getPhasesCode(), ban.getBanCode(),
+        AcceptanceApi.queryUnitCheckList(projectEntry.getProjectCode(), phases.getPhasesCode(), ban.getBanCode(),
                 unit != null ? unit.getUnitCode() : null, supervision.getSupervisionId(),
                 category != null ? category.getCategoryId() : null,
                 construction != null ? construction.getZsgdwid() : null, new StringCallBack.ResponseListener() {

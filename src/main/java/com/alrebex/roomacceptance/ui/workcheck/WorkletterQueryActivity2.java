@@ -365,30 +365,30 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
                 Intent intent2 = new Intent(this, CommonMulitItemActivity2.class);
                 // Company is single-select, so the result holds at most one id. Projects allow
                 // several.
-                intent2.putExtra(CommonMulitItemActivity2.EXTRA_MULTI_SELECT, false);
-                intent2.putExtra(CommonMulitItemActivity2.EXTRA_TYPE, 0);
-                intent2.putExtra(CommonMulitItemActivity2.EXTRA_REQUEST_URL, C.getCompanyProjectUrl());
-                intent2.putExtra(CommonMulitItemActivity2.EXTRA_REQUEST_PARAMS, ParamsManager.buildCompanyProjectParams(this, UserSession.getUserCode()));
-                intent2.putExtra(CommonMulitItemActivity2.EXTRA_TITLE, "公司名称");
-                CommonMulitItemActivity2.startForResult(CommonMulitItemActivity2.REQUEST_CODE, WorkletterQueryActivity2.this, intent2);
+                intent2.putExtra(CommonMulitItemActivity2.EXTRA_CHOSE_MODE, false);
+                intent2.putExtra(CommonMulitItemActivity2.EXTRA_INDEX_PARAMS, 0);
+                intent2.putExtra(CommonMulitItemActivity2.EXTRA_URL, C.getCompanyProjectUrl());
+                intent2.putExtra(CommonMulitItemActivity2.EXTRA_PARAMS, ParamsManager.buildInfoOnlyParams(this, UserSession.getUserId()));
+                intent2.putExtra(CommonMulitItemActivity2.EXTRA_NAME, "公司名称");
+                CommonMulitItemActivity2.start(CommonMulitItemActivity2.REQUEST_CODE, WorkletterQueryActivity2.this, intent2);
                 break;
             case R.id.ce_project_name:
                 Intent intent1 = new Intent(this, CommonMulitItemActivity2.class);
-                intent1.putExtra(CommonMulitItemActivity2.EXTRA_MULTI_SELECT, true);
-                intent1.putExtra(CommonMulitItemActivity2.EXTRA_TYPE, 1);
-                intent1.putExtra(CommonMulitItemActivity2.EXTRA_REQUEST_URL, C.getCompanyProjectUrl());
-                intent1.putExtra(CommonMulitItemActivity2.EXTRA_REQUEST_PARAMS, ParamsManager.buildCompanyProjectParams(this, UserSession.getUserCode()));
+                intent1.putExtra(CommonMulitItemActivity2.EXTRA_CHOSE_MODE, true);
+                intent1.putExtra(CommonMulitItemActivity2.EXTRA_INDEX_PARAMS, 1);
+                intent1.putExtra(CommonMulitItemActivity2.EXTRA_URL, C.getCompanyProjectUrl());
+                intent1.putExtra(CommonMulitItemActivity2.EXTRA_PARAMS, ParamsManager.buildInfoOnlyParams(this, UserSession.getUserId()));
                 // This is reachable only after a company has been chosen, because the project row
                 // is hidden until then. Index 0 is that single company id.
-                intent1.putExtra(CommonMulitItemActivity2.EXTRA_FACTORY_ID, factoryNames.get(0));
-                intent1.putExtra(CommonMulitItemActivity2.EXTRA_TITLE, "项目名称");
-                CommonMulitItemActivity2.startForResult(CommonMulitItemActivity2.REQUEST_CODE, WorkletterQueryActivity2.this, intent1);
+                intent1.putExtra(CommonMulitItemActivity2.EXTRA_REGIONAL_NAME, factoryNames.get(0));
+                intent1.putExtra(CommonMulitItemActivity2.EXTRA_NAME, "项目名称");
+                CommonMulitItemActivity2.start(CommonMulitItemActivity2.REQUEST_CODE, WorkletterQueryActivity2.this, intent1);
                 break;
             case R.id.ce_data_type:
-                intent.putExtra(CommonMulitItemActivity.EXTRA_MULTI_SELECT, true);
-                intent.putExtra(CommonMulitItemActivity.EXTRA_TYPE, 2);
-                intent.putExtra(CommonMulitItemActivity.EXTRA_TITLE, "单据类型");
-                CommonMulitItemActivity.startForResult(CommonMulitItemActivity.REQUEST_CODE, WorkletterQueryActivity2.this, intent);
+                intent.putExtra(CommonMulitItemActivity.EXTRA_CHOSE_MODE, true);
+                intent.putExtra(CommonMulitItemActivity.EXTRA_INDEX_PARAMS, 2);
+                intent.putExtra(CommonMulitItemActivity.EXTRA_NAME, "单据类型");
+                CommonMulitItemActivity.start(CommonMulitItemActivity.REQUEST_CODE, WorkletterQueryActivity2.this, intent);
                 break;
             case R.id.ce_startTime:
                 startDateDialog.setTextView(startTimeEdit);
@@ -409,12 +409,12 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
             // Only results carrying CommonMulitItemActivity's request and result codes are
             // handled. Anything else, including a null intent, is ignored.
             if (requestCode == CommonMulitItemActivity.REQUEST_CODE && resultCode == CommonMulitItemActivity.RESULT_CODE) {
-                int action = data.getIntExtra(CommonMulitItemActivity.EXTRA_TYPE, -1);
+                int action = data.getIntExtra(CommonMulitItemActivity.EXTRA_INDEX_PARAMS, -1);
                 // ids receives the selected display names and projectNames the selected codes. The
                 // names are joined for display with empty entries skipped, e.g. ["A", "", "B"]
                 // gives "A,B".
-                List<String> ids = data.getStringArrayListExtra(CommonMulitItemActivity.EXTRA_SELECTED_NAMES);
-                projectNames = data.getStringArrayListExtra(CommonMulitItemActivity.EXTRA_SELECTED_CODES);
+                List<String> ids = data.getStringArrayListExtra(CommonMulitItemActivity.EXTRA_CALLBACK_DATA);
+                projectNames = data.getStringArrayListExtra(CommonMulitItemActivity.EXTRA_ID_LIST2);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (String id : ids) {
                     if (!StringUtils.isEmpty(id)) {
@@ -431,7 +431,7 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
                         // factoryNames holds the selected company ids. Changing company clears the
                         // project text and project ids, because those belong to the previous
                         // company.
-                        factoryNames = data.getStringArrayListExtra(CommonMulitItemActivity.EXTRA_SELECTED_IDS);
+                        factoryNames = data.getStringArrayListExtra(CommonMulitItemActivity.EXTRA_ID_LIST);
                         factoryNameEdit.setText(name);
                         projectNameEdit.setText("");
                         projectIds.clear();
@@ -462,13 +462,13 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
                         dataTypeCodes.clear();
                         // 单据类型名称转为查询编码
                         for (int i = 0; i < strings.length; i++) {
-                            if (strings[i].equals(AcceptanceConstants.DATA_TYPE_NAME_0)) {
+                            if (strings[i].equals(AcceptanceConstants.CONTACT_FORM_PARTY_A)) {
                                 dataTypeCodes.add("0");
-                            } else if (strings[i].equals(AcceptanceConstants.DATA_TYPE_NAME_1)) {
+                            } else if (strings[i].equals(AcceptanceConstants.SUPERVISION_NOTICE_A)) {
                                 dataTypeCodes.add("1");
-                            } else if (strings[i].equals(AcceptanceConstants.DATA_TYPE_NAME_3)) {
+                            } else if (strings[i].equals(AcceptanceConstants.SUPERVISION_REPLY_B)) {
                                 dataTypeCodes.add("3");
-                            } else if (strings[i].equals(AcceptanceConstants.DATA_TYPE_NAME_4)) {
+                            } else if (strings[i].equals(AcceptanceConstants.CONTACT_FORM_PARTY_B)) {
                                 dataTypeCodes.add("4");
                             }
                         }
@@ -588,7 +588,7 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
                 itemUrl = C.getDetailUrl(WorkletterQueryActivity2.this, itemId) + "&order=true";
             }
             Log.i(LOG_TAG, "clickItem: url====> " + itemUrl);
-            WebBroswerActivity.start(itemUrl, WorkletterQueryActivity2.this);
+            WebBroswerActivity.startBrowser(itemUrl, WorkletterQueryActivity2.this);
         }
     };
 
@@ -599,7 +599,7 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
     private String buildRequestParams(){
         String number = numberEdit.getText().toString();
         String constructionUnit = constructionUnitEdit.getText().toString();
-        String params = ParamsManager.buildWorkLetterQueryParams(this, projectIds, factoryIds, dataTypeCodes, number, constructionUnit,
+        String params = ParamsManager.buildReceiveUnitSearchParams(this, projectIds, factoryIds, dataTypeCodes, number, constructionUnit,
                 pageIndex, startDate, endDate);
         return params;
     }

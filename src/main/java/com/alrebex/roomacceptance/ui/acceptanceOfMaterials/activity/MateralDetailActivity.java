@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -100,7 +101,7 @@ public class MateralDetailActivity extends BaseActivity {
         public void onRefresh() {
             // Check items with display flag "0" are passed to SelectConfigActivity in multi-select
             // mode. The picks come back in onActivityResult under result code 0x10.
-            final ArrayList<Object> selected = new ArrayList<Object>();
+            final ArrayList<Parcelable> selected = new ArrayList<Parcelable>();
 
             Observable.from(detailModel.getData().getSetsChks())
                     .filter(new Func1<Object, Boolean>() {
@@ -242,7 +243,7 @@ public class MateralDetailActivity extends BaseActivity {
                             }
                         });
 
-                        adapter.setAcceptanceMode(isAcceptanceMode());
+                        adapter.setEditable(isAcceptanceMode());
                         adapter.updateData(detailModel.getData().getMatCatName(), detailModel.getData().getAppearanceDate(),
                                 detailModel.getData().getCompanyName(), detailModel.getData().getBatch(), detailModel, adapterListener);
                         rebuildItems();
@@ -276,7 +277,7 @@ public class MateralDetailActivity extends BaseActivity {
             if (contractMissing) {
                 headerView.setTvRight1Text(getString(R.string.update_contract));
                 headerView.setTvRight2Text("");
-                headerView.showRightViews();
+                headerView.showSecondRightContainer();
             }
         }
     }
@@ -565,9 +566,9 @@ public class MateralDetailActivity extends BaseActivity {
 
         if (detailModel.getData().isReport()) {
             final MaterialReasons.DetailHolder detailHolder = new MaterialReasons.DetailHolder(detailModel.getData().getReportAttaList(), false);
-            detailHolder.setCensorshipDate(detailModel.getData().getCensorshipDate());
-            detailHolder.setInspectResultText(detailModel.getData().getInspectResultText());
-            detailHolder.setSignDate(detailModel.getData().getSignDate());
+            detailHolder.setSubtitle(detailModel.getData().getCensorshipDate());
+            detailHolder.setRemark(detailModel.getData().getInspectResultText());
+            detailHolder.setTitle(detailModel.getData().getSignDate());
 
             items.addLast(detailHolder);
         }

@@ -33,11 +33,11 @@ public abstract class MaterialEvent<T> extends BaseEvent<T> {
 
     private int requestCode;
 
-    public PageInfo getPage() {
+    public PageInfo getPageInfo() {
         return page;
     }
 
-    public void setPage(PageInfo page) {
+    public void setPageInfo(PageInfo page) {
         this.page = page;
     }
 

@@ -123,7 +123,7 @@ public class CcAcceptanceInfoActivity extends BaseActivity implements View.OnCli
 
     private void bindAcceptanceInfo() {
 
-        checkAcceptResultView.bindResult("正验结果", model.getInfoSubmitPlanDate(), model.getInfoResult(), model.getRemarks(),
+        checkAcceptResultView.setData("正验结果", model.getInfoSubmitPlanDate(), model.getInfoResult(), model.getRemarks(),
                 "验收照片", "验收视频", model.getFormalFiles(), model.getVideoPicFiles());
     }
 

@@ -79,6 +79,7 @@ import org.json.JSONObject;
  * must be a BaseActivity, and a successful submit also casts it to CcpDetailActivity.
  */
 public class CcCommonDetailFragment extends BaseFragment {
+    private static final String TAG = "CcCommonDetailFragment";
 
 
     private CcpApplyCompleteModel applyCompleteModel;//数据源
@@ -921,7 +922,7 @@ public class CcCommonDetailFragment extends BaseFragment {
             }
 
             RxImageGroup group = (RxImageGroup) item.findViewById(R.id.rxImageGroupss);
-            group.setDataFixed(pictures, false, imageGroupListener);
+            group.setDataEditable(pictures, false, imageGroupListener);
             probleLayout.addView(item);
         }
     }
@@ -1040,7 +1041,7 @@ public class CcCommonDetailFragment extends BaseFragment {
                     getActivity(),
                     ListUtil.listToArray(CcpApplyCompleteModel.getImagePathlist(pictureFiles, getActivity())),
                     clickPosition,
-                    AcceptanceConstants.getWatermarkText()
+                    AcceptanceConstants.buildWatermarkText()
             );
         }
 

@@ -16,6 +16,7 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.CcpApplyCompleteModelMgr;
 import com.alrebex.roomacceptance.model.CcDocumentFileModel;
+import com.alrebex.roomacceptance.model.CcEmsUserInfo;
 import com.alrebex.roomacceptance.model.CcEmsOrgInfo;
 import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
 import com.alrebex.roomacceptance.model.Role;
@@ -463,7 +464,7 @@ public class CcpAcceptanceInfoFragment2 extends BaseFragment implements View.OnC
             // For a department message, the value is the index of the department row that receives
             // the chosen users.
             int position = msg.getValue();
-            List<Role.DataBean> selectedUsers = (List<Role.DataBean>) msg.getData();
+            List<CcEmsUserInfo> selectedUsers = (List<CcEmsUserInfo>) msg.getData();
             roleGroup.setOrgUsers(selectedUsers, position);
         }
     }
@@ -566,7 +567,7 @@ public class CcpAcceptanceInfoFragment2 extends BaseFragment implements View.OnC
 
     }
 
-    private RxImageGroup.ImageGroupListener imageGroupListener = new RxImageGroup.ImageGroupListener() {
+    private RxImageGroup.OnCameraClickListener imageGroupListener = new RxImageGroup.OnCameraClickListener() {
         @Override
         public void bindImage(ImageView imageView, Object o) {
             CcDocumentFileModel model = (CcDocumentFileModel) o;

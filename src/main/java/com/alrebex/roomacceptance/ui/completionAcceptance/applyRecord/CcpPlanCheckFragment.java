@@ -18,6 +18,7 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.CcpApplyCompleteModelMgr;
 import com.alrebex.roomacceptance.model.CcDocumentFileModel;
+import com.alrebex.roomacceptance.model.CcEmsUserInfo;
 import com.alrebex.roomacceptance.model.CcEmsOrgInfo;
 import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
 import com.alrebex.roomacceptance.model.Role;
@@ -293,7 +294,7 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
                     // When success is false the local record is deleted and the button stays
                     // disabled.
                     if (new JSONObject(response).getBoolean("success")) {
-                        ((CcpDetailActivity)getActivity()).onTaskHandled(applyModel);
+                        ((CcpDetailActivity)getActivity()).loadDetail(applyModel);
                     }else{
                         //清除本地数据库本条数据
                      applyModelMgr.deleteModel(applyModel);
@@ -379,7 +380,7 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
             }
         } else if (event.getMsgType() == CcpEventBusMsg.MsgTypeEnmu.CC_MUILT_DEPARTMENT_ROLE) {
             int position = event.getValue();
-            List<Role.DataBean> users = (List<Role.DataBean>) event.getData();
+            List<CcEmsUserInfo> users = (List<CcEmsUserInfo>) event.getData();
             // The chosen department users go to the role group entry at the event's position.
             roleCheckGroup.setOrgUsers(users,position);
         }
@@ -431,7 +432,7 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(String response, Object tag) {
                 try{
                     if (new JSONObject(response).getBoolean("success")) {
-                        ((CcpDetailActivity)getActivity()).onTaskHandled(applyModel);
+                        ((CcpDetailActivity)getActivity()).loadDetail(applyModel);
                     }else{
                         ((BaseActivity) getActivity()).closeLoadDialog();
                         showMessage("安排验收失败");
@@ -548,7 +549,7 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
         public void onImageClick(int imageId, int viewId, int position) {
             // The viewer gets every picture path and opens at the tapped position, with watermark
             // text.
-            ViewPagerActivity.startWithFiles(getActivity(), ListUtil.toList(CcpApplyCompleteModel.getImagePathlist(pictureFiles,getActivity())), position, AcceptanceConstants.buildWatermarkText());
+            ViewPagerActivity.startWithUrlsAndText(getActivity(), ListUtil.toList(CcpApplyCompleteModel.getImagePathlist(pictureFiles,getActivity())), position, AcceptanceConstants.buildWatermarkText());
         }
 
         @Override

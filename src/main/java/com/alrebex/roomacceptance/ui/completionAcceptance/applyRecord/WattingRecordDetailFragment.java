@@ -17,6 +17,7 @@ import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.CcpApplyCompleteModelMgr;
 import com.alrebex.roomacceptance.mgr.CcpDocumentFileModelMgr;
 import com.alrebex.roomacceptance.model.CcDocumentFileModel;
+import com.alrebex.roomacceptance.model.CcEmsUserInfo;
 import com.alrebex.roomacceptance.model.CcEmsOrgInfo;
 import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
 import com.alrebex.roomacceptance.model.Role;
@@ -871,7 +872,7 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
 
             //接收回来的user
             @SuppressWarnings("unchecked")
-            List<CcEmsOrgInfo> userList = (List<CcEmsOrgInfo>) msg.getData();
+            List<CcEmsUserInfo> userList = (List<CcEmsUserInfo>) msg.getData();
 
             //设置值给多选View显示
             roleCheckGroup.setOrgUsers(userList, position);

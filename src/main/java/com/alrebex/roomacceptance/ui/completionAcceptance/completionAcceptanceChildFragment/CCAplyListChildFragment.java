@@ -62,6 +62,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class CCAplyListChildFragment extends AbsCCPFragment implements OnRefreshListener {
 
+    private static final String TAG = "CCAplyListChildFragment";
     private static final int REQUEST_CODE_DETAIL = 0x0064;
 
     private RecyclerView recyclerView;

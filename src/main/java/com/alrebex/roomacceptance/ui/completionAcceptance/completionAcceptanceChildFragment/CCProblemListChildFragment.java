@@ -128,7 +128,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
     private void requestPage() {
         String url = C.getProblemPageUrl();
         String data = ParamsManager.getProblemPageParams(getActivity(), pageIndex, "" + tabIndex, queryParam, ((CompleteCheckActivity2) getActivity()).checkEntry.getProjectCode());
-        HttpUtils.request(getActivity(), url, data, new StringCallBack.ResponseListener() {
+        HttpUtils.postAsync(getActivity(), url, data, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String responseInfo, Object message) {
                 loadDialog.dismiss();
@@ -200,7 +200,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
         }
     };
 
-    RxImageGroup.OnItemActionListener imageGroupListener = new RxImageGroup.OnItemActionListener() {
+    RxImageGroup.OnCameraClickListener imageGroupListener = new RxImageGroup.OnCameraClickListener() {
         @Override
         public void bindImage(ImageView iamgeView, Object model) {
             ImageLoader.loadTiffImage(getContext(), (String) model, iamgeView);
@@ -244,7 +244,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
         String data = ParamsManager.getCacheListParams(getActivity(),
                 ((CompleteCheckActivity2) getActivity()).checkEntry.getProjectCode(),
                 queryParam, "");
-        HttpUtils.request(getActivity(), url, data, new StringCallBack.ResponseListener() {
+        HttpUtils.postAsync(getActivity(), url, data, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String responseInfo, Object message) {
                 try {
@@ -686,7 +686,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
         showProgressDialog();
         String url = C.getProblemSubmitUrl();
         String data = ParamsManager.getSubmitParams(getContext(), getEditableProblems());
-        HttpUtils.request(getContext(), url, data, new StringCallBack.ResponseListener() {
+        HttpUtils.postAsync(getContext(), url, data, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String responseInfo, Object message) {
                 hideLoading();

@@ -315,7 +315,7 @@ public class CCProblemListSearchFragment extends AbsCCPFragment {
         }
     };
 
-    RxImageGroup.OnImageActionListener imageListener = new RxImageGroup.OnImageActionListener() {
+    RxImageGroup.OnCameraClickListener imageListener = new RxImageGroup.OnCameraClickListener() {
 
         @Override
         public void bindImage(ImageView imageView, Object path) {
@@ -329,12 +329,12 @@ public class CCProblemListSearchFragment extends AbsCCPFragment {
             // with a watermark. Other types are ignored.
             switch (type) {
                 case 0:
-                    ViewPagerActivity.startWithFiles(getActivity(),
+                    ViewPagerActivity.startWithUrlsAndText(getActivity(),
                             ListUtil.toList(problemList.get(groupIndex).getProblemImgList(getContext(), 0)), elementIndex,
                             AcceptanceConstants.buildWatermarkText());
                     break;
                 case 1:
-                    ViewPagerActivity.startWithFiles(getActivity(),
+                    ViewPagerActivity.startWithUrlsAndText(getActivity(),
                             ListUtil.toList(problemList.get(groupIndex).getProblemImgList(getContext(), 1)), elementIndex,
                             AcceptanceConstants.buildWatermarkText());
                     break;

@@ -131,10 +131,10 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
             // ignored.
             switch (type) {
                 case 0:
-                    ViewPagerActivity.startWithFiles(getActivity(), ListUtil.toArrayList(problemList.get(position).getProblemImgList(getContext(), 0)), index, AcceptanceConstants.buildWatermarkText());
+                    ViewPagerActivity.startWithUrlsAndText(getActivity(), ListUtil.toArrayList(problemList.get(position).getProblemImgList(getContext(), 0)), index, AcceptanceConstants.buildWatermarkText());
                     break;
                 case 1:
-                    ViewPagerActivity.startWithFiles(getActivity(), ListUtil.toArrayList(problemList.get(position).getProblemImgList(getContext(), 1)), index, AcceptanceConstants.buildWatermarkText());
+                    ViewPagerActivity.startWithUrlsAndText(getActivity(), ListUtil.toArrayList(problemList.get(position).getProblemImgList(getContext(), 1)), index, AcceptanceConstants.buildWatermarkText());
                     break;
             }
         }
@@ -580,7 +580,7 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
                 setEmptyVisible(problemList.isEmpty());
                 problemAdapter.notifyDataSetChanged();
                 // The save and submit bar is shown only when at least one row is editable.
-                bottomGroup.setVisibility(ProblemListHelper.hasEditableProblem(problemList) ? View.VISIBLE : View.GONE);
+                bottomGroup.setVisibility(ProblemListHelper.isAnyAbleEdit(problemList) ? View.VISIBLE : View.GONE);
                 if (problemAdapter.getItemCount() > 0) {
                     recyclerView.scrollToPosition(0);
                 }

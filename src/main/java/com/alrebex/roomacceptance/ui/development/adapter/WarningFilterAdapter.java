@@ -70,7 +70,7 @@ public class WarningFilterAdapter<T> extends CachedHolderAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SparseHolder holder, final int position) {
+    public void bindViewHolder(SparseHolder holder, final int position) {
         final FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
         // Binding a row whose model is checked makes it the selection. Once that row is bound,
         // model flags override setSelectedPosition.

@@ -195,9 +195,9 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
             checkBean.setPreliminaryResult(applyModel.getPreliminaryResult());
             checkBean.setRemarks(applyModel.getRemarks());
             checkBean.setPreliminaryRemarks(applyModel.getInfoPreliminaryRemarks());
-            List<CommonFilesBean> photoList = FinishApplyUtil.getCheckPhotos(applyModel, isPreliminary());
-            List<CommonFilesBean> videoList = FinishApplyUtil.getCheckVideos(applyModel, isPreliminary());
-            List<FinishApplyQuestion> questionList = FinishApplyUtil.getCheckQuestions(applyModel, isPreliminary());
+            List<CommonFilesBean> photoList = FinishApplyUtil.getPhotoFiles(applyModel, isPreliminary());
+            List<CommonFilesBean> videoList = FinishApplyUtil.getVideoFiles(applyModel, isPreliminary());
+            List<FinishApplyQuestion> questionList = FinishApplyUtil.getQuestions(applyModel, isPreliminary());
 
             checkBean.setPhotoBeans((ArrayList) photoList);
             checkBean.setVideoBeans((ArrayList) videoList);
@@ -213,10 +213,10 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
             checkBean.setRemarks(bean.getRemarks());
             checkBean.setPreliminaryRemarks(bean.getPreliminaryRemarks());
 
-            List<CommonFilesBean> photoList = FinishApplyUtil.mergePhotos(bean.getDeletePhotos(), checkBean.getPhotoBeans(), bean.getPhotoBeans());
+            List<CommonFilesBean> photoList = FinishApplyUtil.mergeFiles(bean.getDeletePhotos(), checkBean.getPhotoBeans(), bean.getPhotoBeans());
             checkBean.setPhotoBeans((ArrayList) photoList);
 
-            List<CommonFilesBean> videoList = FinishApplyUtil.mergeVideos(bean.getDeleteVideos(), checkBean.getVideoBeans(), bean.getVideoBeans());
+            List<CommonFilesBean> videoList = FinishApplyUtil.mergeActiveFiles(bean.getDeleteVideos(), checkBean.getVideoBeans(), bean.getVideoBeans());
             checkBean.setVideoBeans((ArrayList) videoList);
 
             List<FinishApplyQuestion> questionList = FinishApplyUtil.mergeQuestions(bean.getDeleteQuestions(), checkBean.getFinishApplyQuestions(), bean.getFinishApplyQuestions(), isPreliminary());
@@ -260,7 +260,7 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
 
         // 整改问题
         questions = checkBean.getFinishApplyQuestions();
-        questionAdapter.setQuestions(questions);
+        questionAdapter.setItems(questions);
 
         editCompletedCb.setChecked(checkBean.isAllInfoEditCompleted());
 
@@ -356,17 +356,17 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
                     cleanProblemIds.put(remove.getId());
                 }
                 // 保留删除的问题
-                FinishApplyUtil.recordDeleted(remove.getId(), checkBean,
+                FinishApplyUtil.recordDeletion(remove.getId(), checkBean,
                         FinishApplyUtil.DeleteType.QUESTION);
                 // The draft is saved right after each delete, so reopening the screen doesn't
                 // bring the item back.
                 saveDraft(false);
-                questionAdapter.setQuestions(questions);
+                questionAdapter.setItems(questions);
                 questionAdapter.notifyDataSetChanged();
 
                 // The apply is reported as changed only when a stored item was removed.
                 if (!TextUtils.isEmpty(remove.getId())) {
-                    FinishApplyUtil.notifyApplyChanged(applyModel);
+                    FinishApplyUtil.postRecordEvent(applyModel);
                 }
             }
         });
@@ -405,13 +405,13 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
                 FinishApplyUtil.deleteLocalFile(deleteFile);
 
                 // 保留删除的照片
-                FinishApplyUtil.recordDeleted(deleteFile.getId(), checkBean, FinishApplyUtil.DeleteType.PHOTO);
+                FinishApplyUtil.recordDeletion(deleteFile.getId(), checkBean, FinishApplyUtil.DeleteType.PHOTO);
                 FinishApplyHttp.INSTANCE.postDelete(AbsCheckActivity.this, deleteFile, -1);
                 saveDraft(false);
                 photoAdapter.updateListData(photoBeans);
 
                 if (!TextUtils.isEmpty(deleteFile.getId())) {
-                    FinishApplyUtil.notifyApplyChanged(applyModel);
+                    FinishApplyUtil.postRecordEvent(applyModel);
                 }
             }
         });
@@ -434,12 +434,12 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
                         FinishApplyHttp.INSTANCE.postDelete(AbsCheckActivity.this, deleteFile, -1);
 
                         // 保留删除的视频
-                        FinishApplyUtil.recordDeleted(deleteFile.getId(), checkBean, FinishApplyUtil.DeleteType.VIDEO);
+                        FinishApplyUtil.recordDeletion(deleteFile.getId(), checkBean, FinishApplyUtil.DeleteType.VIDEO);
                         saveDraft(false);
                         videoAdapter.updateListData(videoBeans);
 
                         if (!TextUtils.isEmpty(deleteFile.getId())) {
-                            FinishApplyUtil.notifyApplyChanged(applyModel);
+                            FinishApplyUtil.postRecordEvent(applyModel);
                         }
                     }
                 });
@@ -515,7 +515,7 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
 
         questions.add(question);
 
-        questionAdapter.setQuestions(questions);
+        questionAdapter.setItems(questions);
         questionAdapter.notifyDataSetChanged();
     }
 
@@ -791,7 +791,7 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
                     ToastUtils.showToast(this, "提交成功", Toast.LENGTH_SHORT);
                     // 删除暂存
                     FinishApplyManager.INSTANCE.delete(checkBean, applyModel, isPreliminary());
-                    FinishApplyUtil.notifyApplyChanged(applyModel);
+                    FinishApplyUtil.postRecordEvent(applyModel);
                     finish();
                     break;
                 case 2:// 保存成功
@@ -812,10 +812,10 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
                     // Returned file ids are bound to both lists because video frame pictures were
                     // posted in the same request as the photos. Skipping the video list would post
                     // the frames again on the next pass.
-                    FinishApplyUtil.bindUploadedFileIds(photosEvent.getFileList(), photoBeans);
+                    FinishApplyUtil.syncFileIds(photosEvent.getFileList(), photoBeans);
 
                     // 视频帧图片同样绑定返回的文件信息
-                    FinishApplyUtil.bindUploadedFileIds(photosEvent.getFileList(), this.videoBeans);
+                    FinishApplyUtil.syncFileIds(photosEvent.getFileList(), this.videoBeans);
 
                     // 照片上传java接口成功，继续上传视频
                     uploadVideosOrPost();

@@ -40,7 +40,7 @@ public class EditCheckInfoActivity extends AbsCheckActivity {
                 break;
 
             case R.id.activity_editcheckinfo_submit_btn:
-                saveOrSubmit(true);
+                validateAndSubmit(true);
                 break;
 
             default:
@@ -60,7 +60,7 @@ public class EditCheckInfoActivity extends AbsCheckActivity {
         header.setTitle("调整验收信息");
 
         // Keep this false to match isPreliminary and the false passed to questionsToJson.
-        questionAdapter.setPreliminary(false);
+        questionAdapter.setHideCheckboxPanel(false);
 
         findView(R.id.activity_editcheckinfo_panel).setVisibility(View.VISIBLE);
         // The shared add button is hidden because questions are added through this screen's own
@@ -99,7 +99,7 @@ public class EditCheckInfoActivity extends AbsCheckActivity {
     protected CheckAndAcceptBean getCurrentBean() {
         CheckAndAcceptBean bean = new CheckAndAcceptBean();
         bean.setType(101);
-        bean.setResult(result);
+        bean.setResult(checkResult);
         bean.setOperateType("31");
         bean.setRemarks(situationEt.getText().toString().trim());
         return bean;

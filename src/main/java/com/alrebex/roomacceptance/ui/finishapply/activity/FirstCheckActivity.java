@@ -37,11 +37,11 @@ public class FirstCheckActivity extends AbsCheckActivity {
                 break;
 
             case R.id.activity_firstcheck_save_btn:
-                saveOrSubmit(false);
+                validateAndSubmit(false);
                 break;
 
             case R.id.activity_firstcheck_submit_btn:
-                saveOrSubmit(true);
+                validateAndSubmit(true);
                 break;
         }
     }
@@ -59,7 +59,7 @@ public class FirstCheckActivity extends AbsCheckActivity {
         header.setTitle("初验");
 
         // Keep this true to match isPreliminary and the true passed to questionsToJson.
-        questionAdapter.setPreliminary(true);
+        questionAdapter.setHideCheckboxPanel(true);
 
 
         findView(R.id.activity_firstcheck_bottompanel).setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class FirstCheckActivity extends AbsCheckActivity {
         CheckAndAcceptBean bean = new CheckAndAcceptBean();
         // Type 100 marks the preliminary check and must match buildCheckBean.
         bean.setType(100);
-        bean.setPreliminaryResult(result);
+        bean.setPreliminaryResult(checkResult);
         // "11" when the checkbox is ticked, otherwise "10". createSubmitJson uses the same rule,
         // so change both together.
         bean.setOperateType(editCompletedCb.isChecked() ? "11" : "10");

@@ -36,11 +36,11 @@ public class SecondCheckActivity extends AbsCheckActivity {
                 break;
 
             case R.id.activity_secondcheck_save_btn:
-                saveOrSubmit(false);
+                validateAndSubmit(false);
                 break;
 
             case R.id.activity_secondcheck_submit_btn:
-                saveOrSubmit(true);
+                validateAndSubmit(true);
                 break;
 
             default:
@@ -60,7 +60,7 @@ public class SecondCheckActivity extends AbsCheckActivity {
         header.setTitle("验收");
 
         // Keep this false to match isPreliminary and the false passed to questionsToJson.
-        questionAdapter.setPreliminary(false);
+        questionAdapter.setHideCheckboxPanel(false);
 
 
         findView(R.id.activity_secondcheck_panel).setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class SecondCheckActivity extends AbsCheckActivity {
         CheckAndAcceptBean bean = new CheckAndAcceptBean();
         // Type 101 is shared with EditCheckInfoActivity and must match buildCheckBean.
         bean.setType(101);
-        bean.setResult(result);
+        bean.setResult(checkResult);
         // "21" when the checkbox is ticked, otherwise "20". createSubmitJson uses the same rule,
         // so change both together.
         bean.setOperateType(editCompletedCb.isChecked() ? "21" : "20");

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.click.BaseRecyclerAdapter;
-import com.alrebex.roomacceptance.adapter.recycleAdapter.holder.RecyclerViewHolder;
+import com.alrebex.roomacceptance.adapter.recycleAdapter.holder.CommonViewHolder;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.ui.finishapply.common.UploadResultCallback;
@@ -29,7 +29,7 @@ public class ShowPhotoAdapter extends BaseRecyclerAdapter {
     private boolean editable = false;//默认不可编辑
 
     @Override
-    public void bindHolder(RecyclerViewHolder holder, Object serializable, int position) {
+    public void bindHolder(CommonViewHolder holder, Object serializable, int position) {
         showPhoto(holder, (CommonFilesBean) serializable, position);
     }
 
@@ -54,7 +54,7 @@ public class ShowPhotoAdapter extends BaseRecyclerAdapter {
         this.editable = editable;
     }
 
-    public void showPhoto(RecyclerViewHolder holder, CommonFilesBean bean, int position) {
+    public void showPhoto(CommonViewHolder holder, CommonFilesBean bean, int position) {
         // Both editable and a matching creator are required. TextUtils.equals treats two nulls as
         // equal, so a null creator matches only a null user id.
         boolean canShowDelete = editable && TextUtils.equals(bean.getCreateUser(), UserSession.getUserId());

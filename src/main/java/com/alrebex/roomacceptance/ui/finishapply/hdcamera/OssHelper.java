@@ -136,10 +136,10 @@ public enum OssHelper {
     public void notifyOssPhotoDataChanged(ProblemEvent problemEvent, List<CommonFilesBean> oldTypes) {
         // The result map is keyed by local save path and holds the server id; "bussiness" is a
         // separate shared entry. Beans the event does not contain are left unchanged.
-        Map<String, String> map = problemEvent.getResultMap();
+        Map<String, String> map = problemEvent.getSavedPaths();
         for (int i = 0; i < oldTypes.size(); i++) {
             CommonFilesBean fb = oldTypes.get(i);
-            if (problemEvent.contains(fb)) {
+            if (problemEvent.isFileSaved(fb)) {
                 //模块id
                 oldTypes.get(i).setId(map.get(fb.getLocalSavePath()));
                 // 用事件中的bussiness重新赋值
@@ -149,10 +149,10 @@ public enum OssHelper {
     }
 
     public void notifyOssPhotoDataChanged(FileEvent problemEvent, List<CommonFilesBean> oldTypes) {
-        Map<String, String> map = problemEvent.getResultMap();
+        Map<String, String> map = problemEvent.getSavedPaths();
         for (int i = 0; i < oldTypes.size(); i++) {
             CommonFilesBean fb = oldTypes.get(i);
-            if (problemEvent.contains(fb)) {
+            if (problemEvent.isFileSaved(fb)) {
                 //模块id
                 oldTypes.get(i).setId(map.get(fb.getLocalSavePath()));
                 // 用事件中的bussiness重新赋值
@@ -169,7 +169,7 @@ public enum OssHelper {
         if (oldTypes == null || oldTypes.isEmpty()) {
             return;
         }
-        Map<String, String> map = problemEvent.getResultMap();
+        Map<String, String> map = problemEvent.getSavedPaths();
         for (FinishApplyQuestion fa : oldTypes) {
             List<CommonFilesBean> commonFilesBeanList = fa.getFiles();
             if (commonFilesBeanList == null || commonFilesBeanList.isEmpty()) {
@@ -177,7 +177,7 @@ public enum OssHelper {
             }
             for (int i = 0; i < commonFilesBeanList.size(); i++) {
                 CommonFilesBean fb = commonFilesBeanList.get(i);
-                if (problemEvent.contains(fb)) {
+                if (problemEvent.isFileSaved(fb)) {
                     //模块id
                     commonFilesBeanList.get(i).setId(map.get(fb.getLocalSavePath()));
                     // 用事件中的bussinessType重新赋值

@@ -68,14 +68,14 @@ public class WorkerLetterInventoryAdapter extends BaseRecyclerAdapter {
         if (!holders.contains(holder))
             holders.add(holder);
         // The sequence column is 1-based: position 0 shows "1".
-        holder.setText(R.id.tvXuHao, position + 1 + "")
-                .setText(R.id.tv_number, mList.get(position).getSerializNumber())
-                .setText(R.id.tvShiGongDanWei, mList.get(position).getPresenterUnit())
-                .setText(R.id.tvHeTongMingCheng, mList.get(position).getContractName())
-                .setText(R.id.tvDanJuLeiXing, getDocumentTypeText(mList.get(position).getDocumentType()))
-                .setText(R.id.tvShenPiZhuangTai, mList.get(position).getWorkLetterStatusName())
-                .setText(R.id.tv_company_name, mList.get(position).getRegionalName())
-                .setText(R.id.tv_project_name, mList.get(position).getProjectName());
+        holder.setTextById(R.id.tvXuHao, position + 1 + "")
+                .setTextById(R.id.tv_number, item.getSerializNumber())
+                .setTextById(R.id.tvShiGongDanWei, item.getPresenterUnit())
+                .setTextById(R.id.tvHeTongMingCheng, item.getContractName())
+                .setTextById(R.id.tvDanJuLeiXing, getDocumentTypeText(item.getDocumentType()))
+                .setTextById(R.id.tvShenPiZhuangTai, item.getWorkLetterStatusName())
+                .setTextById(R.id.tv_company_name, item.getRegionalName())
+                .setTextById(R.id.tv_project_name, item.getProjectName());
         CustomHorizontalScrollView view = (CustomHorizontalScrollView) holder.findView(R.id.hsv_scroll_view);
         // Keep all visible rows horizontally in sync with the one being scrolled
         view.setOnCustomScrollChangeListener(new CustomHorizontalScrollView.CustomScrollListener() {

@@ -1626,7 +1626,7 @@ public class DetailActivity2 extends BaseActivity {
 
         showLoadDialog();
         HttpUtils.postAsync(this, C.getSubmitRoleUrl(),
-                ParamsManager.buildRoleSelectParams(this,
+                ParamsManager.buildEngineerParams(this,
                         ysqzBean.getData().getId(), roleEngineer1.getZuser(),
                         roleEngineer2.getZuser(),
                         roleManager.getZuser(),

@@ -228,7 +228,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
         }
         super.showLoadDialog();
         String url = C.getVisaDetailUrl();
-        String parmas = ParamsManager.getVisaDetailParams(this, mem.getId(), UserSession.getUserId(this));
+        String parmas = ParamsManager.buildDetailParams(this, mem.getId(), UserSession.getUserId(this));
 
         Log.i(TAG, "requestNetData: url====> " + url);
         Log.i(TAG, "requestNetData: parmas====> " + parmas);
@@ -499,7 +499,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
         gcbPictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<String> files = gcbPictureAdapter.files;
+                List<String> files = gcbPictureAdapter.items;
                 String[] images = files.toArray(new String[files.size()]);
                 ViewPagerActivity.startWithUrls(mContext, images, position);
             }
@@ -790,7 +790,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
      */
     public void pollLoadingStatus() {
         String url = C.getApproveProgressUrl();
-        String parmas = ParamsManager.getApproveProgressParams(this, mem.getId());
+        String parmas = ParamsManager.buildProgressParams(this, mem.getId());
 
         HttpUtils.postAsync(this, url, parmas, new StringCallBack.ResponseListener() {
             @Override
@@ -1149,7 +1149,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
 
         List<TurnBuckleContractInfo> turnBuckleContractInfoList = visaInfo.getData().getTurnBuckleList();
         turnBuckleContractInfoList = turnBuckleContractInfoList==null? new ArrayList<TurnBuckleContractInfo>(1):turnBuckleContractInfoList;
-        turnBuckleShowGroup.setShowContent(turnBuckleContractInfoList);
+        turnBuckleShowGroup.showReadOnlyContracts(turnBuckleContractInfoList);
     }
 
     @Override
@@ -1198,7 +1198,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
             }
         }
         if (pictureList.size() > 0) {
-            gcbPictureAdapter.addFiles(pictureList);
+            gcbPictureAdapter.addItems(pictureList);
         }
 
         imageUrls.clear();
@@ -1223,7 +1223,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
         for (int i = 0; i < imageUrls.size(); i++) {
             imageUrlArray[i] = imageUrls.get(i);
         }
-        pictureAdapter.setFiles(imageUrls);
+        pictureAdapter.setItems(imageUrls);
     }
 
     /**
@@ -1336,7 +1336,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
         }
 
         if (imagePaths.size() > 0) {
-            gcbPictureAdapter.addFiles(imagePaths);
+            gcbPictureAdapter.addItems(imagePaths);
         }
         if (otherFiles.size() > 0) {
             attachmentAdapter.appendAttachments(otherFiles);
@@ -1451,7 +1451,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
             turnBuckleContractGroup.setVisibility(View.VISIBLE);
         else {
             // Hiding the group clears its rows first.
-            turnBuckleContractGroup.clearContent();
+            turnBuckleContractGroup.clearItems();
             turnBuckleContractGroup.setVisibility(View.GONE);
         }
     }

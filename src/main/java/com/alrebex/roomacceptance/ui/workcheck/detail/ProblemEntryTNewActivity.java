@@ -94,7 +94,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
         unitInfo = (QmUnitInfo) getIntent().getSerializableExtra("qmUnitInfo");
         // Also used as the zfl of the no-problem detail.
         zflCode = "07";
-        setContentLayout(R.layout.activity_problementry);
+        addContentLayout(R.layout.activity_problementry);
         // refreshFragments binds titleBar, roomTitle, listView and the other views that initData
         // then uses, so it must run first.
         submitOrComplete();
@@ -132,7 +132,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                 if (problemAdapter == null || problemAdapter.getCount() == 0) {
                     finish();
                 } else {
-                    if (problemAdapter.validateEntries()) {
+                    if (problemAdapter.validateAndSave()) {
                         EventBusHelper.post("update");
                         finish();
                     }
@@ -154,7 +154,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
         roomTitle.setText(checkEntryInfo.getBanDesc() + "-" + checkEntryInfo.getUnitDesc() + "-" + room2.getZfjName().trim());
         problemAdapter = new ProblemPartTAdapter(null,this, room2 , checkEntryInfo);
         listView.setAdapter(problemAdapter);
-        problemAdapter.bindActivity(this);
+        problemAdapter.setListener(this);
         // Only the text before the first space is shown; if the formatted value has no space, the
         // whole string is shown.
         dateView.setText("检查日期："+DateUtils3.formatDateTime(new Date()).split(" ")[0]);
@@ -178,7 +178,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
         }
         switch (v.getId()) {
             case R.id.cs_company_name:
-                listDialog.showAtLocation(getWindow()
+                listDialog.showAtLocation((View) getWindow()
                         .getDecorView().findViewById(android.R.id.content),
                         Gravity.CENTER, 0, 0);
                 break;
@@ -187,9 +187,9 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                         if (problemAdapter == null) {
                             problemAdapter = new ProblemPartTAdapter(null,this, room2 , checkEntryInfo);
                             listView.setAdapter(problemAdapter);
-                            problemAdapter.bindActivity(this);
+                            problemAdapter.setListener(this);
                         }
-                        problemAdapter.addItem();
+                        problemAdapter.addNewDetail();
                     }
 
                     break;
@@ -202,7 +202,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                             //添加检查项
                             startActivityForResult(CheckItemActivity.createIntent(this, checkEntryInfo), 10003);
                         } else {
-                            if (problemAdapter.validateEntries()) {
+                            if (problemAdapter.validateAndSave()) {
                                 //添加检查项
                                 startActivityForResult(CheckItemActivity.createIntent(this, checkEntryInfo), 10003);
                             }
@@ -241,7 +241,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                         dialogHelper.dismiss();
                         // For each detail, its photos are deleted by detail id and then the detail
                         // row; the list is cleared only after the loop has finished iterating it.
-                        List<QmCheckDetail> list = problemAdapter.getDetails();
+                        List<QmCheckDetail> list = problemAdapter.getItems();
 
                         QmCheckPhotoMgr photoMgr = new QmCheckPhotoMgr(ProblemEntryTNewActivity.this);
                         QmCheckDetailMgr detailMgr = new QmCheckDetailMgr(ProblemEntryTNewActivity.this);
@@ -250,7 +250,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                             detailMgr.delete(detail);
                         }
 
-                        problemAdapter.getDetails().clear();
+                        problemAdapter.getItems().clear();
                         ProblemEntryTNewActivity.this.uploadPendingPhotos();
                         problemAdapter.notifyDataSetChanged();
                     }
@@ -330,7 +330,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (problemAdapter != null) {
-                            problemAdapter.getDetails().clear();
+                            problemAdapter.getItems().clear();
                             problemAdapter.notifyDataSetChanged();
                         }
                         // With the adapter set to null, the back arrow, the back key path and the
@@ -362,7 +362,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
             checkProjectInfo = (QmCheckProjectInfo) data.getSerializableExtra("qmcheck");
             projectClassifyInfo = (QmProjectclassifyInfo) data.getSerializableExtra("qmproject");
             if (problemAdapter != null) {
-                problemAdapter.setCheckProject(checkProjectInfo, projectClassifyInfo);
+                problemAdapter.applyProjectSelection(checkProjectInfo, projectClassifyInfo);
             }
         }
         else if(requestCode == 10005 && Activity.RESULT_OK == resultCode){
@@ -370,26 +370,26 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                 String result = data.getStringExtra("qmCommonOptionInfo");
                 // A missing position arrives as -1.
                 int opt_position = data.getIntExtra("position", -1);
-                problemAdapter.setCommonOption(result, opt_position);
+                problemAdapter.setResultValue(result, opt_position);
             }
         }
         else if (10007 == requestCode) {
             ArrayList<QmCheckPhoto> photos = (ArrayList<QmCheckPhoto>) data.getSerializableExtra("photos");
             if (photos != null) {
-                problemAdapter.addPhotos(photos);
+                problemAdapter.attachPickedPhotos(photos);
             }
             ArrayList<QmCheckPhoto> deletePhotos = (ArrayList<QmCheckPhoto>) data.getSerializableExtra("deletePhotos");
             if (deletePhotos != null) {
-                problemAdapter.removePhotos(deletePhotos);
+                problemAdapter.deletePhotoRecords(deletePhotos);
             }
         }
         else if(resultCode == 10006 && 10008 == requestCode){
             if (problemAdapter != null) {
-                problemAdapter.applyResult(data);
+                problemAdapter.onPhotoResult(data);
             }
         }else if (requestCode == 10010 && data != null) {
             if (problemAdapter != null) {
-                problemAdapter.applyChange(data);
+                problemAdapter.onPointResult(data);
             }
         }
         else if (requestCode == 10012) {

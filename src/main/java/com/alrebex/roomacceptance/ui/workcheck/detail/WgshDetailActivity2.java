@@ -423,7 +423,7 @@ public class WgshDetailActivity2 extends BaseActivity {
                         approveFlow.setApproves(approves);
 
                         approveDetails = detailData.getData().getApproveDetails();
-                        approveDetailFlow.setApproves(approveDetails);
+                        approveDetailFlow.populateApproveDetails(approveDetails);
 
                         //显示验收批注
                         List<WorkerFlowDetail.DataBean.EvidencesListBean> listBeen = detailData.getData().getEvidencesList();

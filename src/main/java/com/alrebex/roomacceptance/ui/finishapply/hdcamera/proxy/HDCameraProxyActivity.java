@@ -101,7 +101,7 @@ public class HDCameraProxyActivity extends Activity {
                         new Handler(getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                PhotoSelector.INSTANCE.notifyHDPhotoSelected(photos);
+                                PhotoSelector.INSTANCE.notifyHDPhotoSelected((ArrayList) photos);
                             }
                         });
                     }

@@ -131,7 +131,7 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
         @Override
         public void onImageClick(int from, int requestCode, int currentPosition) {
             // The viewer gets a copy of the image path list together with the watermark text.
-            ViewPagerActivity.startWithFilesAndText(CcpPlanCheckNewFragment.this.getActivity(), ListUtil.copyList(CcpApplyCompleteModel.getImagePathlist(imageFiles, CcpPlanCheckNewFragment.this.getActivity())), currentPosition, AcceptanceConstants.buildWatermarkText());
+            ViewPagerActivity.startWithUrlsAndText(CcpPlanCheckNewFragment.this.getActivity(), ListUtil.copyList(CcpApplyCompleteModel.getImagePathlist(imageFiles, CcpPlanCheckNewFragment.this.getActivity())), currentPosition, AcceptanceConstants.buildWatermarkText());
         }
 
         @Override
@@ -510,7 +510,7 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
         String urlString = C.getArrangeAcceptanceUrl();
         // The task type "2" flag lets one endpoint serve both "安排验收" and "提交". Both dates are sent
         // exactly as they are displayed.
-        String jsonObject = ParamsManager.buildPlanSubmitParams(getActivity(), StringUtils.isEqual(applyModel.getTaskType(), "2"), applyModel.getId(), planDateView.getText().toString(), preliminaryDateView.getText().toString(), opinionEdit.getText().toString(), selectedRoles, checkInfos);
+        String jsonObject = ParamsManager.buildAcceptanceScheduleParams(getActivity(), StringUtils.isEqual(applyModel.getTaskType(), "2"), applyModel.getId(), planDateView.getText().toString(), preliminaryDateView.getText().toString(), opinionEdit.getText().toString(), selectedRoles, checkInfos);
         HttpUtils.postAsync(getActivity(), urlString, jsonObject, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object extra) {

@@ -1,9 +1,0 @@
-package com.alrebex.roomacceptance.model;
-
-import java.io.Serializable;
-
-public class RequiredListModel implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-}

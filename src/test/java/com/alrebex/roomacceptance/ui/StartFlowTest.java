@@ -1,0 +1,150 @@
+package com.alrebex.roomacceptance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.fragment.MeFragment;
+import com.alrebex.roomacceptance.fragment.mainpage.MainFragment;
+import com.alrebex.roomacceptance.start.AppRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * The start as a user meets it: the launcher activity of the manifest (SplashActivity) on a first
+ * run, the log-in screen against the server stand-in, the main screen with its tabs, the me tab
+ * and logging out. Screens are started the way the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private final AppRunner runner = new AppRunner();
+    private String[] user;
+
+    @Before
+    public void setUp() throws Exception {
+        runner.startServer();
+        AppRunner.grantManifestPermissions();
+        user = AppRunner.standInUser();
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    private LoginActivity openLogin() throws Exception {
+        Activity splash = runner.launch();
+        assertTrue(splash instanceof SplashActivity);
+        Activity next = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("first run: " + next, next instanceof LoginActivity);
+        return (LoginActivity) next;
+    }
+
+    private static void logIn(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.psw)).setText(password);
+        login.findViewById(R.id.commit).performClick();
+    }
+
+    private MainActivity logInToMain() throws Exception {
+        LoginActivity login = openLogin();
+        logIn(login, user[0], user[1]);
+        Activity main = runner.followUntil(MainActivity.class, AppRunner.WAIT_MS);
+        assertTrue("after log-in: " + main, main instanceof MainActivity);
+        return (MainActivity) main;
+    }
+
+    private static <T extends Fragment> T visibleFragment(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isVisible()) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = viewWithText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunGoesFromSplashToLogIn() throws Exception {
+        LoginActivity login = openLogin();
+        assertNotNull(login.findViewById(R.id.username));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void logInReachesMainWithTheHomeTab() throws Exception {
+        MainActivity main = logInToMain();
+        assertNotNull("home tab", visibleFragment(main, MainFragment.class));
+        assertNull(visibleFragment(main, MeFragment.class));
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLogIn() throws Exception {
+        LoginActivity login = openLogin();
+        logIn(login, user[0], user[1] + "x");
+        String message = AppRunner.waitFor(() -> {
+            String m = AppRunner.lastMessage();
+            return m != null && m.contains("用户名或密码错误") ? m : null;
+        }, AppRunner.WAIT_MS);
+        assertNotNull("message shown: " + AppRunner.lastMessage(), message);
+        assertFalse(login.isFinishing());
+        assertNull(runner.followNextStart(500));
+    }
+
+    @Test
+    public void meTabShowsTheUserAndLogsOut() throws Exception {
+        MainActivity main = logInToMain();
+        main.findViewById(R.id.quality_control_tab_3).performClick();
+        AppRunner.idle();
+        MeFragment me = visibleFragment(main, MeFragment.class);
+        assertNotNull("me tab", me);
+        assertEquals(user[2], ((TextView) me.getView().findViewById(R.id.tv_user_name)).getText().toString());
+        List<String> texts = AppRunner.texts(me.getView());
+        assertTrue(texts.toString(), texts.contains(user[2]));
+
+        me.getView().findViewById(R.id.tv_exit).performClick();
+        AppRunner.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("confirm dialog", dialog);
+        View confirm = viewWithText(dialog.getWindow().getDecorView(), "确认");
+        assertNotNull(AppRunner.texts(dialog.getWindow().getDecorView()).toString(), confirm);
+        confirm.performClick();
+        Activity next = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("after log-out: " + next, next instanceof LoginActivity);
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,97 @@
+package com.alrebex.roomacceptance.ui.acceptanceOfMaterials;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the acceptance tests share: the server stand-in on a free port with the app's server
+ * setting pointed at it, the log-in of its user U001, and the messages the screens show.
+ */
+public final class AcceptanceTestSupport {
+
+    private AcceptanceTestSupport() {
+    }
+
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+        C.ServerConfig.refreshRoots();
+        return server;
+    }
+
+    public static void stopServer(StubServer server) {
+        System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
+        C.ServerConfig.refreshRoots();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Logs in as LoginActivity does and keeps the session from the reply. */
+    public static void login() throws Exception {
+        final String[] reply = new String[1];
+        AcceptanceApi.login("admin", "123456", new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertTrue("log-in refused", !reply[0].isEmpty());
+        UserSession.saveUserInfo(new JSONObject(reply[0]));
+    }
+
+    /** The text of the last system toast (ToastHelper). */
+    public static String lastToast() {
+        ShadowLooper.idleMainLooper();
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /** The text of the hint ToastUtils shows over a screen (a dialog fragment of the activity). */
+    public static String shownHint(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        Fragment hint = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("");
+        assertNotNull("no hint shown", hint);
+        TextView message = (TextView) hint.getView().findViewById(android.support.design.R.id.message);
+        return message.getText().toString();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: replies come on OkHttp and pool threads
+     * and are posted to the main looper, which the tests run by hand.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met within 20 s");
+    }
+}

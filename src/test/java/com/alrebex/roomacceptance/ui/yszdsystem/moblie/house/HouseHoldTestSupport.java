@@ -1,0 +1,179 @@
+package com.alrebex.roomacceptance.ui.yszdsystem.moblie.house;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alrebex.common.database.util.DatabaseHelper;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmBanInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmUnitInfoMgr;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.CheckEntryInfo;
+import com.alrebex.roomacceptance.model.PhasesInfo;
+import com.alrebex.roomacceptance.model.QmBanInfo;
+import com.alrebex.roomacceptance.model.QmCheckPhoto;
+import com.alrebex.roomacceptance.model.QmConstructionPersonInfo;
+import com.alrebex.roomacceptance.model.QmFloor;
+import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
+import com.alrebex.roomacceptance.model.QmHouseHoldRoomStatus;
+import com.alrebex.roomacceptance.model.QmRoom;
+import com.alrebex.roomacceptance.model.QmUnitInfo;
+import com.alrebex.roomacceptance.model.UserOperation;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.util.ToastUtils;
+import com.alrebex.stubserver.StubServer;
+
+import com.j256.ormlite.table.TableUtils;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the household acceptance tests share: the server stand-in on a free port with the app's
+ * server setting pointed at it, the log-in of its user U001, and the project P001 with its phase,
+ * building and unit kept in SQLite as the base-data download keeps them.
+ */
+final class HouseHoldTestSupport {
+
+    static final String PROJECT = "P001";
+    static final String PHASE = "P001-01";
+    static final String BUILDING = "P001-01-01";
+    static final String UNIT = "P001-01-01-1";
+
+    private HouseHoldTestSupport() {
+    }
+
+    static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+        C.ServerConfig.refreshRoots();
+        return server;
+    }
+
+    static void stopServer(StubServer server) {
+        System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
+        C.ServerConfig.refreshRoots();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Empties the tables these screens read and write: the app's database helper is shared by
+     * every test of a run, so rows of one test would otherwise show in the next.
+     */
+    static void clearTables() throws Exception {
+        Class<?>[] tables = {PhasesInfo.class, QmBanInfo.class, QmUnitInfo.class, UserOperation.class,
+                QmRoom.class, QmFloor.class, QmHouseCheckProblem.class, QmHouseHoldRoomStatus.class,
+                QmCheckPhoto.class, QmConstructionPersonInfo.class};
+        DatabaseHelper helper = DatabaseHelper.getHelper(BaseApplication.getInstance());
+        for (Class<?> table : tables) {
+            TableUtils.clearTable(helper.getConnectionSource(), table);
+        }
+    }
+
+    /** Logs in as LoginActivity does and keeps the session from the reply. */
+    static void login() throws Exception {
+        final String[] reply = new String[1];
+        AcceptanceApi.login("admin", "123456", new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertTrue("log-in refused", !reply[0].isEmpty());
+        UserSession.saveUserInfo(new JSONObject(reply[0]));
+    }
+
+    /** The phase, building and unit of P001 with the given unit (or none), kept for the user. */
+    static void keepBaseData(String unitCode, String unitDesc) {
+        Context context = BaseApplication.getInstance();
+        PhasesInfo phase = new PhasesInfo();
+        phase.setUserId(UserSession.getUserId());
+        phase.setProjectCode(PROJECT);
+        phase.setPhasesCode(PHASE);
+        phase.setPhasesDesc("一期");
+        phase.setDataType("3");
+        new PhasesInfoMgr(context).save(phase);
+
+        QmBanInfo ban = new QmBanInfo();
+        ban.setUserId(UserSession.getUserId());
+        ban.setProjectCode(PROJECT);
+        ban.setPhasesCode(PHASE);
+        ban.setPhasesDesc("一期");
+        ban.setBanCode(BUILDING);
+        ban.setBanDesc("1号楼");
+        ban.setTag("1");
+        new QmBanInfoMgr(context).save(ban);
+
+        if (unitCode != null) {
+            keepUnit(unitCode, unitDesc);
+        }
+    }
+
+    /** A unit of building 1 of P001. */
+    static void keepUnit(String unitCode, String unitDesc) {
+        QmUnitInfo unit = new QmUnitInfo();
+        unit.setProjectCode(PROJECT);
+        unit.setBanCode(BUILDING);
+        unit.setUnitCode(unitCode);
+        unit.setUnitDesc(unitDesc);
+        new QmUnitInfoMgr(BaseApplication.getInstance()).save(unit);
+    }
+
+    /** The project entry the construction-management screen passes on. */
+    static CheckEntryInfo entry() {
+        CheckEntryInfo entry = new CheckEntryInfo();
+        entry.setCompanyCode("C01");
+        entry.setCompanyName("华东示范建设有限公司");
+        entry.setProjectCode(PROJECT);
+        entry.setProjectDesc("滨江花园一期");
+        return entry;
+    }
+
+    /**
+     * The text of the message the screen shows now: ToastUtils shows it in a dialog fragment of
+     * the activity. Null when none shows.
+     */
+    static String shownMessage(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ToastUtils.ToastDialog && fragment.getView() != null) {
+                TextView message = (TextView) fragment.getView().findViewById(android.support.design.R.id.message);
+                return message.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: replies come on OkHttp and pool threads
+     * and are posted to the main looper, which the tests run by hand.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met within 20 s");
+    }
+}

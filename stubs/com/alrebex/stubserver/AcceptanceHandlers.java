@@ -1,0 +1,130 @@
+/*
+ * Part of the stand-in for the app's back-end server (see StubServer): the material acceptance
+ * (ui.acceptanceOfMaterials, httputils.DataCheckHttp) calls that the shared handlers do not
+ * answer. Routes in stubdata.json name the handler "acceptance" with an "op".
+ */
+package com.alrebex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+class AcceptanceHandlers {
+
+    private final StubStore store;
+
+    AcceptanceHandlers(StubStore store) {
+        this.store = store;
+    }
+
+    StubServer.Response handle(StubServer.Request req, JsonObject route) {
+        String op = StubApi.str(route, "op");
+        if ("matSubmit".equals(op)) {
+            return matSubmit(req, route);
+        }
+        if ("matInfo".equals(op)) {
+            return matInfo(req, route);
+        }
+        if ("projectMember".equals(op)) {
+            return projectMember(req);
+        }
+        return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
+    }
+
+    /**
+     * Saves ("type" "0") or submits ("1") a material acceptance (EditDataCheckActivity.submitDataCheck
+     * through DataCheckHttp.editDataCheck): param holds projectId, projectName, appearanceDate,
+     * matAcptSetsMatCatId, matAttrEncrypt (the token the attribute list of that category came
+     * with), matAttrList, companyId/companyName, acptType, acptDesc, configReason and, for a stored
+     * one, its id. The record is kept in the route's collection; the reply's data is its id, which
+     * the app opens the material detail with.
+     */
+    private StubServer.Response matSubmit(StubServer.Request req, JsonObject route) {
+        String collection = StubApi.str(route, "collection");
+        JsonObject param = req.block("param");
+        String catId = StubApi.str(param, "matAcptSetsMatCatId");
+        JsonObject attrSet = null;
+        for (JsonElement e : store.collection(StubApi.str(route, "attrSets"))) {
+            if (catId != null && catId.equals(StubApi.str(e.getAsJsonObject(), "matAcptSetsMatCatId"))) {
+                attrSet = e.getAsJsonObject();
+            }
+        }
+        if (attrSet == null) {
+            return StubServer.Response.json(StubApi.failure("材料类别不存在", -1));
+        }
+        if (!StubApi.str(attrSet, "matAttrEncrypt").equals(StubApi.str(param, "matAttrEncrypt"))) {
+            return StubServer.Response.json(StubApi.failure("材料属性已变更，请重新填写", -1));
+        }
+        String projectId = StubApi.str(param, "projectId");
+        String date = StubApi.str(param, "appearanceDate");
+        if (projectId == null || projectId.isEmpty() || date == null || date.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目和进场时间不能为空", -1));
+        }
+        boolean submit = "1".equals(StubApi.str(param, "type"));
+        String id = StubApi.str(param, "id");
+        if (id == null || id.isEmpty()) {
+            id = "MA" + System.currentTimeMillis() + store.collection(collection).size();
+        }
+        JsonObject row = param.deepCopy();
+        row.addProperty("id", id);
+        row.remove("type");
+        row.addProperty("matCatName", StubApi.str(attrSet, "matCatName"));
+        row.add("matAttrs", param.has("matAttrList") ? param.get("matAttrList") : new JsonArray());
+        row.remove("matAttrList");
+        // Saved drafts wait on the submitter (100, task tab 1); submitted ones go on to the report
+        // step (300, task tab 2), the statuses MaterialCheckActivityNew2 opens its edit screens by.
+        row.addProperty("status", submit ? "300" : "100");
+        row.addProperty("statusText", submit ? "待提交验收报告" : "草稿");
+        row.addProperty("taskType", submit ? "2" : "1");
+        row.addProperty("title", StubApi.str(attrSet, "matCatName") + " " + date);
+        row.addProperty("operateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        store.save(collection, Collections.singletonList(row), Collections.singletonList("id"));
+        return StubServer.Response.json(StubApi.success(submit ? "提交成功" : "保存成功", new JsonPrimitive(id)));
+    }
+
+    /**
+     * The stored acceptance of param.id (DataCheckHttp.requestDataCheckDetail), in the
+     * DataCheckDetail.DataBean shape the edit screens read.
+     */
+    private StubServer.Response matInfo(StubServer.Request req, JsonObject route) {
+        String id = req.field("id");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            if (id != null && id.equals(StubApi.str(e.getAsJsonObject(), "id"))) {
+                hits.add(e.getAsJsonObject());
+            }
+        }
+        if (hits.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
+        }
+        return StubServer.Response.json(StubApi.success("", hits.get(0).deepCopy()));
+    }
+
+    /**
+     * Whether param.userId may start acceptances in param.projectId
+     * (MaterialCheckActivityNew2.checkRectifyFlag shows its add button on true): the user must be
+     * one of the project's users.
+     */
+    private StubServer.Response projectMember(StubServer.Request req) {
+        String projectId = req.field("projectId");
+        String userId = req.field("userId");
+        boolean member = false;
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject project = e.getAsJsonObject();
+            if (projectId != null && projectId.equals(StubApi.str(project, "projectCode")) && project.has("userIds")) {
+                for (JsonElement u : project.getAsJsonArray("userIds")) {
+                    member |= u.getAsString().equals(userId);
+                }
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", new JsonPrimitive(member)));
+    }
+}

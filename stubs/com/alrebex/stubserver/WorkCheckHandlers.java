@@ -1,0 +1,333 @@
+/*
+ * Part of the stand-in for the app's back-end server (see StubServer): the work-check calls
+ * (ui.workcheck) - the code points (regions) and projects a user may filter by, the problem-mark
+ * configuration of each module, the paged record lists of the management tabs (visas, site
+ * supervision, supplied materials, parts, completion, household, decoration work faces) and the
+ * records' details. The records come from workcheck.json beside this class and from what the app
+ * posts; each list is filtered by the request's conditions (C.buildConditionJson's "param") and
+ * paged by pageNo / pageSize.
+ */
+package com.alrebex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class WorkCheckHandlers {
+
+    static final String DATA_FILE = "workcheck.json";
+    static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
+
+    /** List path -> the module of its records in the "wcRecords" collection. */
+    private static final Map<String, String> LISTS = new HashMap<>();
+
+    static {
+        LISTS.put("/api/app/visakList", "visak");
+        LISTS.put("/api/app/evidenceList", "evidence");
+        LISTS.put("/api/app/visaList", "visa");
+        LISTS.put("/api/app/chkWorkItemList", "workItem");
+        LISTS.put("/api/app/instructionList", "instruction");
+        LISTS.put("/api/app/pzjlList", "pzjl");
+        LISTS.put("/api/app/constructionList", "fbfxys");
+        LISTS.put("/api/app/matAcptList", "ygclys");
+        LISTS.put("/api/app/completionList", "jgys");
+        LISTS.put("/api/app/fhysRoomList", "fhys");
+        LISTS.put("/api/app/gzyjFloorList", "zxgzmyj");
+    }
+
+    /** Condition field -> record field, for the fields matched by membership. */
+    private static final String[][] IN_FIELDS = {
+            {"projectIds", "projectId"}, {"regionalNos", "regionalNo"}, {"unitCodes", "unitNo"},
+            {"mansionNos", "mansionNo"}, {"statuslist", "status"},
+    };
+
+    private WorkCheckHandlers() {
+    }
+
+    static boolean handles(String path) {
+        return LISTS.containsKey(path) || path.equals("/api/app/regionalSelect")
+                || path.equals("/api/app/projectSelect") || path.equals("/api/app/issueConfigList")
+                || path.equals("/api/app/pzjlDetail") || path.equals("/api/app/fhysProblemList")
+                || path.equals("/api/app/gzyjProblemList");
+    }
+
+    static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
+        load(store);
+        String path = req.path;
+        if (LISTS.containsKey(path)) {
+            return list(store, req, LISTS.get(path));
+        }
+        switch (path) {
+            case "/api/app/regionalSelect":
+                return regions(store, req);
+            case "/api/app/projectSelect":
+                return projects(store, req);
+            case "/api/app/issueConfigList":
+                return issues(store, req);
+            case "/api/app/pzjlDetail":
+                return detail(store, req);
+            default:
+                return problems(store, req);
+        }
+    }
+
+    // ---- code points and projects ----
+
+    /** The user's projects: those of the shipped data set whose userIds hold the user. */
+    private static List<JsonObject> userProjects(StubStore store, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonElement ids = p.get("userIds");
+            if (userId == null || ids == null || !ids.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement id : ids.getAsJsonArray()) {
+                if (userId.equals(id.getAsString())) {
+                    out.add(p);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** param is the user id; each code point is a company the user has projects under. */
+    private static StubServer.Response regions(StubStore store, StubServer.Request req) {
+        Map<String, JsonObject> regions = new LinkedHashMap<>();
+        for (JsonObject p : userProjects(store, paramString(req))) {
+            String no = str(p, "companyCode");
+            if (no != null && !regions.containsKey(no)) {
+                JsonObject r = new JsonObject();
+                r.addProperty("regionalNo", no);
+                r.addProperty("regionalName", str(p, "companyName"));
+                regions.put(no, r);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject r : regions.values()) {
+            data.add(r);
+        }
+        return ok(data);
+    }
+
+    /** param is a code point; the projects under it that the signed-in user may see. */
+    private static StubServer.Response projects(StubStore store, StubServer.Request req) {
+        String regionalNo = paramString(req);
+        String userId = StubApi.str(req.block("info"), "uid");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (regionalNo == null || !regionalNo.equals(str(p, "companyCode"))) {
+                continue;
+            }
+            if (userId != null && !userProjects(store, userId).contains(p)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("projectNo", str(p, "projectCode"));
+            row.addProperty("projectName", str(p, "projectName"));
+            row.addProperty("regionalNo", regionalNo);
+            data.add(row);
+        }
+        return ok(data);
+    }
+
+    // ---- problem marks ----
+
+    /** param.module names the page ("fhys", "pzjl", ...); its configured marks, as one page. */
+    private static StubServer.Response issues(StubStore store, StubServer.Request req) {
+        String module = StubApi.str(req.block("param"), "module");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : store.collection("wcIssues")) {
+            JsonObject issue = e.getAsJsonObject();
+            if (module != null && module.equals(str(issue, "module"))) {
+                items.add(issue);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.add("items", items);
+        return ok(data);
+    }
+
+    // ---- record lists ----
+
+    private static StubServer.Response list(StubStore store, StubServer.Request req, String module) {
+        JsonObject cond = req.block("param");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.collection("wcRecords")) {
+            JsonObject row = e.getAsJsonObject();
+            if (module.equals(str(row, "module")) && matches(row, cond)) {
+                rows.add(row);
+            }
+        }
+        int pageNo = Math.max(1, toInt(StubApi.str(cond, "pageNo"), 1));
+        int pageSize = Math.max(1, toInt(StubApi.str(cond, "pageSize"), 30));
+        JsonArray items = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < rows.size() && i < pageNo * pageSize; i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageSize", pageSize);
+        data.addProperty("total", rows.size());
+        data.addProperty("currentPageNumber", pageNo);
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /**
+     * A record passes when every condition the request sets holds: membership for the id lists,
+     * equality for status / floorState / supervision and category names, and createdate within
+     * startDate..endDate (dates as yyyy-MM-dd text). Empty values and "全部" set no condition.
+     */
+    private static boolean matches(JsonObject row, JsonObject cond) {
+        for (String[] f : IN_FIELDS) {
+            List<String> wanted = strings(cond.get(f[0]));
+            if (!wanted.isEmpty() && !wanted.contains(str(row, f[1]))) {
+                return false;
+            }
+        }
+        String[][] equal = {{"status", "status"}, {"floorState", "floorState"},
+                {"supervisionName", "supervisionName"}, {"categoryName", "categoryName"},
+                {"presenterUnit", "presenterUnit"}};
+        for (String[] f : equal) {
+            String want = StubApi.str(cond, f[0]);
+            if (set(want) && !want.equals(str(row, f[1]))) {
+                return false;
+            }
+        }
+        String date = str(row, "createdate");
+        String start = StubApi.str(cond, "startDate");
+        String end = StubApi.str(cond, "endDate");
+        if (date != null && set(start) && date.compareTo(start) < 0) {
+            return false;
+        }
+        return date == null || !set(end) || date.substring(0, Math.min(10, date.length())).compareTo(end) <= 0;
+    }
+
+    // ---- details ----
+
+    /** param.id: the record with its inspection data ("data" of the reply). */
+    private static StubServer.Response detail(StubStore store, StubServer.Request req) {
+        String id = StubApi.str(req.block("param"), "id");
+        for (JsonElement e : store.collection("wcRecords")) {
+            JsonObject row = e.getAsJsonObject();
+            if (id != null && id.equals(str(row, "id"))) {
+                return ok(row);
+            }
+        }
+        return StubServer.Response.json(StubApi.failure("记录不存在", 404));
+    }
+
+    /** A room's (roomId) or a floor's (lcNo + unitNo) problems. */
+    private static StubServer.Response problems(StubStore store, StubServer.Request req) {
+        JsonObject cond = req.block("param");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : store.collection("wcProblems")) {
+            JsonObject p = e.getAsJsonObject();
+            boolean room = set(StubApi.str(cond, "roomId")) && StubApi.str(cond, "roomId").equals(str(p, "roomId"));
+            boolean floor = set(StubApi.str(cond, "lcNo")) && StubApi.str(cond, "lcNo").equals(str(p, "lcNo"))
+                    && (!set(StubApi.str(cond, "unitNo")) || StubApi.str(cond, "unitNo").equals(str(p, "unitNo")));
+            if (room || floor) {
+                items.add(p);
+            }
+        }
+        return ok(items);
+    }
+
+    // ---- data set ----
+
+    /** Adds workcheck.json's collections to the store once. */
+    private static synchronized void load(StubStore store) throws IOException {
+        JsonArray marker = store.collection("wcLoaded");
+        if (marker.size() > 0) {
+            return;
+        }
+        JsonObject data = read();
+        JsonObject tables = data.getAsJsonObject("collections");
+        for (Map.Entry<String, JsonElement> e : tables.entrySet()) {
+            store.collection(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+        }
+        marker.add(new JsonObject());
+    }
+
+    private static JsonObject read() throws IOException {
+        InputStream in = WorkCheckHandlers.class.getResourceAsStream(DATA_FILE);
+        if (in != null) {
+            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        }
+        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve(DATA_PATH);
+            if (Files.isRegularFile(candidate)) {
+                try (Reader r = Files.newBufferedReader(candidate, StandardCharsets.UTF_8)) {
+                    return JsonParser.parseReader(r).getAsJsonObject();
+                }
+            }
+        }
+        throw new IOException("data set " + DATA_PATH + " not found");
+    }
+
+    // ---- helpers ----
+
+    private static StubServer.Response ok(JsonElement data) {
+        return StubServer.Response.json(StubApi.success("成功", data));
+    }
+
+    /** "param" sent as a plain string (a user id or a code point). */
+    private static String paramString(StubServer.Request req) {
+        JsonElement p = req.json().get("param");
+        return p != null && p.isJsonPrimitive() ? p.getAsString() : null;
+    }
+
+    private static String str(JsonObject o, String name) {
+        return StubApi.str(o, name);
+    }
+
+    private static boolean set(String s) {
+        return s != null && !s.isEmpty() && !s.equals("全部");
+    }
+
+    private static List<String> strings(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement v : e.getAsJsonArray()) {
+                if (!v.isJsonNull() && set(v.getAsString())) {
+                    out.add(v.getAsString());
+                }
+            }
+        } else if (e != null && e.isJsonPrimitive() && set(e.getAsString())) {
+            for (String s : e.getAsString().split(",")) {
+                if (set(s)) {
+                    out.add(s);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int toInt(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}
