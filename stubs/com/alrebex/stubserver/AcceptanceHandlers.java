@@ -36,6 +36,15 @@ class AcceptanceHandlers {
         if ("projectMember".equals(op)) {
             return projectMember(req);
         }
+        if ("deletedIds".equals(op)) {
+            return deletedIds(req, route);
+        }
+        if ("taskConditions".equals(op)) {
+            return taskConditions(req, route);
+        }
+        if ("problemReview".equals(op)) {
+            return problemReview(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
 
@@ -126,5 +135,100 @@ class AcceptanceHandlers {
             }
         }
         return StubServer.Response.json(StubApi.success("", new JsonPrimitive(member)));
+    }
+
+    /**
+     * The ids of the completion applications of param.projectId taken off the server
+     * (CCAplyListChildFragment.requestSyncList deletes them locally before it syncs): data.list.
+     */
+    private StubServer.Response deletedIds(StubServer.Request req, JsonObject route) {
+        String projectId = req.field("projectId");
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject row = e.getAsJsonObject();
+            if (projectId == null || projectId.equals(StubApi.str(row, "projectId"))) {
+                ids.add(StubApi.str(row, "id"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", ids);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The filters of the material acceptance list of param.projectId
+     * (MaterialCheckActivityNew2.loadTaskConditions): data.categoryList, the project's material
+     * categories joined by commas, and data.codeItemList, the statuses {name, value}.
+     */
+    private StubServer.Response taskConditions(StubServer.Request req, JsonObject route) {
+        String projectId = req.field("projectId");
+        StringBuilder categories = new StringBuilder();
+        for (JsonElement e : store.collection(StubApi.str(route, "categories"))) {
+            JsonObject row = e.getAsJsonObject();
+            boolean inProject = false;
+            if (row.has("projectIds")) {
+                for (JsonElement p : row.getAsJsonArray("projectIds")) {
+                    inProject |= p.getAsString().equals(projectId);
+                }
+            }
+            if (inProject) {
+                if (categories.length() > 0) {
+                    categories.append(',');
+                }
+                categories.append(StubApi.str(row, "matCatName"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("categoryList", categories.toString());
+        data.add("codeItemList", store.collection(StubApi.str(route, "statuses")).deepCopy());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * Reviews rectified completion problems (CCProblemListStatusFragment.submit through
+     * ParamsManager.buildProblemRectifyParams): param.problemRectifyList holds
+     * {completionProblemId, completionAcceptanceId, isQualified, version}. Each problem must be
+     * stored with that version. A qualified one is closed (task type 7), an unqualified one goes
+     * back to rectification (task type 4); both get a new version and leave the review list, so
+     * data.clearList names them all.
+     */
+    private StubServer.Response problemReview(StubServer.Request req, JsonObject route) {
+        JsonElement posted = req.block("param").get("problemRectifyList");
+        if (posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+            return StubServer.Response.json(StubApi.failure("请勾选单据", -1));
+        }
+        String collection = StubApi.str(route, "collection");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        JsonArray cleared = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : posted.getAsJsonArray()) {
+                JsonObject review = e.getAsJsonObject();
+                String id = StubApi.str(review, "completionProblemId");
+                JsonObject problem = null;
+                for (JsonElement p : store.collection(collection)) {
+                    if (id != null && id.equals(StubApi.str(p.getAsJsonObject(), "id"))) {
+                        problem = p.getAsJsonObject();
+                    }
+                }
+                if (problem == null) {
+                    return StubServer.Response.json(StubApi.failure("问题不存在：" + id, -1));
+                }
+                if (!StubApi.str(problem, "version").equals(StubApi.str(review, "version"))) {
+                    return StubServer.Response.json(StubApi.failure("问题已被他人处理，请刷新后重试", -1));
+                }
+                boolean qualified = "1".equals(StubApi.str(review, "isQualified"));
+                problem.addProperty("taskType", qualified ? "7" : "4");
+                problem.addProperty("status", qualified ? 3 : 1);
+                problem.addProperty("statusText", qualified ? "已关闭" : "整改中");
+                problem.addProperty("version", problem.get("version").getAsInt() + 1);
+                problem.addProperty("updateDate", now);
+                problem.addProperty("updateDateTimestamp", System.currentTimeMillis());
+                cleared.add(id);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("clearList", cleared);
+        data.addProperty("msg", "提交成功");
+        return StubServer.Response.json(StubApi.success("提交成功", data));
     }
 }

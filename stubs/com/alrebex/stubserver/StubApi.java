@@ -53,6 +53,12 @@ class StubApi {
         if (WorkCheckHandlers.handles(req.path)) {
             return WorkCheckHandlers.handle(store, req);
         }
+        if (DevelopmentHandlers.handles(req)) {
+            return DevelopmentHandlers.handle(store, req);
+        }
+        if (EngineeringHandlers.handles(store, req)) {
+            return EngineeringHandlers.handle(store, req);
+        }
         JsonObject route = findRoute(req.path);
         if (route == null && ACTION_PATH.matcher(req.path).find()) {
             return record(req);
@@ -631,7 +637,7 @@ class StubApi {
                 id = "HP" + Long.toString(System.nanoTime(), 36) + added.size();
                 row.addProperty("id", id);
             }
-            String version = Long.toString(System.currentTimeMillis());
+            String version = Integer.toString(YszdHandlers.nextVersion(store, collection, row));
             row.addProperty("version", version);
             row.addProperty("updateTime", value("$now", req, user));
             if (user != null && str(row, "registerUserid") == null) {

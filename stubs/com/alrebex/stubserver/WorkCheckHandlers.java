@@ -63,7 +63,8 @@ final class WorkCheckHandlers {
         return LISTS.containsKey(path) || path.equals("/api/app/regionalSelect")
                 || path.equals("/api/app/projectSelect") || path.equals("/api/app/issueConfigList")
                 || path.equals("/api/app/pzjlDetail") || path.equals("/api/app/fhysProblemList")
-                || path.equals("/api/app/gzyjProblemList");
+                || path.equals("/api/app/gzyjProblemList") || path.equals("/api/app/review")
+                || path.equals("/api/app/managerProject");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
@@ -81,6 +82,10 @@ final class WorkCheckHandlers {
                 return issues(store, req);
             case "/api/app/pzjlDetail":
                 return detail(store, req);
+            case "/api/app/review":
+                return review(store, req);
+            case "/api/app/managerProject":
+                return managedProjects(store, req);
             default:
                 return problems(store, req);
         }
@@ -129,7 +134,7 @@ final class WorkCheckHandlers {
     /** param is a code point; the projects under it that the signed-in user may see. */
     private static StubServer.Response projects(StubStore store, StubServer.Request req) {
         String regionalNo = paramString(req);
-        String userId = StubApi.str(req.block("info"), "uid");
+        String userId = userId(store, req);
         JsonArray data = new JsonArray();
         for (JsonElement e : store.collection("projects")) {
             JsonObject p = e.getAsJsonObject();
@@ -235,6 +240,46 @@ final class WorkCheckHandlers {
         return StubServer.Response.json(StubApi.failure("记录不存在", 404));
     }
 
+    /**
+     * A record opened for review (param.type, param.id): the reviewing user and the time are kept
+     * on the record under "reviews", which later list downloads return.
+     */
+    private static StubServer.Response review(StubStore store, StubServer.Request req) {
+        JsonObject param = req.block("param");
+        String id = StubApi.str(param, "id");
+        for (JsonElement e : store.collection("wcRecords")) {
+            JsonObject row = e.getAsJsonObject();
+            if (id != null && id.equals(str(row, "id"))) {
+                JsonObject review = new JsonObject();
+                review.addProperty("type", StubApi.str(param, "type"));
+                review.addProperty("userId", userId(store, req));
+                review.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                if (!row.has("reviews")) {
+                    row.add("reviews", new JsonArray());
+                }
+                row.getAsJsonArray("reviews").add(review);
+                return ok(null);
+            }
+        }
+        return StubServer.Response.json(StubApi.failure("记录不存在", 404));
+    }
+
+    /**
+     * The projects the signed-in user manages ("wcManagers" rows): "data" holds one key per
+     * project code (the user id as its value); the app only asks whether a code is among them.
+     */
+    private static StubServer.Response managedProjects(StubStore store, StubServer.Request req) {
+        String userId = userId(store, req);
+        JsonObject data = new JsonObject();
+        for (JsonElement e : store.collection("wcManagers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (userId != null && userId.equals(str(m, "userId"))) {
+                data.addProperty(str(m, "projectCode"), userId);
+            }
+        }
+        return ok(data);
+    }
+
     /** A room's (roomId) or a floor's (lcNo + unitNo) problems. */
     private static StubServer.Response problems(StubStore store, StubServer.Request req) {
         JsonObject cond = req.block("param");
@@ -289,6 +334,13 @@ final class WorkCheckHandlers {
 
     private static StubServer.Response ok(JsonElement data) {
         return StubServer.Response.json(StubApi.success("成功", data));
+    }
+
+    /** The signed-in user: the session of info.token, else info.uid. */
+    private static String userId(StubStore store, StubServer.Request req) {
+        JsonObject info = req.block("info");
+        JsonObject user = store.sessionUser(StubApi.str(info, "token"));
+        return user != null ? StubApi.str(user, "id") : StubApi.str(info, "uid");
     }
 
     /** "param" sent as a plain string (a user id or a code point). */

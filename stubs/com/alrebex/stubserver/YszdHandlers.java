@@ -74,7 +74,7 @@ class YszdHandlers {
                 }
                 row.addProperty("status", previous);
                 row.remove("previousStatus");
-                row.addProperty("version", Long.toString(System.currentTimeMillis()));
+                row.addProperty("version", nextVersion(store, collection, row));
                 row.addProperty("updateTime", now);
                 recalled.add(row.deepCopy());
             }
@@ -112,5 +112,30 @@ class YszdHandlers {
                 return;
             }
         }
+    }
+
+    /**
+     * The version a problem gets when it is stored again: one more than the stored one (or the
+     * posted one when none is stored). The app keeps versions as whole numbers (int).
+     */
+    static int nextVersion(StubStore store, String collection, JsonObject row) {
+        int version = 0;
+        String id = StubApi.str(row, "id");
+        JsonObject source = row;
+        if (id != null && !id.isEmpty()) {
+            for (JsonElement e : store.collection(collection)) {
+                if (id.equals(StubApi.str(e.getAsJsonObject(), "id"))) {
+                    source = e.getAsJsonObject();
+                    break;
+                }
+            }
+        }
+        try {
+            String v = StubApi.str(source, "version");
+            version = v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            version = 0;
+        }
+        return version + 1;
     }
 }

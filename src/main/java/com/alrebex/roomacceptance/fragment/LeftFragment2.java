@@ -117,7 +117,7 @@ public class LeftFragment2 extends BaseLeftFragment {
 					// Rows are groups, not single headers. The position picks the position-th key,
 					// which LinkedHashMap keeps in insertion order. This lines up only if the
 					// adapter shows the groups in that same order.
-					callback.onItemSelected(0, position, categroy.get(spaceIds.get(position)));
+					callback.onHeadersLoaded(0, position, categroy.get(spaceIds.get(position)));
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class LeftFragment2 extends BaseLeftFragment {
 				if (callback != null) {
 					List<String> spaceIds = new ArrayList<>(categroy.keySet());
 
-					callback.onItemSelected(2, position, categroy.get(spaceIds.get(position)));
+					callback.onHeadersLoaded(2, position, categroy.get(spaceIds.get(position)));
 				}
 			}
 		});

@@ -723,7 +723,7 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
     }
 
     @Override
-    public void onTakePhotoClick(int position) {
+    public void onItemClick2(int position) {
         showPhotos(checkDetails.get(position));
         hasUnsavedChanges = true;
         currentIndex = position;

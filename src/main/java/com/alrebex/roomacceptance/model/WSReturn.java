@@ -6,4 +6,10 @@ public class WSReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String syncDateStr;
+
+    public String getSyncDateStr() {
+        return syncDateStr;
+    }
+
 }

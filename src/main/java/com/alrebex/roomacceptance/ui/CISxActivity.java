@@ -836,7 +836,7 @@ public class CISxActivity extends BaseDecorationActivity implements CheckListAda
 
     // 适配器回调
     @Override
-    public void confirmSubmit(String networkId) {
+    public void onCallback(String networkId) {
         // The MSG_DOWN_CHECKLIST_SHOW branch ignores this bundle. Details are queried again for
         // all current check lists, not only networkId.
         Message msg = new Message();

@@ -988,7 +988,7 @@ public class CompleteCheckActivity extends BaseDecorationActivity2 implements Vi
     }
 
     @Override
-    public void onFormReset() {
+    public void onFinish() {
         drawerHelper.closeDrawer();
         resetForm();
     }

@@ -125,12 +125,12 @@ public class ImageProgressEditActivity extends HDBaseActivity {
         tabLayout.setCustomTabView(R.layout.view_tab, R.id.tv_tab);
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
-            public int getSelectedColor(int position) {
+            public int getIndicatorColor(int position) {
                 return getResources().getColor(R.color.main);
             }
 
             @Override
-            public int getUnselectedColor(int position) {
+            public int getDividerColor(int position) {
                 return getResources().getColor(R.color.gray_cut);
             }
         });

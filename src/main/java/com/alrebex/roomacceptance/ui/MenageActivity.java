@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -153,7 +154,7 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
         this.uploadCallback = new UploadResultListener() {
 
             @Override
-            public void onUploadResult(boolean status) {
+            public void onResult(boolean status) {
                 // After a successful upload the form is emptied and the selection dropped, so the
                 // next entry starts from scratch.
                 if (status) {
@@ -1001,7 +1002,7 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
     }
 
 	@Override
-	public void onResetRequested() {
+	public void onFinish() {
 		// drawerHelper must be set here, unlike the upload callback, which checks it for null.
 		drawerHelper.reset();
         clearForm();

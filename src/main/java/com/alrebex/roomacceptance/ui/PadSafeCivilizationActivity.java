@@ -120,7 +120,7 @@ public class PadSafeCivilizationActivity extends BaseDecorationActivity2 impleme
         showFragment(safetyFragment);
 
         // Registers this activity for header loads and for finishing, handled in onHeadersLoaded
-        // and onFinished.
+        // and onFinish.
         setHeaderListener(this);
         setFinishListener(this);
     }
@@ -297,7 +297,7 @@ public class PadSafeCivilizationActivity extends BaseDecorationActivity2 impleme
     }
 
     @Override
-    public void onFinished() {
+    public void onFinish() {
         // Clears the selector and empties every code on the fragment, so the next check starts
         // blank.
         applySelection(null, null, null);

@@ -661,7 +661,7 @@ public class PartCheckActivity extends BaseDecorationActivity2 implements View.O
     }
 
     @Override
-    public void onReset() {
+    public void onFinish() {
         drawerHelper.reset();
         selectedUnit = null;
         // DEFAULT_TEXT_KEY is not removed here; the next phone selection overwrites it. The shade

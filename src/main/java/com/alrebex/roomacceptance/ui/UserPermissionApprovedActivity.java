@@ -460,8 +460,8 @@ public class UserPermissionApprovedActivity extends BaseActivity implements
                 }
             }
 
-            ((TextView) holder.getView(R.id.tv_xmjl_permit_contract)).setText(contract);
-            ((TextView) holder.getView(R.id.tv_xmjl_permit_construction_type)).setText(item.contract.getCatTxt());
+            ((TextView) holder.findView(R.id.tv_xmjl_permit_contract)).setText(contract);
+            ((TextView) holder.findView(R.id.tv_xmjl_permit_construction_type)).setText(item.contract.getCatTxt());
 
             String contents = "";
 
@@ -472,11 +472,11 @@ public class UserPermissionApprovedActivity extends BaseActivity implements
             }
 
             if (item.getMansions().size() < 1) {
-                ((TextView) holder.getView(R.id.tv_xmjl_permit_build)).setText("无");
+                ((TextView) holder.findView(R.id.tv_xmjl_permit_build)).setText("无");
             } else {
-                ((TextView) holder.getView(R.id.tv_xmjl_permit_build)).setText(contents.substring(1));
+                ((TextView) holder.findView(R.id.tv_xmjl_permit_build)).setText(contents.substring(1));
             }
-            ((TextView) holder.getView(R.id.tv_xmjl_permit_period))
+            ((TextView) holder.findView(R.id.tv_xmjl_permit_period))
                     .setText("9999-12-31 00:00:00".equals(item.contract.getZjzrq()) ? "永久" : item.contract.getZjzrq());
         }
     }

@@ -380,7 +380,7 @@ public class UserRegisterApprovedActivity extends BaseActivity implements
         }
 
         @Override
-        public void bindItem(ItemHolder holder, PermitItem item, int position, List<PermitItem> items) {
+        public void convert(ItemHolder holder, PermitItem item, int position, List<PermitItem> items) {
             ((TextView) holder.findView(R.id.tv_xmjl_permit_contract)).setText(TextUtils.isEmpty(item.contract.getZhtmc()) ? "暂无" : item.contract.getZhtmc());
             ((TextView) holder.findView(R.id.tv_xmjl_permit_construction_type)).setText(item.contract.getCatTxt());
 

@@ -145,9 +145,9 @@ public class DatabaseHelperDaoTest {
     public void failingQueriesGiveEmptyResults() {
         ProjectInfoDao dao = new ProjectInfoDao(context);
         dao.addOrUpdate(project("P-100", "Tower One", "user-1", "2"));
-        // an unknown column: the DAO catches the SQLException and hands back an empty list
-        assertTrue(dao.findListByKeyValues("noSuchColumn", "x").isEmpty());
+        // an unknown column: findByKeyValues catches the failure and hands back null
         assertNull(dao.findByKeyValues("noSuchColumn", "x"));
+        assertTrue(dao.findListByKeyOrKey("noSuchColumn", Arrays.asList("x")).isEmpty());
         // a statement the database refuses: executeRaw reports -1
         assertEquals(-1, dao.executeRaw("DELETE FROM no_such_table"));
         // the stored row is untouched

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AppSettings;
+import com.alrebex.roomacceptance.model.QualityProblemModel;
+import com.alrebex.roomacceptance.wiget.QualitySubWayView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,5 +99,23 @@ public class CTest {
     public void headerTextMapsToItsSortKey() {
         assertEquals("projectName", C.lookupMappedValue(C.HEADERS_ROOM_CN, C.HEADERS_ROOM_KEYS, "项目名称"));
         assertEquals("", C.lookupMappedValue(C.HEADERS_ROOM_CN, C.HEADERS_ROOM_KEYS, "不存在"));
+    }
+
+    @Test
+    public void problemTimeLineMarksStagesBeforeAtAndAfterTheStatus() {
+        List<QualityProblemModel> six = C.getQualityProblemModels("300",
+                Arrays.asList("t1", "t2", "", "", "", ""), false);
+        assertEquals(6, six.size());
+        assertEquals(QualitySubWayView.CurrentStatus.OVER, six.get(1).getCurrentStatus());
+        assertEquals(QualitySubWayView.CurrentStatus.STATRT_ING, six.get(2).getCurrentStatus());
+        assertEquals(QualitySubWayView.CurrentStatus.NO_START, six.get(3).getCurrentStatus());
+        assertEquals("t2", six.get(1).getProgressContent());
+        assertEquals(QualitySubWayView.ProgressStatus.END, six.get(5).getProgressStatus());
+
+        List<QualityProblemModel> two = C.getQualityProblemModels("600", Arrays.asList("t1", "t6"), true);
+        assertEquals(2, two.size());
+        assertEquals("已通过", two.get(1).getStatusContent());
+        assertEquals("t6", two.get(1).getProgressContent());
+        assertEquals(QualitySubWayView.CurrentStatus.OVER, two.get(1).getCurrentStatus());
     }
 }

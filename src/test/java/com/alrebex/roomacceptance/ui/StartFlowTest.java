@@ -113,6 +113,19 @@ public class StartFlowTest {
     }
 
     @Test
+    public void homeTabShowsTheModules() throws Exception {
+        MainActivity main = logInToMain();
+        MainFragment home = visibleFragment(main, MainFragment.class);
+        assertNotNull("home tab", home);
+        // every user who is no agent or company staff gets the album and the goods receipts
+        List<String> texts = AppRunner.waitFor(() -> {
+            List<String> t = AppRunner.texts(home.getView());
+            return t.contains("相册") && t.contains("统供材收货") ? t : null;
+        }, AppRunner.WAIT_MS);
+        assertNotNull("home menu: " + AppRunner.texts(home.getView()), texts);
+    }
+
+    @Test
     public void wrongPasswordStaysOnLogIn() throws Exception {
         LoginActivity login = openLogin();
         logIn(login, user[0], user[1] + "x");

@@ -1179,7 +1179,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
 
         OSSAppUtil.downloadObjectAsync(getActivity(), photo.getBucketName(), photo.getZobject_name(), localPath, new OSSAppUtil.TransferCallback() {
             @Override
-            public void onSuccess(String objKey) {
+            public void onSuccess4(String objKey) {
                 photo.setImgpath(localPath);
                 syncPhotoAt(photoList, index + 1);
             }

@@ -162,7 +162,7 @@ public class CheckFragment extends BaseFragment implements View.OnClickListener 
                         listView = new ListView(mActivity);
                         SubjectAdapter adapter = new SubjectAdapter(getActivity(), subjectClassifyInfos);
                         listView.setAdapter(adapter);
-                        List<View> views = new ArrayList<>();
+                        ArrayList<View> views = new ArrayList<>();
                         views.add(listView);
                         viewPager.setAdapter(new TitledPagerAdapter(views, tabTitleResIds));
                         tabLayout.setViewPager(viewPager);

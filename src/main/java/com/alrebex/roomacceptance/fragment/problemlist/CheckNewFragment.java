@@ -116,12 +116,12 @@ public class CheckNewFragment extends BaseFragment implements View.OnClickListen
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 
             @Override
-            public int getPrimaryColor(int position) {
+            public int getIndicatorColor(int position) {
                 return mActivity.getResources().getColor(R.color.main);
             }
 
             @Override
-            public int getSecondaryColor(int position) {
+            public int getDividerColor(int position) {
                 return mActivity.getResources().getColor(R.color.gray_cut);
             }
         });
@@ -161,7 +161,7 @@ public class CheckNewFragment extends BaseFragment implements View.OnClickListen
 
                         updateContentMask(unitCode);
 
-                        List<View> listViews = new ArrayList<>();
+                        ArrayList<View> listViews = new ArrayList<>();
                         listView = new ListView(mActivity);
 
                         SubjectAdapter adapter = new SubjectAdapter(mActivity, subjectClassifies);

@@ -324,7 +324,7 @@ public class ChildProcedureFragment extends BaseFragment implements SwipeRefresh
             for (LCRegisterApproveSchedule item : registerApproveSchedules) {
                 String title;
                 procedure = new ProcedureModel();
-                String id = item.getId();
+                long id = item.getId();
                 procedure.setId(id);
                 String phoneNumber = item.getZmobileno();
                 procedure.setMobile(phoneNumber);
@@ -355,7 +355,7 @@ public class ChildProcedureFragment extends BaseFragment implements SwipeRefresh
         if (mobileApproveSchedules != null && mobileApproveSchedules.size() > 0) {
             for (LCMobileApproveSchedule item : mobileApproveSchedules) {
                 procedure = new ProcedureModel();
-                String id = item.getId();
+                long id = item.getId();
                 procedure.setId(id);
                 String phoneNumber = item.getZmobileno();
                 procedure.setMobile(phoneNumber);
@@ -370,7 +370,7 @@ public class ChildProcedureFragment extends BaseFragment implements SwipeRefresh
         if (permissionAccounts != null && permissionAccounts.size() > 0) {
             for (LCPermissionAccount item : permissionAccounts) {
                 procedure = new ProcedureModel();
-                String id = item.getId();
+                long id = item.getId();
                 procedure.setId(id);
                 String phoneNumber = item.getZmobileno();
                 procedure.setMobile(phoneNumber);

@@ -6,4 +6,10 @@ public class BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
 }

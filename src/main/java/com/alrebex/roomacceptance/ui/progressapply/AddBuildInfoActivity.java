@@ -102,7 +102,7 @@ public class AddBuildInfoActivity extends BaseActivity implements View.OnClickLi
         for(BuildInfo.DataBean.TreeBean item : treeBeanList){
             if("x".equalsIgnoreCase(item.getExpanded())){
                 AddBuildInfoExAdapter.AddBuildInfoGroup group = new AddBuildInfoExAdapter.AddBuildInfoGroup();
-                group.visaItems = item;
+                group.entity = item;
                 mGroupData.add(group);
             }
         }
@@ -117,14 +117,14 @@ public class AddBuildInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 AddBuildInfoExAdapter.AddBuildInfoChildWrapper wrapperChild = new AddBuildInfoExAdapter.AddBuildInfoChildWrapper();
                 wrapperChild.entity = wrapper;
-                if(TextUtils.equals(item.visaItems.getRowKey(), wrapper.getParentKey()) && "x".equalsIgnoreCase(wrapper.getIsLeaf())){
+                if(TextUtils.equals(item.entity.getRowKey(), wrapper.getParentKey()) && "x".equalsIgnoreCase(wrapper.getIsLeaf())){
                     mChildData.get(i).add(wrapperChild);
                 }
             }
             // 没有子节点时，用分组自身作为唯一的子项
             if(mChildData.get(i).isEmpty()){
                 AddBuildInfoExAdapter.AddBuildInfoChildWrapper wrapperChild = new AddBuildInfoExAdapter.AddBuildInfoChildWrapper();
-                wrapperChild.entity = mGroupData.get(i).visaItems;
+                wrapperChild.entity = mGroupData.get(i).entity;
                 wrapperChild.isOnlyHeader = true;
                 mChildData.get(i).add(wrapperChild);
             }
@@ -152,7 +152,7 @@ public class AddBuildInfoActivity extends BaseActivity implements View.OnClickLi
         if(mGroupData.isEmpty() || mChildData.size() == 0){
             return ;
         }
-        ArrayList<BuildInfo.DataBean.TreeBean> collects = mAdapter.getSelectedBuildInfos();
+        ArrayList<BuildInfo.DataBean.TreeBean> collects = mAdapter.getCheckedEntries();
 
         if(collects == null || collects.isEmpty() ){
             ToastUtils.showToast(this, "请选择楼栋信息", Toast.LENGTH_SHORT);

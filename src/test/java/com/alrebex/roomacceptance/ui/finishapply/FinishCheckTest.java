@@ -10,7 +10,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
-import com.alrebex.roomacceptance.ui.finishapply.activity.FirstCheckActivity;
+import com.alrebex.roomacceptance.ui.finishapply.activity.EditCheckInfoActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.SecondCheckActivity;
 
 import org.junit.Test;
@@ -22,17 +22,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The first (preliminary) and second (formal) finish checks, opened as the completion detail
- * screen opens them for an application waiting for its check (status 13, task type 1).
+ * The formal finish check and the adjustment of a check's record, opened from the completion
+ * detail screen for an application record as the application list hands it over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishCheckTest {
 
-    private static CcpApplyCompleteModel applyWaitingForCheck() {
+    /** An application record as the list keeps it: the server's fields with info as JSON text. */
+    private static CcpApplyCompleteModel application(int status) {
         CcpApplyCompleteModel model = new CcpApplyCompleteModel();
         model.setId("CA001");
         model.setProjectId("P001");
-        model.setStatus(13);
+        model.setStatus(status);
         model.setTaskType("1");
         model.setResult(0);
         model.setPreliminaryResult(0);
@@ -43,33 +44,22 @@ public class FinishCheckTest {
         return model;
     }
 
-    /** The check screen the detail screen's button opens. */
-    private static Intent openFromDetail(int buttonId) {
+    /** The screen the detail screen's button opens for this record. */
+    private static Intent openFromDetail(CcpApplyCompleteModel record, int buttonId) {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), CcpDetailActivity.class);
-        detail.putExtra(CcpDetailActivity.PARCELABLE_EXTRA, applyWaitingForCheck());
+        detail.putExtra(CcpDetailActivity.PARCELABLE_EXTRA, record);
         CcpDetailActivity activity = Robolectric.buildActivity(CcpDetailActivity.class, detail).setup().get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(buttonId).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no check screen opened", next);
+        assertNotNull("nothing opened from the detail screen", next);
         return next;
     }
 
     @Test
-    public void firstCheckWithoutResultIsNotSubmitted() {
-        Intent intent = openFromDetail(R.id.tvFirstCheck);
-        assertEquals(FirstCheckActivity.class.getName(), intent.getComponent().getClassName());
-        FirstCheckActivity check = Robolectric.buildActivity(FirstCheckActivity.class, intent).setup().get();
-
-        ((EditText) check.findViewById(R.id.activity_firstcheck_checksituation_et)).setText("基础及主体已初验");
-        check.findViewById(R.id.activity_firstcheck_submit_btn).performClick();
-
-        assertEquals("请确认验收结果是否合格", AcceptanceTestSupport.shownHint(check));
-    }
-
-    @Test
     public void secondCheckWithoutSituationIsNotSubmitted() {
-        Intent intent = openFromDetail(R.id.tvStartCheck);
+        // Status 13 (waiting for the check) shows the check buttons.
+        Intent intent = openFromDetail(application(13), R.id.tvStartCheck);
         assertEquals(SecondCheckActivity.class.getName(), intent.getComponent().getClassName());
         SecondCheckActivity check = Robolectric.buildActivity(SecondCheckActivity.class, intent).setup().get();
 
@@ -77,5 +67,19 @@ public class FinishCheckTest {
         check.findViewById(R.id.activity_secondcheck_submit_btn).performClick();
 
         assertEquals("请填写验收情况", AcceptanceTestSupport.shownHint(check));
+    }
+
+    @Test
+    public void adjustedCheckRecordWithoutPhotosIsNotSubmitted() {
+        // Status 16 (the check's record to adjust) opens the adjustment screen.
+        Intent intent = openFromDetail(application(16), R.id.tvSbumit);
+        assertEquals(EditCheckInfoActivity.class.getName(), intent.getComponent().getClassName());
+        EditCheckInfoActivity edit = Robolectric.buildActivity(EditCheckInfoActivity.class, intent).setup().get();
+
+        edit.findViewById(R.id.activity_firstcheck_pass_radiobtn).performClick();
+        ((EditText) edit.findViewById(R.id.activity_firstcheck_checksituation_et)).setText("整改后复验合格");
+        edit.findViewById(R.id.activity_editcheckinfo_submit_btn).performClick();
+
+        assertEquals("请添加验收照片", AcceptanceTestSupport.shownHint(edit));
     }
 }

@@ -231,7 +231,7 @@ public class MaterialListActivity2 extends BaseActivity implements View.OnClickL
             public void onItemClick(View v, int position, long id) {
                 // Positions refer to the filtered list, not projList, so the project is found
                 // again by name. If two projects share a name, the first one wins.
-                ArrayList<String> filteredStrings = projectAdapter.getFilteredItems();
+                ArrayList<String> filteredStrings = projectAdapter.getItems();
                 if(filteredStrings != null && position >= 0 && position < filteredStrings.size()){
                     String itemString = filteredStrings.get(position);
                     //查找选中的项目。
@@ -288,7 +288,7 @@ public class MaterialListActivity2 extends BaseActivity implements View.OnClickL
                 if(basicInfo == null || basicInfo.getCategoryList().size() <= 0){
                     return;
                 }
-                ArrayList<String> filteredStrings = typeAdapter.getFilteredItems();
+                ArrayList<String> filteredStrings = typeAdapter.getItems();
                 String item = filteredStrings.get(position);
                 List<DataCheckBasicInfo.DBCategory> categoryList = basicInfo.getCategoryList();
                 for(DataCheckBasicInfo.DBCategory category:categoryList){
@@ -333,7 +333,7 @@ public class MaterialListActivity2 extends BaseActivity implements View.OnClickL
                 if(basicInfo == null || basicInfo.getCodeItemList() == null || basicInfo.getCodeItemList().size() == 0){
                     return;
                 }
-                ArrayList<String> filteredStrings = statusAdapter.getFilteredItems();
+                ArrayList<String> filteredStrings = statusAdapter.getItems();
                 if(position < 0 || position >= filteredStrings.size()) return;
                 String item = filteredStrings.get(position);
                 if(item == null)item = "";

@@ -7,6 +7,7 @@ import com.alrebex.roomacceptance.model.correctionnotice.AttachmentInfo;
 import com.alrebex.roomacceptance.model.correctionnotice.UploadAttachReturnInfo;
 import com.alrebex.roomacceptance.util.Logger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -49,8 +50,14 @@ public class AttachmentUploader {
                 Logger.errorLong(body);
                 try {
                     JSONObject json = new JSONObject(body);
+                    // data is the list of the stored files' keys, or one file's record
+                    JSONArray keys = json.optJSONArray("data");
                     JSONObject data = json.optJSONObject("data");
-                    if (json.optBoolean("success") && data != null) {
+                    if (json.optBoolean("success") && keys != null && keys.length() > 0) {
+                        UploadAttachReturnInfo info = new UploadAttachReturnInfo();
+                        info.setExtObjKey(keys.optString(0));
+                        results.add(info);
+                    } else if (json.optBoolean("success") && data != null) {
                         UploadAttachReturnInfo info = new UploadAttachReturnInfo();
                         info.setExtObjKey(data.optString("extObjKey", data.optString("id", null)));
                         info.setPlAttachid(data.optString("plAttachid", null));

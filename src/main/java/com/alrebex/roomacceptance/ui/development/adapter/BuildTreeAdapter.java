@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 选择楼栋的树形列表适配器
  */
-public class BuildTreeAdapter extends TreeNodeAdapter {
+public class BuildTreeAdapter extends TreeNodeAdapter<TreeItem> {
 
     private boolean singleSelect;
 

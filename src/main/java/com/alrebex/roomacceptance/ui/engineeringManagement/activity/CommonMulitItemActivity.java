@@ -63,6 +63,15 @@ public class CommonMulitItemActivity extends BaseActivity {
 
     public static String EXTRA_ID_LIST2 = "idList2";    // 列表id2
 
+    // QzQueryDetailActivity passes the same extras under these names
+    public static String EXTRA_MULTI_SELECT = EXTRA_CHOSE_MODE;
+    public static String EXTRA_FROM_TYPE = EXTRA_INDEX_PARAMS;
+    public static String EXTRA_TITLE = EXTRA_NAME;
+    public static String EXTRA_PARAMS = EXTRA_PARMAS;
+    public static String EXTRA_SELECTED_NAMES = EXTRA_CALLBACK_DATA;
+    public static String EXTRA_REGION_IDS = EXTRA_ID_LIST;
+    public static String EXTRA_SELECTED_IDS = EXTRA_ID_LIST2;
+
     // 页面其他控件
     private CommonHeaderView headerView;                    // 布局头
 
@@ -243,10 +252,10 @@ public class CommonMulitItemActivity extends BaseActivity {
                 break;
             case 2:
                 // Fixed lists need no request, so the adapter is built with them already in place.
-                dataList.addAll(AcceptanceConstants.CONTACT_FORM_PARTY_A);
+                dataList.addAll(AcceptanceConstants.DOCUMENT_TYPES);
                 break;
             case 3:
-                dataList.addAll(AcceptanceConstants.CONTACT_FORM_PARTY_B);
+                dataList.addAll(AcceptanceConstants.FORM_TYPES);
                 break;
             default:
                 break;
@@ -265,7 +274,7 @@ public class CommonMulitItemActivity extends BaseActivity {
             return;
         }
         showLoadDialog();
-        HttpUtils.request(this, url, parmas, new StringCallBack.ResponseListener() {
+        HttpUtils.postAsync(this, url, parmas, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object tag) {
                 closeLoadDialog();

@@ -243,8 +243,8 @@ public class DetailActivity extends BaseActivity{
     private void loadDetail() {
         if (!isNetConnect()) return;
         showLoadDialog();
-        HttpUtils.request(this, C.getDetailUrl(),
-                ParamsManager.buildDetailParams(DetailActivity.this,mem.getId()),
+        HttpUtils.postAsync(this, C.getDetailUrl(),
+                ParamsManager.buildIdParams(DetailActivity.this,mem.getId()),
                 new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(String result, Object userTag) {
@@ -355,7 +355,7 @@ public class DetailActivity extends BaseActivity{
 
                             fillDetailInfo();
                             attachments.clear();
-                            attachments.addAll(AttachmentUtils.fromDetail(detail));
+                            attachments.addAll(AttachmentUtils.toAttachments(detail));
                             // The what value is not checked by the handler. Any message refreshes
                             // the lists, and this must come after attachments have been refilled.
                             handler.sendEmptyMessage(250);
@@ -392,7 +392,7 @@ public class DetailActivity extends BaseActivity{
             return;
         }
         showLoadDialog();
-        HttpUtils.request(this, C.getUserRoleUrl(), ParamsManager.buildRoleParams(this), new StringCallBack.ResponseListener() {
+        HttpUtils.postAsync(this, C.getUserRoleUrl(), ParamsManager.buildEmptyParams(this), new StringCallBack.ResponseListener() {
 
             @Override
             public void onSuccess(String res, Object userTag) {
@@ -532,7 +532,7 @@ public class DetailActivity extends BaseActivity{
             }
         }
         if (pictures.size() > 0) {
-            gcbPictureAdapter.addFiles(pictures);
+            gcbPictureAdapter.addItems(pictures);
         }
 
         //app
@@ -556,7 +556,7 @@ public class DetailActivity extends BaseActivity{
             appPictureArray[i] = appPictureUrls.get(i);
         }
 
-        appPictureAdapter.setFiles(appPictureUrls);
+        appPictureAdapter.setItems(appPictureUrls);
 
         //pc
         pcPictureUrls.clear();
@@ -575,7 +575,7 @@ public class DetailActivity extends BaseActivity{
             pcPictureArray[i] = pcPictureUrls.get(i);
         }
 
-        pcPictureAdapter.setFiles(pcPictureUrls);
+        pcPictureAdapter.setItems(pcPictureUrls);
     }
 
     /**
@@ -785,7 +785,7 @@ public class DetailActivity extends BaseActivity{
         }
 
         if (pictures.size() > 0) {
-            gcbPictureAdapter.addFiles(pictures);
+            gcbPictureAdapter.addItems(pictures);
         }
 
         if (gcbDocuments.size() > 0) {
@@ -857,7 +857,7 @@ public class DetailActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Copied from the adapter at click time, so the viewer gets the current list,
                 // including newly added local paths.
-                List<String> photoPaths = gcbPictureAdapter.urls;
+                List<String> photoPaths = gcbPictureAdapter.items;
                 String[] array = new String[photoPaths.size()];
                 for (int i = 0; i < array.length; i++) {
                     array[i] = photoPaths.get(i);
@@ -1265,7 +1265,7 @@ public class DetailActivity extends BaseActivity{
         }
         auditDialog.dismiss();
         showLoadDialog();
-        HttpUtils.request(this, url, ParamsManager.buildAuditParams(DetailActivity.this,mem.getId(), opinion), new StringCallBack.ResponseListener() {
+        HttpUtils.postAsync(this, url, ParamsManager.buildDescriptionParams(DetailActivity.this,mem.getId(), opinion), new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object userTag) {
                 closeLoadDialog();
@@ -1454,8 +1454,8 @@ public class DetailActivity extends BaseActivity{
         }
 
         showLoadDialog();
-        HttpUtils.request(this, C.getSubmitUrl(),
-                ParamsManager.buildSubmitParams(DetailActivity.this, detail.getData().getId(),
+        HttpUtils.postAsync(this, C.getSubmitUrl(),
+                ParamsManager.buildEngineerParams(DetailActivity.this, detail.getData().getId(),
                 engineer1Role.getZuser(), engineer2Role.getZuser(), proManagerRole.getZuser(), engineer1Role.getNameText(), engineer2Role.getNameText(), proManagerRole.getNameText()),
                 new StringCallBack.ResponseListener() {
                     @Override
@@ -1569,7 +1569,7 @@ public class DetailActivity extends BaseActivity{
         showLoadDialog();
 
         // Uses the same detail endpoint, keyed by the evidence id instead of the record id.
-        HttpUtils.request(this, C.getDetailUrl(), ParamsManager.buildDetailParams(DetailActivity.this, evidenceId),
+        HttpUtils.postAsync(this, C.getDetailUrl(), ParamsManager.buildIdParams(DetailActivity.this, evidenceId),
                 new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(String result, Object userTag) {
@@ -1599,7 +1599,7 @@ public class DetailActivity extends BaseActivity{
                             if (files != null && files.size() > 0) {
                                 // The combined files become engineering attachments for the
                                 // evidence group's own display.
-                                List<GCQZAttachment> gcbAttachments = AttachmentUtils.fromFiles(files);
+                                List<GCQZAttachment> gcbAttachments = AttachmentUtils.toAttachmentList(files);
                                 ysqzDetail.getData().setGcbFiles(gcbAttachments);
                             }
 

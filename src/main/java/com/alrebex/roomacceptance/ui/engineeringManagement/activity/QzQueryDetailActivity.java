@@ -682,7 +682,7 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
         loadData();
     }
 
-    private BaseRecyclerAdapter.ClickItemListener itemClickListener = new BaseRecyclerAdapter.ClickItemListener() {
+    private BaseRecyclerAdapter.ItemClickListener itemClickListener = new BaseRecyclerAdapter.ItemClickListener() {
         @Override
         public void clickItem(int position) {
             QzInventory.DataBean.ItemsBean item = dataList.get(position);

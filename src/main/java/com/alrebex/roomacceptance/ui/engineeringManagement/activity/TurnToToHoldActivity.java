@@ -227,7 +227,7 @@ public class TurnToToHoldActivity extends BaseActivity {
                 }
                 // The receiver is roleList[selectedPosition]. Its zuser and display name are sent
                 // together with the typed reason.
-                String params = ParamsManager.buildTurnToHoldParams(TurnToToHoldActivity.this, approveSequence, recordId, roleList.get(selectedPosition).getZuser(), roleList.get(selectedPosition).getNameText(), suggestEditText.getText().toString());
+                String params = ParamsManager.buildTurnUserParams(TurnToToHoldActivity.this, approveSequence, recordId, roleList.get(selectedPosition).getZuser(), roleList.get(selectedPosition).getNameText(), suggestEditText.getText().toString());
                 Log.i(TAG, "onClick: url====> " + turnOtherUrl);
                 Log.i(TAG, "onClick: parmas====> " + params);
                 showLoadDialog();

@@ -810,7 +810,7 @@ public class WebBroswerActivity extends BaseActivity {
         public void openDocumentFile(String documentName, String documentType) {
             Logger.errorLong("=============================== openDocumentFile() " + documentName);
             if ("pdf".equals(documentType)) {
-                DisplayPDFActivity.openPdf(WebBroswerActivity.this, "文件预览", documentName);
+                DisplayPDFActivity.start(WebBroswerActivity.this, "文件预览", documentName);
             } else {
                 FileDisplayActivity.openDocumentWithoutPrint(WebBroswerActivity.this, documentName, documentType);
             }

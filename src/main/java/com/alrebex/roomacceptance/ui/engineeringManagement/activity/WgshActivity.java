@@ -67,9 +67,9 @@ public class WgshActivity extends BaseActivity implements YspzFragment.OnFragmen
         fragments = new ArrayList<>();
         // All three pages use the same list URL and are told apart only by title. These titles
         // must match the strings compared in updateTabCount.
-        fragmentWaiting = YspzFragment.newInstance7("待办", C.getCompleteTaskListUrl());
-        fragmentProcessing = YspzFragment.newInstance7("进行中", C.getCompleteTaskListUrl());
-        fragmentFinished = YspzFragment.newInstance7("已结束", C.getCompleteTaskListUrl());
+        fragmentWaiting = YspzFragment.newInstance("待办", C.getCompleteTaskListUrl());
+        fragmentProcessing = YspzFragment.newInstance("进行中", C.getCompleteTaskListUrl());
+        fragmentFinished = YspzFragment.newInstance("已结束", C.getCompleteTaskListUrl());
         fragments.add(fragmentWaiting);
         fragments.add(fragmentProcessing);
         fragments.add(fragmentFinished);

@@ -627,7 +627,7 @@ public class WgshDetailActivity extends BaseActivity {
         for (int i = 0; i < picturePaths.size(); i++) {
             picturePathArray[i] = picturePaths.get(i);
         }
-        pictureAdapter.setFiles(picturePaths);
+        pictureAdapter.setItems(picturePaths);
         // With no app file list, the method returns here, so PC pictures are not refreshed either.
         if (detailBean.getData().getAppFiles() == null) {
             return;
@@ -650,7 +650,7 @@ public class WgshDetailActivity extends BaseActivity {
         for (int i = 0; i < picturePaths.size(); i++) {
             picturePathArray[i] = picturePaths.get(i);
         }
-        pictureAdapter.setFiles(picturePaths);
+        pictureAdapter.setItems(picturePaths);
 
         if (detailBean.getData().getPcFiles() == null) {
             return;
@@ -667,7 +667,7 @@ public class WgshDetailActivity extends BaseActivity {
         for (int i = 0; i < pcPicturePaths.size(); i++) {
             pcPicturePathArray[i] = pcPicturePaths.get(i);
         }
-        pcPictureAdapter.setFiles(pcPicturePaths);
+        pcPictureAdapter.setItems(pcPicturePaths);
     }
 
     /**
@@ -1517,7 +1517,7 @@ public class WgshDetailActivity extends BaseActivity {
         showLoadDialog();
 
         HttpUtils.postAsync(this, C.getCompleteGiveAwayUrl(),
-                ParamsManager.buildSubmitWorkflowParams(this,detailBean.getData().getId(),party1Role.getZuser()
+                ParamsManager.buildProManagerEngineerParams(this,detailBean.getData().getId(),party1Role.getZuser()
                         ,party2Role.getZuser(),managerRole.getZuser(),supervisorRole.getZuser(),party1Role.getNameText(),
                         party2Role.getNameText(),supervisorRole.getNameText(),managerRole.getNameText()), new StringCallBack.ResponseListener() {
             @Override

@@ -26,7 +26,7 @@ import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.WorkerLetterInventory;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.base.BaseActivity;
-import com.alrebex.roomacceptance.ui.engineeringManagement.params.LetterTypes;
+import com.alrebex.roomacceptance.ui.engineeringManagement.params.AcceptanceConstants;
 import com.alrebex.roomacceptance.ui.engineeringManagement.params.ParamsManager;
 import com.alrebex.roomacceptance.util.DateUtils3;
 import com.alrebex.roomacceptance.util.JsonUtil;
@@ -453,7 +453,7 @@ public class WorkletterQueryActivity extends BaseActivity implements View.OnClic
                intent.putExtra(CommonMulitItemActivity.EXTRA_CHOSE_MODE,false);
                intent.putExtra(CommonMulitItemActivity.EXTRA_INDEX_PARAMS,0);
                intent.putExtra(CommonMulitItemActivity.EXTRA_URL, AppConstants.getRegionalListUrl());
-               intent.putExtra(CommonMulitItemActivity.EXTRA_PARMAS, ParamsManager.buildUploadFormHeaders(this, UserSession.getUserId()));
+               intent.putExtra(CommonMulitItemActivity.EXTRA_PARMAS, ParamsManager.buildInfoOnlyParams(this, UserSession.getUserId()));
                intent.putExtra(CommonMulitItemActivity.EXTRA_NAME,"公司名称");
                break;
            case R.id.ce_project_name://选择项目
@@ -462,7 +462,7 @@ public class WorkletterQueryActivity extends BaseActivity implements View.OnClic
                 intent.putExtra(CommonMulitItemActivity.EXTRA_URL, AppConstants.getProjectsUrl());
                 // Projects are looked up for the companies chosen so far; with none chosen the
                 // list of ids is empty.
-                intent.putExtra(CommonMulitItemActivity.EXTRA_PARMAS,ParamsManager.buildIdParams(this, factoryIds));
+                intent.putExtra(CommonMulitItemActivity.EXTRA_PARMAS,ParamsManager.buildRegionalNosParams(this, factoryIds));
                intent.putExtra(CommonMulitItemActivity.EXTRA_NAME,"项目名称");
                break;
            case R.id.ce_startTime://选择开始时间
@@ -535,13 +535,13 @@ public class WorkletterQueryActivity extends BaseActivity implements View.OnClic
                 String[] dataTypes =str.split(",");
                 selectedDataTypes.clear();
                 for (int i = 0;i<dataTypes.length;i++){
-                    if(dataTypes[i].equals(LetterTypes.CONTACT_FORM_PARTY_A)){
+                    if(dataTypes[i].equals(AcceptanceConstants.CONTACT_FORM_PARTY_A)){
                         selectedDataTypes.add("0");
-                    }else if(dataTypes[i].equals(LetterTypes.SUPERVISION_NOTICE_A)){
+                    }else if(dataTypes[i].equals(AcceptanceConstants.SUPERVISION_NOTICE_A)){
                         selectedDataTypes.add("1");
-                    }else if(dataTypes[i].equals(LetterTypes.SUPERVISION_REPLY_B)){
+                    }else if(dataTypes[i].equals(AcceptanceConstants.SUPERVISION_REPLY_B)){
                         selectedDataTypes.add("3");
-                    }else if(dataTypes[i].equals(LetterTypes.CONTACT_FORM_PARTY_B)){
+                    }else if(dataTypes[i].equals(AcceptanceConstants.CONTACT_FORM_PARTY_B)){
                         selectedDataTypes.add("4");
                     }
 

@@ -91,10 +91,10 @@ public class YspzActivity extends BaseActivity implements YspzFragment.OnFragmen
 
         fragments = new ArrayList<>();
 
-        pendingFragment = YspzFragment.newInstance7("待办", AppConstants.getEvidenceTaskListUrl());
-        inProgressFragment = YspzFragment.newInstance7("进行中", AppConstants.getEvidenceTaskListUrl());
-        finishedFragment = YspzFragment.newInstance7("已结束", AppConstants.getEvidenceTaskListUrl());
-        toReviewFragment = YspzFragment.newInstance7("待阅", AppConstants.getPendingEvidenceUrl());
+        pendingFragment = YspzFragment.newInstance("待办", AppConstants.getEvidenceTaskListUrl());
+        inProgressFragment = YspzFragment.newInstance("进行中", AppConstants.getEvidenceTaskListUrl());
+        finishedFragment = YspzFragment.newInstance("已结束", AppConstants.getEvidenceTaskListUrl());
+        toReviewFragment = YspzFragment.newInstance("待阅", AppConstants.getPendingEvidenceUrl());
         // Any exception while reading the stored role leaves isAdmin false, so the non-admin tab
         // order is used.
         try{
@@ -196,7 +196,7 @@ public class YspzActivity extends BaseActivity implements YspzFragment.OnFragmen
     }
 
     @Override
-    public void onFragmentInteraction(String title, String total) {
+    public void updateTabCount(String title, String total) {
         if (total == null) total = "(0)";
         // Totals are expected in parenthesised form, as the "(0)" default shows. "(999)" is 5
         // characters and is shown as is, while "(1000)" is 6 characters and becomes "(999+)".

@@ -262,7 +262,7 @@ public class Gcqz_two_Activity extends BaseActivity {
                     String workLetterid = workLetters.get(groupPosition).getWorkLetterId();
                     if(!StringUtils.isBlank(workLetterid)){
                         String url = AppConstants.getWorkLetterUrl(Gcqz_two_Activity.this,workLetterid);
-                        WebBroswerActivity.open(url+"&order="+true, Gcqz_two_Activity.this);
+                        WebBroswerActivity.startBrowser(url+"&order="+true, Gcqz_two_Activity.this);
                     }
                 }
 
@@ -310,7 +310,7 @@ public class Gcqz_two_Activity extends BaseActivity {
         }
         showLoadDialog();
         String url = AppConstants.getVisaDetailUrl();
-        String params = ParamsManager.buildDetailParams(this, mem.getId(), UserSession.getUserId
+        String params = ParamsManager.buildIdInfoParams(this, mem.getId(), UserSession.getUserId
                 (this));
         Log.i(LOG_TAG, "requestNetData: url====> " + url);
         Log.i(LOG_TAG, "requestNetData: parmas====> " + params);
@@ -551,7 +551,7 @@ public class Gcqz_two_Activity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 List items = pictureAdapter.items;
                 String[] datas = new String[items.size()];
-                ViewPagerActivity.start(mContext, (String[]) items.toArray(datas), position);
+                ViewPagerActivity.startWithUrls(mContext, (String[]) items.toArray(datas), position);
             }
         });
 
@@ -599,7 +599,7 @@ public class Gcqz_two_Activity extends BaseActivity {
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ViewPagerActivity.start(Gcqz_two_Activity.this, imageUrlArray, i);
+                ViewPagerActivity.startWithUrls(Gcqz_two_Activity.this, imageUrlArray, i);
             }
         });
 
@@ -630,7 +630,7 @@ public class Gcqz_two_Activity extends BaseActivity {
 
                 // 跳到转签页面
                 boolean sccuess = visaInfo.getData().getApproveSequence().equals("6") ? true : false;
-                TurnToToHoldActivity.start(Gcqz_two_Activity.this, 200, visaInfo.getData().getApproveSequence(),
+                TurnToToHoldActivity.startForResult(Gcqz_two_Activity.this, 200, visaInfo.getData().getApproveSequence(),
                         visaInfo.getData().getId(), visaInfo.getData().getProjectId(), AppConstants.getTurnToHoldUrl(),
                         visaInfo.getData().getRoleType(), AppConstants.getTurnToHoldType(), sccuess);
             }
@@ -653,7 +653,7 @@ public class Gcqz_two_Activity extends BaseActivity {
                                 String url = AppConstants.getPrintPdfUrl(file.getId(), file.getBussiness(), file
                                         .getBussinessId(), yOption, xOption);
                                 Logger.info("------ 面单URL：" + url);
-                                DisplayPDFActivity.openPdf(mContext, file.getFileName(), url);
+                                DisplayPDFActivity.start(mContext, file.getFileName(), url);
                             } else {
                                 String url = AppConstants.getFileUrl(file.getOssUrl(), file.getId(),
                                         file.getBussiness());
@@ -666,7 +666,7 @@ public class Gcqz_two_Activity extends BaseActivity {
                     String url = AppConstants.getFileUrl(file.getOssUrl(), file.getId(), file
                             .getBussiness());
                     if ("pdf".equals(file.getFileType())) {
-                        DisplayPDFActivity.openPdf(mContext, file.getFileName(), url);
+                        DisplayPDFActivity.start(mContext, file.getFileName(), url);
                     } else {
                         FileDisplayActivity.openDocumentWithoutPrint(mContext, url, file
                                 .getFileType());
@@ -983,7 +983,7 @@ public class Gcqz_two_Activity extends BaseActivity {
                 }
             }
         }
-        String params = ParamsManager.buildApproveParams(this, mem.getId
+        String params = ParamsManager.buildTurnBuckleNoContractParams(this, mem.getId
                 (), opinion, visaInfo.getData().getApproveSequence(), turnBuckle, inputContent,
                 contractInfoList, noContract, noContractRemark);
         Logger.info("审核接口提交， url：" + url + "   " + params);
@@ -1049,7 +1049,7 @@ public class Gcqz_two_Activity extends BaseActivity {
      */
     public void pollLoadingContent() {
         // 轮询
-        String pollParams = ParamsManager.buildProgressParams(this, mem.getId());
+        String pollParams = ParamsManager.buildIdOnlyParams(this, mem.getId());
         HttpUtils.postAsync(this, AppConstants.getApproveProgressUrl(), pollParams, new
                 StringCallBack.ResponseListener() {
             @Override

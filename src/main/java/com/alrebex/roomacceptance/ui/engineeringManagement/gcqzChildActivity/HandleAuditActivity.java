@@ -582,7 +582,7 @@ public class HandleAuditActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-                String params = ParamsManager.buildApproveParams(this, projectId,
+                String params = ParamsManager.buildVisaApplyParams(this, projectId,
                         S0_JLGCSID, S1_JLGCSID, S0_JFGCSID, S1_JFGCSID, S0_JFXMJL, S2_JFXMJLID, S0_COMFRM,
                         S1_COMFRM,
                         userId, turnBuckle, zcbz, approveSequence, projectName, workCategory, visaType,

@@ -216,7 +216,13 @@ public class LocalMainFragment extends FSBaseFragment {
             field = cls.getDeclaredField("mTabStrip");
             field.setAccessible(true);
         } catch (NoSuchFieldException e) {
-            e.printStackTrace();
+            // support library 28 holds the strip as slidingTabIndicator
+            try {
+                field = cls.getDeclaredField("slidingTabIndicator");
+                field.setAccessible(true);
+            } catch (NoSuchFieldException e2) {
+                e2.printStackTrace();
+            }
         }
         LinearLayout mTabLayout = null;
         try {

@@ -1,13 +1,13 @@
 package com.alrebex.roomacceptance.ui.fileSelector.fragment;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.alrebex.hdproject.r.R;
-import com.alrebex.roomacceptance.async.AsyncCallback;
-import com.alrebex.roomacceptance.async.CompletionCallback;
 import com.alrebex.roomacceptance.ui.fileSelector.adapter.FileMultiAdapter;
 import com.alrebex.roomacceptance.ui.fileSelector.base.FSBaseFragment;
 import com.alrebex.roomacceptance.ui.fileSelector.bean.EventMessage;
@@ -26,7 +26,7 @@ import java.util.Map;
  * 本地文件的一个分类标签页（图片、文档、其他）：在后台扫描存储卡，把该类文件按所在文件夹分组列出，
  * 点文件夹展开或收起，点文件勾选（见 FileMultiAdapter）。
  */
-abstract class TypeFilesFragment extends FSBaseFragment {
+public abstract class TypeFilesFragment extends FSBaseFragment {
 
     private static final int MAX_DEPTH = 6;
 
@@ -73,29 +73,35 @@ abstract class TypeFilesFragment extends FSBaseFragment {
 
     private void loadFiles() {
         final File root = Environment.getExternalStorageDirectory();
-        new AsyncCallback<List<FolderInfo>>(new CompletionCallback<List<FolderInfo>>() {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
-            public void onComplete(List<FolderInfo> folders) {
-                if (adapter == null || getActivity() == null) {
-                    return;
-                }
-                items.clear();
-                allFiles.clear();
-                for (FolderInfo folder : folders) {
-                    items.add(folder);
-                    allFiles.addAll(folder.getFiles());
-                }
-                adapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, recyclerView, false));
-                adapter.notifyDataSetChanged();
+            public void run() {
+                Map<String, FolderInfo> found = new LinkedHashMap<>();
+                scan(root, 0, found);
+                final List<FolderInfo> folders = new ArrayList<>(found.values());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showFolders(folders);
+                    }
+                });
             }
-        }) {
-            @Override
-            public List<FolderInfo> compute() {
-                Map<String, FolderInfo> folders = new LinkedHashMap<>();
-                scan(root, 0, folders);
-                return new ArrayList<>(folders.values());
-            }
-        };
+        }).start();
+    }
+
+    private void showFolders(List<FolderInfo> folders) {
+        if (adapter == null || getActivity() == null) {
+            return;
+        }
+        items.clear();
+        allFiles.clear();
+        for (FolderInfo folder : folders) {
+            items.add(folder);
+            allFiles.addAll(folder.getFiles());
+        }
+        adapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_view, recyclerView, false));
+        adapter.notifyDataSetChanged();
     }
 
     private void scan(File dir, int depth, Map<String, FolderInfo> folders) {

@@ -737,7 +737,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
         }
 
         List<TurnBuckleContractInfo> turnBuckleContractInfoList = turnBuckleContractGroup.getTurnBuckleContractInfoList();
-        String parmas = ParamsManager.getApproveParams(this, mem.getId(), suggestion, visaInfo.getData().getApproveSequence(), turnType, turnbacks, turnBuckleContractInfoList);
+        String parmas = ParamsManager.buildTurnBuckleParams(this, mem.getId(), suggestion, visaInfo.getData().getApproveSequence(), turnType, turnbacks, turnBuckleContractInfoList);
         Logger.info("审核接口提交， url：" + approveUrl + "   " + parmas);
         HttpUtils.postAsync(this, approveUrl, parmas, new StringCallBack.ResponseListener() {
             @Override

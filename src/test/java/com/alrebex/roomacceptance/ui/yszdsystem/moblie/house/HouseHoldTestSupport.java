@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.ui.yszdsystem.moblie.house;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +34,7 @@ import com.alrebex.stubserver.StubServer;
 import com.j256.ormlite.table.TableUtils;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -159,6 +161,39 @@ final class HouseHoldTestSupport {
             }
         }
         return null;
+    }
+
+    /** The message of the app's dialog (CustomDialog) shown last, or null when none shows. */
+    static String dialogMessage() {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = (TextView) dialog.findViewById(com.alrebex.hdproject.r.R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Room 101 of unit 1 of building 1, as the room list of the unit gives it. */
+    static QmRoom room101() {
+        QmRoom room = new QmRoom();
+        room.setZfjNo("P001-01-01-1-101");
+        room.setZfjName("101室");
+        room.setZunitNo(UNIT);
+        room.setBanCode(BUILDING);
+        room.setPhasesCode(PHASE);
+        room.setProjectCode(PROJECT);
+        room.setZlc("1");
+        return room;
+    }
+
+    /** The unit as the room-state tab passes it on. */
+    static QmUnitInfo unit1() {
+        QmUnitInfo unit = new QmUnitInfo();
+        unit.setBanCode(BUILDING);
+        unit.setUnitCode(UNIT);
+        unit.setUnitDesc("1单元");
+        return unit;
     }
 
     /**

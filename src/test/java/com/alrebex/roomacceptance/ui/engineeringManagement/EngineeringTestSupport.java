@@ -1,0 +1,69 @@
+package com.alrebex.roomacceptance.ui.engineeringManagement;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the engineering-management tests share: the server stand-in on a free port with the app's
+ * server setting pointed at it, and the log-in of one of its users as LoginActivity does it.
+ */
+final class EngineeringTestSupport {
+
+    private EngineeringTestSupport() {
+    }
+
+    static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+        C.ServerConfig.refreshRoots();
+        return server;
+    }
+
+    static void stopServer(StubServer server) {
+        System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
+        C.ServerConfig.refreshRoots();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static void login(String loginName, String password) throws Exception {
+        final String[] reply = new String[1];
+        AcceptanceApi.login(loginName, password, new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertTrue("log-in refused", !reply[0].isEmpty());
+        UserSession.saveUserInfo(new JSONObject(reply[0]));
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

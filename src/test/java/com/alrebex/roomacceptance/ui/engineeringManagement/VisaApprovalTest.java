@@ -1,0 +1,107 @@
+package com.alrebex.roomacceptance.ui.engineeringManagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_One_Activity;
+import com.alrebex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Visas by state and sending one back with a remark: the home screen's visa entry opens
+ * VisaListActivity (with the badge counts), its visa entry MemActivity, whose pending tab lists
+ * the engineer's pending visas from the server; a row opens Gcqz_One_Activity, where "recall"
+ * asks for the remark and returns the visa.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisaApprovalTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = EngineeringTestSupport.startServer();
+        EngineeringTestSupport.login("engineer", "eng123");
+    }
+
+    @After
+    public void tearDown() {
+        EngineeringTestSupport.stopServer(server);
+    }
+
+    private static Gcqz_One_Activity openPendingVisa() throws Exception {
+        Intent home = new Intent();
+        home.putExtra("visak", 1);
+        home.putExtra("complete", 0);
+        home.putExtra("evidences", 0);
+        home.putExtra("workLetter", 0);
+        VisaListActivity visaList = Robolectric.buildActivity(VisaListActivity.class, home).setup().get();
+        visaList.findViewById(R.id.item1).performClick();
+        Intent visas = Shadows.shadowOf(visaList).getNextStartedActivity();
+        assertEquals(MemActivity.class.getName(), visas.getComponent().getClassName());
+
+        final MemActivity mem = Robolectric.buildActivity(MemActivity.class, visas).setup().visible().get();
+        final RecyclerView pending = mem.findViewById(R.id.swipe_target);
+        EngineeringTestSupport.waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() > 0
+                && !mem.isLoadingDialogShow());
+        assertEquals(1, pending.getAdapter().getItemCount());
+        pending.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pending.layout(0, 0, 480, 800);
+        pending.getChildAt(0).performClick();
+        Intent detail = Shadows.shadowOf(mem).getNextStartedActivity();
+        assertNotNull("no visa opened", detail);
+        assertEquals(Gcqz_One_Activity.class.getName(), detail.getComponent().getClassName());
+
+        final Gcqz_One_Activity visa = Robolectric.buildActivity(Gcqz_One_Activity.class, detail).setup().get();
+        EngineeringTestSupport.waitFor(() -> !visa.isLoadingDialogShow());
+        return visa;
+    }
+
+    private static void sendBack(Gcqz_One_Activity visa, String remark) {
+        visa.findViewById(R.id.tv_recall).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(remark);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void pendingVisaIsSentBackWithRemark() throws Exception {
+        final Gcqz_One_Activity visa = openPendingVisa();
+        sendBack(visa, "工程量与图纸不符，请核对后重报");
+        EngineeringTestSupport.waitFor(visa::isFinishing);
+
+        assertTrue(visa.isFinishing());
+        assertEquals(200, Shadows.shadowOf(visa).getResultCode());
+        assertEquals("退回成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void remarkWithEmojiIsRefused() throws Exception {
+        Gcqz_One_Activity visa = openPendingVisa();
+        sendBack(visa, "请核对\uD83D\uDE00");
+
+        assertEquals("不支持emoji表情输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(visa.isFinishing());
+    }
+}

@@ -1,0 +1,269 @@
+/*
+ * Part of the stand-in for the app's back-end server (see StubServer): the engineering-management
+ * calls (ui.engineeringManagement) - the user's role, the task lists of visas, completions and
+ * acceptance evidences by state, a visa's details, its approval or return with a remark, and the
+ * household-acceptance inventory. The records come from engineering.json beside this class (loaded
+ * into the store with the first request, so /api/app/count counts them too) and change with what
+ * the app posts.
+ */
+package com.alrebex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+final class EngineeringHandlers {
+
+    static final String DATA_FILE = "engineering.json";
+    static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
+    private static final int PAGE_SIZE = 10;
+
+    /** Task-list path -> its collection. */
+    private static final Map<String, String> TASK_LISTS = new HashMap<>();
+
+    static {
+        TASK_LISTS.put("/api/app/visakTaskList", "visas");
+        TASK_LISTS.put("/api/app/completeTaskList", "completions");
+        TASK_LISTS.put("/api/app/evidenceTaskList", "evidences");
+        TASK_LISTS.put("/api/app/pendingEvidence", "evidences");
+    }
+
+    private EngineeringHandlers() {
+    }
+
+    /** Loads engineering.json's records into the store once, then says whether the path is ours. */
+    static boolean handles(StubStore store, StubServer.Request req) throws IOException {
+        load(store);
+        String path = req.path;
+        return TASK_LISTS.containsKey(path) || path.equals("/api/app/roleId") || path.equals("/api/app/visakInfo")
+                || path.equals("/api/app/visakApprove") || path.equals("/api/app/visakOverrule")
+                || path.equals("/api/construct/fhysRecordList");
+    }
+
+    static StubServer.Response handle(StubStore store, StubServer.Request req) {
+        JsonObject user = user(store, req);
+        if (user == null) {
+            return StubServer.Response.json(StubApi.failure("登录已失效，请重新登录", StubApi.ERR_SESSION));
+        }
+        String path = req.path;
+        if (TASK_LISTS.containsKey(path)) {
+            return taskList(store, req, user, TASK_LISTS.get(path));
+        }
+        switch (path) {
+            case "/api/app/roleId":
+                return ok(new JsonPrimitive(nullToEmpty(StubApi.str(user, "zrole"))));
+            case "/api/app/visakInfo":
+                return visaInfo(store, req);
+            case "/api/app/visakApprove":
+                return decide(store, req, user, true);
+            case "/api/app/visakOverrule":
+                return decide(store, req, user, false);
+            default:
+                return fhysRecords(store, req);
+        }
+    }
+
+    /**
+     * The handler's records of one state (param.taskType), one page (param.pageIndex, from 1) of
+     * ten: data {items, total, pageSize, currentPageNumber}.
+     */
+    private static StubServer.Response taskList(StubStore store, StubServer.Request req, JsonObject user, String collection) {
+        String taskType = req.field("taskType");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            JsonObject row = e.getAsJsonObject();
+            if (StubApi.str(user, "id").equals(StubApi.str(row, "handlerId"))
+                    && (taskType == null || taskType.equals(StubApi.str(row, "taskType")))) {
+                rows.add(row);
+            }
+        }
+        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", rows.size());
+        data.addProperty("pageSize", PAGE_SIZE);
+        data.addProperty("currentPageNumber", page);
+        return ok(data);
+    }
+
+    private static StubServer.Response visaInfo(StubStore store, StubServer.Request req) {
+        JsonObject visa = find(store, "visas", req.field("id"));
+        if (visa == null) {
+            return StubServer.Response.json(StubApi.failure("签证不存在", -1));
+        }
+        return ok(visa);
+    }
+
+    /**
+     * Approves the visa (it goes on to the next approver: in progress for this user) or returns it
+     * with the remark in param.description (ended, the remark kept as its reason). Either way the
+     * decision joins the visa's approveDetails.
+     */
+    private static StubServer.Response decide(StubStore store, StubServer.Request req, JsonObject user, boolean approve) {
+        JsonObject visa = find(store, "visas", req.field("id"));
+        if (visa == null) {
+            return StubServer.Response.json(StubApi.failure("签证不存在", -1));
+        }
+        if (!"0".equals(StubApi.str(visa, "taskType"))) {
+            return StubServer.Response.json(StubApi.failure("该签证已处理", -1));
+        }
+        String description = nullToEmpty(req.field("description")).trim();
+        if (!approve && description.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("请填写退回原因", -1));
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        if (approve) {
+            visa.addProperty("taskType", "1");
+            visa.addProperty("status", 2);
+            visa.addProperty("statusText", "审批中");
+        } else {
+            visa.addProperty("taskType", "2");
+            visa.addProperty("status", 4);
+            visa.addProperty("statusText", "已退回");
+            visa.addProperty("cotent", description);
+            visa.addProperty("isApproveing", false);
+        }
+        visa.addProperty("operateDate", now);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("approveUser", StubApi.str(user, "name"));
+        detail.addProperty("approveResult", approve ? "同意" : "退回");
+        detail.addProperty("description", description);
+        detail.addProperty("approveDate", now);
+        if (!visa.has("approveDetails") || !visa.get("approveDetails").isJsonArray()) {
+            visa.add("approveDetails", new JsonArray());
+        }
+        visa.getAsJsonArray("approveDetails").add(detail);
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * Household-acceptance records (HouseApi.fetchInventoryGroups): filtered by param.projectNo,
+     * param.regionalNo and the contract-date range, one page (param.pageIndex, param.pageSize);
+     * data {items}.
+     */
+    private static StubServer.Response fhysRecords(StubStore store, StubServer.Request req) {
+        String projectNo = req.field("projectNo");
+        String regionalNo = req.field("regionalNo");
+        String start = req.field("startContractDate");
+        String end = req.field("endContractDate");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection("fhysRecords")) {
+            JsonObject row = e.getAsJsonObject();
+            String date = nullToEmpty(StubApi.str(row, "contractDate"));
+            if ((projectNo == null || projectNo.equals(StubApi.str(row, "projectNo")))
+                    && (regionalNo == null || regionalNo.equals(StubApi.str(row, "regionalCompanyId")))
+                    && (start == null || date.compareTo(start) >= 0)
+                    && (end == null || date.compareTo(end) <= 0)) {
+                rows.add(row);
+            }
+        }
+        int size = Math.max(1, toInt(req.field("pageSize"), PAGE_SIZE));
+        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", rows.size());
+        return ok(data);
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject find(StubStore store, String collection, String id) {
+        if (id == null) {
+            return null;
+        }
+        for (JsonElement e : store.collection(collection)) {
+            if (id.equals(StubApi.str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user: the session of info.token, else the user named by info.uid or param.userId. */
+    private static JsonObject user(StubStore store, StubServer.Request req) {
+        JsonObject info = req.block("info");
+        JsonObject user = store.sessionUser(StubApi.str(info, "token"));
+        if (user != null) {
+            return user;
+        }
+        for (String id : new String[]{StubApi.str(info, "uid"), StubApi.str(req.block("param"), "userId")}) {
+            user = store.findUser("id", id);
+            if (user != null) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static StubServer.Response ok(JsonElement data) {
+        return StubServer.Response.json(StubApi.success("成功", data));
+    }
+
+    private static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static int toInt(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** Adds engineering.json's collections to the store once. */
+    private static synchronized void load(StubStore store) throws IOException {
+        JsonArray marker = store.collection("emLoaded");
+        if (marker.size() > 0) {
+            return;
+        }
+        JsonObject tables = read().getAsJsonObject("collections");
+        for (Map.Entry<String, JsonElement> e : tables.entrySet()) {
+            store.collection(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+        }
+        marker.add(new JsonObject());
+    }
+
+    private static JsonObject read() throws IOException {
+        InputStream in = EngineeringHandlers.class.getResourceAsStream(DATA_FILE);
+        if (in != null) {
+            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        }
+        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve(DATA_PATH);
+            if (Files.isRegularFile(candidate)) {
+                try (Reader r = Files.newBufferedReader(candidate, StandardCharsets.UTF_8)) {
+                    return JsonParser.parseReader(r).getAsJsonObject();
+                }
+            }
+        }
+        throw new IOException("data set " + DATA_PATH + " not found");
+    }
+}
