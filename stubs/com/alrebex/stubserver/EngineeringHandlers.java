@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the engineering-management
- * calls (ui.engineeringManagement) - the user's role, the task lists of visas, completions and
- * acceptance evidences by state, a visa's details, its approval or return with a remark, and the
+ * calls (ui.engineeringManagement) - the user's role, the task lists of visas, completions,
+ * acceptance evidences and work letters by state, a visa's details, its approval or return with a remark, and the
  * household-acceptance inventory. The records come from engineering.json beside this class (loaded
  * into the store with the first request, so /api/app/count counts them too) and change with what
  * the app posts.
@@ -54,7 +54,7 @@ final class EngineeringHandlers {
         String path = req.path;
         return TASK_LISTS.containsKey(path) || path.equals("/api/app/roleId") || path.equals("/api/app/visakInfo")
                 || path.equals("/api/app/visakApprove") || path.equals("/api/app/visakOverrule")
-                || path.equals("/api/construct/fhysRecordList");
+                || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) {
@@ -75,6 +75,8 @@ final class EngineeringHandlers {
                 return decide(store, req, user, true);
             case "/api/app/visakOverrule":
                 return decide(store, req, user, false);
+            case "/api/app/workItemList":
+                return workItems(store, req, user);
             default:
                 return fhysRecords(store, req);
         }
@@ -155,6 +157,43 @@ final class EngineeringHandlers {
         }
         visa.getAsJsonArray("approveDetails").add(detail);
         return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * The handler's work letters (ToDoActivity): those of param.contractNo (all contracts without
+     * it) and, with param.status, those holding a work item of that status; one page
+     * (param.pageIndex) of ten: data {items}.
+     */
+    private static StubServer.Response workItems(StubStore store, StubServer.Request req, JsonObject user) {
+        String contractNo = req.field("contractNo");
+        String status = req.field("status");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection("workLetters")) {
+            JsonObject row = e.getAsJsonObject();
+            if (!StubApi.str(user, "id").equals(StubApi.str(row, "handlerId"))
+                    || (contractNo != null && !contractNo.equals(StubApi.str(row, "contractNo")))) {
+                continue;
+            }
+            boolean holds = status == null;
+            JsonElement items = row.get("subWorkItemList");
+            if (!holds && items != null && items.isJsonArray()) {
+                for (JsonElement item : items.getAsJsonArray()) {
+                    holds |= status.equals(StubApi.str(item.getAsJsonObject(), "status"));
+                }
+            }
+            if (holds) {
+                rows.add(row);
+            }
+        }
+        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
+        JsonArray pageRows = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+            pageRows.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", pageRows);
+        data.addProperty("total", rows.size());
+        return ok(data);
     }
 
     /**

@@ -619,8 +619,8 @@ class StubApi {
     /**
      * Stores the problems of postData[route.field] in route.collection: a problem without a
      * server id gets one; a problem with an id replaces the stored one. The reply lists for each
-     * new problem its app id, the id given, its status and parent ("addReturn"), the same for
-     * the edited ones ("updateData"), and each problem's new version ("afterVersion").
+     * new problem its app id, the id given, its status and parent ("addReturn"), each edited one
+     * as now stored ("updateData"), and each problem's new version ("afterVersion").
      */
     private StubServer.Response problemSubmit(StubServer.Request req, JsonObject route) {
         JsonObject user = currentUser(req);
@@ -652,7 +652,12 @@ class StubApi {
             ret.addProperty("id", id);
             ret.addProperty("status", str(row, "status"));
             ret.addProperty("parentId", str(row, "parentId"));
-            (isNew ? added : updated).add(ret);
+            // An edited problem comes back whole in updateData: the app replaces its copy with it.
+            if (isNew) {
+                added.add(ret);
+            } else {
+                updated.add(row.deepCopy());
+            }
             JsonObject v = new JsonObject();
             v.addProperty("id", id);
             v.addProperty("appId", str(row, "appId"));

@@ -372,7 +372,7 @@ public class ImageProgressEditActivity extends HDBaseActivity {
             @Override
             public void onSuccess(String response, Object data) {
                 // The dialog is dismissed first so it closes whatever the outcome of parsing.
-                progressDialog.dismissLoading();
+                progressDialog.dismiss();
                 try {
                     ResponseIpSubmitSuccessInfo responseInfo = JsonUtil.fromJson(response, ResponseIpSubmitSuccessInfo.class);
                     if (responseInfo.isSuccess()) {
@@ -456,7 +456,7 @@ public class ImageProgressEditActivity extends HDBaseActivity {
             @Override
             public void onError(String errorMsg, int statusCode, String errorMsgppp) {
                 Log.d("J", "errorCode:" + statusCode + "---" + errorMsgppp + "---errorMsg:" + errorMsg.toString());
-                progressDialog.dismissLoading();
+                progressDialog.dismiss();
                 // The generic message is used only when the server gives none. Its wording follows
                 // the action.
                 if (StringUtils.isEmpty(errorMsg)) {

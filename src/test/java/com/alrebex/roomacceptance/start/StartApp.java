@@ -62,7 +62,8 @@ public class StartApp {
             screen = follow();
         }
 
-        System.out.println("[start] run 2: start again with the saved user");
+        System.out.println("[start] run 2: start again with the saved user "
+                + AppRunner.app().getSharedPreferences("share_data", 0).getAll().keySet());
         runner.stop();
         runner.startServer();
         screen = runner.launch();

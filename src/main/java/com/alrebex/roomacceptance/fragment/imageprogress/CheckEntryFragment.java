@@ -295,7 +295,7 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                         AcceptanceApi.postProjectUserInfo(userId, projectInfo.getProjectCode(), new StringCallBack.ResponseListener() {
                             @Override
                             public void onSuccess(String response, Object object) {
-                                progressDialog.dismissLoading();
+                                progressDialog.dismiss();
                                 try {
                                     ResponseIPProjectEditData responseData = JsonUtil.fromJson(response, ResponseIPProjectEditData.class);
                                     // Two checks must pass before anything local is changed: the
@@ -437,13 +437,13 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                                     ImageDownloadTask task = new ImageDownloadTask(mActivity, picPathList, new UploadCallback() {
                                         @Override
                                         public void onUploadSuccess(List<UploadImgInfo> imgInfos) {
-                                            imageDialog.dismissLoading();
+                                            imageDialog.dismiss();
                                             ViewUtils2.showToastMessage(getContext(), 17, "数据同步失败");
                                         }
 
                                         @Override
                                         public void onUploadFailed(List<UploadImgInfo> imgInfos) {
-                                            imageDialog.dismissLoading();
+                                            imageDialog.dismiss();
 
                                             // All local rows for the project are removed before
                                             // the server version is inserted. Afterwards the local
@@ -523,7 +523,7 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                                     e.printStackTrace();
                                     // If a local step fails or the response cannot be parsed, the
                                     // loading dialog is closed and a failure toast is shown.
-                                    progressDialog.dismissLoading();
+                                    progressDialog.dismiss();
                                     ViewUtils2.showToastMessage(getContext(), 17, "数据同步失败");
                                 }
                             }
@@ -531,7 +531,7 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void onError(String errorMsg, int errorCode, String error) {
                                 Log.d("J", "errorCode:" + errorCode + "---" + error + "---" + "errorMsg:" + errorMsg.toString());
-                                progressDialog.dismissLoading();
+                                progressDialog.dismiss();
                                 ViewUtils2.showToastMessage(getContext(), 17, errorMsg);
                             }
                         });
@@ -624,7 +624,7 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                         monthStatusMgr.replaceByYearMonth(jsonObject, year, month);
                         refreshList();
                         if (dialog != null) {
-                            dialog.dismissLoading();
+                            dialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -635,7 +635,7 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                 public void onError(String errorMsg, int errorCode, String error) {
                     Log.d("J", "errorCode:" + errorCode + "---" + error + "---" + "errorMsg:" + errorMsg.toString());
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismiss();
                     }
                 }
             });

@@ -29,7 +29,7 @@ import com.alrebex.roomacceptance.model.UserPressionInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.base.BaseFragment;
 import com.alrebex.roomacceptance.ui.imageprogress.BacklogItemsFilterActivity;
-import com.alrebex.roomacceptance.ui.imageprogress.ContractHandedListActivity2;
+import com.alrebex.roomacceptance.ui.imageprogress.ContractHandedListActivity;
 import com.alrebex.roomacceptance.ui.imageprogress.PlanFollowDetailActivity;
 import com.alrebex.roomacceptance.ui.imageprogress.PlanFollowFilterActivity;
 import com.alrebex.roomacceptance.util.CustomDialogHelper;
@@ -335,7 +335,7 @@ public class PlanFollowFragment extends BaseFragment
 	@Override
 	public void onGroupClick(IPPlanFollowInfo.ZJHGZLX zjhgzlx) {
 		if(zjhgzlx == IPPlanFollowInfo.ZJHGZLX.CONTRACT_HANDED) {
-			Intent intent = new Intent(getActivity(), ContractHandedListActivity2.class);
+			Intent intent = new Intent(getActivity(), ContractHandedListActivity.class);
 			intent.putExtra("projectCode", (String) projectEdit.getTag());
 			startActivity(intent);
 		}
@@ -440,7 +440,7 @@ public class PlanFollowFragment extends BaseFragment
 				}
 				planFollowMgr.insertBatch(badList);
 				updateResultStatus(items);
-				progressDialog.closeLoading();
+				progressDialog.dismiss();
 				CustomDialogHelper.showMessageDialog(getContext(), getString(R.string.title), "提交成功！");
 				dialog.dismiss();
 			}
@@ -449,7 +449,7 @@ public class PlanFollowFragment extends BaseFragment
 			public void onError(String message, int code, String value) {
 				// The submit dialog stays open on failure, so the same selection can be sent
 				// again.
-				progressDialog.closeLoading();
+				progressDialog.dismiss();
 				CustomDialogHelper.showMessageDialog(getContext(), getString(R.string.title), message);
 			}
 		});

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.base.BaseFragment;
-import com.alrebex.roomacceptance.ui.imageprogress.ContractHandedListActivity2;
+import com.alrebex.roomacceptance.ui.imageprogress.ContractHandedListActivity;
 import com.alrebex.roomacceptance.ui.imageprogress.NewOpenProjectListActivity;
 import com.alrebex.roomacceptance.ui.imageprogress.OutofStockRiskListActivity;
 import com.alrebex.roomacceptance.ui.imageprogress.PlanFollowListActivity;
@@ -47,7 +47,7 @@ public class WarningFollowFragment extends BaseFragment implements View.OnClickL
         // Each button opens its matching list screen with no extras. Any other id is ignored.
         switch (v.getId()){
             case R.id.btnContractHanded:
-                startActivity(new Intent(getContext(),ContractHandedListActivity2.class));
+                startActivity(new Intent(getContext(),ContractHandedListActivity.class));
                 break;
             case R.id.btnNewOpen:
                 startActivity(new Intent(getContext(),NewOpenProjectListActivity.class));

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-import com.alrebex.roomacceptance.model.ResponseVisaData;
+import com.alrebex.roomacceptance.ui.workcheck.model.ResponseVisaData;
 import com.alrebex.roomacceptance.ui.base.dialog.LoadDialog;
 import com.alrebex.roomacceptance.ui.workcheck.SignListActivity;
 import com.alrebex.roomacceptance.util.DialogHelper;
@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * Unchecked cast. T comes from the assignment target, so a wrong view type fails with
      * ClassCastException at the caller.
      */
-    public <T> T findView(int id) {
+    public <T extends View> T findView(int id) {
         return (T) rootView.findViewById(id);
     }
 

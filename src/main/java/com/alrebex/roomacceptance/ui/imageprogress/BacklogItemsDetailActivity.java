@@ -486,7 +486,7 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 												ToastUtils.showMessage(BacklogItemsDetailActivity.this, "下载出错");
 											}
 
-											progressDialog.dismissLoading();
+											progressDialog.dismiss();
 
 											//删除保存路径下已存在的文件
 											FileUtil.deleteFilePath(path);
@@ -503,11 +503,11 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 											// value that formats as "100.00%" closes the dialog
 											// and refreshes the list.
 											if (currentProgress.equals("100.00%")) {
-												progressDialog.dismissLoading();
+												progressDialog.dismiss();
 												refreshFileList();
 												showToast("下载完成");
 											} else {
-												progressDialog.setLoadingMessage("下载进度：" + currentProgress);
+												progressDialog.setMessage("下载进度：" + currentProgress);
 											}
 										}
 
@@ -523,7 +523,7 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 									//删除保存路径下已存在的文件
 									FileUtil.deleteFilePath(path);
 									e.printStackTrace();
-									progressDialog.dismissLoading();
+									progressDialog.dismiss();
 								}
 							}
 						});

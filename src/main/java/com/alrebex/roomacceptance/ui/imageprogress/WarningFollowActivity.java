@@ -130,7 +130,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
 
     private Title2 titleBar;
     private RadioGroup tabGroup;
-    private TabManager tabAdapter;
+    TabManager tabAdapter;
     private SyncSelect3Popup syncPopup;
     private MyDialog loadingDialog;
     private ProjectInfoMgr projectInfoMgr;

@@ -24,6 +24,7 @@ import com.alrebex.roomacceptance.model.QmConstructionPersonInfo;
 import com.alrebex.roomacceptance.model.QmFloor;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
 import com.alrebex.roomacceptance.model.QmHouseHoldRoomStatus;
+import com.alrebex.roomacceptance.model.QmMYImage;
 import com.alrebex.roomacceptance.model.QmRoom;
 import com.alrebex.roomacceptance.model.QmUnitInfo;
 import com.alrebex.roomacceptance.model.UserOperation;
@@ -76,7 +77,7 @@ final class HouseHoldTestSupport {
     static void clearTables() throws Exception {
         Class<?>[] tables = {PhasesInfo.class, QmBanInfo.class, QmUnitInfo.class, UserOperation.class,
                 QmRoom.class, QmFloor.class, QmHouseCheckProblem.class, QmHouseHoldRoomStatus.class,
-                QmCheckPhoto.class, QmConstructionPersonInfo.class};
+                QmCheckPhoto.class, QmConstructionPersonInfo.class, QmMYImage.class};
         DatabaseHelper helper = DatabaseHelper.getHelper(BaseApplication.getInstance());
         for (Class<?> table : tables) {
             TableUtils.clearTable(helper.getConnectionSource(), table);
