@@ -577,7 +577,7 @@ public class CompleteCheckActivity extends BaseDecorationActivity2 implements Vi
         Intent intent = new Intent(CompleteCheckActivity.this, CameraActivity.class);
         intent.putExtra("maxTakePhotoCount",maxPhotoCount);
         intent.putExtra("tisString", "点击底部图片，进入编辑");
-        intent.putExtra("rootPath", AppConstants.storagePaths.IMG_DIR);
+        intent.putExtra("rootPath", AppConstants.StoragePaths.IMG_DIR);
         intent.putExtra("subPath", savepath);
         intent.putExtra("passExistPhotos", checkPhotos);
         intent.putExtra("clone_object", new QmCheckPhoto());

@@ -157,7 +157,7 @@ public class ImageProgressActivity extends HDBaseActivity implements StateCallba
                     syncPopup = new SyncSelectPopup(ImageProgressActivity.this);
                     syncPopup.setListener(ImageProgressActivity.this);
                 }
-                syncPopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                syncPopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
             }
         });

@@ -358,7 +358,7 @@ public class ImageProgressEditActivity extends HDBaseActivity {
         UploadReportWeekAccesstoryData uploadReportWeekAccesstoryData = UploadReportWeekAccesstoryService.getInstance(mContext).uploadReportAndAccesstory(
                 projectInfo.getProjectCode(), userId, unitCodes, beanCodes, action, projectInputFragment.getWeatherText()
         );
-        uploadReportWeekAccesstoryData.setNetType(NetworkUtils.getNetworkType(mContext));
+        uploadReportWeekAccesstoryData.setNetType(NetworkUtils.getNetType(mContext));
         final List<MWeeklyAccessory> mWeeklyAccessoryList = uploadReportWeekAccesstoryData.getmWeeklyAccessoryList();
         // Each accessory is tagged with a 1-based sequence in ext3; three items get "1", "2", "3".
         // The value is matched against ext4 of the returned photos.

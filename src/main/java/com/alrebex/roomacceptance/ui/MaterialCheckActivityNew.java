@@ -1394,7 +1394,7 @@ public class MaterialCheckActivityNew extends BaseDecorationActivity2 implements
             Intent intent = new Intent(this, CameraActivity.class);
             intent.putExtra("maxTakePhotoCount", 3);
             intent.putExtra("tisString", "点击底部图片，进入编辑");
-            intent.putExtra("rootPath", C.storagePaths.IMG_DIR);
+            intent.putExtra("rootPath", C.StoragePaths.IMG_DIR);
             intent.putExtra("subPath", imgPath);
             // The existing photos are passed in and the camera returns the whole list, which then
             // replaces photos in onActivityResult.

@@ -67,8 +67,8 @@ public class MobileChangeApproveActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Locks the screen to landscape unless C.G is set.
-        if (!C.G) {
+        // Locks the screen to landscape unless C.FLAG_ENABLED is set.
+        if (!C.FLAG_ENABLED) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(R.layout.activity_mobile_change_approve);

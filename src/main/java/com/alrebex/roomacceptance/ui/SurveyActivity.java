@@ -216,8 +216,8 @@ public class SurveyActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Logger.debugWithTag("J","点击:"+position);
 				Intent intent;
-				// C.G decides which detail screen opens; both receive the same extras.
-				if (C.G) {
+				// C.FLAG_ENABLED decides which detail screen opens; both receive the same extras.
+				if (C.FLAG_ENABLED) {
 					intent = new Intent(SurveyActivity.this, SurveyInfActivity.class);
 				} else {
 					intent = new Intent(SurveyActivity.this, PadSurveyInfActivity.class);

@@ -292,9 +292,9 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         if (lvPopupWindow != null) {
             /**数据为空*/
             if (lvPopupWindow.getAdapter() == null || lvPopupWindow.getAdapter().getCount() == 0) {
-                // The arrow goes back to the down icon and onNoData fires only when C.G is true.
+                // The arrow goes back to the down icon and onNoData fires only when C.FLAG_ENABLED is true.
                 // customItemClickListener fires on every empty click.
-                if(C.G){
+                if(C.FLAG_ENABLED){
                     if (noDataCallback != null) {
                         noDataCallback.onNoData();
                     }

@@ -62,8 +62,9 @@ public class StartApp {
             screen = follow();
         }
 
-        System.out.println("[start] run 2: start again with the saved user "
-                + AppRunner.app().getSharedPreferences("share_data", 0).getAll().keySet());
+        android.content.SharedPreferences saved = AppRunner.app().getSharedPreferences("share_data", 0);
+        System.out.println("[start] run 2: start again with the saved user " + saved.getString("loginName", "")
+                + (saved.contains("psw") ? " (password saved)" : " (no password saved)"));
         runner.stop();
         runner.startServer();
         screen = runner.launch();

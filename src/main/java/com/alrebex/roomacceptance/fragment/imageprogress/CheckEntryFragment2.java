@@ -935,7 +935,7 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
                         }
                     });
 
-                    group.setChildren(children);
+                    group.setData(children);
                 }
 
                 //公司按照拼音排序

@@ -272,12 +272,12 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
         };
 
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(cb){
+        new AsyncCallback<Boolean>(cb){
             /***
              * 异步加载下拉列表等必要的数据
              * */
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //非空的楼栋编码
                 List<String> allMansions = new ArrayList<>();
 
@@ -396,7 +396,7 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
         progressFinishTimeView.setOnClickListener(this);
         delayImage.setOnClickListener(this);
         matchingAdapter.setOnMatchingChangedListener(this);
-        licenseAdapter.setDateSelectListener(this);
+        licenseAdapter.setCallback(this);
         qualityAdapter.setOnQualityDataChangedListener(this);
 
         progressLagReasonView.addTextChangedListener(new FieldWatcher(progressLagReasonView));
@@ -1206,9 +1206,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
     private void saveDelayFlag(final boolean setDate, CompletionCallback<Boolean> callback)
     {
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(callback){
+        new AsyncCallback<Boolean>(callback){
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //空值保护
                 if(null == projectList || null == unitDataList || unitDataList.isEmpty()){
                     return false;
@@ -1254,9 +1254,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
     private void saveProgressFields(final boolean setDate, CompletionCallback callback)
     {
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(callback){
+        new AsyncCallback<Boolean>(callback){
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //空值保护
                 if(null == unitDataList || unitDataList.isEmpty()){
                     return false;
@@ -1287,9 +1287,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
      */
     private void saveMatchings(List<IPContractHandedMatching> matchings, CompletionCallback<Boolean> callback) {
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(callback){
+        new AsyncCallback<Boolean>(callback){
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //空值保护
                 if(null == unitDataList || unitDataList.isEmpty()){
                     return false;
@@ -1330,9 +1330,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
      */
     public void saveLicense(final IPContractHandedLicense license, CompletionCallback<Boolean> callback) {
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(callback){
+        new AsyncCallback<Boolean>(callback){
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //空值保护
                 if(null == unitDataList || unitDataList.isEmpty()){
                     return false;
@@ -1395,9 +1395,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
      */
     private void saveQuality(IPContractHandedProjectData quality, CompletionCallback<Boolean> callback) {
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(callback){
+        new AsyncCallback<Boolean>(callback){
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //空值保护
                 if(null == unitDataList || unitDataList.isEmpty()){
                     return false;
@@ -1425,9 +1425,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
      */
     private void saveReasons(CompletionCallback<Boolean> callback) {
         //异步响应
-        new AsyncCallback<Boolean, Boolean>(callback){
+        new AsyncCallback<Boolean>(callback){
             @Override
-            protected Boolean computeValue() {
+            public Boolean compute() {
                 //项目编码及所有楼栋
                 String projectNo = projectList.getZprojNo();
                 List<String> buildList = Arrays.asList(projectList.getZldbm().split("@"));
@@ -1686,9 +1686,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
                 };
 
                 //异步重新计算
-                new AsyncCallback<Boolean, Boolean>(callback){
+                new AsyncCallback<Boolean>(callback){
                     @Override
-                    protected Boolean computeValue() {
+                    public Boolean compute() {
                         recomputeSummary();
                         return true;
                     }
@@ -1714,9 +1714,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
                 };
 
                 //异步重新计算
-                new AsyncCallback<Boolean, Boolean>(callback){
+                new AsyncCallback<Boolean>(callback){
                     @Override
-                    protected Boolean computeValue() {
+                    public Boolean compute() {
                         recomputeSummary();
                         return true;
                     }
@@ -2176,9 +2176,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
                 };
 
                 //异步重新计算
-                new AsyncCallback<Boolean, Boolean>(callback){
+                new AsyncCallback<Boolean>(callback){
                     @Override
-                    protected Boolean computeValue() {
+                    public Boolean compute() {
                         //锁定输入事件
                         refreshing = true;
 
@@ -2229,9 +2229,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
                 };
 
                 //异步重新计算
-                new AsyncCallback<Boolean, Boolean>(callback){
+                new AsyncCallback<Boolean>(callback){
                     @Override
-                    protected Boolean computeValue() {
+                    public Boolean compute() {
                         //重新加载证照
                         loadLicenses();
 

@@ -214,8 +214,8 @@ public class ImageInputFragment2 extends BaseFragment implements View.OnClickLis
                         // A new building invalidates the list position returned by the copy
                         // screen.
                         lastSelection = -1;
-                        popupAdapter.selectNode(node.getId());
-                        int selection = popupAdapter.findPosition(node.getId());
+                        popupAdapter.setSelectedPosition(popupAdapter.getPositionOf(node.getId()));
+                        int selection = popupAdapter.getPositionOf(node.getId());
                         spinner.getLvPopupWindow().setSelection(selection);
 
                         // Only level-1 nodes, whose tag is a BeansInfo and whose parent's tag is a
@@ -1782,8 +1782,8 @@ public class ImageInputFragment2 extends BaseFragment implements View.OnClickLis
     private void syncSpinnerSelection() {
         if (banCode != null) {
             // The phase is expanded first so the building's row has a position to scroll to.
-            popupAdapter.expandGroup(phasesCode);
-            int position = popupAdapter.findPosition(banCode);
+            popupAdapter.expandTo(phasesCode, null);
+            int position = popupAdapter.getPositionOf(banCode);
             spinner.getLvPopupWindow().setSelection(position);
         }
     }

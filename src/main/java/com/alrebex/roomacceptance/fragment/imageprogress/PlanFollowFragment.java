@@ -248,7 +248,7 @@ public class PlanFollowFragment extends BaseFragment
 		getView().findViewById(R.id.ivRemark).setOnClickListener(this);
 		projectEdit.setOnEditClickListener(this);
 
-		adapter.setPlanFollowListener(this);
+		adapter.setListener(this);
 	}
 
 	/**

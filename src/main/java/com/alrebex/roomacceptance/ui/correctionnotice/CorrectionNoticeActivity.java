@@ -1058,17 +1058,13 @@ public class CorrectionNoticeActivity extends BaseActivity implements View.OnCli
         // returns through REQUEST_PHOTO.
         EGCamera.from(activity)
                 .apply(new EGCamera.Builder()
-                            .setSelectAll(true)
-                            .setShowCamera(true)
-                            .setShowEdit(true)
-                            .setRepeatSelect(true)
-                            .setShowVideo(false)
-                            .setMaxCount(3)
-                            .setFromAlbum(false)
-                            .setCropRatio(4, 3)
-                            .setSaveConfig(C.StoragePaths.TEMP_DIR, "", "")
-                            .setSelectedPhotos(photos)
-                            .setUserData(new AttachmentInfo())
+                            .setEditable(true)
+                            .setMaxTakePhotoCount(3)
+                            .setFromPhotoAlbum(false)
+                            .setAspectRatio(4, 3)
+                            .setPaths(C.StoragePaths.TEMP_DIR, "", "")
+                            .setPassExistPhotos(photos)
+                            .setPassPhotosClass(new AttachmentInfo())
                 ).startCamera(REQUEST_PHOTO);
     }
 

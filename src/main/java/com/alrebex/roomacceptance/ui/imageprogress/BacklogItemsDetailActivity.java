@@ -268,12 +268,12 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 			if ("1".equals(mProjectInfo.getmBacklogInfo().getZlx())) { //工地问题
 				// The project filter is saved so the plan-follow screens open with this project
 				// preselected; building keys are scoped by project and geteZJHGZLX.
-				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, PlanFollowFragment.getFilterProjectCodeKey(), mProjectInfo.getZproj_no());
-				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, PlanFollowFragment.getFilterProjectDescKey(), mProjectInfo.getProjectDesc());
+				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, mProjectInfo.getZproj_no(), PlanFollowFragment.getFilterProjectCodeKey());
+				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, mProjectInfo.getProjectDesc(), PlanFollowFragment.getFilterProjectDescKey());
 
 				String codes = joinMansionNos(mProjectInfo.getT_mansion());
-				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, PlanFollowFilterActivity.getBuildingCodeKey(mProjectInfo.getZproj_no(), mProjectInfo.getmBacklogInfo().geteZJHGZLX()), codes);
-				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, PlanFollowFilterActivity.getBuildingDescKey(mProjectInfo.getZproj_no(), mProjectInfo.getmBacklogInfo().geteZJHGZLX()), tvBuilding.getText().toString());
+				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, codes, PlanFollowFilterActivity.getBuildingCodeKey(mProjectInfo.getZproj_no(), mProjectInfo.getmBacklogInfo().geteZJHGZLX()));
+				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, tvBuilding.getText().toString(), PlanFollowFilterActivity.getBuildingDescKey(mProjectInfo.getZproj_no(), mProjectInfo.getmBacklogInfo().geteZJHGZLX()));
 
 				Intent intent = new Intent(this, PlanFollowListActivity.class);
 				intent.putExtra("plan_follow_building_code", codes);
@@ -301,7 +301,7 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 				intent.putExtra("editBanCodes", joinMansionNos(mProjectInfo.getT_mansion())); //编辑的栋座编码集合
 				startActivityForResult(intent, REQUEST_IMAGE_PROGRESS_EDIT);
 			} else if ("4".equals(mProjectInfo.getmBacklogInfo().getZlx())) { // 新房开盘
-				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, NewOpenDetailFragment.getProjectCodeKey(), mProjectInfo.getZproj_no());
+				SharedPrefsUtils.saveObject(BacklogItemsDetailActivity.this, mProjectInfo.getZproj_no(), NewOpenDetailFragment.getProjectCodeKey());
 
 				Intent intent = new Intent(this, NewOpenDetailActivity.class);
 				startActivityForResult(intent, REQUEST_NEW_OPEN_DETAIL);

@@ -135,7 +135,7 @@ public class CopyUnitProcessActivity2 extends HDBaseActivity implements View.OnC
 
         if (adapter == null) {// 这里需要在次线程中进行初始化
 
-            final MyDialog loadingDialog = MyDialog.show(
+            final MyDialog loadingDialog = MyDialog.showLoading(
                     mContext, "加载中...", false, null);
 
             ThreadPools.getHeavyPool().execute(new Runnable() {
@@ -152,7 +152,7 @@ public class CopyUnitProcessActivity2 extends HDBaseActivity implements View.OnC
                             treeNodes.addAll(projectMainData.getAllUnitList());
                         }
                         adapter = new TreeNodeUnitAdapter<TreeItem>(contentListView, mContext, treeNodes, 1);
-                        adapter.setOnNodeBoundListener(new PopupTreeAdapter.OnNodeBoundListener() {
+                        adapter.setNodeBindListener(new PopupTreeAdapter.OnNodeBoundListener() {
                             // 绑定节点监听器
                             @Override
                             public void onNodeBound(View convertView, Node node) {
@@ -219,8 +219,8 @@ public class CopyUnitProcessActivity2 extends HDBaseActivity implements View.OnC
             if (ViewUtils2.isFastClick())
                 return;
 
-            List<Integer> ids = adapter.getCheckedIds();
-            List<Node> nodes = adapter.getCheckedNodes(ids);
+            // Units (level 2) when copying processes, buildings (level 1) when copying construction.
+            List<Node> nodes = adapter.getCheckedNodes(IPConstructProcess.class.getName().equalsIgnoreCase(keyType) ? 2 : 1);
             if (nodes.isEmpty()) {
                 ToastUtils.showShort(this, "请先勾选列表");
                 return;
@@ -247,7 +247,7 @@ public class CopyUnitProcessActivity2 extends HDBaseActivity implements View.OnC
 
         @Override
         protected void onPreExecute() {
-            progressDialog = MyDialog.show(mContext, "复制中...", false,
+            progressDialog = MyDialog.showLoading(mContext, "复制中...", false,
                     null);
         }
 

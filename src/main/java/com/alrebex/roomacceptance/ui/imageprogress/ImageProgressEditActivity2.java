@@ -216,7 +216,7 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
 
                 // Invalid image input stops the whole action before any query runs or the dialog
                 // is built.
-                if (!imageInputFragment.checkValid()) {
+                if (!imageInputFragment.validateProgress()) {
                     return;
                 }
 
@@ -326,7 +326,7 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
 
     private void uploadAccessories(final UploadReportWeekAccesstoryData data) {
         List<MWeeklyAccessory> mWeeklyAccessoryList = data.getmWeeklyAccessoryList();
-        List<MWeeklyAccessory> uploadedList = new ArrayList<>();
+        List<PhotoInterface> uploadedList = new ArrayList<>();
         if (!ListUtils.isListEmpty(mWeeklyAccessoryList)) {
 
             for (MWeeklyAccessory obj_mWeeklyAccessory : mWeeklyAccessoryList
@@ -403,7 +403,7 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
     private void submitReport(final UploadReportWeekAccesstoryData data) {
         // Network type and mode are stamped just before sending, so they reflect the moment of the
         // request.
-        data.setNetType(NetworkUtils.getNetworkType(mContext));
+        data.setNetType(NetworkUtils.getNetType(mContext));
         data.setItype(uploadMode);
         final List<MWeeklyAccessory> mWeeklyAccessoryList = data.getmWeeklyAccessoryList();
         for (int i = 0; i < mWeeklyAccessoryList.size(); i++) {
@@ -430,7 +430,7 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
                             progressDialog.dismiss();
                         }
                         //根据返回结果更新附件并保存到数据库
-                        List<PhotoInterface> selectedPhotoBeanList = imageInputFragment.getSelectedPhotos();
+                        List<PhotoInterface> selectedPhotoBeanList = imageInputFragment.getBuildingPhotos();
                         IpSubmitSuccessInfo successInfo = responseIpSubmitSuccessInfo.getData();
                         List<IPPhotoInfo> monthImageList = successInfo.getMonthImageList();
                         for (int i = 0; i < mWeeklyAccessoryList.size(); i++) {
@@ -593,7 +593,7 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailure3() {
                     // On failure the new-open data is not submitted, although the main report
                     // before it has already been accepted.
                     progressDialog.dismiss();
@@ -647,12 +647,12 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
                     saveOperationRecord(monthStatusInfo, node.getParent().getId(), node.getId());
 
                     //重置筛选开关
-                    SharedPrefsUtils.saveObject(ImageProgressEditActivity2.this,
-                            ImageInputFilterActivity.buildSwitchKey(monthStatusInfo.getProjectCode()), false);
+                    SharedPrefsUtils.saveObject(ImageProgressEditActivity2.this, false,
+                            ImageInputFilterActivity.buildSwitchKey(monthStatusInfo.getProjectCode()));
 
                     viewPager.setCurrentItem(1);
 
-                    imageInputFragment.refresh();
+                    imageInputFragment.refreshData();
 
                     multiSelectDialog.dismiss();
                 }
@@ -690,7 +690,7 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
             ViewUtils2.showToastMessage(mContext, 17, "请先完善主要施工单位情况");
             return false;
         } else {
-            List<BeansInfo> realEdits = data.getRealEditBeanList(unitInfoMgr);
+            List<String> realEdits = data.getRealEditBeanList(unitInfoMgr);
             // A submit is refused when no bean holds real edits this month, even if other sections
             // are filled in.
             if (ListUtils.isListEmpty(realEdits)) {
@@ -792,6 +792,6 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
         // The pager gives up the touch only on the image-progress tab, and only when the fragment
         // reports the touch inside its own area. Everywhere else, swiping between tabs works as
         // usual.
-        return this.viewPager.getCurrentItem() == 1 && imageInputFragment.isTouchInBounds(ev);
+        return this.viewPager.getCurrentItem() == 1 && imageInputFragment.isTouchInsidePhotoGrid(ev);
     }
 }

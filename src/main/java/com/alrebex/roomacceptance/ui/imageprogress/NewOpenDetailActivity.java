@@ -525,14 +525,14 @@ public class NewOpenDetailActivity extends HDBaseActivity implements View.OnClic
                                 arg0.dismiss();
                                 // 打开工程进度编辑页面
                                 List<IPMonthStatusInfo> beans = IPMonthStatusInfoMgr.getInstance()
-                                        .queryStatusWithProjects(UserSession.getCurrentUserId(), "1",
+                                        .queryStatusWithProjects(UserSession.getUserId(), "1",
                                                 project.getZprojNo());
                                 // Statuses are queried with "1". When none exist, defaults are
                                 // created and the query is repeated once; if it is still empty,
                                 // the edit screen is not opened.
                                 if (beans == null || beans.size() == 0) {
                                     IPMonthStatusInfoMgr.createDefaultStatuses(NewOpenDetailActivity.this);
-                                    beans = IPMonthStatusInfoMgr.getInstance().queryStatusWithProjects(UserSession.getCurrentUserId(),
+                                    beans = IPMonthStatusInfoMgr.getInstance().queryStatusWithProjects(UserSession.getUserId(),
                                             "1", project.getZprojNo());
                                     if (beans == null || beans.size() == 0) {
                                         ToastUtils.showLong(NewOpenDetailActivity.this,
@@ -761,7 +761,7 @@ public class NewOpenDetailActivity extends HDBaseActivity implements View.OnClic
         // Values bind to the ? marks in order: user id, project code, then "2" for the subquery.
         // Keep them aligned with the SQL.
         IPBeanEditRecordInfoMgr.getInstance().dao.executeRaw(sql,
-                String.valueOf(UserSession.getCurrentUserId()), String.valueOf(projectCode), "2");
+                String.valueOf(UserSession.getUserId()), String.valueOf(projectCode), "2");
     }
 
     @Override

@@ -251,7 +251,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                     syncPopup = new SyncSelect3Popup(WarningFollowActivity.this);
                     syncPopup.setOnSyncSelectListener(WarningFollowActivity.this);
                 }
-                syncPopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                syncPopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
             }
         });
         titleBar.setIvFilterClickListener(new View.OnClickListener() {

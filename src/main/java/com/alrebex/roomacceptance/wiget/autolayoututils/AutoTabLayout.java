@@ -37,7 +37,7 @@ public class AutoTabLayout extends TabLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.TabLayout, defStyleAttr, R.style.Widget_Design_TabLayout);
         // Despite its name, textAppearance holds a pixel size, or INVALID_SIZE when none could be
         // read, not a style resource id.
-        textAppearance = readTextAppearanceSize(array.getResourceId(14, R.style.TextAppearance_Design_Tab));
+        textAppearance = readTextAppearanceSize(array.getResourceId(android.support.design.R.styleable.TabLayout_tabTextAppearance, R.style.TextAppearance_Design_Tab));
         array.recycle();
 
     }

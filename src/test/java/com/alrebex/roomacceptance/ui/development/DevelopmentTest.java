@@ -18,7 +18,14 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.AppSettings;
 import com.alrebex.roomacceptance.mgr.ZzAttachMgr;
 import com.alrebex.roomacceptance.mgr.ZzCertTypeMgr;
+import com.alrebex.roomacceptance.mgr.ZzInstalMgr;
+import com.alrebex.roomacceptance.mgr.ZzInstalReferMgr;
+import com.alrebex.roomacceptance.mgr.ZzLogMgr;
+import com.alrebex.roomacceptance.mgr.ZzMansionMgr;
+import com.alrebex.roomacceptance.mgr.ZzMansionReferMgr;
 import com.alrebex.roomacceptance.mgr.ZzProjectMgr;
+import com.alrebex.roomacceptance.mgr.ZzUnitMgr;
+import com.alrebex.roomacceptance.mgr.ZzZps79Mgr;
 import com.alrebex.roomacceptance.model.ZzAttach;
 import com.alrebex.roomacceptance.model.ZzProject;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -51,6 +58,17 @@ public class DevelopmentTest {
     public void setUp() throws Exception {
         runner.startServer();
         PartTestSupport.login();
+        // the managers are singletons that outlive a test: start each one from empty tables
+        ZzProjectMgr.getInstance().clearAll();
+        ZzInstalMgr.getInstance().clearAll();
+        ZzMansionMgr.getInstance().clearAll();
+        ZzUnitMgr.getInstance().clearAll();
+        ZzCertTypeMgr.getInstance().clearAll();
+        ZzZps79Mgr.getInstance().clearAll();
+        ZzAttachMgr.getInstance().clearAll();
+        ZzLogMgr.getInstance().clearAll();
+        ZzInstalReferMgr.getInstance().clearAll();
+        ZzMansionReferMgr.getInstance().clearAll();
     }
 
     @After

@@ -228,7 +228,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
         }
         super.showLoadDialog();
         String url = C.getVisaDetailUrl();
-        String parmas = ParamsManager.buildDetailParams(this, mem.getId(), UserSession.getUserId(this));
+        String parmas = ParamsManager.buildIdInfoParams(this, mem.getId(), UserSession.getUserId(this));
 
         Log.i(TAG, "requestNetData: url====> " + url);
         Log.i(TAG, "requestNetData: parmas====> " + parmas);
@@ -790,7 +790,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
      */
     public void pollLoadingStatus() {
         String url = C.getApproveProgressUrl();
-        String parmas = ParamsManager.buildProgressParams(this, mem.getId());
+        String parmas = ParamsManager.buildIdOnlyParams(this, mem.getId());
 
         HttpUtils.postAsync(this, url, parmas, new StringCallBack.ResponseListener() {
             @Override

@@ -48,8 +48,15 @@ public class HouseHoldLcHxImageActivityTest {
 
     @Test
     public void floorPlanShowsAndAFloorWithoutPlanCloses() {
+        // The floor plan of the first floor, as the building download keeps it (not fetched yet).
         QmMYImage plan = new QmMYImage();
         plan.setZlcNo("P001-01-01-F01");
+        plan.setZunitNo(HouseHoldTestSupport.UNIT);
+        plan.setZhxNo("");
+        plan.setZbslc("");
+        plan.setLcOv("ZZ");
+        plan.setHxOv("");
+        plan.setIamgeType("lc");
         plan.setLocalPath("/nonexistent/P001-01-01-F01.png");
         new QmMYImageMgr(BaseApplication.getInstance()).save(plan);
 
