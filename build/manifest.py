@@ -35,16 +35,19 @@ def kind(cls, seen=()):
     return kind(sup, seen + (cls,))
 
 
+t = open(MANIFEST, encoding='utf-8').read()
+head, rest = t.split('<!-- COMPONENTS:BEGIN -->')
+_, tail = rest.split('<!-- COMPONENTS:END -->')
+declared = set(re.findall(r'android:name="([\w.]+)"', head + tail))  # written by hand, outside the list
 entries = []
 for rel in sorted(files):
     if rel in names and rel not in abstract:
         tag = kind(supers[names[rel]])
         if tag:
             cls = rel[:-5].replace('/', '.')
+            if cls in declared:
+                continue
             entries.append('        <%s android:name="%s" android:exported="false" />' % (tag, cls))
-t = open(MANIFEST, encoding='utf-8').read()
-head, rest = t.split('<!-- COMPONENTS:BEGIN -->')
-_, tail = rest.split('<!-- COMPONENTS:END -->')
 open(MANIFEST, 'w', encoding='utf-8').write(
     head + '<!-- COMPONENTS:BEGIN -->\n' + '\n'.join(entries) + ('\n' if entries else '') + '        <!-- COMPONENTS:END -->' + tail)
 print('%d components in the manifest' % len(entries))

@@ -369,8 +369,13 @@ final class DevelopmentHandlers {
                     cert.addProperty("createdTs", now);
                 }
                 store.collection("kfbjCerts").add(cert);
+                int index = 0;
+                for (JsonObject earlier : rows(store, "kfbjLogs", "sysuuidC", single(StubApi.str(cert, "sysuuidC")))) {
+                    index = Math.max(index, parseInt(StubApi.str(earlier, "index"), 0));
+                }
                 JsonObject log = new JsonObject();
                 log.addProperty("sysuuidC", StubApi.str(cert, "sysuuidC"));
+                log.addProperty("index", index + 1);
                 log.addProperty("handleTime", now);
                 log.addProperty("statusValue", "S".equals(task) ? 1 : 100);
                 log.addProperty("ccName", "");

@@ -56,8 +56,17 @@ class StubApi {
         if (DevelopmentHandlers.handles(req)) {
             return DevelopmentHandlers.handle(store, req);
         }
+        if (ImageProgressHandlers.handles(req)) {
+            return ImageProgressHandlers.handle(store, req);
+        }
+        if (QualityHandlers.handles(req)) {
+            return QualityHandlers.handle(store, req);
+        }
         if (EngineeringHandlers.handles(store, req)) {
             return EngineeringHandlers.handle(store, req);
+        }
+        if (InspectionHandlers.handles(req)) {
+            return InspectionHandlers.handle(store, req);
         }
         JsonObject route = findRoute(req.path);
         if (route == null && ACTION_PATH.matcher(req.path).find()) {

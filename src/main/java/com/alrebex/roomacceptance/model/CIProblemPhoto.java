@@ -19,6 +19,9 @@ public class CIProblemPhoto implements Serializable {
     private String createDate;
 
     @DatabaseField
+    private String createUser;
+
+    @DatabaseField
     private String bucketName;
 
     @DatabaseField
@@ -106,6 +109,10 @@ public class CIProblemPhoto implements Serializable {
 
     public void setCreateDate(String createDate) {
         this.createDate = createDate;
+    }
+
+    public void setCreateUser(String createUser) {
+        this.createUser = createUser;
     }
 
 }

@@ -709,7 +709,7 @@ public class CISxActivity extends BaseDecorationActivity implements CheckListAda
 
     // 按network_id查询检验批明细及问题类型
     private void queryJcxDetails(List<String> networkIds) {
-        AcceptanceApi.queryJcxDetailsByNetworkIds(networkIds, "", new StringCallBack.ResponseListener() {
+        AcceptanceApi.queryNetworkData(networkIds, "", new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object tag) {
                 // Closes the dialog opened by the MSG_DOWN_FIND_TASK branch.

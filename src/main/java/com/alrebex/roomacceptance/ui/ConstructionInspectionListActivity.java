@@ -155,8 +155,8 @@ public class ConstructionInspectionListActivity extends BaseActivity implements 
                         for (ConstructionInspectionListModel.DataBean.StatusBean statusBean : statusList) {
                             MultiSelectItem item = new MultiSelectItem();
                             item.setChecked(false);
-                            item.setName(statusBean.getName());
-                            item.setValue(statusBean.getCode());
+                            item.setText(statusBean.getName());
+                            item.setTag(statusBean.getCode());
 
                             statusItems.add(item);
                         }
@@ -384,7 +384,7 @@ public class ConstructionInspectionListActivity extends BaseActivity implements 
                 new AsyncCallback<ResponseInfo<ConstructionInspectionListModel.DataBean.MansionBean>>(completionCallback) {
 
                     @Override
-                    public ResponseInfo<ConstructionInspectionListModel.DataBean.MansionBean> parseResponse() {
+                    public ResponseInfo<ConstructionInspectionListModel.DataBean.MansionBean> compute() {
                         ResponseInfo<ConstructionInspectionListModel.DataBean.MansionBean> result = new ResponseInfo<>();
                         Gson gson = new Gson();
                         Type type = new TypeToken<ResponseInfo<ConstructionInspectionListModel.DataBean.MansionBean>>() {
@@ -566,7 +566,7 @@ public class ConstructionInspectionListActivity extends BaseActivity implements 
                         StringBuilder builder = new StringBuilder();
                         for (MultiSelectBottomDialog.MultiSelectItem item : selectedItems) {
                             if (item.isChecked()) {
-                                builder.append(item.getName());
+                                builder.append(item.getText());
                                 builder.append(",");
                             }
                         }
@@ -608,7 +608,7 @@ public class ConstructionInspectionListActivity extends BaseActivity implements 
 
         for (MultiSelectItem item : statusItems) {
             if (item.isChecked()) {
-                status.add(item.getValue().toString());
+                status.add(item.getTag().toString());
             }
         }
 

@@ -246,7 +246,7 @@ public class QualityManageActivity extends BaseActivity implements
                 updatePopup.setFirstTextRes(R.string.updata_popup_name1);
                 updatePopupText(recheckCount, updatePopup);
                 updatePopup.setThirdTextRes(R.string.updata_popup_name3);
-                updatePopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                updatePopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
             }
         });
     }

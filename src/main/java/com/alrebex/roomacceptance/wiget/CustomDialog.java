@@ -58,7 +58,7 @@ public class CustomDialog extends Dialog {
         private Context context;
         private int styleRes = R.style.AlertDialogStyle;
         private String title;
-        private String message;
+        private CharSequence message;
         private String positiveText;
         private String negativeText;
         private View contentView;
@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setMessage(String message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }

@@ -125,6 +125,27 @@ public class MyDialog {
         }
     }
 
+    // Names some callers use for dismiss() and isShowing().
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    public void hideLoading() {
+        dismiss();
+    }
+
+    public void closeLoading() {
+        dismiss();
+    }
+
+    public void closeDialog() {
+        dismiss();
+    }
+
+    public boolean isLoadingShowing() {
+        return isShowing();
+    }
+
     public void setMessage(Object content) {
         if (dialog != null) {
 

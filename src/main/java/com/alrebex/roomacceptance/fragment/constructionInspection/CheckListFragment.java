@@ -98,6 +98,7 @@ import org.json.JSONObject;
  */
 public class CheckListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ConstructionInspectionActivity.QueryListener {
 
+    private static final String TAG = "CheckListFragment";
     public static final String FLAG_YES = "X";
     /** 进度框消息 */
     private static final int MSG_SHOW_PROGRESS = 1;
@@ -472,7 +473,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
      * 从数据库获取数据，如果有数据，则首先显示，如果没有数据，则从网络加载数据。
      */
     private void checkLocalData() {
-        List<CheckListInfo> allCheckListInfos = CheckListInfoMgr.getInstance().findByKeyValues(new String[]{"zproj_no", projectCode});
+        List<CheckListInfo> allCheckListInfos = CheckListInfoMgr.getInstance().listByKeyValues(new String[]{"zproj_no", projectCode});
         if (allCheckListInfos == null || allCheckListInfos.size() <= 0) {
             // 加载全部数据
             handler.sendEmptyMessage(MSG_SYNC_CHECKLIST);
@@ -1392,7 +1393,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                             allData.setBeansBylbInfo(CIBaseQryBylbInfoMgr.getInstance().findList());
                             allData.setBeansFxgcInfo(CIBaseQryFxgcInfoMgr.getInstance().findList());
 
-                            inspectionActivity.rightFragment.updateQueryInfo(allData);
+                            inspectionActivity.rightFragment.setQryInfo(allData);
                             inspectionActivity.setQueryInfo(allData);
 
                             if (!loadCancelled) {
@@ -1679,13 +1680,13 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                                 }
 
                                 allData.getCheckListInfos().clear();
-                                allData.setCheckListInfos(CheckListInfoMgr.getInstance().findByKeyValues(new String[]{"zproj_no", projectCode}));
+                                allData.setCheckListInfos(CheckListInfoMgr.getInstance().listByKeyValues(new String[]{"zproj_no", projectCode}));
 
                                 handler.sendEmptyMessage(MSG_RELOAD_LIST);
                             } else if (submitAction == 2) {
                                 // 先清空，然后重新查询。
                                 allData.getCheckListInfos().clear();
-                                allData.setCheckListInfos(CheckListInfoMgr.getInstance().findByKeyValues(new String[]{"zproj_no", projectCode}));
+                                allData.setCheckListInfos(CheckListInfoMgr.getInstance().listByKeyValues(new String[]{"zproj_no", projectCode}));
 
 
                                 if (CheckLisJcxQuestionInfoMgr.getInstance().count() > 0) {
@@ -1754,7 +1755,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                                             CheckListInfo qryCheckListInfo = CheckListInfoMgr.getInstance().findOne("network_id", checkListInfo.getNetwork_id());
                                             CheckListInfoMgr.getInstance().saveOrUpdate(qryCheckListInfo);
                                             allData.getCheckListInfos().clear();
-                                            allData.setCheckListInfos(CheckListInfoMgr.getInstance().findByKeyValues(new String[]{"zproj_no", projectCode}));
+                                            allData.setCheckListInfos(CheckListInfoMgr.getInstance().listByKeyValues(new String[]{"zproj_no", projectCode}));
                                             handler.sendEmptyMessage(MSG_RELOAD_LIST);
                                         }
                                         stopLoading();
@@ -2028,7 +2029,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
 
             jcxInfo.getWtlx().remove(questionInfo);
 
-            CheckListSyncUtil.updateQualifiedAmount(jcxInfo.getZbhgsl() - 1, jcxInfo, true);
+            CheckListSyncUtil.updateQualifiedStats(jcxInfo.getZbhgsl() - 1, jcxInfo, true);
             CheckListQuestionTypeInfo qryQuestionTypeInfo = CheckLisJcxQuestionInfoMgr.getInstance().findOne("zwtlx_guid", questionInfo.getZwtlx_guid());
             CheckLisJcxQuestionInfoMgr.getInstance().delete(qryQuestionTypeInfo);
             // 同时将该问题下的照片一起删除
@@ -2046,7 +2047,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
             CheckListQuestionTypeInfo questionInfo = createQuestion(jcxInfo);
             jcxInfo.getWtlx().add(questionInfo);
             jcxInfo.setZbhgsl(jcxInfo.getZbhgsl() + 1);
-            CheckListSyncUtil.updateQualifiedAmount(jcxInfo.getZbhgsl(), jcxInfo, true);
+            CheckListSyncUtil.updateQualifiedStats(jcxInfo.getZbhgsl(), jcxInfo, true);
 
             CheckListSyncUtil.updateCanSubmit(checkListInfo);
             handler.sendEmptyMessage(MSG_REFRESH_VIEW);
@@ -2525,7 +2526,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                         ciProblemPhoto.setBussinessId(currentQuestionInfo.getZwtlx_guid());
                         ciProblemPhoto.setBussiness("qualitycheck0");
                         ciProblemPhoto.setCreateDate(DateUtils3.formatDate(new Date()));
-                        ciProblemPhoto.setCreateUser(UserSession.getUserCode());
+                        ciProblemPhoto.setCreateUser(UserSession.getUserId());
                         ciProblemPhoto.setSavePath(path);
                         ciProblemPhoto.setFileName(path.substring(path.lastIndexOf("/") + 1, path.length()));
                         ciProblemPhoto.setOperateType(1);
@@ -2580,7 +2581,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                         ciProblemPhoto.setBussinessId(photoCheckInfo.getNetwork_id());
                         ciProblemPhoto.setBussiness("qualitycheck0");
                         ciProblemPhoto.setCreateDate(DateUtils3.formatDate(new Date()));
-                        ciProblemPhoto.setCreateUser(UserSession.getUserCode());
+                        ciProblemPhoto.setCreateUser(UserSession.getUserId());
                         ciProblemPhoto.setSavePath(path);
                         ciProblemPhoto.setFileName(path.substring(path.lastIndexOf("/") + 1, path.length()));
                         ciProblemPhoto.setOperateType(1);
@@ -2616,7 +2617,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        adapter.replaceItems(checkListInfos);
+        adapter.setItems(checkListInfos);
         stopLoading();
     }
 
@@ -2732,7 +2733,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
      * 绑定快捷查询
      */
     @Override
-    public void dispatchQuery(String title, String row2, String row3, String row4, String row5, String row6, String status, String date, String unit, String supervision) {
+    public void onQuery(String title, String row2, String row3, String row4, String row5, String row6, String status, String date, String unit, String supervision) {
         if (title.isEmpty()) {
             qryTitleLayout.setVisibility(View.GONE);
             qryTitleText.setText("");

@@ -127,7 +127,7 @@ public class RectificationProblemFragment extends BaseFragment implements
 
         constructionActivity = (ConstructionInspectionActivity) getActivity();
         if (constructionActivity != null) {
-            projectNo = constructionActivity.projectNo;
+            projectNo = constructionActivity.roomNo;
         }
     }
 
@@ -889,7 +889,7 @@ public class RectificationProblemFragment extends BaseFragment implements
     }
 
     private void refreshEmptyState() {
-        adapter.setData(itemMap);
+        adapter.refreshData(itemMap);
         if (itemMap != null && itemMap.size() > 0) {
             ConstructionInspectionActivity activity = (ConstructionInspectionActivity) getActivity();
             if (activity != null) {
@@ -1084,7 +1084,7 @@ public class RectificationProblemFragment extends BaseFragment implements
         // The project's latest changed timestamp is sent as the change mark.
         String lastSyncTs = CheckListInfoMgr.getInstance()
                 .getLatestChangedTs(projNo);
-        AcceptanceApi.queryCheckList(zzfbgc2, "", projNo, "", "",
+        AcceptanceApi.uploadCheckMainData(zzfbgc2, "", projNo, "", "",
                 "", "", "", "", "", "", lastSyncTs, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(final String result, Object obj) {
@@ -1116,7 +1116,7 @@ public class RectificationProblemFragment extends BaseFragment implements
     }
 
     private void requestBasicList(final String networdIdStr) {
-        AcceptanceApi.queryCheckList("", "", "", "",
+        AcceptanceApi.uploadCheckMainData("", "", "", "",
                 "", "", "", "", networdIdStr, "", "",
                 "", new StringCallBack.ResponseListener() {
                     @Override
@@ -1404,7 +1404,7 @@ public class RectificationProblemFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPhotoClick(int groupPosition, int childPosition, ItemObject childObject) {
+    public void onAddPhoto(int groupPosition, int childPosition, ItemObject childObject) {
         // The row is kept for onActivityResult, which attaches the picked photos to it.
         this.selectedItem = childObject;
         CheckListQuestionTypeInfo target = (CheckListQuestionTypeInfo) childObject.object;
@@ -1425,7 +1425,7 @@ public class RectificationProblemFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPhotoDelete(int position, CIProblemImage photo, ItemObject itemObject) {
+    public void onPhotoClick(int position, CIProblemImage photo, ItemObject itemObject) {
         CheckListQuestionTypeInfo questionInfo = (CheckListQuestionTypeInfo) itemObject.object;
         // The list entry is removed only when the position is in range, but the stored image is
         // deleted by bucket and object name either way.
@@ -1623,7 +1623,7 @@ public class RectificationProblemFragment extends BaseFragment implements
                 @Override
                 public void onSuccess() {
                     dismissProgressDialog();
-                    List<CiQuestionType> ciQuestionTypeslist = new ArrayList<>();
+                    List<CiQuestionType<CheckListQuestionTypeInfo>> ciQuestionTypeslist = new ArrayList<>();
                     // Each task in questionTypeInfos becomes one request entry, holding the
                     // uploaded questions that share its ztask_guid.
                     for (CheckListQuestionTypeInfo questionTypeInfo:questionTypeInfos){
@@ -1644,7 +1644,7 @@ public class RectificationProblemFragment extends BaseFragment implements
                             ciQuestionType.setWtlx(pendingQuestions);
                             ciQuestionTypeslist.add(ciQuestionType);
                     }
-                    CheckQuestionListSubmitRequest<CiQuestionType> request = new CheckQuestionListSubmitRequest<>();
+                    CheckQuestionListSubmitRequest<CheckListQuestionTypeInfo> request = new CheckQuestionListSubmitRequest<>();
                     request.setZuser_sgy(UserSession.getUserId());
                     request.setZrole_sgy(UserSession.getRole());
                     request.setNetworkId(checkListInfo.getNetwork_id());
@@ -1720,9 +1720,8 @@ public class RectificationProblemFragment extends BaseFragment implements
                 // Selection and rows are cleared before the resync so submitted items are not
                 // shown in the meantime.
                 if (!itemMap.isEmpty()) {
-                    adapter.setSelectedPosition(0, -1);
                     itemMap.clear();
-                    adapter.setData(itemMap);
+                    adapter.refreshData(itemMap);
                 }
                 requestSyncData();
             }

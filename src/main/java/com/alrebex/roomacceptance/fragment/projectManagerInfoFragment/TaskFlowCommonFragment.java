@@ -197,10 +197,10 @@ public class TaskFlowCommonFragment extends BaseFragment {
             // A tabType other than 0 or 1 sets no tag data but still triggers a refresh.
             switch (tabType) {
                 case 0:
-                    flowCheckGroup.setData(AcceptanceConstants.MANAGER_PRIMARY_TABS, AcceptanceConstants.REPORT_TYPES);
+                    flowCheckGroup.setData(AcceptanceConstants.REPORT_RECORD_FILTERS, AcceptanceConstants.REPORT_TYPES);
                     break;
                 case 1:
-                    flowCheckGroup.setData(AcceptanceConstants.MANAGER_SECONDARY_TABS, AcceptanceConstants.REPORT_LABELS);
+                    flowCheckGroup.setData(AcceptanceConstants.FILTER_BY_SIGN, AcceptanceConstants.REPORT_LABELS);
                     break;
             }
         } else {

@@ -7,6 +7,8 @@ import com.alrebex.roomacceptance.ui.qualityInspection.QIQualityInspectionActivi
 
 @SuppressLint("ValidFragment")
 class QIBaseFragment extends BaseFragment {
+    protected final String TAG = getClass().getSimpleName();
+
     /**
      * Null until a subclass assigns it; subclasses check before use.
      */

@@ -587,7 +587,7 @@ public class QIQualityInspectionFragment extends QIBaseFragment
     /**
      * True only when at least one entry is not marked "X" and every such entry is checked.
      */
-    public boolean hasCheckableProblems() {
+    public boolean isAllChecked() {
         if (problems == null) {
             return false;
         }

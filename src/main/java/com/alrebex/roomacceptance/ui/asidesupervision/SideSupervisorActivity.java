@@ -548,7 +548,7 @@ public class SideSupervisorActivity extends BaseActivity implements RadioGroup.O
                     case R.id.tab_side_supervisor:
                         SideSupervisorFragment currentSideSupervisorFragment
                                 = (SideSupervisorFragment) tabManager.getFragment(SIDE_SUPERVISOR_TAG);
-                        currentSideSupervisorFragment.onCreateClicked();
+                        currentSideSupervisorFragment.checkInspectionExists();
                         finishWithCallback(null);
                         break;
                 }
@@ -657,7 +657,7 @@ public class SideSupervisorActivity extends BaseActivity implements RadioGroup.O
         // expected to exist here.
         if (requestCode == REQUEST_CODE_INSPECTION_LOT && resultCode == Activity.RESULT_OK) {
             SideSupervisorFragment fragment = (SideSupervisorFragment) tabManager.getFragment(SIDE_SUPERVISOR_TAG);
-            fragment.onInspectionLotResult();
+            fragment.refresh();
 
             // When a lot is returned, it is also passed to the problem list.
             if (data != null && data.hasExtra(EXTRA_INSPECTION_LOT)) {

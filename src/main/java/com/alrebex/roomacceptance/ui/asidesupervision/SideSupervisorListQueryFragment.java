@@ -874,7 +874,7 @@ public class SideSupervisorListQueryFragment extends BaseFragment implements Vie
                 List<InspectionLot> lots = new ArrayList<>(inspections.size());
                 // 构造检查项Map.
                 List<CheckItemInfo> checkitems = checkItems;
-                Map<Integer, CheckItemInfo> chkItMap = new HashMap<>(checkitems.size());
+                Map<String, CheckItemInfo> chkItMap = new HashMap<>(checkitems.size());
                 for (CheckItemInfo it : checkitems) {
                     chkItMap.put(it.getCheckItemId(), it);
                 }

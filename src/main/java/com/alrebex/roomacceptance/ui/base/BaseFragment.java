@@ -37,6 +37,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     private int itemPositionForPagerAdapter = PagerAdapter.POSITION_UNCHANGED;
     protected String className = this.getClass().getSimpleName();
     protected boolean pendingRefresh = false;
+    protected final String TAG = getClass().getSimpleName();
 
     @Override
     public void onAttach(Context context) {
@@ -211,14 +212,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // A refresh requested by an event is used up on the next resume. Subclasses override
-        // clearRefreshFlag to do the reset.
+        // eventHandleMethod to do the reset.
         if (pendingRefresh) {
-            clearRefreshFlag();
+            eventHandleMethod();
         }
         StatHelper.onPageStart(activity, className);
     }
 
-    protected void clearRefreshFlag() {
+    protected void eventHandleMethod() {
         this.pendingRefresh = false;
     }
 

@@ -358,7 +358,7 @@ public class QIQualityInspectionActivity
 
                 // 刷新数据
                 if (inspectionTabButton.isSelected()) {
-                    getInspectionFragment().reloadData();
+                    getInspectionFragment().refreshData();
                 } else if (problemTabButton.isSelected()) {
                     getProblemFragment().reloadData();
                 }

@@ -59,7 +59,7 @@ public final class PartTestSupport {
             }
             return null;
         }, AppRunner.WAIT_MS);
-        assertNotNull("not shown: " + part + " on " + AppRunner.describe(screen), shown);
+        assertNotNull("not shown: " + part + " on " + AppRunner.describe(screen) + " (last message: " + AppRunner.lastMessage() + ")", shown);
     }
 
     /** Waits until the app shows a message (toast or dialog) holding the given part. */

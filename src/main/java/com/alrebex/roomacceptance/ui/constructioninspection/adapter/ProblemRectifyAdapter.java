@@ -131,6 +131,18 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
         notifyDataSetChanged();
     }
 
+    /**
+     * Collapses every group of the list and keeps position as the touch position of
+     * groupPosition, before the groups are replaced.
+     */
+    public void resetExpandState(int groupPosition, int position) {
+        for (int i = 0; i < getGroupCount(); i++) {
+            listView.collapseGroup(i);
+        }
+        touchPositions.clear();
+        touchPositions.put(groupPosition, position);
+    }
+
     @Override
     public Object getGroup(int groupPosition) {
         return getGroupItem(groupPosition);

@@ -360,14 +360,14 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
         });
         checkListAdapter.setActionListener(new ProblemRectifyAdapter.ProblemActionListener() {
             @Override
-            public void onInspectionRequested(ItemObject itemObject, CheckListInfo checkListInfo) {
+            public void onSubmit(ItemObject itemObject, CheckListInfo checkListInfo) {
                 selectedItem = itemObject;
                 selectedCheckListInfo = checkListInfo;
                 openCheckReason(checkListInfo);
             }
 
             @Override
-            public void onDeleteRequested(int listIndex, ItemObject object, CheckListInfo checkListInfo) {
+            public void onDelete(int listIndex, ItemObject object, CheckListInfo checkListInfo) {
                 selectedItem = object;
                 selectedCheckListInfo = checkListInfo;
                 if (hintDialog != null) {
@@ -391,7 +391,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             }
 
             @Override
-            public void onBatchAssignRequested(int listIndex, ItemObject object, CheckListInfo checkListInfo) {
+            public void onSplitBatch(int listIndex, ItemObject object, CheckListInfo checkListInfo) {
                 // A missing company id is filled from the company currently chosen.
                 selectedItem = object;
                 selectedCheckListInfo = checkListInfo;
@@ -427,7 +427,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             }
 
             @Override
-            public void onRecheckRequested(int position, ItemObject object, CheckListInfo checkListInfo) {
+            public void onRecall(int position, ItemObject object, CheckListInfo checkListInfo) {
                 selectedItem = object;
                 selectedCheckListInfo = checkListInfo;
                 if (hintDialog != null) {
@@ -451,7 +451,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             }
 
             @Override
-            public void onImageAddRequested(int listIndex, int groupIndex, ItemObject object) {
+            public void onAddPicture(int listIndex, int groupIndex, ItemObject object) {
                 photoItem = object;
                 CiQuestionModel model = (CiQuestionModel) object.object;
                 // Each question holds at most 3 photos. The selector limit is the remaining room,
@@ -468,12 +468,12 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             }
 
             @Override
-            public void onImageItemAction(int listIndex, CIProblemImage image, int action, ItemObject object) {
+            public void onUpdateImage(int listIndex, CIProblemImage image, int action, ItemObject object) {
 
             }
 
             @Override
-            public void onImageClicked(int listIndex, CIProblemImage image, ItemObject object) {
+            public void onDeleteImage(int listIndex, CIProblemImage image, ItemObject object) {
                 CiQuestionModel questionModel = (CiQuestionModel) object.object;
                 // listIndex is used as the position in the image list. When it is out of range the
                 // in-memory list is left alone, but the stored record is still deleted by bucket
@@ -486,7 +486,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             }
 
             @Override
-            public void onCommitRequested(ItemObject groupItem) {
+            public void onCommit(ItemObject groupItem) {
                 CheckListInfo checkListInfo = (CheckListInfo) groupItem.object;
                 List<ItemObject> items = itemMap.get(groupItem);
                 List<CiQuestionModel> questions = new ArrayList<>();
@@ -510,7 +510,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             }
 
             @Override
-            public void onItemCheckToggled(int itemIndex, ItemObject item, CheckListInfo checkList) {
+            public void onSelectChanged(int itemIndex, ItemObject item, CheckListInfo checkList) {
                 updateSelectState();
             }
         });
@@ -550,7 +550,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
      * shown.
      */
     private void loadBuildingUnits() {
-        String account = UserSession.getAccount();
+        String account = UserSession.getUserId();
         String zprojNo = activity2.initEmptyViews();
         List<BuildingUnitModel> recentUnits = buildingUnitMgr.listRecentByUserAndProject(account, zprojNo);
         if (recentUnits == null || recentUnits.size() == 0) {
@@ -682,7 +682,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
             @Override
             public void run() {
                 presenter.saveBuildingUnit(project, selectedBuildingUnit);
-                final List<BuildingUnitModel> list = buildingUnitMgr.listRecentByUserAndProject(UserSession.getAccount(), project.getZprojNo());
+                final List<BuildingUnitModel> list = buildingUnitMgr.listRecentByUserAndProject(UserSession.getUserId(), project.getZprojNo());
                 UiUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
@@ -865,7 +865,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                 request.setIv_zunit_no(selectedBuildingUnit.getZunitNo());
 
                 request.setIv_zrole_sgy(UserSession.getRole());
-                request.setIv_zuser_sgy(UserSession.getAccount());
+                request.setIv_zuser_sgy(UserSession.getUserId());
                 presenter.deleteInspection(request);
             }
         });
@@ -1158,7 +1158,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
 
 
                     CheckQuestionListSubmitRequest request = new CheckQuestionListSubmitRequest();
-                    request.setZuser_sgy(UserSession.getAccount());
+                    request.setZuser_sgy(UserSession.getUserId());
                     request.setZrole_sgy(UserSession.getRole());
                     request.setNetworkId(info.getNetwork_id());
 
@@ -1636,7 +1636,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                 break;
 
             case 1063: //查询检验批明细
-                presenter.handleCheckDetail(res, checkListInfos);
+                presenter.handleQuestionResponse(res, checkListInfos);
                 break;
 
             case 1064: //删除检验批

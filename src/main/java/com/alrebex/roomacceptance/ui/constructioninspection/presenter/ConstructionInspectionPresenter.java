@@ -1353,11 +1353,11 @@ public class ConstructionInspectionPresenter {
                     }
 
                     @Override
-                    public void onMessage(String s) {
+                    public void onProgress(String s) {
                     }
 
                     @Override
-                    public void onUploaded(List<CIProblemImage> list) {
+                    public void onResult(List<CIProblemImage> list) {
                     }
 
                     @Override

@@ -253,8 +253,8 @@ public class QmStatisticsActivity2 extends BaseActivity {
     private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-            final QmProjectClassifyStatistics classifyStatistics = statisticsAdapter.getGroupItem(groupPosition);
-            final CheckProjectStatistics checkProjectStatistics = statisticsAdapter.getChildItem(groupPosition, childPosition);
+            final QmProjectClassifyStatistics classifyStatistics = statisticsAdapter.getGroup(groupPosition);
+            final CheckProjectStatistics checkProjectStatistics = statisticsAdapter.getChild(groupPosition, childPosition);
             // Children with no local records open nothing, but the click is still consumed.
             if (checkProjectStatistics.getLoacalCounts() <= 0) {
                 return true;

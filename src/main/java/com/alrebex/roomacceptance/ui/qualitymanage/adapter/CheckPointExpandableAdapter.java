@@ -275,7 +275,7 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
             groupHolder.constructionUnitSpinner.setAdapter(new ArrayAdapter<ConstructionUnitInfo>(context, R.layout.item_popupwindow_lv, R.id.tv_item, data));
             // The listener is replaced on each bind so that it writes into the check point
             // currently shown, not the one from an earlier bind.
-            groupHolder.constructionUnitSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+            groupHolder.constructionUnitSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ArrayAdapter<ConstructionUnitInfo> constructionUnitAdapter = (ArrayAdapter<ConstructionUnitInfo>) groupHolder2.constructionUnitSpinner.getAdapter();
@@ -320,7 +320,7 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
 
                 // Selecting a reviewer stores the name and code on the check point and saves it at
                 // once. The tag keeps the code for the view.
-                groupHolder.reviewPersonSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+                groupHolder.reviewPersonSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         ArrayAdapter<ZLEngineerInfo> reinspectorAdapter = (ArrayAdapter<ZLEngineerInfo>) groupHolder2.reviewPersonSpinner.getAdapter();
@@ -338,7 +338,7 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
                 });
                 // The reviewer list is built lazily when the spinner reports it has no data. The
                 // spinner's own onClick is then called again so the popup opens in the same tap.
-                groupHolder.reviewPersonSpinner.setCallbackNoDataListener(new CustomSpinner.CallbackNoDataListener() {
+                groupHolder.reviewPersonSpinner.setCallbackNoDataListener(new CustomSpinner.NoDataCallback() {
                     @Override
                     public void onNoData() {
                         // 加载复查人列表

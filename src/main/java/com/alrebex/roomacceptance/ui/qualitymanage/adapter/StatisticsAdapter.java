@@ -38,7 +38,7 @@ public class StatisticsAdapter extends BaseViewHolderAdapter {
     }
 
     public StatisticsViewHolder createStatisticsHolder(ViewGroup parent){
-        View view = inflate4(R.layout.qm_item_statistics, parent, false);
+        View view = inflate(R.layout.qm_item_statistics, parent, false);
         StatisticsViewHolder holder = new StatisticsViewHolder(view);
         // The click reads its position from the tag stored on the item view in bindStatistics, so
         // it stays correct after the holder is reused.

@@ -25,7 +25,7 @@ public class WaitingPorjectsAdapter extends BaseRecyclerAdapter<QmWaitingProject
     }
 
     @Override
-    protected void bindViewHolder(RecyclerHolder holder, QmWaitingProject item, int position) {
+    protected void bindItem(RecyclerHolder holder, QmWaitingProject item, int position) {
         // This cast holds because onCreateViewHolder always builds this adapter's ViewHolder
         // through createHolder.
         bindItem((ViewHolder) holder, (QmWaitingProject) item, position);
@@ -45,7 +45,7 @@ public class WaitingPorjectsAdapter extends BaseRecyclerAdapter<QmWaitingProject
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = inflate2(R.layout.qm_item_waiting_project, parent, false);
+        View view = inflate(R.layout.qm_item_waiting_project, parent, false);
         // Every holder gets the listener so a row tap reaches the activity's click handler.
         ViewHolder viewHolder = new ViewHolder(view, listener);
         return viewHolder;

@@ -373,7 +373,7 @@ public class QualityCheckActivity3 extends BaseActivity {
                             0,
                             new GJFBUtils.UploadListener() {
                                 @Override
-                                public void onComplete(List<QualityCheckAccessory> accessories) {
+                                public void onFinish(List<QualityCheckAccessory> accessories) {
                                     // Both callbacks go through runOnUiThread so the loading
                                     // dialog is only touched on the main thread, whichever thread
                                     // GJFBUtils reports from.
@@ -818,7 +818,7 @@ public class QualityCheckActivity3 extends BaseActivity {
                 historyLabelLayout.setContent(results);
             }
         };
-        GJFBUtils.loadStageBuildingUnits(project.getProjectCode(), dataCallback, markCallback);
+        GJFBUtils.loadPhaseTree(project.getProjectCode(), dataCallback, markCallback);
     }
 
     private void loadSus() {
@@ -860,7 +860,7 @@ public class QualityCheckActivity3 extends BaseActivity {
                 }
             }
         };
-        GJFBUtils.loadSelectOptions(firstCallback, secondCallback, thirdCallback);
+        GJFBUtils.loadScoreAndSubjectData(firstCallback, secondCallback, thirdCallback);
     }
 
     /**

@@ -80,12 +80,12 @@ public class QualityProblemAdapter extends BaseViewHolderAdapter<OneProjectUnitC
 
     @Override
     public ViewHolder createViewHolder(ViewGroup parent) {
-        View view = inflateView(R.layout.gjfb_item_check_problem, parent);
+        View view = inflate(R.layout.gjfb_item_check_problem, parent);
         return new ViewHolder(view);
     }
 
     @Override
-    public void bindItem(ViewHolder holder, OneProjectUnitCheckPointsList item, int position) {
+    public void bindViewHolder(ViewHolder holder, OneProjectUnitCheckPointsList item, int position) {
         // A new wrapper is set on each bind. It updates the model and redraws before calling the
         // outer listener, so the outer listener already sees the new selected or expanded state.
         holder.checkItemView.setOnItemListener(new Listener() {

@@ -54,7 +54,7 @@ public class HouseHoldLcHxImageActivityTest {
         plan.setZunitNo(HouseHoldTestSupport.UNIT);
         plan.setZhxNo("");
         plan.setZbslc("");
-        plan.setLcOv("ZZ");
+        plan.setLcOv("img/lc/P001-01-01-F01.png");
         plan.setHxOv("");
         plan.setIamgeType("lc");
         plan.setLocalPath("/nonexistent/P001-01-01-F01.png");

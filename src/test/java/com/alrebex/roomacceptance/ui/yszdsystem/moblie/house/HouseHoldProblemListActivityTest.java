@@ -28,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -35,7 +41,8 @@ import java.util.List;
 /**
  * The problem list of a room: the pending tab (1) uploads the selected problems, after the due
  * date is picked, to the server, which gives each its id, and with nothing selected says so and
- * sends nothing; the rectify tab (4) closes a problem once it is marked as rectified.
+ * sends nothing; the rectify tab (4) closes a problem once it is marked as rectified, and
+ * withdraws a submitted problem, which comes back to be edited again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -184,5 +191,65 @@ public class HouseHoldProblemListActivityTest {
         assertEquals("HP0001", closed.getProblemId());
         assertTrue(closed.isUpdate());
         assertEquals(2, closed.getVersion());
+    }
+
+    /** Posts a request body to the server stand-in and gives back the reply's text. */
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void withdrawnProblemComesBackToBeEdited() throws Exception {
+        // Problem A1 of room 101 was submitted from this phone (recorded, sent as status 2) and
+        // is kept here as the submit reply left it.
+        String reply = post("/api/construct/submitProblem", "{\"info\":{},\"postData\":{\"userCode\":\"U001\","
+                + "\"updateData\":[{\"appId\":\"A1\",\"parentId\":\"A1\",\"zprojNo\":\"P001\",\"zunitNo\":\"P001-01-01-1\","
+                + "\"zfjNo\":\"P001-01-01-1-101\",\"status\":\"2\",\"problemDesc\":\"卧室墙面开裂\",\"version\":1}]}}");
+        String id = new org.json.JSONObject(reply).getJSONObject("data").getJSONArray("addReturn").getJSONObject(0).getString("id");
+        QmHouseCheckProblem submitted = recordedProblem();
+        submitted.setAppId("A1");
+        submitted.setParentId("A1");
+        submitted.setProblemId(id);
+        submitted.setStatus("2");
+        submitted.setEditStatus("2");
+        submitted.setUpdate(true);
+        final QmHouseCheckProblemMgr problemMgr = new QmHouseCheckProblemMgr(BaseApplication.getInstance());
+        problemMgr.save(submitted);
+
+        final HouseHoldProblemListActivity activity = Robolectric.buildActivity(HouseHoldProblemListActivity.class,
+                listOf(HouseHoldTestSupport.unit1(), HouseHoldTestSupport.room101(), 4)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview);
+        HouseHoldTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // Nothing selected: the server has nothing to withdraw.
+        activity.findViewById(R.id.tv_recall).performClick();
+        HouseHoldTestSupport.waitFor(() -> "请选择要撤回的问题".equals(HouseHoldTestSupport.shownMessage(activity)));
+
+        activity.findViewById(R.id.iv_all).performClick();
+        activity.findViewById(R.id.tv_recall).performClick();
+
+        HouseHoldTestSupport.waitFor(() -> {
+            List<QmHouseCheckProblem> kept = problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT);
+            return kept.size() == 1 && "-2".equals(kept.get(0).getStatus());
+        });
+        QmHouseCheckProblem withdrawn = problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT).get(0);
+        assertEquals(id, withdrawn.getProblemId());
+        assertEquals("-2", withdrawn.getEditStatus());
+        assertFalse("A1".equals(withdrawn.getAppId()));
+        assertEquals("卧室墙面开裂", withdrawn.getProblemDesc());
     }
 }

@@ -1,0 +1,113 @@
+package com.alrebex.roomacceptance.ui.imageprogress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.fragment.imageprogress.BacklogItemsFragment;
+import com.alrebex.roomacceptance.fragment.imageprogress.WarningFollowFragment;
+import com.alrebex.roomacceptance.mgr.IPBacklogInfoMgr;
+import com.alrebex.roomacceptance.start.AppRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The warning follow screen as the home screen's image-progress entry opens it: its backlog tab
+ * downloads the user's backlog items, and its warning tab opens the new-opening, contract
+ * hand-over, out-of-stock risk and plan follow lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WarningFollowTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        runner.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    @Test
+    public void backlogRefreshKeepsTheUsersItemsAndAnEmptyUserIsRefused() throws Exception {
+        // No one logged in: the request carries an empty user code, which the server refuses.
+        WarningFollowActivity anonymous = ImageProgressTestSupport.openWarningFollow();
+        BacklogItemsFragment noUser = (BacklogItemsFragment) ImageProgressTestSupport.tab(anonymous, "backlog");
+        final String[] failure = new String[1];
+        noUser.refreshWithCallback(new ImageProgressActivity2.SyncCallback() {
+            @Override
+            public void onComplete() {
+                failure[0] = "completed";
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failure[0] = message;
+            }
+        });
+        AppRunner.waitFor(() -> failure[0], AppRunner.WAIT_MS);
+        assertTrue(failure[0], !"completed".equals(failure[0]));
+
+        ImageProgressTestSupport.login();
+        WarningFollowActivity activity = ImageProgressTestSupport.openWarningFollow();
+        BacklogItemsFragment backlog = (BacklogItemsFragment) ImageProgressTestSupport.tab(activity, "backlog");
+        final boolean[] done = new boolean[1];
+        backlog.refreshWithCallback(new ImageProgressActivity2.SyncCallback() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        AppRunner.waitFor(() -> done[0] ? Boolean.TRUE : null, AppRunner.WAIT_MS);
+        IPBacklogInfoMgr items = new IPBacklogInfoMgr();
+        // DB001 is meant for the logged-in user, DB002 for another one.
+        assertNotNull(items.findById("DB001"));
+        assertNull(items.findById("DB002"));
+    }
+
+    @Test
+    public void warningTabOpensEachListAndTheNewOpeningDetailWantsAProject() throws Exception {
+        ImageProgressTestSupport.login();
+        WarningFollowActivity activity = ImageProgressTestSupport.openWarningFollow();
+        ((RadioGroup) activity.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_4);
+        Fragment page = ImageProgressTestSupport.tab(activity, "warning");
+        assertTrue(page instanceof WarningFollowFragment);
+        assertTrue(page.isVisible());
+
+        int[] buttons = {R.id.btnNewOpen, R.id.btnContractHanded, R.id.btnOutofStockRisk, R.id.btnPlanFollow};
+        Class<?>[] screens = {NewOpenProjectListActivity.class, ContractHandedListActivity.class,
+                OutofStockRiskListActivity.class, PlanFollowListActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Intent next = ImageProgressTestSupport.click(activity, page.getView().findViewById(buttons[i]));
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            // Each list opens from the intent the menu started.
+            assertNotNull(Robolectric.buildActivity((Class) screens[i], next).setup().get());
+        }
+
+        // The new-opening detail with no project chosen: its sync asks for a project first.
+        NewOpenDetailActivity detail = Robolectric.buildActivity(NewOpenDetailActivity.class,
+                new Intent(BaseApplication.getInstance(), NewOpenDetailActivity.class)).setup().get();
+        detail.syncProject(com.alrebex.roomacceptance.wiget.MyDialog.showLoading(detail, "同步中", false, null), true);
+        AppRunner.waitFor(() -> {
+            String m = AppRunner.lastMessage();
+            return m != null && m.contains("请先选择项目") ? m : null;
+        }, AppRunner.WAIT_MS);
+    }
+}

@@ -1,0 +1,356 @@
+/*
+ * Part of the stand-in for the app's back-end server (see StubServer): the construction inspection
+ * calls (施工报验, ui.ConstructionInspectionActivity and its fragments) - the base catalogue
+ * (basicQuery), the inspection lots of a project (checkMainData), their check-item details with
+ * problems (checkDetailQuery), the submission of a lot's check results (checkSubmit) and of
+ * rectified problems (questionRect). The data come from inspection.json beside this class and from
+ * what the app posts (a later query returns it).
+ */
+package com.alrebex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class InspectionHandlers {
+
+    static final String DATA_FILE = "inspection.json";
+    static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
+
+    private static final String BASE = "/api/construct/";
+
+    private InspectionHandlers() {
+    }
+
+    static boolean handles(StubServer.Request req) {
+        switch (req.path) {
+            case BASE + "basicQuery":
+                // The catalogue query sends basicQueryParam with its iv_ ids; the building
+                // query to the same family sends iv_zproj_no instead and is left to the routes.
+                return req.block("param").has("basicQueryParam")
+                        && !req.block("param").getAsJsonObject("basicQueryParam").has("iv_zproj_no");
+            case BASE + "checkMainData":
+                return req.block("param").has("checkMainDataParam");
+            case BASE + "checkDetailQuery":
+            case BASE + "checkSubmit":
+            case BASE + "questionRect":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
+        load(store);
+        switch (req.path) {
+            case BASE + "basicQuery":
+                return basicQuery(store, req);
+            case BASE + "checkMainData":
+                return checkMainData(store, req);
+            case BASE + "checkDetailQuery":
+                return checkDetailQuery(store, req);
+            case BASE + "checkSubmit":
+                return checkSubmit(store, req);
+            default:
+                return questionRect(store, req);
+        }
+    }
+
+    // ---- base catalogue ----
+
+    /** The six catalogue tables, each narrowed by the ids the request gives (empty = all). */
+    private static StubServer.Response basicQuery(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param").getAsJsonObject("basicQueryParam");
+        String[][] filters = {{"iv_zzfbid", "zzfbid"}, {"iv_zfxid", "zfxid"}, {"iv_zjypbid", "zjypbid"},
+                {"iv_zbwid", "zbwid"}, {"iv_zjcxid", "zjcxid"}, {"iv_zwtlxid", "zwtlxid"}};
+        String[][] tables = {{"et_zfbgc", "ciZfbgc"}, {"et_fxgc", "ciFxgc"}, {"et_bylb", "ciBylb"},
+                {"et_jcx", "ciJcx"}, {"et_bw", "ciBw"}, {"et_wtlx", "ciWtlx"}};
+        JsonObject data = new JsonObject();
+        for (String[] t : tables) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.collection(t[1])) {
+                JsonObject row = e.getAsJsonObject();
+                boolean keep = true;
+                for (String[] f : filters) {
+                    String want = str(p, f[0]);
+                    if (!isEmpty(want) && row.has(f[1]) && !want.equals(str(row, f[1]))) {
+                        keep = false;
+                    }
+                }
+                if (keep) {
+                    JsonObject copy = row.deepCopy();
+                    copy.addProperty("last_sync_time", now());
+                    out.add(copy);
+                }
+            }
+            data.add(t[0], out);
+        }
+        return ok("", data);
+    }
+
+    // ---- lots ----
+
+    /** The lots matching every non-empty field of checkMainDataParam; cat_id is the major. */
+    private static StubServer.Response checkMainData(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param").getAsJsonObject("checkMainDataParam");
+        String[] fields = {"cat_id", "zsgdwid", "zproj_no", "network_id", "zfxid", "zinstal_no", "zjypbid",
+                "zjypzt", "zmansion_no", "zunit_no", "zzfbid"};
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.collection("ciCheckLists")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean keep = true;
+            for (String f : fields) {
+                String want = str(p, f);
+                if (!isEmpty(want) && !want.equals(str(row, f))) {
+                    keep = false;
+                }
+            }
+            if (keep) {
+                list.add(row.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("basiclist", list);
+        return ok("", data);
+    }
+
+    /** The details of the lots in networkIdArr, each with its problems as questionTypeList. */
+    private static StubServer.Response checkDetailQuery(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        List<String> ids = new ArrayList<>();
+        if (p.has("networkIdArr") && p.get("networkIdArr").isJsonArray()) {
+            for (JsonElement e : p.getAsJsonArray("networkIdArr")) {
+                ids.add(e.getAsString());
+            }
+        }
+        if (ids.isEmpty()) {
+            return fail("缺少检验批编号");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : store.collection("ciDetails")) {
+            JsonObject row = e.getAsJsonObject();
+            if (ids.contains(str(row, "network_id"))) {
+                data.add(withQuestions(store, row));
+            }
+        }
+        return ok("", data);
+    }
+
+    private static JsonObject withQuestions(StubStore store, JsonObject detail) {
+        JsonObject copy = detail.deepCopy();
+        JsonArray questions = new JsonArray();
+        for (JsonElement q : store.collection("ciQuestions")) {
+            if (str(detail, "ztask_guid").equals(str(q.getAsJsonObject(), "ztask_guid"))) {
+                questions.add(q.deepCopy());
+            }
+        }
+        copy.add("questionTypeList", questions);
+        return copy;
+    }
+
+    /**
+     * A lot's check results: its details (and their problems, wtlx) are stored; ystg "X" accepts
+     * the lot (status 500), otherwise it goes to rectification (300) when a problem was sent.
+     * The stored details come back as data.
+     */
+    private static synchronized StubServer.Response checkSubmit(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        String networkId = str(p, "networkId");
+        JsonObject lot = find(store.collection("ciCheckLists"), "network_id", networkId);
+        if (lot == null) {
+            return fail("检验批不存在：" + networkId);
+        }
+        String user = str(p, "zuser");
+        JsonArray reply = new JsonArray();
+        int problems = 0;
+        JsonArray details = p.has("detailList") && p.get("detailList").isJsonArray()
+                ? p.getAsJsonArray("detailList") : new JsonArray();
+        for (JsonElement e : details) {
+            JsonObject d = e.getAsJsonObject().deepCopy();
+            JsonArray wtlx = d.has("wtlx") && d.get("wtlx").isJsonArray() ? d.getAsJsonArray("wtlx") : new JsonArray();
+            d.remove("wtlx");
+            d.addProperty("network_id", networkId);
+            if (isEmpty(str(d, "ztask_guid"))) {
+                JsonObject old = findDetail(store, networkId, str(d, "zjcxid"), str(d, "zjcxid_t"));
+                d.addProperty("ztask_guid", old != null ? str(old, "ztask_guid") : UUID.randomUUID().toString());
+            }
+            store.save("ciDetails", Collections.singletonList(d), java.util.Arrays.asList("network_id", "ztask_guid"));
+            List<JsonObject> qs = new ArrayList<>();
+            for (JsonElement q : wtlx) {
+                JsonObject question = q.getAsJsonObject().deepCopy();
+                question.addProperty("network_id", networkId);
+                question.addProperty("ztask_guid", str(d, "ztask_guid"));
+                question.addProperty("zjcxid", str(d, "zjcxid"));
+                if (isEmpty(str(question, "zwtlx_guid"))) {
+                    question.addProperty("zwtlx_guid", UUID.randomUUID().toString());
+                }
+                if (isEmpty(str(question, "zwtlxzt"))) {
+                    question.addProperty("zwtlxzt", "200");
+                }
+                question.addProperty("created_by", user);
+                question.addProperty("created_ts", now());
+                qs.add(question);
+            }
+            problems += qs.size();
+            store.save("ciQuestions", qs, Collections.singletonList("zwtlx_guid"));
+            reply.add(withQuestions(store, d));
+        }
+        lot.addProperty("zystg", str(p, "ystg"));
+        lot.addProperty("changed_by", user);
+        lot.addProperty("changed_ts", now());
+        if ("X".equals(str(p, "ystg"))) {
+            lot.addProperty("zjypzt", "500");
+        } else if (problems > 0) {
+            lot.addProperty("zjypzt", "300");
+        }
+        return ok("提交成功", reply);
+    }
+
+    /**
+     * Rectified problems: each wtlx entry of each detailList entry replaces the stored problem of
+     * the same zwtlx_guid. A lot whose problems are all rectified waits for re-check (400).
+     */
+    private static synchronized StubServer.Response questionRect(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        String networkId = str(p, "networkId");
+        JsonObject lot = find(store.collection("ciCheckLists"), "network_id", networkId);
+        if (lot == null) {
+            return fail("检验批不存在：" + networkId);
+        }
+        JsonArray details = p.has("detailList") && p.get("detailList").isJsonArray()
+                ? p.getAsJsonArray("detailList") : new JsonArray();
+        int saved = 0;
+        for (JsonElement e : details) {
+            JsonObject d = e.getAsJsonObject();
+            if (!d.has("wtlx") || !d.get("wtlx").isJsonArray()) {
+                continue;
+            }
+            for (JsonElement q : d.getAsJsonArray("wtlx")) {
+                JsonObject question = q.getAsJsonObject().deepCopy();
+                if (isEmpty(str(question, "zwtlx_guid"))) {
+                    continue;
+                }
+                JsonObject old = find(store.collection("ciQuestions"), "zwtlx_guid", str(question, "zwtlx_guid"));
+                JsonObject merged = old != null ? old.deepCopy() : new JsonObject();
+                for (Map.Entry<String, JsonElement> f : question.entrySet()) {
+                    merged.add(f.getKey(), f.getValue());
+                }
+                merged.addProperty("network_id", networkId);
+                merged.addProperty("ztask_guid", isEmpty(str(d, "ztask_guid")) ? str(merged, "ztask_guid") : str(d, "ztask_guid"));
+                merged.addProperty("zzgsj_ts", now());
+                merged.addProperty("changed_by", str(p, "zuser_sgy"));
+                store.save("ciQuestions", Collections.singletonList(merged), Collections.singletonList("zwtlx_guid"));
+                saved++;
+            }
+        }
+        if (saved == 0) {
+            return fail("没有整改内容");
+        }
+        boolean open = false;
+        for (JsonElement q : store.collection("ciQuestions")) {
+            JsonObject question = q.getAsJsonObject();
+            if (networkId.equals(str(question, "network_id")) && "200".equals(str(question, "zwtlxzt"))
+                    && isEmpty(str(question, "zzgyj"))) {
+                open = true;
+            }
+        }
+        if (!open) {
+            lot.addProperty("zjypzt", "400");
+        }
+        lot.addProperty("changed_ts", now());
+        return ok("提交成功", new JsonArray());
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject findDetail(StubStore store, String networkId, String zjcxid, String zjcxidT) {
+        for (JsonElement e : store.collection("ciDetails")) {
+            JsonObject row = e.getAsJsonObject();
+            if (networkId.equals(str(row, "network_id")) && zjcxid.equals(str(row, "zjcxid"))
+                    && (isEmpty(zjcxidT) || zjcxidT.equals(str(row, "zjcxid_t")))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject find(JsonArray table, String field, String value) {
+        if (isEmpty(value)) {
+            return null;
+        }
+        for (JsonElement e : table) {
+            if (value.equals(str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static StubServer.Response ok(String message, JsonElement data) {
+        return StubServer.Response.json(StubApi.success(message, data));
+    }
+
+    private static StubServer.Response fail(String message) {
+        return StubServer.Response.json(StubApi.failure(message, -1));
+    }
+
+    private static synchronized void load(StubStore store) throws IOException {
+        JsonArray marker = store.collection("inspectionLoaded");
+        if (marker.size() > 0) {
+            return;
+        }
+        JsonObject tables = read().getAsJsonObject("collections");
+        for (Map.Entry<String, JsonElement> e : tables.entrySet()) {
+            store.collection(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+        }
+        marker.add(new JsonObject());
+    }
+
+    private static JsonObject read() throws IOException {
+        InputStream in = InspectionHandlers.class.getResourceAsStream(DATA_FILE);
+        if (in != null) {
+            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        }
+        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve(DATA_PATH);
+            if (Files.isRegularFile(candidate)) {
+                try (Reader r = Files.newBufferedReader(candidate, StandardCharsets.UTF_8)) {
+                    return JsonParser.parseReader(r).getAsJsonObject();
+                }
+            }
+        }
+        throw new IOException("data set " + DATA_PATH + " not found");
+    }
+}
