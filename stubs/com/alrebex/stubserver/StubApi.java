@@ -189,6 +189,7 @@ class StubApi {
         userBlock.addProperty("name", str(user, "name"));
         userBlock.addProperty("mobile", str(user, "mobile"));
         userBlock.addProperty("station", str(user, "station"));
+        userBlock.addProperty("pstnType", str(user, "pstnType"));
 
         JsonObject data = new JsonObject();
         data.addProperty("token", token);

@@ -218,12 +218,12 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
         // With problemJson set, the phase whose code matches it is chosen, and phasesInfo keeps
         // its old value if none matches. Without it, the project's first phase is used. Both paths
         // need at least one check entry.
-        if (getDecorationActivity().problemJson != null) {
+        if (getDecorationActivity().userOperation != null) {
             if (checkEntries.size() > 0) {
                 List<PhasesInfo> PhasesInfos = new PhasesInfoMgr(getActivity()).listByProjectCode(getDecorationActivity().checkEntryInfo.getProjectCode());
                 if (PhasesInfos != null) {
                     for (int i = 0; i < PhasesInfos.size(); i++) {
-                        if (PhasesInfos.get(i).getPhasesCode().equals(getDecorationActivity().problemJson.getPhasesCode())) {
+                        if (PhasesInfos.get(i).getPhasesCode().equals(getDecorationActivity().userOperation.getPhasesCode())) {
                             getDecorationActivity().phasesInfo = PhasesInfos.get(i);
                             break;
                         }
@@ -240,12 +240,12 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
         if (getDecorationActivity().phasesInfo != null) {
             List<QmBanInfo> banInfos = new QmBanInfoMgr(getContext()).queryAnyByPhasesCode(getDecorationActivity().phasesInfo.getPhasesCode());
 
-            if (getDecorationActivity().problemJson != null && !TextUtils.isEmpty(getDecorationActivity().problemJson.getBanCode())) {
+            if (getDecorationActivity().userOperation != null && !TextUtils.isEmpty(getDecorationActivity().userOperation.getBanCode())) {
                 // banInfo is set on every pass. If no ban code matches, it ends as the last ban in
                 // the list; an empty list leaves it unchanged.
                 for (int i = 0; i < banInfos.size(); i++) {
                     getDecorationActivity().banInfo = banInfos.get(i);
-                    if (getDecorationActivity().banInfo.getBanCode().equals(getDecorationActivity().problemJson.getBanCode())) {
+                    if (getDecorationActivity().banInfo.getBanCode().equals(getDecorationActivity().userOperation.getBanCode())) {
                         banInfos.clear();
                         banInfos.add(getDecorationActivity().banInfo);
                         break;
@@ -255,14 +255,14 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         // 根据期和栋加载单元
-        if (getDecorationActivity().phasesInfo != null && getDecorationActivity().problemJson != null) {
-            List<QmUnitInfo> unitInfos = new QmUnitInfoMgr(getActivity()).listByBanCodeMap(getDecorationActivity().problemJson.getBanCode());
+        if (getDecorationActivity().phasesInfo != null && getDecorationActivity().userOperation != null) {
+            List<QmUnitInfo> unitInfos = new QmUnitInfoMgr(getActivity()).listByBanCodeMap(getDecorationActivity().userOperation.getBanCode());
 
-            if (!TextUtils.isEmpty(getDecorationActivity().problemJson.getUnitCode())) {
+            if (!TextUtils.isEmpty(getDecorationActivity().userOperation.getUnitCode())) {
                 for (int i = 0; i < unitInfos.size(); i++) {
                     QmUnitInfo unitInfo = unitInfos.get(i);
 
-                    if (unitInfo.getUnitCode().equals(getDecorationActivity().problemJson.getUnitCode())) {
+                    if (unitInfo.getUnitCode().equals(getDecorationActivity().userOperation.getUnitCode())) {
                         unitInfos.clear();
                         unitInfos.add(unitInfo);
 
@@ -491,7 +491,7 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
                 // A single blocked room stops the whole commit and only shows the tip.
                 boolean hasInvalidStatus = hasInvalidStatus(checkedRooms);
                 if (hasInvalidStatus) {
-                    activity.showReadyTip();
+                    activity.showReadyTransferTip();
                     break;
                 }
 
@@ -808,7 +808,7 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
 
         if (tabIndex == 0) {
             if (room != null && room.isOver()) {
-                activity.showReadyTip();
+                activity.showReadyTransferTip();
             } else {
                 // On tab 0, newForm is true only when the room's slot 0 is above zero.
                 boolean newForm = room.getMsgArray()[0] > 0;

@@ -240,7 +240,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
         if (refreshLayout == null)
             return;
         // The spinner keeps running until stopRefresh is called.
-        activity.refreshData(this);
+        activity.syncZxgzmData(this);
     }
 
     /**
@@ -268,10 +268,10 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
             case R.id.tv_commit_constrction:
                 // Both commit buttons send only the checked problem floors; this one sends "200"
                 // and the decoration button sends "300".
-                activity.commitFloors(getCheckedFloors(), "200");
+                activity.checkFloorsBeforeTransfer(getCheckedFloors(), "200");
                 break;
             case R.id.tv_commit_decoration:
-                activity.commitFloors(getCheckedFloors(), "300");
+                activity.checkFloorsBeforeTransfer(getCheckedFloors(), "300");
                 break;
             case R.id.re_floor_statue:
                 showList.setVisibility(showList.isShown() ? View.GONE : View.VISIBLE);
@@ -326,7 +326,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
      * Does nothing until the activity has both a phase and a unit.
      */
     public void loadData() {
-        if (activity.phase == null || activity.unit == null) {
+        if (activity.phasesInfo == null || activity.unitInfo == null) {
             return;
         }
         new Thread(new Runnable() {
@@ -338,7 +338,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        personInfo = new QmConstructionPersonInfoMgr(activity).findByUnitNo(activity.unit.getUnitCode());
+                        personInfo = new QmConstructionPersonInfoMgr(activity).findByUnitNo(activity.unitInfo.getUnitCode());
                         if (personInfo != null) {
                             dqrNameView.setText(getString(R.string.zxgzm_project_manager) + personInfo.getZname());
                             dqrPhoneView.setText(getString(R.string.zxgzm_project_manager_phone) + personInfo.getZmobileno());
@@ -350,14 +350,14 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
                         allFloors.clear();
                         floors.clear();
                         shownFloors.clear();
-                        List<QmFloor> floors1 = activity.floorHelper.loadFloors("07", activity.unit, activity.phase, null, true);
+                        List<QmFloor> floors1 = activity.roomMgr.loadFloorsWithNumbers("07", activity.unitInfo, activity.phasesInfo, null, true);
                         allFloors.addAll(floors1);
                         shownFloors.addAll(allFloors);
                         // This must run after allFloors is filled, because the counts and the
                         // dropdown adapter are built from it.
                         countStatus();
                         floorAdapter.notifyDataSetChanged();
-                        List<QmFloor> floors2 = activity.floorHelper.loadProblemFloors("07", activity.unit, activity.phase);
+                        List<QmFloor> floors2 = activity.roomMgr.loadFloorsForUnit("07", activity.unitInfo, activity.phasesInfo);
                         floors.addAll(floors2);
                         roomAdapter.notifyDataSetChanged();
                         ysAllView.setNumber(allFloors.size());
@@ -414,11 +414,11 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
         rooms.add(room.getZfjNo());
 
         // This overwrites the activity's shared roomInfo with this room before launching.
-        activity.roomInfo.setZhxNo(room.getZhxNo());
-        activity.roomInfo.setZfjNo(room.getZfjNo());
-        activity.roomInfo.setZlc(room.getZlc());
-        Logger.debugWithTag("LogUtils", room.toString() + "//" + activity.roomInfo.toString());
-        startActivity(TurnOverActivity.createIntent(activity, activity.roomInfo, rooms));
+        activity.checkEntryInfo.setZhxNo(room.getZhxNo());
+        activity.checkEntryInfo.setZfjNo(room.getZfjNo());
+        activity.checkEntryInfo.setZlc(room.getZlc());
+        Logger.debugWithTag("LogUtils", room.toString() + "//" + activity.checkEntryInfo.toString());
+        startActivity(TurnOverActivity.createIntent(activity, activity.checkEntryInfo, rooms));
     }
 
     @Override
@@ -500,10 +500,10 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
             rooms.add(floor.getRooms().get(i).getZfjNo());
         }
 
-        activity.roomInfo.setZhxNo(floor.getRooms().get(0).getZhxNo());
-        activity.roomInfo.setZfjNo(floor.getRooms().get(0).getZfjNo());
-        activity.roomInfo.setZlc(floor.getRooms().get(0).getZlc());
-        startActivity(TurnOverActivity.createIntent(activity, activity.roomInfo, rooms));
+        activity.checkEntryInfo.setZhxNo(floor.getRooms().get(0).getZhxNo());
+        activity.checkEntryInfo.setZfjNo(floor.getRooms().get(0).getZfjNo());
+        activity.checkEntryInfo.setZlc(floor.getRooms().get(0).getZlc());
+        startActivity(TurnOverActivity.createIntent(activity, activity.checkEntryInfo, rooms));
     }
 
     @Override
@@ -511,8 +511,8 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
         Intent intent = new Intent(getActivity(), HouseHoldLcHxImageActivity.class);
         intent.putExtra(QmFloor.class.getName(), floor);
         // The title is built as phase description, building description and floor number joined by
-        // "-". activity.building must be set.
-        intent.putExtra("tis", activity.phase.getPhasesDesc() + "-" + activity.building.getBanDesc() + "-" + floor.getFloor() + "楼");
+        // "-". activity.banInfo must be set.
+        intent.putExtra("tis", activity.phasesInfo.getPhasesDesc() + "-" + activity.banInfo.getBanDesc() + "-" + floor.getFloor() + "楼");
         intent.putExtra("showLcImage", true);
 
         startActivity(intent);

@@ -99,7 +99,7 @@ public class LeftFragment2 extends BaseLeftFragment {
 						return;
 					}
 					// "0" and "2" match the status codes each list was loaded with in clear().
-					leftListener.onSubmit(headers, "0");
+					leftListener.matchesWithTag(headers, "0");
 				}
 			}
 		});
@@ -135,7 +135,7 @@ public class LeftFragment2 extends BaseLeftFragment {
 						showMessage("请选择退回的项目");
 						return;
 					}
-					leftListener.onSubmit(headers, "2");
+					leftListener.matchesWithTag(headers, "2");
 				}
 			}
 		});

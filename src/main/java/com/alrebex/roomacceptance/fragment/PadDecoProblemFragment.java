@@ -200,7 +200,7 @@ public class PadDecoProblemFragment extends BaseFragment implements SwipeRefresh
 
                 // 所选房间所在楼层已锁定时给出提示
                 if (hasLockedRoom(choiceRooms)) {
-                    activity.showReadyTip();
+                    activity.showReadyTransferTip();
                     return;
                 }
 
@@ -281,8 +281,8 @@ public class PadDecoProblemFragment extends BaseFragment implements SwipeRefresh
         commitBar.setVisibility(tab == commitTab || tab == reviewTab ? View.VISIBLE : View.GONE);
         // The tag must be a numeric string, or parseInt throws.
         currentStatus = Integer.parseInt((String) tab.getTag());
-        currentTab.setTabSelected(false);
-        tab.setTabSelected(true);
+        currentTab.setLayoutSelected(false);
+        tab.setLayoutSelected(true);
         currentTab = tab;
         refreshList();
     }
@@ -430,7 +430,7 @@ public class PadDecoProblemFragment extends BaseFragment implements SwipeRefresh
         // entry screen whether getMsgArray()[0] is above zero.
         if (currentStatus == 0) {
             if (room != null && room.isOver()) {
-                activity.showReadyTip();
+                activity.showReadyTransferTip();
             } else {
                 if (room.getMsgArray()[0] > 0) {
                     startActivity(PadProblemEntryActivity.createIntent(activity, 0, room, activity.checkEntryInfo, activity.unitInfo, true));

@@ -150,7 +150,7 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
         if (adapter != null){
             // The count is taken over a shallow copy, which holds the same QmFloor objects, so it
             // sees the check just toggled above.
-            final  List<QmFloor> old =  copyFloors(adapter.getFloors());
+            final  List<QmFloor> old =  copyFloors(adapter.getItems());
             adapter.notifyDataSetChanged();
             int count = countChecked(old);
             // Select-all is lit only when the list is not empty and every floor is checked. An
@@ -191,10 +191,10 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
         }
         // The current room is filled from the floor's first room, so the floor must have at least
         // one room. The full list of room numbers goes to TurnOverActivity.
-        activity.currentRoom.setZhxNo(floor.getRooms().get(0).getZhxNo());
-        activity.currentRoom.setZfjNo(floor.getRooms().get(0).getZfjNo());
-        activity.currentRoom.setZlc(floor.getRooms().get(0).getZlc());
-        startActivity(TurnOverActivity.createIntent(activity, activity.currentRoom, list));
+        activity.checkEntryInfo.setZhxNo(floor.getRooms().get(0).getZhxNo());
+        activity.checkEntryInfo.setZfjNo(floor.getRooms().get(0).getZfjNo());
+        activity.checkEntryInfo.setZlc(floor.getRooms().get(0).getZlc());
+        startActivity(TurnOverActivity.createIntent(activity, activity.checkEntryInfo, list));
     }
 
     @Override
@@ -226,10 +226,10 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
 
         ArrayList<String> list = new ArrayList<>();
         list.add(room.getZfjNo());
-        activity.currentRoom.setZhxNo(room.getZhxNo());
-        activity.currentRoom.setZfjNo(room.getZfjNo());
-        activity.currentRoom.setZlc(room.getZlc());
-        startActivity(TurnOverActivity.createIntent(activity, activity.currentRoom, list));
+        activity.checkEntryInfo.setZhxNo(room.getZhxNo());
+        activity.checkEntryInfo.setZfjNo(room.getZfjNo());
+        activity.checkEntryInfo.setZlc(room.getZlc());
+        startActivity(TurnOverActivity.createIntent(activity, activity.checkEntryInfo, list));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
         Intent intent = new Intent(getActivity(), HouseHoldLcHxImageActivity.class);
         intent.putExtra(QmFloor.class.getName(), floor);
         // For example, phase "A", building "B" and floor "3" give the title "A-B-3楼".
-        String tis = activity.currentPhase.getPhasesDesc() + "-" + activity.currentBan.getBanDesc() + "-"+ floor.getFloor() + "楼";
+        String tis = activity.phasesInfo.getPhasesDesc() + "-" + activity.banInfo.getBanDesc() + "-"+ floor.getFloor() + "楼";
         intent.putExtra("tis", tis);
         intent.putExtra("showLcImage", true);
         intent.putExtra(QmFloor.class.getName(), floor);
@@ -250,7 +250,7 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
             case R.id.cb_all:
                 // 全选按钮
                 temId.setSelected(!temId.isSelected());
-                List<QmFloor> floors = adapter.getFloors();
+                List<QmFloor> floors = adapter.getItems();
 
                 // Select-all only touches the pending list held by adapter. Floors shown only in
                 // the "all" view are not changed.
@@ -290,7 +290,7 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
             case R.id.re_floor_statue:
                 //楼栋状态筛选
                 if (popupFloor != null){
-                    popupFloor.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),  Gravity.CENTER, 0, 0);
+                    popupFloor.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content),  Gravity.CENTER, 0, 0);
                 }
                 break;
         }
@@ -326,7 +326,7 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
     }
     public void loadData(){
         // Nothing loads until the activity has both a current phase and a current unit.
-        if (activity.currentPhase != null && activity.currentUnit != null){
+        if (activity.phasesInfo != null && activity.unitInfo != null){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -336,7 +336,7 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
                         @Override
                         public void run() {
                             //项目经理
-                            projectManager = new QmConstructionPersonInfoMgr(activity).findByUnitNo(activity.currentUnit.getUnitCode());
+                            projectManager = new QmConstructionPersonInfoMgr(activity).findByUnitNo(activity.unitInfo.getUnitCode());
                             if (projectManager != null){
                                 dqrName.setText(getString(R.string.zxgzm_project_manager) + projectManager.getZname());
                                 dqrTel.setText(getString(R.string.zxgzm_project_manager_phone) + projectManager.getZmobileno());
@@ -349,13 +349,13 @@ public class PadDecoZxgmFragment extends BaseFragment implements SwipeRefreshLay
                             filterFloors.clear();
                             List<QmFloor> fs = new ArrayList<>();
                             fs.clear();
-                            fs.addAll(activity.floorMgr.queryFloors("07", activity.currentUnit, activity.currentPhase, null, true));
+                            fs.addAll(activity.roomMgr.loadFloorsWithNumbers("07", activity.unitInfo, activity.phasesInfo, null, true));
                             allFloors.addAll(fs);
                             filterFloors.addAll(allFloors);
                             countStates();
                             allAdapter.notifyDataSetChanged();
                             fs.clear();
-                            fs.addAll(activity.floorMgr.queryPendingFloors("07", activity.currentUnit, activity.currentPhase));
+                            fs.addAll(activity.roomMgr.loadFloorsForUnit("07", activity.unitInfo, activity.phasesInfo));
                             floors.addAll(fs);
                             adapter.notifyDataSetChanged();
                             allCountView.setNumber(allFloors.size());

@@ -28,6 +28,7 @@ public class UserSession {
     private static String token;
     private static String station;
     private static String region;
+    private static String pstnType;
 
     private static String psw;
 
@@ -49,6 +50,7 @@ public class UserSession {
 
         station = SharedPrefsUtils.getValue(appctx, "station", "").toString();
         station = SharedPrefsUtils.getValue(appctx, "station", "").toString();
+        pstnType = SharedPrefsUtils.getValue(appctx, "pstnType", "").toString();
     }
 
     public static String getRole() {
@@ -88,6 +90,20 @@ public class UserSession {
             loadFromPreferences();
         }
         return userId;
+    }
+
+    public static String getCurrentUserId() {
+        return getUserId();
+    }
+
+    /** The user code is the user id (as SessionUser has it). */
+    public static String getUserCode() {
+        return getUserId();
+    }
+
+    /** The permission codes the log-in stored ("userpower"). */
+    public static String getPermissionCodes(Context ctx) {
+        return getUserPower(ctx);
     }
 
     public static String getPhone() {
@@ -156,7 +172,18 @@ public class UserSession {
     }
 
     /**
-     * Expects {"data": {"token", "userpower", "user": {"id", "name", "mobile", "station"}}}.
+     * The user's position types as the log-in stored them ("pstnType"), comma-separated, e.g.
+     * "2,3,10"; "" when the log-in gave none.
+     */
+    public static String getPstnType(Context ctx) {
+        if (pstnType == null) {
+            loadFromPreferences();
+        }
+        return pstnType;
+    }
+
+    /**
+     * Expects {"data": {"token", "userpower", "user": {"id", "name", "mobile", "station", "pstnType"}}}.
      * getString throws on a missing field, which stops the method. Values written before that
      * field stay stored, later ones are skipped, and the cache is not reloaded. Both Exception and
      * Error are caught, so nothing reaches the caller.
@@ -176,6 +203,7 @@ public class UserSession {
 
             SharedPrefsUtils.putValue(appctx, "userpower", data.getString("userpower"));
             SharedPrefsUtils.putValue(appctx, "station", user.getString("station"));
+            SharedPrefsUtils.putValue(appctx, "pstnType", user.optString("pstnType"));
             SharedPrefsUtils.putValue(appctx, "versionCode", EnvUtils.getVersionCode(BaseApplication.getInstance()));
 
             loadFromPreferences();

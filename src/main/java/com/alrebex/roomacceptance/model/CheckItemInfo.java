@@ -25,7 +25,7 @@ public class CheckItemInfo implements Serializable {
     private String checkItemId;
 
     @DatabaseField
-    private String no;
+    private int no;
 
     @DatabaseField
     private String enumValue;
@@ -58,7 +58,7 @@ public class CheckItemInfo implements Serializable {
         return checkItemId;
     }
 
-    public String getNo() {
+    public int getNo() {
         return no;
     }
 

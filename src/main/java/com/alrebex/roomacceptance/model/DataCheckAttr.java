@@ -34,9 +34,9 @@ public class DataCheckAttr implements Serializable {
 
             private String id;
 
-            private List attaList;
+            private List<DataCheckCommonFilesBean> attaList;
 
-            private List attaIds;
+            private List<String> attaIds;
 
             private String type;
 
@@ -58,11 +58,11 @@ public class DataCheckAttr implements Serializable {
                 return id;
             }
 
-            public List getAttaList() {
+            public List<DataCheckCommonFilesBean> getAttaList() {
                 return attaList;
             }
 
-            public List getAttaIds() {
+            public List<String> getAttaIds() {
                 return attaIds;
             }
 

@@ -29,7 +29,7 @@ public class DataCheckBasicInfo implements Serializable {
 
         private List<MateralCodeItemModel.DataBean> codeItemList;
 
-        private boolean projList;
+        private List<Project> projList;
 
         public List<DBCategory> getCategoryList() {
             return categoryList;
@@ -39,7 +39,7 @@ public class DataCheckBasicInfo implements Serializable {
             return codeItemList;
         }
 
-        public boolean getProjList() {
+        public List<Project> getProjList() {
             return projList;
         }
 

@@ -99,6 +99,14 @@ public class IPProjectProblem implements Serializable {
         this.zdqjzTxt = zdqjzTxt;
     }
 
+    public String getZdqjzTxt() {
+        return zdqjzTxt;
+    }
+
+    public void setZzdwtxl(String zzdwtxl) {
+        this.zzdwtxl = zzdwtxl;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

@@ -33,4 +33,8 @@ public class MReportConstructionInfo implements Serializable {
         this.constructioncode = constructioncode;
     }
 
+    public String getZtxt01() {
+        return ztxt01;
+    }
+
 }

@@ -23,7 +23,7 @@ public class MateralCodeItemModel implements Serializable {
 
         private String name;
 
-        private String sortNo;
+        private int sortNo;
 
         private String value;
 
@@ -31,7 +31,7 @@ public class MateralCodeItemModel implements Serializable {
             return name;
         }
 
-        public String getSortNo() {
+        public int getSortNo() {
             return sortNo;
         }
 

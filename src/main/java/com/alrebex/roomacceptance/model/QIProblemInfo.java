@@ -141,7 +141,7 @@ public class QIProblemInfo implements Serializable {
     private String unitName;
 
     @DatabaseField
-    private String itemType;
+    private int itemType;
 
     @DatabaseField
     private String sgdwDesc;
@@ -446,12 +446,25 @@ public class QIProblemInfo implements Serializable {
         this.unitName = unitName;
     }
 
-    public String getItemType() {
+    public int getItemType() {
         return itemType;
     }
 
     public void setSgdwDesc(String sgdwDesc) {
         this.sgdwDesc = sgdwDesc;
+    }
+
+    public String getSgdwDesc() {
+        return sgdwDesc;
+    }
+
+    public void setPhotos(List<QIProblemPhoto> photos) {
+        this.photos = photos;
+    }
+
+    /** The account that created the problem (createUser). */
+    public String getUsername() {
+        return createUser;
     }
 
     public String getUpdateDate() {

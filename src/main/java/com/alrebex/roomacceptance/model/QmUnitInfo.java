@@ -35,6 +35,9 @@ public class QmUnitInfo implements TreeItem, Serializable {
     private String dataType;
 
     @DatabaseField
+    private String tag;
+
+    @DatabaseField
     @TreeNodeId
     private String unitCode;
 
@@ -127,6 +130,14 @@ public class QmUnitInfo implements TreeItem, Serializable {
     @Override
     public String getTreeId() {
         return unitCode;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
 }

@@ -1,5 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.sdk.camera.model.PhotoInterface;
+
 import java.io.Serializable;
 
 public class UploadImgInfo implements Serializable {

@@ -25,7 +25,7 @@ public class WorkerFlowDetail implements Serializable {
 
         private List<VisaListBean> visaList;
 
-        private String workItem;
+        private WorkItemBean workItem;
 
         public List<EvidencesListBean> getEvidencesList() {
             return evidencesList;
@@ -35,8 +35,81 @@ public class WorkerFlowDetail implements Serializable {
             return visaList;
         }
 
-        public String getWorkItem() {
+        public WorkItemBean getWorkItem() {
             return workItem;
+        }
+
+        /** The work item the flow belongs to: project, contract, contractor, event and work letter. */
+        public static class WorkItemBean implements Serializable {
+
+            private String workletterId;
+
+            private String statusStr;
+
+            private String projectName;
+
+            private String projectId;
+
+            private String contractName;
+
+            private String zsgdwName;
+
+            private int type;
+
+            private String name;
+
+            private String evidencesSerialNumber;
+
+            private WorkLetterBean workLetter;
+
+            public String getWorkletterId() {
+                return workletterId;
+            }
+
+            public String getStatusStr() {
+                return statusStr;
+            }
+
+            public String getProjectName() {
+                return projectName;
+            }
+
+            public String getProjectId() {
+                return projectId;
+            }
+
+            public String getContractName() {
+                return contractName;
+            }
+
+            public String getZsgdwName() {
+                return zsgdwName;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getEvidencesSerialNumber() {
+                return evidencesSerialNumber;
+            }
+
+            public WorkLetterBean getWorkLetter() {
+                return workLetter;
+            }
+
+            public static class WorkLetterBean implements Serializable {
+
+                private String serialNumber;
+
+                public String getSerialNumber() {
+                    return serialNumber;
+                }
+            }
         }
 
         public static class EvidencesListBean implements Serializable {

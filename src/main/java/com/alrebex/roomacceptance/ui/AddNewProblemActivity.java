@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.ImageGridAdapter;
-import com.alrebex.roomacceptance.adapter.FloorRoomAdapter;
+import com.alrebex.roomacceptance.adapter.FloorRoomAdapter2;
 import com.alrebex.roomacceptance.constants.AppConstants;
 import com.alrebex.roomacceptance.mgr.CommonConfigMgr;
 import com.alrebex.roomacceptance.mgr.CommonOptionMgr;
@@ -127,7 +127,7 @@ public class AddNewProblemActivity extends BaseActivity {
     private String unitCode;
 
     private int changeCount;
-    private FloorRoomAdapter roomAdapter;
+    private FloorRoomAdapter2 roomAdapter;
 
 
     private ImageGridAdapter photoAdapter;
@@ -239,7 +239,7 @@ public class AddNewProblemActivity extends BaseActivity {
 
         final AppConstants.Quality_CheckPersonRole[] roles = AppConstants.Quality_CheckPersonRole.values();
         reinspectorSpinner.setAdapter(new ArrayAdapter(this, R.layout.item_popupwindow_lv, R.id.tv_item, roles));
-        reinspectorSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+        reinspectorSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 AppConstants.Quality_CheckPersonRole role = roles[position];
@@ -309,7 +309,7 @@ public class AddNewProblemActivity extends BaseActivity {
             }
         }
         reinspectorNameSpinner.setAdapter(new ArrayAdapter(this, R.layout.item_popupwindow_lv, R.id.tv_item, zlEngineers));
-        reinspectorNameSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+        reinspectorNameSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ZLEngineerInfo engineer = zlEngineers.get(position);
@@ -337,7 +337,7 @@ public class AddNewProblemActivity extends BaseActivity {
         if (constructionUnits == null) constructionUnits = new ArrayList<>();
 
         unitLevelSpinner.setAdapter(new ArrayAdapter(this, R.layout.item_popupwindow_lv, R.id.tv_item, constructionUnits));
-        unitLevelSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+        unitLevelSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
@@ -351,7 +351,7 @@ public class AddNewProblemActivity extends BaseActivity {
                 unitLevelSpinner.dismissPopup();
             }
         });
-        unitLevelSpinner.setCallbackNoDataListener(new CustomSpinner.OnNoDataListener() {
+        unitLevelSpinner.setCallbackNoDataListener(new CustomSpinner.NoDataCallback() {
             @Override
             public void onNoData() {
                 showMessage("没有施工单位，请确认合同是否已审批通过");
@@ -375,7 +375,7 @@ public class AddNewProblemActivity extends BaseActivity {
 
 
         checkLevelSpinner.setAdapter(new ArrayAdapter(this, R.layout.item_popupwindow_lv, R.id.tv_item, partNames));
-        checkLevelSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+        checkLevelSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
@@ -983,7 +983,7 @@ public class AddNewProblemActivity extends BaseActivity {
             floorNames.add(floor + "F");
         }
         floorSpinner.setAdapter(new ArrayAdapter(this, R.layout.item_popupwindow_lv, R.id.tv_item, floorNames));
-        floorSpinner.setOnSelectItemListener(new CustomSpinner.OnSelectItemListener() {
+        floorSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
@@ -995,7 +995,7 @@ public class AddNewProblemActivity extends BaseActivity {
             }
         });
 
-        floorSpinner.setCallbackNoDataListener(new CustomSpinner.OnNoDataListener() {
+        floorSpinner.setCallbackNoDataListener(new CustomSpinner.NoDataCallback() {
             @Override
             public void onNoData() {
                 showMessage("该检查项下无楼层信息");
@@ -1011,8 +1011,8 @@ public class AddNewProblemActivity extends BaseActivity {
             roomModels.add(roomModel);
 
         }
-        roomAdapter = new FloorRoomAdapter(this, roomModels);
-        roomAdapter.setOnRoomSelectListener(new FloorRoomAdapter.OnRoomSelectListener() {
+        roomAdapter = new FloorRoomAdapter2(this, roomModels);
+        roomAdapter.setListener(new FloorRoomAdapter2.RoomClickListener() {
             @Override
             public void onRoomSelected(int floorPosition, int roomPosition) {
                 // floorPosition and roomPosition index into roomModels, which is built in the same
@@ -1025,7 +1025,7 @@ public class AddNewProblemActivity extends BaseActivity {
         });
         roomNumSpinner.setAdapter(roomAdapter);
 
-        roomNumSpinner.setCallbackNoDataListener(new CustomSpinner.OnNoDataListener() {
+        roomNumSpinner.setCallbackNoDataListener(new CustomSpinner.NoDataCallback() {
             @Override
             public void onNoData() {
                 showMessage("该检查项下无房号信息");

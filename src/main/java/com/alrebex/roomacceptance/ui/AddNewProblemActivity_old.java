@@ -565,7 +565,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
      */
     private void showPartHistoryPopup() {
         historyKey = "LATEST_CHECK_MAIN_PART_" + surveyBean.getProjectClassifCode();
-        final String[] hitories = HistoryCacheUtil.getHistory(this, historyKey);
+        final String[] hitories = HistoryCacheUtil.getHistoryItems(this, historyKey);
         List<Map<String, String>> data = new ArrayList<>();
         for (String item : hitories) {
             Map<String, String> map = new HashMap<>();
@@ -1149,7 +1149,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
             }
             accessory.setProblemcode(problemCode);
             accessory.setSap_problemcode(problemCode);
-            accessory.setUserid(UserSession.getLoginUserId(this));
+            accessory.setUserid(UserSession.getUserId(this));
             accessory.setLocalPath(imgPath);
             accessory.setProjectcode(surveyBean.getProjectCode());
             accessory.setExt_obj_key("");

@@ -492,14 +492,14 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
                                 // attempt 1, so the retry runs as attempt 2. It carries forward
                                 // the count of photos uploaded so far, so the totals in the final
                                 // message cover both rounds.
-                                if (task.getAttempt() <= 1) {
+                                if (task.getRoundIndex() <= 1) {
                                     //失败的图片再上传一次
-                                    new OSSUploadAsyncTask<>(BaseDecorationActivity2.this).execute(failed, task.getAttempt() + 1, total,
-                                            succeeded.size() + task.getUploadedCount(), self);
+                                    new OSSUploadAsyncTask<>(BaseDecorationActivity2.this).execute(failed, task.getRoundIndex() + 1, total,
+                                            succeeded.size() + task.getDoneCount(), self);
                                 } else {
                                     Message message = new Message();
                                     String error = String.format("网络异常，图片上传失败：已成功上传%1$d张，失败%2$d张。\n数据支持续点上传，请检查网络后再次提交。若多次提交失败，请断开网络后重连网络。",
-                                            task.getUploadedCount() + succeeded.size(), failed.size());
+                                            task.getDoneCount() + succeeded.size(), failed.size());
                                     uploadParam.setException(new RuntimeException(error));
                                     uploadParam.setErrorMsg(error);
                                     message.obj = uploadParam;
@@ -538,7 +538,7 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
                                 } else {
                                     Message message = new Message();
                                     String error = String.format("网络异常，图片上传失败：已成功上传%1$d张，失败%2$d张。\n数据支持续点上传，请检查网络后再次提交。\n若多次提交失败，请断开网络，并重新连接质量较好的网络。",
-                                            task.getUploadedCount() + succeeded.size(), failed.size());
+                                            task.getDoneCount() + succeeded.size(), failed.size());
                                     uploadParam.setException(exception);
                                     uploadParam.setErrorMsg(error);
                                     message.obj = uploadParam;
@@ -751,7 +751,7 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
      * cancel, and posts the upload. Both callbacks dismiss the dialog.
      */
     protected void submit(WeekUploadParam uploadParam) {
-        uploadParam.setNetworkType(NetworkUtils.getNetworkType(this));
+        uploadParam.setNetworkType(NetworkUtils.getNetType(this));
         uploadParam.setAppVersionNo(mobileConfig.getAppVersionName());
         uploadParam.setSimNo(getSimNo());
         final Dialog dialog = new Dialog(mContext, R.style.dialog_default);

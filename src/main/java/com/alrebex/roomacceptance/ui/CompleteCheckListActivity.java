@@ -146,8 +146,8 @@ public class CompleteCheckListActivity extends BaseActivity implements View.OnCl
                         for (DataCompletionBasicInfo.DataBean.CheckTypeListBean inspectionType : checkTypeList) {
                             MultiSelectBottomDialog.MultiSelectItem item = new MultiSelectBottomDialog.MultiSelectItem();
                             item.setChecked(false);
-                            item.setName(inspectionType.getZjgysIdT());
-                            item.setValue(inspectionType.getZjgysId());
+                            item.setText(inspectionType.getZjgysIdT());
+                            item.setTag(inspectionType.getZjgysId());
                             typeItems.add(item);
                         }
                     }
@@ -159,8 +159,8 @@ public class CompleteCheckListActivity extends BaseActivity implements View.OnCl
                             }
                             MultiSelectBottomDialog.MultiSelectItem item = new MultiSelectBottomDialog.MultiSelectItem();
                             item.setChecked(false);
-                            item.setName(statusItem.getName());
-                            item.setValue(statusItem.getValue());
+                            item.setText(statusItem.getName());
+                            item.setTag(statusItem.getValue());
                             statusItems.add(item);
                         }
                     }
@@ -265,7 +265,7 @@ public class CompleteCheckListActivity extends BaseActivity implements View.OnCl
                         StringBuffer sb = new StringBuffer();
                         for (MultiSelectBottomDialog.MultiSelectItem item : items) {
                             if (item.isChecked()) {
-                                sb.append(item.getName() + ",");
+                                sb.append(item.getText() + ",");
                             }
                         }
                         if (sb.length() > 0) {
@@ -291,7 +291,7 @@ public class CompleteCheckListActivity extends BaseActivity implements View.OnCl
                         StringBuffer sb = new StringBuffer();
                         for (MultiSelectBottomDialog.MultiSelectItem item : items) {
                             if (item.isChecked()) {
-                                sb.append(item.getName() + ",");
+                                sb.append(item.getText() + ",");
                             }
                         }
                         if (sb.length() > 0) {
@@ -332,12 +332,12 @@ public class CompleteCheckListActivity extends BaseActivity implements View.OnCl
         // Only checked entries are sent, by value; nothing checked gives empty lists.
         for (MultiSelectBottomDialog.MultiSelectItem item : typeItems) {
             if (item.isChecked()) {
-                typeIds.add(item.getValue().toString());
+                typeIds.add(item.getTag().toString());
             }
         }
        for (MultiSelectBottomDialog.MultiSelectItem item : statusItems) {
             if (item.isChecked()) {
-                statusIds.add("" + item.getValue().toString());
+                statusIds.add("" + item.getTag().toString());
             }
         }
         String params = ParamsManager.buildCheckStatusParams(this, startDate, endDate, projId, contractNo, typeIds, statusIds, pageIndex);

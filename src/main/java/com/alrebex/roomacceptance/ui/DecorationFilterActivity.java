@@ -256,7 +256,7 @@ public class DecorationFilterActivity extends BaseDecorationActivity
                         .getConstructionUnitQc());
             }
         } else {
-            ToastUtils.showShortResource(DecorationFilterActivity.this,
+            ToastUtils.showShort(DecorationFilterActivity.this,
                     getString(R.string.no_construction));
         }
     }
@@ -340,7 +340,7 @@ public class DecorationFilterActivity extends BaseDecorationActivity
             public void onClick(View v) {
                 // Each confirm replaces the earlier selection; the text gets one line per room in
                 // the form ban-unit-room.
-                selectedRooms = getSelectedRooms(roomAdapter.getDataList());// 选中的房间
+                selectedRooms = getSelectedRooms(roomAdapter.getItems());// 选中的房间
                 StringBuilder builder = new StringBuilder();
                 for (QmRoom qmRoom : selectedRooms) {
                     builder.append(entryInfo.getBanDesc()+"-"+entryInfo.getUnitDesc()+"-");

@@ -199,7 +199,7 @@ public class DutyBuildingActivity extends BaseDecorationActivity {
                         deleteOldData(projectCodes);
                         if (qdata != null) {
                             checkEntryInfoMgr.saveAll(qdata.getQmProjectInfoList());
-                            phasesInfoMgr.dataType = "qmPhasesInfoList";
+                            phasesInfoMgr.jsonKey = "qmPhasesInfoList";
                             phasesInfoMgr.saveAll(qdata.getQmPhasesInfoList());
                             qmBanInfoMgr.saveAll(qdata.getQmBanInfoList());
                             qmUnitInfoMgr.saveAll(qdata.getQmUnitInfoList());
@@ -305,7 +305,7 @@ public class DutyBuildingActivity extends BaseDecorationActivity {
                                 QmMainData qdata = qmData.getData();
                                 if (qdata != null) {
                                     checkEntryInfoMgr.saveAll(qdata.getQmProjectInfoList());
-                                    phasesInfoMgr.dataType = "qmPhasesInfoList";
+                                    phasesInfoMgr.jsonKey = "qmPhasesInfoList";
                                     phasesInfoMgr.saveAll(qdata.getQmPhasesInfoList());
                                     qmBanInfoMgr.saveAll(qdata.getQmBanInfoList());
                                     qmUnitInfoMgr.saveAll(qdata.getQmUnitInfoList());
@@ -434,7 +434,7 @@ public class DutyBuildingActivity extends BaseDecorationActivity {
                             buildItemList(qrylinfos, qryentry, qryphases);
                             treeAdapter = new MultiUnitTreeAdapter<TreeItem>(listView, getBaseContext(), treeItems, 0);
                             listView.setAdapter(treeAdapter);
-                            AppListView.setListViewHeightBasedOnChildren(listView);
+                            AppListView.measureListViewHeight(listView);
                         } else {
                             Intent it = new Intent();
                             it.putExtra("massage", "提交完成");

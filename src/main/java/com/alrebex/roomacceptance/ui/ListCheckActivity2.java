@@ -132,7 +132,7 @@ public class ListCheckActivity2 extends BaseActivity {
     private CompletionCallback<List<StageBuildingUnitBean>> unitsCallback = new CompletionCallback<List<StageBuildingUnitBean>>() {
         @Override
         public void onComplete(List<StageBuildingUnitBean> stageBuildingUnitBeen) {
-            unitSelectDialog.setStageBuildingUnits(stageBuildingUnitBeen);
+            unitSelectDialog.setData(stageBuildingUnitBeen);
         }
     };
 
@@ -320,7 +320,7 @@ public class ListCheckActivity2 extends BaseActivity {
     }
 
     private void loadFilterOptions() {
-        new AsyncCallback<List<List<String>>, Void>(new CompletionCallback<List<List<String>>>() {
+        new AsyncCallback<List<List<String>>>(new CompletionCallback<List<List<String>>>() {
             @Override
             public void onComplete(List<List<String>> lists) {
                 // The positions must match the order buildFilterOptions adds its lists. Index 0
@@ -379,7 +379,7 @@ public class ListCheckActivity2 extends BaseActivity {
 
     // 历史记录项加载回调
     private void loadHistory(final String code) {
-        new AsyncCallback<List<QualityCheckWatchLibraryInfo>, List<QualityCheckWatchLibraryInfo>>(new CompletionCallback<List<QualityCheckWatchLibraryInfo>>() {
+        new AsyncCallback<List<QualityCheckWatchLibraryInfo>>(new CompletionCallback<List<QualityCheckWatchLibraryInfo>>() {
             @Override
             public void onComplete(List<QualityCheckWatchLibraryInfo> qualityCheckWatchLibraryInfos) {
                 historyLayout.setContent(qualityCheckWatchLibraryInfos);
@@ -628,7 +628,7 @@ public class ListCheckActivity2 extends BaseActivity {
                         refreshCheckPoints();
                     }
                 };
-                new AsyncCallback<Boolean, Boolean>(callback) {
+                new AsyncCallback<Boolean>(callback) {
                     @Override
                     public Boolean compute() {
                         return deleteSelected();
@@ -736,7 +736,7 @@ public class ListCheckActivity2 extends BaseActivity {
                 closeLoadDialog();
             }
         };
-        new AsyncCallback<List<OneProjectUnitCheckPointsList>, List<OneProjectUnitCheckPointsList>>(callback) {
+        new AsyncCallback<List<OneProjectUnitCheckPointsList>>(callback) {
             @Override
             public List<OneProjectUnitCheckPointsList> compute() {
                 return loadCheckPoints();

@@ -794,7 +794,7 @@ public class ProblemListActivityPad extends BaseActivity {
             lv.setAdapter(new ArrayAdapter<String>(mContext,
                     R.layout.item_lv_dialog_data_error, R.id.item_desctext, errorSyncPointDescList));
             builder.setLayoutRes(R.layout.dialog_layout_data_error);
-            builder.setContentView(contentView);
+            builder.setCustomView(contentView);
             builder.setTitle("数据错误提醒");
 
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -803,10 +803,10 @@ public class ProblemListActivityPad extends BaseActivity {
                     multiSelectDialog.dismiss();
                 }
             });
-            builder.setCancelVisibility(View.GONE);
-            builder.setCloseVisibility(View.GONE);
+            builder.setAddVisibility(View.GONE);
+            builder.setUploadVisibility(View.GONE);
             int margin[] = {6, 3};
-            builder.setMargins(margin);
+            builder.setWidthRatio(margin);
 
             multiSelectDialog = builder.create();
             multiSelectDialog.show();
@@ -971,7 +971,7 @@ public class ProblemListActivityPad extends BaseActivity {
      * uploadRecheckData is closed only in this callback, or in the report's onError.
      */
     private void onUploadFinished(final String submitType) {
-        AcceptanceApi.submitAcceptanceItems(UserSession.getUserId(mContext),
+        AcceptanceApi.syncProblemRecords(UserSession.getUserId(mContext),
                 project.getProjectCode(), null, new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(String result, Object tag) {

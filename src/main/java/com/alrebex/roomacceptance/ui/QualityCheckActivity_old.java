@@ -641,7 +641,7 @@ public class QualityCheckActivity_old extends BaseActivity {
                                 // parameters.
                                 project.setBeansCode(phaseCode);
                                 currentUnitCode = unitInfo.getUnitCode();
-                                unitSpinner.dismissDropDown();
+                                unitSpinner.dismissPopup();
                                 // Each selection is saved as a watch record, and the chip row is
                                 // reloaded from the stored records.
                                 QualityCheckWatchLibraryInfo libInfo = new QualityCheckWatchLibraryInfo(project.getProjectCode(), UserSession.getUserId(), currentUnitCode, unitSpinner.getText().toString(),

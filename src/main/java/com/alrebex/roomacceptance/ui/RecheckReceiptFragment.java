@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.alrebex.common.database.util.SqlQueryBuilder;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.RecheckReceiptAdapter;
 import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckInfoMgr;
@@ -71,7 +72,7 @@ public class RecheckReceiptFragment extends BaseFragment {
                 // complement, so the two never return the same row.
                 tagSql = String.format("SELECT * FROM %s WHERE netWorkId='%s' AND (important_code ='' OR important_code IS NULL)",mgr.dao.getTableName(),
                         escapeSql(recheckInfo.getNetWorkId()));
-                QueryBuilder builder = mgr.dao.queryBuilder();
+                SqlQueryBuilder builder = mgr.dao.queryBuilder();
                 builder.setSQL(tagSql);
                 primarilyTagInfo = (ProjectImportantRecheckInfo) builder.queryForFirst();
             } catch (SQLException e) {
@@ -86,7 +87,7 @@ public class RecheckReceiptFragment extends BaseFragment {
             // whether_submit, oldest first. A null netWorkId is formatted as the text null.
             sql = String.format("SELECT * FROM %s WHERE netWorkId='%s' AND important_code !='' AND important_code IS NOT NULL AND whether_submit IS NULL ORDER BY createtime",
                     mgr.dao.getTableName(),escapeSql(recheckInfo.getNetWorkId()));
-            QueryBuilder builder = mgr.dao.queryBuilder();
+            SqlQueryBuilder builder = mgr.dao.queryBuilder();
             builder.setSQL(sql);
             projectImportantRecheckInfoList = builder.query();
         } catch (SQLException e) {

@@ -66,8 +66,8 @@ public class SgdwLbDialog {
 		if (sgdwLbList == null) {
 			sgdwLbList = new SgdwLbMgr(context).findAll();
 		}
-		adapter.setSelectedCodes(selectedSgdwLbDms);
-		adapter.setData(sgdwLbList);
+		adapter.setSelectedCategories(selectedSgdwLbDms);
+		adapter.setItems(sgdwLbList);
 		listView.setAdapter(adapter);
 
 		selectAllButton.setOnClickListener(new View.OnClickListener() {

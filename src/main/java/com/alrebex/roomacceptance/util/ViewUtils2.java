@@ -20,7 +20,7 @@ import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.ui.fileSelector.activity.SelectFilesDialogActivity;
 import com.alrebex.sdk.camera.session.CameraSettings;
-import com.alrebex.sdk.camera.session.ServerConfig;
+import com.alrebex.sdk.camera.session.CameraConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -327,7 +327,7 @@ public class ViewUtils2 {
         if (CameraSettings.config == null) {
             String S3_api_base = C.ServerConfig.S3_API_BASE;
             String S3_api_version = "2";
-            ServerConfig config = new ServerConfig(UserSession.getUserId(), UserSession.getUserName(), UserSession.getToken(), S3_api_version, S3_api_base);
+            CameraConfig config = new CameraConfig(UserSession.getUserId(), UserSession.getUserName(), UserSession.getToken(), S3_api_version, S3_api_base);
 
             CameraSettings.setConfig(config);
             CameraSettings.init(activity.getApplicationContext());

@@ -840,7 +840,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         syncPopup.setFirstTextRes(R.string.ys_sync_a);
         syncPopup.setSecondTextRes(R.string.ys_sync_b);
         syncPopup.setThirdItemVisibility(View.GONE);
-        syncPopup.showAtLocation(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        syncPopup.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1695,7 +1695,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
     }
 
     private void syncQiConfigData(final List<String> projectCodes) {
-        AcceptanceApi.queryQiConfigData(new StringCallBack.ResponseListener() {
+        AcceptanceApi.queryQiConfig(new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(final String json, Object from) {
                 executor.execute(new Runnable() {

@@ -409,7 +409,7 @@ public class CheckoutFragment_old extends BaseFragment implements
         phasesInfoMgr = new PhasesInfoMgr(getContext());
         banInfoMgr = new QmBanInfoMgr(getContext());
         unitInfoMgr = new QmUnitInfoMgr(getContext());
-        new UnitInfoMgr(getContext()).currentTag = "qmUnitInfoList";
+        new UnitInfoMgr(getContext()).jsonKey = "qmUnitInfoList";
 
         userId = UserSession.getUserId(getContext());
         projectEntries = new ArrayList<>();
@@ -916,7 +916,7 @@ public class CheckoutFragment_old extends BaseFragment implements
         // Only the first two choices are offered. The third is hidden, and its handler does
         // nothing.
         syncPopup.setThirdItemVisibility(View.GONE);
-        syncPopup.showAtLocation(getActivity().getWindow().getDecorView().findViewById(android.R.id.content),
+        syncPopup.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -1573,7 +1573,7 @@ public class CheckoutFragment_old extends BaseFragment implements
                                 clearLocalData(projectCodes);
                                 if (qmMainData != null) {
                                     checkEntryInfoMgr.createAll(qmMainData.getQmProjectInfoList());
-                                    phasesInfoMgr.currentTag = "qmPhasesInfoList";
+                                    phasesInfoMgr.jsonKey = "qmPhasesInfoList";
                                     phasesInfoMgr.createAll(qmMainData.getQmPhasesInfoList());
                                     banInfoMgr.createAll(qmMainData.getQmBanInfoList());
                                     unitInfoMgr.createAll(qmMainData.getQmUnitInfoList());

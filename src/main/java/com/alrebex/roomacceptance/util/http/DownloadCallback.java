@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.util.http;
 
 import android.os.Environment;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.lzy.okhttputils.callback.AbsCallback;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -12,13 +13,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.Call;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * Streams the response body into targetDir/fileName while posting progress; pause() stops the copy
  * loop.
  */
-public abstract class DownloadCallback extends AbsCallback {
+public abstract class DownloadCallback extends AbsCallback<File> {
 
     public static final int DOWNLOAD_ERROR_CODE = -999;
     public static final String DOWNLOAD_SUBDIR = File.separator + "download" + File.separator;
@@ -135,8 +138,37 @@ public abstract class DownloadCallback extends AbsCallback {
     }
 
     @Override
-    public Object parseNetworkResponse(Response response) throws Exception {
+    public File parseNetworkResponse(Response response) throws Exception {
         return downloadFile(response);
+    }
+
+    /** The saved file of a successful download; passes it to onFinish. */
+    @Override
+    public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
+        onFinish(true, file, request, response);
+    }
+
+    /** A download that ended with the file saved. */
+    public void onFinish(boolean success, File file, Request request, @Nullable Response response) {
+    }
+
+    @Override
+    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+        super.onError(isFromCache, call, response, e);
+        onFailure(isFromCache, call, response, e);
+    }
+
+    /** The download failed: no response, an error status, or the file could not be written. */
+    public void onFailure(boolean inUiThread, Call call, @Nullable Response response, @Nullable Exception e) {
+    }
+
+    @Override
+    public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+        onProgress(currentSize, totalSize, progress, networkSpeed);
+    }
+
+    /** Progress while the body is saved: bytes so far, total bytes, fraction done, bytes a second. */
+    public void onProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
     }
 
     public void resume() {

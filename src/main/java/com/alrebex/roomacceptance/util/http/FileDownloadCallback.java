@@ -21,8 +21,8 @@ public abstract class FileDownloadCallback extends DownloadCallback {
     }
 
     @Override
-    public void onResponse(boolean isFromCache, Object file, Request request, @Nullable Response response) {
-        onFileResult(isFromCache, (File) file, request, response);
+    public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
+        onFileResult(isFromCache, file, request, response);
     }
 
     @Override

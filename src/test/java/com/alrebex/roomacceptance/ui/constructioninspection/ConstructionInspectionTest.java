@@ -99,6 +99,31 @@ public class ConstructionInspectionTest {
     }
 
     @Test
+    public void sideListFiltersTheLotsByStatus() throws Exception {
+        login("inspector", "abc123");
+        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001")).setup().get();
+        final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
+
+        // The side list: "整改中" (status 300), then confirm.
+        View side = activity.rightFragment.getView();
+        side.findViewById(R.id.fg_right_type_rb_zg).performClick();
+        side.findViewById(R.id.fg_right_confrim_btn).performClick();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("NW0002", ((CheckListInfo) list.getExpandableListAdapter().getGroup(0)).getNetwork_id());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ckeck_list_qrytittle_ll).getVisibility());
+
+        // Nothing chosen: the filter is cleared and every open lot shows again.
+        side.findViewById(R.id.fg_right_type_rb_zg).performClick();
+        side.findViewById(R.id.fg_right_confrim_btn).performClick();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void rectificationTabListsTheLotUnderRectification() throws Exception {
         login("inspector", "abc123");
         Intent intent = fromConstructionManage("P001");

@@ -83,11 +83,11 @@ public class MateralSelectActivity extends BaseActivity {
         String type = url.substring(url.lastIndexOf("/") + 1);
         switch (type) {
             case "codeItem.do":
-                requestUrl = ParamsManager.buildCodeItemParams(this, pageNo);
+                requestUrl = ParamsManager.buildTypeCodeParams(this, pageNo);
                 headerView.setTitle("选择状态");
                 break;
             case "getMatCat.do":
-                requestUrl = ParamsManager.buildMatCatParams(this, projectId, pageNo);
+                requestUrl = ParamsManager.buildProjectIdParams(this, projectId, pageNo);
                 headerView.setTitle("选择材料类别");
                 break;
         }

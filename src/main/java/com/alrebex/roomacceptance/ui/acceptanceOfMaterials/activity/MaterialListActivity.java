@@ -333,7 +333,7 @@ public class MaterialListActivity extends BaseActivity implements View.OnClickLi
         // A null category id or status value is sent as "". The category name shown in
         // materialTypeText is sent as well.
         HttpUtils.postAsync(this, matListUrl,
-                ParamsManager.buildMaterialAcceptParams(this, endDateText.getText().toString(), endDate2Text.getText().toString(), selectedMatCat == null ? "" : selectedMatCat.getId() == null ? "" : selectedMatCat.getId(), getIntent().getStringExtra("projectId"),
+                ParamsManager.buildMatAcptSetsParams(this, endDateText.getText().toString(), endDate2Text.getText().toString(), selectedMatCat == null ? "" : selectedMatCat.getId() == null ? "" : selectedMatCat.getId(), getIntent().getStringExtra("projectId"),
                         startDateText.getText().toString(), startDate2Text.getText().toString(), selectedCodeItem == null ? "" : selectedCodeItem.getValue() == null ? "" : selectedCodeItem.getValue(), materialTypeText.getText().toString(), pageNo),
                 new StringCallBack.ResponseListener() {
                     @Override

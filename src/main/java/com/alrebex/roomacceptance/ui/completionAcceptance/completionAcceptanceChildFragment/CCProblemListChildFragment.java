@@ -127,7 +127,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
 
     private void requestPage() {
         String url = C.getProblemPageUrl();
-        String data = ParamsManager.getProblemPageParams(getActivity(), pageIndex, "" + tabIndex, queryParam, ((CompleteCheckActivity2) getActivity()).checkEntry.getProjectCode());
+        String data = ParamsManager.buildSyncTaskParams(getActivity(), pageIndex, "" + tabIndex, queryParam, ((CompleteCheckActivity2) getActivity()).checkEntry.getProjectCode());
         HttpUtils.postAsync(getActivity(), url, data, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String responseInfo, Object message) {
@@ -241,7 +241,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
         // sends.
         queryParam = problemListMgr.getLocalProblemIds(tabIndex,
                 ((CompleteCheckActivity2) getActivity()).checkEntry.getProjectCode());
-        String data = ParamsManager.getCacheListParams(getActivity(),
+        String data = ParamsManager.buildProjectCompletionParams(getActivity(),
                 ((CompleteCheckActivity2) getActivity()).checkEntry.getProjectCode(),
                 queryParam, "");
         HttpUtils.postAsync(getActivity(), url, data, new StringCallBack.ResponseListener() {
@@ -685,7 +685,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
         submitView.setEnabled(false);
         showProgressDialog();
         String url = C.getProblemSubmitUrl();
-        String data = ParamsManager.getSubmitParams(getContext(), getEditableProblems());
+        String data = ParamsManager.buildProblemRectifyParams(getContext(), getEditableProblems());
         HttpUtils.postAsync(getContext(), url, data, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String responseInfo, Object message) {

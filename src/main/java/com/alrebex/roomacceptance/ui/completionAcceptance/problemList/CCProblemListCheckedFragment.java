@@ -273,7 +273,7 @@ public class CCProblemListCheckedFragment extends AbsCCPFragment {
         }
 
         String url = C.getProblemRectifyReviewUrl();
-        String params = ParamsManager.buildSubmitParams(getContext(), getCheckedProblems());
+        String params = ParamsManager.buildProblemRectifyParams(getContext(), getCheckedProblems());
         HttpUtils.postAsync(getActivity(), url, params, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String data, Object tag) {

@@ -147,7 +147,7 @@ public class TodoDQYDetailActivity extends BaseActivity {
 
                         //签证
                         if (visaList != null && !visaList.isEmpty()) {
-                            visaAdapter.updateVisaList(visaList);
+                            visaAdapter.setGroups(visaList);
                             int groupPosition = 0;
                             loadExpandDetail(visaList.get(groupPosition).getId(), groupPosition);
                         }
@@ -425,7 +425,7 @@ public class TodoDQYDetailActivity extends BaseActivity {
 
                         // The parsed detail is stored against the group that was requested, not
                         // against the group currently expanded.
-                        visaAdapter.setBean(bean, groupPosition);
+                        visaAdapter.updateChildData(bean, groupPosition);
 
                         // 展开第一个二级列表
                         if (!visaList.isEmpty()) {

@@ -652,7 +652,7 @@ public class CcCommonDetailnewFragment extends BaseFragment {
                 }
                 RxImageGroup rxImageGroup = view.findViewById(R.id.rxImageGroupss);
 
-                rxImageGroup.setDataFixed(ccDocumentFileModels, false, imageGroupListener);
+                rxImageGroup.setDataEditable(ccDocumentFileModels, false, imageGroupListener);
 
                 linearLayout.addView(view);
             }
