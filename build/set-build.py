@@ -78,7 +78,9 @@ if __name__ == '__main__':
         cand = [ROOT + f for f in all_files() if ROOT + f not in bad]
         extra = [l.strip() for l in open(out + '/files.txt') if not l.startswith(ROOT)]
         cp = open('target/cp.txt').read().strip() + ':' + out + '/classes'
+        import shutil
         while True:
+            shutil.rmtree(out + '/sync', ignore_errors=True)
             open(out + '/sync.txt', 'w').write('\n'.join(cand + extra))
             r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-source', '8', '-target', '8',
                                 '-Xmaxerrs', '1000000', '-proc:none', '-implicit:none', '-cp', cp,
@@ -99,6 +101,7 @@ if __name__ == '__main__':
         tcand = sorted(tests)
         tcp = cp + ':' + out + '/sync:' + ':'.join(glob.glob(out + '/test-classes'))
         while tcand:
+            shutil.rmtree(out + '/sync-tests', ignore_errors=True)
             open(out + '/sync-tests.txt', 'w').write('\n'.join(tcand))
             r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-implicit:none',
                                 '-cp', tcp, '-sourcepath', '', '-d', out + '/sync-tests', '@' + out + '/sync-tests.txt'],

@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the image progress and
- * warnings calls (ui.imageprogress) - the user's backlog items (待办事项). The items come from
- * imageprogress.json beside this class; each lists in t_proj.users the users it is meant for.
+ * warnings calls (ui.imageprogress) - the user's backlog items (待办事项), the follow plans
+ * (计划跟踪) of the chosen projects with their exception types, and the plans the app submits
+ * (later downloads return them). The records come from imageprogress.json beside this class; a
+ * backlog item lists in t_proj.users the users it is meant for.
  */
 package com.alrebex.stubserver;
 
@@ -18,26 +20,107 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 final class ImageProgressHandlers {
 
     static final String DATA_FILE = "imageprogress.json";
     static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
     static final String BACKLOGS = "ipBacklogs";
+    static final String PLANS = "ipPlanFollows";
+    static final String BIG_TYPES = "ipExpBigTypes";
+    static final String LITTLE_TYPES = "ipExpLittleTypes";
 
     private ImageProgressHandlers() {
     }
 
     static boolean handles(StubServer.Request req) {
-        return "/api/construct/syncDb".equals(req.path);
+        switch (req.path) {
+            case "/api/construct/syncDb":
+            case "/api/construct/syncMasterInfo":
+            case "/api/construct/planSubmit":
+                return true;
+            default:
+                return false;
+        }
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
         load(store);
         synchronized (store) {
-            return backlogs(store, req);
+            switch (req.path) {
+                case "/api/construct/syncMasterInfo":
+                    return masterInfo(store, req);
+                case "/api/construct/planSubmit":
+                    return planSubmit(store, req);
+                default:
+                    return backlogs(store, req);
+            }
         }
+    }
+
+    /**
+     * AcceptanceApi.queryProjectUsers (sync of the project master data): postData.projecCodeList
+     * holds the comma-separated project codes. data.planFollowList holds the follow plans of
+     * those projects, expBigTypeList and expLittleTypeList the exception types.
+     */
+    private static StubServer.Response masterInfo(StubStore store, StubServer.Request req) {
+        String codes = req.field("projecCodeList");
+        if (codes == null || codes.trim().isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        List<String> projects = new ArrayList<>();
+        for (String code : codes.split(",")) {
+            if (!code.trim().isEmpty()) {
+                projects.add(code.trim());
+            }
+        }
+        JsonArray plans = new JsonArray();
+        for (JsonElement e : store.collection(PLANS)) {
+            if (projects.contains(StubApi.str(e.getAsJsonObject(), "zproj_no"))) {
+                plans.add(e.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("planFollowList", plans);
+        data.add("expBigTypeList", store.collection(BIG_TYPES).deepCopy());
+        data.add("expLittleTypeList", store.collection(LITTLE_TYPES).deepCopy());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.submitPlanFollow: postData.planFollowList holds the edited plans; each replaces
+     * the stored plan of the same project, building and follow type.
+     */
+    private static StubServer.Response planSubmit(StubStore store, StubServer.Request req) {
+        JsonElement posted = req.block("postData").get("planFollowList");
+        if (posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+            return StubServer.Response.json(StubApi.failure("请选择要提交的计划", -1));
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : posted.getAsJsonArray()) {
+            if (!e.isJsonObject()) {
+                continue;
+            }
+            JsonObject plan = e.getAsJsonObject();
+            // the posted fields go over the stored plan's
+            JsonObject row = new JsonObject();
+            for (JsonElement s : store.collection(PLANS)) {
+                JsonObject stored = s.getAsJsonObject();
+                if (same(stored, plan, "zproj_no") && same(stored, plan, "zmansion_no") && same(stored, plan, "zjhgzlx")) {
+                    row = stored.deepCopy();
+                }
+            }
+            for (Map.Entry<String, JsonElement> f : plan.entrySet()) {
+                row.add(f.getKey(), f.getValue().deepCopy());
+            }
+            rows.add(row);
+        }
+        store.save(PLANS, rows, Arrays.asList("zproj_no", "zmansion_no", "zjhgzlx"));
+        return StubServer.Response.json(StubApi.success("提交成功", new JsonArray()));
     }
 
     /**
@@ -64,16 +147,22 @@ final class ImageProgressHandlers {
         return StubServer.Response.json(StubApi.success("", data));
     }
 
+    private static boolean same(JsonObject a, JsonObject b, String field) {
+        String x = StubApi.str(a, field);
+        return x != null && x.equals(StubApi.str(b, field));
+    }
+
     /** Adds the shipped items to the store once. */
     private static void load(StubStore store) throws IOException {
         synchronized (store) {
-            JsonArray table = store.collection(BACKLOGS);
-            if (table.size() > 0) {
+            if (store.collection(BACKLOGS).size() > 0) {
                 return;
             }
             JsonObject data = read();
-            if (data.has(BACKLOGS)) {
-                table.addAll(data.getAsJsonArray(BACKLOGS));
+            for (String name : new String[]{BACKLOGS, PLANS, BIG_TYPES, LITTLE_TYPES}) {
+                if (data.has(name) && store.collection(name).size() == 0) {
+                    store.collection(name).addAll(data.getAsJsonArray(name));
+                }
             }
         }
     }

@@ -3,6 +3,9 @@
  * (ui.asidesupervision) - the construction units of a building for a supervision's contractor
  * class, the upload of inspection lots with their check items, problem records and photos, the
  * query of the lots uploaded, and the renaming of a lot. Lots come only from what the app posts.
+ * Also the quality management's project master data of a user (the projects of stubdata.json
+ * that list the user), and the engineering-department quality inspection's problems
+ * (ui.qualityInspection): added and updated with their photos, then listed per project.
  */
 package com.alrebex.stubserver;
 
@@ -26,7 +29,14 @@ final class QualityHandlers {
             "/api/construct/constructorList",
             "/api/construct/updateInspection",
             "/api/construct/queryList",
-            "/api/construct/spliceInspection");
+            "/api/construct/spliceInspection",
+            "/api/construct/syncProjectByUser",
+            "/api/quality/addQuestInfos",
+            "/api/quality/updateQuestInfos",
+            "/api/quality/questList");
+
+    static final String QI_PROBLEMS = "qiProblems";
+    static final String QI_FILES = "qiProblemFiles";
 
     /** The query filters of AcceptanceApi.queryUnitCheckList, each matched against the lot field of the same name. */
     private static final String[] LOT_FILTERS = {"projectCode", "phaseCode", "banCode", "unitCode",
@@ -48,6 +58,13 @@ final class QualityHandlers {
                     return updateInspection(store, req);
                 case "/api/construct/queryList":
                     return queryLots(store, req);
+                case "/api/construct/syncProjectByUser":
+                    return userProjects(store, req);
+                case "/api/quality/addQuestInfos":
+                case "/api/quality/updateQuestInfos":
+                    return saveQiProblems(store, req);
+                case "/api/quality/questList":
+                    return qiProblems(store, req);
                 default:
                     return renameLot(store, req);
             }
@@ -167,6 +184,125 @@ final class QualityHandlers {
             }
         }
         return StubServer.Response.json(StubApi.failure("检验批不存在", -1));
+    }
+
+    /**
+     * AcceptanceApi.queryUserBasics (QmQualityManageActivity's project master data): param.userId
+     * (postData.userCode) names the user; data.mProjectInfoList holds, for each of the user's
+     * permissions (userPerms), its project, stamped with the user id and the permission's data type
+     * as ProjectInfo keeps them.
+     */
+    private static StubServer.Response userProjects(StubStore store, StubServer.Request req) {
+        String user = StubApi.str(req.block("param"), "userId");
+        if (user == null || user.isEmpty()) {
+            user = req.field("userCode");
+        }
+        if (user == null || user.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("用户编码不能为空", -1));
+        }
+        JsonArray projects = new JsonArray();
+        for (JsonElement pe : store.collection("userPerms")) {
+            JsonObject perm = pe.getAsJsonObject();
+            if (!user.equals(StubApi.str(perm, "userId"))) {
+                continue;
+            }
+            for (JsonElement e : store.collection("projects")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.has("projectCode") && p.get("projectCode").getAsString().equals(StubApi.str(perm, "projectCode"))) {
+                    JsonObject row = p.deepCopy();
+                    row.remove("userIds");
+                    row.addProperty("userId", user);
+                    row.addProperty("dataType", StubApi.str(perm, "dataType"));
+                    projects.add(row);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("mProjectInfoList", projects);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.uploadProblemInfo: param.list holds the problems (each with its id), param.files
+     * their photos; both are kept under their ids, a problem stamped with the time of the upload as
+     * its updateDate.
+     */
+    private static StubServer.Response saveQiProblems(StubStore store, StubServer.Request req) {
+        JsonObject param = req.block("param");
+        List<JsonObject> problems = rows(param, "list");
+        List<JsonObject> files = rows(param, "files");
+        if (problems.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("没有需要提交的问题", -1));
+        }
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (JsonObject p : problems) {
+            String id = StubApi.str(p, "id");
+            if (id == null || id.isEmpty()) {
+                return StubServer.Response.json(StubApi.failure("问题编号不能为空", -1));
+            }
+            p.addProperty("updateDate", now);
+        }
+        store.save(QI_PROBLEMS, problems, Collections.singletonList("id"));
+        store.save(QI_FILES, files, Collections.singletonList("id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("count", problems.size());
+        return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    /**
+     * AcceptanceApi.queryQualityChecks: param.project (a project code) is required; status, sgdwid,
+     * createDateStart/createDateEnd (on createDate) and updateDate (only later changes) narrow it.
+     * data.problems holds the problems, data.files their photos (bussinessId = problem id).
+     */
+    private static StubServer.Response qiProblems(StubStore store, StubServer.Request req) {
+        JsonObject param = req.block("param");
+        String project = StubApi.str(param, "project");
+        if (project == null || project.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        String status = StubApi.str(param, "status");
+        String sgdwid = StubApi.str(param, "sgdwid");
+        String from = StubApi.str(param, "createDateStart");
+        String to = StubApi.str(param, "createDateEnd");
+        String since = StubApi.str(param, "updateDate");
+        JsonArray problems = new JsonArray();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : store.collection(QI_PROBLEMS)) {
+            JsonObject p = e.getAsJsonObject();
+            if (!project.equals(StubApi.str(p, "projectCode"))) {
+                continue;
+            }
+            if (status != null && !status.isEmpty() && !status.equals(StubApi.str(p, "status"))) {
+                continue;
+            }
+            if (sgdwid != null && !sgdwid.isEmpty() && !sgdwid.equals(StubApi.str(p, "sgdwid"))) {
+                continue;
+            }
+            String created = StubApi.str(p, "createDate");
+            if (from != null && !from.isEmpty() && (created == null || created.compareTo(from) < 0)) {
+                continue;
+            }
+            if (to != null && !to.isEmpty() && (created == null || created.substring(0, Math.min(created.length(), to.length())).compareTo(to) > 0)) {
+                continue;
+            }
+            String updated = StubApi.str(p, "updateDate");
+            if (since != null && !since.isEmpty() && (updated == null || updated.compareTo(since) <= 0)) {
+                continue;
+            }
+            problems.add(p.deepCopy());
+            ids.add(StubApi.str(p, "id"));
+        }
+        JsonArray files = new JsonArray();
+        for (JsonElement e : store.collection(QI_FILES)) {
+            JsonObject f = e.getAsJsonObject();
+            if (ids.contains(StubApi.str(f, "bussinessId"))) {
+                files.add(f.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("problems", problems);
+        data.add("files", files);
+        return StubServer.Response.json(StubApi.success("", data));
     }
 
     private static List<JsonObject> rows(JsonObject param, String name) {

@@ -101,6 +101,20 @@ public class TreeNodeUnitAdapter<T> extends TreeListAdapter<T> {
         }
     }
 
+    /**
+     * Of the given checked nodes, the leaves (the units): a checked phase or building carries its
+     * children's checks and is not itself a unit.
+     */
+    public List<Node> resolveCheckedNodes(List<Node> checkedNodes) {
+        List<Node> units = new java.util.ArrayList<Node>();
+        for (Node node : checkedNodes) {
+            if (node.isLeaf()) {
+                units.add(node);
+            }
+        }
+        return units;
+    }
+
     public interface NodeBindListener{
         void onBind(View view,Node node);
     }

@@ -215,7 +215,7 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
         userInfos = new UserPresionInfoMgr(getActivity()).findByType(CheckoutTerminalActivity.pageType);
 
         checkEntries = new CheckEntryInfoMgr(getActivity()).findByUserPressions(userInfos);
-        // With problemJson set, the phase whose code matches it is chosen, and phasesInfo keeps
+        // With userOperation set, the phase whose code matches it is chosen, and phasesInfo keeps
         // its old value if none matches. Without it, the project's first phase is used. Both paths
         // need at least one check entry.
         if (getDecorationActivity().userOperation != null) {

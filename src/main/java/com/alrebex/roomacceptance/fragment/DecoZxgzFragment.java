@@ -413,7 +413,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
         ArrayList<String> rooms = new ArrayList<>();
         rooms.add(room.getZfjNo());
 
-        // This overwrites the activity's shared roomInfo with this room before launching.
+        // This overwrites the activity's shared checkEntryInfo with this room before launching.
         activity.checkEntryInfo.setZhxNo(room.getZhxNo());
         activity.checkEntryInfo.setZfjNo(room.getZfjNo());
         activity.checkEntryInfo.setZlc(room.getZlc());
@@ -490,7 +490,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Sends every room number of the floor, and fills roomInfo from the first room. The floor
+     * Sends every room number of the floor, and fills checkEntryInfo from the first room. The floor
      * needs at least one room, or get(0) throws.
      */
     @Override

@@ -23,13 +23,13 @@ public class CorePriceModel implements Serializable {
 
         private List<ItemsBean> items;
 
-        private String total;
+        private int total;
 
         public List<ItemsBean> getItems() {
             return items;
         }
 
-        public String getTotal() {
+        public int getTotal() {
             return total;
         }
 

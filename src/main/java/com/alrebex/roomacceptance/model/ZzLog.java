@@ -16,6 +16,9 @@ public class ZzLog implements Serializable {
     private String sysuuidC;
 
     @DatabaseField
+    private int index;
+
+    @DatabaseField
     private String handleTime;
 
     @DatabaseField
@@ -78,4 +81,8 @@ public class ZzLog implements Serializable {
         this.userId = userId;
     }
 
+
+    public int getIndex() {
+        return index;
+    }
 }

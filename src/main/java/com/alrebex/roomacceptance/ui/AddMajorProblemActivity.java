@@ -81,7 +81,7 @@ public class AddMajorProblemActivity extends BaseActivity implements
     private CustomCheckBox completedCheck;
     private ProblemImageAdapter photoAdapter;
     private Project project;
-    private List<PhotoInterface> photos = new ArrayList<>();
+    private List<ImageInfo> photos = new ArrayList<>();
     private ImageView addPicView;
     private List<QmConstructionUnit> constructionUnits = new ArrayList<>();
     private List<SGDWInfo> sgdwInfos;//所有表数据
@@ -167,7 +167,7 @@ public class AddMajorProblemActivity extends BaseActivity implements
                         pathView.setText(project.getName() + "/");
                         // The photo adapter exists only after this runs, and onActivityResult
                         // notifies it.
-                        photoAdapter = new ProblemImageAdapter<PhotoInterface>(AddMajorProblemActivity.this, photos, true);
+                        photoAdapter = new ProblemImageAdapter<ImageInfo>(AddMajorProblemActivity.this, photos, true);
                         photoAdapter.setDescPrefix(project.name);
                         imagesGrid.setAdapter(photoAdapter);
 

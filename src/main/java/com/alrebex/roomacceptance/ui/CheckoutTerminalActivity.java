@@ -57,7 +57,7 @@ public class CheckoutTerminalActivity extends BaseActivity {
      */
     private void loadUserInfo() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            AcceptanceApi.requestUserInfo(UserSession.getUserId(this), pageType + "", new StringCallBack.ResponseListener() {
+            AcceptanceApi.queryUserType(UserSession.getUserId(this), pageType + "", new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String s, Object o) {
                     UserPresionInfoMgr mgr = new UserPresionInfoMgr(CheckoutTerminalActivity.this);

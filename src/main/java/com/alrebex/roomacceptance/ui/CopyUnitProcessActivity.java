@@ -89,8 +89,8 @@ public class CopyUnitProcessActivity extends HDBaseActivity {
     }
 
     private void restoreSelection() {
-        adapter.selectByCodes(phaseCode, beanCode);
-        int pos = adapter.findPositionByBean(beanCode);
+        adapter.expandTo(phaseCode, beanCode);
+        int pos = adapter.getPositionOf(beanCode);
         listView.setSelection(pos);
     }
 

@@ -76,7 +76,7 @@ public class MulSelectConstructionTreeMapActivity extends BaseDecorationActivity
     public void onClick(View v) {
         if (v.getId() == R.id.ci_right_list_confrim_btn) {
             Intent intent = new Intent();
-            ArrayList<Node> list = (ArrayList<Node>) adapter.getSelectedNodes(2);
+            ArrayList<Node> list = (ArrayList<Node>) adapter.getCheckedNodes(2);
             ArrayList<Object> result = new ArrayList<>();
             // Each selected node contributes its tag. The tags must be Serializable for the result
             // extra to be written.

@@ -476,7 +476,7 @@ public class QualityCheckActivity_old extends BaseActivity {
      */
     QmQualityCheckItemView.ImageSelectCallback imageSelectListener = new QmQualityCheckItemView.ImageSelectCallback() {
         @Override
-        public void onAddImage(int checkItemExtraPosition, int checkItemExtraChildPostion, int hasSelectedImagesSize, String subjectClassName,
+        public void onTakePhoto(int checkItemExtraPosition, int checkItemExtraChildPostion, int hasSelectedImagesSize, String subjectClassName,
                       String subjectClassCode, String checkItemName, String checkItemCode) {
             selectedItemIndex = checkItemExtraPosition;
             selectedChildIndex = checkItemExtraChildPostion;

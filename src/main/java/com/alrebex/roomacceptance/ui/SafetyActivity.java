@@ -154,7 +154,7 @@ public class SafetyActivity extends BaseDecorationActivity2 implements View.OnCl
                 loadConstructionUnits("007", selectedMansionNo);
             }
         });
-        unitPicker.init();
+        unitPicker.loadUnits();
     }
 
     @Override

@@ -645,7 +645,7 @@ public class SearchToDoActivity extends BaseActivity {
         }
         showLoadDialog();
 
-        HttpUtils.postAsync(this, C.getUserInfoUrl(), ParamsManager.buildUserInfoParams(this),
+        HttpUtils.postAsync(this, C.getUserInfoUrl(), ParamsManager.buildInfoParams(this),
                 new StringCallBack.ResponseListener() {
 
                     @Override

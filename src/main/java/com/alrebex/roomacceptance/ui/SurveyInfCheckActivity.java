@@ -283,7 +283,7 @@ public class SurveyInfCheckActivity extends BaseActivity implements View.OnClick
 				partPromptConfig, resultPromptConfig, checkDetails);
 
 		detailAdapter.setOnItemDeleteListener(this);
-		detailAdapter.setOnItemSelectedListener(new SurveyInfoLandscapeAdapter.OnItemSelectedListener() {
+		detailAdapter.setSelectedListener(new SurveyInfoLandscapeAdapter.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(int index) {

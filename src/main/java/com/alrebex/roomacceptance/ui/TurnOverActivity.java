@@ -328,7 +328,7 @@ public class TurnOverActivity extends BaseDecorationActivity {
 					@Override
 					public void onClick(View v) {
 						if (roomPopup != null) {
-							roomPopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+							roomPopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 						}
 					}
 				});

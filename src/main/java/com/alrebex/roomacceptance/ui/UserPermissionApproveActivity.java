@@ -375,7 +375,7 @@ public class UserPermissionApproveActivity extends BaseActivity implements View.
     private void loadProjectManagers() {
         // The request is asynchronous. The spinner stays empty until onSuccess, and until then the
         // key-user check in onClick blocks agreement.
-        AcceptanceApi.queryProjectManagers(account.getZmobileno(), new StringCallBack.ResponseListener() {
+        AcceptanceApi.queryByMobile(account.getZmobileno(), new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object extra) {
                 parseProjectManagers(response);
@@ -558,7 +558,7 @@ public class UserPermissionApproveActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void bindView(ItemHolder holder, ContractGroup item, int position, List<ContractGroup> datas) {
+        public void convert(ItemHolder holder, ContractGroup item, int position, List<ContractGroup> datas) {
             // An empty contract name falls back to "暂无", or to "<first building's project>-暂无"
             // when a building exists. The exception from an empty list is swallowed and keeps the
             // plain fallback.

@@ -927,21 +927,13 @@ public class QmQualityCheckItemView extends FrameLayout {
         managerAdapter.setDescription(checkProjectDesc);
     }
 
-    public interface ImageSelectCallback extends QualityCheckItemView.ImageSelectCallback {
+    public interface ImageSelectCallback {
 
+        /** itemIndex: the item view's position; imageIndex: the image slot; type: the image type. */
+        void onTakePhoto(int itemIndex, int imageIndex, int type, String classifyDesc,
+                         String classifyCode, String checkDesc, String checkCode);
 
-        @Override
-        void openImagePicker(
-                int requestCode,
-                int max,
-                int checkStatus,
-                String id,
-                String pid,
-                String position,
-                String sapId);
-
-        @Override
-        void onImageDeleted(int checkStatus, int index);
+        void onDeleteImage(int index, int pos);
 
     }
 

@@ -1082,7 +1082,7 @@ public class CheckoutFragment_old extends BaseFragment implements
         try {
             JSONObject postData = new JSONObject(paramJson);
             paramObject.put("userId", userId);
-            requestObject.put("info", RequestParams.buildInfo(getContext()));
+            requestObject.put("info", RequestParams.getCommonParams(getContext()));
             requestObject.put("param", paramObject);
             requestObject.put("postData", postData);
         } catch (JSONException e) {
@@ -1210,17 +1210,17 @@ public class CheckoutFragment_old extends BaseFragment implements
             Logger.infoLong("正在同步退回和复查数据图片(" + (index + 1) + "/" + photos.size() + ")");
             final QmCheckPhoto photo = photos.get(index);
             final String localPath = getPhotoLocalPath(photo);
-            OSSAppUtil.downloadFile(getActivity(), photo.getBucketName(), photo.getZobject_name(), localPath,
-                    new OSSAppUtil.DownloadCallback() {
+            OSSAppUtil.downloadObjectAsync(getActivity(), photo.getBucketName(), photo.getZobject_name(), localPath,
+                    new OSSAppUtil.TransferCallback() {
                 @Override
-                public void onSuccess(String path) {
+                public void onSuccess4(String path) {
                     // The record is repointed only after the file has been written.
                     photo.setImgpath(localPath);
                     downloadPhotos(photos, index + 1);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     // A failed download moves on to the next photo instead of ending the chain.
                     downloadPhotos(photos, index + 1);
                 }
@@ -1384,7 +1384,7 @@ public class CheckoutFragment_old extends BaseFragment implements
      * 同步弹框第一项：同步全部数据
      */
     @Override
-    public void onFirstItemClick() {
+    public void onShow() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showShort(context, getString(R.string.no_network));
             return;
@@ -1747,7 +1747,7 @@ public class CheckoutFragment_old extends BaseFragment implements
                 syncHandler.sendMessage(message);
             }
         };
-        AcceptanceApi.requestDataC(listener);
+        AcceptanceApi.queryQiConfig(listener);
     }
 
     /**
@@ -1806,7 +1806,7 @@ public class CheckoutFragment_old extends BaseFragment implements
             }
         };
 
-        AcceptanceApi.uploadProblemInfo(userId, projectCodes, listener);
+        AcceptanceApi.queryProjectAuthority(userId, projectCodes, listener);
     }
 
     /**
@@ -1943,7 +1943,7 @@ public class CheckoutFragment_old extends BaseFragment implements
      * 同步弹框第二项：同步退回和复查数据
      */
     @Override
-    public void onSecondItemClick() {
+    public void onHide() {
         syncRecheckData();
     }
 
@@ -1965,7 +1965,7 @@ public class CheckoutFragment_old extends BaseFragment implements
     }
 
     @Override
-    public void onThirdItemClick() {
+    public void onReset() {
     }
 
     // 同步出错标识，出错后停止后续的分批同步，并只提示一次错误

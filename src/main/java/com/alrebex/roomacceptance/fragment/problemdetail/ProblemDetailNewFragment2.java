@@ -71,7 +71,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGridAdapter2.OnDeleteListener, CustomSpinner.OnSelectItemListener {
+public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGridAdapter2.OnDeleteListener, CustomSpinner.ItemClickListener {
 
     private TextView stateView;
     private TextView problemStateView;
@@ -493,21 +493,21 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
             }
         });
 
-        constructionSpinner.setOnCustomItemClickListener(new CustomSpinner.OnCustomItemClickListener() {
+        constructionSpinner.setOnCustomItemClickListener(new CustomSpinner.CustomItemClickListener() {
             @Override
-            public void onEmptyClick() {
+            public void onCustomItemClick() {
                 ToastUtils.show(getActivity(),"没有施工单位",0);
             }
         });
-        sixTypeSpinner.setOnCustomItemClickListener(new CustomSpinner.OnCustomItemClickListener() {
+        sixTypeSpinner.setOnCustomItemClickListener(new CustomSpinner.CustomItemClickListener() {
             @Override
-            public void onEmptyClick() {
+            public void onCustomItemClick() {
                 ToastUtils.show(getActivity(),"没有六防类型",0);
             }
         });
-        checkClassSpinner.setOnCustomItemClickListener(new CustomSpinner.OnCustomItemClickListener() {
+        checkClassSpinner.setOnCustomItemClickListener(new CustomSpinner.CustomItemClickListener() {
             @Override
-            public void onEmptyClick() {
+            public void onCustomItemClick() {
                 ToastUtils.show(getActivity(),"没有检查大项",0);
             }
         });

@@ -40,7 +40,7 @@ final class ImageProgressTestSupport {
                 reply[0] = "";
             }
         });
-        AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS);
+        assertNotNull("no log-in reply", AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS));
         assertTrue("log-in refused", !reply[0].isEmpty());
         UserSession.saveUserInfo(new JSONObject(reply[0]));
     }

@@ -62,7 +62,7 @@ public class WarningFollowTest {
                 failure[0] = message;
             }
         });
-        AppRunner.waitFor(() -> failure[0], AppRunner.WAIT_MS);
+        assertNotNull("no answer", AppRunner.waitFor(() -> failure[0], AppRunner.WAIT_MS));
         assertTrue(failure[0], !"completed".equals(failure[0]));
 
         ImageProgressTestSupport.login();
@@ -75,7 +75,7 @@ public class WarningFollowTest {
                 done[0] = true;
             }
         });
-        AppRunner.waitFor(() -> done[0] ? Boolean.TRUE : null, AppRunner.WAIT_MS);
+        assertNotNull("backlog refresh did not complete", AppRunner.waitFor(() -> done[0] ? Boolean.TRUE : null, AppRunner.WAIT_MS));
         IPBacklogInfoMgr items = new IPBacklogInfoMgr();
         // DB001 is meant for the logged-in user, DB002 for another one.
         assertNotNull(items.findById("DB001"));
@@ -105,9 +105,9 @@ public class WarningFollowTest {
         NewOpenDetailActivity detail = Robolectric.buildActivity(NewOpenDetailActivity.class,
                 new Intent(BaseApplication.getInstance(), NewOpenDetailActivity.class)).setup().get();
         detail.syncProject(com.alrebex.roomacceptance.wiget.MyDialog.showLoading(detail, "同步中", false, null), true);
-        AppRunner.waitFor(() -> {
+        assertNotNull("no hint (last: " + AppRunner.lastMessage() + ")", AppRunner.waitFor(() -> {
             String m = AppRunner.lastMessage();
             return m != null && m.contains("请先选择项目") ? m : null;
-        }, AppRunner.WAIT_MS);
+        }, AppRunner.WAIT_MS));
     }
 }

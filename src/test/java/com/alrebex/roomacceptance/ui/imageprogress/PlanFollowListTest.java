@@ -1,0 +1,79 @@
+package com.alrebex.roomacceptance.ui.imageprogress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.RadioGroup;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.fragment.imageprogress.PlanFollowFragment;
+import com.alrebex.roomacceptance.mgr.PlanFollowMgr;
+import com.alrebex.roomacceptance.model.IPPlanFollowInfo;
+import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.util.SharedPrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The plan follow list as the warning tab opens it: its sync wants the project chosen in the
+ * plan filter, and downloads that project's follow plans from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PlanFollowListTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        runner.startServer();
+        ImageProgressTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    @Test
+    public void syncWantsAChosenProjectAndDownloadsItsPlans() throws Exception {
+        WarningFollowActivity home = ImageProgressTestSupport.openWarningFollow();
+        ((RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_4);
+        Fragment menu = ImageProgressTestSupport.tab(home, "warning");
+        Intent next = ImageProgressTestSupport.click(home, menu.getView().findViewById(R.id.btnPlanFollow));
+        PlanFollowListActivity list = Robolectric.buildActivity(PlanFollowListActivity.class, next).setup().get();
+
+        // No project in the plan filter: the sync asks for one.
+        SharedPrefsUtils.putValue(list, PlanFollowFragment.getFilterProjectCodeKey(), "");
+        list.findViewById(R.id.title).findViewById(R.id.iv_sync).performClick();
+        waitForMessage("请先选择项目");
+
+        // The filter's project, as the plan filter stores it.
+        SharedPrefsUtils.putValue(list, PlanFollowFragment.getFilterProjectCodeKey(), "P001");
+        list.findViewById(R.id.title).findViewById(R.id.iv_sync).performClick();
+        waitForMessage("计划跟踪同步成功");
+        boolean found = false;
+        for (IPPlanFollowInfo plan : PlanFollowMgr.getInstance().findAll()) {
+            assertEquals("P001", plan.getZproj_no());
+            found |= "P001-01-01".equals(plan.getZmansion_no());
+        }
+        assertTrue("plan of P001-01-01 not stored", found);
+    }
+
+    private static void waitForMessage(String part) throws Exception {
+        assertNotNull("not shown: " + part + " (last: " + AppRunner.lastMessage() + ")", AppRunner.waitFor(() -> {
+            String m = AppRunner.lastMessage();
+            return m != null && m.contains(part) ? m : null;
+        }, AppRunner.WAIT_MS));
+    }
+}
