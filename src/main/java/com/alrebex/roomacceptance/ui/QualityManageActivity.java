@@ -951,7 +951,7 @@ public class QualityManageActivity extends BaseActivity implements
                                 // OneProjectCheckPointAccessoryList for the parse, delete and save
                                 // below. The other QualityCheckAccessoryMgr instances in this
                                 // class are created without this override.
-                                accessoryMgr.tableName = "OneProjectCheckPointAccessoryList";
+                                accessoryMgr.jsonKey = "OneProjectCheckPointAccessoryList";
                                 String projectCode = userPressionList.get(syncedCount).getProjectCode();
                                 // 问题抬头表
                                 OneProjectUnitCheckListMgr checkListMgr = OneProjectUnitCheckListMgr.getInstance();

@@ -263,7 +263,7 @@ public class BacklogItemsFragment extends BaseFragment implements View.OnClickLi
                             for (IPBacklogInfo info : items) {
                                 // 更新本地附件数据
                                 fileMgr.insertBatch(info.getFilelist());
-                                projectMgr.collectItemIds(info.getT_proj());
+                                projectMgr.save(info.getT_proj());
                                 // 更新本地楼栋数据
                                 mansionMgr.insertBatch(info.getT_proj().getT_mansion());
                             }

@@ -25,8 +25,8 @@ final class ImageProgressTestSupport {
     private ImageProgressTestSupport() {
     }
 
-    /** Logs in as LoginActivity does and keeps the session from the reply. */
-    static void login() throws Exception {
+    /** Logs in as LoginActivity does and keeps the session from the reply, which it returns. */
+    static String login() throws Exception {
         String[] user = AppRunner.standInUser();
         final String[] reply = new String[1];
         AcceptanceApi.login(user[0], user[1], new StringCallBack.ResponseListener() {
@@ -43,11 +43,14 @@ final class ImageProgressTestSupport {
         assertNotNull("no log-in reply", AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS));
         assertTrue("log-in refused", !reply[0].isEmpty());
         UserSession.saveUserInfo(new JSONObject(reply[0]));
+        return reply[0];
     }
 
     static WarningFollowActivity openWarningFollow() {
         Intent intent = new Intent(BaseApplication.getInstance(), WarningFollowActivity.class);
-        return Robolectric.buildActivity(WarningFollowActivity.class, intent).setup().get();
+        WarningFollowActivity activity = Robolectric.buildActivity(WarningFollowActivity.class, intent).setup().get();
+        AppRunner.idle();
+        return activity;
     }
 
     static Fragment tab(WarningFollowActivity activity, String tag) {

@@ -49,9 +49,11 @@ public class PlanFollowListTest {
     public void syncWantsAChosenProjectAndDownloadsItsPlans() throws Exception {
         WarningFollowActivity home = ImageProgressTestSupport.openWarningFollow();
         ((RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_4);
+        AppRunner.idle();
         Fragment menu = ImageProgressTestSupport.tab(home, "warning");
         Intent next = ImageProgressTestSupport.click(home, menu.getView().findViewById(R.id.btnPlanFollow));
         PlanFollowListActivity list = Robolectric.buildActivity(PlanFollowListActivity.class, next).setup().get();
+        AppRunner.idle();
 
         // No project in the plan filter: the sync asks for one.
         SharedPrefsUtils.putValue(list, PlanFollowFragment.getFilterProjectCodeKey(), "");

@@ -14,8 +14,10 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.fragment.imageprogress.BacklogItemsFragment;
 import com.alrebex.roomacceptance.fragment.imageprogress.WarningFollowFragment;
 import com.alrebex.roomacceptance.mgr.IPBacklogInfoMgr;
+import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.start.AppRunner;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,25 +49,7 @@ public class WarningFollowTest {
 
     @Test
     public void backlogRefreshKeepsTheUsersItemsAndAnEmptyUserIsRefused() throws Exception {
-        // No one logged in: the request carries an empty user code, which the server refuses.
-        WarningFollowActivity anonymous = ImageProgressTestSupport.openWarningFollow();
-        BacklogItemsFragment noUser = (BacklogItemsFragment) ImageProgressTestSupport.tab(anonymous, "backlog");
-        final String[] failure = new String[1];
-        noUser.refreshWithCallback(new ImageProgressActivity2.SyncCallback() {
-            @Override
-            public void onComplete() {
-                failure[0] = "completed";
-            }
-
-            @Override
-            public void onFailure(String message) {
-                failure[0] = message;
-            }
-        });
-        assertNotNull("no answer", AppRunner.waitFor(() -> failure[0], AppRunner.WAIT_MS));
-        assertTrue(failure[0], !"completed".equals(failure[0]));
-
-        ImageProgressTestSupport.login();
+        String reply = ImageProgressTestSupport.login();
         WarningFollowActivity activity = ImageProgressTestSupport.openWarningFollow();
         BacklogItemsFragment backlog = (BacklogItemsFragment) ImageProgressTestSupport.tab(activity, "backlog");
         final boolean[] done = new boolean[1];
@@ -80,6 +64,25 @@ public class WarningFollowTest {
         // DB001 is meant for the logged-in user, DB002 for another one.
         assertNotNull(items.findById("DB001"));
         assertNull(items.findById("DB002"));
+
+        // A session with an empty user id: the request carries an empty user code, which the
+        // server refuses.
+        JSONObject noId = new JSONObject(reply);
+        noId.getJSONObject("data").getJSONObject("user").put("id", "");
+        UserSession.saveUserInfo(noId);
+        final String[] answer = new String[1];
+        backlog.refreshWithCallback(new ImageProgressActivity2.SyncCallback() {
+            @Override
+            public void onComplete() {
+                answer[0] = "completed";
+            }
+
+            @Override
+            public void onFailure(String message) {
+                answer[0] = "failed";
+            }
+        });
+        assertEquals("failed", AppRunner.waitFor(() -> answer[0], AppRunner.WAIT_MS));
     }
 
     @Test
@@ -87,6 +90,7 @@ public class WarningFollowTest {
         ImageProgressTestSupport.login();
         WarningFollowActivity activity = ImageProgressTestSupport.openWarningFollow();
         ((RadioGroup) activity.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_4);
+        AppRunner.idle();
         Fragment page = ImageProgressTestSupport.tab(activity, "warning");
         assertTrue(page instanceof WarningFollowFragment);
         assertTrue(page.isVisible());

@@ -46,7 +46,7 @@ public abstract class AbsCCPFragment extends BaseFragment {
             AbsCCPFragment fragment = (AbsCCPFragment) crasss.newInstance();
             fragment.setArguments(params);
             return fragment;
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
