@@ -43,10 +43,11 @@ public class CIBaseQryZfbgcInfoMgr extends BaseMgr<CIBaseQryZfbgcInfo> {
     }
 
     /**
-     * The varargs go unchanged to the dao lookup; findOne does the same but returns a single row.
+     * The varargs go to the dao lookup (none: every row, as ORMLite finds nothing for an empty
+     * map); findOne does the same but returns a single row.
      */
     public List<CIBaseQryZfbgcInfo> findList(String... orderBy) {
-        return dao.findListByKeyValues(orderBy);
+        return orderBy.length == 0 ? dao.findAll() : dao.findListByKeyValues(orderBy);
     }
 
     public CIBaseQryZfbgcInfo findOne(String... orderBy) {

@@ -52,8 +52,10 @@ public class CompletionProblemReviewTest {
         record.setResult(0);
         record.setPreliminaryResult(0);
         record.setInfo("{\"isPreliminary\":\"true\",\"isEntrustContract\":false,\"problemList\":[]}");
-        CCProblemHandleActivity.startWithModel(RuntimeEnvironment.getApplication(), record, "6");
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The application list starts it from its activity, not from the application context.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CCProblemHandleActivity.startWithModel(host, record, "6");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         assertNotNull("problem screen not opened", intent);
         CCProblemHandleActivity problems = Robolectric.buildActivity(CCProblemHandleActivity.class, intent).setup().get();
 

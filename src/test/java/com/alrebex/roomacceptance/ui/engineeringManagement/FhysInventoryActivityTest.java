@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.FhysInventoryGroup;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.FhysInventoryActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.InventoryActivity;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Querying the household-acceptance inventory: the home screen's inventory entry opens
@@ -64,8 +68,22 @@ public class FhysInventoryActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
     }
 
+    /**
+     * No one logged in, as on a fresh start: Robolectric clears the preferences between tests, but
+     * UserSession's static copies of them (null until loaded) keep an earlier test's log-in.
+     */
+    private static void noSession() throws Exception {
+        for (Field field : UserSession.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     @Test
     public void withoutSessionShowsNothing() throws Exception {
+        noSession();
         final FhysInventoryActivity activity = Robolectric.buildActivity(FhysInventoryActivity.class, openFromInventory()).setup().get();
         final View empty = activity.findViewById(R.id.tv_empty);
         EngineeringTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);

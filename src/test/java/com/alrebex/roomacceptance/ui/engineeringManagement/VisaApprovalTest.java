@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_One_Activity;
+import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.stubserver.StubServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * Visas by state and sending one back with a remark: the home screen's visa entry opens
@@ -85,6 +96,25 @@ public class VisaApprovalTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
+    /** The message ToastUtils shows over the screen (a dialog fragment of it), or null. */
+    private static String shownMessage(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ToastUtils.ToastDialog && fragment.getView() != null) {
+                return ((TextView) fragment.getView().findViewById(android.support.design.R.id.message)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The visa as the server stand-in holds it now (its visakInfo, asked as the engineer U003). */
+    private JSONObject visaOnServer(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/app/visakInfo").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"info\":{\"uid\":\"U003\"},\"param\":{\"id\":\"" + id + "\"}}").getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+    }
+
     @Test
     public void pendingVisaIsSentBackWithRemark() throws Exception {
         final Gcqz_One_Activity visa = openPendingVisa();
@@ -93,7 +123,11 @@ public class VisaApprovalTest {
 
         assertTrue(visa.isFinishing());
         assertEquals(200, Shadows.shadowOf(visa).getResultCode());
-        assertEquals("退回成功", ShadowToast.getTextOfLatestToast());
+        // "退回成功" is posted to a finishing screen, which ToastUtils does not show; the server
+        // holds the visa as sent back with the remark.
+        JSONObject returned = visaOnServer("VS01");
+        assertEquals("2", returned.getString("taskType"));
+        assertEquals("工程量与图纸不符，请核对后重报", returned.getString("cotent"));
     }
 
     @Test
@@ -101,7 +135,7 @@ public class VisaApprovalTest {
         Gcqz_One_Activity visa = openPendingVisa();
         sendBack(visa, "请核对\uD83D\uDE00");
 
-        assertEquals("不支持emoji表情输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("不支持emoji表情输入", shownMessage(visa));
         assertFalse(visa.isFinishing());
     }
 }

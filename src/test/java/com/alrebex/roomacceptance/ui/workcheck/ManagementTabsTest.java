@@ -44,17 +44,24 @@ public class ManagementTabsTest {
      * must list the given number of records.
      */
     private void search(int entryId, String start, String end, int hint, int records) throws Exception {
+        search(entryId, R.id.ce_startTime, R.id.ce_endTime, start, end, hint, records);
+    }
+
+    /** As above, with the date pair the tab's search limits (startId, endId) given. */
+    private void search(int entryId, int startId, int endId, String start, String end, int hint, int records) throws Exception {
         Fragment page = WorkCheckTestSupport.openTab(entryId);
         final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
 
-        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_startTime)).setText(start);
-        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_endTime)).setText(end);
+        ((TextView) WorkCheckTestSupport.view(page, startId)).setText(start);
+        ((TextView) WorkCheckTestSupport.view(page, endId)).setText(end);
         WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
         assertEquals(page.getString(hint), WorkCheckTestSupport.shownHint(page));
         assertTrue(rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0);
 
         ((TextView) WorkCheckTestSupport.view(page, R.id.ce_startTime)).setText("2026-11-01");
         ((TextView) WorkCheckTestSupport.view(page, R.id.ce_endTime)).setText("2026-11-30");
+        ((TextView) WorkCheckTestSupport.view(page, startId)).setText("2026-11-01");
+        ((TextView) WorkCheckTestSupport.view(page, endId)).setText("2026-11-30");
         WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
         WorkCheckTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == records);
     }
@@ -66,7 +73,8 @@ public class ManagementTabsTest {
 
     @Test
     public void siteSupervisionListsItsRecordsAndRefusesAYearLongSpan() throws Exception {
-        search(R.id.fl_pzjl, "2025-11-01", "2026-11-30", R.string.workcheck_TimeHint, 2);
+        // Its search limits the second date pair only (ce_startTime_, ce_endTime_).
+        search(R.id.fl_pzjl, R.id.ce_startTime_, R.id.ce_endTime_, "2025-11-01", "2026-11-30", R.string.workcheck_TimeHint, 2);
     }
 
     @Test

@@ -41,7 +41,7 @@ public abstract class CommonRvAdapter<T> extends com.zhy.adapter.recyclerview.Mu
 
             @Override
             public void convert(ViewHolder holder, T item, int position) {
-                convert(holder,item,position);
+                CommonRvAdapter.this.convert(holder,item,position);
             }
 
             @Override
