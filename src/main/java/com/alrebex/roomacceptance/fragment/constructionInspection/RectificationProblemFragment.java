@@ -294,6 +294,10 @@ public class RectificationProblemFragment extends BaseFragment implements
 
                 List<CheckListQuestionTypeInfo> questionInfoList = CheckLisJcxQuestionInfoMgr
                         .getInstance().listByKeyValues();
+for(CheckListInfo x:listInfos)System.out.println("DBG lot "+x.getNetwork_id()+" zt="+x.getZjypzt()+" zsfzdys="+x.getZsfzdys());
+for(CheckListJcxDetailInfo x:infoList)System.out.println("DBG det "+x.getNetwork_id()+" "+x.getZtask_guid());
+for(CheckListQuestionTypeInfo x:questionInfoList)System.out.println("DBG q "+x.getZtask_guid()+" zt="+x.getZwtlxzt());
+System.out.println("DBG newdet "+newJcxDetailList.size());
                 List<CheckListQuestionTypeInfo> newQuestionInfoList = new ArrayList<>();
                 for (CheckListJcxDetailInfo jcxDetailInfo : newJcxDetailList) {
                     List<CheckListQuestionTypeInfo> questionTypeInfos = jcxDetailInfo.getWtlx();
