@@ -272,7 +272,7 @@ public class RectificationProblemFragment extends BaseFragment implements
                 List<CheckListInfo> listInfos = CheckListInfoMgr.getInstance()
                         .listByKeyValues(new String[]{"zproj_no", projNo});
                 List<CheckListJcxDetailInfo> infoList = CheckLisJcxDetailInfoMgr
-                        .getInstance().listByKeyValues();
+                        .getInstance().findAll();
                 List<CheckListJcxDetailInfo> newJcxDetailList = new ArrayList<>();
                 // Detail rows attach to their check list by network id. Only check lists with
                 // zjypzt 300 or 400 keep any rows, and each row copies the parent's zsfzdys so
@@ -293,11 +293,7 @@ public class RectificationProblemFragment extends BaseFragment implements
                 }
 
                 List<CheckListQuestionTypeInfo> questionInfoList = CheckLisJcxQuestionInfoMgr
-                        .getInstance().listByKeyValues();
-for(CheckListInfo x:listInfos)System.out.println("DBG lot "+x.getNetwork_id()+" zt="+x.getZjypzt()+" zsfzdys="+x.getZsfzdys());
-for(CheckListJcxDetailInfo x:infoList)System.out.println("DBG det "+x.getNetwork_id()+" "+x.getZtask_guid());
-for(CheckListQuestionTypeInfo x:questionInfoList)System.out.println("DBG q "+x.getZtask_guid()+" zt="+x.getZwtlxzt());
-System.out.println("DBG newdet "+newJcxDetailList.size());
+                        .getInstance().findAll();
                 List<CheckListQuestionTypeInfo> newQuestionInfoList = new ArrayList<>();
                 for (CheckListJcxDetailInfo jcxDetailInfo : newJcxDetailList) {
                     List<CheckListQuestionTypeInfo> questionTypeInfos = jcxDetailInfo.getWtlx();
