@@ -273,7 +273,8 @@ public class BaseDao<T> {
 			map.put(keyValues[i], keyValues[(i + 1)]);
 		}
 		try {
-			list.addAll(myDaoOpe.queryForFieldValuesArgs(map));
+			// No keys reads every row, as callers expect (ORMLite 5.1 finds nothing for an empty map).
+			list.addAll(map.isEmpty() ? myDaoOpe.queryForAll() : myDaoOpe.queryForFieldValuesArgs(map));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
