@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the material acceptance
- * (ui.acceptanceOfMaterials, httputils.DataCheckHttp) calls that the shared handlers do not
- * answer. Routes in stubdata.json name the handler "acceptance" with an "op".
+ * (ui.acceptanceOfMaterials, httputils.DataCheckHttp) and completion acceptance
+ * (ui.completionAcceptance) calls that the shared handlers do not answer. Routes in
+ * stubdata.json name the handler "acceptance" with an "op"; acceptance.json beside this class
+ * adds this part's rows to the store.
  */
 package com.alrebex.stubserver;
 
@@ -10,14 +12,28 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 class AcceptanceHandlers {
+
+    static final String DATA_FILE = "acceptance.json";
+    static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
 
     private final StubStore store;
 
@@ -25,7 +41,8 @@ class AcceptanceHandlers {
         this.store = store;
     }
 
-    StubServer.Response handle(StubServer.Request req, JsonObject route) {
+    StubServer.Response handle(StubServer.Request req, JsonObject route) throws IOException {
+        load(store);
         String op = StubApi.str(route, "op");
         if ("matSubmit".equals(op)) {
             return matSubmit(req, route);
@@ -44,6 +61,9 @@ class AcceptanceHandlers {
         }
         if ("problemReview".equals(op)) {
             return problemReview(req, route);
+        }
+        if ("problemPage".equals(op)) {
+            return problemPage(req, route);
         }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
@@ -86,7 +106,7 @@ class AcceptanceHandlers {
         row.addProperty("id", id);
         row.remove("type");
         row.addProperty("matCatName", StubApi.str(attrSet, "matCatName"));
-        row.add("matAttrs", param.has("matAttrList") ? param.get("matAttrList") : new JsonArray());
+        row.add("matAttrs", joinAttrs(attrSet, param.has("matAttrList") ? param.get("matAttrList") : new JsonArray()));
         row.remove("matAttrList");
         // Saved drafts wait on the submitter (100, task tab 1); submitted ones go on to the report
         // step (300, task tab 2), the statuses MaterialCheckActivityNew2 opens its edit screens by.
@@ -97,6 +117,29 @@ class AcceptanceHandlers {
         row.addProperty("operateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         store.save(collection, Collections.singletonList(row), Collections.singletonList("id"));
         return StubServer.Response.json(StubApi.success(submit ? "提交成功" : "保存成功", new JsonPrimitive(id)));
+    }
+
+    /**
+     * The app sends each attribute as {id, appValue, attaIds}; the stored record holds the
+     * category's attribute definitions (name, type, units, options) with those values, in the
+     * category's order, as the detail screens read them.
+     */
+    private static JsonArray joinAttrs(JsonObject attrSet, JsonElement posted) {
+        JsonArray joined = new JsonArray();
+        for (JsonElement d : attrSet.getAsJsonArray("list")) {
+            JsonObject attr = d.getAsJsonObject().deepCopy();
+            if (posted.isJsonArray()) {
+                for (JsonElement p : posted.getAsJsonArray()) {
+                    JsonObject value = p.getAsJsonObject();
+                    if (StubApi.str(attr, "id").equals(StubApi.str(value, "id"))) {
+                        attr.addProperty("appValue", StubApi.str(value, "appValue"));
+                        attr.add("attaIds", value.has("attaIds") ? value.get("attaIds") : new JsonArray());
+                    }
+                }
+            }
+            joined.add(attr);
+        }
+        return joined;
     }
 
     /**
@@ -185,6 +228,42 @@ class AcceptanceHandlers {
     }
 
     /**
+     * A page of the completion problems of param.projectId in task type param.taskType (the tab
+     * of CCProblemListChildFragment.requestPage), not deleted, newest first: data.items,
+     * data.total and data.pageSize; param.pageIndex counts from 1.
+     */
+    private StubServer.Response problemPage(StubServer.Request req, JsonObject route) {
+        String projectId = req.field("projectId");
+        String taskType = req.field("taskType");
+        int pageSize = 20;
+        int pageIndex = 1;
+        try {
+            pageIndex = Math.max(1, Integer.parseInt(req.field("pageIndex")));
+        } catch (RuntimeException e) {
+            // no or no numeric page: the first
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject row = e.getAsJsonObject();
+            if ((projectId == null || projectId.equals(StubApi.str(row, "projectId")))
+                    && (taskType == null || taskType.equals(StubApi.str(row, "taskType")))
+                    && !"true".equals(StubApi.str(row, "deleteFlag"))) {
+                hits.add(row);
+            }
+        }
+        hits.sort((a, b) -> String.valueOf(StubApi.str(b, "updateDate")).compareTo(String.valueOf(StubApi.str(a, "updateDate"))));
+        JsonArray items = new JsonArray();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(hits.size(), pageIndex * pageSize); i++) {
+            items.add(hits.get(i).deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", hits.size());
+        data.addProperty("pageSize", pageSize);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
      * Reviews rectified completion problems (CCProblemListStatusFragment.submit through
      * ParamsManager.buildProblemRectifyParams): param.problemRectifyList holds
      * {completionProblemId, completionAcceptanceId, isQualified, version}. Each problem must be
@@ -230,5 +309,38 @@ class AcceptanceHandlers {
         data.add("clearList", cleared);
         data.addProperty("msg", "提交成功");
         return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    // ---- data set ----
+
+    /** Adds acceptance.json's rows to the store's collections once. */
+    private static synchronized void load(StubStore store) throws IOException {
+        JsonArray marker = store.collection("acceptanceLoaded");
+        if (marker.size() > 0) {
+            return;
+        }
+        JsonObject tables = read().getAsJsonObject("collections");
+        for (Map.Entry<String, JsonElement> e : tables.entrySet()) {
+            store.collection(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+        }
+        marker.add(new JsonObject());
+    }
+
+    private static JsonObject read() throws IOException {
+        InputStream in = AcceptanceHandlers.class.getResourceAsStream(DATA_FILE);
+        if (in != null) {
+            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        }
+        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve(DATA_PATH);
+            if (Files.isRegularFile(candidate)) {
+                try (Reader r = Files.newBufferedReader(candidate, StandardCharsets.UTF_8)) {
+                    return JsonParser.parseReader(r).getAsJsonObject();
+                }
+            }
+        }
+        throw new IOException("data set " + DATA_PATH + " not found");
     }
 }

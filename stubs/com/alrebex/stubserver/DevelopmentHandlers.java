@@ -65,6 +65,10 @@ final class DevelopmentHandlers {
             case "/api/construct/projectsUpdate":
             case "/api/construct/certificateSubmit":
             case "/api/construct/kfbjSearchList":
+            case "/api/construct/warningInfo":
+            case "/api/construct/checkData":
+            case "/api/construct/monthPlan":
+            case "/api/construct/operateProcess":
             case "/api/app/progressTaskList":
             case "/api/app/progressList":
             case "/api/app/progressInfo":
@@ -109,6 +113,14 @@ final class DevelopmentHandlers {
                     return searchCertificates(store, req);
                 case "/api/construct/file2Upload":
                     return uploadAttachment(store, req);
+                case "/api/construct/warningInfo":
+                    return warnings(store, req);
+                case "/api/construct/checkData":
+                    return checkMansions(store, req);
+                case "/api/construct/monthPlan":
+                    return monthPlans(store, req);
+                case "/api/construct/operateProcess":
+                    return recall(store, req);
                 case "/api/app/progressTaskList":
                     return progressTasks(store, req);
                 case "/api/app/progressList":
@@ -617,6 +629,137 @@ final class DevelopmentHandlers {
         return ok(p.deepCopy());
     }
 
+    // ---- development: time line warnings, month plans and recalls ----
+
+    /**
+     * The time line warnings (kfbjJdyjList) of the projects in postData.itZprojs, with the
+     * buildings of each (kfbjJdyjLdList, joined by zxh).
+     */
+    private static StubServer.Response warnings(StubStore store, StubServer.Request req) {
+        List<String> nos = projectNos(req);
+        if (nos.isEmpty()) {
+            return fail("请选择项目");
+        }
+        JsonArray records = new JsonArray();
+        List<String> keys = new ArrayList<>();
+        for (JsonObject w : rows(store, "kfbjWarnings", "zprojNo", nos)) {
+            records.add(w.deepCopy());
+            keys.add(StubApi.str(w, "zxh"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("kfbjJdyjList", records);
+        data.add("kfbjJdyjLdList", array(rows(store, "kfbjWarningMansions", "zxh", keys)));
+        return ok(data);
+    }
+
+    /**
+     * Whether the buildings of postData.zmansions may get a new certificate of type param.ivZzlxhz
+     * in project param.ivZprojNo: refused while a certificate of that type on one of them is in
+     * review (status 110, 115 or 210).
+     */
+    private static StubServer.Response checkMansions(StubStore store, StubServer.Request req) {
+        String projNo = req.field("ivZprojNo");
+        String type = req.field("ivZzlxhz");
+        JsonElement posted = req.block("postData").get("zmansions");
+        if (isEmpty(projNo) || isEmpty(type) || posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+            return fail("请选择项目、证照类型和楼栋");
+        }
+        List<String> mansions = new ArrayList<>();
+        for (JsonElement e : posted.getAsJsonArray()) {
+            mansions.add(e.isJsonObject() ? StubApi.str(e.getAsJsonObject(), "zmansionNo") : null);
+        }
+        StringBuilder busy = new StringBuilder();
+        for (JsonObject cert : rows(store, "kfbjCerts", "zprojNo", single(projNo))) {
+            String status = StubApi.str(cert, "status");
+            if (!type.equals(StubApi.str(cert, "zzlxhz")) || !Arrays.asList("110", "115", "210").contains(status)) {
+                continue;
+            }
+            for (JsonObject ref : rows(store, "kfbjMansionRefers", "sysuuidC", single(StubApi.str(cert, "sysuuidC")))) {
+                if (mansions.contains(StubApi.str(ref, "aoidH004"))) {
+                    busy.append(busy.length() > 0 ? "，" : "").append(nullToEmpty(StubApi.str(ref, "aoidH004Txt")));
+                }
+            }
+        }
+        if (busy.length() > 0) {
+            return fail(busy + "的证照在审核中");
+        }
+        return ok(new JsonArray());
+    }
+
+    /** The month plan (kfbjYdjhList) of project param.ivZprojNo in year param.ivGjahr, month param.ivMonat. */
+    private static StubServer.Response monthPlans(StubStore store, StubServer.Request req) {
+        String projNo = req.field("ivZprojNo");
+        int year = parseInt(req.field("ivGjahr"), -1);
+        int month = parseInt(req.field("ivMonat"), -1);
+        if (isEmpty(projNo) || year < 0 || month < 1 || month > 12) {
+            return fail("请选择项目和月份");
+        }
+        JsonArray plans = new JsonArray();
+        for (JsonObject plan : rows(store, "kfbjMonthPlans", "zprojNo", single(projNo))) {
+            if (parseInt(StubApi.str(plan, "gjahr"), -2) == year && parseInt(StubApi.str(plan, "monat"), -2) == month) {
+                plans.add(plan.deepCopy());
+            }
+        }
+        return ok(wrap("kfbjYdjhList", plans));
+    }
+
+    /**
+     * A recall (param.ivFlag R) of the audited certificates in postData.apptosaps: each goes back
+     * to the editor (status 150) with a time line entry holding the reason. A certificate that is
+     * not audited (status 120 or 230) is refused with a message for it.
+     */
+    private static StubServer.Response recall(StubStore store, StubServer.Request req) {
+        JsonElement posted = req.block("postData").get("apptosaps");
+        JsonArray returns = new JsonArray();
+        List<JsonObject> certs = new ArrayList<>();
+        if (!"R".equals(req.field("ivFlag")) || posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+            returns.add(bapiReturn("E", "没有要撤回的证照"));
+        } else {
+            for (JsonElement e : posted.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject cert = first(store, "kfbjCerts", "sysuuidC", StubApi.str(item, "sysuuidC"));
+                if (cert == null || !Arrays.asList("120", "230").contains(StubApi.str(cert, "status"))) {
+                    returns.add(bapiReturn("E", "证照" + nullToEmpty(StubApi.str(item, "sysuuidC")) + "不可撤回"));
+                } else if (isEmpty(StubApi.str(item, "reason"))) {
+                    returns.add(bapiReturn("E", "请填写撤回原因"));
+                } else {
+                    certs.add(cert);
+                }
+            }
+        }
+        if (returns.size() > 0) {
+            JsonObject reply = StubApi.failure("撤回失败：", -1);
+            reply.add("data", returns);
+            return StubServer.Response.json(reply);
+        }
+        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        JsonObject user = userRow(store, req);
+        for (int i = 0; i < certs.size(); i++) {
+            JsonObject cert = certs.get(i);
+            String uuid = StubApi.str(cert, "sysuuidC");
+            cert.addProperty("status", "150");
+            cert.addProperty("changedTs", now);
+            int index = 0;
+            for (JsonObject earlier : rows(store, "kfbjLogs", "sysuuidC", single(uuid))) {
+                index = Math.max(index, parseInt(StubApi.str(earlier, "index"), 0));
+            }
+            JsonObject log = new JsonObject();
+            log.addProperty("sysuuidC", uuid);
+            log.addProperty("index", index + 1);
+            log.addProperty("handleTime", now);
+            log.addProperty("statusValue", 1);
+            log.addProperty("ccName", "");
+            log.addProperty("name", user == null ? "" : StubApi.str(user, "name"));
+            log.addProperty("operation", "撤回");
+            log.addProperty("step", "录入人");
+            log.addProperty("remark", StubApi.str(posted.getAsJsonArray().get(i).getAsJsonObject(), "reason"));
+            log.addProperty("status", "150");
+            store.collection("kfbjLogs").add(log);
+            returns.add(bapiReturn("S", "证照" + uuid + "已撤回"));
+        }
+        return ok("撤回成功", returns);
+    }
+
     // ---- helpers ----
 
     private static synchronized void load(StubStore store) throws IOException {
@@ -627,6 +770,13 @@ final class DevelopmentHandlers {
         JsonObject tables = read().getAsJsonObject("collections");
         for (Map.Entry<String, JsonElement> e : tables.entrySet()) {
             store.collection(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+        }
+        // an attachment shipped with its content: the file goes to the file store under its attach id
+        for (JsonElement e : store.collection("kfbjAttaches")) {
+            JsonObject attach = e.getAsJsonObject();
+            if (attach.has("content")) {
+                store.putFileAt(StubApi.str(attach, "plAttachid"), attach.remove("content").getAsString().getBytes(StandardCharsets.UTF_8));
+            }
         }
         marker.add(new JsonObject());
     }

@@ -83,11 +83,15 @@ final class EngineeringHandlers {
     }
 
     /**
-     * The handler's records of one state (param.taskType), one page (param.pageIndex, from 1) of
+     * The handler's records of one state (param.taskType; pendingEvidence: 4, to read), one page (param.pageIndex, from 1) of
      * ten: data {items, total, pageSize, currentPageNumber}.
      */
     private static StubServer.Response taskList(StubStore store, StubServer.Request req, JsonObject user, String collection) {
         String taskType = req.field("taskType");
+        if (req.path.equals("/api/app/pendingEvidence")) {
+            // the evidences to read: the app posts only the page
+            taskType = "4";
+        }
         JsonArray rows = new JsonArray();
         for (JsonElement e : store.collection(collection)) {
             JsonObject row = e.getAsJsonObject();

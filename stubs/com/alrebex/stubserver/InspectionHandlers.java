@@ -1,6 +1,8 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the construction inspection
- * calls (施工报验, ui.ConstructionInspectionActivity and its fragments) - the base catalogue
+ * calls (施工报验, ui.ConstructionInspectionActivity and its fragments) - the floors, rooms and
+ * inspection configurations of a project (floorData, buildingDetail, inspectionList, checkConfig, for
+ * AcceptanceInitiativeActivity), the base catalogue
  * (basicQuery), the inspection lots of a project (checkMainData), their check-item details with
  * problems (checkDetailQuery), the submission of a lot's check results (checkSubmit) and of
  * rectified problems (questionRect). The data come from inspection.json beside this class and from
@@ -51,6 +53,10 @@ final class InspectionHandlers {
             case BASE + "checkDetailQuery":
             case BASE + "checkSubmit":
             case BASE + "questionRect":
+            case BASE + "floorData":
+            case BASE + "buildingDetail":
+            case BASE + "inspectionList":
+            case BASE + "checkConfig":
                 return true;
             default:
                 return false;
@@ -68,6 +74,14 @@ final class InspectionHandlers {
                 return checkDetailQuery(store, req);
             case BASE + "checkSubmit":
                 return checkSubmit(store, req);
+            case BASE + "floorData":
+                return floorData(store, req);
+            case BASE + "buildingDetail":
+                return buildingDetail(store, req);
+            case BASE + "inspectionList":
+                return inspectionList(store, req);
+            case BASE + "checkConfig":
+                return checkConfig(store, req);
             default:
                 return questionRect(store, req);
         }
@@ -103,6 +117,93 @@ final class InspectionHandlers {
             data.add(t[0], out);
         }
         return ok("", data);
+    }
+
+    // ---- the places of a project (AcceptanceInitiativeActivity) ----
+
+    /** The project (param, a plain string) of fetchByParam / fetchQuestionByParam. */
+    private static String projectParam(StubServer.Request req) {
+        JsonElement p = req.json().get("param");
+        return p != null && p.isJsonPrimitive() ? p.getAsString() : "";
+    }
+
+    /**
+     * floorData: each floor of each unit of the project (the data set's unitFloors with their
+     * floors), as {zproj_no, zinstal_no, zmansion_no, zunit_no, zlc} with zlc the floor number.
+     */
+    private static StubServer.Response floorData(StubStore store, StubServer.Request req) {
+        String project = projectParam(req);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.collection("unitFloors")) {
+            JsonObject uf = e.getAsJsonObject();
+            JsonObject floor = find(store.collection("floors"), "zlcNo", str(uf, "zlcNo"));
+            JsonObject building = find(store.collection("buildings"), "banCode", str(uf, "zmansionNo"));
+            if (floor == null || building == null || !project.equals(str(floor, "zprojNo"))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("zproj_no", project);
+            row.addProperty("zinstal_no", str(building, "phasesCode"));
+            row.addProperty("zmansion_no", str(uf, "zmansionNo"));
+            row.addProperty("zunit_no", str(uf, "zunitNo"));
+            row.addProperty("zlc", str(floor, "zlcbm").replace("层", ""));
+            out.add(row);
+        }
+        return ok("", out);
+    }
+
+    /** buildingDetail: the rooms of the projects in param.projectIds, data {fjList}. */
+    private static StubServer.Response buildingDetail(StubStore store, StubServer.Request req) {
+        JsonElement ids = req.block("param").get("projectIds");
+        List<String> projects = new ArrayList<>();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                projects.add(id.getAsString());
+            }
+        }
+        JsonArray rooms = new JsonArray();
+        for (JsonElement e : store.collection("rooms")) {
+            if (projects.contains(str(e.getAsJsonObject(), "projectCode"))) {
+                rooms.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("fjList", rooms);
+        return ok("", data);
+    }
+
+    /** inspectionList: the inspection configurations (ciConfigures) of the project in param. */
+    private static StubServer.Response inspectionList(StubStore store, StubServer.Request req) {
+        String project = projectParam(req);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.collection("ciConfigures")) {
+            if (project.equals(str(e.getAsJsonObject(), "zproj_no"))) {
+                out.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return ok("", out);
+    }
+
+    /**
+     * checkConfig: the configuration of one lot type (iv_zzfbid, iv_zfxid, iv_zjypbid) at one place
+     * (iv_zinstal_no, iv_zmansion_no, iv_zunit_no); data null when there is none.
+     */
+    private static StubServer.Response checkConfig(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        String[] fields = {"zinstal_no", "zmansion_no", "zunit_no", "zzfbid", "zfxid", "zjypbid"};
+        for (JsonElement e : store.collection("ciConfigures")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean keep = true;
+            for (String f : fields) {
+                if (!str(p, "iv_" + f).equals(str(row, f))) {
+                    keep = false;
+                }
+            }
+            if (keep) {
+                return ok("", row.deepCopy());
+            }
+        }
+        return ok("", null);
     }
 
     // ---- lots ----

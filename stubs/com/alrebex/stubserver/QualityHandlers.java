@@ -5,7 +5,10 @@
  * query of the lots uploaded, and the renaming of a lot. Lots come only from what the app posts.
  * Also the quality management's project master data of a user (the projects of stubdata.json
  * that list the user), and the engineering-department quality inspection's problems
- * (ui.qualityInspection): added and updated with their photos, then listed per project.
+ * (ui.qualityInspection): added and updated with their photos, then listed per project; and the
+ * count of check points uploaded per project (the quality entry's badge and sync marks), and the
+ * quality sync's project structure, check tables and engineers, answered from the data set's
+ * collections in the form the quality tables read.
  */
 package com.alrebex.stubserver;
 
@@ -33,7 +36,12 @@ final class QualityHandlers {
             "/api/construct/syncProjectByUser",
             "/api/quality/addQuestInfos",
             "/api/quality/updateQuestInfos",
-            "/api/quality/questList");
+            "/api/quality/questList",
+            "/api/construct/checkDataUpdate",
+            "/api/construct/synWeeklyInfo",
+            "/api/construct/syncClassify",
+            "/api/construct/syncZdgcsData",
+            "/api/construct/syncSgdw");
 
     static final String QI_PROBLEMS = "qiProblems";
     static final String QI_FILES = "qiProblemFiles";
@@ -65,6 +73,16 @@ final class QualityHandlers {
                     return saveQiProblems(store, req);
                 case "/api/quality/questList":
                     return qiProblems(store, req);
+                case "/api/construct/checkDataUpdate":
+                    return checkDataUpdate(store, req);
+                case "/api/construct/synWeeklyInfo":
+                    return projectStructure(store, req);
+                case "/api/construct/syncClassify":
+                    return checkTables(store);
+                case "/api/construct/syncZdgcsData":
+                    return engineers(store, req);
+                case "/api/construct/syncSgdw":
+                    return projectContractors(store, req);
                 default:
                     return renameLot(store, req);
             }
@@ -303,6 +321,199 @@ final class QualityHandlers {
         data.add("problems", problems);
         data.add("files", files);
         return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryProjectStatus: postData.projectCodeList ("P1,P2," or empty for every
+     * project) names the projects; the check points uploaded for them (unitCheckPoints, by
+     * projectcode) are counted: data.sumCount the total, data.subList one {projNo, num} per project.
+     */
+    private static StubServer.Response checkDataUpdate(StubStore store, StubServer.Request req) {
+        String list = req.field("projectCodeList");
+        List<String> codes = new ArrayList<>();
+        if (list != null) {
+            for (String code : list.split(",")) {
+                if (!code.trim().isEmpty()) {
+                    codes.add(code.trim());
+                }
+            }
+        }
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (String code : codes) {
+            counts.put(code, 0);
+        }
+        int sum = 0;
+        for (JsonElement e : store.collection("unitCheckPoints")) {
+            String code = StubApi.str(e.getAsJsonObject(), "projectcode");
+            if (code == null || (!codes.isEmpty() && !codes.contains(code))) {
+                continue;
+            }
+            counts.put(code, counts.containsKey(code) ? counts.get(code) + 1 : 1);
+            sum++;
+        }
+        JsonArray subList = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("projNo", c.getKey());
+            row.addProperty("num", c.getValue());
+            subList.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sumCount", sum);
+        data.add("subList", subList);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryProjectCodes (the quality sync's phases, buildings, units and rooms):
+     * postData.projecCodeList is one project code or several joined by "@@". Each list holds the
+     * rows of those projects, stamped with the requesting user (userId) and the quality data type
+     * "2" as the quality tables keep them; the stand-in's own row ids are left out, since the
+     * tables number their rows themselves.
+     */
+    private static StubServer.Response projectStructure(StubStore store, StubServer.Request req) {
+        String user = req.field("userCode");
+        List<String> codes = codes(req.field("projecCodeList"), "@@");
+        JsonObject data = new JsonObject();
+        String[][] lists = {{"mProjectInfoList", "projects"}, {"mPhasesInfoList", "phases"},
+                {"mBanInfoList", "buildings"}, {"mUnitInfoList", "units"}, {"ztsRoomList", "rooms"}};
+        for (String[] list : lists) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.collection(list[1])) {
+                JsonObject row = e.getAsJsonObject();
+                if (!codes.contains(StubApi.str(row, "projectCode"))) {
+                    continue;
+                }
+                JsonObject copy = row.deepCopy();
+                copy.remove("Id");
+                copy.remove("userIds");
+                copy.addProperty("userId", user);
+                copy.addProperty("dataType", "2");
+                out.add(copy);
+            }
+            data.add(list[0], out);
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryUserItems (the quality check tables): the scores, subject classes,
+     * project classes, check projects, measures and score standards, named as the quality tables
+     * read them (Subjectclassifycode, Projectclassifycode, CheckProjectcode ...), each marked
+     * in force (tag "1"; "0" marks a row withdrawn).
+     */
+    private static StubServer.Response checkTables(StubStore store) {
+        String[][] renames = {{"projectClassifyCode", "Projectclassifycode"}, {"projectClassifyDesc", "Projectclassifydesc"},
+                {"checkProjectCode", "CheckProjectcode"}, {"checkProjectDesc", "CheckProjectdesc"}};
+        String[][] lists = {{"scoreInfoList", "scores"}, {"mSubjectclassifyInfoList", "subjectClasses"},
+                {"mProjectclassifyInfoList", "projectClasses"}, {"mCheckProjectInfoList", "checkProjects"},
+                {"measureInfoList", "measures"}, {"scoreStandardList", "scoreStandards"}};
+        JsonObject data = new JsonObject();
+        for (String[] list : lists) {
+            boolean classes = list[1].equals("projectClasses") || list[1].equals("checkProjects");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.collection(list[1])) {
+                JsonObject copy = e.getAsJsonObject().deepCopy();
+                if (classes) {
+                    copy.remove("id");
+                    for (String[] r : renames) {
+                        if (copy.has(r[0])) {
+                            copy.add(r[1], copy.remove(r[0]));
+                        }
+                    }
+                    if (copy.has("subjectClassifyCode")) {
+                        copy.add("Subjectclassifycode", copy.remove("subjectClassifyCode"));
+                    }
+                }
+                if (!copy.has("tag")) {
+                    copy.addProperty("tag", "1");
+                }
+                out.add(copy);
+            }
+            data.add(list[0], out);
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryProjectsByCodes (the quality sync's engineers): postData.iv_proj_str
+     * holds project codes each followed by "@@". data lists, per project, the users holding its
+     * quality permission (userPerms, data type "2") as its resident engineers (type "1"): bname
+     * the user id, ename the name, mcStext the station, zouRegional the project's company,
+     * createUser the requesting user.
+     */
+    private static StubServer.Response engineers(StubStore store, StubServer.Request req) {
+        String requester = req.field("userCode");
+        JsonArray data = new JsonArray();
+        for (String code : codes(req.field("iv_proj_str"), "@@")) {
+            String company = null;
+            for (JsonElement e : store.collection("projects")) {
+                if (code.equals(StubApi.str(e.getAsJsonObject(), "projectCode"))) {
+                    company = StubApi.str(e.getAsJsonObject(), "companyCode");
+                }
+            }
+            for (JsonElement pe : store.collection("userPerms")) {
+                JsonObject perm = pe.getAsJsonObject();
+                if (!code.equals(StubApi.str(perm, "projectCode")) || !"2".equals(StubApi.str(perm, "dataType"))) {
+                    continue;
+                }
+                for (JsonElement ue : store.collection("users")) {
+                    JsonObject u = ue.getAsJsonObject();
+                    if (!StubApi.str(perm, "userId").equals(StubApi.str(u, "id"))) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("bname", StubApi.str(u, "id"));
+                    row.addProperty("ename", StubApi.str(u, "name"));
+                    row.addProperty("mcStext", StubApi.str(u, "station"));
+                    row.addProperty("zprojNo", code);
+                    row.addProperty("zouRegional", company);
+                    row.addProperty("type", "1");
+                    row.addProperty("createUser", requester);
+                    data.add(row);
+                }
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.syncProjectData (the quality sync's construction units): postData.iv_proj_str
+     * names the project (several joined by "@@"). data.mConstructionUnitInfoList holds the
+     * contractors working on each, with ext1 the project code as the quality table keeps it;
+     * data.sgdwInfo the contractor categories.
+     */
+    private static StubServer.Response projectContractors(StubStore store, StubServer.Request req) {
+        JsonArray units = new JsonArray();
+        for (String code : codes(req.field("iv_proj_str"), "@@")) {
+            for (JsonElement e : store.collection("contractors")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonElement projects = c.get("projectCodes");
+                if (projects == null || !projects.isJsonArray() || !contains(projects.getAsJsonArray(), code)) {
+                    continue;
+                }
+                JsonObject row = c.deepCopy();
+                row.remove("projectCodes");
+                row.addProperty("ext1", code);
+                units.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("mConstructionUnitInfoList", units);
+        data.add("sgdwInfo", store.collection("contractorCategories").deepCopy());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    private static List<String> codes(String joined, String separator) {
+        List<String> out = new ArrayList<>();
+        if (joined != null) {
+            for (String code : joined.split(java.util.regex.Pattern.quote(separator))) {
+                if (!code.trim().isEmpty()) {
+                    out.add(code.trim());
+                }
+            }
+        }
+        return out;
     }
 
     private static List<JsonObject> rows(JsonObject param, String name) {

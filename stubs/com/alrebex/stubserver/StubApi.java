@@ -50,6 +50,9 @@ class StubApi {
     }
 
     StubServer.Response dispatch(StubServer.Request req) throws IOException {
+        if (Boolean.getBoolean("stub.trace")) {
+            System.out.println("[stub] " + req.path + " " + req.text());
+        }
         if (WorkCheckHandlers.handles(req.path)) {
             return WorkCheckHandlers.handle(store, req);
         }
@@ -67,6 +70,12 @@ class StubApi {
         }
         if (InspectionHandlers.handles(req)) {
             return InspectionHandlers.handle(store, req);
+        }
+        if (MainHandlers.handles(store, req)) {
+            return MainHandlers.handle(store, req);
+        }
+        if (CameraHandlers.handles(req)) {
+            return CameraHandlers.handle(store, req);
         }
         JsonObject route = findRoute(req.path);
         if (route == null && ACTION_PATH.matcher(req.path).find()) {

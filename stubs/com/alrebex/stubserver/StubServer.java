@@ -132,7 +132,11 @@ public class StubServer {
 
         static Request read(HttpExchange exchange) throws IOException {
             byte[] body = readAll(exchange.getRequestBody());
-            return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+            // A target "//key" (the OSS client's PUT to an endpoint given by address) parses as an
+            // authority: keep it as the path that was sent.
+            java.net.URI uri = exchange.getRequestURI();
+            String path = uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getAuthority() + uri.getPath() : uri.getPath();
+            return new Request(exchange.getRequestMethod(), path,
                     exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), body);
         }

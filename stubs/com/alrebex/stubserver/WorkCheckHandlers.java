@@ -3,8 +3,8 @@
  * (ui.workcheck) - the code points (regions) and projects a user may filter by, the problem-mark
  * configuration of each module, the paged record lists of the management tabs (visas, site
  * supervision, supplied materials, parts, completion, household, decoration work faces) and the
- * records' details. The records come from workcheck.json beside this class and from what the app
- * posts; each list is filtered by the request's conditions (C.buildConditionJson's "param") and
+ * records' details, the projects a user checks, and the marks the app adds to records. The records
+ * come from workcheck.json beside this class and from what the app posts; each list is filtered by the request's conditions (C.buildConditionJson's "param") and
  * paged by pageNo / pageSize.
  */
 package com.alrebex.stubserver;
@@ -64,7 +64,8 @@ final class WorkCheckHandlers {
                 || path.equals("/api/app/projectSelect") || path.equals("/api/app/issueConfigList")
                 || path.equals("/api/app/pzjlDetail") || path.equals("/api/app/fhysProblemList")
                 || path.equals("/api/app/gzyjProblemList") || path.equals("/api/app/review")
-                || path.equals("/api/app/managerProject");
+                || path.equals("/api/app/managerProject") || path.equals("/api/app/chkProjectList")
+                || path.equals("/api/app/markAdd");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
@@ -86,6 +87,10 @@ final class WorkCheckHandlers {
                 return review(store, req);
             case "/api/app/managerProject":
                 return managedProjects(store, req);
+            case "/api/app/chkProjectList":
+                return checkedProjects(store, req);
+            case "/api/app/markAdd":
+                return addMark(store, req);
             default:
                 return problems(store, req);
         }
@@ -153,7 +158,91 @@ final class WorkCheckHandlers {
         return ok(data);
     }
 
+    /** The projects the signed-in user checks: their codes ("projectNos") and rows ("projectList"). */
+    private static StubServer.Response checkedProjects(StubStore store, StubServer.Request req) {
+        JsonArray nos = new JsonArray();
+        JsonArray rows = new JsonArray();
+        for (JsonObject p : userProjects(store, userId(store, req))) {
+            nos.add(str(p, "projectCode"));
+            rows.add(p);
+        }
+        JsonObject data = new JsonObject();
+        data.add("projectNos", nos);
+        data.add("projectList", rows);
+        return ok(data);
+    }
+
     // ---- problem marks ----
+
+    /**
+     * New marks on records (C.buildMarkJson): each record of the request's list (its id as
+     * "markId") gets each mark of "chkMarkVOList" (issueId, description, content) with a new id,
+     * kept in the marks text of the user's role ("#&#" before each mark, its fields joined by
+     * "|&|": id, issue, description, content), and the role's last mark is the mark's description.
+     * The reply holds the new marks' ids.
+     */
+    private static StubServer.Response addMark(StubStore store, StubServer.Request req) {
+        JsonObject param = req.block("param");
+        JsonArray marks = param.has("chkMarkVOList") ? param.getAsJsonArray("chkMarkVOList") : new JsonArray();
+        String role = role(store, req);
+        JsonArray created = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : param.entrySet()) {
+            if (e.getKey().equals("chkMarkVOList") || !e.getValue().isJsonArray()) {
+                continue;
+            }
+            for (JsonElement target : e.getValue().getAsJsonArray()) {
+                JsonObject row = record(store, StubApi.str(target.getAsJsonObject(), "markId"));
+                if (row == null) {
+                    return StubServer.Response.json(StubApi.failure("记录不存在", 404));
+                }
+                StringBuilder text = new StringBuilder(str(row, "marksBy" + role) == null ? "" : str(row, "marksBy" + role));
+                for (JsonElement m : marks) {
+                    JsonObject mark = m.getAsJsonObject();
+                    JsonArray counter = store.collection("wcMarkIds");
+                    counter.add(new JsonObject());
+                    String id = "MK" + counter.size();
+                    text.append("#&#").append(id).append("|&|").append(nz(StubApi.str(mark, "issueId")))
+                            .append("|&|").append(nz(StubApi.str(mark, "description")))
+                            .append("|&|").append(nz(StubApi.str(mark, "content")));
+                    row.addProperty("lastMarkBy" + role, StubApi.str(mark, "description"));
+                    JsonObject out = new JsonObject();
+                    out.addProperty("id", id);
+                    created.add(out);
+                }
+                row.addProperty("marksBy" + role, text.toString());
+            }
+        }
+        return ok(created);
+    }
+
+    /**
+     * The marking role of the signed-in user, from the authority codes of the user's zrole as the
+     * app reads them: 1002 ZGZX, 1000 GJ, else ZG.
+     */
+    private static String role(StubStore store, StubServer.Request req) {
+        JsonObject user = store.sessionUser(StubApi.str(req.block("info"), "token"));
+        StringBuilder codes = new StringBuilder();
+        for (JsonElement e : store.collection("authorities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (user != null && str(a, "zrole") != null && str(a, "zrole").equals(str(user, "zrole"))) {
+                codes.append(str(a, "code")).append(',');
+            }
+        }
+        return codes.indexOf("1002") >= 0 ? "ZGZX" : codes.indexOf("1000") >= 0 ? "GJ" : "ZG";
+    }
+
+    private static JsonObject record(StubStore store, String id) {
+        for (JsonElement e : store.collection("wcRecords")) {
+            if (id != null && id.equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
 
     /** param.module names the page ("fhys", "pzjl", ...); its configured marks, as one page. */
     private static StubServer.Response issues(StubStore store, StubServer.Request req) {

@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.model;
 
 import android.text.TextUtils;
 import com.alrebex.roomacceptance.mgr.QiConfigMgr;
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -15,134 +16,173 @@ public class QIProblemInfo implements Serializable {
     @DatabaseField(generatedId = true)
     private long _id;
 
+    @Expose
     @DatabaseField
     private String updateDate;
 
+    @Expose
     @DatabaseField
     private String status;
 
+    @Expose
     @DatabaseField
     private boolean delete;
 
+    @Expose
     @DatabaseField
     private String checkpoint;
 
+    @Expose
     @DatabaseField
     private String problemCategoryId;
 
+    @Expose
     @DatabaseField
     private String planFinishTime;
 
+    @Expose
     @DatabaseField
     private String sgdwid;
 
     private List<QIProblemPhoto> photos;
 
+    @Expose
     @DatabaseField
     private String reviewOpinion;
 
     @DatabaseField
     private String uploading;
 
+    @Expose
     @DatabaseField
     private String id;
 
     @DatabaseField
     private boolean check;
 
+    @Expose
     @DatabaseField
     private String busType;
 
+    @Expose
     @DatabaseField
     private String createUser;
 
+    @Expose
     @DatabaseField
     private String createDate;
 
+    @Expose
     @DatabaseField
     private String company;
 
+    @Expose
     @DatabaseField
     private String project;
 
+    @Expose
     @DatabaseField
     private String projectCode;
 
+    @Expose
     @DatabaseField
     private String projectName;
 
+    @Expose
     @DatabaseField
     private String phasesCode;
 
+    @Expose
     @DatabaseField
     private String phasesName;
 
+    @Expose
     @DatabaseField
     private String banCode;
 
+    @Expose
     @DatabaseField
     private String banName;
 
     @DatabaseField
     private boolean expand;
 
+    @Expose
     @DatabaseField
     private String topClassificationId;
 
+    @Expose
     @DatabaseField
     private String topClassificationDesc;
 
+    @Expose
     @DatabaseField
     private String level2ClassificationId;
 
+    @Expose
     @DatabaseField
     private String level2ClassificationDesc;
 
+    @Expose
     @DatabaseField
     private String level3ClassificationId;
 
+    @Expose
     @DatabaseField
     private String level3ClassificationDesc;
 
+    @Expose
     @DatabaseField
     private String problemTypeId;
 
+    @Expose
     @DatabaseField
     private String problemTypeDesc;
 
+    @Expose
     @DatabaseField
     private String problemCategoryDesc;
 
+    @Expose
     @DatabaseField
     private String rectifyContent;
 
+    @Expose
     @DatabaseField
     private String remark;
 
+    @Expose
     @DatabaseField
     private String isImportantProblem;
 
+    @Expose
     @DatabaseField
     private String waitChangeSubmitAccount;
 
+    @Expose
     @DatabaseField
     private String waitReviewSubmitAccount;
 
+    @Expose
     @DatabaseField
     private String changeTime;
 
+    @Expose
     @DatabaseField
     private String problemDesc;
 
+    @Expose
     @DatabaseField
     private String unitCode;
 
+    @Expose
     @DatabaseField
     private String unitName;
 
     @DatabaseField
     private int itemType;
 
+    @Expose
     @DatabaseField
     private String sgdwDesc;
 

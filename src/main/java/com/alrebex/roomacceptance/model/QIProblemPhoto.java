@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.model;
 
 import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.garnodex.android.oss.a.OssObject;
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -14,78 +15,103 @@ public class QIProblemPhoto implements OssObject, PhotoInterface, Serializable {
     @DatabaseField(generatedId = true)
     private long _id;
 
+    @Expose
     @DatabaseField
     private int operateType;
 
+    @Expose
     @DatabaseField
     private String bussinessId;
 
+    @Expose
     @DatabaseField
     private String photoName;
 
+    @Expose
     @DatabaseField
     private String bussiness;
 
+    @Expose
     @DatabaseField
     private String id;
 
+    @Expose
     @DatabaseField
     private String savePath;
 
+    @Expose
     @DatabaseField
     private String localPath;
 
+    @Expose
     @DatabaseField
     private String saveName;
 
+    @Expose
     @DatabaseField
     private String fileName;
 
+    @Expose
     @DatabaseField
     private String createDate;
 
+    @Expose
     @DatabaseField
     private String createUser;
 
+    @Expose
     @DatabaseField
     private int source;
 
+    @Expose
     @DatabaseField
     private String ossKey;
 
+    @Expose
     @DatabaseField
     private boolean delete;
 
+    @Expose
     @DatabaseField
     private String bucketName;
 
+    @Expose
     @DatabaseField
     private String businessCode;
 
+    @Expose
     @DatabaseField
     private int fileSize;
 
+    @Expose
     @DatabaseField
     private String fileType;
 
+    @Expose
     @DatabaseField
     private boolean oss;
 
+    @Expose
     @DatabaseField
     private String ossBucketName;
 
+    @Expose
     @DatabaseField
     private String ossUrl;
 
+    @Expose
     @DatabaseField
     private String ossObjectKey;
 
+    @Expose
     @DatabaseField
     private String parentId;
 
+    @Expose
     @DatabaseField
     private String photoPath;
 
+    @Expose
     @DatabaseField
     private boolean picture;
 

@@ -683,7 +683,7 @@ public class QualityManageActivity extends BaseActivity implements
     private void syncEngineerInfo() {
         // This sends all non-empty project codes in one request and reads the top-level JSON
         // object rather than "data".
-        AcceptanceApi.queryProjectCheckData(UserSession.getUserId(), projectCodes,
+        AcceptanceApi.queryProjectsByCodes(UserSession.getUserId(), projectCodes,
                 new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(String response, Object object) {

@@ -52,50 +52,23 @@ public class StartFlowTest {
     }
 
     private LoginActivity openLogin() throws Exception {
-        Activity splash = runner.launch();
-        assertTrue(splash instanceof SplashActivity);
-        Activity next = runner.followNextStart(AppRunner.WAIT_MS);
-        assertTrue("first run: " + next, next instanceof LoginActivity);
-        return (LoginActivity) next;
+        return MainTestSupport.openLogin(runner);
     }
 
     private static void logIn(Activity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.psw)).setText(password);
-        login.findViewById(R.id.commit).performClick();
+        MainTestSupport.logIn(login, name, password);
     }
 
     private MainActivity logInToMain() throws Exception {
-        LoginActivity login = openLogin();
-        logIn(login, user[0], user[1]);
-        Activity main = runner.followUntil(MainActivity.class, AppRunner.WAIT_MS);
-        assertTrue("after log-in: " + main, main instanceof MainActivity);
-        return (MainActivity) main;
+        return MainTestSupport.logInToMain(runner, user);
     }
 
     private static <T extends Fragment> T visibleFragment(FragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) {
-                return cls.cast(f);
-            }
-        }
-        return null;
+        return MainTestSupport.visibleFragment(a, cls);
     }
 
     private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = viewWithText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return MainTestSupport.viewWithText(root, text);
     }
 
     @Test

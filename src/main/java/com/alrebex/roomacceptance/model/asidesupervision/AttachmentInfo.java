@@ -1,39 +1,55 @@
 package com.alrebex.roomacceptance.model.asidesupervision;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class AttachmentInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String bussinessId;
 
+    @Expose
     private String id;
 
+    @Expose
     private String createDate;
 
+    @Expose
     private String createUser;
 
+    @Expose
     private String bussiness;
 
+    @Expose
     private String bucketName;
 
+    @Expose
     private String fileName;
 
+    @Expose
     private String savePath;
 
+    @Expose
     private String ossKey;
 
+    @Expose
     private String base64;
 
+    @Expose
     private String fileType;
 
+    @Expose
     private String localSavePath;
 
+    @Expose
     private boolean picture;
 
+    @Expose
     private String saveName;
 
+    @Expose
     private String ossUrl;
 
     public String getBussinessId() {

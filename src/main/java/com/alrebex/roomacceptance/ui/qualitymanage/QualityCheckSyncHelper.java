@@ -409,7 +409,7 @@ public class QualityCheckSyncHelper {
 		String userId = UserSession.getUserId();
 		ArrayList<String> projNos = new ArrayList<>();
 		projNos.add(projNo);
-		AcceptanceApi.queryProjectCheckData(userId, projNos, new ResponseListener() {
+		AcceptanceApi.queryProjectsByCodes(userId, projNos, new ResponseListener() {
 			@Override
 			public void onSuccess(String response, Object tag) {
 				boolean success = false;

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alrebex.sdk.camera.EGCamera;
 import com.alrebex.sdk.camera.callback.PathsCallback;
+import com.alrebex.sdk.camera.model.PhotoBean;
 import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.alrebex.sdk.camera.test.ui.CustomCameraActivity;
 import com.alrebex.sdk.camera.ui.SysCameraActivity;
@@ -104,6 +105,8 @@ public class CameraLauncher {
         setCallback(callback);
         Intent intent = new Intent(activity, CustomCameraActivity.class);
         putPaths(intent, savePath, null);
+        // the screen makes each photo it returns as an object of this class
+        intent.putExtra(EGCamera.Extras.EXTRA_PASS_PHOTOS_CLASS, new PhotoBean());
         activity.startActivity(intent);
     }
 

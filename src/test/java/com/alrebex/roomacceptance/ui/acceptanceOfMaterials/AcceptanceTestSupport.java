@@ -4,17 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.stubserver.StubServer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +67,27 @@ public final class AcceptanceTestSupport {
         waitFor(() -> reply[0] != null);
         assertTrue("log-in refused", !reply[0].isEmpty());
         UserSession.saveUserInfo(new JSONObject(reply[0]));
+    }
+
+    /**
+     * The completion acceptance list as the construction-management screen opens it for project
+     * P001 ("竣工验收"), on its applications tab.
+     */
+    public static CompleteCheckActivity2 openCompletionList() {
+        CheckEntryInfo entry = new CheckEntryInfo();
+        entry.setProjectCode("P001");
+        entry.setProjectDesc("滨江花园一期");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CompleteCheckActivity2.class);
+        open.putExtra(CompleteCheckActivity2.EXTRA_CHECK_ENTRY_INFO, entry);
+        open.putExtra("data", "0");
+        return Robolectric.buildActivity(CompleteCheckActivity2.class, open).setup().get();
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     /** The text of the last system toast (ToastHelper). */

@@ -1,12 +1,16 @@
 package com.alrebex.roomacceptance.ui.acceptanceOfMaterials;
 
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.lastToast;
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut;
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +21,13 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.CheckEntryInfo;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.EditDataCheckActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.InitiativeCheckReasonActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MaterialsAcceptanceSelectContractActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MateralDetailActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MultiSelBuildingActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectAttrOptValueActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectDataTypeActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectProjectActivity;
 import com.alrebex.stubserver.StubServer;
@@ -32,6 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Material acceptance as the construction-management screen starts it for project P001: the
@@ -60,8 +73,8 @@ public class MaterialAcceptanceTest {
         return next;
     }
 
-    /** The acceptance form for the first material category of P001, reached as a user does. */
-    private EditDataCheckActivity openForm() throws Exception {
+    /** The acceptance form for a material category of P001 (its row), reached as a user does. */
+    private EditDataCheckActivity openForm(final int category) throws Exception {
         CheckEntryInfo entry = new CheckEntryInfo();
         entry.setProjectCode("P001");
         entry.setProjectDesc("滨江花园一期");
@@ -79,11 +92,9 @@ public class MaterialAcceptanceTest {
         SelectProjectActivity project = Robolectric.buildActivity(SelectProjectActivity.class, next(list)).create().get();
         final SelectDataTypeActivity types = Robolectric.buildActivity(SelectDataTypeActivity.class, next(project)).setup().get();
         final RecyclerView typeList = (RecyclerView) types.findViewById(R.id.swipe_target);
-        waitFor(() -> typeList.getAdapter().getItemCount() > 0);
-        typeList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        typeList.layout(0, 0, 1080, 1920);
-        typeList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> typeList.getAdapter().getItemCount() > category);
+        layOut(typeList);
+        typeList.findViewHolderForAdapterPosition(category).itemView.performClick();
 
         final EditDataCheckActivity form = Robolectric.buildActivity(EditDataCheckActivity.class, next(types)).setup().get();
         final ViewGroup attrs = (ViewGroup) form.findViewById(R.id.activity_editdatacheck_MultiAttrLinerLayout);
@@ -91,9 +102,79 @@ public class MaterialAcceptanceTest {
         return form;
     }
 
+    /** Confirms the date picker the view opens on its current date. */
+    private static void pickDate(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void acceptanceWithContractAttributesAndReasonIsSubmitted() throws Exception {
+        // 商品混凝土: contract, use part, strength grade and pouring date.
+        final EditDataCheckActivity form = openForm(1);
+        ViewGroup attrs = (ViewGroup) form.findViewById(R.id.activity_editdatacheck_MultiAttrLinerLayout);
+
+        pickDate(form.findViewById(R.id.activity_editdatacheck_time_spinner));
+        chooseContract(form);
+        form.findViewById(R.id.activity_editdatacheck_use_part).performClick();
+        MultiSelBuildingActivity buildings = Robolectric.buildActivity(MultiSelBuildingActivity.class, next(form)).setup().get();
+        final ListView buildingList = (ListView) buildings.findViewById(R.id.ex_listview);
+        waitFor(() -> buildingList.getAdapter() != null && buildingList.getAdapter().getCount() > 0);
+        buildingList.getAdapter().getView(0, null, buildingList).findViewById(R.id.id_treeNode_check).performClick();
+        buildings.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1号楼,2号楼", ((TextView) form.findViewById(R.id.activity_editdatacheck_use_part)).getText().toString());
+
+        attrs.getChildAt(2).findViewById(R.id.multiitem_attr_select_spinner).performClick();
+        SelectAttrOptValueActivity grades = Robolectric.buildActivity(SelectAttrOptValueActivity.class, next(form)).setup().get();
+        RecyclerView gradeList = (RecyclerView) grades.findViewById(R.id.swipe_target);
+        layOut(gradeList);
+        gradeList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_common_singleselect_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        pickDate(attrs.getChildAt(3).findViewById(R.id.ll_multiitem_attr_select));
+
+        form.findViewById(R.id.activity_editdatacheck_acpt_desc).performClick();
+        Intent reasonIntent = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        final InitiativeCheckReasonActivity reasons =
+                Robolectric.buildActivity(InitiativeCheckReasonActivity.class, reasonIntent).setup().get();
+        reasons.findViewById(R.id.reason_tv).performClick();
+        waitFor(() -> reasons.getFragmentManager().findFragmentByTag("company") != null);
+        ListView reasonList = (ListView) ((DialogFragment) reasons.getFragmentManager().findFragmentByTag("company"))
+                .getView().findViewById(R.id.lv);
+        reasonList.performItemClick(reasonList.getAdapter().getView(0, null, reasonList), 0, 0);
+        ((EditText) reasons.findViewById(R.id.reason_edit_text)).setText("首批混凝土进场");
+        reasons.findViewById(R.id.activity_edit_ok_btn).performClick();
+        Shadows.shadowOf(form).receiveResult(reasonIntent, Activity.RESULT_OK, Shadows.shadowOf(reasons).getResultIntent());
+
+        form.findViewById(R.id.activity_editdatacheck_submit_btn).performClick();
+
+        // The stored record's detail opens, read back from the server.
+        final Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            Intent started = Shadows.shadowOf(form).getNextStartedActivity();
+            if (started != null && MateralDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+                opened[0] = started;
+            }
+            return opened[0] != null;
+        });
+        MateralDetailActivity detail = Robolectric.buildActivity(MateralDetailActivity.class, opened[0]).setup().get();
+        final RecyclerView rows = (RecyclerView) detail.findViewById(R.id.checkRecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        // The record's facts, read back from the server, under the card's title.
+        View facts = detail.findViewById(R.id.baseMessageView);
+        facts.findViewById(R.id.cbTitle).performClick();
+        layOut(rows);
+        List<String> shown = AppRunner.texts(facts);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("商品混凝土", "滨江花园一期总承包合同",
+                "华东第一建筑工程有限公司", "1号楼,2号楼", "强度等级", "C35")));
+    }
+
     @Test
     public void acceptanceWithoutEntryTimeIsNotSubmitted() throws Exception {
-        EditDataCheckActivity form = openForm();
+        EditDataCheckActivity form = openForm(0);
         assertEquals("钢筋", ((TextView) form.findViewById(R.id.activity_editdatacheck_datatype_spinner)).getText().toString());
 
         form.findViewById(R.id.activity_editdatacheck_submit_btn).performClick();
@@ -101,13 +182,8 @@ public class MaterialAcceptanceTest {
         assertEquals("请选择进场时间", lastToast());
     }
 
-    @Test
-    public void usePartNeedsTheContractChosenFromTheServersList() throws Exception {
-        final EditDataCheckActivity form = openForm();
-
-        form.findViewById(R.id.activity_editdatacheck_use_part).performClick();
-        assertEquals("请先选择合同！", lastToast());
-
+    /** Picks the first contract of the project on the contract screen the form opens. */
+    private static void chooseContract(EditDataCheckActivity form) throws Exception {
         form.findViewById(R.id.activity_editdatacheck_contract).performClick();
         Intent contracts = next(form);
         assertEquals(MaterialsAcceptanceSelectContractActivity.class.getName(), contracts.getComponent().getClassName());
@@ -122,13 +198,23 @@ public class MaterialAcceptanceTest {
 
         final TextView contract = (TextView) form.findViewById(R.id.activity_editdatacheck_contract);
         waitFor(() -> "滨江花园一期总承包合同".equals(contract.getText().toString()));
+    }
+
+    @Test
+    public void usePartNeedsTheContractChosenFromTheServersList() throws Exception {
+        final EditDataCheckActivity form = openForm(0);
+
+        form.findViewById(R.id.activity_editdatacheck_use_part).performClick();
+        assertEquals("请先选择合同！", lastToast());
+
+        chooseContract(form);
         assertEquals("华东第一建筑工程有限公司",
                 ((TextView) form.findViewById(R.id.activity_editdatacheck_company)).getText().toString());
     }
 
     @Test
     public void reasonPickedFromServerNeedsADescription() throws Exception {
-        EditDataCheckActivity form = openForm();
+        EditDataCheckActivity form = openForm(0);
 
         form.findViewById(R.id.activity_editdatacheck_acpt_desc).performClick();
         Intent reasonIntent = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;

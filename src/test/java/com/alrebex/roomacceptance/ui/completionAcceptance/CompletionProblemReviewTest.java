@@ -1,16 +1,21 @@
 package com.alrebex.roomacceptance.ui.completionAcceptance;
 
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut;
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.shownHint;
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alrebex.hdproject.r.R;
-import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
+import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CCProblemHandleActivity;
+import com.alrebex.roomacceptance.ui.completionAcceptance.completionAcceptanceChildFragment.CCProblemListChildFragment;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,12 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The problems of a completion application waiting for review (task type 6), opened as the
- * application list opens them for its record CA001: synced from the server, then submitted.
+ * The problems of the completion applications of project P001: the problem list's 待处理 tab,
+ * where the user records each problem's check result and submits it, and the review of an
+ * application's rectified problems opened from its row in the application list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionProblemReviewTest {
@@ -42,29 +47,77 @@ public class CompletionProblemReviewTest {
         AcceptanceTestSupport.stopServer(server);
     }
 
+    /** The 待处理 tab of the problem list, synced from the server, with its rows laid out. */
+    private static CCProblemListChildFragment openProblemsToCheck(CompleteCheckActivity2 list) throws Exception {
+        list.findViewById(R.id.commonHeaderView);
+        ((com.alrebex.roomacceptance.wiget.CommonHeaderView) list.findViewById(R.id.commonHeaderView)).gethRd1().performClick();
+        final CCProblemListChildFragment[] todo = new CCProblemListChildFragment[1];
+        waitFor(() -> {
+            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CCProblemListFragment && f.isAdded()) {
+                    for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                        if (child instanceof CCProblemListChildFragment && ((CCProblemListChildFragment) child).tabIndex == 1
+                                && child.getView() != null) {
+                            todo[0] = (CCProblemListChildFragment) child;
+                        }
+                    }
+                }
+            }
+            return todo[0] != null;
+        });
+        final RecyclerView rows = (RecyclerView) todo[0].getView().findViewById(R.id.swipe_target);
+        // CP003 of CA001 waits for the user's check.
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        return todo[0];
+    }
+
+    @Test
+    public void problemCheckedAsQualifiedIsSubmittedAndLeavesTheList() throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList();
+        CCProblemListChildFragment todo = openProblemsToCheck(list);
+        final RecyclerView rows = (RecyclerView) todo.getView().findViewById(R.id.swipe_target);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.ckbItem).performClick();
+        row.findViewById(R.id.rd0).performClick();
+        todo.getView().findViewById(R.id.tvSubmit).performClick();
+
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals("提交成功", shownHint(list));
+    }
+
+    @Test
+    public void tickedProblemWithoutResultIsNotSubmitted() throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList();
+        CCProblemListChildFragment todo = openProblemsToCheck(list);
+        RecyclerView rows = (RecyclerView) todo.getView().findViewById(R.id.swipe_target);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ckbItem).performClick();
+        todo.getView().findViewById(R.id.tvSubmit).performClick();
+
+        assertEquals("请勾选是否合格", shownHint(list));
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     @Test
     public void reviewWithNoProblemTickedIsNotSubmitted() throws Exception {
-        CcpApplyCompleteModel record = new CcpApplyCompleteModel();
-        record.setId("CA001");
-        record.setProjectId("P001");
-        record.setStatus(13);
-        record.setTaskType("1");
-        record.setResult(0);
-        record.setPreliminaryResult(0);
-        record.setInfo("{\"isPreliminary\":\"true\",\"isEntrustContract\":false,\"problemList\":[]}");
-        // The application list starts it from its activity, not from the application context.
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        CCProblemHandleActivity.startWithModel(host, record, "6");
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList();
+        final RecyclerView applies = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> applies.getAdapter() != null && applies.getAdapter().getItemCount() > 0);
+        layOut(applies);
+        // The application's count of problems waiting for review opens them.
+        applies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDfyCount).performClick();
+        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
         assertNotNull("problem screen not opened", intent);
         CCProblemHandleActivity problems = Robolectric.buildActivity(CCProblemHandleActivity.class, intent).setup().get();
 
-        final RecyclerView list = (RecyclerView) problems.findViewById(R.id.swipe_target);
+        final RecyclerView review = (RecyclerView) problems.findViewById(R.id.swipe_target);
         // The two problems of CA001 that wait for review.
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> review.getAdapter() != null && review.getAdapter().getItemCount() == 2);
 
         problems.findViewById(R.id.tvSubmit).performClick();
 
-        assertEquals("请勾选单据", AcceptanceTestSupport.shownHint(problems));
+        assertEquals("请勾选单据", shownHint(problems));
     }
 }

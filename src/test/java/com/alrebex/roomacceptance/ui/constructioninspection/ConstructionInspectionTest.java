@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -13,10 +16,14 @@ import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.CheckListInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.mgr.constructioninspection.CiProFloorMgr;
+import com.alrebex.roomacceptance.mgr.constructioninspection.InspectionConfigureMgr;
 import com.alrebex.roomacceptance.model.CheckListInfo;
 import com.alrebex.roomacceptance.model.ItemObject;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.ConstructionInspectionActivity;
+import com.alrebex.roomacceptance.ui.constructioninspection.activity.AcceptanceInitiativeActivity;
+import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -143,6 +151,74 @@ public class ConstructionInspectionTest {
         }
         // Only NW0002 (status 300) is under rectification; NW0001 waits for acceptance.
         assertEquals("[NW0002]", groups.toString());
+    }
+
+    /**
+     * Active inspection (主动报验): a quality engineer (role 100) taps the check list's add button;
+     * the screen that opens keeps the project's floors and inspection configurations from the
+     * server for the places and types the user then chooses.
+     */
+    @Test
+    public void addButtonOpensActiveInspectionWithTheProjectsPlaces() throws Exception {
+        AcceptanceInitiativeActivity initiative = openActiveInspection();
+
+        CiProFloorMgr floors = new CiProFloorMgr(initiative);
+        waitFor(() -> floors.listByLocationSorted("P001", "P001-01", "P001-01-01", "P001-01-01-1", true).size() == 2);
+        List<String> unitFloors = new ArrayList<>();
+        for (com.alrebex.roomacceptance.model.CiProFloorModel f
+                : floors.listByLocationSorted("P001", "P001-01", "P001-01-01", "P001-01-01-1", true)) {
+            unitFloors.add(f.getZlc());
+        }
+        assertEquals("[1, 2]", unitFloors.toString());
+        waitFor(() -> new InspectionConfigureMgr(initiative).listByProjectLocation("P001", "P001-01", "P001-01-01",
+                "P001-01-01-1", "ZF01", "FX01", "JY01").size() == 1);
+        assertEquals("01", new InspectionConfigureMgr(initiative).listByProjectLocation("P001", "P001-01",
+                "P001-01-01", "P001-01-01-1", "ZF01", "FX01", "JY01").get(0).getZjyppz());
+    }
+
+    @Test
+    public void inspectionTypeBeforeContractIsRefused() throws Exception {
+        AcceptanceInitiativeActivity initiative = openActiveInspection();
+        initiative.findViewById(R.id.tv_select_inspection_category).performClick();
+
+        assertEquals("请先选择合同", shownMessage(initiative));
+    }
+
+    @Test
+    public void supervisorIsNotOfferedActiveInspection() throws Exception {
+        login("inspector", "abc123");
+        UserSession.setRole(null);
+        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001")).setup().get();
+        waitFor(() -> UserSession.getRole() != null);
+
+        assertEquals("200", UserSession.getRole());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_add).getVisibility());
+    }
+
+    private static AcceptanceInitiativeActivity openActiveInspection() throws Exception {
+        login("admin", "123456");
+        UserSession.setRole(null);
+        final ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001")).setup().get();
+        final View add = activity.findViewById(R.id.btn_add);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AcceptanceInitiativeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P001", next.getStringExtra("projNo"));
+        return Robolectric.buildActivity(AcceptanceInitiativeActivity.class, next).setup().get();
+    }
+
+    /** The message ToastUtils shows over the screen (a dialog fragment of it), or null. */
+    private static String shownMessage(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ToastUtils.ToastDialog && fragment.getView() != null) {
+                return ((TextView) fragment.getView().findViewById(android.support.design.R.id.message)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The list view of the n-th tab fragment (0 check list, 1 rectification). */

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,15 +30,18 @@ import com.alrebex.roomacceptance.mgr.ZzProjectMgr;
 import com.alrebex.roomacceptance.mgr.ZzUnitMgr;
 import com.alrebex.roomacceptance.mgr.ZzZps79Mgr;
 import com.alrebex.roomacceptance.model.ZzAttach;
+import com.alrebex.roomacceptance.model.ZzMansion;
 import com.alrebex.roomacceptance.model.ZzProject;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView;
+import com.alrebex.roomacceptance.wiget.timeview.TimeWheelView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -256,5 +262,188 @@ public class DevelopmentTest {
             }
             return null;
         }, "attachment not uploaded");
+    }
+
+    /** Opens the time line warnings from the home entry and waits for the user's three warnings. */
+    private DevelopmentTimelineWarningActivity openWarnings() throws Exception {
+        DevelopmentMainActivity main = openMainAndSync();
+        PartTestSupport.waitUntil(() -> main.findViewById(R.id.ib_timeline_warning).getVisibility() == View.VISIBLE, "warning entry hidden");
+        main.findViewById(R.id.ib_timeline_warning).performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(DevelopmentTimelineWarningActivity.class.getName(), open.getComponent().getClassName());
+        DevelopmentTimelineWarningActivity warnings = (DevelopmentTimelineWarningActivity) runner.start(open);
+        final ListView list = (ListView) warnings.findViewById(R.id.listview);
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 3, "warnings not listed");
+        PartTestSupport.waitUntil(() -> list.getChildCount() == 3, "warnings not laid out " + list.getChildCount() + " " + list.getHeight());
+        return warnings;
+    }
+
+    /** The warning row that shows the given certificate type. */
+    private static View row(DevelopmentTimelineWarningActivity warnings, String certType) {
+        ListView list = (ListView) warnings.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.texts(list.getChildAt(i)).contains(certType)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no warning of " + certType);
+    }
+
+    /** Clicks the record button of the overdue acceptance warning and returns the edit page it opens. */
+    private DevelopmentEditActivity record(DevelopmentTimelineWarningActivity warnings) throws Exception {
+        row(warnings, "竣工验收备案表").findViewById(R.id.btn_record).performClick();
+        Intent edit = PartTestSupport.nextStarted();
+        assertEquals(DevelopmentEditActivity.class.getName(), edit.getComponent().getClassName());
+        return (DevelopmentEditActivity) runner.start(edit);
+    }
+
+    /**
+     * The warnings of the user's projects show; a certificate type still in review on a building
+     * is named before recording; the overdue filter keeps the overdue warning, whose buildings the
+     * server clears for a new certificate.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void timeLineWarningsAreFilteredAndRecorded() throws Exception {
+        DevelopmentTimelineWarningActivity warnings = openWarnings();
+        PartTestSupport.waitForText(warnings, "竣工验收备案表");
+        PartTestSupport.waitForText(warnings, "商品房预售许可证");
+
+        // the land certificate of 1号楼 is in review
+        row(warnings, "国有土地使用证").findViewById(R.id.btn_record).performClick();
+        PartTestSupport.waitForMessage("1号楼的证照在审核中");
+        clickInDialog("关闭");
+
+        ((CheckBox) warnings.findViewById(R.id.cb_select_overdue)).setChecked(true);
+        warnings.findViewById(R.id.drawer_right_ok_btn).performClick();
+        final ListView list = (ListView) warnings.findViewById(R.id.listview);
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, "not filtered");
+        assertFalse(AppRunner.texts(warnings).contains("商品房预售许可证"));
+
+        DevelopmentEditActivity edit = record(warnings);
+        ArrayList<ZzMansion> mansions = edit.getIntent().getParcelableArrayListExtra(ZzMansion.class.getName());
+        assertEquals(2, mansions.size());
+        assertEquals("Z028", ((com.alrebex.roomacceptance.model.ZzCertType) edit.getIntent().getSerializableExtra(
+                com.alrebex.roomacceptance.model.ZzCertType.class.getName())).getZzlxhz());
+    }
+
+    /** The floor area of the acceptance record is split over its buildings: each needs an area, and not all may be zero. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void buildingAreaIsSplit() throws Exception {
+        DevelopmentEditActivity edit = record(openWarnings());
+        edit.findViewById(R.id.btn_action).performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(SplitBuildActivity.class.getName(), open.getComponent().getClassName());
+        SplitBuildActivity split = (SplitBuildActivity) runner.start(open);
+        ViewGroup rows = (ViewGroup) split.findViewById(R.id.ll_list);
+        assertEquals(2, rows.getChildCount());
+        EditText first = (EditText) rows.getChildAt(0).findViewById(R.id.et_area);
+        EditText second = (EditText) rows.getChildAt(1).findViewById(R.id.et_area);
+        assertEquals("12000.5", first.getText().toString());
+
+        first.setText("");
+        split.findViewById(R.id.btn_save).performClick();
+        PartTestSupport.waitForMessage("请输入1号楼拆分面积");
+        first.setText("0");
+        second.setText("0");
+        split.findViewById(R.id.btn_save).performClick();
+        PartTestSupport.waitForMessage("拆分面积总和必须大于0");
+        assertFalse(split.isFinishing());
+
+        first.setText("6000.25");
+        second.setText("4000");
+        split.findViewById(R.id.btn_save).performClick();
+        assertTrue(split.isFinishing());
+        // the system hands a result over as a parcel, not as the same list object
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(split).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(edit).receiveResult(open, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        PartTestSupport.waitForText(edit, "10000.25");
+    }
+
+    /** The month plan of a favourite project: the current month has none, March 2026 has two tasks. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void monthPlanIsShown() throws Exception {
+        DevelopmentMainActivity main = openMainAndSync();
+        PartTestSupport.waitUntil(() -> main.findViewById(R.id.ib_upcoming_construction).getVisibility() == View.VISIBLE, "plan entry hidden");
+        main.findViewById(R.id.ib_upcoming_construction).performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(DevelopmentPlanActivity.class.getName(), open.getComponent().getClassName());
+        DevelopmentPlanActivity plan = (DevelopmentPlanActivity) runner.start(open);
+
+        AdapterView<?> favourites = (AdapterView<?>) plan.findViewById(R.id.hl_favarite_project);
+        PartTestSupport.waitUntil(() -> favourites.getAdapter().getCount() == 1, "favourite not shown");
+        favourites.performItemClick(null, 0, 0);
+        PartTestSupport.waitForText(plan, "滨江花园二期");
+        final ListView list = (ListView) plan.findViewById(R.id.listview);
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), AppRunner.WAIT_MS);
+        assertEquals(0, list.getAdapter().getCount());
+
+        plan.findViewById(R.id.tv_select_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((TimeWheelView) picker.findViewById(R.id.year)).setCurrentItem(2026 - 1900);
+        ((TimeWheelView) picker.findViewById(R.id.month)).setCurrentItem(2);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        PartTestSupport.waitForText(plan, "施工许可证办理");
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2, "plans not listed " + list.getAdapter().getCount());
+        PartTestSupport.waitUntil(() -> list.getChildCount() == 2, "plans not laid out " + list.getChildCount() + " " + list.getHeight());
+        PartTestSupport.waitForText(plan, "预售许可证申报");
+        assertEquals("2026-03", ((TextView) plan.findViewById(R.id.tv_select_time)).getText().toString());
+    }
+
+    /** An audited certificate is recalled with a reason; without a reason nothing is sent. */
+    @Test
+    public void auditedCertificateIsRecalled() throws Exception {
+        DevelopmentMainActivity main = openMainAndSync();
+        main.findViewById(R.id.ib_upcoming_matter).performClick();
+        DevelopmentTodoActivity todo = (DevelopmentTodoActivity) runner.start(PartTestSupport.nextStarted());
+        PartTestSupport.waitForText(todo, "已审核(1)");
+        todo.findViewById(R.id.bt_audited_tab).performClick();
+        final ListView certs = (ListView) todo.findViewById(R.id.lv_development_todo);
+        PartTestSupport.waitUntil(() -> certs.getAdapter().getCount() == 1 && certs.getChildCount() == 1, "audited certificate not listed");
+        PartTestSupport.waitForText(todo, "地字第310112202600008号");
+        certs.getChildAt(0).findViewById(R.id.ll_item_view).performClick();
+        Intent openDetail = PartTestSupport.nextStarted();
+        DevelopmentDetailActivity detail = (DevelopmentDetailActivity) runner.start(openDetail);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_back).getVisibility());
+
+        detail.findViewById(R.id.btn_back).performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(RecallReasonActivity.class.getName(), open.getComponent().getClassName());
+        RecallReasonActivity recall = (RecallReasonActivity) runner.start(open);
+        recall.findViewById(R.id.btn_confirm).performClick();
+        PartTestSupport.waitForMessage("请填写撤回原因");
+
+        Thread.sleep(1000); // a second tap at once is dropped as a double click
+        ((EditText) recall.findViewById(R.id.et_input)).setText("建筑面积填写有误");
+        recall.findViewById(R.id.btn_confirm).performClick();
+        PartTestSupport.waitForMessage("成功申请");
+        PartTestSupport.waitUntil(recall::isFinishing, "reason screen not closed");
+        assertEquals(2, shadowOf(recall).getResultIntent().getIntExtra("SHOW_TAB", 0));
+    }
+
+    /** A certificate's document is downloaded from the server to be shown; a drawing file cannot be shown and is not fetched. */
+    @Test
+    public void certificateFileIsDownloaded() throws Exception {
+        DevelopmentDetailActivity detail = openSentBackCertificate();
+        PartTestSupport.waitForText(detail, "用地红线图.dwg");
+        find(detail.getWindow().getDecorView(), "用地红线图.dwg").performClick();
+        PartTestSupport.waitForMessage("不支持浏览该类型文件");
+        assertEquals(null, shadowOf(AppRunner.app()).getNextStartedActivity());
+
+        find(detail.getWindow().getDecorView(), "土地证副本.pdf").performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(com.alrebex.roomacceptance.ui.engineeringManagement.activity.FileDisplayActivity.class.getName(), open.getComponent().getClassName());
+        final String url = open.getStringExtra("path");
+        assertTrue(url, url.contains("plAttachid=KFA0003"));
+        runner.start(open);
+        final File cached = new File(com.alrebex.roomacceptance.ui.engineeringManagement.activity.FileDisplayActivity.getAttachmentDir(),
+                com.alrebex.roomacceptance.util.Md5Util.md5(url) + ".pdf");
+        PartTestSupport.waitUntil(() -> cached.length() > 0, "file not downloaded");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), "UTF-8").startsWith("%PDF"));
     }
 }

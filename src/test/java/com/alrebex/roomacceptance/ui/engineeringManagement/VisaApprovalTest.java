@@ -15,9 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.FileDisplayActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_One_Activity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.HandleAuditActivity;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.stubserver.StubServer;
 
@@ -33,16 +35,19 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 /**
  * Visas by state and sending one back with a remark: the home screen's visa entry opens
  * VisaListActivity (with the badge counts), its visa entry MemActivity, whose pending tab lists
  * the engineer's pending visas from the server; a row opens Gcqz_One_Activity, where "recall"
- * asks for the remark and returns the visa.
+ * asks for the remark and returns the visa, "approve" opens the approval form (HandleAuditActivity),
+ * and a document of the visa opens FileDisplayActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisaApprovalTest {
@@ -137,5 +142,72 @@ public class VisaApprovalTest {
 
         assertEquals("不支持emoji表情输入", shownMessage(visa));
         assertFalse(visa.isFinishing());
+    }
+
+    /** Taps the visa's first file (its document list) and opens the screen that shows it. */
+    private static FileDisplayActivity openFirstFile(Gcqz_One_Activity visa) throws Exception {
+        RecyclerView files = visa.findViewById(R.id.recyclerView_docType);
+        files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 480, 800);
+        files.getChildAt(0).performClick();
+        Intent show = Shadows.shadowOf(visa).getNextStartedActivity();
+        assertEquals(FileDisplayActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("docx", show.getStringExtra("filetype"));
+        return Robolectric.buildActivity(FileDisplayActivity.class, show).setup().get();
+    }
+
+    /** Puts bytes into the stand-in's store under a key, as an upload of the file does. */
+    private void storeOnServer(String key, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/oss/" + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(bytes);
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void visaDocumentIsDownloadedAndHandedToAViewer() throws Exception {
+        byte[] document = "PK\u0003\u0004 做法说明".getBytes(StandardCharsets.UTF_8);
+        storeOnServer("VF01", document);
+        final FileDisplayActivity display = openFirstFile(openPendingVisa());
+        EngineeringTestSupport.waitFor(() -> Shadows.shadowOf(display).peekNextStartedActivity() != null);
+        Intent view = Shadows.shadowOf(display).getNextStartedActivity();
+
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(display.isFinishing());
+        File downloaded = new File(view.getData().getPath());
+        assertTrue(downloaded.getName().endsWith(".docx"));
+        assertEquals(new String(document, StandardCharsets.UTF_8),
+                new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void documentMissingOnServerIsReported() throws Exception {
+        final FileDisplayActivity display = openFirstFile(openPendingVisa());
+        EngineeringTestSupport.waitFor(() -> shownMessage(display) != null);
+
+        assertEquals("服务器错误", shownMessage(display));
+        assertEquals(null, Shadows.shadowOf(display).getNextStartedActivity());
+    }
+
+    /** "Approve" on the visa opens the approval form, filled from the visa and its approval steps. */
+    private static HandleAuditActivity openApproval() throws Exception {
+        Gcqz_One_Activity visa = openPendingVisa();
+        visa.findViewById(R.id.tv_shen_he).performClick();
+        Intent audit = Shadows.shadowOf(visa).getNextStartedActivity();
+        assertEquals(HandleAuditActivity.class.getName(), audit.getComponent().getClassName());
+        return Robolectric.buildActivity(HandleAuditActivity.class, audit).setup().get();
+    }
+
+    @Test
+    public void approvalWithoutProjectNameIsRefused() throws Exception {
+        HandleAuditActivity audit = openApproval();
+        ((EditText) audit.findViewById(R.id.tv_gcmc)).setText("");
+        audit.findViewById(R.id.tv_send_pass).performClick();
+
+        assertEquals("请填写工程名称", shownMessage(audit));
+        assertFalse(audit.isFinishing());
+        assertEquals("0", visaOnServer("VS01").getString("taskType"));
     }
 }

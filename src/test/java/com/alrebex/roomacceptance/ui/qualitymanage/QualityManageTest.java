@@ -4,16 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
 
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.ConstructionUnitMgr;
+import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
 import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
+import com.alrebex.roomacceptance.mgr.SubjectClassifyInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.mgr.ZLEngineerInfoMgr;
 import com.alrebex.roomacceptance.model.ProjectInfo;
+import com.alrebex.roomacceptance.model.ZLEngineerInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.ProblemListNewActivity;
+import com.alrebex.roomacceptance.wiget.CommonHeaderView;
 import com.alrebex.roomacceptance.ui.qualitymanage.activity.QmQualityManageActivity;
 
 import org.json.JSONObject;
@@ -23,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +53,8 @@ import java.util.List;
 /**
  * Quality management as the home screen's quality entry opens it (QmQualityManageActivity with
  * the recheck count): without a quality permission it refuses; with one and no project stored it
- * syncs the user's project master data from the server.
+ * syncs the user's project master data from the server, and the user then syncs the quality data
+ * of the projects ticked in the sync dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -43,6 +65,7 @@ public class QualityManageTest {
     @Before
     public void setUp() throws Exception {
         runner.startServer();
+        AppRunner.grantManifestPermissions();
         String[] user = AppRunner.standInUser();
         final String[] reply = new String[1];
         AcceptanceApi.login(user[0], user[1], listener(reply));
@@ -87,6 +110,82 @@ public class QualityManageTest {
         }
         Collections.sort(synced);
         assertEquals(codes, synced);
+    }
+
+    /** A user taps a view (the app ignores a second tap within 800 ms). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(850);
+        view.performClick();
+        AppRunner.idle();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeEntrySyncsTheQualityDataOfTheTickedProjects() throws Exception {
+        MainActivity main = (MainActivity) runner.start(new Intent(AppRunner.app(), MainActivity.class));
+        View entry = AppRunner.waitFor(() -> withText(main.getWindow().getDecorView(), "质量管理"), AppRunner.WAIT_MS);
+        assertNotNull("home modules: " + AppRunner.texts(main), entry);
+        tap(((View) entry.getParent()).findViewById(R.id.iv_icon));
+        Activity manage = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(manage), manage instanceof QmQualityManageActivity);
+
+        // The user's projects arrive and the sync dialog opens on them (when they were kept
+        // already, the user opens it with the header's sync button).
+        Dialog dialog = AppRunner.waitFor(QualityManageTest::syncDialog, 5000);
+        if (dialog == null) {
+            tap(((CommonHeaderView) manage.findViewById(R.id.v_header_view)).getIvRight());
+            dialog = AppRunner.waitFor(QualityManageTest::syncDialog, AppRunner.WAIT_MS);
+        }
+        assertNotNull("no sync dialog", dialog);
+
+        // Nothing ticked: the dialog says so and stays.
+        tap(dialog.findViewById(R.id.bt_ok));
+        assertEquals("请选择同步的项目", AppRunner.waitFor(AppRunner::lastMessage, AppRunner.WAIT_MS));
+        assertTrue(dialog.isShowing());
+
+        // All the company's projects ticked: check tables, phases, construction units and
+        // engineers of each project are kept.
+        ((CheckBox) dialog.findViewById(R.id.cb_select_all)).setChecked(true);
+        tap(dialog.findViewById(R.id.bt_ok));
+        assertNotNull("project data not synced", AppRunner.waitFor(() ->
+                new ConstructionUnitMgr().countByExt1("P001") > 0 && new ConstructionUnitMgr().countByExt1("P002") > 0
+                        && PhasesInfoMgr.getInstance().countByProjectAndType("P002", "2") > 0
+                        && !ZLEngineerInfoMgr.getInstance().listByProjNoTypeRegional("P002", "1", "C01").isEmpty(), AppRunner.WAIT_MS));
+        assertEquals(3, SubjectClassifyInfoMgr.getInstance().countActive());
+        assertEquals(1, PhasesInfoMgr.getInstance().countByProjectAndType("P001", "2"));
+        List<String> engineers = new ArrayList<>();
+        for (ZLEngineerInfo e : ZLEngineerInfoMgr.getInstance().listByProjNoTypeRegional("P001", "1", "C01")) {
+            engineers.add(e.getBname());
+        }
+        Collections.sort(engineers);
+        assertEquals(Arrays.asList("U001", "U002"), engineers);
+
+        // A synced project opens its problem list.
+        ListView projects = (ListView) manage.findViewById(R.id.lv_projects);
+        assertNotNull(AppRunner.waitFor(() -> projects.getChildCount() == 2, AppRunner.WAIT_MS));
+        tap(projects.getChildAt(0).findViewById(R.id.ll_project_detail));
+        Intent next = shadowOf(AppRunner.app()).getNextStartedActivity();
+        assertNotNull("nothing opened: " + ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(ProblemListNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static Dialog syncDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof SyncDatasDialog && d.isShowing() ? d : null;
     }
 
     private static Intent openIntent() {

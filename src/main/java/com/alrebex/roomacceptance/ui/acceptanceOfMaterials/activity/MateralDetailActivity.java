@@ -162,7 +162,7 @@ public class MateralDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_materal_detail);
-        item = getIntent().getParcelableExtra("parcable");
+        item = (MaterailModel.DataBean.ItemsBean) getIntent().getSerializableExtra("parcable");
         fromInventory = getIntent().getBooleanExtra("fromInventory", false);
         // initViews must run before initAdapter, because the adapter is attached to the
         // RecyclerView found there. The adapter must exist before the detail callback uses it.

@@ -83,7 +83,7 @@ public class HandleAuditActivity extends BaseActivity implements View.OnClickLis
     private MultiChoicePopWindow multiChoicePopup;              //签证类别多选滚轮
 
     private TextView sendPassView;
-    private ScrollView scrollView;
+    private android.support.v4.widget.NestedScrollView scrollView;
     private CommonClickEditText supervisorEdit, partyEngineerEdit, partyManagerEdit, turnBuckleTypeEdit,
             projectManagerEdit, comprehensiveEngineerEdit, visaTypeEdit, workCategoryEdit;
     private TurnBuckleContractViewGrup contractViewGroup;
@@ -236,7 +236,7 @@ public class HandleAuditActivity extends BaseActivity implements View.OnClickLis
         turnBuckleEdit = (EditText) findViewById(R.id.et_zhuan_kou);
         projectNameEdit = (EditText) findViewById(R.id.tv_gcmc);
         sendPassView = (TextView) findView(R.id.tv_send_pass);
-        scrollView = (ScrollView) findView(android.support.design.R.id.scrollView);
+        scrollView = (android.support.v4.widget.NestedScrollView) findView(android.support.design.R.id.scrollView);
         contractViewGroup = (TurnBuckleContractViewGrup) findView(R.id.tvTurnBuckleContractViewGroup);
     }
 

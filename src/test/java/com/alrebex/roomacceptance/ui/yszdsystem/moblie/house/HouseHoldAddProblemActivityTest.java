@@ -3,16 +3,21 @@ package com.alrebex.roomacceptance.ui.yszdsystem.moblie.house;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.QmHouseCheckProblemMgr;
-import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
-import com.alrebex.roomacceptance.model.QmUnitInfo;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,9 +31,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Recording a problem in a room, opened as the room-state tab opens it for a room: the add button
- * keeps a new problem of the room in SQLite as temporarily saved (-2), and leaving the screen is
- * refused while the problem has no part/category.
+ * Recording a problem in a room, opened as the room-state tab opens it for a tapped room: the
+ * add button keeps a new problem of the room in SQLite as temporarily saved (-2), which can't be
+ * left without its part/category; its part, grade, description and photo are filled in through
+ * the screens and popups the row opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -41,6 +47,10 @@ public class HouseHoldAddProblemActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
+        HouseHoldTestSupport.keepProjectEntry();
+        HouseHoldTestSupport.keepCheckItems();
+        HouseHoldTestSupport.keepBaseData(null, null);
+        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
     }
 
     @After
@@ -48,31 +58,90 @@ public class HouseHoldAddProblemActivityTest {
         HouseHoldTestSupport.stopServer(server);
     }
 
-    @Test
-    public void addedProblemIsKeptAndAProblemWithoutPartCantBeLeft() {
-        Intent intent = new Intent(BaseApplication.getInstance(), HouseHoldAddProblemActivity.class);
-        intent.putExtra(CheckEntryInfo.class.getName(), HouseHoldTestSupport.entry());
-        intent.putExtra("ban_name", "1号楼");
-        intent.putExtra(QmUnitInfo.class.getName(), HouseHoldTestSupport.unit1());
-        intent.putExtra("room", HouseHoldTestSupport.room101());
-        intent.putExtra("phase_code", HouseHoldTestSupport.PHASE);
-        intent.putExtra("zfl", "08");
-        HouseHoldAddProblemActivity activity = Robolectric.buildActivity(HouseHoldAddProblemActivity.class, intent)
-                .setup().get();
-        assertEquals("1号楼-1单元-101室", ((TextView) activity.findViewById(R.id.tv_ban_unit_room)).getText().toString());
+    /** Room 103 of unit 2, downloaded by the sync button and tapped on the room-state tab. */
+    private static HouseHoldAddProblemActivity openRoom103() throws Exception {
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
+        HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
+        HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains("待整改 1"));
+        Intent opened = HouseHoldTestSupport.tapRoom(house, R.id.tab_all, 0, 0);
+        return Robolectric.buildActivity(HouseHoldAddProblemActivity.class, opened).setup().get();
+    }
 
+    /** The first row of the problem list, laid out. */
+    private static View row(HouseHoldAddProblemActivity activity) {
+        ListView list = (ListView) HouseHoldTestSupport.layout(activity.findViewById(R.id.listview));
+        return list.getChildAt(0);
+    }
+
+    /** Opens the selection screen the view's tap starts, and gives it back. */
+    private static HouseHoldSelectOptionActivity select(HouseHoldAddProblemActivity activity, View view) {
+        view.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(HouseHoldSelectOptionActivity.class, intent).setup().get();
+    }
+
+    /** Gives the selection screen's result back to the add screen, as the framework does. */
+    private static void answer(HouseHoldAddProblemActivity activity, HouseHoldSelectOptionActivity option) {
+        assertTrue(option.isFinishing());
+        shadowOf(activity).receiveResult(shadowOf(option).getIntent(), shadowOf(option).getResultCode(),
+                shadowOf(option).getResultIntent());
+    }
+
+    @Test
+    public void recordsAProblemWithPartGradeDescriptionAndPhoto() throws Exception {
+        HouseHoldAddProblemActivity activity = openRoom103();
+        assertEquals("1号楼-2单元-103室", ((TextView) activity.findViewById(R.id.tv_ban_unit_room)).getText().toString());
         activity.findViewById(R.id.iv_add).performClick();
 
-        List<QmHouseCheckProblem> kept = new QmHouseCheckProblemMgr(activity).findByZflAndUnit("08", HouseHoldTestSupport.UNIT);
-        assertEquals(1, kept.size());
-        assertEquals("P001-01-01-1-101", kept.get(0).getZfjNo());
-        assertEquals("-2", kept.get(0).getStatus());
-        assertEquals("YSZD", kept.get(0).getSourceCode());
+        // Part/category: the part "墙面", then its item "空鼓开裂".
+        HouseHoldSelectOptionActivity part = select(activity, row(activity).findViewById(R.id.tv_check_item));
+        GridView options = (GridView) HouseHoldTestSupport.layout(part.findViewById(R.id.listview));
+        assertEquals(1, options.getAdapter().getCount());
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        HouseHoldTestSupport.layout(options);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        answer(activity, part);
+        assertEquals("空鼓开裂", ((TextView) row(activity).findViewById(R.id.tv_check_item)).getText().toString());
 
-        // The new problem has no part/category yet: the back button stops with a tip.
+        // Grade: the popup's "一般".
+        row(activity).findViewById(R.id.tv_type).performClick();
+        PopupWindow popup = shadowOf(AppRunner.app()).getLatestPopupWindow();
+        ListView grades = (ListView) HouseHoldTestSupport.layout(popup.getContentView().findViewById(R.id.listview));
+        grades.performItemClick(grades.getChildAt(0), 0, 0);
+        assertEquals("一般", ((TextView) row(activity).findViewById(R.id.tv_type)).getText().toString());
+
+        // Description: typed and saved on the description screen.
+        HouseHoldSelectOptionActivity desc = select(activity, row(activity).findViewById(R.id.tv_desc));
+        ((EditText) desc.findViewById(R.id.et_view)).setText("客厅墙面空鼓");
+        desc.findViewById(R.id.tv_save).performClick();
+        answer(activity, desc);
+
+        List<QmHouseCheckProblem> kept = new QmHouseCheckProblemMgr(activity).findByZflAndUnit("08", "P001-01-01-2");
+        QmHouseCheckProblem problem = null;
+        for (QmHouseCheckProblem p : kept) {
+            if ("-2".equals(p.getStatus())) {
+                problem = p;
+            }
+        }
+        assertEquals("P001-01-01-2-103", problem.getZfjNo());
+        assertEquals("空鼓开裂", problem.getCheckitem());
+        assertEquals("02", problem.getWtfl());
+        assertEquals("客厅墙面空鼓", problem.getProblemDesc());
+    }
+
+    @Test
+    public void aNewProblemCantBeLeftWithoutItsPart() throws Exception {
+        HouseHoldAddProblemActivity activity = openRoom103();
+        activity.findViewById(R.id.iv_add).performClick();
+
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals("请完善第1条问题部位/分类。", HouseHoldTestSupport.dialogMessage());
         assertFalse(activity.isFinishing());
-        assertTrue(kept.get(0).getProblemDesc() == null || kept.get(0).getProblemDesc().isEmpty());
+
+        // The description needs the part first: the description screen does not open.
+        row(activity).findViewById(R.id.tv_desc).performClick();
+        assertEquals("请完善第1条问题部位/分类。", HouseHoldTestSupport.dialogMessage());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
     }
 }

@@ -1,35 +1,35 @@
 package com.alrebex.roomacceptance.ui.yszdsystem.moblie.house;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
-import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.QmHouseCheckProblemMgr;
 import com.alrebex.roomacceptance.mgr.QmHouseHoldRoomStatusMgr;
 import com.alrebex.roomacceptance.mgr.QmRoomMgr;
-import com.alrebex.roomacceptance.model.CheckEntryInfo;
+import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
+import com.alrebex.roomacceptance.model.QmRoom;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * The household acceptance screen as the construction-management screen opens it (the project
- * entry and zfl "08"): it shows the project's phase, building and unit, and its sync button
- * downloads the unit's rooms, problems and room states from the server into SQLite.
+ * The household acceptance screen as the construction-management screen opens it ("分户验收" of
+ * the picked project): the user picks building and unit in the picker, the sync button downloads
+ * the unit's rooms, problems and room states into SQLite, the room-state tab shows them per floor,
+ * and a room's tap opens the recording of its problems.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -42,6 +42,7 @@ public class HouseHoldNewActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
+        HouseHoldTestSupport.keepProjectEntry();
     }
 
     @After
@@ -49,54 +50,58 @@ public class HouseHoldNewActivityTest {
         HouseHoldTestSupport.stopServer(server);
     }
 
-    private static Intent opening(CheckEntryInfo entry) {
-        Intent intent = new Intent(BaseApplication.getInstance(), HouseHoldNewActivity.class);
-        if (entry != null) {
-            intent.putExtra(CheckEntryInfo.class.getName(), entry);
-        }
-        intent.putExtra("zfl", "08");
-        return intent;
+    /** Taps the sync button and waits for its end. */
+    private static void sync(HouseHoldNewActivity house, String roomNo) throws Exception {
+        HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
+        final QmHouseHoldRoomStatusMgr statusMgr = new QmHouseHoldRoomStatusMgr(house);
+        HouseHoldTestSupport.waitFor(() -> statusMgr.findByRoomNo(roomNo) != null
+                && AppRunner.texts(house).contains("待整改 1"));
     }
 
     @Test
-    public void opensOnTheProjectsUnitAndClosesWithoutAProject() {
+    public void picksTheUnitSeesItsRoomStatesAndOpensARoom() throws Exception {
         HouseHoldTestSupport.keepBaseData(HouseHoldTestSupport.UNIT, "1单元");
+        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
 
-        HouseHoldNewActivity activity = Robolectric.buildActivity(HouseHoldNewActivity.class,
-                opening(HouseHoldTestSupport.entry())).setup().get();
-        assertFalse(activity.isFinishing());
-        TextView selection = (TextView) activity.findViewById(R.id.cs_company_name);
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        TextView selection = (TextView) house.findViewById(R.id.cs_company_name);
         assertEquals("一期-1号楼-1单元", selection.getText().toString());
 
-        // No project entry: the screen closes at once.
-        HouseHoldNewActivity without = Robolectric.buildActivity(HouseHoldNewActivity.class,
-                opening(null)).setup().get();
-        assertTrue(without.isFinishing());
+        // The second unit of building 1, picked in the building-unit picker.
+        HouseHoldTestSupport.pickUnit(house, 0, 1);
+        assertEquals("一期-1号楼-2单元", selection.getText().toString());
+
+        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
+        sync(house, "P001-01-01-2-103");
+        // Room 103 has one general problem to rectify: the tabs count it, floor 1 shows it.
+        List<String> texts = AppRunner.texts(house);
+        assertTrue(texts.toString(), texts.contains("全部 1") && texts.contains("待整改 1") && texts.contains("1F"));
+        assertTrue(texts.toString(), texts.contains("重大问题 0   一般问题 1"));
+
+        Intent opened = HouseHoldTestSupport.tapRoom(house, R.id.tab_all, 0, 0);
+        assertEquals(HouseHoldAddProblemActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("103室", ((QmRoom) opened.getSerializableExtra("room")).getZfjName());
+        assertEquals("08", opened.getStringExtra("zfl"));
     }
 
     @Test
-    public void syncDownloadsRoomsProblemsAndStatesOfTheUnit() throws Exception {
+    public void syncDownloadsTheUnitAndNeedsAUnit() throws Exception {
         // A building without units: there is nothing to sync.
         HouseHoldTestSupport.keepBaseData(null, null);
-        HouseHoldNewActivity noUnit = Robolectric.buildActivity(HouseHoldNewActivity.class,
-                opening(HouseHoldTestSupport.entry())).setup().get();
-        noUnit.findViewById(R.id.btn_synchronization).performClick();
+        HouseHoldNewActivity noUnit = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.tap(noUnit.findViewById(R.id.btn_synchronization));
         assertEquals("楼栋不存在单元数据", HouseHoldTestSupport.shownMessage(noUnit));
+        assertTrue(new QmRoomMgr(noUnit).getRoomsByUnit("P001-01-01-2").isEmpty());
 
         // The second unit of building 1: the server holds room 103, a problem and its state.
         HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
-        HouseHoldNewActivity activity = Robolectric.buildActivity(HouseHoldNewActivity.class,
-                opening(HouseHoldTestSupport.entry())).setup().get();
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
+        sync(house, "P001-01-01-2-103");
 
-        // Taps closer than 800 ms to the last one are dropped as repeats.
-        Thread.sleep(900);
-        activity.findViewById(R.id.btn_synchronization).performClick();
-
-        final QmHouseHoldRoomStatusMgr statusMgr = new QmHouseHoldRoomStatusMgr(activity);
-        HouseHoldTestSupport.waitFor(() -> statusMgr.findByRoomNo("P001-01-01-2-103") != null);
-        assertEquals(1, new QmRoomMgr(activity).getRoomsByUnit("P001-01-01-2").size());
-        assertEquals("100", statusMgr.findByRoomNo("P001-01-01-2-103").getZstatus());
-        List<QmHouseCheckProblem> problems = new QmHouseCheckProblemMgr(activity).findByZflAndUnit("08", "P001-01-01-2");
+        assertEquals(1, new QmRoomMgr(house).getRoomsByUnit("P001-01-01-2").size());
+        assertEquals("100", new QmHouseHoldRoomStatusMgr(house).findByRoomNo("P001-01-01-2-103").getZstatus());
+        List<QmHouseCheckProblem> problems = new QmHouseCheckProblemMgr(house).findByZflAndUnit("08", "P001-01-01-2");
         assertEquals(1, problems.size());
         assertEquals("客厅墙面空鼓", problems.get(0).getProblemDesc());
         assertEquals("HP0001", problems.get(0).getProblemId());

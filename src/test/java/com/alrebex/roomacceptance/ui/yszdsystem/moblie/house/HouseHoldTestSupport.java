@@ -32,12 +32,37 @@ import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.stubserver.StubServer;
 
+import com.alrebex.roomacceptance.mgr.CheckEntryInfoMgr;
+import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
+import com.alrebex.roomacceptance.model.Checkout;
+import com.alrebex.roomacceptance.model.QmCheckProjectInfo;
+import com.alrebex.roomacceptance.model.QmProjectclassifyInfo;
+import com.alrebex.roomacceptance.mgr.QmCheckProjectInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmProjectclassifyInfoMgr;
+import com.alrebex.roomacceptance.model.UserPressionInfo;
+import com.alrebex.roomacceptance.adapter.CheckoutAdapter;
+import com.alrebex.roomacceptance.ui.constructionmanage.ConstructionManageActivity;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface.BuildUnitActivity;
+import com.alrebex.roomacceptance.wiget.CustomGraySpinner;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
 import com.j256.ormlite.table.TableUtils;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -77,7 +102,8 @@ final class HouseHoldTestSupport {
     static void clearTables() throws Exception {
         Class<?>[] tables = {PhasesInfo.class, QmBanInfo.class, QmUnitInfo.class, UserOperation.class,
                 QmRoom.class, QmFloor.class, QmHouseCheckProblem.class, QmHouseHoldRoomStatus.class,
-                QmCheckPhoto.class, QmConstructionPersonInfo.class, QmMYImage.class};
+                QmCheckPhoto.class, QmConstructionPersonInfo.class, QmMYImage.class, CheckEntryInfo.class,
+                UserPressionInfo.class, QmProjectclassifyInfo.class, QmCheckProjectInfo.class};
         DatabaseHelper helper = DatabaseHelper.getHelper(BaseApplication.getInstance());
         for (Class<?> table : tables) {
             TableUtils.clearTable(helper.getConnectionSource(), table);
@@ -137,6 +163,112 @@ final class HouseHoldTestSupport {
         unit.setUnitCode(unitCode);
         unit.setUnitDesc(unitDesc);
         new QmUnitInfoMgr(BaseApplication.getInstance()).save(unit);
+    }
+
+    /**
+     * The user's construction-management permissions (data type 3) downloaded as the app keeps
+     * them, and the project P001 of that module, as its data sync keeps it.
+     */
+    static void keepProjectEntry() throws Exception {
+        final String[] reply = new String[1];
+        AcceptanceApi.queryUserType(UserSession.getUserId(), "3", new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        new UserPresionInfoMgr(BaseApplication.getInstance()).updateFromJson(new JSONObject(reply[0]).getJSONObject("data"));
+        CheckEntryInfo entry = entry();
+        JSONObject row = new JSONObject().put("userId", UserSession.getUserId()).put("dataType", "3")
+                .put("projectCode", entry.getProjectCode()).put("projectDesc", entry.getProjectDesc())
+                .put("companyCode", entry.getCompanyCode()).put("companyName", entry.getCompanyName());
+        new CheckEntryInfoMgr().updateFromJson(new JSONObject().put("qmProjectInfoList", new JSONArray().put(row)));
+    }
+
+    /**
+     * The household check items (zfl 08) as the construction-management data sync keeps them: the
+     * part/category "墙面" with its item "空鼓开裂".
+     */
+    static void keepCheckItems() throws Exception {
+        JSONObject part = new JSONObject().put("Projectclassifyid", 801).put("Projectclassifycode", "FH01")
+                .put("Projectclassifydesc", "墙面").put("zfl", "08").put("tag", "1");
+        new QmProjectclassifyInfoMgr().updateFromJson(new JSONObject().put("qmProjectclassifyInfoList", new JSONArray().put(part)));
+        JSONObject item = new JSONObject().put("CheckProjectid", 8011).put("CheckProjectcode", "FH0101")
+                .put("CheckProjectdesc", "空鼓开裂").put("Projectclassifycode", "FH01").put("Subjectclassifycode", "")
+                .put("zfl", "08").put("tag", "1");
+        new QmCheckProjectInfoMgr().updateFromJson(new JSONObject().put("qmCheckProjectInfoList", new JSONArray().put(item)));
+    }
+
+    /**
+     * Opens the household acceptance as the user does: the construction-management screen, its
+     * company picked (which picks its first project), then its "分户验收" entry.
+     */
+    static HouseHoldNewActivity openHouseHold() throws Exception {
+        ConstructionManageActivity manage = Robolectric.buildActivity(ConstructionManageActivity.class).setup().get();
+        final CustomGraySpinner company = (CustomGraySpinner) manage.findViewById(com.alrebex.hdproject.r.R.id.cs_company_name);
+        waitFor(() -> company.getLvPopupWindow().getAdapter() != null && company.getLvPopupWindow().getAdapter().getCount() > 0);
+        company.getLvPopupWindow().performItemClick(null, 0, 0);
+        GridView menu = (GridView) manage.findViewById(com.alrebex.hdproject.r.R.id.gv_menu);
+        List<Checkout> items = ((CheckoutAdapter) menu.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if ("分户验收".equals(items.get(i).getName())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Intent next = Shadows.shadowOf(manage).getNextStartedActivity();
+        return Robolectric.buildActivity(HouseHoldNewActivity.class, next).setup().get();
+    }
+
+    /**
+     * Picks a unit as the user does: the selection header opens the building-unit picker, where
+     * the phase, then the building, then the unit are tapped; its result comes back to the screen.
+     */
+    static void pickUnit(HouseHoldNewActivity house, int building, int unit) throws Exception {
+        tap(house.findViewById(com.alrebex.hdproject.r.R.id.cs_company_name));
+        Intent pick = Shadows.shadowOf(house).getNextStartedActivity();
+        BuildUnitActivity picker = Robolectric.buildActivity(BuildUnitActivity.class, pick).setup().get();
+        ListView phases = (ListView) layout(picker.findViewById(com.alrebex.hdproject.r.R.id.lv_listview));
+        phases.getChildAt(0).performClick();
+        ViewGroup buildings = (ViewGroup) phases.getChildAt(0).findViewById(com.alrebex.hdproject.r.R.id.ll_spinner_one);
+        buildings.getChildAt(building).performClick();
+        ViewGroup units = (ViewGroup) buildings.getChildAt(building).findViewById(com.alrebex.hdproject.r.R.id.ll_spinner_one);
+        units.getChildAt(unit).performClick();
+        Shadows.shadowOf(house).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+    }
+
+    /**
+     * Taps a room on the room-state tab as the user does: the tab button, then the floor, then the
+     * room; gives back what the tap starts.
+     */
+    static Intent tapRoom(HouseHoldNewActivity house, int tabId, int floor, int room) {
+        house.findViewById(tabId).performClick();
+        ExpandableListView floors = (ExpandableListView) layout(house.findViewById(com.alrebex.hdproject.r.R.id.elv_listview));
+        floors.performItemClick(floors.getChildAt(floor), floor, floors.getItemIdAtPosition(floor));
+        layout(floors);
+        ViewGroup rooms = (ViewGroup) floors.getChildAt(floor + 1).findViewById(com.alrebex.hdproject.r.R.id.auto_lin);
+        rooms.getChildAt(room).performClick();
+        return Shadows.shadowOf(house).getNextStartedActivity();
+    }
+
+    /** A tap on the screen's header buttons, which drop taps closer than 800 ms as repeats. */
+    static void tap(View view) throws Exception {
+        Thread.sleep(900);
+        view.performClick();
+    }
+
+    /** Lays a list out on a phone-sized screen, as the window does, so that its rows exist. */
+    static View layout(View view) {
+        ShadowLooper.idleMainLooper();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1600);
+        return view;
     }
 
     /** The project entry the construction-management screen passes on. */

@@ -1,0 +1,119 @@
+package com.alrebex.roomacceptance.ui.constructionmanage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.fragment.mainpage.MainFragment;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Construction management as the home screen opens it: with no buildings kept the screen offers
+ * the first data sync, and its menu opens nothing until a project is chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConstructionManageActivityTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        runner.startServer();
+        AppRunner.grantManifestPermissions();
+        final String[] reply = new String[1];
+        AcceptanceApi.login("admin", "123456", new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        AppRunner.waitFor(() -> reply[0] != null, AppRunner.WAIT_MS);
+        UserSession.saveUserInfo(new JSONObject(reply[0]));
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the menu entry with this title. */
+    private static void tapMenu(Activity manage, String title) {
+        GridView menu = (GridView) manage.findViewById(R.id.gv_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(((com.alrebex.roomacceptance.model.Checkout) menu.getAdapter().getItem(i)).getName())) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    @Test
+    public void theHomeEntryOpensTheScreenWhoseMenuWantsAProjectFirst() throws Exception {
+        MainActivity main = (MainActivity) runner.start(new Intent(AppRunner.app(), MainActivity.class));
+        View home = AppRunner.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MainFragment && f.getView() != null && withText(f.getView(), "施工管理") != null) {
+                    return f.getView();
+                }
+            }
+            return null;
+        }, AppRunner.WAIT_MS);
+        assertNotNull("home modules", home);
+        ((View) withText(home, "施工管理").getParent()).findViewById(R.id.iv_icon).performClick();
+        Activity manage = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(manage), manage instanceof ConstructionManageActivity);
+
+        // No buildings kept yet: the screen offers the first sync; the user closes the offer.
+        assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("没有楼栋信息,请先同步"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭").performClick();
+        AppRunner.idle();
+
+        // No project chosen: an entry only says so and opens nothing.
+        tapMenu(manage, "分户验收");
+        assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("请先选择项目。"));
+        assertNull(Shadows.shadowOf(manage).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,107 @@
+package com.alrebex.roomacceptance.ui.engineeringManagement;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.YspzActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.todo.ToDoActivity;
+import com.alrebex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * The task lists by state, opened from the home screen's visa entry (VisaListActivity): the
+ * completions (完工审核, WgshActivity), the acceptance evidences (验收凭证, YspzActivity) and the
+ * work letters (待办工作, ToDoActivity) of the signed-in handler, each tab counting the server's
+ * records of its state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskListsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = EngineeringTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        EngineeringTestSupport.stopServer(server);
+    }
+
+    /** Opens VisaListActivity as the home screen does and taps one of its entries. */
+    private static Intent openEntry(int entryId, Class<? extends Activity> expected) {
+        Intent home = new Intent();
+        home.putExtra("visak", 0);
+        home.putExtra("complete", 1);
+        home.putExtra("evidences", 2);
+        home.putExtra("workLetter", 1);
+        VisaListActivity visaList = Robolectric.buildActivity(VisaListActivity.class, home).setup().get();
+        visaList.findViewById(entryId).performClick();
+        Intent next = Shadows.shadowOf(visaList).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String tabText(Activity activity, int id) {
+        return ((RadioButton) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void completionsAndEvidencesAreCountedByState() throws Exception {
+        EngineeringTestSupport.login("admin", "123456");
+        final WgshActivity completions = Robolectric.buildActivity(WgshActivity.class,
+                openEntry(R.id.item0, WgshActivity.class)).setup().visible().get();
+        EngineeringTestSupport.waitFor(() -> tabText(completions, R.id.rd2).startsWith("已结束("));
+        assertEquals("待办(1)", tabText(completions, R.id.rd0));
+        assertEquals("进行中(0)", tabText(completions, R.id.rd1));
+        assertEquals("已结束(0)", tabText(completions, R.id.rd2));
+
+        final YspzActivity evidences = Robolectric.buildActivity(YspzActivity.class,
+                openEntry(R.id.item2, YspzActivity.class)).setup().visible().get();
+        EngineeringTestSupport.waitFor(() -> tabText(evidences, R.id.rd3).startsWith("待阅(")
+                && tabText(evidences, R.id.rd0).startsWith("待办("));
+        assertEquals("待办(1)", tabText(evidences, R.id.rd0));
+        assertEquals("已结束(0)", tabText(evidences, R.id.rd2));
+        assertEquals("待阅(1)", tabText(evidences, R.id.rd3));
+    }
+
+    @Test
+    public void workLettersOfTheHandlerAreListed() throws Exception {
+        EngineeringTestSupport.login("admin", "123456");
+        ToDoActivity todo = Robolectric.buildActivity(ToDoActivity.class,
+                openEntry(R.id.item3, ToDoActivity.class)).setup().visible().get();
+        final ExpandableListView list = todo.findViewById(R.id.swipe_target);
+        EngineeringTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > 0);
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void anotherHandlerSeesNoneOfThem() throws Exception {
+        EngineeringTestSupport.login("engineer", "eng123");
+        final WgshActivity completions = Robolectric.buildActivity(WgshActivity.class,
+                openEntry(R.id.item0, WgshActivity.class)).setup().visible().get();
+        EngineeringTestSupport.waitFor(() -> tabText(completions, R.id.rd0).startsWith("待办("));
+
+        assertEquals("待办(0)", tabText(completions, R.id.rd0));
+        assertEquals(android.view.View.VISIBLE, completions.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.entryView).getVisibility());
+    }
+}

@@ -1,0 +1,121 @@
+package com.alrebex.roomacceptance.ui.qualityInspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.QIProblemInfo;
+import com.alrebex.roomacceptance.model.QIProblemPhoto;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.start.AppRunner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * The engineering department's quality inspection as construction management's "工程部质量检查"
+ * entry opens it (company, project code and name), and a problem with its photo uploaded as the
+ * background upload sends it (AcceptanceApi.uploadProblemInfo) and synced back as the problem
+ * list syncs (AcceptanceApi.queryQualityChecks).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class QualityInspectionTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        runner.startServer();
+        String[] user = AppRunner.standInUser();
+        final String[] reply = new String[1];
+        AcceptanceApi.login(user[0], user[1], listener(reply));
+        AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS);
+        assertTrue("log-in refused: " + reply[0], reply[0].startsWith("ok:"));
+        UserSession.saveUserInfo(new JSONObject(reply[0].substring(3)));
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    @Test
+    public void screenOpensOnTheInspectionTabOfTheProject() throws Exception {
+        Intent intent = new Intent(AppRunner.app(), QIQualityInspectionActivity.class);
+        intent.putExtra("company_code", "C01");
+        intent.putExtra("project_code", "P001");
+        intent.putExtra("project_name", "滨江花园一期");
+        QIQualityInspectionActivity activity = (QIQualityInspectionActivity) runner.start(intent);
+        assertNotNull("inspection tab", activity.findViewById(R.id.lvWaitSubmit));
+    }
+
+    @Test
+    public void uploadedProblemComesBackWithItsFieldsAndPhoto() throws Exception {
+        QIProblemInfo problem = new QIProblemInfo();
+        problem.setId("QI-TEST-1");
+        problem.setProjectCode("P001");
+        problem.setProjectName("滨江花园一期");
+        problem.setStatus("3");
+        problem.setBusType("1");
+        problem.setSgdwid("SG01");
+        problem.setCreateDate("2026-12-01 10:00:00");
+        QIProblemPhoto photo = new QIProblemPhoto();
+        photo.setId("QI-PH-1");
+        photo.setBussinessId("QI-TEST-1");
+        photo.setFileName("crack.jpg");
+        photo.setOssKey("qi/crack.jpg");
+
+        final String[] upload = new String[1];
+        AcceptanceApi.uploadProblemInfo("1", Collections.singletonList(problem), Collections.singletonList(photo), listener(upload));
+        AppRunner.waitFor(() -> upload[0], AppRunner.WAIT_MS);
+        assertTrue(upload[0], upload[0].startsWith("ok:") && new JSONObject(upload[0].substring(3)).optBoolean("success"));
+
+        final String[] query = new String[1];
+        AcceptanceApi.queryQualityChecks("P001", "3", null, null, null, null, listener(query));
+        AppRunner.waitFor(() -> query[0], AppRunner.WAIT_MS);
+        assertTrue(query[0], query[0].startsWith("ok:"));
+        JSONObject data = new JSONObject(query[0].substring(3)).getJSONObject("data");
+        assertEquals(1, data.getJSONArray("problems").length());
+        JSONObject back = data.getJSONArray("problems").getJSONObject(0);
+        assertEquals("QI-TEST-1", back.getString("id"));
+        assertEquals("SG01", back.getString("sgdwid"));
+        assertEquals("2026-12-01 10:00:00", back.getString("createDate"));
+        assertEquals(1, data.getJSONArray("files").length());
+        assertEquals("qi/crack.jpg", data.getJSONArray("files").getJSONObject(0).getString("ossKey"));
+
+        // Another status: the problem is not among them.
+        final String[] other = new String[1];
+        AcceptanceApi.queryQualityChecks("P001", "1", null, null, null, null, listener(other));
+        AppRunner.waitFor(() -> other[0], AppRunner.WAIT_MS);
+        assertEquals(0, new JSONObject(other[0].substring(3)).getJSONObject("data").getJSONArray("problems").length());
+    }
+
+    /** "ok:" and the reply, or "err:" and the error. */
+    private static StringCallBack.ResponseListener listener(final String[] into) {
+        return new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String response, Object extra) {
+                into[0] = "ok:" + response;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String response) {
+                into[0] = "err:" + error;
+            }
+        };
+    }
+}

@@ -1,0 +1,200 @@
+package com.alrebex.roomacceptance.ui.workcheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.ui.workcheck.detail.SiteSupervisionDetailActivity;
+import com.alrebex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The site-supervision tab (pzjl): a record's row opens its detail with the check results and
+ * their photos from the server, and a mark added to a record is kept by the server and shown on
+ * the record's row; a mark without a chosen problem is refused. Choosing a company and a project
+ * lists only that project's records; the project picker wants the company first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SiteSupervisionTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WorkCheckTestSupport.startServer();
+        WorkCheckTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        WorkCheckTestSupport.stopServer(server);
+    }
+
+    /** Searches the tab for November 2026 and lays its rows out as the screen shows them. */
+    private static RecyclerView listNovember(Fragment page, int records) throws Exception {
+        final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        int[] dates = {R.id.ce_startTime, R.id.ce_startTime_, R.id.ce_endTime, R.id.ce_endTime_};
+        for (int i = 0; i < dates.length; i++) {
+            ((TextView) WorkCheckTestSupport.view(page, dates[i])).setText(i < 2 ? "2026-11-01" : "2026-11-30");
+        }
+        WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
+        WorkCheckTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == records);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
+    @Test
+    public void aRowOpensItsDetailWithTheCheckResultsAndPhotos() throws Exception {
+        final Fragment page = WorkCheckTestSupport.openTab(R.id.fl_pzjl);
+        RecyclerView rows = listNovember(page, 2);
+        rows.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(SiteSupervisionDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        final SiteSupervisionDetailActivity detail = Robolectric.buildActivity(SiteSupervisionDetailActivity.class, next).setup().get();
+        assertEquals("1号楼混凝土浇筑旁站", ((TextView) detail.findViewById(R.id.tv_inspectionName)).getText().toString());
+        final LinearLayout results = (LinearLayout) detail.findViewById(R.id.ll_check_item_records);
+        WorkCheckTestSupport.waitFor(() -> results.getChildCount() == 2);
+
+        // In the order of the items' numbers: the strength grade with its two photos, then the slump.
+        View first = results.getChildAt(0);
+        assertEquals("混凝土强度等级：", ((TextView) first.findViewById(R.id.tv_name_submit)).getText().toString());
+        assertEquals("C30", ((TextView) first.findViewById(R.id.et_input_submit)).getText().toString());
+        assertEquals(2, ((GridView) first.findViewById(R.id.gvImage)).getAdapter().getCount());
+        View second = results.getChildAt(1);
+        assertEquals("180", ((TextView) second.findViewById(R.id.et_input_submit)).getText().toString());
+        assertEquals("mm", ((TextView) second.findViewById(R.id.tv_unit_submit)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.layImage).getVisibility());
+    }
+
+    /** The started screen, built from the intent its caller started. */
+    private static <T extends android.app.Activity> ActivityController<T> follow(android.app.Activity caller, Class<T> type) {
+        Intent next = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertNotNull("no screen opened", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    @Test
+    public void aMarkAddedToARecordIsKeptAndShownOnItsRow() throws Exception {
+        ActivityController<VisaManagementActivity> tab = Robolectric.buildActivity(VisaManagementActivity.class,
+                WorkCheckTestSupport.clickEntry(R.id.fl_pzjl)).setup();
+        final Fragment page = tab.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        final RecyclerView rows = listNovember(page, 2);
+        rows.getChildAt(0).findViewById(R.id.iv_ischeck).performClick();
+        WorkCheckTestSupport.view(page, R.id.linear_zk_sq).performClick();
+        ActivityController<SignListActivity> signs = follow(tab.get(), SignListActivity.class);
+        signs.get().findViewById(R.id.bt_addSign).performClick();
+        final AddSignActivity add = follow(signs.get(), AddSignActivity.class).get();
+
+        // No problem chosen: refused, nothing sent.
+        ((EditText) add.findViewById(R.id.et_content)).setText("模板未加固");
+        add.findViewById(R.id.bt_save).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment hint = add.getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("请先选择问题！", ((TextView) hint.getView().findViewById(android.support.design.R.id.message)).getText().toString());
+        assertFalse(add.isFinishing());
+
+        // The problems of the page come from the server; the user picks one and saves.
+        WorkCheckTestSupport.waitFor(() -> {
+            add.findViewById(R.id.cs_type).performClick();
+            return add.getFragmentManager().findFragmentByTag("type") != null;
+        });
+        add.getFragmentManager().executePendingTransactions();
+        ListView problems = (ListView) add.getFragmentManager().findFragmentByTag("type").getView().findViewById(R.id.lv);
+        problems.performItemClick(null, 1, 1);
+        assertEquals("现场不符", ((TextView) add.findViewById(R.id.cs_type)).getText().toString());
+        add.findViewById(R.id.bt_save).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(add).peekNextStartedActivity() != null);
+        // The mark list takes the saved mark back (a single instance, as the list is started again).
+        signs.newIntent(Shadows.shadowOf(add).getNextStartedActivity());
+        assertEquals(1, ((RecyclerView) signs.get().findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        // Back on the tab, the list is loaded again and the record shows its mark.
+        signs.pause().stop().destroy();
+        tab.pause().resume();
+        WorkCheckTestSupport.waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            TextView mark = (TextView) rows.getChildAt(0).findViewById(R.id.tv_zgb_mark);
+            return mark != null && "现场不符".equals(mark.getText().toString());
+        });
+    }
+
+    @Test
+    public void aChosenProjectListsOnlyItsRecords() throws Exception {
+        final ActivityController<VisaManagementActivity> tab = Robolectric.buildActivity(VisaManagementActivity.class,
+                WorkCheckTestSupport.clickEntry(R.id.fl_pzjl)).setup();
+        final Fragment page = tab.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+
+        // No company yet: the project picker does not open.
+        WorkCheckTestSupport.view(page, R.id.csProject).performClick();
+        assertEquals("请先选择公司", WorkCheckTestSupport.shownHint(page));
+        assertNull(Shadows.shadowOf(tab.get()).getNextStartedActivity());
+
+        // The user's companies come from the server; the user picks the first.
+        final ListView[] companies = new ListView[1];
+        WorkCheckTestSupport.waitFor(() -> {
+            WorkCheckTestSupport.view(page, R.id.csCompany).performClick();
+            tab.get().getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment dialog = (android.app.DialogFragment) tab.get().getFragmentManager().findFragmentByTag("company");
+            companies[0] = (ListView) dialog.getView().findViewById(R.id.lv);
+            if (companies[0].getAdapter().getCount() == 0) {
+                dialog.dismiss();
+                return false;
+            }
+            return true;
+        });
+        companies[0].performItemClick(null, 0, 0);
+
+        // Its projects come from the server too; the picker lists them and the user takes the second.
+        final Intent[] picker = new Intent[1];
+        WorkCheckTestSupport.waitFor(() -> {
+            WorkCheckTestSupport.view(page, R.id.csProject).performClick();
+            picker[0] = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+            return picker[0].getStringArrayListExtra(CommonMulitItemNewActivity.KEY_LIST_DATA).size() == 2;
+        });
+        CommonMulitItemNewActivity projects = Robolectric.buildActivity(CommonMulitItemNewActivity.class, picker[0]).setup().get();
+        RecyclerView list = (RecyclerView) projects.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View second = list.getChildAt(1);
+        (second.findViewById(R.id.ll_container) != null ? second.findViewById(R.id.ll_container) : second).performClick();
+        projects.findViewById(R.id.iv_right).performClick();
+        Shadows.shadowOf(tab.get()).receiveResult(picker[0], Shadows.shadowOf(projects).getResultCode(),
+                Shadows.shadowOf(projects).getResultIntent());
+        assertEquals("城南商务中心", ((TextView) WorkCheckTestSupport.view(page, R.id.csProject)).getText().toString());
+
+        RecyclerView rows = listNovember(page, 1);
+        assertEquals("城南商务中心", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_xmmc)).getText().toString());
+    }
+}
