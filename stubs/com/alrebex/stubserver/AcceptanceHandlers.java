@@ -65,6 +65,15 @@ class AcceptanceHandlers {
         if ("problemPage".equals(op)) {
             return problemPage(req, route);
         }
+        if ("ossFiles".equals(op)) {
+            return ossFiles(req, route);
+        }
+        if ("matList".equals(op)) {
+            return matList(req, route);
+        }
+        if ("basicInfo".equals(op)) {
+            return basicInfo(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
 
@@ -99,10 +108,25 @@ class AcceptanceHandlers {
         }
         boolean submit = "1".equals(StubApi.str(param, "type"));
         String id = StubApi.str(param, "id");
+        JsonObject row = param.deepCopy();
         if (id == null || id.isEmpty()) {
             id = "MA" + System.currentTimeMillis() + store.collection(collection).size();
+            // A new acceptance is the next batch of its category in the project.
+            int batch = 1;
+            for (JsonElement e : store.collection(collection)) {
+                JsonObject other = e.getAsJsonObject();
+                if (projectId.equals(StubApi.str(other, "projectId")) && catId.equals(StubApi.str(other, "matAcptSetsMatCatId"))) {
+                    batch++;
+                }
+            }
+            row.addProperty("batch", batch);
+        } else {
+            for (JsonElement e : store.collection(collection)) {
+                if (id.equals(StubApi.str(e.getAsJsonObject(), "id")) && e.getAsJsonObject().has("batch")) {
+                    row.add("batch", e.getAsJsonObject().get("batch"));
+                }
+            }
         }
-        JsonObject row = param.deepCopy();
         row.addProperty("id", id);
         row.remove("type");
         row.addProperty("matCatName", StubApi.str(attrSet, "matCatName"));
@@ -144,7 +168,8 @@ class AcceptanceHandlers {
 
     /**
      * The stored acceptance of param.id (DataCheckHttp.requestDataCheckDetail), in the
-     * DataCheckDetail.DataBean shape the edit screens read.
+     * DataCheckDetail.DataBean shape the edit screens read; a photo attribute's attaList holds
+     * the registered files its attaIds name.
      */
     private StubServer.Response matInfo(StubServer.Request req, JsonObject route) {
         String id = req.field("id");
@@ -157,7 +182,136 @@ class AcceptanceHandlers {
         if (hits.isEmpty()) {
             return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
         }
-        return StubServer.Response.json(StubApi.success("", hits.get(0).deepCopy()));
+        JsonObject record = hits.get(0).deepCopy();
+        if (record.has("matAttrs")) {
+            for (JsonElement a : record.getAsJsonArray("matAttrs")) {
+                JsonObject attr = a.getAsJsonObject();
+                JsonArray files = new JsonArray();
+                if ("4".equals(StubApi.str(attr, "type")) && attr.has("attaIds")) {
+                    for (JsonElement fileId : attr.getAsJsonArray("attaIds")) {
+                        for (JsonElement f : store.collection(StubApi.str(route, "files"))) {
+                            if (fileId.getAsString().equals(StubApi.str(f.getAsJsonObject(), "id"))) {
+                                files.add(f.getAsJsonObject().deepCopy());
+                            }
+                        }
+                    }
+                    attr.add("attaList", files);
+                }
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", record));
+    }
+
+    /**
+     * Registers files already put in the object store (DataCheckHttp.postOssFilesToJava,
+     * FinishApplyHttp.postPhotos): param.attachmentInfos holds {bussiness, fileName, fileType,
+     * fileSize, oss, ossKey}; each is kept in the route's collection under a new id, and data is
+     * the list of ids in the posted order.
+     */
+    private StubServer.Response ossFiles(StubServer.Request req, JsonObject route) {
+        JsonElement posted = req.block("param").get("attachmentInfos");
+        if (posted == null || !posted.isJsonArray()) {
+            return StubServer.Response.json(StubApi.failure("缺少附件信息", -1));
+        }
+        String collection = StubApi.str(route, "collection");
+        JsonArray ids = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : posted.getAsJsonArray()) {
+            JsonObject file = e.getAsJsonObject().deepCopy();
+            String id = "F" + System.nanoTime() + rows.size();
+            file.addProperty("id", id);
+            rows.add(file);
+            ids.add(id);
+        }
+        store.save(collection, rows, Collections.singletonList("id"));
+        return StubServer.Response.json(StubApi.success("", ids));
+    }
+
+    /**
+     * The material acceptance ledger (MaterialListActivity2 through
+     * ParamsManager.buildMatAcptQueryParams): the stored acceptances of param.projectId, filtered
+     * by each condition the request fills (category id, status, a category-name keyword, a
+     * construction-company keyword, the entry-date range), newest entry first, 20 a page from
+     * param.pageIndex: data.items and data.total.
+     */
+    private StubServer.Response matList(StubServer.Request req, JsonObject route) {
+        String projectId = req.field("projectId");
+        String catId = req.field("matAcptSetsMatCatId");
+        String status = req.field("status");
+        String keyword = req.field("matCatName");
+        String company = req.field("companyName");
+        String from = req.field("startAppearanceDate");
+        String to = req.field("endAppearanceDate");
+        int pageSize = 20;
+        int pageIndex = 1;
+        try {
+            pageIndex = Math.max(1, Integer.parseInt(req.field("pageIndex")));
+        } catch (RuntimeException e) {
+            // no or no numeric page: the first
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject row = e.getAsJsonObject();
+            String date = String.valueOf(StubApi.str(row, "appearanceDate"));
+            if (projectId != null && projectId.equals(StubApi.str(row, "projectId"))
+                    && (isEmpty(catId) || catId.equals(StubApi.str(row, "matAcptSetsMatCatId")))
+                    && (isEmpty(status) || status.equals(StubApi.str(row, "status")))
+                    && (isEmpty(keyword) || String.valueOf(StubApi.str(row, "matCatName")).contains(keyword))
+                    && (isEmpty(company) || String.valueOf(StubApi.str(row, "companyName")).contains(company))
+                    && (isEmpty(from) || date.compareTo(from) >= 0)
+                    && (isEmpty(to) || date.substring(0, Math.min(date.length(), to.length())).compareTo(to) <= 0)) {
+                hits.add(row);
+            }
+        }
+        hits.sort((a, b) -> String.valueOf(StubApi.str(b, "appearanceDate")).compareTo(String.valueOf(StubApi.str(a, "appearanceDate"))));
+        JsonArray items = new JsonArray();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(hits.size(), pageIndex * pageSize); i++) {
+            items.add(hits.get(i).deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", hits.size());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The ledger's filters for the signed-in user (info.uid): data.projList, the projects the
+     * user belongs to {zprojNo, zprojName}; data.categoryList, the material categories {catName};
+     * data.codeItemList, the statuses {name, value}.
+     */
+    private StubServer.Response basicInfo(StubServer.Request req, JsonObject route) {
+        String userId = StubApi.str(req.block("info"), "uid");
+        JsonArray projects = new JsonArray();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject project = e.getAsJsonObject();
+            boolean member = false;
+            if (project.has("userIds")) {
+                for (JsonElement u : project.getAsJsonArray("userIds")) {
+                    member |= u.getAsString().equals(userId);
+                }
+            }
+            if (member) {
+                JsonObject p = new JsonObject();
+                p.addProperty("zprojNo", StubApi.str(project, "projectCode"));
+                p.addProperty("zprojName", StubApi.str(project, "projectName"));
+                projects.add(p);
+            }
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonElement e : store.collection(StubApi.str(route, "categories"))) {
+            JsonObject c = new JsonObject();
+            c.addProperty("catName", StubApi.str(e.getAsJsonObject(), "matCatName"));
+            categories.add(c);
+        }
+        JsonObject data = new JsonObject();
+        data.add("projList", projects);
+        data.add("categoryList", categories);
+        data.add("codeItemList", store.collection(StubApi.str(route, "statuses")).deepCopy());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /**

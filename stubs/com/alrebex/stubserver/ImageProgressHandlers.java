@@ -3,7 +3,10 @@
  * warnings calls (ui.imageprogress) - the user's backlog items (待办事项), the follow plans
  * (计划跟踪) of the chosen projects with their exception types, and the plans the app submits
  * (later downloads return them). The records come from imageprogress.json beside this class; a
- * backlog item lists in t_proj.users the users it is meant for.
+ * backlog item lists in t_proj.users the users it is meant for. The contract hand-over calls
+ * (合同交楼, /api/delivery/htjl*) give the risk, matching and progress configuration, the projects
+ * under hand-over follow and, per building, its project data, risk, matchings and licences; the
+ * new-opening (新开盘) rows of the chosen projects.
  */
 package com.alrebex.stubserver;
 
@@ -33,6 +36,8 @@ final class ImageProgressHandlers {
     static final String PLANS = "ipPlanFollows";
     static final String BIG_TYPES = "ipExpBigTypes";
     static final String LITTLE_TYPES = "ipExpLittleTypes";
+    static final String[] HANDOVER = {"ipHtjlFxlx", "ipHtjlPtlx", "ipHtjlPtjd", "ipHtjlProjects",
+            "ipHtjlProjectData", "ipHtjlMansionRisks", "ipHtjlMatchings", "ipHtjlLicenses", "ipNewOpenings"};
 
     private ImageProgressHandlers() {
     }
@@ -42,6 +47,10 @@ final class ImageProgressHandlers {
             case "/api/construct/syncDb":
             case "/api/construct/syncMasterInfo":
             case "/api/construct/planSubmit":
+            case "/api/delivery/htjlConfig":
+            case "/api/delivery/htjlListNe":
+            case "/api/delivery/htjlMansion":
+            case "/api/delivery/xkpPrjData":
                 return true;
             default:
                 return false;
@@ -56,6 +65,14 @@ final class ImageProgressHandlers {
                     return masterInfo(store, req);
                 case "/api/construct/planSubmit":
                     return planSubmit(store, req);
+                case "/api/delivery/htjlConfig":
+                    return handoverConfig(store);
+                case "/api/delivery/htjlListNe":
+                    return handoverProjects(store, req);
+                case "/api/delivery/htjlMansion":
+                    return handoverMansions(store, req);
+                case "/api/delivery/xkpPrjData":
+                    return newOpenings(store, req);
                 default:
                     return backlogs(store, req);
             }
@@ -73,7 +90,7 @@ final class ImageProgressHandlers {
             return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
         }
         List<String> projects = new ArrayList<>();
-        for (String code : codes.split(",")) {
+        for (String code : codes.split("@@|,")) {
             if (!code.trim().isEmpty()) {
                 projects.add(code.trim());
             }
@@ -88,6 +105,12 @@ final class ImageProgressHandlers {
         data.add("planFollowList", plans);
         data.add("expBigTypeList", store.collection(BIG_TYPES).deepCopy());
         data.add("expLittleTypeList", store.collection(LITTLE_TYPES).deepCopy());
+        // the projects, phases, buildings and units of those projects, as image-progress data (dataType 1)
+        String user = req.field("userCode");
+        data.add("mProjectInfoList", ofProjects(store, "projects", projects, user));
+        data.add("mPhasesInfoList", ofProjects(store, "phases", projects, user));
+        data.add("mBanInfoList", ofProjects(store, "buildings", projects, user));
+        data.add("mUnitInfoList", ofProjects(store, "units", projects, user));
         return StubServer.Response.json(StubApi.success("", data));
     }
 
@@ -147,6 +170,108 @@ final class ImageProgressHandlers {
         return StubServer.Response.json(StubApi.success("", data));
     }
 
+    /** The rows of a collection of the main data set whose projectCode is one of the projects. */
+    private static JsonArray ofProjects(StubStore store, String collection, List<String> projects, String user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            JsonObject row = e.getAsJsonObject();
+            if (projects.contains(StubApi.str(row, "projectCode"))) {
+                JsonObject copy = row.deepCopy();
+                copy.remove("id");
+                copy.remove("Id");
+                copy.remove("userIds");
+                copy.addProperty("dataType", "1");
+                copy.addProperty("userId", user);
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    /** AcceptanceApi.fetchSummary: the lag types by risk kind, the matching types and their stages. */
+    private static StubServer.Response handoverConfig(StubStore store) {
+        JsonObject data = new JsonObject();
+        data.add("fxlxList", store.collection("ipHtjlFxlx").deepCopy());
+        data.add("ptlxList", store.collection("ipHtjlPtlx").deepCopy());
+        data.add("ptjdList", store.collection("ipHtjlPtjd").deepCopy());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryHandoverList: param.zprojNo holds the project codes joined by "@@";
+     * data.htListNeList holds those projects' hand-over rows.
+     */
+    private static StubServer.Response handoverProjects(StubStore store, StubServer.Request req) {
+        String codes = req.field("zprojNo");
+        if (codes == null || codes.trim().isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        List<String> projects = Arrays.asList(codes.split("@@"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection("ipHtjlProjects")) {
+            if (projects.contains(StubApi.str(e.getAsJsonObject(), "zprojNo"))) {
+                rows.add(e.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("htListNeList", rows);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryProjectInfo: param.zprojNo holds the project codes joined by "@@";
+     * data.xkpfwList holds those projects' new-opening (新开盘) rows.
+     */
+    private static StubServer.Response newOpenings(StubStore store, StubServer.Request req) {
+        String codes = req.field("zprojNo");
+        if (codes == null || codes.trim().isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        List<String> projects = Arrays.asList(codes.split("@@"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection("ipNewOpenings")) {
+            if (projects.contains(StubApi.str(e.getAsJsonObject(), "zprojNo"))) {
+                rows.add(e.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("xkpfwList", rows);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.submitMansionList: param.zprojNo and the buildings of postData.mansionList;
+     * data holds their project data, risks, matchings and licences.
+     */
+    private static StubServer.Response handoverMansions(StubStore store, StubServer.Request req) {
+        String project = req.field("zprojNo");
+        JsonElement posted = req.block("postData").get("mansionList");
+        if (project == null || project.isEmpty() || posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+            return StubServer.Response.json(StubApi.failure("请选择项目和楼栋", -1));
+        }
+        List<String> mansions = new ArrayList<>();
+        for (JsonElement e : posted.getAsJsonArray()) {
+            if (e.isJsonObject()) {
+                mansions.add(StubApi.str(e.getAsJsonObject(), "zmansionNo"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        String[][] tables = {{"ipHtjlProjectData", "htjlProjEtDataList"}, {"ipHtjlMansionRisks", "mansionList"},
+                {"ipHtjlMatchings", "htjlEtPeitaoList"}, {"ipHtjlLicenses", "htjlEtCertificateList"}};
+        for (String[] t : tables) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.collection(t[0])) {
+                JsonObject row = e.getAsJsonObject();
+                String rowProject = StubApi.str(row, "zprojNo");
+                if ((rowProject == null || project.equals(rowProject)) && mansions.contains(StubApi.str(row, "zmansionNo"))) {
+                    rows.add(row.deepCopy());
+                }
+            }
+            data.add(t[1], rows);
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
     private static boolean same(JsonObject a, JsonObject b, String field) {
         String x = StubApi.str(a, field);
         return x != null && x.equals(StubApi.str(b, field));
@@ -159,7 +284,9 @@ final class ImageProgressHandlers {
                 return;
             }
             JsonObject data = read();
-            for (String name : new String[]{BACKLOGS, PLANS, BIG_TYPES, LITTLE_TYPES}) {
+            List<String> names = new ArrayList<>(Arrays.asList(BACKLOGS, PLANS, BIG_TYPES, LITTLE_TYPES));
+            names.addAll(Arrays.asList(HANDOVER));
+            for (String name : names) {
                 if (data.has(name) && store.collection(name).size() == 0) {
                     store.collection(name).addAll(data.getAsJsonArray(name));
                 }

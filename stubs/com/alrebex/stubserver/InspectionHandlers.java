@@ -5,7 +5,8 @@
  * AcceptanceInitiativeActivity), the base catalogue
  * (basicQuery), the inspection lots of a project (checkMainData), their check-item details with
  * problems (checkDetailQuery), the submission of a lot's check results (checkSubmit) and of
- * rectified problems (questionRect). The data come from inspection.json beside this class and from
+ * rectified problems (questionRect), and the correction notice of a problem with its review
+ * (/api/quality/correctionNotice, correctionSubmit). The data come from inspection.json beside this class and from
  * what the app posts (a later query returns it).
  */
 package com.alrebex.stubserver;
@@ -57,6 +58,8 @@ final class InspectionHandlers {
             case BASE + "buildingDetail":
             case BASE + "inspectionList":
             case BASE + "checkConfig":
+            case "/api/quality/correctionNotice":
+            case "/api/quality/correctionSubmit":
                 return true;
             default:
                 return false;
@@ -82,6 +85,10 @@ final class InspectionHandlers {
                 return inspectionList(store, req);
             case BASE + "checkConfig":
                 return checkConfig(store, req);
+            case "/api/quality/correctionNotice":
+                return correctionNotice(store, req);
+            case "/api/quality/correctionSubmit":
+                return correctionSubmit(store, req);
             default:
                 return questionRect(store, req);
         }
@@ -206,6 +213,65 @@ final class InspectionHandlers {
         return ok("", null);
     }
 
+    // ---- correction notices of inspection problems (ui.correctionnotice, busType sgby) ----
+
+    /**
+     * The notice of one problem (param.id, its zwtlx_guid): data {quests: [{id, busType sgby,
+     * status, sgdwid, questjson (the problem, as an array), inspectionjson ({basiclist: [its
+     * lot]})}], reportQuestInfos, files, isDetails}; read-only once the problem is accepted (500).
+     */
+    private static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) {
+        JsonObject problem = find(store.collection("ciQuestions"), "zwtlx_guid", str(req.block("param"), "id"));
+        JsonObject lot = problem == null ? null : find(store.collection("ciCheckLists"), "network_id", str(problem, "network_id"));
+        if (lot == null) {
+            return fail("整改通知单不存在");
+        }
+        JsonArray questions = new JsonArray();
+        questions.add(problem.deepCopy());
+        JsonObject inspection = new JsonObject();
+        JsonArray basics = new JsonArray();
+        basics.add(lot.deepCopy());
+        inspection.add("basiclist", basics);
+        JsonObject quest = new JsonObject();
+        quest.addProperty("id", str(problem, "zwtlx_guid"));
+        quest.addProperty("busType", "sgby");
+        quest.addProperty("status", str(problem, "zwtlxzt"));
+        quest.addProperty("sgdwid", str(lot, "zsgdwid"));
+        quest.addProperty("createDate", str(problem, "created_ts"));
+        quest.addProperty("questjson", questions.toString());
+        quest.addProperty("inspectionjson", inspection.toString());
+        JsonArray quests = new JsonArray();
+        quests.add(quest);
+        JsonObject data = new JsonObject();
+        data.add("quests", quests);
+        data.add("reportQuestInfos", new JsonArray());
+        data.add("files", new JsonArray());
+        data.addProperty("isDetails", "500".equals(str(problem, "zwtlxzt")));
+        return ok("", data);
+    }
+
+    /**
+     * The review of a rectified problem (param.id): description "X" accepts it (500), anything else
+     * sends it back to rectification (200).
+     */
+    private static synchronized StubServer.Response correctionSubmit(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        JsonObject problem = find(store.collection("ciQuestions"), "zwtlx_guid", str(p, "id"));
+        if (problem == null) {
+            return fail("整改通知单不存在");
+        }
+        if (!"300".equals(str(problem, "zwtlxzt"))) {
+            return fail("该问题不在待复查状态");
+        }
+        boolean pass = "X".equals(str(p, "description"));
+        problem.addProperty("zzgyj", pass ? "X" : "N");
+        problem.addProperty("zwtlxzt", pass ? "500" : "200");
+        problem.addProperty("zwtlxzt_t", pass ? "验收通过" : "待整改");
+        problem.addProperty("changed_by", str(req.block("info"), "uid"));
+        problem.addProperty("changed_ts", now());
+        return ok("提交成功", null);
+    }
+
     // ---- lots ----
 
     /** The lots matching every non-empty field of checkMainDataParam; cat_id is the major. */
@@ -326,7 +392,8 @@ final class InspectionHandlers {
 
     /**
      * Rectified problems: each wtlx entry of each detailList entry replaces the stored problem of
-     * the same zwtlx_guid. A lot whose problems are all rectified waits for re-check (400).
+     * the same zwtlx_guid and gets its rectification time (zzgsj_ts). A lot whose problems to
+     * rectify (200) all have one waits for re-check (400).
      */
     private static synchronized StubServer.Response questionRect(StubStore store, StubServer.Request req) {
         JsonObject p = req.block("param");
@@ -368,7 +435,7 @@ final class InspectionHandlers {
         for (JsonElement q : store.collection("ciQuestions")) {
             JsonObject question = q.getAsJsonObject();
             if (networkId.equals(str(question, "network_id")) && "200".equals(str(question, "zwtlxzt"))
-                    && isEmpty(str(question, "zzgyj"))) {
+                    && isEmpty(str(question, "zzgsj_ts"))) {
                 open = true;
             }
         }

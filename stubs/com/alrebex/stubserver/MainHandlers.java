@@ -4,8 +4,9 @@
  * permission changes with the buildings before and after, phone-number changes), the decided
  * ones, the approver's decision on each, the managers a key user's flow may go on to, the work
  * orders to do and done, the contractor categories, the app's versions (the update check and
- * the version history of the about screen), the documents of the manual and the guide, and the
- * site receipts the user has signed. The records come from main.json beside
+ * the version history of the about screen), the documents of the manual and the guide, the
+ * site receipts the user has signed, and the assignment of major quality problems (stubdata.json's
+ * recheckInfos) to their construction units. The records come from main.json beside
  * this class and change with what the app posts: a decision is kept on its record, which then
  * leaves the waiting list and shows among the decided ones.
  */
@@ -61,6 +62,7 @@ final class MainHandlers {
             case "/api/construct/apkList":
             case "/api/construct/fileList":
             case "/api/construct/upcomingTasks":
+            case "/api/construct/updateImportant":
                 break;
             default:
                 if (!DECISIONS.containsKey(req.path)) {
@@ -91,6 +93,8 @@ final class MainHandlers {
                 return ok(matching(store, "manualFiles", req, new String[][]{{"opertcode", "opertcode"}, {"code", "code"}, {"filetype", "filetype"}}));
             case "/api/construct/upcomingTasks":
                 return receipts(store, req);
+            case "/api/construct/updateImportant":
+                return assign(store, req);
             default:
                 return decide(store, req, DECISIONS.get(req.path));
         }
@@ -211,6 +215,45 @@ final class MainHandlers {
         data.add("items", items);
         data.addProperty("total", found.size());
         data.addProperty("currentPageNumber", page);
+        return ok(data);
+    }
+
+    /**
+     * Assigns the posted major quality problems to their construction units: each waiting one
+     * (300) with a unit takes the unit and goes on to be rectified (400).
+     */
+    private static synchronized StubServer.Response assign(StubStore store, StubServer.Request req) {
+        JsonElement list = req.block("postData").get("importantProblemsList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return StubServer.Response.json(StubApi.failure("缺少参数 importantProblemsList", -1));
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject posted = e.getAsJsonObject();
+            if (empty(StubApi.str(posted, "construction_unitcode"))) {
+                return StubServer.Response.json(StubApi.failure("施工单位不能为空", -1));
+            }
+        }
+        int assigned = 0;
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject posted = e.getAsJsonObject();
+            for (JsonElement r : store.collection("recheckInfos")) {
+                JsonObject row = r.getAsJsonObject();
+                if (String.valueOf(StubApi.str(posted, "problemcode")).equals(StubApi.str(row, "problemcode"))
+                        && "300".equals(StubApi.str(row, "problemStatus"))) {
+                    for (String f : new String[]{"construction_unitcode", "construction_unitdesc", "catid"}) {
+                        if (posted.has(f)) {
+                            row.add(f, posted.get(f));
+                        }
+                    }
+                    row.addProperty("problemStatus", "400");
+                    row.addProperty("currentState", "待整改");
+                    row.addProperty("updatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    assigned++;
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", assigned);
         return ok(data);
     }
 

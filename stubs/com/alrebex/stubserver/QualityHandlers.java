@@ -8,7 +8,9 @@
  * (ui.qualityInspection): added and updated with their photos, then listed per project; and the
  * count of check points uploaded per project (the quality entry's badge and sync marks), and the
  * quality sync's project structure, check tables and engineers, answered from the data set's
- * collections in the form the quality tables read.
+ * collections in the form the quality tables read; the supervision quality check's submit of
+ * check lists, points and photos, and the count of check points per project class and check
+ * project (the quality statistics).
  */
 package com.alrebex.stubserver;
 
@@ -41,7 +43,9 @@ final class QualityHandlers {
             "/api/construct/synWeeklyInfo",
             "/api/construct/syncClassify",
             "/api/construct/syncZdgcsData",
-            "/api/construct/syncSgdw");
+            "/api/construct/syncSgdw",
+            "/api/construct/updateDatas",
+            "/api/construct/qualityCheckItemStat");
 
     static final String QI_PROBLEMS = "qiProblems";
     static final String QI_FILES = "qiProblemFiles";
@@ -83,6 +87,10 @@ final class QualityHandlers {
                     return engineers(store, req);
                 case "/api/construct/syncSgdw":
                     return projectContractors(store, req);
+                case "/api/construct/updateDatas":
+                    return updateCheckData(store, req);
+                case "/api/construct/qualityCheckItemStat":
+                    return checkItemStatistics(store, req);
                 default:
                     return renameLot(store, req);
             }
@@ -501,6 +509,102 @@ final class QualityHandlers {
         JsonObject data = new JsonObject();
         data.add("mConstructionUnitInfoList", units);
         data.add("sgdwInfo", store.collection("contractorCategories").deepCopy());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.uploadUnitCheckData (the supervision quality check's submit): postData holds
+     * the project (projectCode), its check lists (unitCheckList, by plantaskcode), check points
+     * (unitCheckPointsList, by problemcode), their photos (mPointsAccessoryList) and the units
+     * chosen (uploadCodeList). Each is kept in the collection the check list download
+     * (synZlglChecklist) reads, stamped with the project code, a later upload of the same code
+     * replacing the earlier one.
+     */
+    private static StubServer.Response updateCheckData(StubStore store, StubServer.Request req) {
+        JsonObject postData = req.block("postData");
+        String project = StubApi.str(postData, "projectCode");
+        if (project == null || project.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        String[][] targets = {{"uploadCodeList", "selectUnits", null}, {"unitCheckList", "unitChecks", "plantaskcode"},
+                {"unitCheckPointsList", "unitCheckPoints", "problemcode"}, {"mPointsAccessoryList", "checkAccessories", null}};
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        int count = 0;
+        for (String[] t : targets) {
+            List<JsonObject> rows = rows(postData, t[0]);
+            for (JsonObject row : rows) {
+                String code = StubApi.str(row, "projectcode");
+                if (code == null || code.isEmpty()) {
+                    row.addProperty("projectcode", project);
+                }
+                if (t[0].equals("unitCheckPointsList")) {
+                    row.addProperty("updatedate", now);
+                }
+            }
+            count += store.save(t[1], rows, t[2] == null ? new ArrayList<String>() : Collections.singletonList(t[2]));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        data.addProperty("retVal", 0);
+        return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    /**
+     * AcceptanceApi.queryStatisticsByUrl (the quality statistics): postData.projectCode and
+     * postData.statType (a subject class code). data holds, per project class of that subject
+     * (zzlid), how many of the project's check points lie in it (sum) and how many of them changed
+     * today (sum_today), and the same per check project (xl_list: zxlid, sum, sum_today).
+     */
+    private static StubServer.Response checkItemStatistics(StubStore store, StubServer.Request req) {
+        String project = req.field("projectCode");
+        String subject = req.field("statType");
+        if (project == null || project.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JsonArray data = new JsonArray();
+        for (JsonElement ce : store.collection("projectClasses")) {
+            JsonObject classify = ce.getAsJsonObject();
+            if (subject != null && !subject.isEmpty() && !subject.equals(StubApi.str(classify, "subjectClassifyCode"))) {
+                continue;
+            }
+            String classifyCode = StubApi.str(classify, "projectClassifyCode");
+            JsonArray checks = new JsonArray();
+            int sum = 0;
+            int sumToday = 0;
+            for (JsonElement ke : store.collection("checkProjects")) {
+                JsonObject check = ke.getAsJsonObject();
+                if (!classifyCode.equals(StubApi.str(check, "projectClassifyCode"))) {
+                    continue;
+                }
+                String checkCode = StubApi.str(check, "checkProjectCode");
+                int n = 0;
+                int nToday = 0;
+                for (JsonElement pe : store.collection("unitCheckPoints")) {
+                    JsonObject point = pe.getAsJsonObject();
+                    if (project.equals(StubApi.str(point, "projectcode")) && checkCode.equals(StubApi.str(point, "checkprojectcode"))) {
+                        n++;
+                        String updated = StubApi.str(point, "updatedate");
+                        if (updated != null && updated.startsWith(today)) {
+                            nToday++;
+                        }
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("zxlid", checkCode);
+                row.addProperty("sum", n);
+                row.addProperty("sum_today", nToday);
+                checks.add(row);
+                sum += n;
+                sumToday += nToday;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("zzlid", classifyCode);
+            row.addProperty("sum", sum);
+            row.addProperty("sum_today", sumToday);
+            row.add("xl_list", checks);
+            data.add(row);
+        }
         return StubServer.Response.json(StubApi.success("", data));
     }
 

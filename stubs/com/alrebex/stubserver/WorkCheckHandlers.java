@@ -3,7 +3,7 @@
  * (ui.workcheck) - the code points (regions) and projects a user may filter by, the problem-mark
  * configuration of each module, the paged record lists of the management tabs (visas, site
  * supervision, supplied materials, parts, completion, household, decoration work faces) and the
- * records' details, the projects a user checks, and the marks the app adds to records. The records
+ * records' details and documents, the projects a user checks, and the marks the app adds to records. The records
  * come from workcheck.json beside this class and from what the app posts; each list is filtered by the request's conditions (C.buildConditionJson's "param") and
  * paged by pageNo / pageSize.
  */
@@ -65,7 +65,7 @@ final class WorkCheckHandlers {
                 || path.equals("/api/app/pzjlDetail") || path.equals("/api/app/fhysProblemList")
                 || path.equals("/api/app/gzyjProblemList") || path.equals("/api/app/review")
                 || path.equals("/api/app/managerProject") || path.equals("/api/app/chkProjectList")
-                || path.equals("/api/app/markAdd");
+                || path.equals("/api/app/markAdd") || path.equals("/api/app/evidenceInfo");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
@@ -91,6 +91,8 @@ final class WorkCheckHandlers {
                 return checkedProjects(store, req);
             case "/api/app/markAdd":
                 return addMark(store, req);
+            case "/api/app/evidenceInfo":
+                return evidenceInfo(store, req);
             default:
                 return problems(store, req);
         }
@@ -183,6 +185,9 @@ final class WorkCheckHandlers {
      */
     private static StubServer.Response addMark(StubStore store, StubServer.Request req) {
         JsonObject param = req.block("param");
+        if (param.has("chkNoReceiptDetailVOList")) {
+            return addNoReceiptMarks(store, req, param.getAsJsonArray("chkNoReceiptDetailVOList"));
+        }
         JsonArray marks = param.has("chkMarkVOList") ? param.getAsJsonArray("chkMarkVOList") : new JsonArray();
         String role = role(store, req);
         JsonArray created = new JsonArray();
@@ -213,6 +218,86 @@ final class WorkCheckHandlers {
             }
         }
         return ok(created);
+    }
+
+    /** The markAdd type (index of the page's sign code) -> the module of its records. */
+    private static final Map<String, String> NO_RECEIPT_MODULES = new HashMap<>();
+
+    static {
+        NO_RECEIPT_MODULES.put("5", "pzjl");
+        NO_RECEIPT_MODULES.put("6", "fbfxys");
+        NO_RECEIPT_MODULES.put("7", "ygclys");
+        NO_RECEIPT_MODULES.put("8", "jgys");
+    }
+
+    /**
+     * Marks without a receipt (C.buildRectifyJson, "chkNoReceiptDetailVOList"): each mark (its
+     * regionalNo, projectId, mansionId, unitNo, issueId, content) becomes a new record of the page
+     * of the request's type, dated today, with the mark kept as addMark keeps one (its description
+     * is the configured issue's) under the user's role. The reply holds the new marks' ids.
+     */
+    private static StubServer.Response addNoReceiptMarks(StubStore store, StubServer.Request req, JsonArray marks) {
+        String module = NO_RECEIPT_MODULES.get(req.query.get("type"));
+        if (module == null) {
+            return StubServer.Response.json(StubApi.failure("不支持的类型", 400));
+        }
+        String role = role(store, req);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        JsonArray created = new JsonArray();
+        for (JsonElement m : marks) {
+            JsonObject mark = m.getAsJsonObject();
+            JsonObject project = find(store, "projects", "projectCode", StubApi.str(mark, "projectId"));
+            JsonObject issue = find(store, "wcIssues", "id", StubApi.str(mark, "issueId"));
+            if (project == null || issue == null) {
+                return StubServer.Response.json(StubApi.failure(project == null ? "项目不存在" : "标签不存在", 404));
+            }
+            JsonObject building = find(store, "buildings", "banCode", StubApi.str(mark, "mansionId"));
+            JsonObject unit = find(store, "units", "unitCode", StubApi.str(mark, "unitNo"));
+            JsonArray counter = store.collection("wcMarkIds");
+            counter.add(new JsonObject());
+            String id = "MK" + counter.size();
+            JsonObject row = new JsonObject();
+            row.addProperty("module", module);
+            row.addProperty("id", "NR" + counter.size());
+            row.addProperty("projectId", str(project, "projectCode"));
+            row.addProperty("projectName", str(project, "projectName"));
+            row.addProperty("regionalNo", StubApi.str(mark, "regionalNo"));
+            row.addProperty("regionalName", str(project, "companyName"));
+            row.addProperty("reginalName", str(project, "companyName"));
+            row.addProperty("companyName", str(project, "companyName"));
+            row.addProperty("mansionNo", StubApi.str(mark, "mansionId"));
+            row.addProperty("mansionName", building == null ? "" : str(building, "banDesc"));
+            row.addProperty("unitNo", StubApi.str(mark, "unitNo"));
+            row.addProperty("unitName", unit == null ? "" : str(unit, "unitDesc"));
+            row.addProperty("createdate", now.substring(0, 10));
+            row.addProperty("startDate", now.substring(0, 10));
+            row.addProperty("createTime", now);
+            row.addProperty("creator", userId(store, req));
+            row.addProperty("timeout", false);
+            for (String r : new String[]{"ZG", "GJ", "ZGZX"}) {
+                row.addProperty("reviewedBy" + r, false);
+                row.addProperty("marksBy" + r, "");
+            }
+            row.addProperty("marksBy" + role, "#&#" + id + "|&|" + str(issue, "id") + "|&|" + nz(str(issue, "description"))
+                    + "|&|" + nz(StubApi.str(mark, "content")));
+            row.addProperty("lastMarkBy" + role, str(issue, "description"));
+            row.add("detailList", new JsonArray());
+            row.add("questionList", new JsonArray());
+            store.collection("wcRecords").add(row);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            created.add(out);
+        }
+        return ok(created);
+    }
+
+    private static JsonObject find(StubStore store, String collection, String field, String value) {
+        for (JsonElement e : store.collection(collection)) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /**
@@ -327,6 +412,18 @@ final class WorkCheckHandlers {
             }
         }
         return StubServer.Response.json(StubApi.failure("记录不存在", 404));
+    }
+
+    /**
+     * param.id: the document of a visa-tab record (an original record, a completion request, a
+     * visa) from "wcEvidenceInfos": its header, files, approvals and approval steps.
+     */
+    private static StubServer.Response evidenceInfo(StubStore store, StubServer.Request req) {
+        JsonObject info = find(store, "wcEvidenceInfos", "id", StubApi.str(req.block("param"), "id"));
+        if (info == null) {
+            return StubServer.Response.json(StubApi.failure("单据不存在", 404));
+        }
+        return ok(info);
     }
 
     /**

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The home tab after log-in: the modules of the user's positions with the counts of what waits
- * for him (the server's backlog counts), and the work letters that open in the web page screen.
+ * for him (the server's backlog counts), and the work letters and work stop/resume orders that
+ * open in the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -79,6 +80,19 @@ public class HomeTabTest {
     }
 
     @Test
+    public void workOrdersOpenInTheWebPageForAUserWhoseRoleMayIssueThem() throws Exception {
+        // stubdata.json's user whose position (role 024) may issue work stop and resume orders
+        View home = home(new String[]{"director", "dir123", "赵总"});
+        View row = AppRunner.waitFor(() -> MainTestSupport.rowOf(home, "开停复工令"), AppRunner.WAIT_MS);
+        assertNotNull(AppRunner.texts(home).toString(), row);
+        row.findViewById(R.id.iv_icon).performClick();
+        Activity web = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("work orders: " + web, web instanceof WebBroswerActivity);
+        String url = web.getIntent().getStringExtra("url_key");
+        assertTrue(url, url.endsWith("/h5/workOrder?userId=U004"));
+    }
+
+    @Test
     public void aUserWithoutLetterPositionsGetsNoLettersAndNoCounts() throws Exception {
         // stubdata.json's second user, whose positions are quality and construction only (2,3)
         View home = home(new String[]{"inspector", "abc123", "李检"});
@@ -88,7 +102,7 @@ public class HomeTabTest {
         }, AppRunner.WAIT_MS);
         assertNotNull(AppRunner.texts(home).toString(), texts);
         assertTrue(texts.toString(), texts.contains("质量管理"));
-        assertTrue(texts.toString(), !texts.contains("工作函") && !texts.contains("签证管理"));
+        assertTrue(texts.toString(), !texts.contains("工作函") && !texts.contains("签证管理") && !texts.contains("开停复工令"));
         assertNull(badge(home, "施工管理"));
     }
 }

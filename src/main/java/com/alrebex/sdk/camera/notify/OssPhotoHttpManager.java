@@ -38,7 +38,7 @@ public class OssPhotoHttpManager {
     private static Deque<OssPhotoTask> pendingTasks = new ArrayDeque<>();
     private static Deque<OssPhotoTask> runningTasks;
     private static Deque<PhotoListUploadCall> pendingLists = new ArrayDeque<>();
-    private static Deque<PhotoListUploadCall> runningLists;
+    private static Deque<Future> runningLists;
 
     private final static String TAG = "OssPhotoHttp";
 
@@ -155,8 +155,8 @@ public class OssPhotoHttpManager {
             if (runningLists.size() >= maxConcurrent) {
                 pendingLists.add(listTask);
             } else {
-                runningLists.add(listTask);
                 Future<List<T>> listFuture = submitListTask(listTask);
+                runningLists.add(listFuture);
                 scheduleListTask(callback, listFuture);
             }
         }
@@ -528,9 +528,9 @@ public class OssPhotoHttpManager {
                     break;
                 }
                 PhotoListUploadCall listTask = pendingListIterator.next();
-                runningLists.add(listTask);
                 pendingListIterator.remove();
                 Future nextListFuture = submitListTask(listTask);
+                runningLists.add(nextListFuture);
                 scheduleListTask((PhotoListCallback) listTask.callbackRef.get(), nextListFuture);
             } while (runningLists.size() < maxConcurrent || runningTasks.size() < maxConcurrent);
         }

@@ -7,20 +7,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alrebex.common.database.util.DatabaseHelper;
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.CCProblemModel;
+import com.alrebex.roomacceptance.model.CcDocumentFileModel;
+import com.alrebex.roomacceptance.model.CcProblemStatusInfo;
+import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
+import com.alrebex.roomacceptance.model.CheckAndAcceptBean;
 import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
+import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
 import com.alrebex.stubserver.StubServer;
+import com.j256.ormlite.table.TableUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +48,24 @@ public final class AcceptanceTestSupport {
     }
 
     public static StubServer startServer() throws Exception {
+        clearTables();
         StubServer server = StubServer.start(0);
         System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
         C.ServerConfig.refreshRoots();
         return server;
+    }
+
+    /**
+     * Empties the tables these screens keep: the app's database helper is shared by every test
+     * of a run, so rows of one test (a saved draft, a synced problem) would show in the next.
+     */
+    private static void clearTables() throws Exception {
+        Class<?>[] tables = {CheckAndAcceptBean.class, CcpApplyCompleteModel.class, CCProblemModel.class,
+                CcProblemStatusInfo.class, CcDocumentFileModel.class};
+        DatabaseHelper helper = DatabaseHelper.getHelper(BaseApplication.getInstance());
+        for (Class<?> table : tables) {
+            TableUtils.clearTable(helper.getConnectionSource(), table);
+        }
     }
 
     public static void stopServer(StubServer server) {
@@ -81,6 +107,20 @@ public final class AcceptanceTestSupport {
         open.putExtra(CompleteCheckActivity2.EXTRA_CHECK_ENTRY_INFO, entry);
         open.putExtra("data", "0");
         return Robolectric.buildActivity(CompleteCheckActivity2.class, open).setup().get();
+    }
+
+    /** The detail of the first application the completion list syncs from the server (CA001). */
+    public static CcpDetailActivity openFirstApplication() throws Exception {
+        CompleteCheckActivity2 list = openCompletionList();
+        final RecyclerView applies = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> applies.getAdapter() != null && applies.getAdapter().getItemCount() > 0);
+        layOut(applies);
+        applies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
+        assertNotNull("no application detail opened", detail);
+        CcpDetailActivity screen = Robolectric.buildActivity(CcpDetailActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     /** Lays a list out on a phone-sized screen, so that its rows exist. */

@@ -26,6 +26,7 @@ import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.EditDataChec
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.InitiativeCheckReasonActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MaterialsAcceptanceSelectContractActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MateralDetailActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MaterialListActivity2;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MultiSelBuildingActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectAttrOptValueActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectDataTypeActivity;
@@ -48,13 +49,16 @@ import java.util.List;
 
 /**
  * Material acceptance as the construction-management screen starts it for project P001: the
- * acceptance list's add button, the material category chosen from the server's list, and the
- * acceptance form with the attributes the server gives that category.
+ * acceptance list's add button, the material category chosen from the server's list, the
+ * acceptance form with the attributes the server gives that category, its submission, and the
+ * project's ledger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialAcceptanceTest {
 
     private StubServer server;
+    /** The acceptance list the form was opened from. */
+    private MaterialCheckActivityNew2 list;
 
     @Before
     public void setUp() throws Exception {
@@ -82,7 +86,7 @@ public class MaterialAcceptanceTest {
         open.putExtra("checkentryinfo", entry);
         open.putExtra("project_code", "P001");
         open.putExtra("project_name", "滨江花园一期");
-        MaterialCheckActivityNew2 list = Robolectric.buildActivity(MaterialCheckActivityNew2.class, open).setup().get();
+        list = Robolectric.buildActivity(MaterialCheckActivityNew2.class, open).setup().get();
 
         // U001 belongs to P001, so the server lets the add button show.
         final View add = list.findViewById(R.id.btn_add);
@@ -170,6 +174,26 @@ public class MaterialAcceptanceTest {
         List<String> shown = AppRunner.texts(facts);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("商品混凝土", "滨江花园一期总承包合同",
                 "华东第一建筑工程有限公司", "1号楼,2号楼", "强度等级", "C35")));
+    }
+
+    @Test
+    public void savedDraftIsListedInTheLedgerAndOpensItsDetail() throws Exception {
+        final EditDataCheckActivity form = openForm(1);
+        pickDate(form.findViewById(R.id.activity_editdatacheck_time_spinner));
+        form.findViewById(R.id.activity_editdatacheck_save_btn).performClick();
+        waitFor(form::isFinishing);
+
+        // The list's "清单" opens the project's ledger, read from the server.
+        list.findViewById(R.id.commonHeaderView).findViewById(R.id.tv_right).performClick();
+        MaterialListActivity2 ledger = Robolectric.buildActivity(MaterialListActivity2.class, next(list)).setup().get();
+        final RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AppRunner.texts(row).toString(), AppRunner.texts(row).containsAll(Arrays.asList("商品混凝土", "草稿")));
+
+        row.performClick();
+        assertEquals(MateralDetailActivity.class.getName(), next(ledger).getComponent().getClassName());
     }
 
     @Test

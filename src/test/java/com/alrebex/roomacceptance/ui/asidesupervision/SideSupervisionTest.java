@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -38,7 +41,7 @@ import java.util.List;
  * Side supervision as the construction-management screen opens it (SideSupervisorActivity with
  * the selected check entry), and a lot uploaded as its fragments upload it
  * (AcceptanceApi.uploadInspectionData) and queried as the lot query screen queries it
- * (AcceptanceApi.queryUnitCheckList).
+ * (AcceptanceApi.queryUnitCheckList); the lot query screen as the inventory screen opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -72,6 +75,38 @@ public class SideSupervisionTest {
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.radio_group);
         assertNotNull(tabs);
         assertEquals(R.id.tab_side_supervisor, tabs.getCheckedRadioButtonId());
+
+        // A contractor wanted before a building is chosen: the screen asks for the building.
+        activity.findViewById(R.id.cs_construction_unit).performClick();
+        AppRunner.idle();
+        assertEquals(activity.getString(R.string.select_building_tips), AppRunner.lastMessage());
+    }
+
+    @Test
+    public void lotQueryNeedsACompanyFirst() throws Exception {
+        // As the inventory screen opens it: the query button shows.
+        SideSupervisorListQueryActivity query = (SideSupervisorListQueryActivity) runner.start(
+                new Intent(AppRunner.app(), SideSupervisorListQueryActivity.class));
+        View button = withText(query.getWindow().getDecorView(), "查询");
+        assertNotNull(AppRunner.texts(query).toString(), button);
+        button.performClick();
+        AppRunner.idle();
+        assertEquals("请先选择公司！", AppRunner.lastMessage());
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CCProblemHandleActivity;
 import com.alrebex.roomacceptance.ui.completionAcceptance.completionAcceptanceChildFragment.CCProblemListChildFragment;
+import com.alrebex.roomacceptance.wiget.CommonHeaderView;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -48,9 +50,9 @@ public class CompletionProblemReviewTest {
     }
 
     /** The 待处理 tab of the problem list, synced from the server, with its rows laid out. */
-    private static CCProblemListChildFragment openProblemsToCheck(CompleteCheckActivity2 list) throws Exception {
-        list.findViewById(R.id.commonHeaderView);
-        ((com.alrebex.roomacceptance.wiget.CommonHeaderView) list.findViewById(R.id.commonHeaderView)).gethRd1().performClick();
+    private static CCProblemListChildFragment openProblemsToCheck(final CompleteCheckActivity2 list) throws Exception {
+        // The header's second tab: the problems.
+        ((CommonHeaderView) list.findViewById(R.id.commonHeaderView)).gethRd1().performClick();
         final CCProblemListChildFragment[] todo = new CCProblemListChildFragment[1];
         waitFor(() -> {
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -85,6 +87,36 @@ public class CompletionProblemReviewTest {
 
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals("提交成功", shownHint(list));
+    }
+
+    @Test
+    public void savedCheckResultIsSubmittedFromTheWaitingList() throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList();
+        CCProblemListChildFragment todo = openProblemsToCheck(list);
+        final RecyclerView rows = (RecyclerView) todo.getView().findViewById(R.id.swipe_target);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.ckbItem).performClick();
+        row.findViewById(R.id.rd1).performClick();
+        todo.getView().findViewById(R.id.tvSave).performClick();
+
+        assertEquals("保存成功", shownHint(list));
+        final TextView waiting = (TextView) todo.getView().findViewById(R.id.tvProblemWaitSubmit);
+        waitFor(() -> waiting.getVisibility() == View.VISIBLE);
+        assertEquals("待提交\n1", waiting.getText().toString());
+
+        // The saved results are submitted from the waiting list it opens.
+        waiting.performClick();
+        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+        assertNotNull("waiting list not opened", intent);
+        CCProblemHandleActivity saved = Robolectric.buildActivity(CCProblemHandleActivity.class, intent).setup().get();
+        final RecyclerView savedRows = (RecyclerView) saved.findViewById(R.id.swipe_target);
+        waitFor(() -> savedRows.getAdapter() != null && savedRows.getAdapter().getItemCount() == 1);
+        saved.findViewById(R.id.tvSubmit).performClick();
+
+        // Nothing waits any more, and the problem has left the list to check.
+        waitFor(() -> waiting.getVisibility() == View.GONE && rows.getAdapter().getItemCount() == 0);
+        assertEquals("提交成功", shownHint(saved));
     }
 
     @Test

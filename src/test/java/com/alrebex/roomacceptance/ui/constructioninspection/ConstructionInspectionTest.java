@@ -24,6 +24,8 @@ import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.ConstructionInspectionActivity;
 import com.alrebex.roomacceptance.ui.constructioninspection.activity.AcceptanceInitiativeActivity;
 import com.alrebex.roomacceptance.util.ToastUtils;
+import com.alrebex.roomacceptance.adapter.RectifyReformAdapter;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -36,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -104,6 +110,35 @@ public class ConstructionInspectionTest {
 
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlyt_empty).getVisibility());
+    }
+
+    /**
+     * Recording a problem on a lot of the check list: "添加问题" on its first check item adds a
+     * problem; submitting it before its part (问题部位) is entered is refused.
+     */
+    @Test
+    public void problemWithoutPartIsRefused() throws Exception {
+        login("inspector", "abc123");
+        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001")).setup().get();
+        final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
+        int lot = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("NW0001".equals(((CheckListInfo) list.getExpandableListAdapter().getGroup(i)).getNetwork_id())) {
+                lot = i;
+            }
+        }
+        lotView(list, lot).findViewById(R.id.rl_add_problem_container).performClick();
+        ShadowLooper.idleMainLooper();
+        lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
+
+        assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("位置：钢筋间距，第1个问题：请输入问题部位"));
+    }
+
+    /** The check items and problems of a lot, as the check list shows them under it. */
+    private static View lotView(ExpandableListView list, int group) {
+        return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
     }
 
     @Test
@@ -219,6 +254,61 @@ public class ConstructionInspectionTest {
             }
         }
         return null;
+    }
+
+    /** Rectifying: committing the rectification list with no problem ticked sends nothing. */
+    @Test
+    public void commitWithNothingTickedSendsNothing() throws Exception {
+        ExpandableListView list = openRectification();
+        clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.btn_commit);
+
+        assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("请至少选择一个验收问题的整改意见"));
+        assertEquals("", problemOnServer("NW0002", "WQ0002A1").optString("zzgsj_ts"));
+    }
+
+    /** The check list, then its "待验收整改问题" button, as the user goes to the rectification list. */
+    private static ExpandableListView openRectification() throws Exception {
+        login("inspector", "abc123");
+        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001")).setup().get();
+        activity.findViewById(R.id.accept_rec_problem_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        final ExpandableListView list = listOf(activity, 1);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        return list;
+    }
+
+    /** Taps a view of the first group's first row of the given type, as the list shows it. */
+    private static void clickChild(ExpandableListView list, int type, int viewId) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int c = 0; c < adapter.getChildrenCount(0); c++) {
+            if (((ItemObject) adapter.getChild(0, c)).itemType == type) {
+                adapter.getChildView(0, c, c == adapter.getChildrenCount(0) - 1, null, list).findViewById(viewId).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    /** A problem of a lot as the server stand-in holds it (its checkDetailQuery). */
+    private JSONObject problemOnServer(String networkId, String guid) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/construct/checkDetailQuery").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"info\":{\"uid\":\"U002\"},\"param\":{\"networkIdArr\":[\"" + networkId
+                + "\"],\"zmajorArr\":[]}}").getBytes(StandardCharsets.UTF_8));
+        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        org.json.JSONArray details = new JSONObject(reply).getJSONArray("data");
+        for (int i = 0; i < details.length(); i++) {
+            org.json.JSONArray questions = details.getJSONObject(i).getJSONArray("questionTypeList");
+            for (int j = 0; j < questions.length(); j++) {
+                if (guid.equals(questions.getJSONObject(j).getString("zwtlx_guid"))) {
+                    return questions.getJSONObject(j);
+                }
+            }
+        }
+        throw new AssertionError("no problem " + guid + " in " + reply);
     }
 
     /** The list view of the n-th tab fragment (0 check list, 1 rectification). */

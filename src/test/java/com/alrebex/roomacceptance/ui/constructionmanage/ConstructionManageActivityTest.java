@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.ui.constructionmanage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,14 @@ import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.model.CheckEntryInfo;
+import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.MaterialCheckActivityNew2;
+import com.alrebex.roomacceptance.ui.asidesupervision.SideSupervisorActivity;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldNewActivity;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface.DecorationActivity;
+import com.alrebex.roomacceptance.wiget.CustomGraySpinner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -115,5 +123,43 @@ public class ConstructionManageActivityTest {
         tapMenu(manage, "分户验收");
         assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("请先选择项目。"));
         assertNull(Shadows.shadowOf(manage).getNextStartedActivity());
+    }
+
+    /** Taps a menu entry and builds the screen it starts, which must be of this class. */
+    private Activity openEntry(Activity manage, String title, Class<? extends Activity> type) throws Exception {
+        tapMenu(manage, title);
+        Activity next = runner.followNextStart(AppRunner.WAIT_MS);
+        assertNotNull(title + " opened nothing", next);
+        assertEquals(type, next.getClass());
+        return next;
+    }
+
+    @Test
+    public void afterTheFirstSyncAChosenProjectOpensEachEntry() throws Exception {
+        Activity manage = runner.start(new Intent(AppRunner.app(), ConstructionManageActivity.class));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即同步").performClick();
+        // The user picks the first company (its first project comes with it), then its first project.
+        CustomGraySpinner company = (CustomGraySpinner) manage.findViewById(R.id.cs_company_name);
+        CustomGraySpinner project = (CustomGraySpinner) manage.findViewById(R.id.cs_project_name);
+        AppRunner.waitFor(() -> company.getLvPopupWindow().getAdapter() != null
+                && company.getLvPopupWindow().getAdapter().getCount() > 0, AppRunner.WAIT_MS);
+        company.performClick();
+        company.getLvPopupWindow().performItemClick(null, 0, 0);
+        project.performClick();
+        project.getLvPopupWindow().performItemClick(null, 0, 0);
+        String projectName = project.getText().toString();
+        assertTrue(projectName, projectName.length() > 0);
+
+        HouseHoldNewActivity household = (HouseHoldNewActivity) openEntry(manage, "分户验收", HouseHoldNewActivity.class);
+        CheckEntryInfo chosen = (CheckEntryInfo) household.getIntent().getSerializableExtra(CheckEntryInfo.class.getName());
+        assertEquals(projectName, chosen.getProjectDesc());
+        Activity completion = openEntry(manage, "竣工验收", CompleteCheckActivity2.class);
+        assertEquals("200", completion.getIntent().getStringExtra("data"));
+        openEntry(manage, "装修工作面", DecorationActivity.class);
+        Activity side = openEntry(manage, "旁站监理", SideSupervisorActivity.class);
+        assertEquals(chosen.getProjectCode(), ((CheckEntryInfo) side.getIntent()
+                .getSerializableExtra(SideSupervisorActivity.EXTRA_CHECK_ENTRY_INFO)).getProjectCode());
+        Activity materials = openEntry(manage, "乙供材验收", MaterialCheckActivityNew2.class);
+        assertEquals(chosen.getProjectCode(), materials.getIntent().getStringExtra("project_code"));
     }
 }

@@ -14,22 +14,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 /**
- * What the engineering-management tests share: the server stand-in on a free port with the app's
+ * What the engineering-management and correction-notice tests share: the server stand-in on a free port with the app's
  * server setting pointed at it, and the log-in of one of its users as LoginActivity does it.
  */
-final class EngineeringTestSupport {
+public final class EngineeringTestSupport {
 
     private EngineeringTestSupport() {
     }
 
-    static StubServer startServer() throws Exception {
+    public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
         C.ServerConfig.refreshRoots();
         return server;
     }
 
-    static void stopServer(StubServer server) {
+    public static void stopServer(StubServer server) {
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {
@@ -37,7 +37,7 @@ final class EngineeringTestSupport {
         }
     }
 
-    static void login(String loginName, String password) throws Exception {
+    public static void login(String loginName, String password) throws Exception {
         final String[] reply = new String[1];
         AcceptanceApi.login(loginName, password, new StringCallBack.ResponseListener() {
             @Override
@@ -56,7 +56,7 @@ final class EngineeringTestSupport {
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -44,6 +45,30 @@ final class ImageProgressTestSupport {
         assertTrue("log-in refused", !reply[0].isEmpty());
         UserSession.saveUserInfo(new JSONObject(reply[0]));
         return reply[0];
+    }
+
+    /**
+     * What the home screen's image-progress entry does before it opens the module
+     * (MainFragment.requestModuleData(1, ...)): keeps the user's image-progress project rights.
+     */
+    static void loadModuleRights() throws Exception {
+        final String[] reply = new String[1];
+        AcceptanceApi.queryUserType(UserSession.getUserId(BaseApplication.getInstance()), "1", new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        assertNotNull("no rights reply", AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS));
+        assertTrue("rights refused", !reply[0].isEmpty());
+        UserPresionInfoMgr rights = new UserPresionInfoMgr(BaseApplication.getInstance());
+        rights.deleteByDataType(1);
+        rights.createFromJson(new JSONObject(reply[0]).getJSONObject("data"));
     }
 
     static WarningFollowActivity openWarningFollow() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.alrebex.hdproject.r.R;
@@ -14,6 +15,8 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.fragment.imageprogress.BacklogItemsFragment;
 import com.alrebex.roomacceptance.fragment.imageprogress.WarningFollowFragment;
 import com.alrebex.roomacceptance.mgr.IPBacklogInfoMgr;
+import com.alrebex.roomacceptance.mgr.IPNewOpenProjectMgr;
+import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.start.AppRunner;
 
@@ -112,6 +115,45 @@ public class WarningFollowTest {
         assertNotNull("no hint (last: " + AppRunner.lastMessage() + ")", AppRunner.waitFor(() -> {
             String m = AppRunner.lastMessage();
             return m != null && m.contains("请先选择项目") ? m : null;
+        }, AppRunner.WAIT_MS));
+    }
+
+    /**
+     * The new openings list asks for a pull when it is empty and has no projects to fetch for
+     * before the module's master data is synced; after that sync a pull lists the user's project
+     * that is about to open.
+     */
+    @Test
+    public void newOpeningsAreListedAfterTheModuleSync() throws Exception {
+        // the managers are singletons that outlive a test: start from no synced projects
+        ProjectInfoMgr.getInstance().clearAll();
+        IPNewOpenProjectMgr.getInstance().clearAll();
+        ImageProgressTestSupport.login();
+        ImageProgressTestSupport.loadModuleRights();
+        WarningFollowActivity home = ImageProgressTestSupport.openWarningFollow();
+        ((RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_4);
+        AppRunner.idle();
+        Fragment page = ImageProgressTestSupport.tab(home, "warning");
+        Intent next = ImageProgressTestSupport.click(home, page.getView().findViewById(R.id.btnNewOpen));
+        NewOpenProjectListActivity list = (NewOpenProjectListActivity) runner.start(next);
+        waitForMessage("没有数据哦，下拉刷新一下吧");
+        list.onRefresh();
+        waitForMessage("当前没有项目");
+
+        // the module's master data sync (the sync menu's first entry)
+        home.onSyncAClick();
+        waitForMessage("全部主数据同步成功");
+        list.onRefresh();
+        final ListView projects = (ListView) list.findViewById(R.id.lvProject);
+        assertNotNull("new opening not listed", AppRunner.waitFor(
+                () -> projects.getAdapter().getCount() == 1 && projects.getChildCount() == 1, AppRunner.WAIT_MS));
+        assertTrue(AppRunner.texts(projects).toString(), AppRunner.texts(projects).contains("滨江花园一期"));
+    }
+
+    private static void waitForMessage(String part) throws Exception {
+        assertNotNull("not shown: " + part + " (last: " + AppRunner.lastMessage() + ")", AppRunner.waitFor(() -> {
+            String m = AppRunner.lastMessage();
+            return m != null && m.contains(part) ? m : null;
         }, AppRunner.WAIT_MS));
     }
 }

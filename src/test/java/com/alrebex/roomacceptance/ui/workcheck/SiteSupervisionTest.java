@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The site-supervision tab (pzjl): a record's row opens its detail with the check results and
- * their photos from the server, and a mark added to a record is kept by the server and shown on
+ * The site-supervision tab (pzjl): a record's row opens its detail with the check results,
+ * problems and their photos from the server, and a mark added to a record is kept by the server and shown on
  * the record's row; a mark without a chosen problem is refused. Choosing a company and a project
  * lists only that project's records; the project picker wants the company first.
  */
@@ -56,10 +56,15 @@ public class SiteSupervisionTest {
 
     /** Searches the tab for November 2026 and lays its rows out as the screen shows them. */
     private static RecyclerView listNovember(Fragment page, int records) throws Exception {
+        return list(page, "2026-11-01", "2026-11-30", records);
+    }
+
+    /** Searches the tab for start..end and lays its rows out as the screen shows them. */
+    static RecyclerView list(Fragment page, String start, String end, int records) throws Exception {
         final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
         int[] dates = {R.id.ce_startTime, R.id.ce_startTime_, R.id.ce_endTime, R.id.ce_endTime_};
         for (int i = 0; i < dates.length; i++) {
-            ((TextView) WorkCheckTestSupport.view(page, dates[i])).setText(i < 2 ? "2026-11-01" : "2026-11-30");
+            ((TextView) WorkCheckTestSupport.view(page, dates[i])).setText(i < 2 ? start : end);
         }
         WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
         WorkCheckTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == records);
@@ -70,7 +75,7 @@ public class SiteSupervisionTest {
     }
 
     @Test
-    public void aRowOpensItsDetailWithTheCheckResultsAndPhotos() throws Exception {
+    public void aRowOpensItsDetailWithTheCheckResultsProblemsAndPhotos() throws Exception {
         final Fragment page = WorkCheckTestSupport.openTab(R.id.fl_pzjl);
         RecyclerView rows = listNovember(page, 2);
         rows.getChildAt(0).findViewById(R.id.fl_root).performClick();
@@ -92,6 +97,22 @@ public class SiteSupervisionTest {
         assertEquals("180", ((TextView) second.findViewById(R.id.et_input_submit)).getText().toString());
         assertEquals("mm", ((TextView) second.findViewById(R.id.tv_unit_submit)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.layImage).getVisibility());
+
+        // The second record has a problem: its type (from the server's basic data), text and photo.
+        rows.scrollToPosition(1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_root).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        final SiteSupervisionDetailActivity detail2 = Robolectric.buildActivity(SiteSupervisionDetailActivity.class,
+                Shadows.shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        final LinearLayout problems = (LinearLayout) detail2.findViewById(R.id.ll_problem_item_records);
+        WorkCheckTestSupport.waitFor(() -> problems.getChildCount() == 1);
+        View problem = problems.getChildAt(0);
+        assertEquals("振捣不密实", ((TextView) problem.findViewById(R.id.tv_problem_type)).getText().toString());
+        assertEquals("墙根处振捣不密实，有蜂窝", ((TextView) problem.findViewById(R.id.tv_problem_desc)).getText().toString());
+        assertEquals(1, ((GridView) problem.findViewById(R.id.gv_images_desc)).getAdapter().getCount());
     }
 
     /** The started screen, built from the intent its caller started. */

@@ -5,7 +5,8 @@ import java.util.List;
 public interface PhotoPathsCallback {
 
     /**
-     * Receives the path list before and after a change, so listeners can compare them.
+     * Receives the recorded videos' paths and, at the same index, the paths of their frame
+     * pictures (VideoManager.notifyVideoRecorded).
      */
     void onPathsChanged(List<String> oldPaths, List<String> newPaths);
 }

@@ -201,6 +201,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
     private void bindClickListeners() {
         takePhotoButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
+        findViewById(Id.iv_camera_change).setOnClickListener(this);
     }
 
     private void initViews() {

@@ -169,6 +169,7 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
         findViewById(R.id.tv_clear).setOnClickListener(this);
+        findViewById(R.id.tv_pending).setOnClickListener(this);
         if (adapter != null) {
             adapter.setActionListener(new ProblemImageAdapter.OnActionListener() {
                 @Override
@@ -393,6 +394,8 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
             case R.id.tv_pending: {
                 Intent intent = getIntent();
                 intent.putExtra("intoTab", 1);
+                intent.putExtra("tabColor", UiUtils.getColor2(R.color.blue_1));
+                intent.putExtra("tabText", "待提交");
                 intent.setClass(mContext, HouseHoldProblemListActivity.class);
                 startActivity(getIntent());
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +17,11 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.mgr.QmCheckPhotoMgr;
 import com.alrebex.roomacceptance.mgr.QmHouseCheckProblemMgr;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.fileSelector.activity.SelectFilesDialogActivity;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -84,7 +92,7 @@ public class HouseHoldAddProblemActivityTest {
     /** Gives the selection screen's result back to the add screen, as the framework does. */
     private static void answer(HouseHoldAddProblemActivity activity, HouseHoldSelectOptionActivity option) {
         assertTrue(option.isFinishing());
-        shadowOf(activity).receiveResult(shadowOf(option).getIntent(), shadowOf(option).getResultCode(),
+        shadowOf(activity).receiveResult(option.getIntent(), shadowOf(option).getResultCode(),
                 shadowOf(option).getResultIntent());
     }
 
@@ -102,7 +110,7 @@ public class HouseHoldAddProblemActivityTest {
         HouseHoldTestSupport.layout(options);
         options.performItemClick(options.getChildAt(0), 0, 0);
         answer(activity, part);
-        assertEquals("空鼓开裂", ((TextView) row(activity).findViewById(R.id.tv_check_item)).getText().toString());
+        assertEquals("墙面-空鼓开裂", ((TextView) row(activity).findViewById(R.id.tv_check_item)).getText().toString());
 
         // Grade: the popup's "一般".
         row(activity).findViewById(R.id.tv_type).performClick();
@@ -117,6 +125,38 @@ public class HouseHoldAddProblemActivityTest {
         desc.findViewById(R.id.tv_save).performClick();
         answer(activity, desc);
 
+        // Photo: the picker the row opens gives back the photo taken.
+        row(activity).findViewById(R.id.iv_add_pic).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectFilesDialogActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> taken = new ArrayList<>();
+        taken.add(HouseHoldTestSupport.takePhoto(activity, "room103.jpg"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("return_files", taken));
+
+        // Area: the point picked on the room's floor plan, then the area typed on the area screen.
+        row(activity).findViewById(R.id.tv_position).performClick();
+        Intent plan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HouseHoldLcHxImageActivity.class.getName(), plan.getComponent().getClassName());
+        assertTrue(plan.getBooleanExtra("needReturnPoint", false));
+        shadowOf(activity).receiveResult(plan, Activity.RESULT_OK,
+                new Intent().putExtra("x", 0.4d).putExtra("y", 0.6d).putExtra("bslc", "1"));
+        HouseHoldSelectOptionActivity area = Robolectric.buildActivity(HouseHoldSelectOptionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) area.findViewById(R.id.et_view)).setText("客厅东墙");
+        area.findViewById(R.id.tv_save).performClick();
+        answer(activity, area);
+
+        // Construction unit: "其他" in the unit list, with the unit's name typed.
+        row(activity).findViewById(R.id.tv_sgdw).performClick();
+        Dialog units = ShadowDialog.getLatestDialog();
+        ListView unitList = (ListView) HouseHoldTestSupport.layout(units.findViewById(R.id.lvItem));
+        unitList.getChildAt(unitList.getChildCount() - 1).performClick();
+        Dialog other = ShadowDialog.getLatestDialog();
+        ((EditText) other.findViewById(R.id.et_input)).setText("第二装饰公司");
+        other.findViewById(R.id.positiveButton).performClick();
+
+        activity.findViewById(R.id.tv_save).performClick();
+
         List<QmHouseCheckProblem> kept = new QmHouseCheckProblemMgr(activity).findByZflAndUnit("08", "P001-01-01-2");
         QmHouseCheckProblem problem = null;
         for (QmHouseCheckProblem p : kept) {
@@ -125,9 +165,13 @@ public class HouseHoldAddProblemActivityTest {
             }
         }
         assertEquals("P001-01-01-2-103", problem.getZfjNo());
-        assertEquals("空鼓开裂", problem.getCheckitem());
+        assertEquals("墙面-空鼓开裂", problem.getCheckitem());
         assertEquals("02", problem.getWtfl());
         assertEquals("客厅墙面空鼓", problem.getProblemDesc());
+        assertEquals("客厅东墙", problem.getPosition());
+        assertEquals("其他:第二装饰公司", problem.getSgdwName());
+        assertEquals(1, new QmCheckPhotoMgr(activity).listByRelDetailId(problem.getAppId()).size());
+        assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,17 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.mgr.QmCheckPhotoMgr;
 import com.alrebex.roomacceptance.mgr.QmHouseCheckProblemMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
-import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
-import com.alrebex.roomacceptance.model.QmUnitInfo;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.util.DateUtils3;
 import com.alrebex.stubserver.StubServer;
 
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,6 +59,35 @@ public class HouseHoldProblemListActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
+        HouseHoldTestSupport.keepProjectEntry();
+        HouseHoldTestSupport.keepBaseData(null, null);
+        HouseHoldTestSupport.keepUnit(UNIT2, "2单元");
+    }
+
+    private static final String UNIT2 = "P001-01-01-2";
+    private static final String ROOM103 = "P001-01-01-2-103";
+
+    /**
+     * The household screen on unit 2, downloaded by the sync button, on its room-state tab (once
+     * its "待整改" tab shows the given count).
+     */
+    private static HouseHoldNewActivity openUnit2(String toRectify) throws Exception {
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
+        HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
+        try {
+            HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains(toRectify));
+        } catch (AssertionError e) {
+            throw new AssertionError(AppRunner.texts(house).toString() + " " + AppRunner.lastMessage());
+        }
+        return house;
+    }
+
+    /** Room 103's problems, as its tap on the room-state tab "待整改" opens them. */
+    private static HouseHoldProblemListActivity openToRectify(HouseHoldNewActivity house) {
+        Intent opened = HouseHoldTestSupport.tapRoom(house, R.id.tab_wait_change, 0, 0);
+        assertEquals(HouseHoldProblemListActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(HouseHoldProblemListActivity.class, opened).setup().get();
     }
 
     @After
@@ -62,16 +95,16 @@ public class HouseHoldProblemListActivityTest {
         HouseHoldTestSupport.stopServer(server);
     }
 
-    /** A problem recorded yesterday in room 101 and saved, as the add screen keeps it. */
+    /** A problem recorded yesterday in room 103 and saved, as the add screen keeps it. */
     private static QmHouseCheckProblem recordedProblem() {
         String yesterday = DateUtils3.formatDateTime(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
         QmHouseCheckProblem problem = new QmHouseCheckProblem();
-        problem.setAppId("A-P001-01-01-1-101-1");
+        problem.setAppId("A-P001-01-01-2-103-1");
         problem.setParentId(problem.getAppId());
         problem.setZprojNo(HouseHoldTestSupport.PROJECT);
         problem.setZmansionNo(HouseHoldTestSupport.BUILDING);
-        problem.setZunitNo(HouseHoldTestSupport.UNIT);
-        problem.setZfjNo("P001-01-01-1-101");
+        problem.setZunitNo(UNIT2);
+        problem.setZfjNo(ROOM103);
         problem.setZfl("08");
         problem.setSourceCode("YSZD");
         problem.setStatus("-2");
@@ -94,19 +127,17 @@ public class HouseHoldProblemListActivityTest {
 
     @Test
     public void uploadsTheSelectedProblemAndNothingWithoutASelection() throws Exception {
+        HouseHoldNewActivity house = openUnit2("待整改 1");
         final QmHouseCheckProblemMgr problemMgr = new QmHouseCheckProblemMgr(BaseApplication.getInstance());
         problemMgr.save(recordedProblem());
 
-        Intent intent = new Intent(BaseApplication.getInstance(), HouseHoldProblemListActivity.class);
-        intent.putExtra(CheckEntryInfo.class.getName(), HouseHoldTestSupport.entry());
-        intent.putExtra("ban_name", "1号楼");
-        intent.putExtra(QmUnitInfo.class.getName(), HouseHoldTestSupport.unit1());
-        intent.putExtra("room", HouseHoldTestSupport.room101());
-        intent.putExtra("zfl", "08");
-        intent.putExtra("intoTab", 1);
-        intent.putExtra("tabColor", 0xFFE53935);
-        intent.putExtra("tabText", "待提交");
-        final HouseHoldProblemListActivity activity = Robolectric.buildActivity(HouseHoldProblemListActivity.class, intent)
+        // Room 103 tapped on the "全部" tab opens its recording; its "待提交" button the list of
+        // problems to submit.
+        Intent add = HouseHoldTestSupport.tapRoom(house, R.id.tab_all, 0, 0);
+        HouseHoldAddProblemActivity recording = Robolectric.buildActivity(HouseHoldAddProblemActivity.class, add).setup().get();
+        recording.findViewById(R.id.tv_pending).performClick();
+        Intent pending = shadowOf(recording).getNextStartedActivity();
+        final HouseHoldProblemListActivity activity = Robolectric.buildActivity(HouseHoldProblemListActivity.class, pending)
                 .setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         HouseHoldTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -114,7 +145,7 @@ public class HouseHoldProblemListActivityTest {
         // Nothing selected: nothing is sent.
         activity.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择需要提交的问题！", HouseHoldTestSupport.shownMessage(activity));
-        assertTrue(problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT).get(0).getProblemId() == null);
+        assertTrue(recorded(problemMgr).getProblemId() == null);
 
         activity.findViewById(R.id.iv_all).performClick();
         activity.findViewById(R.id.tv_commit).performClick();
@@ -123,11 +154,9 @@ public class HouseHoldProblemListActivityTest {
         assertNotNull(dateDialog);
         dateDialog.findViewById(R.id.btn_confirm).performClick();
 
-        HouseHoldTestSupport.waitFor(() -> {
-            List<QmHouseCheckProblem> kept = problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT);
-            return kept.size() == 1 && kept.get(0).getProblemId() != null && !kept.get(0).getProblemId().isEmpty();
-        });
-        QmHouseCheckProblem uploaded = problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT).get(0);
+        HouseHoldTestSupport.waitFor(() -> recorded(problemMgr).getProblemId() != null
+                && !recorded(problemMgr).getProblemId().isEmpty());
+        QmHouseCheckProblem uploaded = recorded(problemMgr);
         assertTrue(uploaded.getProblemId().startsWith("HP"));
         assertEquals("2", uploaded.getStatus());
         assertTrue(uploaded.isUpdate());
@@ -135,62 +164,57 @@ public class HouseHoldProblemListActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    private static Intent listOf(QmUnitInfo unit, com.alrebex.roomacceptance.model.QmRoom room, int tab) {
-        Intent intent = new Intent(BaseApplication.getInstance(), HouseHoldProblemListActivity.class);
-        intent.putExtra(CheckEntryInfo.class.getName(), HouseHoldTestSupport.entry());
-        intent.putExtra("ban_name", "1号楼");
-        intent.putExtra(QmUnitInfo.class.getName(), unit);
-        intent.putExtra("room", room);
-        intent.putExtra("zfl", "08");
-        intent.putExtra("intoTab", tab);
-        intent.putExtra("tabColor", 0xFFE53935);
-        intent.putExtra("tabText", "待整改");
-        return intent;
+    /** The problem recorded here, as now kept. */
+    private static QmHouseCheckProblem recorded(QmHouseCheckProblemMgr problemMgr) {
+        for (QmHouseCheckProblem p : problemMgr.findByZflAndUnit("08", UNIT2)) {
+            if (!"HP0001".equals(p.getProblemId()) && !"HP0001".equals(p.getAppId())) {
+                return p;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void rectifiedProblemIsClosedAndAnUnmarkedOneIsRefused() throws Exception {
-        // HP0001 of room 103 came down from the server (status 2, to rectify) and was changed here
-        // without a rectify decision yet.
-        QmHouseCheckProblem toRectify = recordedProblem();
-        toRectify.setAppId("HP0001");
-        toRectify.setParentId("HP0001");
-        toRectify.setProblemId("HP0001");
-        toRectify.setZunitNo("P001-01-01-2");
-        toRectify.setZfjNo("P001-01-01-2-103");
-        toRectify.setStatus("2");
-        toRectify.setEditStatus("2");
-        toRectify.setVersion(1);
+    public void rectifiedProblemIsClosedAndAReturnNeedsAReason() throws Exception {
+        // HP0001 of room 103 comes down from the server to rectify (status 2); its rectification
+        // is photographed here, then it is marked as rectified and submitted, which closes it.
+        HouseHoldTestSupport.startHome();
+        final HouseHoldProblemListActivity activity = openToRectify(openUnit2("待整改 1"));
         final QmHouseCheckProblemMgr problemMgr = new QmHouseCheckProblemMgr(BaseApplication.getInstance());
-        problemMgr.save(toRectify);
-        QmUnitInfo unit = HouseHoldTestSupport.unit1();
-        unit.setUnitCode("P001-01-01-2");
-        unit.setUnitDesc("2单元");
-        com.alrebex.roomacceptance.model.QmRoom room = HouseHoldTestSupport.room101();
-        room.setZfjNo("P001-01-01-2-103");
-        room.setZfjName("103室");
-        room.setZunitNo("P001-01-01-2");
-
-        final HouseHoldProblemListActivity activity = Robolectric.buildActivity(HouseHoldProblemListActivity.class,
-                listOf(unit, room, 4)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         HouseHoldTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && list.getChildCount() == 1);
 
-        // Selected but not marked as rectified: refused.
+        // The rectification photo, given back by the picker the row's camera button opens.
+        list.getChildAt(0).findViewById(R.id.iv_add_pic).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        ArrayList<String> taken = new ArrayList<>();
+        taken.add(HouseHoldTestSupport.takePhoto(activity, "rectified.jpg"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("return_files", taken));
+
+        // Sending it back needs a reason: an empty one is refused and the reason screen stays.
+        list.getChildAt(0).findViewById(R.id.rb_back).performClick();
+        HouseHoldSelectOptionActivity reason = Robolectric.buildActivity(HouseHoldSelectOptionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        reason.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入内容!", ShadowToast.getTextOfLatestToast());
+        assertFalse(reason.isFinishing());
+
         activity.findViewById(R.id.iv_all).performClick();
-        activity.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请完善第1条的是否整改通过!", HouseHoldTestSupport.dialogMessage());
-
+        HouseHoldTestSupport.layout(list);
         list.getChildAt(0).findViewById(R.id.rb_pass).performClick();
-        assertEquals("4", problemMgr.findByZflAndUnit("08", "P001-01-01-2").get(0).getEditStatus());
+        assertEquals("4", problemMgr.findByZflAndUnit("08", UNIT2).get(0).getEditStatus());
         activity.findViewById(R.id.tv_commit).performClick();
 
-        HouseHoldTestSupport.waitFor(() -> "4".equals(problemMgr.findByZflAndUnit("08", "P001-01-01-2").get(0).getStatus()));
-        QmHouseCheckProblem closed = problemMgr.findByZflAndUnit("08", "P001-01-01-2").get(0);
+        try {
+        HouseHoldTestSupport.waitFor(() -> "4".equals(problemMgr.findByZflAndUnit("08", UNIT2).get(0).getStatus()));
+        } catch (AssertionError e) { QmHouseCheckProblem p = problemMgr.findByZflAndUnit("08", UNIT2).get(0);
+            throw new AssertionError("DBG " + p.getStatus() + " " + p.getEditStatus() + " " + p.isUpdate() + " " + AppRunner.lastMessage() + " " + HouseHoldTestSupport.shownMessage(activity)); }
+        QmHouseCheckProblem closed = problemMgr.findByZflAndUnit("08", UNIT2).get(0);
         assertEquals("HP0001", closed.getProblemId());
         assertTrue(closed.isUpdate());
         assertEquals(2, closed.getVersion());
+        assertEquals(1, new QmCheckPhotoMgr(activity).listByRelDetailId(closed.getAppId()).size());
     }
 
     /** Posts a request body to the server stand-in and gives back the reply's text. */
@@ -214,26 +238,16 @@ public class HouseHoldProblemListActivityTest {
 
     @Test
     public void withdrawnProblemComesBackToBeEdited() throws Exception {
-        // Problem A1 of room 101 was submitted from this phone (recorded, sent as status 2) and
-        // is kept here as the submit reply left it.
+        // Problem A1 of room 103 was submitted from this phone (recorded, sent as status 2); the
+        // sync brings it down with HP0001.
         String reply = post("/api/construct/submitProblem", "{\"info\":{},\"postData\":{\"userCode\":\"U001\","
-                + "\"updateData\":[{\"appId\":\"A1\",\"parentId\":\"A1\",\"zprojNo\":\"P001\",\"zunitNo\":\"P001-01-01-1\","
-                + "\"zfjNo\":\"P001-01-01-1-101\",\"status\":\"2\",\"problemDesc\":\"卧室墙面开裂\",\"version\":1}]}}");
-        String id = new org.json.JSONObject(reply).getJSONObject("data").getJSONArray("addReturn").getJSONObject(0).getString("id");
-        QmHouseCheckProblem submitted = recordedProblem();
-        submitted.setAppId("A1");
-        submitted.setParentId("A1");
-        submitted.setProblemId(id);
-        submitted.setStatus("2");
-        submitted.setEditStatus("2");
-        submitted.setUpdate(true);
+                + "\"updateData\":[{\"appId\":\"A1\",\"parentId\":\"A1\",\"zprojNo\":\"P001\",\"zunitNo\":\"" + UNIT2 + "\","
+                + "\"zfjNo\":\"" + ROOM103 + "\",\"zfl\":\"08\",\"status\":\"2\",\"problemDesc\":\"卧室墙面开裂\",\"version\":1}]}}");
+        final String id = new org.json.JSONObject(reply).getJSONObject("data").getJSONArray("addReturn").getJSONObject(0).getString("id");
+        final HouseHoldProblemListActivity activity = openToRectify(openUnit2("待整改 2"));
         final QmHouseCheckProblemMgr problemMgr = new QmHouseCheckProblemMgr(BaseApplication.getInstance());
-        problemMgr.save(submitted);
-
-        final HouseHoldProblemListActivity activity = Robolectric.buildActivity(HouseHoldProblemListActivity.class,
-                listOf(HouseHoldTestSupport.unit1(), HouseHoldTestSupport.room101(), 4)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
-        HouseHoldTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        HouseHoldTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         // Nothing selected: the server has nothing to withdraw.
         activity.findViewById(R.id.tv_recall).performClick();
@@ -242,14 +256,25 @@ public class HouseHoldProblemListActivityTest {
         activity.findViewById(R.id.iv_all).performClick();
         activity.findViewById(R.id.tv_recall).performClick();
 
-        HouseHoldTestSupport.waitFor(() -> {
-            List<QmHouseCheckProblem> kept = problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT);
-            return kept.size() == 1 && "-2".equals(kept.get(0).getStatus());
-        });
-        QmHouseCheckProblem withdrawn = problemMgr.findByZflAndUnit("08", HouseHoldTestSupport.UNIT).get(0);
-        assertEquals(id, withdrawn.getProblemId());
+        try {
+        HouseHoldTestSupport.waitFor(() -> withId(problemMgr, id) != null && "-2".equals(withId(problemMgr, id).getStatus()));
+        } catch (AssertionError e) {
+        for (QmHouseCheckProblem p : problemMgr.findByZflAndUnit("08", UNIT2)) System.out.println("DBG " + id + " " + p.getProblemId() + " " + p.getAppId() + " " + p.getStatus() + " " + p.isUpdate());
+        throw e; }
+        QmHouseCheckProblem withdrawn = withId(problemMgr, id);
         assertEquals("-2", withdrawn.getEditStatus());
         assertFalse("A1".equals(withdrawn.getAppId()));
         assertEquals("卧室墙面开裂", withdrawn.getProblemDesc());
+        // HP0001 was never submitted from here: it stays to rectify.
+        assertEquals("2", withId(problemMgr, "HP0001").getStatus());
+    }
+
+    private static QmHouseCheckProblem withId(QmHouseCheckProblemMgr problemMgr, String id) {
+        for (QmHouseCheckProblem p : problemMgr.findByZflAndUnit("08", UNIT2)) {
+            if (id.equals(p.getProblemId())) {
+                return p;
+            }
+        }
+        return null;
     }
 }

@@ -256,6 +256,26 @@ final class HouseHoldTestSupport {
         return Shadows.shadowOf(house).getNextStartedActivity();
     }
 
+    /**
+     * The home screen the log-in opens: it fetches the photo storage settings (OSS) that photo
+     * uploads need.
+     */
+    static void startHome() throws Exception {
+        Robolectric.buildActivity(com.alrebex.roomacceptance.ui.MainActivity.class).setup();
+        waitFor(() -> !"".equals(com.alrebex.roomacceptance.util.SharedPrefsUtils.getValue(
+                BaseApplication.getInstance(), "bunket", "")));
+    }
+
+    /** A photo taken on the phone: a JPEG file in the app's files, as the photo picker gives back its path. */
+    static String takePhoto(Context context, String name) throws Exception {
+        java.io.File photo = new java.io.File(context.getFilesDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.RGB_565)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return photo.getPath();
+    }
+
     /** A tap on the screen's header buttons, which drop taps closer than 800 ms as repeats. */
     static void tap(View view) throws Exception {
         Thread.sleep(900);

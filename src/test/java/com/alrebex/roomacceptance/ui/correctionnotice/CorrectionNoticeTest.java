@@ -1,0 +1,101 @@
+package com.alrebex.roomacceptance.ui.correctionnotice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
+import com.alrebex.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * The correction notice of a construction-inspection problem (施工报验问题): the home screen's scan
+ * of the notice's code ("t=10&id=...&type=...") opens it with CorrectionNoticeActivity.start; it
+ * shows the problem, rectified and waiting for its review, and the inspector records the review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CorrectionNoticeTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = EngineeringTestSupport.startServer();
+        EngineeringTestSupport.login("inspector", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        EngineeringTestSupport.stopServer(server);
+    }
+
+    private static CorrectionNoticeActivity openNotice(String problemId) throws Exception {
+        CorrectionNoticeActivity.start(AppRunner.app(), problemId, "7");
+        Intent intent = Shadows.shadowOf(AppRunner.app()).getNextStartedActivity();
+        final CorrectionNoticeActivity notice = Robolectric.buildActivity(CorrectionNoticeActivity.class, intent).setup().get();
+        EngineeringTestSupport.waitFor(() -> ((TextView) notice.findViewById(R.id.tv_status)).getText().length() > 0);
+        return notice;
+    }
+
+    /** The problem as the server stand-in holds it (the lot's checkDetailQuery). */
+    private JSONObject problemOnServer(String guid) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/construct/checkDetailQuery").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"info\":{\"uid\":\"U002\"},\"param\":{\"networkIdArr\":[\"NW0002\"]}}".getBytes(StandardCharsets.UTF_8));
+        JSONArray details = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        for (int i = 0; i < details.length(); i++) {
+            JSONArray questions = details.getJSONObject(i).getJSONArray("questionTypeList");
+            for (int j = 0; j < questions.length(); j++) {
+                if (guid.equals(questions.getJSONObject(j).getString("zwtlx_guid"))) {
+                    return questions.getJSONObject(j);
+                }
+            }
+        }
+        throw new AssertionError("no problem " + guid);
+    }
+
+    @Test
+    public void rectifiedProblemIsAcceptedOnItsNotice() throws Exception {
+        final CorrectionNoticeActivity notice = openNotice("WQ0002A2");
+        assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("施工报验"));
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_review_opinion_container).getVisibility());
+
+        ((RadioButton) notice.findViewById(R.id.rbReViewOpinionTrue)).setChecked(true);
+        notice.findViewById(R.id.btn_submit).performClick();
+        EngineeringTestSupport.waitFor(() -> notice.findViewById(R.id.ll_review_opinion_container).getVisibility() == View.GONE);
+
+        assertEquals("500", problemOnServer("WQ0002A2").getString("zwtlxzt"));
+        assertEquals("X", problemOnServer("WQ0002A2").getString("zzgyj"));
+        assertEquals(View.GONE, notice.findViewById(R.id.ll_review_opinion_container).getVisibility());
+    }
+
+    @Test
+    public void reviewWithoutOpinionIsNotSent() throws Exception {
+        CorrectionNoticeActivity notice = openNotice("WQ0002A2");
+        notice.findViewById(R.id.btn_submit).performClick();
+
+        assertEquals("请选择复查意见", ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : AppRunner.lastMessage());
+        assertEquals("300", problemOnServer("WQ0002A2").getString("zwtlxzt"));
+    }
+}

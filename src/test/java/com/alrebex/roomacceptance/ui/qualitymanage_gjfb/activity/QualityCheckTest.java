@@ -1,0 +1,138 @@
+package com.alrebex.roomacceptance.ui.qualitymanage_gjfb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.OneProjectUnitCheckList;
+import com.alrebex.roomacceptance.model.OneProjectUnitCheckPointsList;
+import com.alrebex.roomacceptance.model.Project;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.SupervisionQualityCheckActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The supervision quality check item by item (QualityCheckActivity3), opened from the screen
+ * construction management's "管监分部质量检查" entry starts (SupervisionQualityCheckActivity with
+ * the project): the project's check points waiting for a recheck are listed with their state,
+ * and a submit needs a ticked point and, for a recheck, whether it passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class QualityCheckTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        runner.startServer();
+        AppRunner.grantManifestPermissions();
+        String[] user = AppRunner.standInUser();
+        final String[] reply = new String[1];
+        AcceptanceApi.login(user[0], user[1], listener(reply));
+        AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS);
+        assertTrue("log-in refused: " + reply[0], reply[0].startsWith("ok:"));
+        UserSession.saveUserInfo(new JSONObject(reply[0].substring(3)));
+    }
+
+    @After
+    public void tearDown() {
+        runner.stop();
+    }
+
+    /** A user taps a view (the app ignores a second tap within 800 ms). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(850);
+        view.performClick();
+        AppRunner.idle();
+    }
+
+    @Test
+    public void pointWaitingForRecheckIsListedAndASubmitNeedsTheRecheckResult() throws Exception {
+        // A check point of project P001 sent back for a recheck (status 400), as the check's
+        // submit uploads it.
+        OneProjectUnitCheckList list = new OneProjectUnitCheckList();
+        list.setPlantaskcode("PT01");
+        list.setProjectcode("P001");
+        list.setUnitcode("P001-01-01-1");
+        list.setCheckprojectcode("CK01");
+        list.setScoreId("S01");
+        list.setMajorTerm("ZX");
+        OneProjectUnitCheckPointsList point = new OneProjectUnitCheckPointsList();
+        point.setProblemcode("QP01");
+        point.setPlantaskcode("PT01");
+        point.setProjectcode("P001");
+        point.setUnitcode("P001-01-01-1");
+        point.setCheckprojectcode("CK01");
+        point.setCheckStatus("400");
+        final String[] seed = new String[1];
+        AcceptanceApi.uploadUnitCheckData("P001", new ArrayList<>(), Collections.singletonList(list),
+                Collections.singletonList(point), new ArrayList<>(), new ArrayList<>(), listener(seed));
+        AppRunner.waitFor(() -> seed[0], AppRunner.WAIT_MS);
+        assertTrue(seed[0], seed[0].startsWith("ok:"));
+
+        Project project = new Project();
+        project.setProjectCode("P001");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("project", project);
+        Activity entry = runner.start(new Intent(AppRunner.app(), SupervisionQualityCheckActivity.class).putExtra("bundle", bundle));
+        tap(entry.findViewById(R.id.item1));
+        Activity check = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(check), check instanceof QualityCheckActivity3);
+
+        ListView points = (ListView) check.findViewById(R.id.lv_problems);
+        assertNotNull("point not listed", AppRunner.waitFor(() -> points.getChildCount() == 1, AppRunner.WAIT_MS));
+        assertTrue(AppRunner.texts(check).toString(), AppRunner.texts(check).contains("待办(1)"));
+        assertTrue(AppRunner.texts(points.getChildAt(0)).contains("待复查"));
+
+        // Nothing ticked.
+        tap(check.findViewById(R.id.tvSubmit));
+        assertEquals("请勾选清单列表数据", AppRunner.waitFor(AppRunner::lastMessage, AppRunner.WAIT_MS));
+
+        // Ticked, but not said whether the recheck passed: nothing is sent.
+        tap(points.getChildAt(0).findViewById(R.id.v_check_container));
+        tap(check.findViewById(R.id.tvSubmit));
+        assertNotNull(AppRunner.waitFor(() -> "请选择第1条记录是否通过复查".equals(AppRunner.lastMessage()), AppRunner.WAIT_MS));
+        final String[] stored = new String[1];
+        AcceptanceApi.syncCheckStatus("P001", "", new String[]{"400"}, listener(stored));
+        AppRunner.waitFor(() -> stored[0], AppRunner.WAIT_MS);
+        JSONObject kept = new JSONObject(stored[0].substring(3)).getJSONObject("data").getJSONArray("unitCheckPointsList").getJSONObject(0);
+        assertEquals("", kept.getString("isCheckPass"));
+    }
+
+    /** "ok:" and the reply, or "err:" and the error. */
+    private static StringCallBack.ResponseListener listener(final String[] into) {
+        return new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String response, Object extra) {
+                into[0] = "ok:" + response;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String response) {
+                into[0] = "err:" + error;
+            }
+        };
+    }
+}
