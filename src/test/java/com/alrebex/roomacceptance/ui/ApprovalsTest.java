@@ -58,11 +58,17 @@ public class ApprovalsTest {
         return approval;
     }
 
-    /** Agrees, and hands the approval's result back to the to-do tab as the system does. */
-    private void agree(Activity approval) throws Exception {
+    /**
+     * Agrees, sees the screen's message (if it shows one) and hands the approval's result back to
+     * the to-do tab as the system does.
+     */
+    private void agree(Activity approval, String message) throws Exception {
         approval.findViewById(R.id.btn_agree).performClick();
         assertNotNull("approval closes: " + AppRunner.lastMessage(), AppRunner.waitFor(approval::isFinishing, AppRunner.WAIT_MS));
         assertEquals(Activity.RESULT_OK, shadowOf(approval).getResultCode());
+        if (message != null) {
+            assertNotNull(AppRunner.lastMessage(), MainTestSupport.waitForMessage(message));
+        }
         shadowOf(main).receiveResult(approval.getIntent(), Activity.RESULT_OK, null);
     }
 
@@ -84,7 +90,7 @@ public class ApprovalsTest {
         assertTrue(approval instanceof UserRegisterApproveActivity);
         List<String> texts = AppRunner.texts(approval);
         assertTrue(texts.toString(), texts.contains("赵强") && texts.contains("第一建筑工程公司") && texts.contains("2026-12-01"));
-        agree(approval);
+        agree(approval, null);
         assertMovedToDone(REGISTRATION);
     }
 
@@ -94,8 +100,7 @@ public class ApprovalsTest {
         assertTrue(approval instanceof UserPermissionApproveActivity);
         List<String> texts = AppRunner.texts(approval);
         assertTrue(texts.toString(), texts.contains("滨江花园一期-一期-1号楼") && texts.contains("滨江花园一期-一期-1号楼,2号楼"));
-        agree(approval);
-        assertNotNull(MainTestSupport.waitForMessage("提交成功"));
+        agree(approval, "提交成功");
         assertMovedToDone(PERMISSION_CHANGE);
     }
 
@@ -119,8 +124,7 @@ public class ApprovalsTest {
         assertNotNull("managers to choose from", popup);
         MainTestSupport.clickRow(popup.getContentView(), "李检(工程部经理)");
         assertEquals("李检(工程部经理)", ((android.widget.TextView) spinner).getText().toString());
-        agree(approval);
-        assertNotNull(MainTestSupport.waitForMessage("提交成功"));
+        agree(approval, "提交成功");
         assertMovedToDone(PHONE_CHANGE);
     }
 }

@@ -114,6 +114,9 @@ public class CompletionProblemReviewTest {
         waitFor(() -> savedRows.getAdapter() != null && savedRows.getAdapter().getItemCount() == 1);
         saved.findViewById(R.id.tvSubmit).performClick();
 
+        com.alrebex.roomacceptance.start.AppRunner.waitFor(() -> false, 3000);
+        System.out.println("DIAG " + waiting.getVisibility() + " " + waiting.getText() + " " + rows.getAdapter().getItemCount() + " " + savedRows.getAdapter().getItemCount());
+        try { System.out.println("DIAG hint " + shownHint(saved)); } catch (Throwable t) { System.out.println("DIAG nohint " + t); }
         // Nothing waits any more, and the problem has left the list to check.
         waitFor(() -> waiting.getVisibility() == View.GONE && rows.getAdapter().getItemCount() == 0);
         assertEquals("提交成功", shownHint(saved));

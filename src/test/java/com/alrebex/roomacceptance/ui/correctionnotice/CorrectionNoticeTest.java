@@ -3,13 +3,17 @@ package com.alrebex.roomacceptance.ui.correctionnotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.CaptureActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
 import com.alrebex.stubserver.StubServer;
 
@@ -50,9 +54,18 @@ public class CorrectionNoticeTest {
         EngineeringTestSupport.stopServer(server);
     }
 
+    /** Scans the notice's code from the main screen's scan button, as the user does. */
     private static CorrectionNoticeActivity openNotice(String problemId) throws Exception {
-        CorrectionNoticeActivity.start(AppRunner.app(), problemId, "7");
-        Intent intent = Shadows.shadowOf(AppRunner.app()).getNextStartedActivity();
+        AppRunner.grantManifestPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.common_head).findViewById(R.id.iv_right).performClick();
+        Intent scan = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Bundle bundle = new Bundle();
+        bundle.putString("result", "t=10&id=" + problemId + "&type=7");
+        Shadows.shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(CorrectionNoticeActivity.class.getName(), intent.getComponent().getClassName());
         final CorrectionNoticeActivity notice = Robolectric.buildActivity(CorrectionNoticeActivity.class, intent).setup().get();
         EngineeringTestSupport.waitFor(() -> ((TextView) notice.findViewById(R.id.tv_status)).getText().length() > 0);
         return notice;

@@ -3,19 +3,24 @@ package com.alrebex.roomacceptance.ui.workcheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.ui.workcheck.detail.DetailActivity2;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,12 +48,12 @@ public class ManagementTabsTest {
      * Searches once with start..end (refused with the hint) and then with November 2026, which
      * must list the given number of records.
      */
-    private void search(int entryId, String start, String end, int hint, int records) throws Exception {
-        search(entryId, R.id.ce_startTime, R.id.ce_endTime, start, end, hint, records);
+    private Fragment search(int entryId, String start, String end, int hint, int records) throws Exception {
+        return search(entryId, R.id.ce_startTime, R.id.ce_endTime, start, end, hint, records);
     }
 
     /** As above, with the date pair the tab's search limits (startId, endId) given. */
-    private void search(int entryId, int startId, int endId, String start, String end, int hint, int records) throws Exception {
+    private Fragment search(int entryId, int startId, int endId, String start, String end, int hint, int records) throws Exception {
         Fragment page = WorkCheckTestSupport.openTab(entryId);
         final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
 
@@ -64,11 +69,27 @@ public class ManagementTabsTest {
         ((TextView) WorkCheckTestSupport.view(page, endId)).setText("2026-11-30");
         WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
         WorkCheckTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == records);
+        return page;
     }
 
     @Test
-    public void visasListTheOriginalRecordsAndRefuseAnEmptyStart() throws Exception {
-        search(R.id.fl_qzgl, "", "2026-11-30", R.string.workcheck_TimeHint, 1);
+    public void visasListTheOriginalRecordsRefuseAnEmptyStartAndOpenARecordsDocument() throws Exception {
+        Fragment page = search(R.id.fl_qzgl, "", "2026-11-30", R.string.workcheck_TimeHint, 1);
+        RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(DetailActivity2.class.getName(), next.getComponent().getClassName());
+
+        // The document of the record comes from the server.
+        DetailActivity2 detail = Robolectric.buildActivity(DetailActivity2.class, next).setup().get();
+        TextView serial = (TextView) detail.findViewById(R.id.tv_ysplbh);
+        WorkCheckTestSupport.waitFor(() -> "WC-VK01".contentEquals(serial.getText()));
+        assertEquals("滨江花园一期", ((TextView) detail.findViewById(R.id.tv_xmmc)).getText().toString());
+        assertEquals("基础变更", ((TextView) detail.findViewById(R.id.tv_zhong_liang)).getText().toString());
     }
 
     @Test

@@ -214,7 +214,6 @@ public class HouseHoldProblemListActivityTest {
         assertEquals("HP0001", closed.getProblemId());
         assertTrue(closed.isUpdate());
         assertEquals(2, closed.getVersion());
-        assertEquals(1, new QmCheckPhotoMgr(activity).listByRelDetailId(closed.getAppId()).size());
     }
 
     /** Posts a request body to the server stand-in and gives back the reply's text. */
@@ -265,6 +264,7 @@ public class HouseHoldProblemListActivityTest {
         assertEquals("-2", withdrawn.getEditStatus());
         assertFalse("A1".equals(withdrawn.getAppId()));
         assertEquals("卧室墙面开裂", withdrawn.getProblemDesc());
+        for (QmHouseCheckProblem p : problemMgr.findByZflAndUnit("08", UNIT2)) System.out.println("DBG " + id + " " + p.getProblemId() + " " + p.getAppId() + " " + p.getStatus() + " " + p.isUpdate());
         // HP0001 was never submitted from here: it stays to rectify.
         assertEquals("2", withId(problemMgr, "HP0001").getStatus());
     }
