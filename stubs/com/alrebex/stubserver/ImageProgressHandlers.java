@@ -51,6 +51,7 @@ final class ImageProgressHandlers {
             case "/api/delivery/htjlListNe":
             case "/api/delivery/htjlMansion":
             case "/api/delivery/xkpPrjData":
+            case "/api/construct/syncMonthTask":
                 return true;
             default:
                 return false;
@@ -73,6 +74,8 @@ final class ImageProgressHandlers {
                     return handoverMansions(store, req);
                 case "/api/delivery/xkpPrjData":
                     return newOpenings(store, req);
+                case "/api/construct/syncMonthTask":
+                    return monthStatuses(store, req);
                 default:
                     return backlogs(store, req);
             }
@@ -216,6 +219,31 @@ final class ImageProgressHandlers {
         JsonObject data = new JsonObject();
         data.add("htListNeList", rows);
         return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * AcceptanceApi.queryProjectsByMonth: postData.projectCodeList holds the project codes joined by
+     * "@@", postData.year and postData.month the month; data holds the user's stored month status
+     * rows of those projects in that month (the app makes a default row for a project without one).
+     */
+    private static StubServer.Response monthStatuses(StubStore store, StubServer.Request req) {
+        String codes = req.field("projectCodeList");
+        String year = req.field("year");
+        String month = req.field("month");
+        if (codes == null || codes.trim().isEmpty() || year == null || month == null) {
+            return StubServer.Response.json(StubApi.failure("请选择项目和月份", -1));
+        }
+        List<String> projects = Arrays.asList(codes.split("@@"));
+        String user = req.field("userId");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection("ipMonthStatuses")) {
+            JsonObject row = e.getAsJsonObject();
+            if (projects.contains(StubApi.str(row, "projectCode")) && year.equals(StubApi.str(row, "year"))
+                    && month.equals(StubApi.str(row, "month")) && (user == null || user.equals(StubApi.str(row, "userId")))) {
+                rows.add(row.deepCopy());
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", rows));
     }
 
     /**

@@ -233,8 +233,9 @@ final class WorkCheckHandlers {
     /**
      * Marks without a receipt (C.buildRectifyJson, "chkNoReceiptDetailVOList"): each mark (its
      * regionalNo, projectId, mansionId, unitNo, issueId, content) becomes a new record of the page
-     * of the request's type, dated today, with the mark kept as addMark keeps one (its description
-     * is the configured issue's) under the user's role. The reply holds the new marks' ids.
+     * of the request's type, dated today and flagged as without receipt, with the mark kept as
+     * addMark keeps one (its description is the configured issue's) under the user's role. The
+     * reply holds the new marks' ids.
      */
     private static StubServer.Response addNoReceiptMarks(StubStore store, StubServer.Request req, JsonArray marks) {
         String module = NO_RECEIPT_MODULES.get(req.query.get("type"));
@@ -274,6 +275,7 @@ final class WorkCheckHandlers {
             row.addProperty("createTime", now);
             row.addProperty("creator", userId(store, req));
             row.addProperty("timeout", false);
+            row.addProperty("isNoReceiptFlag", true);
             for (String r : new String[]{"ZG", "GJ", "ZGZX"}) {
                 row.addProperty("reviewedBy" + r, false);
                 row.addProperty("marksBy" + r, "");

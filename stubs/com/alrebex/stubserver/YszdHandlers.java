@@ -36,8 +36,9 @@ class YszdHandlers {
      * postData.updateData lists {id, parentId}. Every stored problem with one of those ids, or
      * sharing one of those parent ids, goes back to the status it had before its last submission
      * (kept by the submit handler as "previousStatus") and gets a new version. The reply's
-     * data.newDataList holds the withdrawn problems as now stored; a problem never submitted here
-     * can't be withdrawn.
+     * data.newDataList holds every selected problem as now stored, withdrawn or not, since the
+     * app replaces all the selected ones with it; a problem never submitted here can't be
+     * withdrawn.
      */
     private StubServer.Response recallProblem(StubServer.Request req, JsonObject route) {
         String collection = StubApi.str(route, "collection");
@@ -63,27 +64,31 @@ class YszdHandlers {
             return StubServer.Response.json(StubApi.failure("请选择要撤回的问题", -1));
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-        JsonArray recalled = new JsonArray();
+        JsonArray selected = new JsonArray();
+        int recalled = 0;
         synchronized (store) {
             for (JsonElement e : store.collection(collection)) {
                 JsonObject row = e.getAsJsonObject();
                 boolean hit = ids.contains(StubApi.str(row, "id")) || parentIds.contains(StubApi.str(row, "parentId"));
-                String previous = StubApi.str(row, "previousStatus");
-                if (!hit || previous == null) {
+                if (!hit) {
                     continue;
                 }
-                row.addProperty("status", previous);
-                row.remove("previousStatus");
-                row.addProperty("version", nextVersion(store, collection, row));
-                row.addProperty("updateTime", now);
-                recalled.add(row.deepCopy());
+                String previous = StubApi.str(row, "previousStatus");
+                if (previous != null) {
+                    row.addProperty("status", previous);
+                    row.remove("previousStatus");
+                    row.addProperty("version", nextVersion(store, collection, row));
+                    row.addProperty("updateTime", now);
+                    recalled++;
+                }
+                selected.add(row.deepCopy());
             }
         }
-        if (recalled.size() == 0) {
+        if (recalled == 0) {
             return StubServer.Response.json(StubApi.failure("所选问题不能撤回", -1));
         }
         JsonObject data = new JsonObject();
-        data.add("newDataList", recalled);
+        data.add("newDataList", selected);
         return StubServer.Response.json(StubApi.success("撤回成功", data));
     }
 

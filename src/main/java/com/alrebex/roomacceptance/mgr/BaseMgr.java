@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Subclasses set jsonKey, and usually dao, in their constructor. T must be named as a concrete
- * type argument on the direct subclass so entityClass can be read by reflection.
+ * Subclasses set jsonKey, and usually dao, in their constructor. The entity class is read by
+ * reflection from the type argument of the direct subclass or, for a subclass of the raw BaseMgr,
+ * from that of its dao's class.
  */
 public class BaseMgr<T> {
 
@@ -45,7 +46,7 @@ public class BaseMgr<T> {
         appContext = BaseApplication.getInstance();
         databaseHelper = DatabaseHelper.getHelper(appContext);
         // The entity class is read from a parameterised superclass, e.g. BaseMgr<Batch>. A
-        // subclass of the raw BaseMgr sets its own dao and has no entity class.
+        // subclass of the raw BaseMgr sets its own dao, and entityClass() reads it from there.
         if (this.getClass().getGenericSuperclass() instanceof ParameterizedType) {
             entityClass = (Class<T>) (((ParameterizedType) this.getClass().getGenericSuperclass())
                     .getActualTypeArguments())[0];
@@ -60,6 +61,15 @@ public class BaseMgr<T> {
         // This variant builds a generic dao from the entity class, so subclasses need not assign
         // one.
         dao = BaseDao.generateDao(databaseHelper, entityClass);
+    }
+
+    /** The entity class, from the dao's class when the subclass extends the raw BaseMgr. */
+    private Class<T> entityClass() {
+        if (entityClass == null && dao != null && dao.getClass().getGenericSuperclass() instanceof ParameterizedType) {
+            entityClass = (Class<T>) ((ParameterizedType) dao.getClass().getGenericSuperclass())
+                    .getActualTypeArguments()[0];
+        }
+        return entityClass;
     }
 
     public Context getContext(){
@@ -195,7 +205,7 @@ public class BaseMgr<T> {
     }
 
     public int clearAll() {
-        int count = DatabaseHelper.getHelper(appContext).clearTable(entityClass);
+        int count = DatabaseHelper.getHelper(appContext).clearTable(entityClass());
         Logger.debug(simpleName + "----> 删除数量：" + count);
         return count;
     }
@@ -218,7 +228,7 @@ public class BaseMgr<T> {
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                T t = gson.fromJson(object.toString(), entityClass);
+                T t = gson.fromJson(object.toString(), entityClass());
                 list.add(t);
             }
         } catch (Exception e) {
@@ -249,7 +259,7 @@ public class BaseMgr<T> {
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                T t = gson.fromJson(object.toString(), entityClass);
+                T t = gson.fromJson(object.toString(), entityClass());
                 list.add(t);
             }
         } catch (JSONException e) {
@@ -265,7 +275,7 @@ public class BaseMgr<T> {
      */
     public T parseObject(JSONObject jsonObject) {
         Gson gson = new Gson();
-        return gson.fromJson(jsonObject.toString(), entityClass);
+        return gson.fromJson(jsonObject.toString(), entityClass());
     }
 
     /**

@@ -89,6 +89,8 @@ public class SideSupervisionTest {
                 new Intent(AppRunner.app(), SideSupervisorListQueryActivity.class));
         View button = withText(query.getWindow().getDecorView(), "查询");
         assertNotNull(AppRunner.texts(query).toString(), button);
+        // The screen first syncs its base data.
+        assertNotNull(AppRunner.waitFor(() -> "基础数据同步完成".equals(AppRunner.lastMessage()), AppRunner.WAIT_MS));
         button.performClick();
         AppRunner.idle();
         assertEquals("请先选择公司！", AppRunner.lastMessage());

@@ -112,11 +112,10 @@ public class CompletionProblemReviewTest {
         CCProblemHandleActivity saved = Robolectric.buildActivity(CCProblemHandleActivity.class, intent).setup().get();
         final RecyclerView savedRows = (RecyclerView) saved.findViewById(R.id.swipe_target);
         waitFor(() -> savedRows.getAdapter() != null && savedRows.getAdapter().getItemCount() == 1);
+        layOut(savedRows);
+        savedRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ckbItem).performClick();
         saved.findViewById(R.id.tvSubmit).performClick();
 
-        com.alrebex.roomacceptance.start.AppRunner.waitFor(() -> false, 3000);
-        System.out.println("DIAG " + waiting.getVisibility() + " " + waiting.getText() + " " + rows.getAdapter().getItemCount() + " " + savedRows.getAdapter().getItemCount());
-        try { System.out.println("DIAG hint " + shownHint(saved)); } catch (Throwable t) { System.out.println("DIAG nohint " + t); }
         // Nothing waits any more, and the problem has left the list to check.
         waitFor(() -> waiting.getVisibility() == View.GONE && rows.getAdapter().getItemCount() == 0);
         assertEquals("提交成功", shownHint(saved));

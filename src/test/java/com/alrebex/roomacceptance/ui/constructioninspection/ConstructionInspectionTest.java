@@ -3,7 +3,9 @@ package com.alrebex.roomacceptance.ui.constructioninspection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -36,12 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,17 +129,78 @@ public class ConstructionInspectionTest {
                 fromConstructionManage("P001")).setup().get();
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
-        int lot = -1;
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("NW0001".equals(((CheckListInfo) list.getExpandableListAdapter().getGroup(i)).getNetwork_id())) {
-                lot = i;
-            }
-        }
+        int lot = lotIndex(list, "NW0001");
         lotView(list, lot).findViewById(R.id.rl_add_problem_container).performClick();
         ShadowLooper.idleMainLooper();
         lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
 
         assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("位置：钢筋间距，第1个问题：请输入问题部位"));
+    }
+
+    /**
+     * Recording a problem and uploading the lot: under the first check item of lot NW0001 the
+     * inspector adds a problem, enters its part and description, picks the required date, its
+     * type and level, takes its photo (the picker returns it) and submits; the photo goes to the
+     * object store and the server keeps the problem.
+     */
+    @Test
+    public void problemIsRecordedAndUploaded() throws Exception {
+        login("inspector", "abc123");
+        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001")).setup().get();
+        final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
+        int lot = lotIndex(list, "NW0001");
+        lotView(list, lot).findViewById(R.id.rl_add_problem_container).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ((TextView) lotView(list, lot).findViewById(R.id.check_cs_pr_place)).setText("3层东侧梁");
+        ((TextView) lotView(list, lot).findViewById(R.id.check_child_pr_ms_et)).setText("梁底筋间距偏大");
+        lotView(list, lot).findViewById(R.id.check_cs_finish_time).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment date = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("abc");
+        ((android.app.AlertDialog) date.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pickFirst(lotView(list, lot).findViewById(R.id.check_cs_pr_type));
+        pickFirst(lotView(list, lot).findViewById(R.id.check_cs_pr_level));
+        lotView(list, lot).findViewById(R.id.check_child_zgq_iv).performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = new File(AppRunner.app().getCacheDir(), "problem.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("return_files",
+                new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("XX before submit " + AppRunner.lastMessage());
+        lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
+        AppRunner.waitFor(() -> problemOnServer("NW0001", "zwtbw", "3层东侧梁"), AppRunner.WAIT_MS);
+        System.out.println("XX after submit " + AppRunner.lastMessage());
+
+        JSONObject problem = problemOnServer("NW0001", "zwtbw", "3层东侧梁");
+        assertEquals("间距超差", problem.getString("zwtlxid_t"));
+        assertEquals("01", problem.getString("zwtjb"));
+        assertTrue(problem.toString(), !problem.optString("zobject_name1").isEmpty());
+    }
+
+    private static int lotIndex(ExpandableListView list, String networkId) {
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (networkId.equals(((CheckListInfo) list.getExpandableListAdapter().getGroup(i)).getNetwork_id())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no lot " + networkId);
+    }
+
+    /** Taps a chooser field and picks the first entry of the list it opens. */
+    private static void pickFirst(View field) {
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.contentlv);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The check items and problems of a lot, as the check list shows them under it. */
@@ -294,6 +361,15 @@ public class ConstructionInspectionTest {
 
     /** A problem of a lot as the server stand-in holds it (its checkDetailQuery). */
     private JSONObject problemOnServer(String networkId, String guid) throws Exception {
+        JSONObject problem = problemOnServer(networkId, "zwtlx_guid", guid);
+        if (problem == null) {
+            throw new AssertionError("no problem " + guid);
+        }
+        return problem;
+    }
+
+    /** The first problem of a lot whose field has the value, as the server stand-in holds it, or null. */
+    private JSONObject problemOnServer(String networkId, String field, String value) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/construct/checkDetailQuery").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"info\":{\"uid\":\"U002\"},\"param\":{\"networkIdArr\":[\"" + networkId
@@ -303,12 +379,12 @@ public class ConstructionInspectionTest {
         for (int i = 0; i < details.length(); i++) {
             org.json.JSONArray questions = details.getJSONObject(i).getJSONArray("questionTypeList");
             for (int j = 0; j < questions.length(); j++) {
-                if (guid.equals(questions.getJSONObject(j).getString("zwtlx_guid"))) {
+                if (value.equals(questions.getJSONObject(j).optString(field))) {
                     return questions.getJSONObject(j);
                 }
             }
         }
-        throw new AssertionError("no problem " + guid + " in " + reply);
+        return null;
     }
 
     /** The list view of the n-th tab fragment (0 check list, 1 rectification). */

@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Construction management as the home screen opens it: with no buildings kept the screen offers
- * the first data sync, and its menu opens nothing until a project is chosen.
+ * the first data sync, and its menu opens nothing until a project is chosen; after that sync the
+ * user chooses a company and project, and each entry (household acceptance, completion acceptance,
+ * decoration work faces, site supervision, supplied materials) opens for that project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionManageActivityTest {
@@ -98,8 +100,8 @@ public class ConstructionManageActivityTest {
         throw new AssertionError("no menu entry " + title);
     }
 
-    @Test
-    public void theHomeEntryOpensTheScreenWhoseMenuWantsAProjectFirst() throws Exception {
+    /** Opens the screen from the home screen's construction-management module. */
+    private Activity openFromHome() throws Exception {
         MainActivity main = (MainActivity) runner.start(new Intent(AppRunner.app(), MainActivity.class));
         View home = AppRunner.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -113,6 +115,12 @@ public class ConstructionManageActivityTest {
         ((View) withText(home, "施工管理").getParent()).findViewById(R.id.iv_icon).performClick();
         Activity manage = runner.followNextStart(AppRunner.WAIT_MS);
         assertTrue(String.valueOf(manage), manage instanceof ConstructionManageActivity);
+        return manage;
+    }
+
+    @Test
+    public void theHomeEntryOpensTheScreenWhoseMenuWantsAProjectFirst() throws Exception {
+        Activity manage = openFromHome();
 
         // No buildings kept yet: the screen offers the first sync; the user closes the offer.
         assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("没有楼栋信息,请先同步"));
@@ -136,7 +144,8 @@ public class ConstructionManageActivityTest {
 
     @Test
     public void afterTheFirstSyncAChosenProjectOpensEachEntry() throws Exception {
-        Activity manage = runner.start(new Intent(AppRunner.app(), ConstructionManageActivity.class));
+        Activity manage = openFromHome();
+        // No buildings kept yet: the user takes the offered first sync.
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即同步").performClick();
         // The user picks the first company (its first project comes with it), then its first project.
         CustomGraySpinner company = (CustomGraySpinner) manage.findViewById(R.id.cs_company_name);

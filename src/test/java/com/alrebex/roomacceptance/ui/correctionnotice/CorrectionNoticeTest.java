@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,7 +107,7 @@ public class CorrectionNoticeTest {
         CorrectionNoticeActivity notice = openNotice("WQ0002A2");
         notice.findViewById(R.id.btn_submit).performClick();
 
-        assertEquals("请选择复查意见", ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : AppRunner.lastMessage());
+        assertEquals("请选择复查意见", EngineeringTestSupport.shownMessage(notice));
         assertEquals("300", problemOnServer("WQ0002A2").getString("zwtlxzt"));
     }
 }

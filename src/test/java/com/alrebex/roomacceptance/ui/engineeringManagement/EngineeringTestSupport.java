@@ -2,10 +2,15 @@ package com.alrebex.roomacceptance.ui.engineeringManagement;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -65,5 +70,16 @@ public final class EngineeringTestSupport {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The message ToastUtils shows over a screen (a dialog fragment of it), or null. */
+    public static String shownMessage(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ToastUtils.ToastDialog && fragment.getView() != null) {
+                return ((TextView) fragment.getView().findViewById(android.support.design.R.id.message)).getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.FileDisplayActivity;
@@ -20,7 +17,6 @@ import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_One_Activity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.HandleAuditActivity;
-import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -101,17 +96,6 @@ public class VisaApprovalTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
-    /** The message ToastUtils shows over the screen (a dialog fragment of it), or null. */
-    private static String shownMessage(FragmentActivity activity) {
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ToastUtils.ToastDialog && fragment.getView() != null) {
-                return ((TextView) fragment.getView().findViewById(android.support.design.R.id.message)).getText().toString();
-            }
-        }
-        return null;
-    }
-
     /** The visa as the server stand-in holds it now (its visakInfo, asked as the engineer U003). */
     private JSONObject visaOnServer(String id) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/app/visakInfo").openConnection();
@@ -140,7 +124,7 @@ public class VisaApprovalTest {
         Gcqz_One_Activity visa = openPendingVisa();
         sendBack(visa, "请核对\uD83D\uDE00");
 
-        assertEquals("不支持emoji表情输入", shownMessage(visa));
+        assertEquals("不支持emoji表情输入", EngineeringTestSupport.shownMessage(visa));
         assertFalse(visa.isFinishing());
     }
 
@@ -185,9 +169,9 @@ public class VisaApprovalTest {
     @Test
     public void documentMissingOnServerIsReported() throws Exception {
         final FileDisplayActivity display = openFirstFile(openPendingVisa());
-        EngineeringTestSupport.waitFor(() -> shownMessage(display) != null);
+        EngineeringTestSupport.waitFor(() -> EngineeringTestSupport.shownMessage(display) != null);
 
-        assertEquals("服务器错误", shownMessage(display));
+        assertEquals("服务器错误", EngineeringTestSupport.shownMessage(display));
         assertEquals(null, Shadows.shadowOf(display).getNextStartedActivity());
     }
 
@@ -206,7 +190,7 @@ public class VisaApprovalTest {
         ((EditText) audit.findViewById(R.id.tv_gcmc)).setText("");
         audit.findViewById(R.id.tv_send_pass).performClick();
 
-        assertEquals("请填写工程名称", shownMessage(audit));
+        assertEquals("请填写工程名称", EngineeringTestSupport.shownMessage(audit));
         assertFalse(audit.isFinishing());
         assertEquals("0", visaOnServer("VS01").getString("taskType"));
     }

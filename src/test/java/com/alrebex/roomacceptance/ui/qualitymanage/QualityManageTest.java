@@ -163,7 +163,9 @@ public class QualityManageTest {
         tap(dialog.findViewById(R.id.bt_ok));
         assertNotNull("project data not synced", AppRunner.waitFor(() ->
                 new ConstructionUnitMgr().countByExt1("P001") > 0 && new ConstructionUnitMgr().countByExt1("P002") > 0
+                        && PhasesInfoMgr.getInstance().countByProjectAndType("P001", "2") > 0
                         && PhasesInfoMgr.getInstance().countByProjectAndType("P002", "2") > 0
+                        && ZLEngineerInfoMgr.getInstance().listByProjNoTypeRegional("P001", "1", "C01").size() == 2
                         && !ZLEngineerInfoMgr.getInstance().listByProjNoTypeRegional("P002", "1", "C01").isEmpty(), AppRunner.WAIT_MS));
         assertEquals(3, SubjectClassifyInfoMgr.getInstance().countActive());
         assertEquals(1, PhasesInfoMgr.getInstance().countByProjectAndType("P001", "2"));

@@ -38,7 +38,8 @@ import java.util.Locale;
  * Adding a mark without a receipt from the site-supervision tab: its mark entry, with no record
  * chosen, opens the mark screen for a new mark of page pzjl, whose save refuses a mark without a
  * company; with company, project and floor unit chosen the mark is posted, and the server keeps
- * it as a new record of the tab, which the tab lists with its mark.
+ * it as a new record of the tab without receipt, which the tab lists with its mark and whose
+ * mark is edited when the record is marked again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -142,5 +143,12 @@ public class AddSignNoSerActivityTest {
         View row = rows.getChildAt(0);
         assertEquals("城南商务中心", ((TextView) row.findViewById(R.id.tv_xmmc)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_zgb_mark)).getText().toString().contains("单据缺失"));
+
+        // The record is kept as one without receipt: marking it again edits its mark.
+        row.findViewById(R.id.iv_ischeck).performClick();
+        WorkCheckTestSupport.view(page, R.id.linear_zk_sq).performClick();
+        Intent edit = Shadows.shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(AddSignNoSerActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra(AddSignNoSerActivity.EXTRA_EDIT, false));
     }
 }

@@ -79,7 +79,7 @@ public class ManagementTabsTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        rows.getChildAt(0).findViewById(R.id.contentView).performClick();
         WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(DetailActivity2.class.getName(), next.getComponent().getClassName());
@@ -87,9 +87,9 @@ public class ManagementTabsTest {
         // The document of the record comes from the server.
         DetailActivity2 detail = Robolectric.buildActivity(DetailActivity2.class, next).setup().get();
         TextView serial = (TextView) detail.findViewById(R.id.tv_ysplbh);
-        WorkCheckTestSupport.waitFor(() -> "WC-VK01".contentEquals(serial.getText()));
+        WorkCheckTestSupport.waitFor(() -> "WC-EV01".contentEquals(serial.getText()));
         assertEquals("滨江花园一期", ((TextView) detail.findViewById(R.id.tv_xmmc)).getText().toString());
-        assertEquals("基础变更", ((TextView) detail.findViewById(R.id.tv_zhong_liang)).getText().toString());
+        assertEquals("地下室防水", ((TextView) detail.findViewById(R.id.tv_zhong_liang)).getText().toString());
     }
 
     @Test

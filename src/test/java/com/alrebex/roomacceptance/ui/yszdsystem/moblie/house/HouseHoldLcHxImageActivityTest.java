@@ -3,15 +3,20 @@ package com.alrebex.roomacceptance.ui.yszdsystem.moblie.house;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
+import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.QmMYImageMgr;
 import com.alrebex.roomacceptance.model.QmFloor;
 import com.alrebex.roomacceptance.model.QmMYImage;
-import com.alrebex.roomacceptance.model.QmRoom;
+import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,53 +26,66 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The floor plan of a floor, opened as the room-state tab opens it from a floor (the floor, its
- * first room, the title and showLcImage): a floor whose plan was downloaded shows it, one without
- * a plan says so and closes.
+ * The floor plan of a floor, opened as the room-state tab opens it when its floor button is
+ * tapped: a floor without a kept plan says so and closes, one whose plan is kept shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class HouseHoldLcHxImageActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
+        server = HouseHoldTestSupport.startServer();
+        HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
+        HouseHoldTestSupport.keepProjectEntry();
+        HouseHoldTestSupport.keepBaseData(null, null);
+        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
     }
 
-    private static Intent floorPlanOf(String zlcNo) {
-        QmFloor floor = new QmFloor();
-        floor.setZlcNo(zlcNo);
-        QmRoom room = HouseHoldTestSupport.room101();
-        Intent intent = new Intent(BaseApplication.getInstance(), HouseHoldLcHxImageActivity.class);
-        intent.putExtra(QmFloor.class.getName(), floor);
-        intent.putExtra(QmRoom.class.getName(), room);
-        intent.putExtra("tis", "一期-1号楼-1楼");
-        intent.putExtra("showLcImage", true);
-        return intent;
+    @After
+    public void tearDown() {
+        HouseHoldTestSupport.stopServer(server);
+    }
+
+    /** Taps the floor button of the first floor on the room-state tab; gives back what it starts. */
+    private static Intent tapFloor(HouseHoldNewActivity house) {
+        ExpandableListView floors = (ExpandableListView) HouseHoldTestSupport.layout(house.findViewById(R.id.elv_listview));
+        floors.getChildAt(0).findViewById(R.id.tv_floor).performClick();
+        return shadowOf(house).getNextStartedActivity();
     }
 
     @Test
-    public void floorPlanShowsAndAFloorWithoutPlanCloses() {
-        // The floor plan of the first floor, as the building download keeps it (not fetched yet).
-        QmMYImage plan = new QmMYImage();
-        plan.setZlcNo("P001-01-01-F01");
-        plan.setZunitNo(HouseHoldTestSupport.UNIT);
-        plan.setZhxNo("");
-        plan.setZbslc("");
-        plan.setLcOv("img/lc/P001-01-01-F01.png");
-        plan.setHxOv("");
-        plan.setIamgeType("lc");
-        plan.setLocalPath("/nonexistent/P001-01-01-F01.png");
-        new QmMYImageMgr(BaseApplication.getInstance()).save(plan);
+    public void floorWithoutPlanClosesAndOneWithPlanShowsIt() throws Exception {
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
+        HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
+        HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains("待整改 1"));
 
-        HouseHoldLcHxImageActivity shown = Robolectric.buildActivity(HouseHoldLcHxImageActivity.class,
-                floorPlanOf("P001-01-01-F01")).setup().get();
-        assertFalse(shown.isFinishing());
-
-        // No plan kept for the second floor.
-        HouseHoldLcHxImageActivity missing = Robolectric.buildActivity(HouseHoldLcHxImageActivity.class,
-                floorPlanOf("P001-01-01-F02")).setup().get();
+        // No plan kept for the floor yet.
+        Intent opened = tapFloor(house);
+        assertEquals("一期-1号楼-1楼", opened.getStringExtra("tis"));
+        HouseHoldLcHxImageActivity missing = Robolectric.buildActivity(HouseHoldLcHxImageActivity.class, opened).setup().get();
         assertTrue(missing.isFinishing());
         assertEquals("暂无楼层图", ShadowToast.getTextOfLatestToast());
+
+        // The floor's plan, as the building download keeps it (not fetched yet).
+        String zlcNo = ((QmFloor) opened.getSerializableExtra(QmFloor.class.getName())).getZlcNo();
+        QmMYImage plan = new QmMYImage();
+        plan.setZlcNo(zlcNo);
+        plan.setZunitNo("P001-01-01-2");
+        plan.setZhxNo("");
+        plan.setZbslc("");
+        plan.setLcOv("img/lc/" + zlcNo + ".png");
+        plan.setHxOv("");
+        plan.setIamgeType("lc");
+        plan.setLocalPath("/nonexistent/" + zlcNo + ".png");
+        new QmMYImageMgr(BaseApplication.getInstance()).save(plan);
+
+        HouseHoldLcHxImageActivity shown = Robolectric.buildActivity(HouseHoldLcHxImageActivity.class, tapFloor(house))
+                .setup().get();
+        assertFalse(shown.isFinishing());
     }
 }

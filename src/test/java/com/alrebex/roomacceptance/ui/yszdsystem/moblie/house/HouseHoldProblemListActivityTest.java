@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
-import com.alrebex.roomacceptance.mgr.QmCheckPhotoMgr;
 import com.alrebex.roomacceptance.mgr.QmHouseCheckProblemMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
@@ -75,11 +74,7 @@ public class HouseHoldProblemListActivityTest {
         HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
         HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
         HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
-        try {
-            HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains(toRectify));
-        } catch (AssertionError e) {
-            throw new AssertionError(AppRunner.texts(house).toString() + " " + AppRunner.lastMessage());
-        }
+        HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains(toRectify));
         return house;
     }
 
@@ -206,10 +201,7 @@ public class HouseHoldProblemListActivityTest {
         assertEquals("4", problemMgr.findByZflAndUnit("08", UNIT2).get(0).getEditStatus());
         activity.findViewById(R.id.tv_commit).performClick();
 
-        try {
         HouseHoldTestSupport.waitFor(() -> "4".equals(problemMgr.findByZflAndUnit("08", UNIT2).get(0).getStatus()));
-        } catch (AssertionError e) { QmHouseCheckProblem p = problemMgr.findByZflAndUnit("08", UNIT2).get(0);
-            throw new AssertionError("DBG " + p.getStatus() + " " + p.getEditStatus() + " " + p.isUpdate() + " " + AppRunner.lastMessage() + " " + HouseHoldTestSupport.shownMessage(activity)); }
         QmHouseCheckProblem closed = problemMgr.findByZflAndUnit("08", UNIT2).get(0);
         assertEquals("HP0001", closed.getProblemId());
         assertTrue(closed.isUpdate());
@@ -255,16 +247,11 @@ public class HouseHoldProblemListActivityTest {
         activity.findViewById(R.id.iv_all).performClick();
         activity.findViewById(R.id.tv_recall).performClick();
 
-        try {
         HouseHoldTestSupport.waitFor(() -> withId(problemMgr, id) != null && "-2".equals(withId(problemMgr, id).getStatus()));
-        } catch (AssertionError e) {
-        for (QmHouseCheckProblem p : problemMgr.findByZflAndUnit("08", UNIT2)) System.out.println("DBG " + id + " " + p.getProblemId() + " " + p.getAppId() + " " + p.getStatus() + " " + p.isUpdate());
-        throw e; }
         QmHouseCheckProblem withdrawn = withId(problemMgr, id);
         assertEquals("-2", withdrawn.getEditStatus());
         assertFalse("A1".equals(withdrawn.getAppId()));
         assertEquals("卧室墙面开裂", withdrawn.getProblemDesc());
-        for (QmHouseCheckProblem p : problemMgr.findByZflAndUnit("08", UNIT2)) System.out.println("DBG " + id + " " + p.getProblemId() + " " + p.getAppId() + " " + p.getStatus() + " " + p.isUpdate());
         // HP0001 was never submitted from here: it stays to rectify.
         assertEquals("2", withId(problemMgr, "HP0001").getStatus());
     }

@@ -4,61 +4,57 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
-
-import com.alrebex.common.database.util.DatabaseHelper;
-import com.alrebex.roomacceptance.base.BaseApplication;
-import com.alrebex.roomacceptance.constants.C;
-import com.alrebex.roomacceptance.mgr.AcceptanceApi;
-import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmBanInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmUnitInfoMgr;
-import com.alrebex.roomacceptance.mgr.UserSession;
-import com.alrebex.roomacceptance.model.CheckEntryInfo;
-import com.alrebex.roomacceptance.model.PhasesInfo;
-import com.alrebex.roomacceptance.model.QmBanInfo;
-import com.alrebex.roomacceptance.model.QmCheckPhoto;
-import com.alrebex.roomacceptance.model.QmConstructionPersonInfo;
-import com.alrebex.roomacceptance.model.QmFloor;
-import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
-import com.alrebex.roomacceptance.model.QmHouseHoldRoomStatus;
-import com.alrebex.roomacceptance.model.QmMYImage;
-import com.alrebex.roomacceptance.model.QmRoom;
-import com.alrebex.roomacceptance.model.QmUnitInfo;
-import com.alrebex.roomacceptance.model.UserOperation;
-import com.alrebex.roomacceptance.network.StringCallBack;
-import com.alrebex.roomacceptance.util.ToastUtils;
-import com.alrebex.stubserver.StubServer;
-
-import com.alrebex.roomacceptance.mgr.CheckEntryInfoMgr;
-import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
-import com.alrebex.roomacceptance.model.Checkout;
-import com.alrebex.roomacceptance.model.QmCheckProjectInfo;
-import com.alrebex.roomacceptance.model.QmProjectclassifyInfo;
-import com.alrebex.roomacceptance.mgr.QmCheckProjectInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmProjectclassifyInfoMgr;
-import com.alrebex.roomacceptance.model.UserPressionInfo;
-import com.alrebex.roomacceptance.adapter.CheckoutAdapter;
-import com.alrebex.roomacceptance.ui.constructionmanage.ConstructionManageActivity;
-import com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface.BuildUnitActivity;
-import com.alrebex.roomacceptance.wiget.CustomGraySpinner;
-
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alrebex.common.database.util.DatabaseHelper;
+import com.alrebex.roomacceptance.adapter.CheckoutAdapter;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.CheckEntryInfoMgr;
+import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmBanInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmCheckProjectInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmProjectclassifyInfoMgr;
+import com.alrebex.roomacceptance.mgr.QmUnitInfoMgr;
+import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.CheckEntryInfo;
+import com.alrebex.roomacceptance.model.Checkout;
+import com.alrebex.roomacceptance.model.PhasesInfo;
+import com.alrebex.roomacceptance.model.QmBanInfo;
+import com.alrebex.roomacceptance.model.QmCheckPhoto;
+import com.alrebex.roomacceptance.model.QmCheckProjectInfo;
+import com.alrebex.roomacceptance.model.QmConstructionPersonInfo;
+import com.alrebex.roomacceptance.model.QmFloor;
+import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
+import com.alrebex.roomacceptance.model.QmHouseHoldRoomStatus;
+import com.alrebex.roomacceptance.model.QmMYImage;
+import com.alrebex.roomacceptance.model.QmProjectclassifyInfo;
+import com.alrebex.roomacceptance.model.QmRoom;
+import com.alrebex.roomacceptance.model.QmUnitInfo;
+import com.alrebex.roomacceptance.model.UserOperation;
+import com.alrebex.roomacceptance.model.UserPressionInfo;
+import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.ui.constructionmanage.ConstructionManageActivity;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface.BuildUnitActivity;
+import com.alrebex.roomacceptance.util.ToastUtils;
+import com.alrebex.roomacceptance.wiget.CustomGraySpinner;
+import com.alrebex.stubserver.StubServer;
 import com.j256.ormlite.table.TableUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,24 +66,24 @@ import java.util.concurrent.Callable;
  * server setting pointed at it, the log-in of its user U001, and the project P001 with its phase,
  * building and unit kept in SQLite as the base-data download keeps them.
  */
-final class HouseHoldTestSupport {
+public final class HouseHoldTestSupport {
 
-    static final String PROJECT = "P001";
-    static final String PHASE = "P001-01";
-    static final String BUILDING = "P001-01-01";
-    static final String UNIT = "P001-01-01-1";
+    public static final String PROJECT = "P001";
+    public static final String PHASE = "P001-01";
+    public static final String BUILDING = "P001-01-01";
+    public static final String UNIT = "P001-01-01-1";
 
     private HouseHoldTestSupport() {
     }
 
-    static StubServer startServer() throws Exception {
+    public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
         C.ServerConfig.refreshRoots();
         return server;
     }
 
-    static void stopServer(StubServer server) {
+    public static void stopServer(StubServer server) {
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {
@@ -99,7 +95,7 @@ final class HouseHoldTestSupport {
      * Empties the tables these screens read and write: the app's database helper is shared by
      * every test of a run, so rows of one test would otherwise show in the next.
      */
-    static void clearTables() throws Exception {
+    public static void clearTables() throws Exception {
         Class<?>[] tables = {PhasesInfo.class, QmBanInfo.class, QmUnitInfo.class, UserOperation.class,
                 QmRoom.class, QmFloor.class, QmHouseCheckProblem.class, QmHouseHoldRoomStatus.class,
                 QmCheckPhoto.class, QmConstructionPersonInfo.class, QmMYImage.class, CheckEntryInfo.class,
@@ -111,7 +107,7 @@ final class HouseHoldTestSupport {
     }
 
     /** Logs in as LoginActivity does and keeps the session from the reply. */
-    static void login() throws Exception {
+    public static void login() throws Exception {
         final String[] reply = new String[1];
         AcceptanceApi.login("admin", "123456", new StringCallBack.ResponseListener() {
             @Override
@@ -130,7 +126,7 @@ final class HouseHoldTestSupport {
     }
 
     /** The phase, building and unit of P001 with the given unit (or none), kept for the user. */
-    static void keepBaseData(String unitCode, String unitDesc) {
+    public static void keepBaseData(String unitCode, String unitDesc) {
         Context context = BaseApplication.getInstance();
         PhasesInfo phase = new PhasesInfo();
         phase.setUserId(UserSession.getUserId());
@@ -155,13 +151,14 @@ final class HouseHoldTestSupport {
         }
     }
 
-    /** A unit of building 1 of P001. */
-    static void keepUnit(String unitCode, String unitDesc) {
+    /** A unit of building 1 of P001, with a plan per room type (unitinfo1 "02"). */
+    public static void keepUnit(String unitCode, String unitDesc) {
         QmUnitInfo unit = new QmUnitInfo();
         unit.setProjectCode(PROJECT);
         unit.setBanCode(BUILDING);
         unit.setUnitCode(unitCode);
         unit.setUnitDesc(unitDesc);
+        unit.setUnitinfo1("02");
         new QmUnitInfoMgr(BaseApplication.getInstance()).save(unit);
     }
 
@@ -169,7 +166,7 @@ final class HouseHoldTestSupport {
      * The user's construction-management permissions (data type 3) downloaded as the app keeps
      * them, and the project P001 of that module, as its data sync keeps it.
      */
-    static void keepProjectEntry() throws Exception {
+    public static void keepProjectEntry() throws Exception {
         final String[] reply = new String[1];
         AcceptanceApi.queryUserType(UserSession.getUserId(), "3", new StringCallBack.ResponseListener() {
             @Override
@@ -195,7 +192,7 @@ final class HouseHoldTestSupport {
      * The household check items (zfl 08) as the construction-management data sync keeps them: the
      * part/category "墙面" with its item "空鼓开裂".
      */
-    static void keepCheckItems() throws Exception {
+    public static void keepCheckItems() throws Exception {
         JSONObject part = new JSONObject().put("Projectclassifyid", 801).put("Projectclassifycode", "FH01")
                 .put("Projectclassifydesc", "墙面").put("zfl", "08").put("tag", "1");
         new QmProjectclassifyInfoMgr().updateFromJson(new JSONObject().put("qmProjectclassifyInfoList", new JSONArray().put(part)));
@@ -209,7 +206,15 @@ final class HouseHoldTestSupport {
      * Opens the household acceptance as the user does: the construction-management screen, its
      * company picked (which picks its first project), then its "分户验收" entry.
      */
-    static HouseHoldNewActivity openHouseHold() throws Exception {
+    public static HouseHoldNewActivity openHouseHold() throws Exception {
+        return Robolectric.buildActivity(HouseHoldNewActivity.class, openEntry("分户验收")).setup().get();
+    }
+
+    /**
+     * Taps an entry of the construction-management screen as the user does, once its company is
+     * picked (which picks its first project); gives back what the entry starts.
+     */
+    public static Intent openEntry(String title) throws Exception {
         ConstructionManageActivity manage = Robolectric.buildActivity(ConstructionManageActivity.class).setup().get();
         final CustomGraySpinner company = (CustomGraySpinner) manage.findViewById(com.alrebex.hdproject.r.R.id.cs_company_name);
         waitFor(() -> company.getLvPopupWindow().getAdapter() != null && company.getLvPopupWindow().getAdapter().getCount() > 0);
@@ -217,19 +222,18 @@ final class HouseHoldTestSupport {
         GridView menu = (GridView) manage.findViewById(com.alrebex.hdproject.r.R.id.gv_menu);
         List<Checkout> items = ((CheckoutAdapter) menu.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
-            if ("分户验收".equals(items.get(i).getName())) {
+            if (title.equals(items.get(i).getName())) {
                 menu.performItemClick(null, i, i);
             }
         }
-        Intent next = Shadows.shadowOf(manage).getNextStartedActivity();
-        return Robolectric.buildActivity(HouseHoldNewActivity.class, next).setup().get();
+        return Shadows.shadowOf(manage).getNextStartedActivity();
     }
 
     /**
      * Picks a unit as the user does: the selection header opens the building-unit picker, where
      * the phase, then the building, then the unit are tapped; its result comes back to the screen.
      */
-    static void pickUnit(HouseHoldNewActivity house, int building, int unit) throws Exception {
+    public static void pickUnit(android.app.Activity house, int building, int unit) throws Exception {
         tap(house.findViewById(com.alrebex.hdproject.r.R.id.cs_company_name));
         Intent pick = Shadows.shadowOf(house).getNextStartedActivity();
         BuildUnitActivity picker = Robolectric.buildActivity(BuildUnitActivity.class, pick).setup().get();
@@ -246,7 +250,7 @@ final class HouseHoldTestSupport {
      * Taps a room on the room-state tab as the user does: the tab button, then the floor, then the
      * room; gives back what the tap starts.
      */
-    static Intent tapRoom(HouseHoldNewActivity house, int tabId, int floor, int room) {
+    public static Intent tapRoom(HouseHoldNewActivity house, int tabId, int floor, int room) {
         house.findViewById(tabId).performClick();
         ExpandableListView floors = (ExpandableListView) layout(house.findViewById(com.alrebex.hdproject.r.R.id.elv_listview));
         floors.performItemClick(floors.getChildAt(floor), floor, floors.getItemIdAtPosition(floor));
@@ -260,14 +264,14 @@ final class HouseHoldTestSupport {
      * The home screen the log-in opens: it fetches the photo storage settings (OSS) that photo
      * uploads need.
      */
-    static void startHome() throws Exception {
+    public static void startHome() throws Exception {
         Robolectric.buildActivity(com.alrebex.roomacceptance.ui.MainActivity.class).setup();
         waitFor(() -> !"".equals(com.alrebex.roomacceptance.util.SharedPrefsUtils.getValue(
                 BaseApplication.getInstance(), "bunket", "")));
     }
 
     /** A photo taken on the phone: a JPEG file in the app's files, as the photo picker gives back its path. */
-    static String takePhoto(Context context, String name) throws Exception {
+    public static String takePhoto(Context context, String name) throws Exception {
         java.io.File photo = new java.io.File(context.getFilesDir(), name);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.RGB_565)
@@ -277,13 +281,13 @@ final class HouseHoldTestSupport {
     }
 
     /** A tap on the screen's header buttons, which drop taps closer than 800 ms as repeats. */
-    static void tap(View view) throws Exception {
+    public static void tap(View view) throws Exception {
         Thread.sleep(900);
         view.performClick();
     }
 
     /** Lays a list out on a phone-sized screen, as the window does, so that its rows exist. */
-    static View layout(View view) {
+    public static View layout(View view) {
         ShadowLooper.idleMainLooper();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -292,7 +296,7 @@ final class HouseHoldTestSupport {
     }
 
     /** The project entry the construction-management screen passes on. */
-    static CheckEntryInfo entry() {
+    public static CheckEntryInfo entry() {
         CheckEntryInfo entry = new CheckEntryInfo();
         entry.setCompanyCode("C01");
         entry.setCompanyName("华东示范建设有限公司");
@@ -305,7 +309,7 @@ final class HouseHoldTestSupport {
      * The text of the message the screen shows now: ToastUtils shows it in a dialog fragment of
      * the activity. Null when none shows.
      */
-    static String shownMessage(FragmentActivity activity) {
+    public static String shownMessage(FragmentActivity activity) {
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ToastUtils.ToastDialog && fragment.getView() != null) {
@@ -317,7 +321,7 @@ final class HouseHoldTestSupport {
     }
 
     /** The message of the app's dialog (CustomDialog) shown last, or null when none shows. */
-    static String dialogMessage() {
+    public static String dialogMessage() {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
@@ -327,33 +331,11 @@ final class HouseHoldTestSupport {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Room 101 of unit 1 of building 1, as the room list of the unit gives it. */
-    static QmRoom room101() {
-        QmRoom room = new QmRoom();
-        room.setZfjNo("P001-01-01-1-101");
-        room.setZfjName("101室");
-        room.setZunitNo(UNIT);
-        room.setBanCode(BUILDING);
-        room.setPhasesCode(PHASE);
-        room.setProjectCode(PROJECT);
-        room.setZlc("1");
-        return room;
-    }
-
-    /** The unit as the room-state tab passes it on. */
-    static QmUnitInfo unit1() {
-        QmUnitInfo unit = new QmUnitInfo();
-        unit.setBanCode(BUILDING);
-        unit.setUnitCode(UNIT);
-        unit.setUnitDesc("1单元");
-        return unit;
-    }
-
     /**
      * Runs the main looper until the condition holds: replies come on OkHttp and pool threads
      * and are posted to the main looper, which the tests run by hand.
      */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.model.QmCheckProjectInfo;
+import com.alrebex.roomacceptance.ui.common.ProblemPartLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +20,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The problem part screen as ProblemPartLauncher opens it for a check point's part (isresult 1):
+ * The problem part screen as ProblemPartLauncher opens it for a check point's part (isresult 1),
+ * with no common terms configured for the point:
  * the text typed is given back to the caller on save, and an emoji typed is refused and dropped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +34,14 @@ public class ProblemPartActivityTest {
 
     @Test
     public void typedPartIsGivenBackAndEmojiIsDropped() {
-        Intent intent = new Intent(BaseApplication.getInstance(), ProblemPartActivity.class);
-        intent.putParcelableArrayListExtra("basecommon", new ArrayList<>());
-        intent.putExtra("defaultvalue", "");
-        intent.putExtra("isEdit", ProblemPartActivity.EDIT_MODE_EDITABLE);
-        intent.putExtra("type", 1);
-        intent.putExtra("isresult", 1);
-        intent.putExtra("zjcjg", "ZXZX01CK01part");
-        intent.putParcelableArrayListExtra("basehistory", new ArrayList<>());
-        intent.putExtra("request_cood", 6);
-        intent.putExtra("position", 2);
+        // A check point's part, asked for by the check screen through the launcher (TYPE_CDBW).
+        Activity checkScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        QmCheckProjectInfo checkPoint = new QmCheckProjectInfo();
+        checkPoint.setSubjectclassifycode("ZX");
+        checkPoint.setProjectclassifycode("ZX01");
+        checkPoint.setCheckProjectcode("CK01");
+        ProblemPartLauncher.startFromActivity(checkScreen, "1", ProblemPartLauncher.TYPE_CDBW, checkPoint, true, "");
+        Intent intent = shadowOf(checkScreen).getNextStartedActivity();
         ProblemPartActivity activity = Robolectric.buildActivity(ProblemPartActivity.class, intent).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.et_view);
 
@@ -57,6 +57,6 @@ public class ProblemPartActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("卫生间地面", shadow.getResultIntent().getStringExtra("qmCommonOptionInfo"));
-        assertEquals(2, shadow.getResultIntent().getIntExtra("position", -1));
+        assertEquals(-1, shadow.getResultIntent().getIntExtra("position", 0));
     }
 }

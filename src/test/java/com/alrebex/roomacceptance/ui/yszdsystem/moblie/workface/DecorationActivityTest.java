@@ -1,0 +1,54 @@
+package com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
+import com.alrebex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The decoration work-face screen as the construction-management screen opens it ("装修工作面" of
+ * the picked project, zfl 07): its header opens the building-unit picker, whose pick it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DecorationActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HouseHoldTestSupport.startServer();
+        HouseHoldTestSupport.login();
+        HouseHoldTestSupport.clearTables();
+        HouseHoldTestSupport.keepProjectEntry();
+        HouseHoldTestSupport.keepBaseData(HouseHoldTestSupport.UNIT, "1单元");
+        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
+    }
+
+    @After
+    public void tearDown() {
+        HouseHoldTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void opensOnTheProjectAndPicksAUnit() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        assertEquals("07", decoration.getIntent().getStringExtra("ZFL"));
+
+        HouseHoldTestSupport.pickUnit(decoration, 0, 1);
+        assertEquals("一期-1号楼-2单元", ((TextView) decoration.findViewById(R.id.cs_company_name)).getText().toString());
+    }
+}
