@@ -73,6 +73,9 @@ class AcceptanceHandlers {
         if ("basicInfo".equals(op)) {
             return basicInfo(req, route);
         }
+        if ("checkSubmit".equals(op)) {
+            return checkSubmit(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
 
@@ -306,7 +309,99 @@ class AcceptanceHandlers {
         data.add("projList", projects);
         data.add("categoryList", categories);
         data.add("codeItemList", store.collection(StubApi.str(route, "statuses")).deepCopy());
+        addSupervisionData(data, req.field("projectCode"), route.getAsJsonObject("supervision"));
         return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * What the side supervision's sync (AcceptanceApi.requestSyncData, SideSupervisorActivity
+     * .parseSyncData) reads from the same answer: its base tables (category, checkItem,
+     * supervision, questionType, part, floorResult) whole, and the inspection lots of the project
+     * asked for (inspection) with their check values (inspectionDetail), problem records
+     * (question) and photos (attachment); question and attachment as JSON text, as it reads them.
+     * The route's "supervision" names the collection of each key.
+     */
+    private void addSupervisionData(JsonObject data, String projectCode, JsonObject tables) {
+        for (String key : new String[]{"category", "checkItem", "supervision", "questionType", "part", "floorResult"}) {
+            data.add(key, store.collection(StubApi.str(tables, key)).deepCopy());
+        }
+        JsonArray lots = new JsonArray();
+        List<String> lotIds = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(tables, "inspection"))) {
+            JsonObject lot = e.getAsJsonObject();
+            if (isEmpty(projectCode) || projectCode.equals(StubApi.str(lot, "projectCode"))) {
+                lots.add(lot.deepCopy());
+                lotIds.add(StubApi.str(lot, "inspectionId"));
+            }
+        }
+        JsonArray details = linked(StubApi.str(tables, "inspectionDetail"), "inspectionId", lotIds);
+        JsonArray questions = linked(StubApi.str(tables, "question"), "inspectionId", lotIds);
+        List<String> owners = new ArrayList<>();
+        for (JsonElement e : questions) {
+            owners.add(StubApi.str(e.getAsJsonObject(), "questionId"));
+        }
+        for (JsonElement e : details) {
+            owners.add(StubApi.str(e.getAsJsonObject(), "inspectionDetailId"));
+        }
+        data.add("inspection", lots);
+        data.add("inspectionDetail", details);
+        data.addProperty("question", questions.toString());
+        data.addProperty("attachment", linked(StubApi.str(tables, "attachment"), "bussinessId", owners).toString());
+    }
+
+    /** The rows of a collection whose field names one of the ids. */
+    private JsonArray linked(String collection, String field, List<String> ids) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            if (ids.contains(StubApi.str(e.getAsJsonObject(), field))) {
+                rows.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * A finish check of a completion application (AbsCheckActivity.submitCheck through
+     * FinishApplyHttp.postCheck): param holds id (the application), operateType (10/11 the
+     * preliminary check, 20/21 the formal one, 31 the adjusted record of a check), result,
+     * remarks, receptionDate, fileIds (the files registered through addOssFile), problemList and
+     * cleanProblemIds. The check is kept in the route's "checks" collection; the application takes
+     * its result, remarks and date (the preliminary ones for a preliminary check) and the files.
+     */
+    private StubServer.Response checkSubmit(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        String id = StubApi.str(param, "id");
+        String operateType = StubApi.str(param, "operateType");
+        if (isEmpty(operateType) || !param.has("result")) {
+            return StubServer.Response.json(StubApi.failure("缺少验收结果", -1));
+        }
+        boolean preliminary = operateType.startsWith("1");
+        synchronized (store) {
+            JsonObject apply = null;
+            for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+                if (id != null && id.equals(StubApi.str(e.getAsJsonObject(), "id"))) {
+                    apply = e.getAsJsonObject();
+                }
+            }
+            if (apply == null) {
+                return StubServer.Response.json(StubApi.failure("验收申请不存在：" + id, -1));
+            }
+            JsonObject check = param.deepCopy();
+            check.addProperty("completionAcceptanceId", id);
+            check.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            store.collection(StubApi.str(route, "checks")).add(check);
+
+            JsonObject info = apply.has("info") && apply.get("info").isJsonObject() ? apply.getAsJsonObject("info") : new JsonObject();
+            apply.add("info", info);
+            apply.add(preliminary ? "preliminaryResult" : "result", param.get("result"));
+            apply.addProperty(preliminary ? "preliminaryDate" : "receptionDate", StubApi.str(param, "receptionDate"));
+            info.addProperty(preliminary ? "preliminaryRemarks" : "remarks", StubApi.str(param, "remarks"));
+            if (param.has("fileIds")) {
+                info.add(preliminary ? "preliminaryFileIds" : "fileIds", param.get("fileIds").deepCopy());
+            }
+            apply.addProperty("updateTime", StubApi.str(check, "createDate"));
+        }
+        return StubServer.Response.json(StubApi.success("提交成功", new JsonPrimitive(id)));
     }
 
     private static boolean isEmpty(String s) {

@@ -6,7 +6,9 @@
  * backlog item lists in t_proj.users the users it is meant for. The contract hand-over calls
  * (合同交楼, /api/delivery/htjl*) give the risk, matching and progress configuration, the projects
  * under hand-over follow and, per building, its project data, risk, matchings and licences; the
- * new-opening (新开盘) rows of the chosen projects.
+ * new-opening (新开盘) rows of the chosen projects. The master data carries the construction process
+ * phases (施工阶段); a unit's month report (形象进度上报) is kept with its processes and photo
+ * records, and the reply gives each photo's object key back by its position.
  */
 package com.alrebex.stubserver;
 
@@ -36,6 +38,8 @@ final class ImageProgressHandlers {
     static final String PLANS = "ipPlanFollows";
     static final String BIG_TYPES = "ipExpBigTypes";
     static final String LITTLE_TYPES = "ipExpLittleTypes";
+    static final String PHASES = "ipProcessPhases";
+    static final String REPORTS = "ipReports";
     static final String[] HANDOVER = {"ipHtjlFxlx", "ipHtjlPtlx", "ipHtjlPtjd", "ipHtjlProjects",
             "ipHtjlProjectData", "ipHtjlMansionRisks", "ipHtjlMatchings", "ipHtjlLicenses", "ipNewOpenings"};
 
@@ -52,6 +56,7 @@ final class ImageProgressHandlers {
             case "/api/delivery/htjlMansion":
             case "/api/delivery/xkpPrjData":
             case "/api/construct/syncMonthTask":
+            case "/api/construct/uploadReport":
                 return true;
             default:
                 return false;
@@ -76,6 +81,8 @@ final class ImageProgressHandlers {
                     return newOpenings(store, req);
                 case "/api/construct/syncMonthTask":
                     return monthStatuses(store, req);
+                case "/api/construct/uploadReport":
+                    return uploadReport(store, req);
                 default:
                     return backlogs(store, req);
             }
@@ -108,6 +115,7 @@ final class ImageProgressHandlers {
         data.add("planFollowList", plans);
         data.add("expBigTypeList", store.collection(BIG_TYPES).deepCopy());
         data.add("expLittleTypeList", store.collection(LITTLE_TYPES).deepCopy());
+        data.add("vornrList", store.collection(PHASES).deepCopy());
         // the projects, phases, buildings and units of those projects, as image-progress data (dataType 1)
         String user = req.field("userCode");
         data.add("mProjectInfoList", ofProjects(store, "projects", projects, user));
@@ -147,6 +155,52 @@ final class ImageProgressHandlers {
         }
         store.save(PLANS, rows, Arrays.asList("zproj_no", "zmansion_no", "zjhgzlx"));
         return StubServer.Response.json(StubApi.success("提交成功", new JsonArray()));
+    }
+
+    /**
+     * AcceptanceApi.uploadWeekAccessoryReport: postData is the project's report (projectCode,
+     * userCode, itype "NO" to upload or "YES" to submit, the units' processes, constructions,
+     * problems and photo records). The report replaces the user's stored report of the project;
+     * data.monthImageList gives each photo record back with its position (ext3 as ext4), its
+     * building (weeklyCode as zmansion_no) and the object key of the uploaded file (the last part
+     * of its address in ext2).
+     */
+    private static StubServer.Response uploadReport(StubStore store, StubServer.Request req) {
+        JsonObject report = req.block("postData");
+        String project = StubApi.str(report, "projectCode");
+        String user = StubApi.str(report, "userCode");
+        if (project == null || project.isEmpty() || user == null || user.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目和用户不能为空", -1));
+        }
+        JsonObject row = report.deepCopy();
+        row.addProperty("uploadDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        store.save(REPORTS, java.util.Collections.singletonList(row), Arrays.asList("projectCode", "userCode"));
+        JsonArray images = new JsonArray();
+        JsonElement photos = report.get("mWeeklyAccessoryList");
+        if (photos != null && photos.isJsonArray()) {
+            for (JsonElement e : photos.getAsJsonArray()) {
+                if (!e.isJsonObject()) {
+                    continue;
+                }
+                JsonObject photo = e.getAsJsonObject();
+                String url = StubApi.str(photo, "ext2");
+                JsonObject image = new JsonObject();
+                image.addProperty("ext4", StubApi.str(photo, "ext3"));
+                image.addProperty("zmansion_no", StubApi.str(photo, "weeklyCode"));
+                image.addProperty("ext2", url);
+                image.addProperty("url", url);
+                image.addProperty("ext_obj_key", url == null ? null : url.substring(url.lastIndexOf('/') + 1));
+                images.add(image);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("projectCode", project);
+        data.addProperty("userCode", user);
+        data.addProperty("isUploadReport", "X");
+        data.addProperty("uploadReportStatus", "YES".equals(StubApi.str(report, "itype")) ? "2" : "1");
+        data.addProperty("uploadDate", StubApi.str(row, "uploadDate"));
+        data.add("monthImageList", images);
+        return StubServer.Response.json(StubApi.success("YES".equals(StubApi.str(report, "itype")) ? "提交成功" : "上传成功", data));
     }
 
     /**
@@ -312,7 +366,7 @@ final class ImageProgressHandlers {
                 return;
             }
             JsonObject data = read();
-            List<String> names = new ArrayList<>(Arrays.asList(BACKLOGS, PLANS, BIG_TYPES, LITTLE_TYPES));
+            List<String> names = new ArrayList<>(Arrays.asList(BACKLOGS, PLANS, BIG_TYPES, LITTLE_TYPES, PHASES));
             names.addAll(Arrays.asList(HANDOVER));
             for (String name : names) {
                 if (data.has(name) && store.collection(name).size() == 0) {

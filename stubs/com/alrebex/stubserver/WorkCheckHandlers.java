@@ -65,7 +65,8 @@ final class WorkCheckHandlers {
                 || path.equals("/api/app/pzjlDetail") || path.equals("/api/app/fhysProblemList")
                 || path.equals("/api/app/gzyjProblemList") || path.equals("/api/app/review")
                 || path.equals("/api/app/managerProject") || path.equals("/api/app/chkProjectList")
-                || path.equals("/api/app/markAdd") || path.equals("/api/app/evidenceInfo");
+                || path.equals("/api/app/markAdd") || path.equals("/api/app/evidenceInfo")
+                || path.equals("/api/app/constructionDetail");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
@@ -93,6 +94,8 @@ final class WorkCheckHandlers {
                 return addMark(store, req);
             case "/api/app/evidenceInfo":
                 return evidenceInfo(store, req);
+            case "/api/app/constructionDetail":
+                return constructionDetail(store, req);
             default:
                 return problems(store, req);
         }
@@ -429,6 +432,19 @@ final class WorkCheckHandlers {
     }
 
     /**
+     * param.id (with zfbId, fxId, jypbId): the inspection lot of a parts-acceptance record from
+     * "wcConstructionDetails" - its location, check items with their counts and its photos.
+     */
+    private static StubServer.Response constructionDetail(StubStore store, StubServer.Request req) {
+        JsonObject param = req.block("param");
+        JsonObject lot = find(store, "wcConstructionDetails", "id", StubApi.str(param, "id"));
+        if (lot == null || !lot.has("zjypbid") || !str(lot, "zjypbid").equals(StubApi.str(param, "jypbId"))) {
+            return StubServer.Response.json(StubApi.failure("检验批不存在", 404));
+        }
+        return ok(lot);
+    }
+
+    /**
      * A record opened for review (param.type, param.id): the reviewing user and the time are kept
      * on the record under "reviews", which later list downloads return.
      */
@@ -468,7 +484,7 @@ final class WorkCheckHandlers {
         return ok(data);
     }
 
-    /** A room's (roomId) or a floor's (lcNo + unitNo) problems. */
+    /** A room's (roomId) or a floor's (lcNo + unitNo) problems, as "items" of the reply's data. */
     private static StubServer.Response problems(StubStore store, StubServer.Request req) {
         JsonObject cond = req.block("param");
         JsonArray items = new JsonArray();
@@ -481,7 +497,10 @@ final class WorkCheckHandlers {
                 items.add(p);
             }
         }
-        return ok(items);
+        JsonObject data = new JsonObject();
+        data.addProperty("total", items.size());
+        data.add("items", items);
+        return ok(data);
     }
 
     // ---- data set ----

@@ -130,6 +130,8 @@ public class SqlQueryBuilder<T, ID> extends QueryBuilder<T, ID> {
                 value = results.getLong(column);
             } else if (fieldClass == double.class || fieldClass == Double.class) {
                 value = results.getDouble(column);
+            } else if (fieldClass == float.class || fieldClass == Float.class) {
+                value = results.getFloat(column);
             } else if (fieldClass == boolean.class || fieldClass == Boolean.class) {
                 value = results.getBoolean(column);
             } else {

@@ -25,7 +25,9 @@ import com.alrebex.roomacceptance.model.CheckAndAcceptBean;
 import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
+import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
+import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.alrebex.stubserver.StubServer;
 import com.j256.ormlite.table.TableUtils;
 
@@ -93,6 +95,15 @@ public final class AcceptanceTestSupport {
         waitFor(() -> reply[0] != null);
         assertTrue("log-in refused", !reply[0].isEmpty());
         UserSession.saveUserInfo(new JSONObject(reply[0]));
+    }
+
+    /**
+     * Opens the home screen as the log-in does; it fetches the object store's settings (address,
+     * bucket, keys) that photo and video uploads go to.
+     */
+    public static void openHome() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !"".equals(SharedPrefsUtils.getValue(RuntimeEnvironment.getApplication(), "endpoint", "")));
     }
 
     /**

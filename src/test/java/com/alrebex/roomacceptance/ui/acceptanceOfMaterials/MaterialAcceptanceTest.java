@@ -44,7 +44,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -194,6 +198,47 @@ public class MaterialAcceptanceTest {
 
         row.performClick();
         assertEquals(MateralDetailActivity.class.getName(), next(ledger).getComponent().getClassName());
+    }
+
+    @Test
+    public void certificatePhotoIsUploadedWithTheDraft() throws Exception {
+        AcceptanceTestSupport.openHome();
+        // 钢筋: its last attribute is the quality certificate's photos.
+        final EditDataCheckActivity form = openForm(0);
+        pickDate(form.findViewById(R.id.activity_editdatacheck_time_spinner));
+        ViewGroup attrs = (ViewGroup) form.findViewById(R.id.activity_editdatacheck_MultiAttrLinerLayout);
+        attrs.getChildAt(5).findViewById(R.id.multiitem_attr_photo_takephoto_btn).performClick();
+        Intent picker = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("cert", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        Intent picked = new Intent().putStringArrayListExtra("return_files", new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Shadows.shadowOf(form).receiveResult(picker, Activity.RESULT_OK, picked);
+
+        // The photo goes to the object store and is registered before the draft is saved.
+        form.findViewById(R.id.activity_editdatacheck_save_btn).performClick();
+        waitFor(form::isFinishing);
+
+        list.findViewById(R.id.commonHeaderView).findViewById(R.id.tv_right).performClick();
+        MaterialListActivity2 ledger = Robolectric.buildActivity(MaterialListActivity2.class, next(list)).setup().get();
+        final RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MateralDetailActivity detail = Robolectric.buildActivity(MateralDetailActivity.class, next(ledger)).setup().get();
+        final RecyclerView detailRows = (RecyclerView) detail.findViewById(R.id.checkRecyclerView);
+        waitFor(() -> detailRows.getAdapter().getItemCount() > 0);
+        layOut(detailRows);
+        View facts = detail.findViewById(R.id.baseMessageView);
+        facts.findViewById(R.id.cbTitle).performClick();
+        layOut(detailRows);
+        // The certificate's row (the facts' last) shows the photo, read back from the server.
+        RecyclerView factRows = (RecyclerView) facts.findViewById(R.id.recyclerView);
+        int last = factRows.getAdapter().getItemCount() - 1;
+        RecyclerView.ViewHolder certificate = factRows.getAdapter().createViewHolder(factRows, factRows.getAdapter().getItemViewType(last));
+        factRows.getAdapter().bindViewHolder(certificate, last);
+        assertEquals("质量证明文件", ((TextView) certificate.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView photos = (RecyclerView) certificate.itemView.findViewById(R.id.commonImgSelectLayout).findViewById(R.id.recyclerView);
+        assertEquals(1, photos.getAdapter().getItemCount());
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.alrebex.roomacceptance.model.CheckListInfo;
 import com.alrebex.roomacceptance.model.ItemObject;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.ConstructionInspectionActivity;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.alrebex.roomacceptance.ui.constructioninspection.activity.AcceptanceInitiativeActivity;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.adapter.RectifyReformAdapter;
@@ -56,8 +58,9 @@ import java.util.concurrent.Callable;
  * Construction inspection (施工报验): the construction-management screen opens
  * ConstructionInspectionActivity with the chosen project ("selectProjectCode", "project_code",
  * "project_name"); its check-list tab downloads the catalogue, the project's lots and their
- * check items from the server, and its rectification tab ("tab" "02") lists the lots under
- * rectification with their problems.
+ * check items from the server, where problems are recorded and uploaded; the side list filters
+ * the lots; its rectification tab ("tab" "02", or its button) lists the lots under rectification
+ * with their problems; the add button opens active inspection (AcceptanceInitiativeActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionInspectionTest {
@@ -120,7 +123,8 @@ public class ConstructionInspectionTest {
 
     /**
      * Recording a problem on a lot of the check list: "添加问题" on its first check item adds a
-     * problem; submitting it before its part (问题部位) is entered is refused.
+     * problem; submitting it before its part (问题部位) is entered is refused. (Lot NW0002: the
+     * local data outlive a test, and NW0001 takes the problem that is uploaded below.)
      */
     @Test
     public void problemWithoutPartIsRefused() throws Exception {
@@ -129,12 +133,12 @@ public class ConstructionInspectionTest {
                 fromConstructionManage("P001")).setup().get();
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
-        int lot = lotIndex(list, "NW0001");
+        int lot = lotIndex(list, "NW0002");
         lotView(list, lot).findViewById(R.id.rl_add_problem_container).performClick();
         ShadowLooper.idleMainLooper();
         lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
 
-        assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("位置：钢筋间距，第1个问题：请输入问题部位"));
+        assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("位置：钢筋间距，第3个问题：请输入问题部位"));
     }
 
     /**
@@ -146,6 +150,9 @@ public class ConstructionInspectionTest {
     @Test
     public void problemIsRecordedAndUploaded() throws Exception {
         login("inspector", "abc123");
+        // The main screen fetches the object store's settings, as on the way to this screen.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !SharedPrefsUtils.getValue(AppRunner.app(), "bunket", "").toString().isEmpty());
         ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
                 fromConstructionManage("P001")).setup().get();
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
@@ -171,16 +178,15 @@ public class ConstructionInspectionTest {
         Intent picked = new Intent().putStringArrayListExtra("return_files",
                 new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("XX before submit " + AppRunner.lastMessage());
         lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
-        AppRunner.waitFor(() -> problemOnServer("NW0001", "zwtbw", "3层东侧梁"), AppRunner.WAIT_MS);
-        System.out.println("XX after submit " + AppRunner.lastMessage());
-
+        AppRunner.waitFor(() -> "提交成功".equals(AppRunner.lastMessage()) ? true : null, AppRunner.WAIT_MS);
+        assertEquals("提交成功", AppRunner.lastMessage());
         JSONObject problem = problemOnServer("NW0001", "zwtbw", "3层东侧梁");
         assertEquals("间距超差", problem.getString("zwtlxid_t"));
         assertEquals("01", problem.getString("zwtjb"));
-        assertTrue(problem.toString(), !problem.optString("zobject_name1").isEmpty());
+        HttpURLConnection photoOnServer = (HttpURLConnection) new URL(server.getBaseUrl() + "/oss/"
+                + problem.getString("zobject_name1")).openConnection();
+        assertEquals(problem.toString(), 200, photoOnServer.getResponseCode());
     }
 
     private static int lotIndex(ExpandableListView list, String networkId) {
@@ -374,7 +380,10 @@ public class ConstructionInspectionTest {
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"info\":{\"uid\":\"U002\"},\"param\":{\"networkIdArr\":[\"" + networkId
                 + "\"],\"zmajorArr\":[]}}").getBytes(StandardCharsets.UTF_8));
-        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String reply;
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            reply = in.useDelimiter("\\A").next();
+        }
         org.json.JSONArray details = new JSONObject(reply).getJSONArray("data");
         for (int i = 0; i < details.length(); i++) {
             org.json.JSONArray questions = details.getJSONObject(i).getJSONArray("questionTypeList");

@@ -112,6 +112,8 @@ public class ConstructionManageActivityTest {
             return null;
         }, AppRunner.WAIT_MS);
         assertNotNull("home modules", home);
+        // The home modules take a tap within 800 ms of the last one for a double tap (ViewUtils2).
+        Thread.sleep(800);
         ((View) withText(home, "施工管理").getParent()).findViewById(R.id.iv_icon).performClick();
         Activity manage = runner.followNextStart(AppRunner.WAIT_MS);
         assertTrue(String.valueOf(manage), manage instanceof ConstructionManageActivity);

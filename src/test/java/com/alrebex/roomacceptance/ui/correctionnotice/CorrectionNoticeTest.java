@@ -75,7 +75,10 @@ public class CorrectionNoticeTest {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/construct/checkDetailQuery").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write("{\"info\":{\"uid\":\"U002\"},\"param\":{\"networkIdArr\":[\"NW0002\"]}}".getBytes(StandardCharsets.UTF_8));
-        JSONArray details = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        JSONArray details;
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            details = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
+        }
         for (int i = 0; i < details.length(); i++) {
             JSONArray questions = details.getJSONObject(i).getJSONArray("questionTypeList");
             for (int j = 0; j < questions.length(); j++) {

@@ -117,6 +117,23 @@ public class FinishCheckTest {
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.activity_firstcheck_newvideo_rv)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void firstCheckIsSubmittedWithItsPhotoAndVideo() throws Exception {
+        AcceptanceTestSupport.openHome();
+        CcpDetailActivity detail = AcceptanceTestSupport.openFirstApplication();
+        final FirstCheckActivity check = open(detail, R.id.tvFirstCheck, FirstCheckActivity.class);
+        check.findViewById(R.id.activity_firstcheck_pass_radiobtn).performClick();
+        ((EditText) check.findViewById(R.id.activity_firstcheck_checksituation_et)).setText("基础及主体已初验");
+        takePhotoAndVideo(check);
+
+        check.findViewById(R.id.activity_firstcheck_submit_btn).performClick();
+
+        // Photo, video frame and video go to the object store and are registered, then the check.
+        AcceptanceTestSupport.waitFor(check::isFinishing);
+        assertEquals("提交成功", shownHint(check));
+        assertEquals("", situation(open(detail, R.id.tvFirstCheck, FirstCheckActivity.class)));
+    }
+
     private static String situation(Activity check) {
         return ((EditText) check.findViewById(R.id.activity_firstcheck_checksituation_et)).getText().toString();
     }

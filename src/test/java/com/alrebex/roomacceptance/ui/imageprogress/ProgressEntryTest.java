@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,6 +19,18 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.fragment.imageprogress.SelectImageProgressPhotosActivity;
+import com.alrebex.roomacceptance.mgr.IPConstructProcessMgr;
+import com.alrebex.roomacceptance.mgr.MWeeklyAccessoryMgr;
+import com.alrebex.roomacceptance.model.IPConstructProcessInfo;
+import com.alrebex.roomacceptance.wiget.CustomSpinner;
+import com.alrebex.sdk.camera.executor.CameraLauncher;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +93,109 @@ public class ProgressEntryTest {
         ImageProgressEditActivity2 edit = (ImageProgressEditActivity2) runner.start(open);
         assertNotNull("editor not shown (" + AppRunner.describe(edit) + ")", AppRunner.waitFor(
                 () -> AppRunner.texts(edit).contains("请选择楼栋") && AppRunner.texts(edit).contains("滨江花园一期"), AppRunner.WAIT_MS));
+    }
+
+    /**
+     * A unit's progress entered with a photo, copied to the building's other unit and uploaded:
+     * the user picks the building in the tree popup (its first unit opens), a construction phase
+     * and a progress, adds a photo from the album, copies the process to the second unit and
+     * uploads; the stand-in then holds the photo under the key the app keeps.
+     */
+    @Test
+    public void progressWithPhotoIsCopiedAndUploaded() throws Exception {
+        ImageProgressEditActivity2 edit = openEditor();
+        View page = pickBuilding(edit);
+        GridView units = (GridView) page.findViewById(R.id.gvUnit);
+        assertEquals(2, units.getAdapter().getCount());
+
+        // the phase 桩基施工完成% and 60 (% done) for the building's first unit
+        pickPhase(page, "桩基施工完成%");
+        ((EditText) page.findViewById(R.id.etPro)).setText("60");
+        IPConstructProcessMgr processes = new IPConstructProcessMgr(edit);
+        assertEquals("60", String.valueOf(processes.getProcessForUnit("P001-01-01-1").getJdqk()));
+
+        // a photo from the app's album
+        AppRunner.grantManifestPermissions();
+        Intent pick = ImageProgressTestSupport.click(edit, page.findViewById(R.id.btnTakePhoto));
+        SelectImageProgressPhotosActivity picker = (SelectImageProgressPhotosActivity) runner.start(pick);
+        picker.findViewById(R.id.btn_app_photo).performClick();
+        File photo = new File(AppRunner.app().getCacheDir(), "site.jpg");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", photo);
+        CameraLauncher.getInstance().notifyPhotoPaths(Collections.singletonList(photo.getAbsolutePath()));
+        assertNotNull("picker not closed", AppRunner.waitFor(picker::isFinishing, AppRunner.WAIT_MS));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(1, new MWeeklyAccessoryMgr(edit).getByWeeklyCode("P001-01-01").size());
+
+        // the process copied to the building's second unit
+        Intent copyIntent = ImageProgressTestSupport.click(edit, page.findViewById(R.id.btnCopyPro));
+        CopyUnitProcessActivity2 copy = (CopyUnitProcessActivity2) runner.start(copyIntent);
+        ListView tree = (ListView) copy.findViewById(R.id.contentlv);
+        assertNotNull("units not listed", AppRunner.waitFor(() -> tree.getAdapter() != null, AppRunner.WAIT_MS));
+        View secondUnit = null;
+        String rows = "";
+        for (int tap = 0; tap < 2 && tree.getAdapter().getCount() == 3; tap++) {
+            tree.performItemClick(null, 1, 1);          // 1号楼 opens its units
+        }
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            rows += ((TextView) row.findViewById(R.id.tv_unit)).getText() + ";";
+            if (rows.endsWith("1号楼;1单元;2单元;")) {
+                secondUnit = row;
+            }
+        }
+        assertNotNull("second unit not listed: " + rows, secondUnit);
+        secondUnit.findViewById(R.id.id_treeNode_check).performClick();
+        copy.findViewById(R.id.btnComplete).performClick();
+        assertNotNull("copy not finished", AppRunner.waitFor(copy::isFinishing, AppRunner.WAIT_MS));
+        assertEquals("60", String.valueOf(processes.getProcessForUnit("P001-01-01-2").getJdqk()));
+        shadowOf(edit).receiveResult(copyIntent, Activity.RESULT_OK, shadowOf(copy).getResultIntent());
+
+        // the upload
+        edit.findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        waitForMessage("数据上传成功");
+    }
+
+    /** Picks 1号楼 in the building tree popup, which opens its first unit; returns the input page. */
+    private static View pickBuilding(ImageProgressEditActivity2 edit) {
+        View page = edit.getSupportFragmentManager().getFragments().get(1).getView();
+        CustomSpinner buildings = (CustomSpinner) page.findViewById(R.id.custom_spinner);
+        buildings.performClick();
+        AppRunner.idle();
+        buildings.getLvPopupWindow().performItemClick(null, 0, 0);      // the phase opens
+        buildings.getLvPopupWindow().performItemClick(null, 1, 0);      // its first building
+        assertEquals("一期—1号楼", buildings.getText().toString());
+        return page;
+    }
+
+    private static void pickPhase(View page, String phase) {
+        CustomSpinner phases = (CustomSpinner) page.findViewById(R.id.etProStr);
+        phases.performClick();
+        ListView list = phases.getLvPopupWindow();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (phase.equals(((IPConstructProcessInfo) list.getAdapter().getItem(i)).getZprocess_phase_txt())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(phase, phases.getText().toString());
+    }
+
+    private ImageProgressEditActivity2 openEditor() throws Exception {
+        ImageProgressActivity2 home = (ImageProgressActivity2) runner.start(new Intent(AppRunner.app(), ImageProgressActivity2.class));
+        ((RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_2);
+        AppRunner.idle();
+        Fragment page = ImageProgressTestSupport.tab(home, "project");
+        final ListView projects = (ListView) page.getView().findViewById(R.id.elv_project_situation);
+        home.onSyncAClick();
+        waitForMessage("全部主数据同步成功");
+        assertNotNull("project not listed", AppRunner.waitFor(
+                () -> projects.getAdapter().getCount() == 1 && projects.getChildCount() == 1, AppRunner.WAIT_MS));
+        projects.performItemClick(projects.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
+        ImageProgressEditActivity2 edit = (ImageProgressEditActivity2) runner.start(shadowOf(home).getNextStartedActivity());
+        assertNotNull("editor not shown", AppRunner.waitFor(() -> AppRunner.texts(edit).contains("请选择楼栋"), AppRunner.WAIT_MS));
+        return edit;
     }
 
     private static void waitForMessage(String part) throws Exception {

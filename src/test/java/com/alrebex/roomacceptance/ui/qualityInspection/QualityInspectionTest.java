@@ -54,13 +54,18 @@ public class QualityInspectionTest {
     }
 
     @Test
-    public void screenOpensOnTheInspectionTabOfTheProject() throws Exception {
+    public void inspectionTabWantsTheCheckRangeBeforeAProblem() throws Exception {
         Intent intent = new Intent(AppRunner.app(), QIQualityInspectionActivity.class);
         intent.putExtra("company_code", "C01");
         intent.putExtra("project_code", "P001");
         intent.putExtra("project_name", "滨江花园一期");
         QIQualityInspectionActivity activity = (QIQualityInspectionActivity) runner.start(intent);
         assertNotNull("inspection tab", activity.findViewById(R.id.lvWaitSubmit));
+
+        // A problem wanted before the check range is chosen: the screen asks for the range.
+        activity.findViewById(R.id.layAddProblem).performClick();
+        AppRunner.idle();
+        assertEquals("请先选择检查范围！", AppRunner.lastMessage());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -71,5 +73,13 @@ public class HouseholdAcceptanceTabTest {
             Intent next = Shadows.shadowOf(page.getActivity()).peekNextStartedActivity();
             return next != null && HouseHoldProblemListNewActivity.class.getName().equals(next.getComponent().getClassName());
         });
+
+        // The room's problems come from the server.
+        HouseHoldProblemListNewActivity problems = Robolectric.buildActivity(HouseHoldProblemListNewActivity.class,
+                Shadows.shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) problems.findViewById(R.id.listview);
+        WorkCheckTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message)).getText().toString()
+                .contains("客厅墙面空鼓"));
     }
 }

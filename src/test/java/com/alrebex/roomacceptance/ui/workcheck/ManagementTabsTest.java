@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.ui.workcheck.detail.AcceptanceOfSuppliedDetailActivity;
 import com.alrebex.roomacceptance.ui.workcheck.detail.DetailActivity2;
 import com.alrebex.stubserver.StubServer;
 
@@ -99,8 +101,25 @@ public class ManagementTabsTest {
     }
 
     @Test
-    public void suppliedMaterialsListTheirInspectionsAndRefuseReversedDates() throws Exception {
-        search(R.id.fl_fbfxys, "2026-11-30", "2026-11-01", R.string.workcheck_TimeHint2, 1);
+    public void suppliedMaterialsListTheirInspectionsRefuseReversedDatesAndOpenALotsChecks() throws Exception {
+        Fragment page = search(R.id.fl_fbfxys, "2026-11-30", "2026-11-01", R.string.workcheck_TimeHint2, 1);
+        RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(AcceptanceOfSuppliedDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        // The lot's check items, with their counts, come from the server.
+        AcceptanceOfSuppliedDetailActivity detail = Robolectric.buildActivity(AcceptanceOfSuppliedDetailActivity.class, next).setup().get();
+        ExpandableListView checks = (ExpandableListView) detail.findViewById(R.id.swipe_target);
+        WorkCheckTestSupport.waitFor(() -> checks.getExpandableListAdapter() != null);
+        assertEquals(2, checks.getExpandableListAdapter().getChildrenCount(0));
+        View first = checks.getExpandableListAdapter().getChildView(0, 0, false, null, checks);
+        assertEquals("钢筋间距", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_bhgsl)).getText().toString());
     }
 
     @Test

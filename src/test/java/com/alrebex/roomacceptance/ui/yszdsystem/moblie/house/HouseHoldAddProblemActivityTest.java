@@ -55,10 +55,6 @@ public class HouseHoldAddProblemActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
-        HouseHoldTestSupport.keepProjectEntry();
-        HouseHoldTestSupport.keepCheckItems();
-        HouseHoldTestSupport.keepBaseData(null, null);
-        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
     }
 
     @After
@@ -69,6 +65,7 @@ public class HouseHoldAddProblemActivityTest {
     /** Room 103 of unit 2, downloaded by the sync button and tapped on the room-state tab. */
     private static HouseHoldAddProblemActivity openRoom103() throws Exception {
         HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.pickUnit(house, 0, 1);
         HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
         HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
         HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains("待整改 1"));

@@ -40,9 +40,6 @@ public class HouseHoldLcHxImageActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
-        HouseHoldTestSupport.keepProjectEntry();
-        HouseHoldTestSupport.keepBaseData(null, null);
-        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
     }
 
     @After
@@ -60,6 +57,7 @@ public class HouseHoldLcHxImageActivityTest {
     @Test
     public void floorWithoutPlanClosesAndOneWithPlanShowsIt() throws Exception {
         HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.pickUnit(house, 0, 1);
         HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
         HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
         HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains("待整改 1"));

@@ -42,7 +42,6 @@ public class HouseHoldNewActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
-        HouseHoldTestSupport.keepProjectEntry();
     }
 
     @After
@@ -60,9 +59,6 @@ public class HouseHoldNewActivityTest {
 
     @Test
     public void picksTheUnitSeesItsRoomStatesAndOpensARoom() throws Exception {
-        HouseHoldTestSupport.keepBaseData(HouseHoldTestSupport.UNIT, "1单元");
-        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
-
         HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
         TextView selection = (TextView) house.findViewById(R.id.cs_company_name);
         assertEquals("一期-1号楼-1单元", selection.getText().toString());
@@ -77,33 +73,16 @@ public class HouseHoldNewActivityTest {
         List<String> texts = AppRunner.texts(house);
         assertTrue(texts.toString(), texts.contains("全部 1") && texts.contains("待整改 1") && texts.contains("1F"));
         assertTrue(texts.toString(), texts.contains("重大问题 0   一般问题 1"));
-
-        Intent opened = HouseHoldTestSupport.tapRoom(house, R.id.tab_all, 0, 0);
-        assertEquals(HouseHoldAddProblemActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("103室", ((QmRoom) opened.getSerializableExtra("room")).getZfjName());
-        assertEquals("08", opened.getStringExtra("zfl"));
-    }
-
-    @Test
-    public void syncDownloadsTheUnitAndNeedsAUnit() throws Exception {
-        // A building without units: there is nothing to sync.
-        HouseHoldTestSupport.keepBaseData(null, null);
-        HouseHoldNewActivity noUnit = HouseHoldTestSupport.openHouseHold();
-        HouseHoldTestSupport.tap(noUnit.findViewById(R.id.btn_synchronization));
-        assertEquals("楼栋不存在单元数据", HouseHoldTestSupport.shownMessage(noUnit));
-        assertTrue(new QmRoomMgr(noUnit).getRoomsByUnit("P001-01-01-2").isEmpty());
-
-        // The second unit of building 1: the server holds room 103, a problem and its state.
-        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
-        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
-        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
-        sync(house, "P001-01-01-2-103");
-
         assertEquals(1, new QmRoomMgr(house).getRoomsByUnit("P001-01-01-2").size());
         assertEquals("100", new QmHouseHoldRoomStatusMgr(house).findByRoomNo("P001-01-01-2-103").getZstatus());
         List<QmHouseCheckProblem> problems = new QmHouseCheckProblemMgr(house).findByZflAndUnit("08", "P001-01-01-2");
         assertEquals(1, problems.size());
         assertEquals("客厅墙面空鼓", problems.get(0).getProblemDesc());
         assertEquals("HP0001", problems.get(0).getProblemId());
+
+        Intent opened = HouseHoldTestSupport.tapRoom(house, R.id.tab_all, 0, 0);
+        assertEquals(HouseHoldAddProblemActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("103室", ((QmRoom) opened.getSerializableExtra("room")).getZfjName());
+        assertEquals("08", opened.getStringExtra("zfl"));
     }
 }

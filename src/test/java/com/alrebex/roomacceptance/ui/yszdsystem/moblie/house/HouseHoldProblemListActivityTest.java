@@ -58,9 +58,6 @@ public class HouseHoldProblemListActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
-        HouseHoldTestSupport.keepProjectEntry();
-        HouseHoldTestSupport.keepBaseData(null, null);
-        HouseHoldTestSupport.keepUnit(UNIT2, "2单元");
     }
 
     private static final String UNIT2 = "P001-01-01-2";
@@ -72,6 +69,7 @@ public class HouseHoldProblemListActivityTest {
      */
     private static HouseHoldNewActivity openUnit2(String toRectify) throws Exception {
         HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.pickUnit(house, 0, 1);
         HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_left));
         HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
         HouseHoldTestSupport.waitFor(() -> AppRunner.texts(house).contains(toRectify));

@@ -48,6 +48,7 @@ import com.alrebex.roomacceptance.ui.constructionmanage.ConstructionManageActivi
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface.BuildUnitActivity;
 import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.wiget.CustomGraySpinner;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.stubserver.StubServer;
 import com.j256.ormlite.table.TableUtils;
 
@@ -62,9 +63,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the household acceptance tests share: the server stand-in on a free port with the app's
- * server setting pointed at it, the log-in of its user U001, and the project P001 with its phase,
- * building and unit kept in SQLite as the base-data download keeps them.
+ * What the household acceptance and work-face tests share: the server stand-in on a free port with
+ * the app's server setting pointed at it, the log-in of its user U001, the project P001 with its
+ * construction-management data downloaded by that screen's own sync, and the user's ways into
+ * the screens: the construction-management entries, the building-unit picker, the room-state
+ * tab's rooms.
  */
 public final class HouseHoldTestSupport {
 
@@ -125,83 +128,6 @@ public final class HouseHoldTestSupport {
         UserSession.saveUserInfo(new JSONObject(reply[0]));
     }
 
-    /** The phase, building and unit of P001 with the given unit (or none), kept for the user. */
-    public static void keepBaseData(String unitCode, String unitDesc) {
-        Context context = BaseApplication.getInstance();
-        PhasesInfo phase = new PhasesInfo();
-        phase.setUserId(UserSession.getUserId());
-        phase.setProjectCode(PROJECT);
-        phase.setPhasesCode(PHASE);
-        phase.setPhasesDesc("一期");
-        phase.setDataType("3");
-        new PhasesInfoMgr(context).save(phase);
-
-        QmBanInfo ban = new QmBanInfo();
-        ban.setUserId(UserSession.getUserId());
-        ban.setProjectCode(PROJECT);
-        ban.setPhasesCode(PHASE);
-        ban.setPhasesDesc("一期");
-        ban.setBanCode(BUILDING);
-        ban.setBanDesc("1号楼");
-        ban.setTag("1");
-        new QmBanInfoMgr(context).save(ban);
-
-        if (unitCode != null) {
-            keepUnit(unitCode, unitDesc);
-        }
-    }
-
-    /** A unit of building 1 of P001, with a plan per room type (unitinfo1 "02"). */
-    public static void keepUnit(String unitCode, String unitDesc) {
-        QmUnitInfo unit = new QmUnitInfo();
-        unit.setProjectCode(PROJECT);
-        unit.setBanCode(BUILDING);
-        unit.setUnitCode(unitCode);
-        unit.setUnitDesc(unitDesc);
-        unit.setUnitinfo1("02");
-        new QmUnitInfoMgr(BaseApplication.getInstance()).save(unit);
-    }
-
-    /**
-     * The user's construction-management permissions (data type 3) downloaded as the app keeps
-     * them, and the project P001 of that module, as its data sync keeps it.
-     */
-    public static void keepProjectEntry() throws Exception {
-        final String[] reply = new String[1];
-        AcceptanceApi.queryUserType(UserSession.getUserId(), "3", new StringCallBack.ResponseListener() {
-            @Override
-            public void onSuccess(String responseString, Object requestTempParams) {
-                reply[0] = responseString;
-            }
-
-            @Override
-            public void onError(String error, int errCode, String responseString) {
-                reply[0] = "";
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        new UserPresionInfoMgr(BaseApplication.getInstance()).updateFromJson(new JSONObject(reply[0]).getJSONObject("data"));
-        CheckEntryInfo entry = entry();
-        JSONObject row = new JSONObject().put("userId", UserSession.getUserId()).put("dataType", "3")
-                .put("projectCode", entry.getProjectCode()).put("projectDesc", entry.getProjectDesc())
-                .put("companyCode", entry.getCompanyCode()).put("companyName", entry.getCompanyName());
-        new CheckEntryInfoMgr().updateFromJson(new JSONObject().put("qmProjectInfoList", new JSONArray().put(row)));
-    }
-
-    /**
-     * The household check items (zfl 08) as the construction-management data sync keeps them: the
-     * part/category "墙面" with its item "空鼓开裂".
-     */
-    public static void keepCheckItems() throws Exception {
-        JSONObject part = new JSONObject().put("Projectclassifyid", 801).put("Projectclassifycode", "FH01")
-                .put("Projectclassifydesc", "墙面").put("zfl", "08").put("tag", "1");
-        new QmProjectclassifyInfoMgr().updateFromJson(new JSONObject().put("qmProjectclassifyInfoList", new JSONArray().put(part)));
-        JSONObject item = new JSONObject().put("CheckProjectid", 8011).put("CheckProjectcode", "FH0101")
-                .put("CheckProjectdesc", "空鼓开裂").put("Projectclassifycode", "FH01").put("Subjectclassifycode", "")
-                .put("zfl", "08").put("tag", "1");
-        new QmCheckProjectInfoMgr().updateFromJson(new JSONObject().put("qmCheckProjectInfoList", new JSONArray().put(item)));
-    }
-
     /**
      * Opens the household acceptance as the user does: the construction-management screen, its
      * company picked (which picks its first project), then its "分户验收" entry.
@@ -215,10 +141,7 @@ public final class HouseHoldTestSupport {
      * picked (which picks its first project); gives back what the entry starts.
      */
     public static Intent openEntry(String title) throws Exception {
-        ConstructionManageActivity manage = Robolectric.buildActivity(ConstructionManageActivity.class).setup().get();
-        final CustomGraySpinner company = (CustomGraySpinner) manage.findViewById(com.alrebex.hdproject.r.R.id.cs_company_name);
-        waitFor(() -> company.getLvPopupWindow().getAdapter() != null && company.getLvPopupWindow().getAdapter().getCount() > 0);
-        company.getLvPopupWindow().performItemClick(null, 0, 0);
+        ConstructionManageActivity manage = openManagement();
         GridView menu = (GridView) manage.findViewById(com.alrebex.hdproject.r.R.id.gv_menu);
         List<Checkout> items = ((CheckoutAdapter) menu.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
@@ -227,6 +150,53 @@ public final class HouseHoldTestSupport {
             }
         }
         return Shadows.shadowOf(manage).getNextStartedActivity();
+    }
+
+    /**
+     * The construction-management screen as the user reaches it: the home screen (which fetches
+     * the photo storage settings), its module "施工管理" (which downloads the user's permissions),
+     * the first data sync the screen offers while no phases are kept (projects, phases, buildings,
+     * units, check items), then its first company picked (which picks its first project).
+     */
+    public static ConstructionManageActivity openManagement() throws Exception {
+        com.alrebex.roomacceptance.ui.MainActivity main = startHome();
+        View module = AppRunner.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                View found = f.getView() == null ? null : withText(f.getView(), "施工管理");
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }, AppRunner.WAIT_MS);
+        ((View) module.getParent()).findViewById(com.alrebex.hdproject.r.R.id.iv_icon).performClick();
+        Intent opened = AppRunner.waitFor(() -> Shadows.shadowOf(BaseApplication.getInstance()).getNextStartedActivity(), AppRunner.WAIT_MS);
+        ConstructionManageActivity manage = Robolectric.buildActivity(ConstructionManageActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        if (offer != null && offer.isShowing()) {
+            withText(offer.getWindow().getDecorView(), "立即同步").performClick();
+        }
+        final CustomGraySpinner company = (CustomGraySpinner) manage.findViewById(com.alrebex.hdproject.r.R.id.cs_company_name);
+        waitFor(() -> company.getLvPopupWindow().getAdapter() != null && company.getLvPopupWindow().getAdapter().getCount() > 0);
+        company.getLvPopupWindow().performItemClick(null, 0, 0);
+        return manage;
+    }
+
+    /** The view under root that shows this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -264,10 +234,11 @@ public final class HouseHoldTestSupport {
      * The home screen the log-in opens: it fetches the photo storage settings (OSS) that photo
      * uploads need.
      */
-    public static void startHome() throws Exception {
-        Robolectric.buildActivity(com.alrebex.roomacceptance.ui.MainActivity.class).setup();
+    public static com.alrebex.roomacceptance.ui.MainActivity startHome() throws Exception {
+        com.alrebex.roomacceptance.ui.MainActivity main = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.MainActivity.class).setup().get();
         waitFor(() -> !"".equals(com.alrebex.roomacceptance.util.SharedPrefsUtils.getValue(
                 BaseApplication.getInstance(), "bunket", "")));
+        return main;
     }
 
     /** A photo taken on the phone: a JPEG file in the app's files, as the photo picker gives back its path. */
@@ -293,16 +264,6 @@ public final class HouseHoldTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1600);
         return view;
-    }
-
-    /** The project entry the construction-management screen passes on. */
-    public static CheckEntryInfo entry() {
-        CheckEntryInfo entry = new CheckEntryInfo();
-        entry.setCompanyCode("C01");
-        entry.setCompanyName("华东示范建设有限公司");
-        entry.setProjectCode(PROJECT);
-        entry.setProjectDesc("滨江花园一期");
-        return entry;
     }
 
     /**

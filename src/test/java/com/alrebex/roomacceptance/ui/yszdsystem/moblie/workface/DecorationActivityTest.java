@@ -32,9 +32,6 @@ public class DecorationActivityTest {
         server = HouseHoldTestSupport.startServer();
         HouseHoldTestSupport.login();
         HouseHoldTestSupport.clearTables();
-        HouseHoldTestSupport.keepProjectEntry();
-        HouseHoldTestSupport.keepBaseData(HouseHoldTestSupport.UNIT, "1单元");
-        HouseHoldTestSupport.keepUnit("P001-01-01-2", "2单元");
     }
 
     @After
