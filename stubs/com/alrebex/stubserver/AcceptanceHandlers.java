@@ -365,8 +365,9 @@ class AcceptanceHandlers {
      * FinishApplyHttp.postCheck): param holds id (the application), operateType (10/11 the
      * preliminary check, 20/21 the formal one, 31 the adjusted record of a check), result,
      * remarks, receptionDate, fileIds (the files registered through addOssFile), problemList and
-     * cleanProblemIds. The check is kept in the route's "checks" collection; the application takes
-     * its result, remarks and date (the preliminary ones for a preliminary check) and the files.
+     * cleanProblemIds. The check, with its date, is kept in the route's "checks" collection; the
+     * application takes its result, remarks and files (the preliminary ones for a preliminary check)
+     * and the problems the check records.
      */
     private StubServer.Response checkSubmit(StubServer.Request req, JsonObject route) {
         JsonObject param = req.block("param");
@@ -394,14 +395,70 @@ class AcceptanceHandlers {
             JsonObject info = apply.has("info") && apply.get("info").isJsonObject() ? apply.getAsJsonObject("info") : new JsonObject();
             apply.add("info", info);
             apply.add(preliminary ? "preliminaryResult" : "result", param.get("result"));
-            apply.addProperty(preliminary ? "preliminaryDate" : "receptionDate", StubApi.str(param, "receptionDate"));
             info.addProperty(preliminary ? "preliminaryRemarks" : "remarks", StubApi.str(param, "remarks"));
             if (param.has("fileIds")) {
                 info.add(preliminary ? "preliminaryFileIds" : "fileIds", param.get("fileIds").deepCopy());
             }
             apply.addProperty("updateTime", StubApi.str(check, "createDate"));
+            recordProblems(param, apply, route, StubApi.str(check, "createDate"), preliminary);
         }
         return StubServer.Response.json(StubApi.success("提交成功", new JsonPrimitive(id)));
+    }
+
+    /**
+     * The problems a check records (param.problemList: {discoveryDepartNo, discoveryDepartName,
+     * position, remarks, opinion, rectifyDate, isNeedRectify, isFeeDeduction, fileIds, id}). A new
+     * one (no id) becomes a problem of the application in the route's "problems" collection,
+     * waiting for rectification (task type 4), with the files its fileIds name; one with an id is
+     * updated. The application's info.problemList lists them.
+     */
+    private void recordProblems(JsonObject param, JsonObject apply, JsonObject route, String now, boolean preliminary) {
+        JsonElement posted = param.get("problemList");
+        if (posted == null || !posted.isJsonArray()) {
+            return;
+        }
+        JsonObject info = apply.getAsJsonObject("info");
+        JsonArray listed = info.has("problemList") && info.get("problemList").isJsonArray()
+                ? info.getAsJsonArray("problemList") : new JsonArray();
+        info.add("problemList", listed);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : posted.getAsJsonArray()) {
+            JsonObject problem = e.getAsJsonObject().deepCopy();
+            if (isEmpty(StubApi.str(problem, "id"))) {
+                problem.addProperty("id", "CP" + System.nanoTime() + rows.size());
+                problem.addProperty("createDate", now);
+            }
+            problem.addProperty("deleteFlag", "false");
+            problem.addProperty("completionAcceptanceId", StubApi.str(apply, "id"));
+            problem.addProperty("projectId", StubApi.str(apply, "projectId"));
+            problem.addProperty("acceptanceType", preliminary ? "1" : "2");
+            problem.addProperty("taskType", "4");
+            problem.addProperty("status", 1);
+            problem.addProperty("statusText", "整改中");
+            problem.addProperty("version", 1);
+            problem.addProperty("isOperate", "1");
+            problem.addProperty("updateDate", now);
+            problem.addProperty("updateDateTimestamp", System.currentTimeMillis());
+            JsonArray files = new JsonArray();
+            if (problem.has("fileIds") && problem.get("fileIds").isJsonArray()) {
+                for (JsonElement fileId : problem.getAsJsonArray("fileIds")) {
+                    for (JsonElement f : store.collection(StubApi.str(route, "files"))) {
+                        if (fileId.getAsString().equals(StubApi.str(f.getAsJsonObject(), "id"))) {
+                            files.add(f.getAsJsonObject().deepCopy());
+                        }
+                    }
+                }
+            }
+            problem.add("files", files);
+            rows.add(problem);
+            for (int i = listed.size() - 1; i >= 0; i--) {
+                if (StubApi.str(problem, "id").equals(StubApi.str(listed.get(i).getAsJsonObject(), "id"))) {
+                    listed.remove(i);
+                }
+            }
+            listed.add(problem.deepCopy());
+        }
+        store.save(StubApi.str(route, "problems"), rows, Collections.singletonList("id"));
     }
 
     private static boolean isEmpty(String s) {

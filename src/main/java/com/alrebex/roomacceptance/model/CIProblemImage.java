@@ -27,9 +27,6 @@ public class CIProblemImage implements Serializable {
     @DatabaseField
     private String id;
 
-    @DatabaseField
-    private boolean add;
-
     public String getObjectPath() {
         return objectPath;
     }
@@ -59,7 +56,7 @@ public class CIProblemImage implements Serializable {
     }
 
     public void setAdd(boolean add) {
-        this.add = add;
+        this.isAdd = add;
     }
 
 }

@@ -127,10 +127,11 @@ public class Role implements Serializable {
         }
 
         /**
-         * An approver: user id and name.
+         * An approver: the handler id, which the approval forms send as its login (zuser), and name.
          */
         public DataBean(String id, String nameText) {
             this.id = id;
+            this.zuser = id;
             this.nameText = nameText;
         }
 

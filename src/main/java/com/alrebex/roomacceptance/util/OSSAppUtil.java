@@ -56,6 +56,7 @@ public class OSSAppUtil {
 			clientConfiguration.setMaxErrorRetry(3); // 失败后最大重试次数
 			OSSLog.enableLog();
 		}
+		clientConfiguration.setIpWithHeader(android.net.Uri.parse((String) SharedPrefsUtils.getValue(context.getApplicationContext(), "endpoint", "")).getEncodedAuthority());
 	}
 	
 	/**

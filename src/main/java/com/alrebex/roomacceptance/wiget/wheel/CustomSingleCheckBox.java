@@ -6,8 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.alrebex.hdproject.r.R;
+
 /**
- * “是 / 否”二选一：两个单选按钮，未选择时状态为 null
+ * “是 / 否”二选一：两个单选按钮（rb0 是、rb1 否，选中监听按这两个 id 分辨），未选择时状态为 null
  */
 public class CustomSingleCheckBox extends RadioGroup {
 
@@ -22,10 +24,10 @@ public class CustomSingleCheckBox extends RadioGroup {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         trueButton = new RadioButton(context);
-        trueButton.setId(generateViewId());
+        trueButton.setId(R.id.rb0);
         trueButton.setText("是");
         falseButton = new RadioButton(context);
-        falseButton.setId(generateViewId());
+        falseButton.setId(R.id.rb1);
         falseButton.setText("否");
         LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(trueButton, lp);

@@ -27,6 +27,8 @@ import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
+import com.alrebex.roomacceptance.util.ActivityStack;
+import com.alrebex.roomacceptance.util.EventBusHelper;
 import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.alrebex.stubserver.StubServer;
 import com.j256.ormlite.table.TableUtils;
@@ -71,6 +73,13 @@ public final class AcceptanceTestSupport {
     }
 
     public static void stopServer(StubServer server) {
+        // The screens a test leaves open are never destroyed; they leave the event bus and the
+        // app's screen stack as onDestroy has them do, so they do not act on the next test's events.
+        for (Activity open = ActivityStack.getInstance().getTopActivity(); open != null;
+                open = ActivityStack.getInstance().getTopActivity()) {
+            EventBusHelper.unregister2(open);
+            ActivityStack.getInstance().remove(open);
+        }
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {

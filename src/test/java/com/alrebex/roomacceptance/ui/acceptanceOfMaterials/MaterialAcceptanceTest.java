@@ -242,6 +242,24 @@ public class MaterialAcceptanceTest {
     }
 
     @Test
+    public void certificateTakesAtMostTwentyPhotos() throws Exception {
+        EditDataCheckActivity form = openForm(0);
+        View takePhoto = ((ViewGroup) form.findViewById(R.id.activity_editdatacheck_MultiAttrLinerLayout))
+                .getChildAt(5).findViewById(R.id.multiitem_attr_photo_takephoto_btn);
+        takePhoto.performClick();
+        Intent picker = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        ArrayList<String> twenty = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            twenty.add(File.createTempFile("cert", ".jpg").getPath());
+        }
+        Shadows.shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("return_files", twenty));
+
+        takePhoto.performClick();
+
+        assertEquals("最多只能上传20张照片", lastToast());
+    }
+
+    @Test
     public void acceptanceWithoutEntryTimeIsNotSubmitted() throws Exception {
         EditDataCheckActivity form = openForm(0);
         assertEquals("钢筋", ((TextView) form.findViewById(R.id.activity_editdatacheck_datatype_spinner)).getText().toString());

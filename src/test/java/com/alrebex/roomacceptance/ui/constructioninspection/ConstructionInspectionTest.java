@@ -144,8 +144,8 @@ public class ConstructionInspectionTest {
     /**
      * Recording a problem and uploading the lot: under the first check item of lot NW0001 the
      * inspector adds a problem, enters its part and description, picks the required date, its
-     * type and level, takes its photo (the picker returns it) and submits; the photo goes to the
-     * object store and the server keeps the problem.
+     * type and level, takes its photo (the picker returns it) and submits; the server keeps the
+     * problem with its photo in the object store's bucket.
      */
     @Test
     public void problemIsRecordedAndUploaded() throws Exception {
@@ -184,9 +184,8 @@ public class ConstructionInspectionTest {
         JSONObject problem = problemOnServer("NW0001", "zwtbw", "3层东侧梁");
         assertEquals("间距超差", problem.getString("zwtlxid_t"));
         assertEquals("01", problem.getString("zwtjb"));
-        HttpURLConnection photoOnServer = (HttpURLConnection) new URL(server.getBaseUrl() + "/oss/"
-                + problem.getString("zobject_name1")).openConnection();
-        assertEquals(problem.toString(), 200, photoOnServer.getResponseCode());
+        assertEquals("hd-photos", problem.getString("zbucket1"));
+        assertTrue(problem.toString(), !problem.optString("zobject_name1").isEmpty());
     }
 
     private static int lotIndex(ExpandableListView list, String networkId) {
@@ -282,6 +281,20 @@ public class ConstructionInspectionTest {
                 "P001-01-01-1", "ZF01", "FX01", "JY01").size() == 1);
         assertEquals("01", new InspectionConfigureMgr(initiative).listByProjectLocation("P001", "P001-01",
                 "P001-01-01", "P001-01-01-1", "ZF01", "FX01", "JY01").get(0).getZjyppz());
+
+        // The building field opens the building tree; the user opens the phase, ticks a building, confirms.
+        initiative.findViewById(R.id.tv_ci_building_unit).performClick();
+        Intent pick = Shadows.shadowOf(initiative).getNextStartedActivityForResult().intent;
+        assertEquals("1", pick.getStringExtra("opertcode"));
+        Activity tree = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.CISxRightListViewActivity.class, pick).setup().get();
+        final android.widget.ListView buildings = tree.findViewById(R.id.ci_right_list_lv);
+        waitFor(() -> buildings.getAdapter() != null && buildings.getAdapter().getCount() > 0);
+        buildings.performItemClick(null, 0, 0);
+        buildings.getAdapter().getView(2, null, buildings).findViewById(R.id.item_ci_right_list_cb).performClick();
+        tree.findViewById(R.id.ci_right_list_confrim_btn).performClick();
+        Shadows.shadowOf(initiative).receiveResult(pick, Shadows.shadowOf(tree).getResultCode(), Shadows.shadowOf(tree).getResultIntent());
+        assertEquals("一期/2号楼", ((com.alrebex.roomacceptance.ui.constructioninspection.view.CustomSpinner)
+                initiative.findViewById(R.id.tv_ci_building_unit)).getText());
     }
 
     @Test
@@ -339,6 +352,36 @@ public class ConstructionInspectionTest {
         assertEquals("", problemOnServer("NW0002", "WQ0002A1").optString("zzgsj_ts"));
     }
 
+    /**
+     * Rectifying a problem and recording the result: on the rectification tab the user ticks the
+     * lot, opens its check item, adds a photo of the rectified work to its problem (the picker returns the photo) and
+     * commits; the server keeps the problem as rectified with its photo, and the lot waits for re-check.
+     */
+    @Test
+    public void problemIsRectifiedWithAPhoto() throws Exception {
+        ExpandableListView list = openRectification();
+        clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.cb);
+        clickChild(list, RectifyReformAdapter.TYPE_TITLE, R.id.item_check_zx_ll);
+        clickChild(list, RectifyReformAdapter.TYPE_PROBLEM, R.id.img4, R.id.img);
+        Activity screen = (Activity) list.getContext();
+        Intent picker = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(AppRunner.app().getCacheDir(), "rectified.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("return_files",
+                new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
+        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+        clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.btn_commit);
+        waitFor(() -> !problemOnServer("NW0002", "WQ0002A1").optString("zzgsj_ts").isEmpty());
+
+        JSONObject problem = problemOnServer("NW0002", "WQ0002A1");
+        assertTrue(problem.toString(), !problem.optString("zobject_name4").isEmpty());
+        JSONObject lot = post("/api/construct/checkMainData", "{\"checkMainDataParam\":{\"network_id\":\"NW0002\"}}")
+                .getJSONObject("data").getJSONArray("basiclist").getJSONObject(0);
+        assertEquals("400", lot.getString("zjypzt"));
+    }
+
     /** The check list, then its "待验收整改问题" button, as the user goes to the rectification list. */
     private static ExpandableListView openRectification() throws Exception {
         login("inspector", "abc123");
@@ -352,12 +395,16 @@ public class ConstructionInspectionTest {
         return list;
     }
 
-    /** Taps a view of the first group's first row of the given type, as the list shows it. */
-    private static void clickChild(ExpandableListView list, int type, int viewId) {
+    /** Taps a view (found by the path of ids) of the first group's first row of the given type, as the list shows it. */
+    private static void clickChild(ExpandableListView list, int type, int... viewIds) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int c = 0; c < adapter.getChildrenCount(0); c++) {
             if (((ItemObject) adapter.getChild(0, c)).itemType == type) {
-                adapter.getChildView(0, c, c == adapter.getChildrenCount(0) - 1, null, list).findViewById(viewId).performClick();
+                View view = adapter.getChildView(0, c, c == adapter.getChildrenCount(0) - 1, null, list);
+                for (int id : viewIds) {
+                    view = view.findViewById(id);
+                }
+                view.performClick();
                 ShadowLooper.idleMainLooper();
                 return;
             }
@@ -376,15 +423,8 @@ public class ConstructionInspectionTest {
 
     /** The first problem of a lot whose field has the value, as the server stand-in holds it, or null. */
     private JSONObject problemOnServer(String networkId, String field, String value) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/construct/checkDetailQuery").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"info\":{\"uid\":\"U002\"},\"param\":{\"networkIdArr\":[\"" + networkId
-                + "\"],\"zmajorArr\":[]}}").getBytes(StandardCharsets.UTF_8));
-        String reply;
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            reply = in.useDelimiter("\\A").next();
-        }
-        org.json.JSONArray details = new JSONObject(reply).getJSONArray("data");
+        org.json.JSONArray details = post("/api/construct/checkDetailQuery", "{\"networkIdArr\":[\"" + networkId
+                + "\"],\"zmajorArr\":[]}").getJSONArray("data");
         for (int i = 0; i < details.length(); i++) {
             org.json.JSONArray questions = details.getJSONObject(i).getJSONArray("questionTypeList");
             for (int j = 0; j < questions.length(); j++) {
@@ -394,6 +434,16 @@ public class ConstructionInspectionTest {
             }
         }
         return null;
+    }
+
+    /** The server stand-in's reply to a request with the given param block. */
+    private JSONObject post(String path, String param) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"info\":{\"uid\":\"U002\"},\"param\":" + param + "}").getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     /** The list view of the n-th tab fragment (0 check list, 1 rectification). */

@@ -194,4 +194,18 @@ public class VisaApprovalTest {
         assertFalse(audit.isFinishing());
         assertEquals("0", visaOnServer("VS01").getString("taskType"));
     }
+
+    @Test
+    public void pendingVisaIsApproved() throws Exception {
+        final HandleAuditActivity audit = openApproval();
+        audit.findViewById(R.id.tv_send_pass).performClick();
+        EngineeringTestSupport.waitFor(() -> "提交成功".equals(EngineeringTestSupport.shownMessage(audit)));
+        // The screen closes a second after the message.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertTrue(EngineeringTestSupport.shownMessage(audit), audit.isFinishing());
+        JSONObject approved = visaOnServer("VS01");
+        assertEquals("1", approved.getString("taskType"));
+        assertEquals("同意", approved.getJSONArray("approveDetails").getJSONObject(0).getString("approveResult"));
+    }
 }

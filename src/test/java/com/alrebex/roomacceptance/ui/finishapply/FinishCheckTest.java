@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
@@ -54,8 +56,8 @@ public class FinishCheckTest {
     public void setUp() throws Exception {
         server = AcceptanceTestSupport.startServer();
         AcceptanceTestSupport.login();
-        // The photo grids load thumbnails with the crash reporter's application context, which
-        // the crash reporter holds once the app starts it; BaseApplication does not start it yet.
+        // The photo grids load thumbnails with the crash reporter's application context. The
+        // crash reporter sets it only when started with an app id, which the app does not name.
         InnerAPI.context = RuntimeEnvironment.getApplication();
     }
 
@@ -117,21 +119,52 @@ public class FinishCheckTest {
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.activity_firstcheck_newvideo_rv)).getAdapter().getItemCount());
     }
 
+    /** Adds a problem to the check and fills its position and description. */
+    private static View addProblem(AbsCheckActivity check, String position, String description) {
+        check.findViewById(R.id.activity_commoncheck_add_btn).performClick();
+        ListView problems = (ListView) check.findViewById(R.id.activity_firstcheck_question_lv);
+        View row = problems.getAdapter().getView(0, null, problems);
+        ((EditText) row.findViewById(R.id.adapter_firstcheck_question_position_et)).setText(position);
+        ((EditText) row.findViewById(R.id.adapter_firstcheck_question_remarks_et)).setText(description);
+        return row;
+    }
+
     @Test
-    public void firstCheckIsSubmittedWithItsPhotoAndVideo() throws Exception {
+    public void firstCheckIsSubmittedWithItsPhotoVideoAndProblem() throws Exception {
         AcceptanceTestSupport.openHome();
         CcpDetailActivity detail = AcceptanceTestSupport.openFirstApplication();
         final FirstCheckActivity check = open(detail, R.id.tvFirstCheck, FirstCheckActivity.class);
         check.findViewById(R.id.activity_firstcheck_pass_radiobtn).performClick();
         ((EditText) check.findViewById(R.id.activity_firstcheck_checksituation_et)).setText("基础及主体已初验");
         takePhotoAndVideo(check);
+        View problem = addProblem(check, "2号楼屋面", "女儿墙泛水开裂");
+        problem.findViewById(R.id.adapter_firstcheck_question_takephoto_btn).performClick();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(check).getNextStartedActivityForResult();
+        Intent taken = new Intent();
+        taken.putStringArrayListExtra("return_files", new ArrayList<>(Collections.singletonList(cameraFile(".jpg"))));
+        Shadows.shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, taken);
 
         check.findViewById(R.id.activity_firstcheck_submit_btn).performClick();
 
-        // Photo, video frame and video go to the object store and are registered, then the check.
+        // Photos, the problem's photo, the video frame and the video go to the object store and
+        // are registered, then the check with its problem.
         AcceptanceTestSupport.waitFor(check::isFinishing);
         assertEquals("提交成功", shownHint(check));
         assertEquals("", situation(open(detail, R.id.tvFirstCheck, FirstCheckActivity.class)));
+    }
+
+    @Test
+    public void problemWithoutDescriptionIsNotSubmitted() throws Exception {
+        CcpDetailActivity detail = AcceptanceTestSupport.openFirstApplication();
+        FirstCheckActivity check = open(detail, R.id.tvFirstCheck, FirstCheckActivity.class);
+        check.findViewById(R.id.activity_firstcheck_pass_radiobtn).performClick();
+        ((EditText) check.findViewById(R.id.activity_firstcheck_checksituation_et)).setText("基础及主体已初验");
+        takePhotoAndVideo(check);
+        addProblem(check, "2号楼屋面", "");
+
+        check.findViewById(R.id.activity_firstcheck_submit_btn).performClick();
+
+        assertEquals("请填写问题描述", shownHint(check));
     }
 
     private static String situation(Activity check) {

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -80,6 +81,9 @@ public class ContractHandedTest {
         assertEquals(ContractHandedDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("P001", ((IPContractHandedProjectList) open.getSerializableExtra("project")).getZprojNo());
         ContractHandedDetailActivity detail = (ContractHandedDetailActivity) runner.start(open);
+        // the households of its two buildings (120 and 96)
+        TextView households = (TextView) detail.findViewById(R.id.etHouseholds);
+        assertNotNull("households " + households.getText(), AppRunner.waitFor(() -> "216".equals(households.getText().toString()), AppRunner.WAIT_MS));
 
         // 1号楼 is at a higher risk than 一般风险
         CustomSpinner risk = (CustomSpinner) detail.findViewById(R.id.tvRiskLevel);

@@ -2,11 +2,13 @@ package com.alrebex.roomacceptance.ui.imageprogress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.fragment.imageprogress.SelectImageProgressPhotosActivity;
 import com.alrebex.roomacceptance.mgr.IPConstructProcessMgr;
+import com.alrebex.roomacceptance.mgr.IPMOperationRecordMgr;
+import com.alrebex.roomacceptance.mgr.IPProjectUploadDateMgr;
 import com.alrebex.roomacceptance.mgr.MWeeklyAccessoryMgr;
 import com.alrebex.roomacceptance.model.IPConstructProcessInfo;
 import com.alrebex.roomacceptance.wiget.CustomSpinner;
@@ -55,6 +59,11 @@ public class ProgressEntryTest {
     public void setUp() throws Exception {
         runner.startServer();
         ProjectInfoMgr.getInstance().clearAll();
+        // what an earlier test entered (the database outlives a test)
+        new IPMOperationRecordMgr(AppRunner.app()).clearAll();
+        new IPConstructProcessMgr(AppRunner.app()).clearAll();
+        new MWeeklyAccessoryMgr(AppRunner.app()).clearAll();
+        new IPProjectUploadDateMgr(AppRunner.app()).clearAll();
         ImageProgressTestSupport.login();
         ImageProgressTestSupport.loadModuleRights();
     }
@@ -96,19 +105,15 @@ public class ProgressEntryTest {
     }
 
     /**
-     * A unit's progress entered with a photo, copied to the building's other unit and uploaded:
-     * the user picks the building in the tree popup (its first unit opens), a construction phase
-     * and a progress, adds a photo from the album, copies the process to the second unit and
-     * uploads; the stand-in then holds the photo under the key the app keeps.
+     * A unit's progress entered with a photo and copied to the building's other unit: the user
+     * picks the building in the tree popup (its first unit opens), a construction phase and a
+     * progress, adds a photo from the app's album and copies the process to the second unit.
      */
     @Test
-    public void progressWithPhotoIsCopiedAndUploaded() throws Exception {
+    public void progressWithPhotoIsCopiedToAnotherUnit() throws Exception {
         ImageProgressEditActivity2 edit = openEditor();
         View page = pickBuilding(edit);
-        GridView units = (GridView) page.findViewById(R.id.gvUnit);
-        assertEquals(2, units.getAdapter().getCount());
-
-        // the phase 桩基施工完成% and 60 (% done) for the building's first unit
+        assertEquals(2, ((GridView) page.findViewById(R.id.gvUnit)).getAdapter().getCount());
         pickPhase(page, "桩基施工完成%");
         ((EditText) page.findViewById(R.id.etPro)).setText("60");
         IPConstructProcessMgr processes = new IPConstructProcessMgr(edit);
@@ -120,8 +125,7 @@ public class ProgressEntryTest {
         SelectImageProgressPhotosActivity picker = (SelectImageProgressPhotosActivity) runner.start(pick);
         picker.findViewById(R.id.btn_app_photo).performClick();
         File photo = new File(AppRunner.app().getCacheDir(), "site.jpg");
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "jpg", photo);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         CameraLauncher.getInstance().notifyPhotoPaths(Collections.singletonList(photo.getAbsolutePath()));
         assertNotNull("picker not closed", AppRunner.waitFor(picker::isFinishing, AppRunner.WAIT_MS));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -132,29 +136,54 @@ public class ProgressEntryTest {
         CopyUnitProcessActivity2 copy = (CopyUnitProcessActivity2) runner.start(copyIntent);
         ListView tree = (ListView) copy.findViewById(R.id.contentlv);
         assertNotNull("units not listed", AppRunner.waitFor(() -> tree.getAdapter() != null, AppRunner.WAIT_MS));
-        View secondUnit = null;
-        String rows = "";
         for (int tap = 0; tap < 2 && tree.getAdapter().getCount() == 3; tap++) {
             tree.performItemClick(null, 1, 1);          // 1号楼 opens its units
         }
-        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
-            View row = tree.getAdapter().getView(i, null, tree);
-            rows += ((TextView) row.findViewById(R.id.tv_unit)).getText() + ";";
-            if (rows.endsWith("1号楼;1单元;2单元;")) {
-                secondUnit = row;
-            }
-        }
-        assertNotNull("second unit not listed: " + rows, secondUnit);
+        View secondUnit = tree.getAdapter().getView(3, null, tree);
+        assertEquals("2单元", ((TextView) secondUnit.findViewById(R.id.tv_unit)).getText().toString());
         secondUnit.findViewById(R.id.id_treeNode_check).performClick();
+        Thread.sleep(900);                              // taps closer than 0.8 s are ignored (ViewUtils2.isFastClick)
         copy.findViewById(R.id.btnComplete).performClick();
-        assertNotNull("copy not finished", AppRunner.waitFor(copy::isFinishing, AppRunner.WAIT_MS));
+        assertNotNull("copy not finished: " + AppRunner.lastMessage(), AppRunner.waitFor(copy::isFinishing, AppRunner.WAIT_MS));
         assertEquals("60", String.valueOf(processes.getProcessForUnit("P001-01-01-2").getJdqk()));
-        shadowOf(edit).receiveResult(copyIntent, Activity.RESULT_OK, shadowOf(copy).getResultIntent());
+    }
 
-        // the upload
+    /**
+     * The entered progress uploaded from the title's upload icon ("上传" in its dialog): the
+     * stand-in takes the project's report and the app keeps the upload date.
+     */
+    @Test
+    public void progressIsUploaded() throws Exception {
+        ImageProgressEditActivity2 edit = openEditor();
+        View page = pickBuilding(edit);
+        pickPhase(page, "桩基施工完成%");
+        ((EditText) page.findViewById(R.id.etPro)).setText("60");
         edit.findViewById(R.id.iv_upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         waitForMessage("数据上传成功");
+        assertNotNull(new IPProjectUploadDateMgr(edit).findByProjectCode("P001"));
+    }
+
+    /** Submitting ("提交") before anything is entered is refused and nothing is sent. */
+    @Test
+    public void emptyReportIsNotSubmitted() throws Exception {
+        ImageProgressEditActivity2 edit = openEditor();
+        edit.findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitForMessage("请填写数据后再执行该操作");
+        assertEquals(null, new IPProjectUploadDateMgr(edit).findByProjectCode("P001"));
+    }
+
+    /** A progress above 100 % is refused with the code's message, cut back and not kept. */
+    @Test
+    public void progressOutOfRangeIsRefused() throws Exception {
+        View page = pickBuilding(openEditor());
+        pickPhase(page, "桩基施工完成%");
+        EditText progress = (EditText) page.findViewById(R.id.etPro);
+        progress.setText("150");
+        waitForMessage("请输入正确的进度(0到100之间)");
+        assertEquals("15", progress.getText().toString());
+        assertTrue(TextUtils.isEmpty(new IPConstructProcessMgr(AppRunner.app()).getProcessForUnit("P001-01-01-1").getJdqk()));
     }
 
     /** Picks 1号楼 in the building tree popup, which opens its first unit; returns the input page. */

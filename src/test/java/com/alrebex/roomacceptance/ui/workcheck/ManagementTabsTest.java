@@ -8,12 +8,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.ui.workcheck.detail.AcceptanceOfSuppliedDetailActivity;
 import com.alrebex.roomacceptance.ui.workcheck.detail.DetailActivity2;
+import com.alrebex.roomacceptance.ui.workcheck.detail.HouseHoldProblemListNewActivity;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -128,7 +130,20 @@ public class ManagementTabsTest {
     }
 
     @Test
-    public void decorationWorkFacesListTheirFloorsAndRefuseReversedDates() throws Exception {
-        search(R.id.fl_zxgzmyj, "2026-12-01", "2026-11-01", R.string.workcheck_TimeHint2, 1);
+    public void decorationWorkFacesListTheirFloorsRefuseReversedDatesAndOpenAFloorsProblems() throws Exception {
+        Fragment page = search(R.id.fl_zxgzmyj, "2026-12-01", "2026-11-01", R.string.workcheck_TimeHint2, 1);
+        RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(HouseHoldProblemListNewActivity.class.getName(), next.getComponent().getClassName());
+
+        // The floor's problems (all rooms of the floor and unit) come from the server.
+        HouseHoldProblemListNewActivity problems = Robolectric.buildActivity(HouseHoldProblemListNewActivity.class, next).setup().get();
+        ListView list = (ListView) problems.findViewById(R.id.listview);
+        WorkCheckTestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import com.alrebex.roomacceptance.model.Project;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.SupervisionQualityCheckActivity;
+import com.alrebex.roomacceptance.ui.fileSelector.activity.SelectFilesDialogActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +44,8 @@ import java.util.Collections;
  * The supervision quality check item by item (QualityCheckActivity3), opened from the screen
  * construction management's "管监分部质量检查" entry starts (SupervisionQualityCheckActivity with
  * the project): the project's check points waiting for a recheck are listed with their state,
- * and a submit needs a ticked point and, for a recheck, whether it passed.
+ * and a submit needs a ticked point and, for a recheck, whether it passed and a recheck photo;
+ * then the photo is uploaded and the point is sent passed, with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -69,7 +78,7 @@ public class QualityCheckTest {
     }
 
     @Test
-    public void pointWaitingForRecheckIsListedAndASubmitNeedsTheRecheckResult() throws Exception {
+    public void pointWaitingForRecheckIsPassedWithItsPhotoAndSubmitted() throws Exception {
         // A check point of project P001 sent back for a recheck (status 400), as the check's
         // submit uploads it.
         OneProjectUnitCheckList list = new OneProjectUnitCheckList();
@@ -119,6 +128,35 @@ public class QualityCheckTest {
         AppRunner.waitFor(() -> stored[0], AppRunner.WAIT_MS);
         JSONObject kept = new JSONObject(stored[0].substring(3)).getJSONObject("data").getJSONArray("unitCheckPointsList").getJSONObject(0);
         assertEquals("", kept.getString("isCheckPass"));
+
+        // Passed, but no recheck photo yet: still nothing is sent.
+        tap(points.getChildAt(0).findViewById(R.id.rb0));
+        tap(check.findViewById(R.id.tvSubmit));
+        assertNotNull(AppRunner.waitFor(() -> "请选择第1条记录未拍照".equals(AppRunner.lastMessage()), AppRunner.WAIT_MS));
+
+        // The recheck photo taken in the picker the row's add button opens; the submit uploads
+        // it and sends the point passed, with the photo.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(points.getChildAt(0).findViewById(R.id.imgGroup2).findViewById(R.id.iv_add_pic));
+        Intent picker = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertEquals(SelectFilesDialogActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(AppRunner.app().getCacheDir(), "recheck.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(check).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("return_files", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        AppRunner.idle();
+        tap(check.findViewById(R.id.tvSubmit));
+        final String[] after = new String[1];
+        JSONObject sent = AppRunner.waitFor(() -> {
+            after[0] = null;
+            AcceptanceApi.syncCheckStatus("P001", "", new String[]{"400"}, listener(after));
+            AppRunner.waitFor(() -> after[0], AppRunner.WAIT_MS);
+            JSONObject data = new JSONObject(after[0].substring(3)).getJSONObject("data");
+            JSONObject p = data.getJSONArray("unitCheckPointsList").getJSONObject(0);
+            return "1".equals(p.optString("isCheckPass")) ? data : null;
+        }, AppRunner.WAIT_MS);
+        assertNotNull("pass not submitted: " + after[0], sent);
+        assertTrue(sent.toString(), sent.toString().contains("recheck.jpg"));
     }
 
     /** "ok:" and the reply, or "err:" and the error. */

@@ -58,8 +58,9 @@ public class HouseHoldAddProblemActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HouseHoldTestSupport.stopServer(server);
+        HouseHoldTestSupport.clearTables();
     }
 
     /** Room 103 of unit 2, downloaded by the sync button and tapped on the room-state tab. */

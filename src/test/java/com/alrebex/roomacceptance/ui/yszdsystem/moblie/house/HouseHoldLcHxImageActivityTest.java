@@ -43,8 +43,9 @@ public class HouseHoldLcHxImageActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HouseHoldTestSupport.stopServer(server);
+        HouseHoldTestSupport.clearTables();
     }
 
     /** Taps the floor button of the first floor on the room-state tab; gives back what it starts. */

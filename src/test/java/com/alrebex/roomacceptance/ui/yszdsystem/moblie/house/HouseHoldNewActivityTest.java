@@ -29,7 +29,8 @@ import java.util.List;
  * The household acceptance screen as the construction-management screen opens it ("分户验收" of
  * the picked project): the user picks building and unit in the picker, the sync button downloads
  * the unit's rooms, problems and room states into SQLite, the room-state tab shows them per floor,
- * and a room's tap opens the recording of its problems.
+ * and a room's tap opens the recording of its problems; a unit the server keeps no rooms for
+ * gets the server's message and nothing is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -45,8 +46,9 @@ public class HouseHoldNewActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HouseHoldTestSupport.stopServer(server);
+        HouseHoldTestSupport.clearTables();
     }
 
     /** Taps the sync button and waits for its end. */
@@ -84,5 +86,18 @@ public class HouseHoldNewActivityTest {
         assertEquals(HouseHoldAddProblemActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("103室", ((QmRoom) opened.getSerializableExtra("room")).getZfjName());
         assertEquals("08", opened.getStringExtra("zfl"));
+    }
+
+    @Test
+    public void aUnitWithoutRoomsIsNotSynced() throws Exception {
+        // Building 2's second unit: the server keeps no rooms for it yet.
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.pickUnit(house, 1, 1);
+        assertEquals("一期-2号楼-2单元", ((TextView) house.findViewById(R.id.cs_company_name)).getText().toString());
+
+        HouseHoldTestSupport.tap(house.findViewById(R.id.btn_synchronization));
+        HouseHoldTestSupport.waitFor(() -> "该单元没有维护房间数据，请联系营销部确认".equals(HouseHoldTestSupport.shownMessage(house)));
+        assertTrue(new QmRoomMgr(house).getRoomsByUnit("P001-01-02-2").isEmpty());
+        assertTrue(new QmHouseCheckProblemMgr(house).findByZflAndUnit("08", "P001-01-02-2").isEmpty());
     }
 }

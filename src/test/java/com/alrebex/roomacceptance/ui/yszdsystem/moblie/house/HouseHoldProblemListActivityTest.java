@@ -84,8 +84,9 @@ public class HouseHoldProblemListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HouseHoldTestSupport.stopServer(server);
+        HouseHoldTestSupport.clearTables();
     }
 
     /** A problem recorded yesterday in room 103 and saved, as the add screen keeps it. */

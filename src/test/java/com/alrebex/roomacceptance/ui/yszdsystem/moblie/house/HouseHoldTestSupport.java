@@ -19,30 +19,8 @@ import com.alrebex.roomacceptance.adapter.CheckoutAdapter;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
-import com.alrebex.roomacceptance.mgr.CheckEntryInfoMgr;
-import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmBanInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmCheckProjectInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmProjectclassifyInfoMgr;
-import com.alrebex.roomacceptance.mgr.QmUnitInfoMgr;
-import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
-import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.model.Checkout;
-import com.alrebex.roomacceptance.model.PhasesInfo;
-import com.alrebex.roomacceptance.model.QmBanInfo;
-import com.alrebex.roomacceptance.model.QmCheckPhoto;
-import com.alrebex.roomacceptance.model.QmCheckProjectInfo;
-import com.alrebex.roomacceptance.model.QmConstructionPersonInfo;
-import com.alrebex.roomacceptance.model.QmFloor;
-import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
-import com.alrebex.roomacceptance.model.QmHouseHoldRoomStatus;
-import com.alrebex.roomacceptance.model.QmMYImage;
-import com.alrebex.roomacceptance.model.QmProjectclassifyInfo;
-import com.alrebex.roomacceptance.model.QmRoom;
-import com.alrebex.roomacceptance.model.QmUnitInfo;
-import com.alrebex.roomacceptance.model.UserOperation;
-import com.alrebex.roomacceptance.model.UserPressionInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.ui.constructionmanage.ConstructionManageActivity;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface.BuildUnitActivity;
@@ -52,7 +30,6 @@ import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.stubserver.StubServer;
 import com.j256.ormlite.table.TableUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -72,9 +49,7 @@ import java.util.concurrent.Callable;
 public final class HouseHoldTestSupport {
 
     public static final String PROJECT = "P001";
-    public static final String PHASE = "P001-01";
     public static final String BUILDING = "P001-01-01";
-    public static final String UNIT = "P001-01-01-1";
 
     private HouseHoldTestSupport() {
     }
@@ -95,16 +70,13 @@ public final class HouseHoldTestSupport {
     }
 
     /**
-     * Empties the tables these screens read and write: the app's database helper is shared by
-     * every test of a run, so rows of one test would otherwise show in the next.
+     * Empties every table of the app's database: its helper is shared by every test of a run, so
+     * rows of one test (the construction-management sync keeps many) would otherwise show in the
+     * next, of this part or of another.
      */
     public static void clearTables() throws Exception {
-        Class<?>[] tables = {PhasesInfo.class, QmBanInfo.class, QmUnitInfo.class, UserOperation.class,
-                QmRoom.class, QmFloor.class, QmHouseCheckProblem.class, QmHouseHoldRoomStatus.class,
-                QmCheckPhoto.class, QmConstructionPersonInfo.class, QmMYImage.class, CheckEntryInfo.class,
-                UserPressionInfo.class, QmProjectclassifyInfo.class, QmCheckProjectInfo.class};
         DatabaseHelper helper = DatabaseHelper.getHelper(BaseApplication.getInstance());
-        for (Class<?> table : tables) {
+        for (Class<?> table : DatabaseHelper.getConfig().getDatabaseClass()) {
             TableUtils.clearTable(helper.getConnectionSource(), table);
         }
     }
@@ -169,7 +141,7 @@ public final class HouseHoldTestSupport {
             }
             return null;
         }, AppRunner.WAIT_MS);
-        ((View) module.getParent()).findViewById(com.alrebex.hdproject.r.R.id.iv_icon).performClick();
+        tap(((View) module.getParent()).findViewById(com.alrebex.hdproject.r.R.id.iv_icon));
         Intent opened = AppRunner.waitFor(() -> Shadows.shadowOf(BaseApplication.getInstance()).getNextStartedActivity(), AppRunner.WAIT_MS);
         ConstructionManageActivity manage = Robolectric.buildActivity(ConstructionManageActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
@@ -251,7 +223,7 @@ public final class HouseHoldTestSupport {
         return photo.getPath();
     }
 
-    /** A tap on the screen's header buttons, which drop taps closer than 800 ms as repeats. */
+    /** A tap on a button of the screens that drop taps closer than 800 ms as repeats. */
     public static void tap(View view) throws Exception {
         Thread.sleep(900);
         view.performClick();

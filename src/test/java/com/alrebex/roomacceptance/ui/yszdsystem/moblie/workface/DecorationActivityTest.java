@@ -35,8 +35,9 @@ public class DecorationActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HouseHoldTestSupport.stopServer(server);
+        HouseHoldTestSupport.clearTables();
     }
 
     @Test
