@@ -8,7 +8,8 @@
  * under hand-over follow and, per building, its project data, risk, matchings and licences; the
  * new-opening (新开盘) rows of the chosen projects. The master data carries the construction process
  * phases (施工阶段); a unit's month report (形象进度上报) is kept with its processes and photo
- * records, and the reply gives each photo's object key back by its position.
+ * records, and the reply gives each photo's object key back by its position; a project's
+ * download (synOneProject) gives the stored processes and photo records back.
  */
 package com.alrebex.stubserver;
 
@@ -40,6 +41,8 @@ final class ImageProgressHandlers {
     static final String LITTLE_TYPES = "ipExpLittleTypes";
     static final String PHASES = "ipProcessPhases";
     static final String REPORTS = "ipReports";
+    static final String PROCESSES = "ipProcesses";
+    static final String PHOTOS = "ipAccessories";
     static final String[] HANDOVER = {"ipHtjlFxlx", "ipHtjlPtlx", "ipHtjlPtjd", "ipHtjlProjects",
             "ipHtjlProjectData", "ipHtjlMansionRisks", "ipHtjlMatchings", "ipHtjlLicenses", "ipNewOpenings"};
 
@@ -57,6 +60,7 @@ final class ImageProgressHandlers {
             case "/api/delivery/xkpPrjData":
             case "/api/construct/syncMonthTask":
             case "/api/construct/uploadReport":
+            case "/api/construct/synOneProject":
                 return true;
             default:
                 return false;
@@ -83,6 +87,8 @@ final class ImageProgressHandlers {
                     return monthStatuses(store, req);
                 case "/api/construct/uploadReport":
                     return uploadReport(store, req);
+                case "/api/construct/synOneProject":
+                    return projectReport(store, req);
                 default:
                     return backlogs(store, req);
             }
@@ -184,14 +190,46 @@ final class ImageProgressHandlers {
                 }
                 JsonObject photo = e.getAsJsonObject();
                 String url = StubApi.str(photo, "ext2");
+                // a photo uploaded before comes again with its key (poNumber) and no address
+                String key = StubApi.str(photo, "poNumber");
+                if (key == null || key.isEmpty()) {
+                    key = url == null || url.isEmpty() ? null : url.substring(url.lastIndexOf('/') + 1);
+                }
                 JsonObject image = new JsonObject();
                 image.addProperty("ext4", StubApi.str(photo, "ext3"));
                 image.addProperty("zmansion_no", StubApi.str(photo, "weeklyCode"));
                 image.addProperty("ext2", url);
                 image.addProperty("url", url);
-                image.addProperty("ext_obj_key", url == null ? null : url.substring(url.lastIndexOf('/') + 1));
+                image.addProperty("ext_obj_key", key);
                 images.add(image);
+                if (key != null) {
+                    JsonObject kept = photo.deepCopy();
+                    kept.addProperty("projectCode", project);
+                    kept.addProperty("ext_obj_key", key);
+                    kept.remove("ext3");
+                    for (JsonElement stored : store.collection(PHOTOS)) {
+                        // sent again without its address: the stored address stays
+                        if ((url == null || url.isEmpty()) && key.equals(StubApi.str(stored.getAsJsonObject(), "ext_obj_key"))
+                                && project.equals(StubApi.str(stored.getAsJsonObject(), "projectCode"))) {
+                            kept.addProperty("ext2", StubApi.str(stored.getAsJsonObject(), "ext2"));
+                        }
+                    }
+                    store.save(PHOTOS, java.util.Collections.singletonList(kept), Arrays.asList("projectCode", "ext_obj_key"));
+                }
             }
+        }
+        // the units' processes, one per unit, as the project download gives them back
+        JsonElement processes = report.get("oneProjectUnitEditList");
+        if (processes != null && processes.isJsonArray()) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : processes.getAsJsonArray()) {
+                if (e.isJsonObject()) {
+                    JsonObject process = e.getAsJsonObject().deepCopy();
+                    process.addProperty("projectCode", project);
+                    rows.add(process);
+                }
+            }
+            store.save(PROCESSES, rows, Arrays.asList("projectCode", "unitCode"));
         }
         JsonObject data = new JsonObject();
         data.addProperty("projectCode", project);
@@ -201,6 +239,50 @@ final class ImageProgressHandlers {
         data.addProperty("uploadDate", StubApi.str(row, "uploadDate"));
         data.add("monthImageList", images);
         return StubServer.Response.json(StubApi.success("YES".equals(StubApi.str(report, "itype")) ? "提交成功" : "上传成功", data));
+    }
+
+    /**
+     * AcceptanceApi.postProjectUserInfo (a project's report downloaded on the check entry tab):
+     * postData.projectCode names the project; data holds what was uploaded for it - the weekly
+     * reports, problems, units' processes, constructions and contractors stored for the project,
+     * and in monthImageList its photo records (building, description, flag, object key).
+     */
+    private static StubServer.Response projectReport(StubStore store, StubServer.Request req) {
+        String project = req.field("projectCode");
+        if (project == null || project.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("syncDateStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        String[][] lists = {{"ipWeeklyReports", "oneProjectEdit"}, {"ipProblems", "oneProjectEventEditList"},
+                {PROCESSES, "oneProjectUnitEditList"}, {"ipConstructions", "oneProjectConstructionList"}, {"ipSgdw", "sgdwList"}};
+        for (String[] l : lists) {
+            data.add(l[1], ofProject(store, l[0], project));
+        }
+        JsonArray images = new JsonArray();
+        for (JsonElement e : ofProject(store, PHOTOS, project)) {
+            JsonObject photo = e.getAsJsonObject();
+            JsonObject image = new JsonObject();
+            image.addProperty("zmansion_no", StubApi.str(photo, "weeklyCode"));
+            image.addProperty("zimg_desc", StubApi.str(photo, "accessoryDesc"));
+            image.addProperty("ext4", StubApi.str(photo, "ext4"));
+            image.addProperty("ext2", StubApi.str(photo, "ext2"));
+            image.addProperty("url", StubApi.str(photo, "ext2"));
+            image.addProperty("ext_obj_key", StubApi.str(photo, "ext_obj_key"));
+            images.add(image);
+        }
+        data.add("monthImageList", images);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    private static JsonArray ofProject(StubStore store, String collection, String project) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            if (project.equals(StubApi.str(e.getAsJsonObject(), "projectCode"))) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
     }
 
     /**

@@ -488,7 +488,8 @@ final class QualityHandlers {
     /**
      * AcceptanceApi.syncProjectData (the quality sync's construction units): postData.iv_proj_str
      * names the project (several joined by "@@"). data.mConstructionUnitInfoList holds the
-     * contractors working on each, with ext1 the project code as the quality table keeps it;
+     * contractors working on each, with ext1 the project code, ext2 the project class and ext3
+     * the building, as the quality table keeps them;
      * data.sgdwInfo the contractor categories.
      */
     private static StubServer.Response projectContractors(StubStore store, StubServer.Request req) {
@@ -500,10 +501,28 @@ final class QualityHandlers {
                 if (projects == null || !projects.isJsonArray() || !contains(projects.getAsJsonArray(), code)) {
                     continue;
                 }
-                JsonObject row = c.deepCopy();
-                row.remove("projectCodes");
-                row.addProperty("ext1", code);
-                units.add(row);
+                // One row per building of the project (ext3) and project class (ext2) the
+                // contractor works on: those its projectClassifyCodes name, or every class.
+                JsonElement classes = c.get("projectClassifyCodes");
+                for (JsonElement be : store.collection("buildings")) {
+                    JsonObject building = be.getAsJsonObject();
+                    if (!code.equals(StubApi.str(building, "projectCode"))) {
+                        continue;
+                    }
+                    for (JsonElement pe : store.collection("projectClasses")) {
+                        String classify = StubApi.str(pe.getAsJsonObject(), "projectClassifyCode");
+                        if (classes != null && classes.isJsonArray() && !contains(classes.getAsJsonArray(), classify)) {
+                            continue;
+                        }
+                        JsonObject row = c.deepCopy();
+                        row.remove("projectCodes");
+                        row.remove("projectClassifyCodes");
+                        row.addProperty("ext1", code);
+                        row.addProperty("ext2", classify);
+                        row.addProperty("ext3", StubApi.str(building, "banCode"));
+                        units.add(row);
+                    }
+                }
             }
         }
         JsonObject data = new JsonObject();

@@ -28,6 +28,9 @@ public class ConstructionUnitInfo implements Serializable {
     private String ext2;
 
     @DatabaseField
+    private String ext3;
+
+    @DatabaseField
     private String catid;
 
     @DatabaseField

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.model;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -9,42 +10,54 @@ public class IPConstructProcess implements UnitCodeInterface, Serializable, Clon
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     @DatabaseField
     private String changed_by;
 
+    @Expose
     @DatabaseField
     private String processPhase;
 
+    @Expose
     @DatabaseField
     private String jdqk;
 
+    @Expose
     @DatabaseField
     private String unitschedule;
 
+    @Expose
     @DatabaseField
     private String unitCode;
 
     @DatabaseField(generatedId = true)
     private long id;
 
+    @Expose
     @DatabaseField
     private String dataStart;
 
+    @Expose
     @DatabaseField
     private String dataFinish;
 
+    @Expose
     @DatabaseField
     private String status;
 
+    @Expose
     @DatabaseField
     private String zqtjdqk;
 
+    @Expose
     @DatabaseField
     private String projectCode;
 
+    @Expose
     @DatabaseField
     private String changed_on;
 
+    @Expose
     @DatabaseField
     private String changed_ts;
 

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.model;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -12,42 +13,56 @@ public class IPProjectProblem implements Serializable {
     @DatabaseField(generatedId = true)
     private long _id;
 
+    @Expose
     @DatabaseField
     private String changed_by;
 
+    @Expose
     @DatabaseField
     private String problemDesc;
 
+    @Expose
     @DatabaseField
     private String zzdwtfl;
 
+    @Expose
     @DatabaseField
     private String resolveDate;
 
+    @Expose
     @DatabaseField
     private String findDate;
 
-    @DatabaseField
+    // "X" when solved; the editors delete solved problems after a submit by the column solveTag
+    @Expose
+    @DatabaseField(columnName = "solveTag")
     private String isResolve;
 
+    @Expose
     @DatabaseField
     private String zzdwtxl;
 
+    @Expose
     @DatabaseField
     private String zdqjzTxt;
 
+    @Expose
     @DatabaseField
     private String status;
 
+    @Expose
     @DatabaseField
     private String projectCode;
 
+    @Expose
     @DatabaseField
     private long zsn;
 
+    @Expose
     @DatabaseField
     private String changed_on;
 
+    @Expose
     @DatabaseField
     private String changed_ts;
 

@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.model;
 
 import com.alrebex.sdk.camera.model.PhotoInterface;
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -10,54 +11,65 @@ public class MWeeklyAccessory implements PhotoInterface, Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    // "id", the column RoomAcceptanceUtils.hasWeeklyAccessory selects
     @DatabaseField(generatedId = true)
-    private long _id;
+    private long id;
 
     @DatabaseField
     private int operateType;
 
+    @Expose
     @DatabaseField
     private String ext3;
 
+    @Expose
     @DatabaseField
     private String ext2;
 
+    @Expose
     @DatabaseField
     private String poNumber;
 
+    @Expose
     @DatabaseField
     private String weeklyCode;
 
     @DatabaseField
     private String localPath;
 
+    @Expose
     @DatabaseField
     private String constructionCode;
 
+    @Expose
     @DatabaseField
     private String banCode;
 
+    @Expose
     @DatabaseField
     private String accessoryName;
 
+    @Expose
     @DatabaseField
     private String tag;
 
+    @Expose
     @DatabaseField
     private String status;
 
+    @Expose
     @DatabaseField
     private String accessoryDesc;
 
+    @Expose
     @DatabaseField
     private String ext4;
 
-    @DatabaseField
-    private String photoPath;
-
+    @Expose
     @DatabaseField
     private String projectCode;
 
+    @Expose
     @DatabaseField
     private String accessoryCode;
 
@@ -137,8 +149,12 @@ public class MWeeklyAccessory implements PhotoInterface, Serializable {
         this.ext4 = ext4;
     }
 
+    /**
+     * The photo path and localPath are one field, as the picker sets the one and the copy screen,
+     * the upload and the deletes read the other.
+     */
     public String getPhotoPath() {
-        return photoPath;
+        return localPath;
     }
 
     public int getOperateType() {

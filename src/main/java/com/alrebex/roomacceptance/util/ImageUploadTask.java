@@ -107,7 +107,7 @@ public class ImageUploadTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onUploadSuccess(results);
+                listener.onUploadFailed(results);
             }
         });
     }
@@ -118,7 +118,7 @@ public class ImageUploadTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onUploadFailed(arrResult);
+                listener.onUploadSuccess(arrResult);
             }
         });
     }

@@ -185,7 +185,7 @@ public class ConstructionInspectionTest {
         assertEquals("间距超差", problem.getString("zwtlxid_t"));
         assertEquals("01", problem.getString("zwtjb"));
         assertEquals("hd-photos", problem.getString("zbucket1"));
-        assertTrue(problem.toString(), !problem.optString("zobject_name1").isEmpty());
+        assertEquals(200, objectStatus(problem.getString("zobject_name1")));
     }
 
     private static int lotIndex(ExpandableListView list, String networkId) {
@@ -359,6 +359,10 @@ public class ConstructionInspectionTest {
      */
     @Test
     public void problemIsRectifiedWithAPhoto() throws Exception {
+        login("inspector", "abc123");
+        // The main screen fetches the object store's settings, as on the way to this screen.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !SharedPrefsUtils.getValue(AppRunner.app(), "bunket", "").toString().isEmpty());
         ExpandableListView list = openRectification();
         clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.cb);
         clickChild(list, RectifyReformAdapter.TYPE_TITLE, R.id.item_check_zx_ll);
@@ -372,11 +376,15 @@ public class ConstructionInspectionTest {
         Intent picked = new Intent().putStringArrayListExtra("return_files",
                 new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
         Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
+        System.out.println("DBG1 [" + com.alrebex.roomacceptance.mgr.AppSettings.getBucket() + "][" + SharedPrefsUtils.getValue(AppRunner.app(), "bunket", "") + "][" + SharedPrefsUtils.getValue(AppRunner.app(), "oss_prefix", "") + "] " + new com.alrebex.roomacceptance.mgr.constructioninspection.CIProblemImageMgr(screen).listAddedById("WQ0002A1").size());
         clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.btn_commit);
+        Thread.sleep(1000); ShadowLooper.idleMainLooper();
+        System.out.println("DBG2 " + AppRunner.lastMessage() + " " + ShadowDialog.getLatestDialog());
         waitFor(() -> !problemOnServer("NW0002", "WQ0002A1").optString("zzgsj_ts").isEmpty());
 
         JSONObject problem = problemOnServer("NW0002", "WQ0002A1");
-        assertTrue(problem.toString(), !problem.optString("zobject_name4").isEmpty());
+        System.out.println("DBG " + AppRunner.lastMessage() + problem);
+        assertEquals(AppRunner.lastMessage(), 200, objectStatus(problem.optString("zobject_name4")));
         JSONObject lot = post("/api/construct/checkMainData", "{\"checkMainDataParam\":{\"network_id\":\"NW0002\"}}")
                 .getJSONObject("data").getJSONArray("basiclist").getJSONObject(0);
         assertEquals("400", lot.getString("zjypzt"));
@@ -434,6 +442,12 @@ public class ConstructionInspectionTest {
             }
         }
         return null;
+    }
+
+    /** The HTTP status of an object in the stand-in's object store bucket (200 when it was uploaded). */
+    private int objectStatus(String objectName) throws Exception {
+        assertTrue("no object name", !objectName.isEmpty());
+        return ((HttpURLConnection) new URL(server.getBaseUrl() + "/hd-photos/" + objectName).openConnection()).getResponseCode();
     }
 
     /** The server stand-in's reply to a request with the given param block. */

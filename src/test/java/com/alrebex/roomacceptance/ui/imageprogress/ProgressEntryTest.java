@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.ui.imageprogress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,11 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
+import com.alrebex.roomacceptance.mgr.UserSession;
+import com.alrebex.roomacceptance.model.MWeeklyAccessory;
+import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.fragment.imageprogress.SelectImageProgressPhotosActivity;
 import com.alrebex.roomacceptance.mgr.IPConstructProcessMgr;
@@ -33,9 +38,12 @@ import com.alrebex.sdk.camera.executor.CameraLauncher;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +65,7 @@ public class ProgressEntryTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // TMP-PROBE
         runner.startServer();
         ProjectInfoMgr.getInstance().clearAll();
         // what an earlier test entered (the database outlives a test)
@@ -119,16 +128,7 @@ public class ProgressEntryTest {
         IPConstructProcessMgr processes = new IPConstructProcessMgr(edit);
         assertEquals("60", String.valueOf(processes.getProcessForUnit("P001-01-01-1").getJdqk()));
 
-        // a photo from the app's album
-        AppRunner.grantManifestPermissions();
-        Intent pick = ImageProgressTestSupport.click(edit, page.findViewById(R.id.btnTakePhoto));
-        SelectImageProgressPhotosActivity picker = (SelectImageProgressPhotosActivity) runner.start(pick);
-        picker.findViewById(R.id.btn_app_photo).performClick();
-        File photo = new File(AppRunner.app().getCacheDir(), "site.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        CameraLauncher.getInstance().notifyPhotoPaths(Collections.singletonList(photo.getAbsolutePath()));
-        assertNotNull("picker not closed", AppRunner.waitFor(picker::isFinishing, AppRunner.WAIT_MS));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        addPhoto(edit, page);
         assertEquals(1, new MWeeklyAccessoryMgr(edit).getByWeeklyCode("P001-01-01").size());
 
         // the process copied to the building's second unit
@@ -142,15 +142,25 @@ public class ProgressEntryTest {
         View secondUnit = tree.getAdapter().getView(3, null, tree);
         assertEquals("2单元", ((TextView) secondUnit.findViewById(R.id.tv_unit)).getText().toString());
         secondUnit.findViewById(R.id.id_treeNode_check).performClick();
+        copy.findViewById(R.id.rbPhotoTrue).performClick();          // the photos go with it
         Thread.sleep(900);                              // taps closer than 0.8 s are ignored (ViewUtils2.isFastClick)
         copy.findViewById(R.id.btnComplete).performClick();
         assertNotNull("copy not finished: " + AppRunner.lastMessage(), AppRunner.waitFor(copy::isFinishing, AppRunner.WAIT_MS));
         assertEquals("60", String.valueOf(processes.getProcessForUnit("P001-01-01-2").getJdqk()));
+
+        // back in the editor the building shows its photo as the copy keeps it
+        shadowOf(edit).receiveResult(copyIntent, Activity.RESULT_OK, shadowOf(copy).getResultIntent());
+        List<MWeeklyAccessory> photos = new MWeeklyAccessoryMgr(edit).getByWeeklyCode("P001-01-01");
+        assertEquals(1, photos.size());
+        assertTrue(new File(photos.get(0).getPhotoPath()).length() > 0);
+        assertEquals(1, ((GridView) page.findViewById(R.id.gvPhoto)).getAdapter().getCount());
     }
 
     /**
-     * The entered progress uploaded from the title's upload icon ("上传" in its dialog): the
-     * stand-in takes the project's report and the app keeps the upload date.
+     * The entered progress with its photo uploaded from the title's upload icon ("上传" in its
+     * dialog): the photo goes up first, the stand-in takes the project's report, the photo record
+     * keeps the key the stand-in gave it, and the project's download gives the process and the
+     * photo back.
      */
     @Test
     public void progressIsUploaded() throws Exception {
@@ -158,10 +168,36 @@ public class ProgressEntryTest {
         View page = pickBuilding(edit);
         pickPhase(page, "桩基施工完成%");
         ((EditText) page.findViewById(R.id.etPro)).setText("60");
+        addPhoto(edit, page);
         edit.findViewById(R.id.iv_upload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         waitForMessage("数据上传成功");
         assertNotNull(new IPProjectUploadDateMgr(edit).findByProjectCode("P001"));
+        String key = new MWeeklyAccessoryMgr(edit).getByWeeklyCode("P001-01-01").get(0).getPoNumber();
+        assertFalse("no stored key", TextUtils.isEmpty(key));
+
+        // what the check entry tab's download of the project gets
+        final String[] reply = new String[1];
+        AcceptanceApi.postProjectUserInfo(UserSession.getUserId(), "P001", new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        assertNotNull(AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS));
+        JSONObject data = new JSONObject(reply[0]).getJSONObject("data");
+        JSONObject process = data.getJSONArray("oneProjectUnitEditList").getJSONObject(0);
+        assertEquals("P001-01-01-1", process.getString("unitCode"));
+        assertEquals("60", process.getString("jdqk"));
+        JSONArray images = data.getJSONArray("monthImageList");
+        assertEquals(1, images.length());
+        assertEquals(key, images.getJSONObject(0).getString("ext_obj_key"));
+        assertEquals("P001-01-01", images.getJSONObject(0).getString("zmansion_no"));
     }
 
     /** Submitting ("提交") before anything is entered is refused and nothing is sent. */
@@ -184,6 +220,19 @@ public class ProgressEntryTest {
         waitForMessage("请输入正确的进度(0到100之间)");
         assertEquals("15", progress.getText().toString());
         assertTrue(TextUtils.isEmpty(new IPConstructProcessMgr(AppRunner.app()).getProcessForUnit("P001-01-01-1").getJdqk()));
+    }
+
+    /** Adds a photo from the app's album through the photo picker the editor opens. */
+    private void addPhoto(ImageProgressEditActivity2 edit, View page) throws Exception {
+        AppRunner.grantManifestPermissions();
+        Intent pick = ImageProgressTestSupport.click(edit, page.findViewById(R.id.btnTakePhoto));
+        SelectImageProgressPhotosActivity picker = (SelectImageProgressPhotosActivity) runner.start(pick);
+        picker.findViewById(R.id.btn_app_photo).performClick();
+        File photo = new File(AppRunner.app().getCacheDir(), "site.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        CameraLauncher.getInstance().notifyPhotoPaths(Collections.singletonList(photo.getAbsolutePath()));
+        assertNotNull("picker not closed", AppRunner.waitFor(picker::isFinishing, AppRunner.WAIT_MS));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
     /** Picks 1号楼 in the building tree popup, which opens its first unit; returns the input page. */
