@@ -391,7 +391,7 @@ final class InspectionHandlers {
     }
 
     /**
-     * Rectified problems: each wtlx entry of each detailList entry replaces the stored problem of
+     * Rectified problems: each wtlx (or wtlxList) entry of each detailList entry replaces the stored problem of
      * the same zwtlx_guid and gets its rectification time (zzgsj_ts). A lot whose problems to
      * rectify (200) all have one waits for re-check (400).
      */
@@ -407,10 +407,12 @@ final class InspectionHandlers {
         int saved = 0;
         for (JsonElement e : details) {
             JsonObject d = e.getAsJsonObject();
-            if (!d.has("wtlx") || !d.get("wtlx").isJsonArray()) {
+            // Opinions come as the check item's "wtlx"; rectified problems with photos as "wtlxList".
+            String key = d.has("wtlxList") ? "wtlxList" : "wtlx";
+            if (!d.has(key) || !d.get(key).isJsonArray()) {
                 continue;
             }
-            for (JsonElement q : d.getAsJsonArray("wtlx")) {
+            for (JsonElement q : d.getAsJsonArray(key)) {
                 JsonObject question = q.getAsJsonObject().deepCopy();
                 if (isEmpty(str(question, "zwtlx_guid"))) {
                     continue;

@@ -66,7 +66,7 @@ final class WorkCheckHandlers {
                 || path.equals("/api/app/gzyjProblemList") || path.equals("/api/app/review")
                 || path.equals("/api/app/managerProject") || path.equals("/api/app/chkProjectList")
                 || path.equals("/api/app/markAdd") || path.equals("/api/app/evidenceInfo")
-                || path.equals("/api/app/constructionDetail");
+                || path.equals("/api/app/constructionDetail") || path.equals("/api/app/completionApproveDetails");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
@@ -96,6 +96,8 @@ final class WorkCheckHandlers {
                 return evidenceInfo(store, req);
             case "/api/app/constructionDetail":
                 return constructionDetail(store, req);
+            case "/api/app/completionApproveDetails":
+                return completionDetail(store, req);
             default:
                 return problems(store, req);
         }
@@ -442,6 +444,20 @@ final class WorkCheckHandlers {
             return StubServer.Response.json(StubApi.failure("检验批不存在", 404));
         }
         return ok(lot);
+    }
+
+    /**
+     * param.id (with acceptanceType, when set): the approval document of a completion-acceptance
+     * record from "wcCompletionDetails" - its header, dates, engineers and problems under "info".
+     */
+    private static StubServer.Response completionDetail(StubStore store, StubServer.Request req) {
+        JsonObject param = req.block("param");
+        JsonObject detail = find(store, "wcCompletionDetails", "id", StubApi.str(param, "id"));
+        String type = StubApi.str(param, "acceptanceType");
+        if (detail == null || (set(type) && !type.equals(str(detail, "acceptanceType")))) {
+            return StubServer.Response.json(StubApi.failure("验收单不存在", 404));
+        }
+        return ok(detail);
     }
 
     /**

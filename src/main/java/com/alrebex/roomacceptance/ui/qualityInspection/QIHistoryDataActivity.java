@@ -225,6 +225,7 @@ public class QIHistoryDataActivity extends BaseActivity implements View.OnClickL
         problemListView.invalidate();
 
         for (int i = 0; i < problems.size(); i++) {
+            problems.get(i).setExpand(expanded);
             problemListView.expandGroup(i);
         }
     }

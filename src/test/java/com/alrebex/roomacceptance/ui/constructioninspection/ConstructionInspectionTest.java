@@ -376,14 +376,10 @@ public class ConstructionInspectionTest {
         Intent picked = new Intent().putStringArrayListExtra("return_files",
                 new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
         Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
-        System.out.println("DBG1 [" + com.alrebex.roomacceptance.mgr.AppSettings.getBucket() + "][" + SharedPrefsUtils.getValue(AppRunner.app(), "bunket", "") + "][" + SharedPrefsUtils.getValue(AppRunner.app(), "oss_prefix", "") + "] " + new com.alrebex.roomacceptance.mgr.constructioninspection.CIProblemImageMgr(screen).listAddedById("WQ0002A1").size());
         clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.btn_commit);
-        Thread.sleep(1000); ShadowLooper.idleMainLooper();
-        System.out.println("DBG2 " + AppRunner.lastMessage() + " " + ShadowDialog.getLatestDialog());
         waitFor(() -> !problemOnServer("NW0002", "WQ0002A1").optString("zzgsj_ts").isEmpty());
 
         JSONObject problem = problemOnServer("NW0002", "WQ0002A1");
-        System.out.println("DBG " + AppRunner.lastMessage() + problem);
         assertEquals(AppRunner.lastMessage(), 200, objectStatus(problem.optString("zobject_name4")));
         JSONObject lot = post("/api/construct/checkMainData", "{\"checkMainDataParam\":{\"network_id\":\"NW0002\"}}")
                 .getJSONObject("data").getJSONArray("basiclist").getJSONObject(0);

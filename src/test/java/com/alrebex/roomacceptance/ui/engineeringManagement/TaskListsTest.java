@@ -66,7 +66,9 @@ public class TaskListsTest {
         EngineeringTestSupport.login("admin", "123456");
         final WgshActivity completions = Robolectric.buildActivity(WgshActivity.class,
                 openEntry(R.id.item0, WgshActivity.class)).setup().visible().get();
-        EngineeringTestSupport.waitFor(() -> tabText(completions, R.id.rd2).startsWith("已结束("));
+        // Each tab's count comes with its own request.
+        EngineeringTestSupport.waitFor(() -> tabText(completions, R.id.rd0).startsWith("待办(")
+                && tabText(completions, R.id.rd1).startsWith("进行中(") && tabText(completions, R.id.rd2).startsWith("已结束("));
         assertEquals("待办(1)", tabText(completions, R.id.rd0));
         assertEquals("进行中(0)", tabText(completions, R.id.rd1));
         assertEquals("已结束(0)", tabText(completions, R.id.rd2));
@@ -74,7 +76,7 @@ public class TaskListsTest {
         final YspzActivity evidences = Robolectric.buildActivity(YspzActivity.class,
                 openEntry(R.id.item2, YspzActivity.class)).setup().visible().get();
         EngineeringTestSupport.waitFor(() -> tabText(evidences, R.id.rd3).startsWith("待阅(")
-                && tabText(evidences, R.id.rd0).startsWith("待办("));
+                && tabText(evidences, R.id.rd0).startsWith("待办(") && tabText(evidences, R.id.rd2).startsWith("已结束("));
         assertEquals("待办(1)", tabText(evidences, R.id.rd0));
         assertEquals("已结束(0)", tabText(evidences, R.id.rd2));
         assertEquals("待阅(1)", tabText(evidences, R.id.rd3));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -65,7 +66,6 @@ public class ProgressEntryTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TMP-PROBE
         runner.startServer();
         ProjectInfoMgr.getInstance().clearAll();
         // what an earlier test entered (the database outlives a test)
@@ -133,7 +133,7 @@ public class ProgressEntryTest {
 
         // the process copied to the building's second unit
         Intent copyIntent = ImageProgressTestSupport.click(edit, page.findViewById(R.id.btnCopyPro));
-        CopyUnitProcessActivity2 copy = (CopyUnitProcessActivity2) runner.start(copyIntent);
+        CopyUnitProcessActivity2 copy = (CopyUnitProcessActivity2) runner.start(delivered(copyIntent));
         ListView tree = (ListView) copy.findViewById(R.id.contentlv);
         assertNotNull("units not listed", AppRunner.waitFor(() -> tree.getAdapter() != null, AppRunner.WAIT_MS));
         for (int tap = 0; tap < 2 && tree.getAdapter().getCount() == 3; tap++) {
@@ -232,7 +232,22 @@ public class ProgressEntryTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         CameraLauncher.getInstance().notifyPhotoPaths(Collections.singletonList(photo.getAbsolutePath()));
         assertNotNull("picker not closed", AppRunner.waitFor(picker::isFinishing, AppRunner.WAIT_MS));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, delivered(shadowOf(picker).getResultIntent()));
+    }
+
+    /**
+     * The intent as the other screen gets it: Android parcels the extras, so a list handed over
+     * arrives as a copy (Robolectric would pass the sender's own list).
+     */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Picks 1号楼 in the building tree popup, which opens its first unit; returns the input page. */

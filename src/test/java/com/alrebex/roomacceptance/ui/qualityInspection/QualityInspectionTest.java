@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.app.Activity;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -27,9 +29,9 @@ import java.util.Collections;
 
 /**
  * The engineering department's quality inspection as construction management's "工程部质量检查"
- * entry opens it (company, project code and name), and a problem with its photo uploaded as the
- * background upload sends it (AcceptanceApi.uploadProblemInfo) and synced back as the problem
- * list syncs (AcceptanceApi.queryQualityChecks).
+ * entry opens it (company, project code and name), and its history screen: a problem with its photo
+ * uploaded as the background upload sends it (AcceptanceApi.uploadProblemInfo), closed on the
+ * server, is synced back and listed by the history screen's sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -69,13 +71,14 @@ public class QualityInspectionTest {
     }
 
     @Test
-    public void uploadedProblemComesBackWithItsFieldsAndPhoto() throws Exception {
+    public void historySyncListsTheProblemsClosedOnTheServer() throws Exception {
         QIProblemInfo problem = new QIProblemInfo();
         problem.setId("QI-TEST-1");
         problem.setProjectCode("P001");
         problem.setProjectName("滨江花园一期");
         problem.setStatus("3");
-        problem.setBusType("1");
+        problem.setBusType("qualitycheck");
+        problem.setRectifyContent("墙面开裂");
         problem.setSgdwid("SG01");
         problem.setCreateDate("2026-12-01 10:00:00");
         QIProblemPhoto photo = new QIProblemPhoto();
@@ -89,24 +92,20 @@ public class QualityInspectionTest {
         AppRunner.waitFor(() -> upload[0], AppRunner.WAIT_MS);
         assertTrue(upload[0], upload[0].startsWith("ok:") && new JSONObject(upload[0].substring(3)).optBoolean("success"));
 
-        final String[] query = new String[1];
-        AcceptanceApi.queryQualityChecks("P001", "3", null, null, null, null, listener(query));
-        AppRunner.waitFor(() -> query[0], AppRunner.WAIT_MS);
-        assertTrue(query[0], query[0].startsWith("ok:"));
-        JSONObject data = new JSONObject(query[0].substring(3)).getJSONObject("data");
-        assertEquals(1, data.getJSONArray("problems").length());
-        JSONObject back = data.getJSONArray("problems").getJSONObject(0);
-        assertEquals("QI-TEST-1", back.getString("id"));
-        assertEquals("SG01", back.getString("sgdwid"));
-        assertEquals("2026-12-01 10:00:00", back.getString("createDate"));
-        assertEquals(1, data.getJSONArray("files").length());
-        assertEquals("qi/crack.jpg", data.getJSONArray("files").getJSONObject(0).getString("ossKey"));
-
-        // Another status: the problem is not among them.
-        final String[] other = new String[1];
-        AcceptanceApi.queryQualityChecks("P001", "1", null, null, null, null, listener(other));
-        AppRunner.waitFor(() -> other[0], AppRunner.WAIT_MS);
-        assertEquals(0, new JSONObject(other[0].substring(3)).getJSONObject("data").getJSONArray("problems").length());
+        // The history screen of the inspection, synced: the closed problem is kept and listed.
+        Intent intent = new Intent(AppRunner.app(), QIQualityInspectionActivity.class);
+        intent.putExtra("company_code", "C01");
+        intent.putExtra("project_code", "P001");
+        intent.putExtra("project_name", "滨江花园一期");
+        Activity inspection = runner.start(intent);
+        inspection.findViewById(R.id.ivHistoryData).performClick();
+        Activity history = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(history), history instanceof QIHistoryDataActivity);
+        history.findViewById(R.id.btnSync).performClick();
+        ExpandableListView list = (ExpandableListView) history.findViewById(R.id.lvProblem);
+        assertNotNull(AppRunner.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 ? true : null, AppRunner.WAIT_MS));
+        assertEquals("同步成功！", AppRunner.lastMessage());
+        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("墙面开裂"));
     }
 
     /** "ok:" and the reply, or "err:" and the error. */

@@ -101,9 +101,9 @@ public class QualityManageTest {
         List<String> codes = Arrays.asList("P001", "P002");
         List<ProjectInfo> projects = AppRunner.waitFor(() -> {
             List<ProjectInfo> found = ProjectInfoMgr.getInstance().findByUserPresion(UserSession.getUserId(), "2", codes);
-            return found.isEmpty() ? null : found;
+            return found.size() < codes.size() ? null : found;
         }, AppRunner.WAIT_MS);
-        assertNotNull("no project synced", projects);
+        assertNotNull("not all projects synced", projects);
         List<String> synced = new ArrayList<>();
         for (ProjectInfo p : projects) {
             synced.add(p.getProjectCode());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.ui.workcheck.detail.AcceptanceOfSuppliedDetailActivity;
+import com.alrebex.roomacceptance.ui.workcheck.detail.CcpDetailActivityNew;
 import com.alrebex.roomacceptance.ui.workcheck.detail.DetailActivity2;
 import com.alrebex.roomacceptance.ui.workcheck.detail.HouseHoldProblemListNewActivity;
 import com.alrebex.stubserver.StubServer;
@@ -125,8 +126,24 @@ public class ManagementTabsTest {
     }
 
     @Test
-    public void completionAcceptanceListsItsRecordsAndRefusesAnEmptyEnd() throws Exception {
-        search(R.id.fl_jgys, "2026-11-01", "", R.string.workcheck_TimeHint, 1);
+    public void completionAcceptanceListsItsRecordsRefusesAnEmptyEndAndOpensARecordsApproval() throws Exception {
+        Fragment page = search(R.id.fl_jgys, "2026-11-01", "", R.string.workcheck_TimeHint, 1);
+        RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        RecyclerView cells = (RecyclerView) rows.getChildAt(0).findViewById(R.id.rv_item_right);
+        cells.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        WorkCheckTestSupport.waitFor(() -> Shadows.shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(CcpDetailActivityNew.class.getName(), next.getComponent().getClassName());
+
+        // The approval document's header and problems come from the server.
+        CcpDetailActivityNew detail = Robolectric.buildActivity(CcpDetailActivityNew.class, next).setup().get();
+        assertEquals("滨江花园一期", ((TextView) detail.findViewById(R.id.tvProjectName)).getText().toString());
+        assertEquals("1号楼竣工验收", ((TextView) detail.findViewById(R.id.tvMain)).getText().toString());
+        assertEquals("验收中", ((TextView) detail.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("共1个", ((TextView) detail.findViewById(R.id.tv_proble_num)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.Project;
+import com.alrebex.roomacceptance.model.QmScoreInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.AddProblemActivity2;
@@ -108,7 +109,7 @@ public class QualityCheckItemTest {
 
         // First check table, its subject class, project class 抹灰工程.
         scores.expandGroup(0);
-        AppRunner.waitFor(() -> scores.isGroupExpanded(0) ? true : null, AppRunner.WAIT_MS);
+        assertNotNull(AppRunner.waitFor(() -> ((QmScoreInfo) scores.getExpandableListAdapter().getGroup(0)).getSubjectClassifyInfoList(), AppRunner.WAIT_MS));
         ExpandableListView subjects = (ExpandableListView) scores.getExpandableListAdapter().getChildView(0, 0, true, null, scores)
                 .findViewById(R.id.expandable_listView);
         View classify = subjects.getExpandableListAdapter().getChildView(0, 0, true, null, subjects);
