@@ -64,7 +64,10 @@ public class SqlQueryBuilder<T, ID> extends QueryBuilder<T, ID> {
         @Override
         public CompiledStatement compile(DatabaseConnection databaseConnection, StatementType type, int resultFlags)
                 throws SQLException {
-            return databaseConnection.compileStatement(sql, StatementType.SELECT, new FieldType[0], resultFlags, false);
+            // Wrapped, so that the LIMIT the Android connection appends for queryForFirst applies to
+            // the outer query even when the statement has its own LIMIT.
+            return databaseConnection.compileStatement("SELECT * FROM (" + sql + ")", StatementType.SELECT,
+                    new FieldType[0], resultFlags, false);
         }
 
         @Override
