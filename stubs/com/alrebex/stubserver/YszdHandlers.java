@@ -28,6 +28,9 @@ class YszdHandlers {
         if ("recallProblem".equals(op)) {
             return recallProblem(req, route);
         }
+        if ("unitChecks".equals(op)) {
+            return unitChecks(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown yszd op " + op, 500));
     }
 
@@ -90,6 +93,78 @@ class YszdHandlers {
         JsonObject data = new JsonObject();
         data.add("newDataList", selected);
         return StubServer.Response.json(StubApi.success("撤回成功", data));
+    }
+
+    /**
+     * The stored work-face checks of one unit (BaseDecorationActivity.syncProblemsFromServer,
+     * AcceptanceApi.postSourceStatus): postData.commonParam is the unit code and qmZfl the
+     * classification; when postData.sourceIds is sent only those details are given. The reply's
+     * data holds retVal 1 (the app's SwitchMode.SWITCH_INDEX) and the stored headers, details and
+     * photos of that unit, with its stored re-check (sgptList) and rectify (zxgzmList) records.
+     */
+    private StubServer.Response unitChecks(StubServer.Request req, JsonObject route) {
+        JsonObject posted = req.block("postData");
+        String unit = StubApi.str(posted, "commonParam");
+        String zfl = StubApi.str(posted, "qmZfl");
+        if (unit == null || unit.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("请选择单元", -1));
+        }
+        List<String> sourceIds = new ArrayList<>();
+        JsonElement ids = posted.get("sourceIds");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement e : ids.getAsJsonArray()) {
+                sourceIds.add(e.getAsString());
+            }
+        }
+        JsonArray headers = new JsonArray();
+        JsonArray details = new JsonArray();
+        JsonArray photos = new JsonArray();
+        List<String> detailIds = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.collection(StubApi.str(route, "details"))) {
+                JsonObject row = e.getAsJsonObject();
+                if (ofUnit(row, unit, zfl) && (sourceIds.isEmpty() || sourceIds.contains(StubApi.str(row, "javaid")))) {
+                    details.add(row.deepCopy());
+                    detailIds.add(StubApi.str(row, "javaid"));
+                }
+            }
+            for (JsonElement e : store.collection(StubApi.str(route, "headers"))) {
+                if (ofUnit(e.getAsJsonObject(), unit, zfl)) {
+                    headers.add(e.deepCopy());
+                }
+            }
+            for (JsonElement e : store.collection(StubApi.str(route, "photos"))) {
+                if (detailIds.contains(StubApi.str(e.getAsJsonObject(), "rel_detailid"))) {
+                    photos.add(e.deepCopy());
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("retVal", 1);
+        data.add("qmCheckHeaderList", headers);
+        data.add("qmCheckDetailList", details);
+        data.add("qmCheckPhotoList", photos);
+        data.add("sgptList", reviewsOfUnit(StubApi.str(route, "rechecks"), unit, zfl));
+        data.add("zxgzmList", reviewsOfUnit(StubApi.str(route, "rectifies"), unit, zfl));
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /** The stored re-check or rectify records (QmReViewDetail rows) of the unit and classification. */
+    private JsonArray reviewsOfUnit(String collection, String unit, String zfl) {
+        JsonArray rows = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.collection(collection)) {
+                JsonObject row = e.getAsJsonObject();
+                if (unit.equals(StubApi.str(row, "zunitNo")) && (zfl == null || zfl.isEmpty() || zfl.equals(StubApi.str(row, "zfl")))) {
+                    rows.add(row.deepCopy());
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static boolean ofUnit(JsonObject row, String unit, String zfl) {
+        return unit.equals(StubApi.str(row, "zunit_no")) && (zfl == null || zfl.isEmpty() || zfl.equals(StubApi.str(row, "zfl")));
     }
 
     /**

@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.roomacceptance.constants.C;
+import com.j256.ormlite.table.TableUtils;
 import com.alrebex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ public final class AppRunner {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public StubServer startServer() throws Exception {
+        // The app's DatabaseHelper is a static that outlives a test: each test starts on empty tables.
+        DatabaseHelper helper = DatabaseHelper.getHelper(app());
+        for (Class<?> table : DatabaseHelper.getConfig().getDatabaseClass()) {
+            TableUtils.clearTable(helper.getConnectionSource(), table);
+        }
         server = StubServer.start(0);
         System.setProperty(C.ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
         C.ServerConfig.refreshRoots();

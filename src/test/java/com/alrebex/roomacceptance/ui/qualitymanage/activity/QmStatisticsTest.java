@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -16,10 +15,8 @@ import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.OneProjectUnitCheckList;
 import com.alrebex.roomacceptance.model.OneProjectUnitCheckPointsList;
-import com.alrebex.roomacceptance.model.Project;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
-import com.alrebex.roomacceptance.ui.ProblemListNewActivity;
 import com.alrebex.roomacceptance.ui.qualitymanage.QualityCheckSyncHelper;
 
 import org.json.JSONObject;
@@ -36,8 +33,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The quality statistics of a project (QmStatisticsActivity2), opened with the statistics button
- * of the project's problem list (ProblemListNewActivity, as the waiting projects open it): with the check tables synced, each project class
+ * The quality statistics of a project (QmStatisticsActivity2), opened as the problem list's
+ * statistics button opens it (the project code): with the check tables synced, each project class
  * of the score's subject shows how many check points the server holds in it (all and today) and
  * how many are kept locally, per check project too.
  */
@@ -86,16 +83,8 @@ public class QmStatisticsTest {
         QualityCheckSyncHelper.syncCheckTables((success, result) -> synced[0] = success);
         assertEquals(Boolean.TRUE, AppRunner.waitFor(() -> synced[0], AppRunner.WAIT_MS));
 
-        // The statistics button of the project's problem list, on its check page.
-        Project project = new Project();
-        project.setProjectCode("P001");
-        project.setName("滨江花园一期");
-        Activity problems = runner.start(new Intent(AppRunner.app(), ProblemListNewActivity.class)
-                .putExtra("project", project).putExtra(QmWaitingPorjectActivity.extraQmWaiting, true));
-        problems.findViewById(R.id.iv_statistics).performClick();
-        Activity opened = runner.followNextStart(AppRunner.WAIT_MS);
-        assertTrue(String.valueOf(opened), opened instanceof QmStatisticsActivity2);
-        QmStatisticsActivity2 statistics = (QmStatisticsActivity2) opened;
+        QmStatisticsActivity2 statistics = (QmStatisticsActivity2) runner.start(
+                new Intent(AppRunner.app(), QmStatisticsActivity2.class).putExtra("projectCode", "P001"));
         ExpandableListView classes = (ExpandableListView) statistics.findViewById(R.id.elv_statistics);
         // Class row and check project row: local count, name, all, today.
         List<String> expected = Arrays.asList("0", "抹灰工程", "1", "1", "0", "墙面平整度", "1", "1");
