@@ -33,6 +33,14 @@ public class CIBaseQryZfbgcInfo implements TreeItem, Serializable, Comparable<CI
     private String cat_txt;
 
     /**
+     * Kept as the raw string received, not parsed into a date or time. Third column, as on a
+     * device (fields in name order): CIBaseQryBylbInfoMgr reads "select zfb.*" by position.
+     */
+    @DatabaseField
+    @SerializedName("last_sync_time")
+    private String last_sync_time;
+
+    /**
      * 删除标识
      */
     @DatabaseField
@@ -67,13 +75,6 @@ public class CIBaseQryZfbgcInfo implements TreeItem, Serializable, Comparable<CI
     @TreeNodeLabel
     @SerializedName("zzfbid_t")
     private String zzfbid_t;
-
-    /**
-     * Kept as the raw string received, not parsed into a date or time.
-     */
-    @DatabaseField
-    @SerializedName("last_sync_time")
-    private String last_sync_time;
 
     /**
      * 关联bean专业总分包下面的所有分支工程

@@ -268,6 +268,18 @@ public class ConstructionInspectionTest {
     @Test
     public void addButtonOpensActiveInspectionWithTheProjectsPlaces() throws Exception {
         AcceptanceInitiativeActivity initiative = openActiveInspection();
+        com.alrebex.roomacceptance.ui.constructioninspection.view.CustomSpinner type =
+                initiative.findViewById(R.id.tv_select_inspection_category);
+
+        // The contract field opens the project's contracts; the user taps the first one.
+        initiative.findViewById(R.id.tv_contract).performClick();
+        Activity select = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity
+                .MaterialsAcceptanceSelectContractActivity.class, Shadows.shadowOf(initiative).getNextStartedActivity()).setup().get();
+        final android.widget.ListView contracts = select.findViewById(R.id.activity_selectagreement_lv);
+        waitFor(() -> contracts.getAdapter().getCount() > contracts.getHeaderViewsCount() + contracts.getFooterViewsCount());
+        contracts.performItemClick(null, contracts.getHeaderViewsCount(), 0);
+        assertEquals("滨江花园一期总承包合同", ((com.alrebex.roomacceptance.ui.constructioninspection.view.CustomSpinner)
+                initiative.findViewById(R.id.tv_contract)).getText());
 
         CiProFloorMgr floors = new CiProFloorMgr(initiative);
         waitFor(() -> floors.listByLocationSorted("P001", "P001-01", "P001-01-01", "P001-01-01-1", true).size() == 2);
@@ -295,6 +307,15 @@ public class ConstructionInspectionTest {
         Shadows.shadowOf(initiative).receiveResult(pick, Shadows.shadowOf(tree).getResultCode(), Shadows.shadowOf(tree).getResultIntent());
         assertEquals("一期/2号楼", ((com.alrebex.roomacceptance.ui.constructioninspection.view.CustomSpinner)
                 initiative.findViewById(R.id.tv_ci_building_unit)).getText());
+
+        // The type field drops the catalogue tree for a building: the user opens the work, the item, taps the lot type.
+        final android.widget.ListView types = type.getLvPopupWindow();
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+        initiative.findViewById(R.id.tv_select_inspection_category).performClick();
+        types.performItemClick(null, 0, 0);
+        types.performItemClick(null, 1, 1);
+        types.performItemClick(null, 2, 2);
+        assertEquals("主体结构  模板工程  模板拆除检验批", type.getText());
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -31,9 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The problem part screen as the user reaches it on the decoration work face: construction
- * management, its "装修工作面" entry, a unit picked and its rooms downloaded, a room of the problem tab, a new problem
- * given its check item, then the problem's part field, which opens the floor plan and, for a
- * new point, the part editor. The text typed is given back on save, an emoji typed is dropped.
+ * management, its "装修工作面" entry, its "问题整改" tab, a unit picked and its rooms downloaded,
+ * a room, a new problem given its check item, then the problem's part field, which opens the
+ * floor plan and, for a new point, the part editor. The text typed is given back on save, an
+ * emoji typed is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -58,12 +61,23 @@ public class ProblemPartActivityTest {
     public void typedPartIsGivenBackAndEmojiIsDropped() throws Exception {
         DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
                 HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
         HouseHoldTestSupport.pickUnit(decoration, 0, 1);
         // The title downloads the unit's floors and rooms, then its stored problems.
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.decoration_title));
-        HouseHoldTestSupport.waitFor(() -> String.valueOf(HouseHoldTestSupport.dialogMessage()).contains("下载照片"));
+        // It then offers the photos (the floor plans' download may show its own dialog meanwhile);
         // "否": the problems without their photos.
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        final Dialog[] offer = new Dialog[1];
+        HouseHoldTestSupport.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = (TextView) d.findViewById(R.id.tv_message);
+                if (d.isShowing() && message != null && message.getText().toString().contains("下载照片")) {
+                    offer[0] = d;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.positiveButton).performClick();
 
         // A room of the problem tab opens the problem entry of that room.
         DecoProblemFragment problems = null;
