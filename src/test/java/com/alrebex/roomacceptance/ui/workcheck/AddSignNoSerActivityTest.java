@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.constants.AppConstants;
+import com.alrebex.roomacceptance.model.ConstructionInspectionListModel.DataBean.MansionBean.ZunitBean;
 import com.alrebex.roomacceptance.ui.MulSelectConstructionTreeMapActivity;
 import com.alrebex.stubserver.StubServer;
 
@@ -115,12 +117,23 @@ public class AddSignNoSerActivityTest {
                 Shadows.shadowOf(projects).getResultIntent());
         assertEquals("城南商务中心", ((TextView) marks.findViewById(R.id.csProject)).getText().toString());
 
-        // The floor-unit tree lists the project's phase; checking it takes its one unit.
+        // The floor-unit tree lists the project's phase; checking it takes its one unit. The
+        // project's phases, buildings and units are read from the server's reply on the app's
+        // shared background pool, which earlier work may keep busy: a tap made before they are in
+        // opens an empty tree, so the tap is repeated until the tree it opens holds a unit.
         final Intent[] tree = new Intent[1];
         WorkCheckTestSupport.waitFor(() -> {
             marks.findViewById(R.id.csFloorUnit).performClick();
             tree[0] = Shadows.shadowOf(marks).getNextStartedActivity();
-            return tree[0] != null;
+            if (tree[0] == null) {
+                return false;
+            }
+            for (Object node : AppConstants.TreeNodeHolder.TREE_NODES) {
+                if (node instanceof ZunitBean) {
+                    return true;
+                }
+            }
+            return false;
         });
         MulSelectConstructionTreeMapActivity units = Robolectric.buildActivity(MulSelectConstructionTreeMapActivity.class, tree[0]).setup().get();
         ListView nodes = (ListView) units.findViewById(R.id.ci_right_list_lv);

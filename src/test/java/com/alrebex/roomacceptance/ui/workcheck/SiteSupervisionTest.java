@@ -62,6 +62,9 @@ public class SiteSupervisionTest {
     /** Searches the tab for start..end and lays its rows out as the screen shows them. */
     static RecyclerView list(Fragment page, String start, String end, int records) throws Exception {
         final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        // A query the tab started on its own (on coming back to the front) answers first, so its
+        // rows do not replace those of the search below.
+        WorkCheckTestSupport.settleRequests();
         int[] dates = {R.id.ce_startTime, R.id.ce_startTime_, R.id.ce_endTime, R.id.ce_endTime_};
         for (int i = 0; i < dates.length; i++) {
             ((TextView) WorkCheckTestSupport.view(page, dates[i])).setText(i < 2 ? start : end);
