@@ -14,16 +14,8 @@ package com.alrebex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -507,20 +499,6 @@ final class InspectionHandlers {
     }
 
     private static JsonObject read() throws IOException {
-        InputStream in = InspectionHandlers.class.getResourceAsStream(DATA_FILE);
-        if (in != null) {
-            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(r).getAsJsonObject();
-            }
-        }
-        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path candidate = dir.resolve(DATA_PATH);
-            if (Files.isRegularFile(candidate)) {
-                try (Reader r = Files.newBufferedReader(candidate, StandardCharsets.UTF_8)) {
-                    return JsonParser.parseReader(r).getAsJsonObject();
-                }
-            }
-        }
-        throw new IOException("data set " + DATA_PATH + " not found");
+        return StubStore.readPart(DATA_FILE, DATA_PATH);
     }
 }

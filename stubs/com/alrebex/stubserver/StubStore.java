@@ -68,6 +68,24 @@ public class StubStore {
         throw new IOException("data set " + DATA_PATH + " not found (set -Dhd.stubserver.data=FILE)");
     }
 
+    /**
+     * Reads a part's data file as load() reads the data set: beside this class on the class path,
+     * else at path under the working folder or one of its parents.
+     */
+    static JsonObject readPart(String file, String path) throws IOException {
+        InputStream in = StubStore.class.getResourceAsStream(file);
+        if (in != null) {
+            return parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        for (Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve(path);
+            if (Files.isRegularFile(candidate)) {
+                return parse(Files.newBufferedReader(candidate, StandardCharsets.UTF_8));
+            }
+        }
+        throw new IOException("data set " + path + " not found");
+    }
+
     private static JsonObject parse(Reader reader) throws IOException {
         try (Reader r = reader) {
             return JsonParser.parseReader(r).getAsJsonObject();
