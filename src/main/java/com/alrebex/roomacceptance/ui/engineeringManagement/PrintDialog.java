@@ -15,9 +15,18 @@ import com.alrebex.hdproject.r.R;
 public class PrintDialog extends Dialog {
 
     private final OnPrintSelectedListener listener;
+    private final int firstLabel;
+    private final int secondLabel;
 
     public PrintDialog(Context context, OnPrintSelectedListener listener) {
+        this(context, R.string.print_start, R.string.print_end, listener);
+    }
+
+    /** The same two-field dialog with other labels (PrintOptionDialog). */
+    protected PrintDialog(Context context, int firstLabel, int secondLabel, OnPrintSelectedListener listener) {
         super(context);
+        this.firstLabel = firstLabel;
+        this.secondLabel = secondLabel;
         this.listener = listener;
     }
 
@@ -25,8 +34,8 @@ public class PrintDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_print_option);
-        ((TextView) findViewById(R.id.tv_first_label)).setText(R.string.print_start);
-        ((TextView) findViewById(R.id.tv_second_label)).setText(R.string.print_end);
+        ((TextView) findViewById(R.id.tv_first_label)).setText(firstLabel);
+        ((TextView) findViewById(R.id.tv_second_label)).setText(secondLabel);
         final EditText startInput = (EditText) findViewById(R.id.et_first);
         final EditText endInput = (EditText) findViewById(R.id.et_second);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
