@@ -50,7 +50,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
      * Static, so every spinner shares one mode: a spinner whose attributes omit the mode keeps
      * whatever value the last constructed spinner read.
      */
-    private static int spinnerMode;
+    private int spinnerMode;
     private static final int MODE_EXPANDABLE = 1;
     private TypedArray attributes;
     private boolean centered = false;//是否居中显示
