@@ -57,6 +57,7 @@ public final class AppRunner {
     }
 
     public void stop() {
+        settleRequests();
         for (ActivityController<? extends Activity> c : controllers) {
             try {
                 if (!c.get().isDestroyed()) {
@@ -73,6 +74,29 @@ public final class AppRunner {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Runs the main looper until the requests in flight have answered and their replies are
+     * delivered (at most 20 s). A reply delivered after a test would run in the next one and
+     * touch a window of this one, which the main looper's reset has left behind.
+     */
+    public static void settleRequests() {
+        okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long deadline = System.currentTimeMillis() + WAIT_MS;
+        int quiet = 0;
+        try {
+            while (quiet < 5 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean idle = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+                quiet = idle ? quiet + 1 : 0;
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first user of the stand-in's data set: {loginName, password, name}. */

@@ -73,6 +73,7 @@ public final class AcceptanceTestSupport {
     }
 
     public static void stopServer(StubServer server) {
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
         // The screens a test leaves open are never destroyed; they leave the event bus and the
         // app's screen stack as onDestroy has them do, so they do not act on the next test's events.
         for (Activity open = ActivityStack.getInstance().getTopActivity(); open != null;

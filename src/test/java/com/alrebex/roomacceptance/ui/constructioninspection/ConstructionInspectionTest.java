@@ -76,7 +76,7 @@ public class ConstructionInspectionTest {
 
     @After
     public void tearDown() throws Exception {
-        settleRequests();
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         server.stop();
@@ -501,26 +501,6 @@ public class ConstructionInspectionTest {
         waitFor(() -> reply[0] != null);
         assertTrue("log-in refused", !reply[0].isEmpty());
         UserSession.saveUserInfo(new JSONObject(reply[0]));
-    }
-
-    /**
-     * Lets the requests the test's screens still have in flight answer and be delivered while the
-     * test's windows exist. A reply delivered after the test (the active inspection screen's
-     * requests, whose answer dismisses its progress dialog) would otherwise run in the next test
-     * and touch a window of this one, which the main looper's reset has left behind.
-     */
-    private static void settleRequests() throws Exception {
-        okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long deadline = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            boolean idle = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
-                    && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
-            quiet = idle ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

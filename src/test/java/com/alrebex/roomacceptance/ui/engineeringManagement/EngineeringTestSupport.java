@@ -35,6 +35,7 @@ public final class EngineeringTestSupport {
     }
 
     public static void stopServer(StubServer server) {
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {

@@ -64,7 +64,7 @@ public class SiteSupervisionTest {
         final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
         // A query the tab started on its own (on coming back to the front) answers first, so its
         // rows do not replace those of the search below.
-        WorkCheckTestSupport.settleRequests();
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
         int[] dates = {R.id.ce_startTime, R.id.ce_startTime_, R.id.ce_endTime, R.id.ce_endTime_};
         for (int i = 0; i < dates.length; i++) {
             ((TextView) WorkCheckTestSupport.view(page, dates[i])).setText(i < 2 ? start : end);

@@ -40,6 +40,7 @@ final class WorkCheckTestSupport {
     }
 
     static void stopServer(StubServer server) {
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {
@@ -95,25 +96,6 @@ final class WorkCheckTestSupport {
         assertNotNull("no hint shown", hint);
         TextView message = (TextView) hint.getView().findViewById(android.support.design.R.id.message);
         return message.getText().toString();
-    }
-
-    /**
-     * Runs the main looper until the requests in flight have answered and their replies are
-     * delivered (at most 20 s), so that a later request's reply is not overtaken by an earlier
-     * one: a tab coming back to the front queries its list again with its own dates.
-     */
-    static void settleRequests() throws Exception {
-        okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long deadline = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            boolean idle = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
-                    && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
-            quiet = idle ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -62,6 +62,7 @@ public final class HouseHoldTestSupport {
     }
 
     public static void stopServer(StubServer server) {
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {
