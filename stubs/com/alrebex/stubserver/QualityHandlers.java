@@ -45,7 +45,11 @@ final class QualityHandlers {
             "/api/construct/syncZdgcsData",
             "/api/construct/syncSgdw",
             "/api/construct/updateDatas",
-            "/api/construct/qualityCheckItemStat");
+            "/api/construct/qualityCheckItemStat",
+            "/api/app/regionalList",
+            "/api/app/projects",
+            "/api/app/mansionsUnits",
+            "/api/construct/inspectionBySerial");
 
     static final String QI_PROBLEMS = "qiProblems";
     static final String QI_FILES = "qiProblemFiles";
@@ -91,6 +95,14 @@ final class QualityHandlers {
                     return updateCheckData(store, req);
                 case "/api/construct/qualityCheckItemStat":
                     return checkItemStatistics(store, req);
+                case "/api/app/regionalList":
+                    return regions(store, req);
+                case "/api/app/projects":
+                    return regionProjects(store, req);
+                case "/api/app/mansionsUnits":
+                    return mansionsUnits(store, req);
+                case "/api/construct/inspectionBySerial":
+                    return printedLot(store, req);
                 default:
                     return renameLot(store, req);
             }
@@ -171,7 +183,7 @@ final class QualityHandlers {
 
     /**
      * AcceptanceApi.queryUnitCheckList: the filters in param (any left out matches all);
-     * data.inspections holds the lots uploaded that match them.
+     * data.inspections holds the lots uploaded that match them, each with its records (withRecords).
      */
     private static StubServer.Response queryLots(StubStore store, StubServer.Request req) {
         JsonObject param = req.block("param");
@@ -187,11 +199,216 @@ final class QualityHandlers {
                 }
             }
             if (match) {
-                found.add(lot.deepCopy());
+                found.add(withRecords(store, lot));
             }
         }
         JsonObject data = new JsonObject();
         data.add("inspections", found);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * A lot as the query screens read it: its check item values (detailList, each with the check
+     * item it answers as checkItem) and its problem records (questionList, each with the photos
+     * uploaded for it as attachmentInfoList, matched by bussinessId).
+     */
+    private static JsonObject withRecords(StubStore store, JsonObject lot) {
+        JsonObject row = lot.deepCopy();
+        String id = StubApi.str(lot, "inspectionId");
+        JsonArray details = new JsonArray();
+        for (JsonElement e : store.collection(DETAILS)) {
+            JsonObject detail = e.getAsJsonObject();
+            if (id != null && id.equals(StubApi.str(detail, "inspectionId"))) {
+                JsonObject d = detail.deepCopy();
+                for (JsonElement ce : store.collection("supervisionCheckItems")) {
+                    if (ce.getAsJsonObject().has("checkItemId") && StubApi.str(ce.getAsJsonObject(), "checkItemId").equals(StubApi.str(detail, "checkItemId"))) {
+                        d.add("checkItem", ce.deepCopy());
+                    }
+                }
+                details.add(d);
+            }
+        }
+        JsonArray questions = new JsonArray();
+        for (JsonElement e : store.collection(QUESTIONS)) {
+            JsonObject question = e.getAsJsonObject();
+            if (id != null && id.equals(StubApi.str(question, "inspectionId"))) {
+                JsonObject q = question.deepCopy();
+                JsonArray photos = new JsonArray();
+                for (JsonElement ae : store.collection(ATTACHMENTS)) {
+                    String owner = StubApi.str(ae.getAsJsonObject(), "bussinessId");
+                    if (owner != null && owner.equals(StubApi.str(question, "questionId"))) {
+                        photos.add(ae.deepCopy());
+                    }
+                }
+                q.add("attachmentInfoList", photos);
+                questions.add(q);
+            }
+        }
+        row.add("detailList", details);
+        row.add("questionList", questions);
+        return row;
+    }
+
+    /**
+     * AcceptanceApi.requestPageData (a printed lot's QR code, "t=9&id=" and its page code): the
+     * page code is the serial of the lot printed, its inspectionId. data.inspections holds that
+     * lot with its records, data.printRecord (a JSON text) the names of its company, project,
+     * phase (instalName), building, unit, supervision type, category and contractor.
+     */
+    private static StubServer.Response printedLot(StubStore store, StubServer.Request req) {
+        String pageCode = req.field("pageCode");
+        if (pageCode == null || pageCode.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("打印单编号不能为空", -1));
+        }
+        for (JsonElement e : store.collection(INSPECTIONS)) {
+            JsonObject lot = e.getAsJsonObject();
+            if (!pageCode.equals(StubApi.str(lot, "inspectionId"))) {
+                continue;
+            }
+            JsonObject project = first(store, "projects", "projectCode", StubApi.str(lot, "projectCode"));
+            JsonObject record = new JsonObject();
+            record.addProperty("companyName", StubApi.str(project, "companyName"));
+            record.addProperty("projectName", StubApi.str(project, "projectName"));
+            record.addProperty("instalName", StubApi.str(first(store, "phases", "phasesCode", StubApi.str(lot, "phaseCode")), "phasesDesc"));
+            record.addProperty("banName", StubApi.str(first(store, "buildings", "banCode", StubApi.str(lot, "banCode")), "banDesc"));
+            record.addProperty("unitName", StubApi.str(first(store, "units", "unitCode", StubApi.str(lot, "unitCode")), "unitDesc"));
+            record.addProperty("supervisionName", StubApi.str(first(store, "supervisions", "supervisionId", StubApi.str(lot, "supervisionId")), "itemDescription"));
+            record.addProperty("categoryName", StubApi.str(first(store, "supervisionCategories", "categoryId", StubApi.str(lot, "categoryId")), "itemDescription"));
+            record.addProperty("constructorName", StubApi.str(first(store, "contractors", "construction_unitcode", StubApi.str(lot, "constructorId")), "zsgdwqc"));
+            for (String key : new ArrayList<>(record.keySet())) {
+                if (record.get(key).isJsonNull()) {
+                    // a lot without a unit (or a name the data set lacks) prints an empty field
+                    record.addProperty(key, "");
+                }
+            }
+            JsonArray inspections = new JsonArray();
+            inspections.add(withRecords(store, lot));
+            JsonObject data = new JsonObject();
+            data.add("inspections", inspections);
+            data.addProperty("printRecord", record.toString());
+            return StubServer.Response.json(StubApi.success("", data));
+        }
+        return StubServer.Response.json(StubApi.failure("打印单不存在", -1));
+    }
+
+    /** The first row of a collection whose field holds the value, or null. */
+    private static JsonObject first(StubStore store, String collection, String field, String value) {
+        for (JsonElement e : store.collection(collection)) {
+            if (value != null && value.equals(StubApi.str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The projects of the data set whose userIds hold the user. */
+    private static List<JsonObject> projectsOf(StubStore store, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonElement ids = p.get("userIds");
+            if (userId != null && ids != null && ids.isJsonArray() && contains(ids.getAsJsonArray(), userId)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The company picker (CommonMulitItemActivity, index 0): info.uid names the user; data holds
+     * each company the user has projects under (regionalNo, regionalName).
+     */
+    private static StubServer.Response regions(StubStore store, StubServer.Request req) {
+        String user = StubApi.str(req.block("info"), "uid");
+        if (user == null || user.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("用户编码不能为空", -1));
+        }
+        List<String> seen = new ArrayList<>();
+        JsonArray data = new JsonArray();
+        for (JsonObject p : projectsOf(store, user)) {
+            String no = StubApi.str(p, "companyCode");
+            if (no != null && !seen.contains(no)) {
+                seen.add(no);
+                JsonObject row = new JsonObject();
+                row.addProperty("regionalNo", no);
+                row.addProperty("regionalName", StubApi.str(p, "companyName"));
+                data.add(row);
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The project picker (CommonMulitItemActivity, index 1): param.regional_nos, the companies
+     * chosen; data holds the user's (info.uid) projects under them (projectNo, projectName).
+     */
+    private static StubServer.Response regionProjects(StubStore store, StubServer.Request req) {
+        JsonElement nos = req.block("param").get("regional_nos");
+        if (nos == null || !nos.isJsonArray() || nos.getAsJsonArray().size() == 0) {
+            return StubServer.Response.json(StubApi.failure("请先选择公司", -1));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject p : projectsOf(store, StubApi.str(req.block("info"), "uid"))) {
+            if (contains(nos.getAsJsonArray(), StubApi.str(p, "companyCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("projectNo", StubApi.str(p, "projectCode"));
+                row.addProperty("projectName", StubApi.str(p, "projectName"));
+                row.addProperty("regionalNo", StubApi.str(p, "companyCode"));
+                data.add(row);
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * A project's phases, buildings and units (C.getMansionsUnitsUrl): param.projectNo; data holds
+     * zinstal (zprojNo, zinstalNo, zinstalName), zmansion (with zmansionNo, zmansionName) and zunit
+     * (zmansionNo, zunitNo, zunitName).
+     */
+    private static StubServer.Response mansionsUnits(StubStore store, StubServer.Request req) {
+        String project = req.field("projectNo");
+        if (project == null || project.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("项目编码不能为空", -1));
+        }
+        JsonArray phases = new JsonArray();
+        for (JsonElement e : store.collection("phases")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (project.equals(StubApi.str(ph, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", project);
+                row.addProperty("zinstalNo", StubApi.str(ph, "phasesCode"));
+                row.addProperty("zinstalName", StubApi.str(ph, "phasesDesc"));
+                phases.add(row);
+            }
+        }
+        JsonArray buildings = new JsonArray();
+        for (JsonElement e : store.collection("buildings")) {
+            JsonObject b = e.getAsJsonObject();
+            if (project.equals(StubApi.str(b, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", project);
+                row.addProperty("zinstalNo", StubApi.str(b, "phasesCode"));
+                row.addProperty("zmansionNo", StubApi.str(b, "banCode"));
+                row.addProperty("zmansionName", StubApi.str(b, "banDesc"));
+                buildings.add(row);
+            }
+        }
+        JsonArray units = new JsonArray();
+        for (JsonElement e : store.collection("units")) {
+            JsonObject u = e.getAsJsonObject();
+            if (project.equals(StubApi.str(u, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", project);
+                row.addProperty("zmansionNo", StubApi.str(u, "banCode"));
+                row.addProperty("zunitNo", StubApi.str(u, "unitCode"));
+                row.addProperty("zunitName", StubApi.str(u, "unitDesc"));
+                units.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("zinstal", phases);
+        data.add("zmansion", buildings);
+        data.add("zunit", units);
         return StubServer.Response.json(StubApi.success("", data));
     }
 

@@ -65,6 +65,8 @@ class StubApi {
         if (QualityHandlers.handles(req)) {
             return QualityHandlers.handle(store, req);
         }
+        if (QualityInspectionHandlers.handles(req)) return QualityInspectionHandlers.handle(store, req);
+        if (SupervisionCountHandlers.handles(req)) return SupervisionCountHandlers.handle(store, req);
         if (EngineeringHandlers.handles(store, req)) {
             return EngineeringHandlers.handle(store, req);
         }

@@ -84,7 +84,7 @@ public class QiConfigMgr extends BaseMgr<QIConfigInfo> {
             String firstType = items.get(0).getType();
             for (int i = 0; i < items.size(); i++) {
                 QIConfigInfo info = items.get(i);
-                if (StringUtils.compare(firstType, info.getConstructionTypeText()) < 0){
+                if (StringUtils.compare(firstType, info.getType()) < 0){
                     return result;
                 }
                 result.add(info);

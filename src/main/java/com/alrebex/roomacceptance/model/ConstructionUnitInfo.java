@@ -80,4 +80,12 @@ public class ConstructionUnitInfo implements Serializable {
         return synctime;
     }
 
+    /**
+     * The unit name, as lists and spinners show it.
+     */
+    @Override
+    public String toString() {
+        return zsgdwqc;
+    }
+
 }

@@ -105,7 +105,7 @@ public class QIProblemInfo implements Serializable {
     private String banName;
 
     @DatabaseField
-    private boolean expand;
+    private boolean expand = true;
 
     @Expose
     @DatabaseField

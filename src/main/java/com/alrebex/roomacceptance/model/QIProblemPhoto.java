@@ -119,8 +119,9 @@ public class QIProblemPhoto implements OssObject, PhotoInterface, Serializable {
         return bussinessId;
     }
 
+    /** The photo's name: the file name the picker gave it (saveName) unless one was set. */
     public String getPhotoName() {
-        return photoName;
+        return photoName != null ? photoName : saveName;
     }
 
     public String getBussiness() {
@@ -135,8 +136,9 @@ public class QIProblemPhoto implements OssObject, PhotoInterface, Serializable {
         return savePath;
     }
 
+    /** The photo's file on the phone: the path the picker gave back (savePath). */
     public String getLocalPath() {
-        return localPath;
+        return localPath != null ? localPath : savePath;
     }
 
     public void setSavePath(String savePath) {
@@ -244,14 +246,19 @@ public class QIProblemPhoto implements OssObject, PhotoInterface, Serializable {
         return id;
     }
 
+    /** The file on the phone while it is there, else the photo's address in the object store. */
     @Override
     public String getPhotoPath() {
-        return photoPath;
+        if (photoPath != null) {
+            return photoPath;
+        }
+        return isExistLocal() ? getLocalPath() : ossUrl;
     }
 
     @Override
     public boolean isExistLocal() {
-        return photoPath != null && new java.io.File(photoPath).exists();
+        String path = photoPath != null ? photoPath : getLocalPath();
+        return path != null && new java.io.File(path).exists();
     }
 
     @Override

@@ -4,7 +4,11 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
-@DatabaseTable(tableName = "hd_rc_QM_CONSTRUCTION_UNIT")
+/**
+ * The quality sync's construction units, kept in the table ConstructionUnitInfo maps, where the
+ * quality check lists read them.
+ */
+@DatabaseTable(tableName = "hd_rc__ZL_CONSTRUCTION_UNIT_INFO")
 public class QmConstructionUnit implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -32,6 +36,9 @@ public class QmConstructionUnit implements Serializable {
 
     @DatabaseField
     private String construction_unitdesc;
+
+    @DatabaseField
+    private String synctime;
 
     public String getZsgdwqc() {
         return zsgdwqc;

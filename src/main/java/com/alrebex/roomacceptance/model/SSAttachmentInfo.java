@@ -49,10 +49,6 @@ public class SSAttachmentInfo implements PhotoInterface, OssObject, Serializable
 
     @Expose
     @DatabaseField
-    private String photoPath;
-
-    @Expose
-    @DatabaseField
     private String createUser;
 
     @Expose
@@ -107,8 +103,9 @@ public class SSAttachmentInfo implements PhotoInterface, OssObject, Serializable
         this.source = source;
     }
 
+    /** The photo's file on the device: the same path as localPath. */
     public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
+        this.localPath = photoPath;
     }
 
     public void setCreateUser(String createUser) {
@@ -170,7 +167,7 @@ public class SSAttachmentInfo implements PhotoInterface, OssObject, Serializable
 
     @Override
     public String getPhotoPath() {
-        return photoPath;
+        return localPath;
     }
 
     @Override
@@ -180,7 +177,7 @@ public class SSAttachmentInfo implements PhotoInterface, OssObject, Serializable
 
     @Override
     public boolean isExistLocal() {
-        return photoPath != null && new java.io.File(photoPath).exists();
+        return localPath != null && new java.io.File(localPath).exists();
     }
 
     @Override

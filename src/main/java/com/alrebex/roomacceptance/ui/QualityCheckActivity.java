@@ -434,7 +434,7 @@ public class QualityCheckActivity extends BaseActivity {
                         for (int k = 0; k < QualityCheckActivity.this.itemGroup.getChildCount(); ++k) {
                             QmQualityCheckItemView item = (QmQualityCheckItemView) QualityCheckActivity.this.itemGroup.getChildAt(k);
                             if (item instanceof QmQualityCheckItemView) {
-                                item.recycle();
+                                item.release();
                             }
                         }
 
@@ -587,7 +587,7 @@ public class QualityCheckActivity extends BaseActivity {
         }
 
         this.mWatchLibraryInfoMgr = new QualityCheckWatchLibraryInfoMgr(this);
-        final MyDialog dialog = MyDialog.show(this, "加载数据中", true, null);
+        final MyDialog dialog = MyDialog.showLoading(this, "加载数据中", true, null);
         (new Thread(new Runnable() {
             @Override
             public void run() {
@@ -660,7 +660,7 @@ public class QualityCheckActivity extends BaseActivity {
             public void clickRight2() {
             }
         });
-        this.scrollLayout.setCallbackSelectResult(new HoriztonalScrollLayout.SelectResultCallback() {
+        this.scrollLayout.setCallbackSelectResult(new HoriztonalScrollLayout.SelectCallback() {
             @Override
             public void onSelect(QualityCheckWatchLibraryInfo info) {
                 QualityCheckActivity.this.buildingSpinner.setText(info.getPhasesBeansUnitPath());
@@ -708,9 +708,9 @@ public class QualityCheckActivity extends BaseActivity {
 
             }
         });
-        this.singleSelectView.setQualityCheckSingleSelectViewListener(new QualityCheckSingleSelectView.SelectListener() {
+        this.singleSelectView.setQualityCheckSingleSelectViewListener(new QualityCheckSingleSelectView.SingleSelectListener() {
             @Override
-            public void enter(int majorItemIndex, int statusItemIndex, int rectifyOrFailItrmIndex, String start, String end) {
+            public void enter(String title, int majorItemIndex, int statusItemIndex, int rectifyOrFailItrmIndex, String start, String end) {
                 if (QualityCheckActivity.this.drawerLayout.isDrawerOpen(Gravity.END)) {
                     QualityCheckActivity.this.drawerLayout.closeDrawer(Gravity.END);
                 }
@@ -768,7 +768,7 @@ public class QualityCheckActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onReset() {
                 if (QualityCheckActivity.this.drawerLayout.isDrawerOpen(Gravity.END)) {
                     QualityCheckActivity.this.drawerLayout.closeDrawer(Gravity.END);
                 }
@@ -792,7 +792,7 @@ public class QualityCheckActivity extends BaseActivity {
         statusItems.add("已通过");
         rectifyOrFailItems.add("整改单");
         rectifyOrFailItems.add("砸掉单");
-        this.singleSelectView.setData("检查大项", "检查状态", "问题类型", majorItems, statusItems, rectifyOrFailItems);
+        this.singleSelectView.setTitlesAndOptions("检查大项", "检查状态", "问题类型", majorItems, statusItems, rectifyOrFailItems);
         this.checkAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -804,7 +804,7 @@ public class QualityCheckActivity extends BaseActivity {
                     for (i = 0; i < childCount; ++i) {
                         if (QualityCheckActivity.this.itemGroup.getChildAt(i) instanceof QmQualityCheckItemView) {
                             item = (QmQualityCheckItemView) QualityCheckActivity.this.itemGroup.getChildAt(i);
-                            if (item.isCheckable()) {
+                            if (item.isEditable()) {
                                 item.setChecked(true);
                             }
                         }
@@ -813,7 +813,7 @@ public class QualityCheckActivity extends BaseActivity {
                     for (i = 0; i < childCount; ++i) {
                         if (QualityCheckActivity.this.itemGroup.getChildAt(i) instanceof QmQualityCheckItemView) {
                             item = (QmQualityCheckItemView) QualityCheckActivity.this.itemGroup.getChildAt(i);
-                            if (item.isCheckable()) {
+                            if (item.isEditable()) {
                                 item.setChecked(false);
                             }
                         }
@@ -901,7 +901,7 @@ public class QualityCheckActivity extends BaseActivity {
                     if (QualityCheckActivity.this.uploadedQmList.isEmpty()) {
                         QualityCheckActivity.this.showMessage("请勾选清单列表数据");
                     } else {
-                        QualityCheckActivity.this.loadingDialog = MyDialog.show(QualityCheckActivity.this, "提交数据中...", true, null);
+                        QualityCheckActivity.this.loadingDialog = MyDialog.showLoading(QualityCheckActivity.this, "提交数据中...", true, null);
                         QualityCheckActivity.this.submitCheckData();
                     }
                 }

@@ -176,7 +176,7 @@ public class HistoryExpandableAdapter<T extends QIProblemInfo> extends BaseExpan
     problemViewHolder.sgdwView.setText(item.getSgdwDesc());
     if ("1".equals(item.getReviewOpinion())) {
       problemViewHolder.reCheckOpinionView.setText("合格");
-    } else if ("1".equals(item.getReviewOpinion())) {
+    } else if ("0".equals(item.getReviewOpinion())) {
       problemViewHolder.reCheckOpinionView.setText("不合格");
     } else {
       problemViewHolder.reCheckOpinionView.setText("");

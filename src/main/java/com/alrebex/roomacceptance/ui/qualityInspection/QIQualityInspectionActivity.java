@@ -204,7 +204,7 @@ public class QIQualityInspectionActivity
             QiKeys.enabled = false;
 
             if (position == 0 && getInspectionFragment() != null) {
-                getInspectionFragment().refreshData();
+                getInspectionFragment().refresh();
             } else if (position == 1 && getProblemFragment() != null) {
                 getProblemFragment().reloadIfActive();
             }

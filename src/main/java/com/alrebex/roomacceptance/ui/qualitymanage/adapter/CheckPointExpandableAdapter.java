@@ -52,7 +52,7 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
     private CheckPointListener listener;
 
     /**
-     * Construction units are cached by "unitcode_subjectClassCode" for the whole life of the
+     * Construction units are cached by "unitcode_projectClassifCode" for the whole life of the
      * adapter. setCheckPoints does not clear the cache, so changed unit data is not read again.
      */
     private HashMap<String, List<ConstructionUnitInfo>> unitCache =new HashMap<>();
@@ -267,7 +267,7 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
             groupHolder.constructionUnitSpinner.setBackgroundResource(R.drawable.selector_edittext_bg);
             groupHolder.constructionUnitSpinner.setClickable(true);
 
-            // The list comes from unitCache, so every row with the same unit and subject class
+            // The list comes from unitCache, so every row with the same unit and project class
             // shares one list instance.
             final List<ConstructionUnitInfo> data = loadConstructionUnits(checkPoint);
 
@@ -600,9 +600,9 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
 
     /**施工单位集合*/
     private List<ConstructionUnitInfo> loadConstructionUnits(OneProjectUnitCheckPointsList checkPoint) {
-        // Example key: unit "U1" and subject class "S2" give "U1_S2". The project code is not part
+        // Example key: unit "U1" and project class "P2" give "U1_P2". The project code is not part
         // of the key.
-        String key = checkPoint.getUnitcode()+"_"+checkPoint.getSubjectClassCode();
+        String key = checkPoint.getUnitcode()+"_"+checkPoint.getProjectClassifCode();
         List<ConstructionUnitInfo> units = unitCache.get(key);
         if (units==null){
             //标段
@@ -616,7 +616,7 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 banduan = "";
             }
-            units = ConstructionUnitInfoMgr.getInstance().queryByFields("ext1", checkPoint.getProjectcode(), "ext2", checkPoint.getSubjectClassCode(), "ext3", banduan, "construction_unitcode");
+            units = ConstructionUnitInfoMgr.getInstance().queryByFields("ext1", checkPoint.getProjectcode(), "ext2", checkPoint.getProjectClassifCode(), "ext3", banduan, "construction_unitcode");
             // A null result is stored as an empty list. An empty result is cached as well and is
             // not queried again.
             if (units == null){

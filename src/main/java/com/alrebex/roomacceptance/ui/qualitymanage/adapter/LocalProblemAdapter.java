@@ -708,13 +708,13 @@ public class LocalProblemAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Results are cached per unit code and subject class, for example "U1" and "S2" give the key
-     * "U1_S2". The cache lives as long as the adapter and setData does not clear it, so unit data
+     * Results are cached per unit code and project class, for example "U1" and "P2" give the key
+     * "U1_P2". The cache lives as long as the adapter and setData does not clear it, so unit data
      * changed later is not seen until a new adapter is made.
      */
     private List<ConstructionUnitInfo> loadConstructionUnits(OneProjectUnitCheckPointsList checkPoint) {
         //先查询unit表的记录, 拿banCode
-        String cacheKey = checkPoint.getUnitcode() + "_" + checkPoint.getSubjectClassCode();
+        String cacheKey = checkPoint.getUnitcode() + "_" + checkPoint.getProjectClassifCode();
         List<ConstructionUnitInfo> unitInfoList = unitListCache.get(cacheKey);
         if (unitInfoList == null) {
             List<UnitInfo> unitInfos = UnitInfoMgr.getInstance().findListByKeyValues("unitCode", checkPoint.getUnitcode());
@@ -726,7 +726,7 @@ public class LocalProblemAdapter extends BaseExpandableListAdapter {
             }
 
             //再查在施工单位表是否有记录
-            unitInfoList = ConstructionUnitInfoMgr.getInstance().listByKeyOrKey(
+            unitInfoList = ConstructionUnitInfoMgr.getInstance().queryByFields(
                     "ext1", checkPoint.getProjectcode(),
                     "ext2", checkPoint.getProjectClassifCode(),
                     "ext3", banCode

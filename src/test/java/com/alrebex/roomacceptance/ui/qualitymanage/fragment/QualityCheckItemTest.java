@@ -42,14 +42,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The quality check item by item, on the check page of a project's problem list
  * (ProblemListNewActivity as the waiting projects open it; CheckFragment2): the user picks a unit,
  * opens a check table's project class, records a problem of a check item with its score level,
  * contractor and photo (AddProblemActivity2), then opens the check list from the title's button
- * (QmCheckListProblemsActivity), ticks the problem and submits it with its photo.
+ * (QmCheckListProblemsActivity), picks another synced contractor for it, ticks the problem and
+ * submits it with its photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -162,6 +165,19 @@ public class QualityCheckItemTest {
         assertNotNull(AppRunner.waitFor(() -> problems.getChildCount() > 0 ? true : null, AppRunner.WAIT_MS));
         assertTrue(AppRunner.texts(checks).contains("待办(1)"));
         assertTrue(AppRunner.texts(problems.getChildAt(0)).contains("华东第一建筑工程有限公司"));
+        // The row's contractor picker offers the contractors the quality sync kept; the user
+        // changes to the second.
+        CustomSpinner rowContractor = (CustomSpinner) problems.getChildAt(0).findViewById(R.id.cs_construction_unit);
+        tap(rowContractor);
+        ListView offered = rowContractor.getLvPopupWindow();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < offered.getAdapter().getCount(); i++) {
+            names.addAll(AppRunner.texts(offered.getAdapter().getView(i, null, offered)));
+        }
+        assertEquals(Arrays.asList("华东第一建筑工程有限公司", "华东第二安装工程有限公司"), names);
+        offered.performItemClick(null, 1, 1);
+        AppRunner.idle();
+        assertEquals("华东第二安装工程有限公司", rowContractor.getText().toString());
         tap(checks.findViewById(R.id.tv_submit));
         expectMessage("请勾选清单列表数据");
         tap(problems.getChildAt(0).findViewById(R.id.ll_select_container));
@@ -176,7 +192,7 @@ public class QualityCheckItemTest {
         JSONObject point = data.getJSONArray("unitCheckPointsList").getJSONObject(0);
         assertEquals("CK01", point.getString("checkprojectcode"));
         assertEquals("B", point.getString("scoreLevel"));
-        assertEquals("SG01", point.getString("ext4"));
+        assertEquals("SG02", point.getString("ext4"));
         assertTrue(data.getJSONArray("OneProjectCheckPointAccessoryList").toString().contains("wall.jpg"));
     }
 
