@@ -2,7 +2,10 @@
  * Part of the stand-in for the app's back-end server (see StubServer): the side-supervision calls
  * (ui.asidesupervision) - the construction units of a building for a supervision's contractor
  * class, the upload of inspection lots with their check items, problem records and photos, the
- * query of the lots uploaded, and the renaming of a lot. Lots come only from what the app posts.
+ * query of the lots uploaded (with their check item values, problems and photos), a printed lot
+ * found by its page code, the recheck of problems, and the renaming of a lot; the companies, the
+ * projects and a project's phases, buildings and units that the lot query's pickers list. Lots
+ * come only from what the app posts.
  * Also the quality management's project master data of a user (the projects of stubdata.json
  * that list the user), and the engineering-department quality inspection's problems
  * (ui.qualityInspection): added and updated with their photos, then listed per project; and the
@@ -49,7 +52,8 @@ final class QualityHandlers {
             "/api/app/regionalList",
             "/api/app/projects",
             "/api/app/mansionsUnits",
-            "/api/construct/inspectionBySerial");
+            "/api/construct/inspectionBySerial",
+            "/api/construct/submitQuestion");
 
     static final String QI_PROBLEMS = "qiProblems";
     static final String QI_FILES = "qiProblemFiles";
@@ -103,6 +107,8 @@ final class QualityHandlers {
                     return mansionsUnits(store, req);
                 case "/api/construct/inspectionBySerial":
                     return printedLot(store, req);
+                case "/api/construct/submitQuestion":
+                    return recheckQuestions(store, req);
                 default:
                     return renameLot(store, req);
             }
@@ -289,6 +295,38 @@ final class QualityHandlers {
             return StubServer.Response.json(StubApi.success("", data));
         }
         return StubServer.Response.json(StubApi.failure("打印单不存在", -1));
+    }
+
+    /**
+     * AcceptanceApi.submitQuestionRecords (the problem list's recheck): param.questionList, each
+     * with questionId, pass, status, modifier and modifyTime; the stored problem record takes the
+     * new status and pass (questModel.pass), modifier and time. An unknown problem refuses the lot.
+     */
+    private static StubServer.Response recheckQuestions(StubStore store, StubServer.Request req) {
+        List<JsonObject> changes = rows(req.block("param"), "questionList");
+        if (changes.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("没有需要提交的数据", -1));
+        }
+        List<JsonObject> stored = new ArrayList<>();
+        for (JsonObject change : changes) {
+            JsonObject question = first(store, QUESTIONS, "questionId", StubApi.str(change, "questionId"));
+            if (question == null) {
+                return StubServer.Response.json(StubApi.failure("问题记录不存在：" + StubApi.str(change, "questionId"), -1));
+            }
+            stored.add(question);
+        }
+        for (int i = 0; i < changes.size(); i++) {
+            JsonObject change = changes.get(i);
+            JsonObject question = stored.get(i);
+            question.addProperty("status", StubApi.str(change, "status"));
+            question.addProperty("updateUser", StubApi.str(change, "modifier"));
+            question.addProperty("updateDate", StubApi.str(change, "modifyTime"));
+            JsonElement model = question.get("questModel");
+            if (model != null && model.isJsonObject()) {
+                model.getAsJsonObject().addProperty("pass", StubApi.str(change, "pass"));
+            }
+        }
+        return StubServer.Response.json(StubApi.success("提交成功", new JsonObject()));
     }
 
     /** The first row of a collection whose field holds the value, or null. */

@@ -105,9 +105,9 @@ public class SupervisionQualityCheckTest {
         Intent entry = HouseHoldTestSupport.openEntry("管监分部质量检查");
         assertEquals(SupervisionQualityCheckActivity.class.getName(), entry.getComponent().getClassName());
         Activity check = Robolectric.buildActivity(SupervisionQualityCheckActivity.class, entry).setup().get();
-        AppRunner.settleRequests();
         // The check's entry counts the waiting point; the major problems' entry, with none, shows no count.
-        assertEquals(View.VISIBLE, check.findViewById(R.id.v_item1_number).getVisibility());
+        assertNotNull(AppRunner.waitFor(() -> check.findViewById(R.id.v_item1_number).getVisibility() == View.VISIBLE ? true : null, AppRunner.WAIT_MS));
+        AppRunner.settleRequests();
         assertEquals(View.GONE, check.findViewById(R.id.v_item0_number).getVisibility());
 
         Activity problems = open(check, R.id.item0, MajorQualityProblemActivity.class);

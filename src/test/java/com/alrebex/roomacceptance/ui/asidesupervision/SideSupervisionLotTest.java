@@ -44,16 +44,18 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A side-supervision lot as the user records it: construction management's "旁站监理" entry, the
  * building, supervision type and unit picked (the contractor comes from the server), "创建" opens
- * the add-lot screen (AddInspectionLotActivity2), where the lot's type and name are given and its
+ * the add-lot screen (AddInspectionLotActivity2), where the lot's type and name are given, its
  * check items (those of the side-supervision sync) filled, with a photo for the one that asks
- * for it; saved, the lot is listed on the side-supervision screen, whose "提交" uploads it
- * (AcceptanceApi.uploadInspectionData) with its photo. The add-lot screen's own "提交" refuses a
- * lot without a name and a value outside its check item's range.
+ * for it, and a problem recorded with its photo; saved, the lot is listed on the side-supervision
+ * screen, whose "提交" uploads the photos and the lot (AcceptanceApi.uploadInspectionData). The
+ * add-lot screen's own "提交" refuses a lot without a name and a value outside its check item's
+ * range.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -86,7 +88,7 @@ public class SideSupervisionLotTest {
         ((EditText) items.findViewById(R.id.et_inspection_lot)).setText(LOT);
         // The type's check items: the concrete grade (with a photo) and the slump in mm.
         assertTrue(AppRunner.texts(items).toString(), AppRunner.texts(items).containsAll(
-                java.util.Arrays.asList("混凝土强度等级：", "混凝土强度等级照片：", "坍落度：", "mm")));
+                Arrays.asList("混凝土强度等级：", "混凝土强度等级照片：", "坍落度：", "mm")));
         ((EditText) items.findViewById(R.id.et_input_any)).setText("C30");
         ((EditText) items.findViewById(R.id.et_input_number)).setText("180");
         // The photo: the picker the add button opens gives back a photo taken.
@@ -123,7 +125,7 @@ public class SideSupervisionLotTest {
         shadowOf(side).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         AppRunner.settleRequests();
         ExpandableListView lots = (ExpandableListView) HouseHoldTestSupport.layout(side.findViewById(R.id.swipe_target));
-        assertTrue(AppRunner.texts(lots).toString(), AppRunner.texts(lots).containsAll(java.util.Arrays.asList(LOT, "混凝土浇筑", "未开始")));
+        assertTrue(AppRunner.texts(lots).toString(), AppRunner.texts(lots).containsAll(Arrays.asList(LOT, "混凝土浇筑", "未开始")));
 
         // "提交" uploads the photo, then the lot with its values.
         HouseHoldTestSupport.tap(side.findViewById(R.id.btn_commit));
@@ -233,14 +235,13 @@ public class SideSupervisionLotTest {
     private byte[] storedObject(String key) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/oss/" + key).openConnection();
         assertEquals(200, c.getResponseCode());
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            for (int b; (b = in.read()) >= 0; ) {
+                out.write(b);
             }
-            return out.toByteArray();
         }
+        return out.toByteArray();
     }
 
     private static View withText(View root, String text) {

@@ -70,8 +70,11 @@ public class SideSupervisorListQueryTest {
         runner.stop();
     }
 
-    /** A finished lot with its slump value and a problem with a photo, uploaded as the lot screens upload it. */
-    private static void uploadLot(String id, String building) throws Exception {
+    /**
+     * A finished lot with its slump value and a problem (of the given status) with a photo,
+     * uploaded as the lot screens upload it.
+     */
+    static void uploadLot(String id, String building, String problemStatus) throws Exception {
         InspectionInfo lot = new InspectionInfo();
         lot.setInspectionId(id);
         lot.setInspectionName(id + " 三层楼板浇筑");
@@ -85,6 +88,7 @@ public class SideSupervisorListQueryTest {
         InspectionDetailInfo slump = new InspectionDetailInfo();
         slump.setInspectionId(id);
         slump.setCheckItemId("CI02");
+        slump.setProjectCode("P001");
         slump.setValue1("180");
         slump.setAttachmentInfoList(new ArrayList<SSAttachmentInfo>());
         QuestionRecordParams problem = new QuestionRecordParams();
@@ -92,7 +96,7 @@ public class SideSupervisorListQueryTest {
         problem.setInspectionId(id);
         problem.setProject("P001");
         problem.setCreateDate("2026-12-01 10:00:00");
-        problem.setStatus("1");
+        problem.setStatus(problemStatus);
         problem.getQuestModel().setQuestionTypeId("QT01");
         problem.getQuestModel().setQuestionDescription("板面局部振捣不密实");
         SideSupervisionPhotoInfo photo = new SideSupervisionPhotoInfo();
@@ -186,8 +190,8 @@ public class SideSupervisorListQueryTest {
 
     @Test
     public void queryListsTheBuildingsLotAndItsRowOpensOnItsRecords() throws Exception {
-        uploadLot("IL-Q-1", "P001-01-01");
-        uploadLot("IL-Q-2", "P001-01-02");
+        uploadLot("IL-Q-1", "P001-01-01", "1");
+        uploadLot("IL-Q-2", "P001-01-02", "1");
         SideSupervisorListQueryActivity query = openOnFirstBuilding();
         pickType(query, 0);
         assertEquals("主体结构旁站", ((TextView) query.findViewById(R.id.cs_construction_type)).getText().toString());
@@ -211,7 +215,7 @@ public class SideSupervisorListQueryTest {
 
     @Test
     public void queryWantsASupervisionTypeAndSaysWhenNoLotMatches() throws Exception {
-        uploadLot("IL-Q-1", "P001-01-01");
+        uploadLot("IL-Q-1", "P001-01-01", "1");
         SideSupervisorListQueryActivity query = openOnFirstBuilding();
 
         ExpandableListView lots = query(query);
@@ -239,7 +243,7 @@ public class SideSupervisorListQueryTest {
 
     @Test
     public void aScannedSheetShowsItsLotAndAnUnknownSheetIsRefused() throws Exception {
-        uploadLot("IL-Q-1", "P001-01-01");
+        uploadLot("IL-Q-1", "P001-01-01", "1");
         MainActivity main = HouseHoldTestSupport.startHome();
         shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.CAMERA);
 
