@@ -188,7 +188,8 @@ final class QualityHandlers {
     }
 
     /**
-     * AcceptanceApi.queryUnitCheckList: the filters in param (any left out matches all);
+     * AcceptanceApi.queryUnitCheckList: the filters in param (any left out matches all; a unit
+     * matches a lot that names it among its units);
      * data.inspections holds the lots uploaded that match them, each with its records (withRecords).
      */
     private static StubServer.Response queryLots(StubStore store, StubServer.Request req) {
@@ -199,7 +200,10 @@ final class QualityHandlers {
             boolean match = true;
             for (String f : LOT_FILTERS) {
                 String want = StubApi.str(param, f);
-                if (want != null && !want.isEmpty() && !want.equals(StubApi.str(lot, f))) {
+                String have = StubApi.str(lot, f);
+                // a lot over several units keeps their codes joined by "|"
+                boolean inUnits = "unitCode".equals(f) && have != null && Arrays.asList(have.split("\\|")).contains(want);
+                if (want != null && !want.isEmpty() && !want.equals(have) && !inUnits) {
                     match = false;
                     break;
                 }

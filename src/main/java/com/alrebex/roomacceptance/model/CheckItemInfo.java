@@ -98,4 +98,49 @@ public class CheckItemInfo implements Serializable {
         return categoryId;
     }
 
+    // fastjson fills a lot's embedded check item through these.
+    public void setCheckItemId(String checkItemId) {
+        this.checkItemId = checkItemId;
+    }
+
+    public void setNo(int no) {
+        this.no = no;
+    }
+
+    public void setEnumValue(String enumValue) {
+        this.enumValue = enumValue;
+    }
+
+    public void setItemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
+    }
+
+    public void setIsPhotograph(String isPhotograph) {
+        this.isPhotograph = isPhotograph;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public void setRange1(String range1) {
+        this.range1 = range1;
+    }
+
+    public void setRange2(String range2) {
+        this.range2 = range2;
+    }
+
+    public void setSupervisionId(String supervisionId) {
+        this.supervisionId = supervisionId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
 }

@@ -59,9 +59,9 @@ public class SideSupervisionProblemListTest {
         final ExpandableListView lots = (ExpandableListView) page.findViewById(R.id.swipe_target);
         AppRunner.waitFor(() -> lots.getExpandableListAdapter() != null && lots.getExpandableListAdapter().getGroupCount() == 1, AppRunner.WAIT_MS);
         HouseHoldTestSupport.layout(page);
-        // The lot awaiting recheck comes opened on its problem.
+        // The lot awaiting recheck comes opened on its check item value and its problem.
         assertTrue(AppRunner.texts(lots).toString(), AppRunner.texts(lots).containsAll(Arrays.asList(
-                "一期1号楼主体结构旁站混凝土浇筑", "待复查", "板面局部振捣不密实", "振捣不密实")));
+                "一期1号楼主体结构旁站混凝土浇筑", "待复查", "坍落度：", "180mm", "板面局部振捣不密实", "振捣不密实")));
 
         // Nothing rechecked yet: nothing to submit.
         page.findViewById(R.id.btn_submit).performClick();
