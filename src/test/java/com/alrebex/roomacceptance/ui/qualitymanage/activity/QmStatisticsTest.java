@@ -146,7 +146,9 @@ public class QmStatisticsTest {
 
         // Submitted with nothing ticked: the screen says so and the point stays local.
         tap(locals.findViewById(R.id.tv_submit));
-        assertEquals("请勾选清单列表数据", AppRunner.waitFor(AppRunner::lastMessage, AppRunner.WAIT_MS));
+        // The check runs off the main thread behind a loading dialog; its message comes after.
+        assertEquals("请勾选清单列表数据", AppRunner.waitFor(() -> "请勾选清单列表数据".equals(AppRunner.lastMessage())
+                ? AppRunner.lastMessage() : null, AppRunner.WAIT_MS));
         assertEquals(1, OneProjectUnitCheckPointsListMgr.getInstance().findCheckedByCodes("P001", "ZX", "ZX01", "CK01").size());
     }
 

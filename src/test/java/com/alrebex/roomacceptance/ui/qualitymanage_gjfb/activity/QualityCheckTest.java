@@ -117,7 +117,8 @@ public class QualityCheckTest {
 
         // Nothing ticked.
         tap(check.findViewById(R.id.tvSubmit));
-        assertEquals("请勾选清单列表数据", AppRunner.waitFor(AppRunner::lastMessage, AppRunner.WAIT_MS));
+        assertEquals("请勾选清单列表数据", AppRunner.waitFor(() -> "请勾选清单列表数据".equals(AppRunner.lastMessage())
+                ? AppRunner.lastMessage() : null, AppRunner.WAIT_MS));
 
         // Ticked, but not said whether the recheck passed: nothing is sent.
         tap(points.getChildAt(0).findViewById(R.id.v_check_container));
