@@ -62,19 +62,6 @@ public class QualityCheckItemTest {
 
     @Before
     public void setUp() throws Exception {
-        { // STAB-DIAG
-            Object ex = org.robolectric.util.ReflectionHelpers.getField(com.alrebex.roomacceptance.factory.ThreadPools.getHeavyPool(), "executor");
-            if (ex != null) { java.util.concurrent.ThreadPoolExecutor tpe = (java.util.concurrent.ThreadPoolExecutor) ex;
-                System.out.println("STAB-DIAG heavy active=" + tpe.getActiveCount() + " queued=" + tpe.getQueue().size() + " done=" + tpe.getCompletedTaskCount()); }
-            okhttp3.Dispatcher d = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-            System.out.println("STAB-DIAG okhttp running=" + d.runningCallsCount() + " queued=" + d.queuedCallsCount());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                StackTraceElement[] st = e.getValue();
-                if (st.length > 0 && java.util.Arrays.toString(st).contains("alrebex")) {
-                    System.out.println("STAB-DIAG thread " + e.getKey().getName() + " " + e.getKey().getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(st, Math.min(st.length, 12))));
-                }
-            }
-        }
         runner.startServer();
         AppRunner.grantManifestPermissions();
         String[] user = AppRunner.standInUser();
@@ -103,7 +90,6 @@ public class QualityCheckItemTest {
 
     @Test
     public void problemOfACheckItemIsRecordedWithItsScoreAndPhotoAndSubmitted() throws Exception {
-        long tStart = System.currentTimeMillis(); // STAB-DIAG
         Project project = new Project();
         project.setCompanyCode("C01");
         project.setProjectCode("P001");
@@ -116,19 +102,12 @@ public class QualityCheckItemTest {
         ExpandableListView scores = (ExpandableListView) list.findViewById(R.id.swipe_target);
         assertNotNull("nothing synced", AppRunner.waitFor(() -> scores.getExpandableListAdapter() != null
                 && scores.getExpandableListAdapter().getGroupCount() == 2 ? true : null, AppRunner.WAIT_MS));
-        {   // STAB-DIAG
-            long t0 = System.currentTimeMillis(); long ts = -1, tu = -1;
-            android.widget.ExpandableListView uelv = (android.widget.ExpandableListView) org.robolectric.util.ReflectionHelpers.getField(units, "elvPopupWindow");
-            while (System.currentTimeMillis() - t0 < 20000 && (ts < 0 || tu < 0)) {
-                AppRunner.idle();
-                if (ts < 0 && scores.getExpandableListAdapter() != null && scores.getExpandableListAdapter().getGroupCount() == 2) ts = System.currentTimeMillis() - t0;
-                if (tu < 0 && uelv.getExpandableListAdapter() != null && uelv.getExpandableListAdapter().getGroupCount() > 0) tu = System.currentTimeMillis() - t0;
-                Thread.sleep(5);
-            }
-            System.out.println("STAB-DIAG start->scores=" + (t0 - tStart) + " scores=" + ts + " units=" + tu);
-        }
         tap(units);
         ExpandableListView stages = (ExpandableListView) shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView();
+        // The units come from their own sync, which may answer after the check tables: the user
+        // waits for them in the open picker.
+        assertNotNull("no units synced", AppRunner.waitFor(() -> stages.getExpandableListAdapter() != null
+                && stages.getExpandableListAdapter().getGroupCount() > 0 ? true : null, AppRunner.WAIT_MS));
         ExpandableListView buildings = (ExpandableListView) stages.getExpandableListAdapter().getChildView(0, 0, true, null, stages);
         buildings.expandGroup(0);
         buildings.performItemClick(null, 1, 0);
