@@ -275,16 +275,16 @@ final class QualityHandlers {
             if (!pageCode.equals(StubApi.str(lot, "inspectionId"))) {
                 continue;
             }
-            JsonObject project = first(store, "projects", "projectCode", StubApi.str(lot, "projectCode"));
+            JsonObject project = store.first("projects", "projectCode", StubApi.str(lot, "projectCode"));
             JsonObject record = new JsonObject();
             record.addProperty("companyName", StubApi.str(project, "companyName"));
             record.addProperty("projectName", StubApi.str(project, "projectName"));
-            record.addProperty("instalName", StubApi.str(first(store, "phases", "phasesCode", StubApi.str(lot, "phaseCode")), "phasesDesc"));
-            record.addProperty("banName", StubApi.str(first(store, "buildings", "banCode", StubApi.str(lot, "banCode")), "banDesc"));
-            record.addProperty("unitName", StubApi.str(first(store, "units", "unitCode", StubApi.str(lot, "unitCode")), "unitDesc"));
-            record.addProperty("supervisionName", StubApi.str(first(store, "supervisions", "supervisionId", StubApi.str(lot, "supervisionId")), "itemDescription"));
-            record.addProperty("categoryName", StubApi.str(first(store, "supervisionCategories", "categoryId", StubApi.str(lot, "categoryId")), "itemDescription"));
-            record.addProperty("constructorName", StubApi.str(first(store, "contractors", "construction_unitcode", StubApi.str(lot, "constructorId")), "zsgdwqc"));
+            record.addProperty("instalName", StubApi.str(store.first("phases", "phasesCode", StubApi.str(lot, "phaseCode")), "phasesDesc"));
+            record.addProperty("banName", StubApi.str(store.first("buildings", "banCode", StubApi.str(lot, "banCode")), "banDesc"));
+            record.addProperty("unitName", StubApi.str(store.first("units", "unitCode", StubApi.str(lot, "unitCode")), "unitDesc"));
+            record.addProperty("supervisionName", StubApi.str(store.first("supervisions", "supervisionId", StubApi.str(lot, "supervisionId")), "itemDescription"));
+            record.addProperty("categoryName", StubApi.str(store.first("supervisionCategories", "categoryId", StubApi.str(lot, "categoryId")), "itemDescription"));
+            record.addProperty("constructorName", StubApi.str(store.first("contractors", "construction_unitcode", StubApi.str(lot, "constructorId")), "zsgdwqc"));
             for (String key : new ArrayList<>(record.keySet())) {
                 if (record.get(key).isJsonNull()) {
                     // a lot without a unit (or a name the data set lacks) prints an empty field
@@ -313,7 +313,7 @@ final class QualityHandlers {
         }
         List<JsonObject> stored = new ArrayList<>();
         for (JsonObject change : changes) {
-            JsonObject question = first(store, QUESTIONS, "questionId", StubApi.str(change, "questionId"));
+            JsonObject question = store.first(QUESTIONS, "questionId", StubApi.str(change, "questionId"));
             if (question == null) {
                 return StubServer.Response.json(StubApi.failure("问题记录不存在：" + StubApi.str(change, "questionId"), -1));
             }
@@ -331,16 +331,6 @@ final class QualityHandlers {
             }
         }
         return StubServer.Response.json(StubApi.success("提交成功", new JsonObject()));
-    }
-
-    /** The first row of a collection whose field holds the value, or null. */
-    private static JsonObject first(StubStore store, String collection, String field, String value) {
-        for (JsonElement e : store.collection(collection)) {
-            if (value != null && value.equals(StubApi.str(e.getAsJsonObject(), field))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The projects of the data set whose userIds hold the user. */

@@ -109,6 +109,16 @@ public class StubStore {
         return collections.computeIfAbsent(name, k -> new JsonArray());
     }
 
+    /** The first row of a collection whose field holds the value, or null. */
+    JsonObject first(String collection, String field, String value) {
+        for (JsonElement e : collection(collection)) {
+            if (value != null && value.equals(StubApi.str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /**
      * Adds posted rows to a collection. A row whose key fields equal those of a stored row replaces
      * it (an edit sent again); with no key fields every row is added.

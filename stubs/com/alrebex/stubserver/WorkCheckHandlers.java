@@ -244,13 +244,13 @@ final class WorkCheckHandlers {
         JsonArray created = new JsonArray();
         for (JsonElement m : marks) {
             JsonObject mark = m.getAsJsonObject();
-            JsonObject project = find(store, "projects", "projectCode", StubApi.str(mark, "projectId"));
-            JsonObject issue = find(store, "wcIssues", "id", StubApi.str(mark, "issueId"));
+            JsonObject project = store.first("projects", "projectCode", StubApi.str(mark, "projectId"));
+            JsonObject issue = store.first("wcIssues", "id", StubApi.str(mark, "issueId"));
             if (project == null || issue == null) {
                 return StubServer.Response.json(StubApi.failure(project == null ? "项目不存在" : "标签不存在", 404));
             }
-            JsonObject building = find(store, "buildings", "banCode", StubApi.str(mark, "mansionId"));
-            JsonObject unit = find(store, "units", "unitCode", StubApi.str(mark, "unitNo"));
+            JsonObject building = store.first("buildings", "banCode", StubApi.str(mark, "mansionId"));
+            JsonObject unit = store.first("units", "unitCode", StubApi.str(mark, "unitNo"));
             JsonArray counter = store.collection("wcMarkIds");
             counter.add(new JsonObject());
             String id = "MK" + counter.size();
@@ -288,15 +288,6 @@ final class WorkCheckHandlers {
             created.add(out);
         }
         return ok(created);
-    }
-
-    private static JsonObject find(StubStore store, String collection, String field, String value) {
-        for (JsonElement e : store.collection(collection)) {
-            if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /**
@@ -418,7 +409,7 @@ final class WorkCheckHandlers {
      * visa) from "wcEvidenceInfos": its header, files, approvals and approval steps.
      */
     private static StubServer.Response evidenceInfo(StubStore store, StubServer.Request req) {
-        JsonObject info = find(store, "wcEvidenceInfos", "id", StubApi.str(req.block("param"), "id"));
+        JsonObject info = store.first("wcEvidenceInfos", "id", StubApi.str(req.block("param"), "id"));
         if (info == null) {
             return StubServer.Response.json(StubApi.failure("单据不存在", 404));
         }
@@ -431,7 +422,7 @@ final class WorkCheckHandlers {
      */
     private static StubServer.Response constructionDetail(StubStore store, StubServer.Request req) {
         JsonObject param = req.block("param");
-        JsonObject lot = find(store, "wcConstructionDetails", "id", StubApi.str(param, "id"));
+        JsonObject lot = store.first("wcConstructionDetails", "id", StubApi.str(param, "id"));
         if (lot == null || !lot.has("zjypbid") || !str(lot, "zjypbid").equals(StubApi.str(param, "jypbId"))) {
             return StubServer.Response.json(StubApi.failure("检验批不存在", 404));
         }
@@ -444,7 +435,7 @@ final class WorkCheckHandlers {
      */
     private static StubServer.Response completionDetail(StubStore store, StubServer.Request req) {
         JsonObject param = req.block("param");
-        JsonObject detail = find(store, "wcCompletionDetails", "id", StubApi.str(param, "id"));
+        JsonObject detail = store.first("wcCompletionDetails", "id", StubApi.str(param, "id"));
         String type = StubApi.str(param, "acceptanceType");
         if (detail == null || (set(type) && !type.equals(str(detail, "acceptanceType")))) {
             return StubServer.Response.json(StubApi.failure("验收单不存在", 404));

@@ -1,71 +1,14 @@
 package com.alrebex.roomacceptance.model;
 
-import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import java.io.Serializable;
 
 /**
- * The quality sync's construction units, kept in the table ConstructionUnitInfo maps, where the
- * quality check lists read them.
+ * The quality sync's construction units: the rows ConstructionUnitInfo maps, in its table, where
+ * the quality check lists read them.
  */
 @DatabaseTable(tableName = "hd_rc__ZL_CONSTRUCTION_UNIT_INFO")
-public class QmConstructionUnit implements Serializable {
+public class QmConstructionUnit extends ConstructionUnitInfo {
 
     private static final long serialVersionUID = 1L;
-
-    @DatabaseField(generatedId = true)
-    private long _id;
-
-    @DatabaseField
-    private String ext1;
-
-    @DatabaseField
-    private String ext2;
-
-    @DatabaseField
-    private String ext3;
-
-    @DatabaseField
-    private String catid;
-
-    @DatabaseField
-    private String zsgdwqc;
-
-    @DatabaseField
-    private String construction_unitcode;
-
-    @DatabaseField
-    private String construction_unitdesc;
-
-    @DatabaseField
-    private String synctime;
-
-    public String getZsgdwqc() {
-        return zsgdwqc;
-    }
-
-    public String getConstruction_unitcode() {
-        return construction_unitcode;
-    }
-
-    public void setConstruction_unitcode(String construction_unitcode) {
-        this.construction_unitcode = construction_unitcode;
-    }
-
-    public void setConstruction_unitdesc(String construction_unitdesc) {
-        this.construction_unitdesc = construction_unitdesc;
-    }
-
-    public void setZsgdwqc(String zsgdwqc) {
-        this.zsgdwqc = zsgdwqc;
-    }
-
-    /**
-     * The unit name, as lists and spinners show it.
-     */
-    @Override
-    public String toString() {
-        return zsgdwqc;
-    }
 
 }
