@@ -48,6 +48,8 @@ import com.alrebex.roomacceptance.model.UserZspsGcglPstn;
 import com.alrebex.roomacceptance.model.VersionNoticeInfo;
 import com.alrebex.roomacceptance.network.ResultCallback;
 import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.service.CheckImportantQuestionService;
+import com.alrebex.roomacceptance.service.CheckQuestionService;
 import com.alrebex.roomacceptance.service.ClearImageCacheService;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.QrCodeLedgerDetailActivity;
 import com.alrebex.roomacceptance.ui.asidesupervision.SideSupervisorListQueryActivity;
@@ -181,6 +183,8 @@ public class MainActivity extends BaseFragmentActivity {
         initAlbumDatabase();
         initHeaderListener();
         startService(new Intent(this, ClearImageCacheService.class));
+        ContextCompat.startForegroundService(this, new Intent(this, CheckQuestionService.class));
+        ContextCompat.startForegroundService(this, new Intent(this, CheckImportantQuestionService.class));
         initOssConfig();
         CrashReport.setUserId(UserSession.getUserId(this));
         // Held weakly so the NetworkMonitor singleton does not keep the activity alive. The

@@ -201,8 +201,11 @@ public class ProcedureFragment extends BaseFragment implements
 
 
     public void refreshPending() {
-        // Only the first child is refreshed.
-        firstChild.fetchApproveSchedules();
+        // Only the first child is refreshed. Before onActivityCreated there is none yet: the
+        // first load then fetches the list.
+        if (firstChild != null) {
+            firstChild.fetchApproveSchedules();
+        }
     }
 
     @Override
