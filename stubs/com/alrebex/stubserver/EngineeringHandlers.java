@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the engineering-management
  * calls (ui.engineeringManagement) - the user's role, the task lists of visas, completions,
- * acceptance evidences and work letters by state, a visa's details, its approval or return with a remark, and the
+ * acceptance evidences and work letters by state, the details of a visa, a completion and an evidence, a visa's
+ * approval or return with a remark, the ledgers of work letters, visas, completions and evidences, and the
  * household-acceptance inventory. The records come from engineering.json beside this class (loaded
  * into the store with the first request, so /api/app/count counts them too) and change with what
  * the app posts.
@@ -37,6 +38,29 @@ final class EngineeringHandlers {
         TASK_LISTS.put("/api/app/pendingEvidence", "evidences");
     }
 
+    /** Detail path -> its collection. */
+    private static final Map<String, String> DETAILS = new HashMap<>();
+
+    static {
+        DETAILS.put("/api/app/visakInfo", "visas");
+        DETAILS.put("/api/app/visaDetail", "visas");
+        DETAILS.put("/api/app/completeInfo", "completions");
+        DETAILS.put("/api/app/detail", "evidences");
+    }
+
+    /**
+     * Ledger path (QzQueryDetailActivity, WorkletterQueryActivity) -> its collection, the param keys
+     * of its date range and of its unit, and the row's unit field.
+     */
+    private static final Map<String, String[]> LEDGERS = new HashMap<>();
+
+    static {
+        LEDGERS.put("/api/app/workLetterExcel", new String[]{"workLetters", "startDate", "endDate", "companyName", "partyBUnit"});
+        LEDGERS.put("/api/app/visakExcel", new String[]{"visas", "createdate", "create2date", "presenterUnit", "presenterUnit"});
+        LEDGERS.put("/api/app/visaExcel", new String[]{"completions", "startSbumitDate", "endSbumitDate", "companyName", "companyName"});
+        LEDGERS.put("/api/app/evidenceExcel", new String[]{"evidences", "startSbumitDate", "endSbumitDate", "companyName", "companyName"});
+    }
+
     private EngineeringHandlers() {
     }
 
@@ -44,7 +68,7 @@ final class EngineeringHandlers {
     static boolean handles(StubStore store, StubServer.Request req) throws IOException {
         load(store);
         String path = req.path;
-        return TASK_LISTS.containsKey(path) || path.equals("/api/app/roleId") || path.equals("/api/app/visakInfo")
+        return TASK_LISTS.containsKey(path) || DETAILS.containsKey(path) || LEDGERS.containsKey(path) || path.equals("/api/app/roleId")
                 || path.equals("/api/app/visakApprove") || path.equals("/api/app/visakOverrule")
                 || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList");
     }
@@ -58,11 +82,15 @@ final class EngineeringHandlers {
         if (TASK_LISTS.containsKey(path)) {
             return taskList(store, req, user, TASK_LISTS.get(path));
         }
+        if (DETAILS.containsKey(path)) {
+            return detail(store, req, DETAILS.get(path));
+        }
+        if (LEDGERS.containsKey(path)) {
+            return ledger(store, req, LEDGERS.get(path));
+        }
         switch (path) {
             case "/api/app/roleId":
                 return ok(new JsonPrimitive(nullToEmpty(StubApi.str(user, "zrole"))));
-            case "/api/app/visakInfo":
-                return visaInfo(store, req);
             case "/api/app/visakApprove":
                 return decide(store, req, user, true);
             case "/api/app/visakOverrule":
@@ -105,18 +133,71 @@ final class EngineeringHandlers {
         return ok(data);
     }
 
-    private static StubServer.Response visaInfo(StubStore store, StubServer.Request req) {
-        JsonObject visa = find(store, "visas", req.field("id"));
-        if (visa == null) {
-            return StubServer.Response.json(StubApi.failure("签证不存在", -1));
+    /** The record of the collection with param.id, as it is now. */
+    private static StubServer.Response detail(StubStore store, StubServer.Request req, String collection) {
+        JsonObject record = find(store, collection, req.field("id"));
+        if (record == null) {
+            return StubServer.Response.json(StubApi.failure("visas".equals(collection) ? "签证不存在" : "单据不存在", -1));
         }
-        return ok(visa);
+        return ok(record);
+    }
+
+    /**
+     * The ledger's records that match what the app sends: the companies (regionalNos, or a work
+     * letter's companyNoList) and projects (projectIds, or a work letter's contractNoList, which
+     * holds the picked projects), work-letter types, a part of the serial number and of the unit,
+     * and the date range on createDate; an empty filter takes all. One page (param.pageIndex) of
+     * ten: data {items, total}.
+     */
+    private static StubServer.Response ledger(StubStore store, StubServer.Request req, String[] ledger) {
+        JsonObject param = req.block("param");
+        String start = req.field(ledger[1]);
+        String end = req.field(ledger[2]);
+        String unit = req.field(ledger[3]);
+        String number = req.field(param.has("serializNumber") ? "serializNumber" : "serialNumber");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection(ledger[0])) {
+            JsonObject row = e.getAsJsonObject();
+            String date = nullToEmpty(StubApi.str(row, "createDate"));
+            if (listed(param, "regionalNos", row, "regionalNo") && listed(param, "companyNoList", row, "regionalNo")
+                    && listed(param, "projectIds", row, "projectNo") && listed(param, "contractNoList", row, "projectNo")
+                    && listed(param, "workLetterTypeList", row, "workLetterType")
+                    && nullToEmpty(StubApi.str(row, "serialNumber")).contains(nullToEmpty(number))
+                    && nullToEmpty(StubApi.str(row, ledger[4])).contains(nullToEmpty(unit))
+                    && (nullToEmpty(start).isEmpty() || date.compareTo(start) >= 0)
+                    && (nullToEmpty(end).isEmpty() || date.compareTo(end) <= 0)) {
+                rows.add(row);
+            }
+        }
+        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", rows.size());
+        return ok(data);
+    }
+
+    /** Whether the row's field is one of the param's list (a list not sent, or empty, takes all). */
+    private static boolean listed(JsonObject param, String list, JsonObject row, String field) {
+        JsonElement values = param.get(list);
+        if (values == null || !values.isJsonArray() || values.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        for (JsonElement v : values.getAsJsonArray()) {
+            if (v.getAsString().equals(StubApi.str(row, field))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
      * Approves the visa (it goes on to the next approver: in progress for this user) or returns it
      * with the remark in param.description (ended, the remark kept as its reason). Either way the
-     * decision joins the visa's approveDetails.
+     * user no longer approves it, and the decision joins the visa's approveDetails.
      */
     private static StubServer.Response decide(StubStore store, StubServer.Request req, JsonObject user, boolean approve) {
         JsonObject visa = find(store, "visas", req.field("id"));
@@ -140,8 +221,8 @@ final class EngineeringHandlers {
             visa.addProperty("status", 4);
             visa.addProperty("statusText", "已退回");
             visa.addProperty("cotent", description);
-            visa.addProperty("isApproveing", false);
         }
+        visa.addProperty("isApproveing", false);
         visa.addProperty("operateDate", now);
         JsonObject detail = new JsonObject();
         detail.addProperty("approveUser", StubApi.str(user, "name"));

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The approvals that wait in the to-do tab, opened from their rows as the approver does:
  * a user's registration, a permission change and a key user's phone-number change. A decision
- * goes to the server, and the flow leaves the pending list for the done one.
+ * goes to the server, and the flow leaves the pending list for the done one, where it opens read-only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsTest {
@@ -102,6 +102,14 @@ public class ApprovalsTest {
         assertTrue(texts.toString(), texts.contains("滨江花园一期-一期-1号楼") && texts.contains("滨江花园一期-一期-1号楼,2号楼"));
         agree(approval, "提交成功");
         assertMovedToDone(PERMISSION_CHANGE);
+
+        // The decided change opens from the done page, read-only.
+        MainTestSupport.clickRow(MainTestSupport.toDoPage(tab, 1), PERMISSION_CHANGE);
+        Activity decided = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("decided: " + decided, decided instanceof UserPermissionApprovedActivity);
+        texts = AppRunner.texts(decided);
+        assertTrue(texts.toString(), texts.contains("钱明") && texts.contains("13900000012"));
+        assertTrue(decided.findViewById(R.id.btn_agree) == null);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.fragment.mainpage.MainFragment;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WebBroswerActivity;
 
 import org.junit.After;
@@ -24,8 +26,8 @@ import java.util.List;
 
 /**
  * The home tab after log-in: the modules of the user's positions with the counts of what waits
- * for him (the server's backlog counts), and the work letters and work stop/resume orders that
- * open in the web page screen.
+ * for him (the server's backlog counts), the visa module of the visas' handler, and the work
+ * letters and work stop/resume orders that open in the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -67,6 +69,20 @@ public class HomeTabTest {
         assertEquals("1", badge(home, "工作函"));
         assertEquals("visa = visas + completions + evidences", "3", badge(home, "签证管理"));
         assertNull(badge(home, "清单查询"));
+    }
+
+    @Test
+    public void theVisaHandlerOpensHisWaitingVisaFromTheVisaModule() throws Exception {
+        // engineering.json's engineer, who handles the visas
+        View home = home(new String[]{"engineer", "eng123", "王工"});
+        assertNotNull(AppRunner.texts(home).toString(), badge(home, "签证管理"));
+        MainTestSupport.rowOf(home, "签证管理").findViewById(R.id.iv_icon).performClick();
+        Activity visas = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("visas: " + visas, visas instanceof VisaListActivity);
+        visas.findViewById(R.id.item1).performClick();
+        Activity mem = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("visa list: " + mem, mem instanceof MemActivity);
+        assertNotNull(AppRunner.texts(mem).toString(), AppRunner.waitFor(() -> AppRunner.texts(mem).contains("待办(1)"), AppRunner.WAIT_MS));
     }
 
     @Test

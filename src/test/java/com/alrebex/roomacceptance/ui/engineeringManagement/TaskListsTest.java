@@ -1,15 +1,22 @@
 package com.alrebex.roomacceptance.ui.engineeringManagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.ui.base.HDBaseActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.DetailActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshDetailActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.YspzActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.todo.ToDoActivity;
 import com.alrebex.stubserver.StubServer;
@@ -26,7 +33,8 @@ import org.robolectric.Shadows;
  * The task lists by state, opened from the home screen's visa entry (VisaListActivity): the
  * completions (完工审核, WgshActivity), the acceptance evidences (验收凭证, YspzActivity) and the
  * work letters (待办工作, ToDoActivity) of the signed-in handler, each tab counting the server's
- * records of its state.
+ * records of its state; a pending completion opens WgshDetailActivity and a pending evidence
+ * DetailActivity, each with its values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListsTest {
@@ -80,6 +88,33 @@ public class TaskListsTest {
         assertEquals("待办(1)", tabText(evidences, R.id.rd0));
         assertEquals("已结束(0)", tabText(evidences, R.id.rd2));
         assertEquals("待阅(1)", tabText(evidences, R.id.rd3));
+    }
+
+    /** Taps the first row of the pending page and opens the detail it starts once its data has come. */
+    private static Activity openFirstPending(android.support.v4.app.FragmentActivity list, Class<? extends Activity> detail) throws Exception {
+        final RecyclerView rows = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_target);
+        EngineeringTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        final HDBaseActivity opened = (HDBaseActivity) Robolectric.buildActivity(detail, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        EngineeringTestSupport.waitFor(() -> !opened.isLoadingDialogShow());
+        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
+        return opened;
+    }
+
+    @Test
+    public void aCompletionAndAnEvidenceShowTheirDetails() throws Exception {
+        EngineeringTestSupport.login("admin", "123456");
+        Activity completion = openFirstPending(Robolectric.buildActivity(WgshActivity.class,
+                openEntry(R.id.item0, WgshActivity.class)).setup().visible().get(), WgshDetailActivity.class);
+        assertEquals("滨江花园一期", ((TextView) completion.findViewById(R.id.tv_xmmc)).getText().toString());
+        assertEquals("外墙涂料已按图施工完毕", ((TextView) completion.findViewById(R.id.tv_wgsm)).getText().toString());
+
+        Activity evidence = openFirstPending(Robolectric.buildActivity(YspzActivity.class,
+                openEntry(R.id.item2, YspzActivity.class)).setup().visible().get(), DetailActivity.class);
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(evidence).toString(),
+                com.alrebex.roomacceptance.start.AppRunner.texts(evidence).contains("土方外运 1200 立方米"));
     }
 
     @Test

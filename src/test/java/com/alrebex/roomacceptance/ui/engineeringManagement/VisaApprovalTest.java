@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.FileDisplayActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_One_Activity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_two_Activity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.HandleAuditActivity;
 import com.alrebex.stubserver.StubServer;
 
@@ -42,7 +44,7 @@ import java.util.Scanner;
  * VisaListActivity (with the badge counts), its visa entry MemActivity, whose pending tab lists
  * the engineer's pending visas from the server; a row opens Gcqz_One_Activity, where "recall"
  * asks for the remark and returns the visa, "approve" opens the approval form (HandleAuditActivity),
- * and a document of the visa opens FileDisplayActivity.
+ * and a document of the visa opens FileDisplayActivity; the in-progress page opens a visa in Gcqz_two_Activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisaApprovalTest {
@@ -61,6 +63,13 @@ public class VisaApprovalTest {
     }
 
     private static Gcqz_One_Activity openPendingVisa() throws Exception {
+        final Gcqz_One_Activity visa = Robolectric.buildActivity(Gcqz_One_Activity.class, openVisa(0)).setup().get();
+        EngineeringTestSupport.waitFor(() -> !visa.isLoadingDialogShow());
+        return visa;
+    }
+
+    /** Opens the visas (MemActivity) from VisaListActivity and taps the first row of a tab's page: the detail it starts. */
+    private static Intent openVisa(int tab) throws Exception {
         Intent home = new Intent();
         home.putExtra("visak", 1);
         home.putExtra("complete", 0);
@@ -72,21 +81,18 @@ public class VisaApprovalTest {
         assertEquals(MemActivity.class.getName(), visas.getComponent().getClassName());
 
         final MemActivity mem = Robolectric.buildActivity(MemActivity.class, visas).setup().visible().get();
-        final RecyclerView pending = mem.findViewById(R.id.swipe_target);
-        EngineeringTestSupport.waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getItemCount() > 0
+        final RecyclerView page = mem.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.swipe_target);
+        EngineeringTestSupport.waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0
                 && !mem.isLoadingDialogShow());
-        assertEquals(1, pending.getAdapter().getItemCount());
-        pending.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        assertEquals(1, page.getAdapter().getItemCount());
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pending.layout(0, 0, 480, 800);
-        pending.getChildAt(0).performClick();
+        page.layout(0, 0, 480, 800);
+        page.getChildAt(0).performClick();
         Intent detail = Shadows.shadowOf(mem).getNextStartedActivity();
         assertNotNull("no visa opened", detail);
-        assertEquals(Gcqz_One_Activity.class.getName(), detail.getComponent().getClassName());
-
-        final Gcqz_One_Activity visa = Robolectric.buildActivity(Gcqz_One_Activity.class, detail).setup().get();
-        EngineeringTestSupport.waitFor(() -> !visa.isLoadingDialogShow());
-        return visa;
+        assertEquals((tab == 0 ? Gcqz_One_Activity.class : Gcqz_two_Activity.class).getName(), detail.getComponent().getClassName());
+        return detail;
     }
 
     private static void sendBack(Gcqz_One_Activity visa, String remark) {
@@ -207,5 +213,12 @@ public class VisaApprovalTest {
         JSONObject approved = visaOnServer("VS01");
         assertEquals("1", approved.getString("taskType"));
         assertEquals("同意", approved.getJSONArray("approveDetails").getJSONObject(0).getString("approveResult"));
+
+        // In progress now: its page opens it read-only with its values.
+        final Gcqz_two_Activity inProgress = Robolectric.buildActivity(Gcqz_two_Activity.class, openVisa(1)).setup().get();
+        EngineeringTestSupport.waitFor(() -> !inProgress.isLoadingDialogShow());
+        assertEquals("1号楼基础局部换填级配砂石", ((TextView) inProgress.findViewById(R.id.tv_qzLy)).getText().toString());
+        assertEquals("滨江花园一期总承包合同", ((TextView) inProgress.findViewById(R.id.tv_hetong)).getText().toString());
+        assertEquals(View.GONE, inProgress.findViewById(R.id.tv_shen_he).getVisibility());
     }
 }
