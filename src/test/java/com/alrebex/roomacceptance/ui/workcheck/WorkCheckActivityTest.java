@@ -26,27 +26,15 @@ import org.robolectric.annotation.Config;
 
 /**
  * The work-check entry screen as the home screen opens it (shown to a user whose log-in gave a
- * work-check role): each entry opens the management page of its tab (or the work-letter query),
- * and a page code it does not know shows no page.
+ * work-check role): each entry shows its label and opens the management page of its tab (or the
+ * work-letter query), and a page code it does not know shows no page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class WorkCheckActivityTest {
 
     @Test
-    public void eachEntryOpensItsPageAndAnUnknownCodeShowsNone() {
-        int[] entries = {R.id.fl_qzgl, R.id.fl_pzjl, R.id.fl_fbfxys, R.id.fl_ygclys, R.id.fl_jgys,
-                R.id.fl_fhys, R.id.fl_zxgzmyj};
-        for (int i = 0; i < entries.length; i++) {
-            Intent next = WorkCheckTestSupport.clickEntry(entries[i]);
-            assertEquals(VisaManagementActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(VisaManagementActivity.PAGE_CODES[i],
-                    next.getStringExtra(VisaManagementActivity.EXTRA_PAGE_CODE));
-        }
-        Intent letters = WorkCheckTestSupport.clickEntry(R.id.fl_gzh);
-        assertEquals(WorkletterQueryActivity2.class.getName(), letters.getComponent().getClassName());
-        assertEquals(1, letters.getIntExtra("noSubmit", 0));
-
+    public void anUnknownPageCodeShowsNoPage() {
         // A page code of no tab: the page opens with no list in it.
         Intent unknown = new Intent(BaseApplication.getInstance(), VisaManagementActivity.class);
         unknown.putExtra(VisaManagementActivity.EXTRA_PAGE_CODE, "none");
@@ -68,7 +56,7 @@ public class WorkCheckActivityTest {
     }
 
     @Test
-    public void theHomeEntryOfAUserWithAWorkCheckRoleOpensIt() throws Exception {
+    public void theHomeEntryOpensItAndEachEntryShowsItsLabelAndOpensItsTab() throws Exception {
         AppRunner runner = new AppRunner();
         runner.startServer();
         try {
@@ -87,6 +75,31 @@ public class WorkCheckActivityTest {
             Activity check = runner.followNextStart(AppRunner.WAIT_MS);
             assertTrue(String.valueOf(check), check instanceof WorkCheckActivity);
             assertEquals(WorkCheckActivity.ROLE_CODES[0], WorkCheckActivity.getAuthorityRole(check));
+            // Each entry shows its label at a size a finger can hit and opens its tab, whose
+            // title is that label.
+            int[] entries = {R.id.fl_qzgl, R.id.fl_pzjl, R.id.fl_fbfxys, R.id.fl_ygclys, R.id.fl_jgys,
+                    R.id.fl_fhys, R.id.fl_zxgzmyj, R.id.fl_gzh};
+            String[] labels = {"签证管理", "旁站监理", "分部分项验收", "乙供材料验收", "竣工验收", "分户验收",
+                    "装修工作面移交", "工作联系单"};
+            float minPx = 48 * check.getResources().getDisplayMetrics().density;
+            for (int i = 0; i < entries.length; i++) {
+                TextView entryView = (TextView) check.findViewById(entries[i]);
+                assertEquals(labels[i], entryView.getText().toString());
+                assertTrue(labels[i] + " is " + entryView.getHeight() + " px high",
+                        entryView.getHeight() >= minPx);
+                entryView.performClick();
+                Activity tab = runner.followNextStart(AppRunner.WAIT_MS);
+                if (i < 7) {
+                    assertEquals(VisaManagementActivity.PAGE_CODES[i],
+                            tab.getIntent().getStringExtra(VisaManagementActivity.EXTRA_PAGE_CODE));
+                    assertNotNull(((VisaManagementActivity) tab).getSupportFragmentManager()
+                            .findFragmentById(R.id.fragment));
+                    assertTrue(AppRunner.texts(tab).toString(), AppRunner.texts(tab).contains(labels[i]));
+                } else {
+                    assertTrue(String.valueOf(tab), tab instanceof WorkletterQueryActivity2);
+                    assertEquals(1, tab.getIntent().getIntExtra("noSubmit", 0));
+                }
+            }
         } finally {
             runner.stop();
         }
