@@ -31,6 +31,9 @@ class YszdHandlers {
         if ("unitChecks".equals(op)) {
             return unitChecks(req, route);
         }
+        if ("weekUpload".equals(op)) {
+            return weekUpload(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown yszd op " + op, 500));
     }
 
@@ -96,6 +99,71 @@ class YszdHandlers {
     }
 
     /**
+     * The work face's check upload (BaseDecorationActivity.submit, AcceptanceApi.postWeekUpload):
+     * postData holds qmCheckHeaderList, qmCheckDetailList and qmCheckPhotoList as the app's
+     * Expose-only Gson writes them. Each is kept (headers by zjavaid, details and photos by javaid)
+     * where unitChecks reads them. A header gets the server's number (network_id, its row in the
+     * store) and, when it came without one, a task number (task_id); the reply's data holds retVal
+     * 1 (SwitchMode.SWITCH_INDEX) and a resultList entry {JavaId, networkId, taskId} per header.
+     */
+    private StubServer.Response weekUpload(StubServer.Request req, JsonObject route) {
+        JsonObject posted = req.block("postData");
+        String headers = StubApi.str(route, "headers");
+        JsonArray resultList = new JsonArray();
+        synchronized (store) {
+            store.save(StubApi.str(route, "details"), rowsOf(posted, "qmCheckDetailList"), keys("javaid"));
+            store.save(StubApi.str(route, "photos"), rowsOf(posted, "qmCheckPhotoList"), keys("javaid"));
+            for (JsonObject header : rowsOf(posted, "qmCheckHeaderList")) {
+                List<JsonObject> one = new ArrayList<>();
+                one.add(header);
+                store.save(headers, one, keys("zjavaid"));
+                JsonArray table = store.collection(headers);
+                String networkId = null;
+                for (int i = 0; i < table.size() && networkId == null; i++) {
+                    if (table.get(i) == header) {
+                        networkId = String.valueOf(i + 1);
+                    }
+                }
+                String taskId = StubApi.str(header, "task_id");
+                if (taskId == null || taskId.isEmpty()) {
+                    taskId = "AW" + networkId;
+                }
+                header.addProperty("network_id", networkId);
+                header.addProperty("task_id", taskId);
+                JsonObject result = new JsonObject();
+                result.addProperty("JavaId", StubApi.str(header, "zjavaid"));
+                result.addProperty("networkId", networkId);
+                result.addProperty("taskId", taskId);
+                resultList.add(result);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("retVal", 1);
+        data.add("resultList", resultList);
+        return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    /** The objects of a posted list (a missing or null list gives none). */
+    private static List<JsonObject> rowsOf(JsonObject posted, String field) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonElement list = posted.get(field);
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                if (e.isJsonObject()) {
+                    rows.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> keys(String field) {
+        List<String> keys = new ArrayList<>();
+        keys.add(field);
+        return keys;
+    }
+
+    /**
      * The stored work-face checks of one unit (BaseDecorationActivity.syncProblemsFromServer,
      * AcceptanceApi.postSourceStatus): postData.commonParam is the unit code and qmZfl the
      * classification; when postData.sourceIds is sent only those details are given. The reply's
@@ -120,17 +188,21 @@ class YszdHandlers {
         JsonArray details = new JsonArray();
         JsonArray photos = new JsonArray();
         List<String> detailIds = new ArrayList<>();
+        List<String> headerIds = new ArrayList<>();
         synchronized (store) {
-            for (JsonElement e : store.collection(StubApi.str(route, "details"))) {
-                JsonObject row = e.getAsJsonObject();
-                if (ofUnit(row, unit, zfl) && (sourceIds.isEmpty() || sourceIds.contains(StubApi.str(row, "javaid")))) {
-                    details.add(row.deepCopy());
-                    detailIds.add(StubApi.str(row, "javaid"));
-                }
-            }
             for (JsonElement e : store.collection(StubApi.str(route, "headers"))) {
                 if (ofUnit(e.getAsJsonObject(), unit, zfl)) {
                     headers.add(e.deepCopy());
+                    headerIds.add(StubApi.str(e.getAsJsonObject(), "zjavaid"));
+                }
+            }
+            // A detail has its classification through its header (the app sends no zfl with it).
+            for (JsonElement e : store.collection(StubApi.str(route, "details"))) {
+                JsonObject row = e.getAsJsonObject();
+                if (unit.equals(StubApi.str(row, "zunit_no")) && headerIds.contains(StubApi.str(row, "rel_zjavaid"))
+                        && (sourceIds.isEmpty() || sourceIds.contains(StubApi.str(row, "javaid")))) {
+                    details.add(row.deepCopy());
+                    detailIds.add(StubApi.str(row, "javaid"));
                 }
             }
             for (JsonElement e : store.collection(StubApi.str(route, "photos"))) {

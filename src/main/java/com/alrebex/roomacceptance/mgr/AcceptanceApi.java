@@ -1781,7 +1781,7 @@ public class AcceptanceApi {
      * @param ids
      * @param listener
      */
-    public static void postSourceStatus(List<String> ids,String dlstat, String oldStat,String username, String customerId, ResponseListener listener){
+    public static void postSourceStatus(List<String> ids,String dlstat, String username, String customerId, String oldStat, ResponseListener listener){
         JSONObject postBody = new JSONObject();
         JSONObject param = new JSONObject();
         JSONObject body = new JSONObject();
