@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the material acceptance
  * (ui.acceptanceOfMaterials, httputils.DataCheckHttp) and completion acceptance
- * (ui.completionAcceptance) calls that the shared handlers do not answer. Routes in
+ * (ui.completionAcceptance) calls that the shared handlers do not answer, and the inventory's
+ * completion list (its filters and the applications they select). Routes in
  * stubdata.json name the handler "acceptance" with an "op"; acceptance.json beside this class
  * adds this part's rows to the store.
  */
@@ -67,6 +68,12 @@ class AcceptanceHandlers {
         }
         if ("checkSubmit".equals(op)) {
             return checkSubmit(req, route);
+        }
+        if ("completionFilters".equals(op)) {
+            return completionFilters(req, route);
+        }
+        if ("completionQuery".equals(op)) {
+            return completionQuery(req, route);
         }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
@@ -451,6 +458,100 @@ class AcceptanceHandlers {
             listed.add(problem.deepCopy());
         }
         store.save(StubApi.str(route, "problems"), rows, Collections.singletonList("id"));
+    }
+
+    /**
+     * The completion list's filters (CompleteCheckListActivity): data.projectList, the projects of
+     * the signed-in user (info.uid) {zprojNo, zprojName}; data.checkTypeList, the types of the
+     * applications {zjgysId, zjgysIdT}; data.statusList, their states {name, value}.
+     */
+    private StubServer.Response completionFilters(StubServer.Request req, JsonObject route) {
+        String userId = StubApi.str(req.block("info"), "uid");
+        JsonArray projects = new JsonArray();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject project = e.getAsJsonObject();
+            if (project.has("userIds") && project.getAsJsonArray("userIds").contains(new JsonPrimitive(String.valueOf(userId)))) {
+                JsonObject p = new JsonObject();
+                p.addProperty("zprojNo", StubApi.str(project, "projectCode"));
+                p.addProperty("zprojName", StubApi.str(project, "projectName"));
+                projects.add(p);
+            }
+        }
+        JsonArray types = new JsonArray();
+        JsonArray statuses = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject row = e.getAsJsonObject();
+            if (!isEmpty(StubApi.str(row, "checkType")) && !seen.contains("t" + StubApi.str(row, "checkType"))) {
+                seen.add("t" + StubApi.str(row, "checkType"));
+                JsonObject t = new JsonObject();
+                t.addProperty("zjgysId", StubApi.str(row, "checkType"));
+                t.addProperty("zjgysIdT", StubApi.str(row, "checkTypeText"));
+                types.add(t);
+            }
+            if (!seen.contains("s" + StubApi.str(row, "status"))) {
+                seen.add("s" + StubApi.str(row, "status"));
+                JsonObject st = new JsonObject();
+                st.addProperty("name", StubApi.str(row, "statusText"));
+                st.addProperty("value", StubApi.str(row, "status"));
+                statuses.add(st);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("projectList", projects);
+        data.add("checkTypeList", types);
+        data.add("statusList", statuses);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The completion applications of param.projectId created (createDate) within
+     * startCreateDate..endCreateDate whose contract name holds param.contractName, of the types of
+     * checkTypeList and the states of statusList (each when given); one page (pageIndex) of ten:
+     * data {items, total}.
+     */
+    private StubServer.Response completionQuery(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        String start = StubApi.str(param, "startCreateDate");
+        String end = StubApi.str(param, "endCreateDate");
+        String contract = StubApi.str(param, "contractName");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject row = e.getAsJsonObject();
+            String day = String.valueOf(StubApi.str(row, "createDate"));
+            day = day.substring(0, Math.min(10, day.length()));
+            if (String.valueOf(StubApi.str(param, "projectId")).equals(StubApi.str(row, "projectId"))
+                    && !"true".equals(StubApi.str(row, "deleteFlag"))
+                    && (isEmpty(start) || day.compareTo(start) >= 0) && (isEmpty(end) || day.compareTo(end) <= 0)
+                    && (isEmpty(contract) || String.valueOf(StubApi.str(row, "contractName")).contains(contract))
+                    && listed(param, "checkTypeList", StubApi.str(row, "checkType"))
+                    && listed(param, "statusList", StubApi.str(row, "status"))) {
+                hits.add(row);
+            }
+        }
+        int pageIndex = 1;
+        try {
+            pageIndex = Math.max(1, Integer.parseInt(StubApi.str(param, "pageIndex")));
+        } catch (RuntimeException e) {
+            // no or no numeric page: the first
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (pageIndex - 1) * 10; i < Math.min(hits.size(), pageIndex * 10); i++) {
+            items.add(hits.get(i).deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", hits.size());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /** Whether the value is among the param's array (an array not sent, or empty, takes all). */
+    private static boolean listed(JsonObject param, String key, String value) {
+        JsonElement values = param.get(key);
+        if (values == null || !values.isJsonArray() || values.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        return values.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(value)));
     }
 
     private static boolean isEmpty(String s) {

@@ -6,14 +6,17 @@
  * (basicQuery), the inspection lots of a project (checkMainData), their check-item details with
  * problems (checkDetailQuery), the submission of a lot's check results (checkSubmit) and of
  * rectified problems (questionRect), and the correction notice of a problem with its review
- * (/api/quality/correctionNotice, correctionSubmit). The data come from inspection.json beside this class and from
- * what the app posts (a later query returns it).
+ * (/api/quality/correctionNotice, correctionSubmit), and the inventory's construction inspection
+ * list: its filters (/api/app/constructSearch) and the lots they select (checkConstruction). The
+ * data come from inspection.json beside this class and from what the app posts (a later query
+ * returns it).
  */
 package com.alrebex.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -52,6 +55,8 @@ final class InspectionHandlers {
             case BASE + "checkConfig":
             case "/api/quality/correctionNotice":
             case "/api/quality/correctionSubmit":
+            case "/api/app/constructSearch":
+            case "/api/app/checkConstruction":
                 return true;
             default:
                 return false;
@@ -81,6 +86,10 @@ final class InspectionHandlers {
                 return correctionNotice(store, req);
             case "/api/quality/correctionSubmit":
                 return correctionSubmit(store, req);
+            case "/api/app/constructSearch":
+                return constructSearch(store, req);
+            case "/api/app/checkConstruction":
+                return checkConstruction(store, req);
             default:
                 return questionRect(store, req);
         }
@@ -288,6 +297,100 @@ final class InspectionHandlers {
         JsonObject data = new JsonObject();
         data.add("basiclist", list);
         return ok("", data);
+    }
+
+    /**
+     * constructSearch (the inventory's construction inspection list): the user's projects, the
+     * catalogue's works, sub-items and lot types (checkType) and the states the lots are in.
+     */
+    private static StubServer.Response constructSearch(StubStore store, StubServer.Request req) {
+        JsonObject info = req.block("info");
+        JsonObject user = store.sessionUser(str(info, "token"));
+        String userId = user != null ? str(user, "id") : str(info, "uid");
+        JsonArray projects = new JsonArray();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("userIds") && p.getAsJsonArray("userIds").contains(new JsonPrimitive(userId))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", str(p, "projectCode"));
+                row.addProperty("zprojName", str(p, "projectName"));
+                projects.add(row);
+            }
+        }
+        JsonObject checkType = new JsonObject();
+        String[][] tables = {{"et_zfbgc", "ciZfbgc"}, {"et_fxgc", "ciFxgc"}, {"et_bylb", "ciBylb"},
+                {"et_jcx", "ciJcx"}, {"et_bw", "ciBw"}, {"et_wtlx", "ciWtlx"}};
+        for (String[] t : tables) {
+            checkType.add(t[0], store.collection(t[1]).deepCopy());
+        }
+        JsonArray status = new JsonArray();
+        List<String> codes = new ArrayList<>();
+        for (JsonElement e : store.collection("ciCheckLists")) {
+            JsonObject lot = e.getAsJsonObject();
+            if (!codes.contains(str(lot, "zjypzt"))) {
+                codes.add(str(lot, "zjypzt"));
+                JsonObject row = new JsonObject();
+                row.addProperty("code", str(lot, "zjypzt"));
+                row.addProperty("name", str(lot, "zjypzt_t"));
+                status.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("projectList", projects);
+        data.add("checkType", checkType);
+        data.add("status", status);
+        return ok("", data);
+    }
+
+    /**
+     * checkConstruction: the lots of param.projectNo submitted (created_ts) within
+     * applyDateStart..applyDateEnd, of the units of mansionList, the lot types of checkType, the
+     * states of status and the contract zxthtbh (each when given), with their check items
+     * (itemDataList, each with its problems as problemList).
+     */
+    private static StubServer.Response checkConstruction(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        String start = str(p, "applyDateStart").replace("-", "");
+        String end = str(p, "applyDateEnd").replace("-", "");
+        List<String> units = new ArrayList<>();
+        if (p.has("mansionList") && p.get("mansionList").isJsonArray()) {
+            for (JsonElement e : p.getAsJsonArray("mansionList")) {
+                units.add(str(e.getAsJsonObject(), "unit"));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : store.collection("ciCheckLists")) {
+            JsonObject lot = e.getAsJsonObject();
+            String day = str(lot, "created_ts").length() >= 8 ? str(lot, "created_ts").substring(0, 8) : "";
+            if (str(p, "projectNo").equals(str(lot, "zproj_no"))
+                    && (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)
+                    && (units.isEmpty() || units.contains(str(lot, "zunit_no")))
+                    && listed(p, "checkType", str(lot, "zjypbid")) && listed(p, "status", str(lot, "zjypzt"))
+                    && (isEmpty(str(p, "zxthtbh")) || str(p, "zxthtbh").equals(str(lot, "zxthtbh")))) {
+                JsonObject row = lot.deepCopy();
+                row.addProperty("zdate_ts_tjsj", str(lot, "created_ts"));
+                JsonArray items = new JsonArray();
+                for (JsonElement d : store.collection("ciDetails")) {
+                    if (str(lot, "network_id").equals(str(d.getAsJsonObject(), "network_id"))) {
+                        JsonObject item = withQuestions(store, d.getAsJsonObject());
+                        item.add("problemList", item.remove("questionTypeList"));
+                        items.add(item);
+                    }
+                }
+                row.add("itemDataList", items);
+                data.add(row);
+            }
+        }
+        return ok("", data);
+    }
+
+    /** Whether the value is among the param's array (an array not sent, or empty, takes all). */
+    private static boolean listed(JsonObject param, String key, String value) {
+        JsonElement values = param.get(key);
+        if (values == null || !values.isJsonArray() || values.getAsJsonArray().size() == 0) {
+            return true;
+        }
+        return values.getAsJsonArray().contains(new JsonPrimitive(value));
     }
 
     /** The details of the lots in networkIdArr, each with its problems as questionTypeList. */

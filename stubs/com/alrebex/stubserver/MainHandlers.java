@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's back-end server (see StubServer): the calls of the main
  * screens' to-do tab - the projects short of quality checks, the approvals waiting for the signed-in approver (user registrations,
  * permission changes with the buildings before and after, phone-number changes), the decided
- * ones, the approver's decision on each, the managers a key user's flow may go on to, the work
+ * ones (a permission change with its buildings), the approver's decision on each, the managers
+ * a key user's flow may go on to, the work
  * orders to do and done, the contractor categories, the app's versions (the update check and
  * the version history of the about screen), the documents of the manual and the guide, the
  * site receipts the user has signed, and the assignment of major quality problems (stubdata.json's
@@ -120,13 +121,31 @@ final class MainHandlers {
         return ok(data);
     }
 
-    /** The flows the approver has decided. */
+    /** The flows the approver has decided; a permission change's buildings as qxbgSgryLdList. */
     private static StubServer.Response decided(StubStore store, String approver) {
         JsonObject data = new JsonObject();
         data.add("ryzcList", flows(store, "approvalRegisters", approver, true));
-        data.add("qxbgList", flows(store, "approvalPermissions", approver, true));
+        JsonArray permissions = flows(store, "approvalPermissions", approver, true);
+        data.add("qxbgList", permissions);
         data.add("sjbgList", flows(store, "approvalMobiles", approver, true));
-        for (String key : new String[]{"qxbgSgryLdList", "qxbgXmjlLdList", "ryzcSgryLdList", "ryzcXmjlLdList", "qxbgXmjlHtList", "ryzcXmjlHtList"}) {
+        // Each decided change's buildings, before (zqxbgqh Q) and after (H), under its phone number and item.
+        JsonArray buildings = new JsonArray();
+        for (JsonElement f : permissions) {
+            JsonObject flow = f.getAsJsonObject();
+            for (JsonElement e : store.collection("permissionChanges")) {
+                JsonObject row = e.getAsJsonObject();
+                if (StubApi.str(flow, "zuserSgy") != null && StubApi.str(flow, "zuserSgy").equals(StubApi.str(row, "zuserSgy"))) {
+                    JsonObject building = row.deepCopy();
+                    building.addProperty("zqxbgqh", "before".equals(StubApi.str(row, "stage")) ? "Q" : "H");
+                    for (String key : new String[]{"zmobileno", "zitem", "zitemFlow"}) {
+                        building.addProperty(key, StubApi.str(flow, key));
+                    }
+                    buildings.add(building);
+                }
+            }
+        }
+        data.add("qxbgSgryLdList", buildings);
+        for (String key : new String[]{"qxbgXmjlLdList", "ryzcSgryLdList", "ryzcXmjlLdList", "qxbgXmjlHtList", "ryzcXmjlHtList"}) {
             data.add(key, new JsonArray());
         }
         return ok(data);

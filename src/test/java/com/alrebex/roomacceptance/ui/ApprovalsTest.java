@@ -109,6 +109,7 @@ public class ApprovalsTest {
         assertTrue("decided: " + decided, decided instanceof UserPermissionApprovedActivity);
         texts = AppRunner.texts(decided);
         assertTrue(texts.toString(), texts.contains("钱明") && texts.contains("13900000012"));
+        assertTrue(texts.toString(), texts.contains("滨江花园一期-一期-1号楼") && texts.contains("滨江花园一期-一期-1号楼,2号楼"));
         assertTrue(decided.findViewById(R.id.btn_agree) == null);
     }
 

@@ -12,6 +12,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
@@ -25,6 +28,7 @@ import com.alrebex.roomacceptance.ui.engineeringManagement.activity.InventoryAct
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.QzQueryDetailActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WorkletterQueryActivity;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
+import com.alrebex.roomacceptance.wiget.searchablespinner.SearchableSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The home screen's inventory (InventoryActivity, extra "data" the role type): each entry shows
  * its ledger's name and opens it; the visa and work-letter ledgers list the server's records that
- * match the filters, after the header's query.
+ * match the filters, after the header's query, and the construction inspection and completion
+ * lists those of the chosen project that match theirs, after their query button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
@@ -82,6 +87,27 @@ public class InventoryTest {
         ledger.findViewById(R.id.iv_right).performClick();
         AppRunner.settleRequests();
         return (RecyclerView) HouseHoldTestSupport.layout(ledger.findViewById(R.id.swipe_target));
+    }
+
+    /** Picks the project in the list's project spinner, once the list has its projects. */
+    private static void chooseProject(Activity list, String name) throws Exception {
+        SearchableSpinner spinner = list.findViewById(R.id.ssProject);
+        AppRunner.waitFor(() -> spinner.getAdapter().getCount() > 0 ? spinner : null, AppRunner.WAIT_MS);
+        spinner.performClick();
+        ListView projects = (ListView) ((ViewGroup) shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView()).getChildAt(1);
+        for (int i = 0; i < projects.getCount(); i++) {
+            if (name.equals(String.valueOf(projects.getItemAtPosition(i)))) {
+                projects.performItemClick(null, i, i);
+            }
+        }
+        AppRunner.settleRequests();
+    }
+
+    /** Taps the list's query button and gives the list of rows. */
+    private static View search(Activity list) {
+        list.findViewById(R.id.btnSearch).performClick();
+        AppRunner.settleRequests();
+        return HouseHoldTestSupport.layout(list.findViewById(R.id.swipe_target));
     }
 
     @Test
@@ -137,6 +163,10 @@ public class InventoryTest {
     @Test
     public void workLetterLedgerListsTheLettersOfTheSpan() throws Exception {
         Activity ledger = openEntry(R.id.gzhView);
+        View queryButton = HouseHoldTestSupport.layout(ledger.getWindow().getDecorView()).findViewById(R.id.iv_right);
+        // the header's query icon, within the title bar's height
+        assertTrue(queryButton.isShown() && queryButton.getHeight() > 0 && queryButton.getBottom() <= ledger.findViewById(R.id.common_head).getHeight()
+                && queryButton.getWidth() >= 48 * ledger.getResources().getDisplayMetrics().density);
         chooseDate(ledger, R.id.ce_startTime, 2026, 9, 1);
         chooseDate(ledger, R.id.ce_endTime, 2026, 11, 30);
         RecyclerView letters = query(ledger);
@@ -145,5 +175,32 @@ public class InventoryTest {
 
         chooseDate(ledger, R.id.ce_startTime, 2026, 10, 20);
         assertEquals(0, query(ledger).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void constructionInspectionListsTheLotsOfTheChosenProjectAndSpan() throws Exception {
+        Activity list = openEntry(R.id.sgView);
+        list.findViewById(R.id.btnSearch).performClick();
+        assertEquals("请先选择项目", EngineeringTestSupport.shownMessage((FragmentActivity) list));
+        chooseProject(list, "滨江花园一期");
+        chooseDate(list, R.id.tvStartDate, 2026, 11, 1);
+        chooseDate(list, R.id.tvEndDate, 2026, 11, 3);
+        ExpandableListView lots = (ExpandableListView) search(list);
+        assertEquals(1, lots.getExpandableListAdapter().getGroupCount());
+        assertTrue(AppRunner.texts(lots).toString(), AppRunner.texts(lots).toString().contains("1号楼3层梁板"));
+    }
+
+    @Test
+    public void completionListListsTheApplicationsOfTheContract() throws Exception {
+        Activity list = openEntry(R.id.jgView);
+        list.findViewById(R.id.btnSearch).performClick();
+        assertEquals("请先选择项目", EngineeringTestSupport.shownMessage((FragmentActivity) list));
+        chooseProject(list, "滨江花园一期");
+        chooseDate(list, R.id.tvStartDate, 2026, 11, 1);
+        chooseDate(list, R.id.tvEndDate, 2026, 11, 15);
+        ((TextView) list.findViewById(R.id.et_contract)).setText("主体");
+        RecyclerView applications = (RecyclerView) search(list);
+        assertEquals(1, applications.getAdapter().getItemCount());
+        assertTrue(AppRunner.texts(applications).toString(), AppRunner.texts(applications).contains("1号楼竣工验收"));
     }
 }
