@@ -65,14 +65,14 @@ public class MultiSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameView.setText(item.getText());
-        holder.iconView.setImageResource(item.isEnabled() ? R.drawable.common_choice_s : R.drawable.common_choice_n);
+        holder.iconView.setImageResource(item.isChecked() ? R.drawable.common_choice_s : R.drawable.common_choice_n);
         // Tapping anywhere on the row toggles the item. A new listener per bind keeps it tied to
         // this position after the row is recycled.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.setEnabled(!item.isEnabled());
-                items.get(position).setEnabled(item.isEnabled());
+                item.setChecked(!item.isChecked());
+                items.get(position).setChecked(item.isChecked());
                 // Redraw so the icon switches between selected and unselected.
                 notifyDataSetChanged();
             }

@@ -879,7 +879,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                                         checkTypeList) {
                                     MultiSelectBottomDialog.MultiSelectItem multiSelectItem = new MultiSelectBottomDialog
                                             .MultiSelectItem();
-                                    multiSelectItem.setEnabled(false);
+                                    multiSelectItem.setChecked(false);
                                     multiSelectItem.setText(checkTypeListBean.getZjgysIdT());
                                     multiSelectItem.setTag(checkTypeListBean.getZjgysId());
                                     typeOptions.add(multiSelectItem);
@@ -899,7 +899,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                                     }
                                     MultiSelectBottomDialog.MultiSelectItem multiSelectItem = new MultiSelectBottomDialog
                                             .MultiSelectItem();
-                                    multiSelectItem.setEnabled(false);
+                                    multiSelectItem.setChecked(false);
                                     multiSelectItem.setText(statusListBean.getName());
                                     multiSelectItem.setTag(statusListBean.getValue());
                                     statusOptions.add(multiSelectItem);
@@ -963,12 +963,12 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                             @Override
                             public void onConfirm(List<MultiSelectBottomDialog.MultiSelectItem> items) {
                                 // The confirmed list replaces the stored options, so the choices
-                                // are shown again next time. Only enabled items are joined.
+                                // are shown again next time. Only checked items are joined.
                                 // Example: "A," then "B," gives "A,B" once the last comma is cut.
                                 typeOptions = items;     //暂存保存多选的结果
                                 StringBuffer stringBuffer = new StringBuffer();
                                 for (MultiSelectBottomDialog.MultiSelectItem item : items) {
-                                    if (item.isEnabled()) {
+                                    if (item.isChecked()) {
 
                                         stringBuffer.append(item.getText() + ",");
                                     }
@@ -1004,7 +1004,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                                 statusOptions = items;
                                 StringBuffer stringBuffer = new StringBuffer();
                                 for (MultiSelectBottomDialog.MultiSelectItem item : items) {
-                                    if (item.isEnabled()) {
+                                    if (item.isChecked()) {
 
                                         stringBuffer.append(item.getText() + ",");
                                     }
