@@ -191,7 +191,7 @@ public class InventoryTest {
     }
 
     @Test
-    public void completionListListsTheApplicationsOfTheContract() throws Exception {
+    public void completionListListsTheApplicationsOfTheContractAndType() throws Exception {
         Activity list = openEntry(R.id.jgView);
         list.findViewById(R.id.btnSearch).performClick();
         assertEquals("请先选择项目", EngineeringTestSupport.shownMessage((FragmentActivity) list));
@@ -202,5 +202,21 @@ public class InventoryTest {
         RecyclerView applications = (RecyclerView) search(list);
         assertEquals(1, applications.getAdapter().getItemCount());
         assertTrue(AppRunner.texts(applications).toString(), AppRunner.texts(applications).contains("1号楼竣工验收"));
+
+        // the type ticked in the multi-select dialog is sent: of both contracts, only the special acceptance
+        ((TextView) list.findViewById(R.id.et_contract)).setText("");
+        list.findViewById(R.id.ssType).performClick();
+        AppRunner.idle();
+        View sheet = list.getFragmentManager().findFragmentByTag("type").getView();
+        ListView types = (ListView) HouseHoldTestSupport.layout(sheet.getRootView()).findViewById(R.id.lv);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (AppRunner.texts(types.getChildAt(i)).contains("专项验收")) {
+                types.getChildAt(i).performClick();
+            }
+        }
+        sheet.findViewById(R.id.btnConfirm).performClick();
+        applications = (RecyclerView) search(list);
+        assertEquals(1, applications.getAdapter().getItemCount());
+        assertTrue(AppRunner.texts(applications).toString(), AppRunner.texts(applications).contains("2号楼消防专项验收"));
     }
 }
