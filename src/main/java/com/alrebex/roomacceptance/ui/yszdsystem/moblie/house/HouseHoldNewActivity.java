@@ -41,6 +41,8 @@ import com.alrebex.roomacceptance.ui.common.base.VzBaseDrawerLayoutFragment;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseApplyFragment;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseBaseFragment;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexStatusFragment;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexHouseHoldFragment;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexWaitConfirmFragment;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseRightViewFragment;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseProblemParams;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.HouseProblemResp;
@@ -74,8 +76,8 @@ import java.util.Map;
 public class HouseHoldNewActivity extends VzBaseDrawerLayoutActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
-     * Tab indices are the keys used with fragmentFactory and the branches in switchFragment. Only
-     * 0 and 3 are registered in initData.
+     * Tab indices are the keys used with fragmentFactory and the branches in switchFragment, each
+     * registered in initData.
      */
     public static final int TAB_HOUSE_LEFT = 0;
     public static final int TAB_HOUSE_RIGHT = 1;
@@ -157,6 +159,8 @@ public class HouseHoldNewActivity extends VzBaseDrawerLayoutActivity implements 
         // restored phase, building and unit.
         fragmentFactory = new FragmentCache<>();
         fragmentFactory.register(0, HouseIndexStatusFragment.class);
+        fragmentFactory.register(1, HouseIndexHouseHoldFragment.class);
+        fragmentFactory.register(2, HouseIndexWaitConfirmFragment.class);
         fragmentFactory.register(3, HouseApplyFragment.class);
         switchFragment(currentFragment);
     }

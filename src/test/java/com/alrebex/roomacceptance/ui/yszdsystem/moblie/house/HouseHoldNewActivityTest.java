@@ -14,6 +14,8 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
 import com.alrebex.roomacceptance.model.QmRoom;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexHouseHoldFragment;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexWaitConfirmFragment;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -99,5 +101,19 @@ public class HouseHoldNewActivityTest {
         HouseHoldTestSupport.waitFor(() -> "该单元没有维护房间数据，请联系营销部确认".equals(HouseHoldTestSupport.shownMessage(house)));
         assertTrue(new QmRoomMgr(house).getRoomsByUnit("P001-01-02-2").isEmpty());
         assertTrue(new QmHouseCheckProblemMgr(house).findByZflAndUnit("08", "P001-01-02-2").isEmpty());
+    }
+
+    @Test
+    public void theMoveInTabAndItsWaitingTabOpen() throws Exception {
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        HouseHoldTestSupport.tap(house.findViewById(R.id.tv_house_right));
+        AppRunner.idle();
+        android.support.v4.app.Fragment moveIn = house.getSupportFragmentManager().findFragmentByTag(HouseIndexHouseHoldFragment.class.getName());
+        assertTrue(moveIn != null && moveIn.isVisible());
+
+        HouseHoldTestSupport.tap(moveIn.getView().findViewById(R.id.tv_wait_confirm));
+        AppRunner.idle();
+        assertTrue(house.getSupportFragmentManager().findFragmentByTag(HouseIndexWaitConfirmFragment.class.getName()).isVisible());
+        assertTrue(moveIn.isHidden());
     }
 }
