@@ -169,15 +169,7 @@ final class EngineeringHandlers {
                 rows.add(row);
             }
         }
-        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
-            items.add(rows.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        data.addProperty("total", rows.size());
-        return ok(data);
+        return ok(page(rows, req));
     }
 
     /** Whether the row's field is one of the param's list (a list not sent, or empty, takes all). */
@@ -262,15 +254,7 @@ final class EngineeringHandlers {
                 rows.add(row);
             }
         }
-        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
-        JsonArray pageRows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
-            pageRows.add(rows.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("items", pageRows);
-        data.addProperty("total", rows.size());
-        return ok(data);
+        return ok(page(rows, req));
     }
 
     /**
@@ -307,6 +291,19 @@ final class EngineeringHandlers {
     }
 
     // ---- helpers ----
+
+    /** The page of rows that param pageIndex asks for (PAGE_SIZE a page): data {items, total}. */
+    private static JsonObject page(JsonArray rows, StubServer.Request req) {
+        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", rows.size());
+        return data;
+    }
 
     private static JsonObject find(StubStore store, String collection, String id) {
         if (id == null) {
