@@ -1,11 +1,13 @@
 package com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * The decoration work-face screen as the construction-management screen opens it ("装修工作面" of
@@ -48,5 +52,17 @@ public class DecorationActivityTest {
 
         HouseHoldTestSupport.pickUnit(decoration, 0, 1);
         assertEquals("一期-1号楼-2单元", ((TextView) decoration.findViewById(R.id.cs_company_name)).getText().toString());
+    }
+
+    @Test
+    public void theTrackTabShowsItsFloorsAndHandOverBar() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_zxgzm));
+        AppRunner.idle();
+        List<String> texts = AppRunner.texts(HouseHoldTestSupport.layout(decoration.getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.contains("全部楼层") && texts.contains("问题楼层"));
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.hycv_dqd));
+        assertTrue(decoration.findViewById(R.id.tv_commit_decoration).isShown());
     }
 }
