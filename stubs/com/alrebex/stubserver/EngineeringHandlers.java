@@ -120,16 +120,9 @@ final class EngineeringHandlers {
                 rows.add(row);
             }
         }
-        int page = Math.max(1, toInt(req.field("pageIndex"), 1));
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
-            items.add(rows.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("items", items);
-        data.addProperty("total", rows.size());
+        JsonObject data = page(rows, req);
         data.addProperty("pageSize", PAGE_SIZE);
-        data.addProperty("currentPageNumber", page);
+        data.addProperty("currentPageNumber", Math.max(1, toInt(req.field("pageIndex"), 1)));
         return ok(data);
     }
 
