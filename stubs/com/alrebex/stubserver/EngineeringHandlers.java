@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's back-end server (see StubServer): the engineering-management
  * calls (ui.engineeringManagement) - the user's role, the task lists of visas, completions,
  * acceptance evidences and work letters by state, the details of a visa, a completion and an evidence, a visa's
- * approval or return with a remark, the ledgers of work letters, visas, completions and evidences, and the
- * household-acceptance inventory. The records come from engineering.json beside this class (loaded
+ * approval or return with a remark, the approvals, returns, hand-overs and submits of completions and evidences,
+ * the people of a role on a project (the contact pickers), the ledgers of work letters, visas, completions and
+ * evidences, and the household-acceptance inventory. The records come from engineering.json beside this class (loaded
  * into the store with the first request, so /api/app/count counts them too) and change with what
  * the app posts.
  */
@@ -17,8 +18,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -61,6 +65,35 @@ final class EngineeringHandlers {
         LEDGERS.put("/api/app/evidenceExcel", new String[]{"evidences", "startSbumitDate", "endSbumitDate", "companyName", "companyName"});
     }
 
+    /**
+     * Approval write path -> what it does to a record ("approve", "reject", "turn": hand it to
+     * another person, "give": submit it to the engineers named, or name them anew) and the
+     * collections searched for param.id (the first that holds it).
+     */
+    private static final Map<String, String[]> FLOW_WRITES = new HashMap<>();
+
+    static {
+        FLOW_WRITES.put("/api/app/approve", new String[]{"approve", "evidences", "visas"});
+        FLOW_WRITES.put("/api/app/reject", new String[]{"reject", "evidences", "visas"});
+        FLOW_WRITES.put("/api/app/completeApprove", new String[]{"approve", "completions"});
+        FLOW_WRITES.put("/api/app/completeOverrule", new String[]{"reject", "completions"});
+        FLOW_WRITES.put("/api/app/completeTurnOthers", new String[]{"turn", "completions"});
+        FLOW_WRITES.put("/api/app/completeGiveAway", new String[]{"give", "completions"});
+        FLOW_WRITES.put("/api/app/submit", new String[]{"give", "evidences"});
+        FLOW_WRITES.put("/api/app/evidenceGiveAway", new String[]{"give", "evidences"});
+        FLOW_WRITES.put("/api/app/turnToHold", new String[]{"turn", "evidences", "visas"});
+        FLOW_WRITES.put("/api/app/visakTurnOthers", new String[]{"turn", "visas"});
+        // work check's document (DetailActivity2 reads it with evidenceInfo: WorkCheckHandlers' records)
+        FLOW_WRITES.put("/api/app/evidenceApprove", new String[]{"approve", "wcEvidenceInfos"});
+        FLOW_WRITES.put("/api/app/evidenceOverrule", new String[]{"reject", "wcEvidenceInfos"});
+        FLOW_WRITES.put("/api/app/evidenceTurnOthers", new String[]{"turn", "wcEvidenceInfos"});
+        FLOW_WRITES.put("/api/app/submitRole", new String[]{"give", "wcEvidenceInfos"});
+    }
+
+    /** The people a submit names (param -> the record's field of the same name). */
+    private static final String[] FLOW_PEOPLE = {"engineerId1", "engineer1Name", "engineerId2", "engineer2Name",
+            "engineerManagerId", "engineerManagerName", "proManagerId", "proManagerName"};
+
     private EngineeringHandlers() {
     }
 
@@ -71,7 +104,10 @@ final class EngineeringHandlers {
         return TASK_LISTS.containsKey(path) || DETAILS.containsKey(path) || LEDGERS.containsKey(path) || path.equals("/api/app/roleId")
                 || path.equals("/api/app/visakApprove") || path.equals("/api/app/visakOverrule")
                 || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList")
-                || path.equals("/api/app/roleUserList") || path.equals("/api/app/selectPm");
+                || path.equals("/api/app/roleUserList") || path.equals("/api/app/selectPm")
+                || path.equals("/api/app/contact") || path.equals("/api/app/turnToHoldType") || path.equals("/api/app/turnToHoldList")
+                || path.equals("/api/app/userRole") || path.equals("/api/app/approveProgress")
+                || path.equals("/api/file/deleteAttachments") || FLOW_WRITES.containsKey(path);
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) {
@@ -89,6 +125,9 @@ final class EngineeringHandlers {
         if (LEDGERS.containsKey(path)) {
             return ledger(store, req, LEDGERS.get(path));
         }
+        if (FLOW_WRITES.containsKey(path)) {
+            return flowWrite(store, req, user, FLOW_WRITES.get(path));
+        }
         switch (path) {
             case "/api/app/roleId":
                 return ok(new JsonPrimitive(nullToEmpty(StubApi.str(user, "zrole"))));
@@ -98,7 +137,16 @@ final class EngineeringHandlers {
                 return decide(store, req, user, false);
             case "/api/app/workItemList":
                 return workItems(store, req, user);
+            case "/api/app/userRole":
+                return userRole(user);
+            case "/api/app/approveProgress":
+                return approveProgress(store, req);
+            case "/api/file/deleteAttachments":
+                return deleteAttachments(store, req);
             case "/api/app/roleUserList":
+            case "/api/app/contact":
+            case "/api/app/turnToHoldType":
+            case "/api/app/turnToHoldList":
                 return roleUsers(store, req.field("roleType"), req.field("projectId"));
             case "/api/app/selectPm":
                 // without a role type: the project's managers (甲方项目经理, role 400)
@@ -225,6 +273,157 @@ final class EngineeringHandlers {
         }
         visa.getAsJsonArray("approveDetails").add(detail);
         return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * An approval write on the record of param.id: a visa is approved or returned as visakApprove
+     * and visakOverrule do; a completion, an evidence or a work check's document (taskType 1
+     * pending, 2 in progress, 3 ended) is approved (in progress for its handler), sent back with
+     * the remark param.description (ended), handed to param.turnUserId (pending for that person)
+     * or submitted to the engineers named (pending for engineer 1, to audit: status 3; a record in
+     * progress only takes the people named anew). Each decision joins the record's approveDetails
+     * (approveResult 1 approved, 2 sent back, 3 submitted, 5 engineers named, 9 handed over).
+     */
+    private static StubServer.Response flowWrite(StubStore store, StubServer.Request req, JsonObject user, String[] write) {
+        String action = write[0];
+        JsonObject record = null;
+        String collection = null;
+        for (int i = 1; i < write.length && record == null; i++) {
+            collection = write[i];
+            record = find(store, collection, req.field("id"));
+        }
+        if (record == null) {
+            return StubServer.Response.json(StubApi.failure("单据不存在", -1));
+        }
+        if ("visas".equals(collection) && !"turn".equals(action)) {
+            return decide(store, req, user, "approve".equals(action));
+        }
+        String taskType = StubApi.str(record, "taskType");
+        String handler = StubApi.str(record, "handlerId");
+        boolean mine = handler == null || handler.equals(StubApi.str(user, "id"));
+        boolean pending = mine && ("visas".equals(collection) ? "0" : "1").equals(taskType);
+        if (!pending && !("give".equals(action) && mine && "2".equals(taskType))) {
+            return StubServer.Response.json(StubApi.failure("该单据已处理", -1));
+        }
+        String description = nullToEmpty(req.field("description")).trim();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        String code;
+        switch (action) {
+            case "approve":
+                code = "1";
+                setState(record, "2", 2, "审批中");
+                break;
+            case "reject":
+                if (description.isEmpty()) {
+                    return StubServer.Response.json(StubApi.failure("请填写驳回原因", -1));
+                }
+                code = "2";
+                setState(record, "3", 4, "已驳回");
+                break;
+            case "turn": {
+                JsonObject to = store.findUser("id", req.field("turnUserId"));
+                if (to == null) {
+                    return StubServer.Response.json(StubApi.failure("请选择接收人", -1));
+                }
+                code = "9";
+                record.addProperty("handlerId", StubApi.str(to, "id"));
+                if ("visas".equals(collection)) {
+                    // a visa keeps its decisions as visakApprove writes them
+                    addDecision(record, "approveUser", StubApi.str(user, "name"), "approveResult", "转办给" + StubApi.str(to, "name"),
+                            "description", description, "approveDate", now);
+                    record.addProperty("operateDate", now);
+                    return ok(JsonNull.INSTANCE);
+                }
+                break;
+            }
+            default: {
+                JsonObject engineer = store.findUser("id", req.field("engineerId1"));
+                if (engineer == null) {
+                    return StubServer.Response.json(StubApi.failure("请填写甲方工程师1", -1));
+                }
+                for (String field : FLOW_PEOPLE) {
+                    if (req.field(field) != null) {
+                        record.addProperty(field, req.field(field));
+                    }
+                }
+                code = "2".equals(taskType) ? "5" : "3";
+                if ("3".equals(code)) {
+                    record.addProperty("handlerId", StubApi.str(engineer, "id"));
+                    setState(record, "1", 3, "待审核");
+                    record.addProperty("approveResultSequenceText", "甲方工程师审核");
+                }
+                break;
+            }
+        }
+        record.addProperty("operateDate", now);
+        addDecision(record, "approveResult", code, "approveSequenceText", nullToEmpty(StubApi.str(record, "approveResultSequenceText")),
+                "approveUserName", StubApi.str(user, "name"), "approveTime", now, "description", description);
+        return ok(JsonNull.INSTANCE);
+    }
+
+    private static void setState(JsonObject record, String taskType, int status, String statusText) {
+        record.addProperty("taskType", taskType);
+        record.addProperty("status", status);
+        record.addProperty("statusText", statusText);
+    }
+
+    /** Adds a decision (field, value pairs) to the record's approveDetails. */
+    private static void addDecision(JsonObject record, String... fieldsAndValues) {
+        JsonObject detail = new JsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            detail.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        if (!record.has("approveDetails") || !record.get("approveDetails").isJsonArray()) {
+            record.add("approveDetails", new JsonArray());
+        }
+        record.getAsJsonArray("approveDetails").add(detail);
+    }
+
+    /** The signed-in user's role, as userInfo gives it: data {zspsGcglUser {zuser, zname, zrole}}. */
+    private static StubServer.Response userRole(JsonObject user) {
+        JsonObject role = new JsonObject();
+        role.addProperty("zuser", StubApi.str(user, "id"));
+        role.addProperty("zname", StubApi.str(user, "name"));
+        role.addProperty("zrole", StubApi.str(user, "zrole"));
+        JsonObject data = new JsonObject();
+        data.add("zspsGcglUser", role);
+        return ok(data);
+    }
+
+    /** Where the approval of the visa of param.id stands (the text the app shows while it waits): data is its state. */
+    private static StubServer.Response approveProgress(StubStore store, StubServer.Request req) {
+        JsonObject visa = find(store, "visas", req.field("id"));
+        if (visa == null) {
+            return StubServer.Response.json(StubApi.failure("签证不存在", -1));
+        }
+        return ok(new JsonPrimitive(nullToEmpty(StubApi.str(visa, "statusText"))));
+    }
+
+    /**
+     * Removes the files of param.fileIds (joined by ",") from the visas, completions and evidences
+     * that hold them (files, appFiles, pcFiles): data is how many went.
+     */
+    private static StubServer.Response deleteAttachments(StubStore store, StubServer.Request req) {
+        List<String> ids = Arrays.asList(nullToEmpty(req.field("fileIds")).split(","));
+        int removed = 0;
+        for (String collection : new String[]{"visas", "completions", "evidences"}) {
+            for (JsonElement e : store.collection(collection)) {
+                for (String list : new String[]{"files", "appFiles", "pcFiles"}) {
+                    JsonElement files = e.getAsJsonObject().get(list);
+                    if (files == null || !files.isJsonArray()) {
+                        continue;
+                    }
+                    Iterator<JsonElement> it = files.getAsJsonArray().iterator();
+                    while (it.hasNext()) {
+                        if (ids.contains(StubApi.str(it.next().getAsJsonObject(), "id"))) {
+                            it.remove();
+                            removed++;
+                        }
+                    }
+                }
+            }
+        }
+        return ok(new JsonPrimitive(removed));
     }
 
     /**

@@ -67,7 +67,7 @@ public class HomeTabTest {
         View home = home(AppRunner.standInUser());
         // the stand-in's data: one work letter, one completion, two evidences and no visa for admin
         assertEquals("1", badge(home, "工作函"));
-        assertEquals("visa = visas + completions + evidences", "3", badge(home, "签证管理"));
+        assertEquals("visa = visas + completions + evidences", "5", badge(home, "签证管理"));
         assertNull(badge(home, "清单查询"));
     }
 

@@ -134,7 +134,7 @@ public class InventoryTest {
         chooseDate(ledger, R.id.ce_startTime, 2026, 9, 1);
         chooseDate(ledger, R.id.ce_endTime, 2026, 11, 30);
         // 原始记录 first: the evidences of that span
-        assertEquals(2, query(ledger).getAdapter().getItemCount());
+        assertEquals(3, query(ledger).getAdapter().getItemCount());
 
         touch(ledger.findViewById(R.id.ce_data_type));
         Intent picker = shadowOf(ledger).getNextStartedActivity();

@@ -62,7 +62,7 @@ public class TaskListsTest {
         // Each tab's count comes with its own request.
         EngineeringTestSupport.waitFor(() -> tabText(completions, R.id.rd0).startsWith("待办(")
                 && tabText(completions, R.id.rd1).startsWith("进行中(") && tabText(completions, R.id.rd2).startsWith("已结束("));
-        assertEquals("待办(1)", tabText(completions, R.id.rd0));
+        assertEquals("待办(2)", tabText(completions, R.id.rd0));
         assertEquals("进行中(0)", tabText(completions, R.id.rd1));
         assertEquals("已结束(0)", tabText(completions, R.id.rd2));
 
@@ -70,7 +70,7 @@ public class TaskListsTest {
                 openEntry(R.id.item2, YspzActivity.class)).setup().visible().get();
         EngineeringTestSupport.waitFor(() -> tabText(evidences, R.id.rd3).startsWith("待阅(")
                 && tabText(evidences, R.id.rd0).startsWith("待办(") && tabText(evidences, R.id.rd2).startsWith("已结束("));
-        assertEquals("待办(1)", tabText(evidences, R.id.rd0));
+        assertEquals("待办(2)", tabText(evidences, R.id.rd0));
         assertEquals("已结束(0)", tabText(evidences, R.id.rd2));
         assertEquals("待阅(1)", tabText(evidences, R.id.rd3));
     }

@@ -70,7 +70,7 @@ public class LibrarianUpdateFlowActivity extends BaseActivity {
 
     /**
      * activityType must be non-zero and ysqzBean non-null, or the screen finishes right after
-     * opening. The bean travels as a Parcelable extra.
+     * opening. The bean travels as a Serializable extra.
      */
     public static void start(int activityType, Context context, YSQZBean ysqzBean) {
         Intent intent = new Intent(context, LibrarianUpdateFlowActivity.class);
@@ -95,7 +95,7 @@ public class LibrarianUpdateFlowActivity extends BaseActivity {
 
         activityType = intent.getIntExtra(EXTRA_ACTIVITY_TYPE, 0);
 
-        ysqzBean = intent.getParcelableExtra(EXTRA_YSQZ_BEAN);
+        ysqzBean = (YSQZBean) intent.getSerializableExtra(EXTRA_YSQZ_BEAN);
         // Both values are needed by every later step, so the screen closes before any view is
         // bound.
         if (activityType == 0 || ysqzBean == null) {
