@@ -163,7 +163,12 @@ public class ApprovalWritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         audit(back, "门窗检测报告缺失，请补充", "驳回成功");
 
-        assertEngineersTabs(list(R.id.item0, WgshActivity.class));
+        FragmentActivity completions = list(R.id.item0, WgshActivity.class);
+        assertEngineersTabs(completions);
+        // the ended one shows the remark among its decisions
+        WgshDetailActivity ended = EngineeringTestSupport.openRow(completions, 2, 0, WgshDetailActivity.class);
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(ended).toString(),
+                com.alrebex.roomacceptance.start.AppRunner.texts(ended).toString().contains("门窗检测报告缺失，请补充"));
         assertEquals("1", lastDecision(onServer("/api/app/completeInfo", "WG01")).getString("approveResult"));
         JSONObject returned = onServer("/api/app/completeInfo", "WG02");
         assertEquals("U003", returned.getString("handlerId"));
