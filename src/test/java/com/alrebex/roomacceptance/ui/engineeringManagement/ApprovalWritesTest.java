@@ -33,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Approving, sending back and handing over a completion (WgshDetailActivity, 完工审核) and an
@@ -75,9 +77,12 @@ public class ApprovalWritesTest {
         return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
     }
 
+    /** Waits for the screen's success message; the screen then closes a second later (and tells the lists to refresh). */
     private static void waitForMessage(FragmentActivity screen, String message) throws Exception {
         EngineeringTestSupport.waitFor(() -> message.equals(EngineeringTestSupport.shownMessage(screen)));
         assertEquals(message, EngineeringTestSupport.shownMessage(screen));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
     }
 
     /** 转他人 in the detail's title bar: picks the person (the record's role on its project, without the user) with a reason. */
