@@ -6,7 +6,8 @@
  * the photo records of a user or gallery (galleryPic/list). Galleries and photos start empty and
  * hold what the app posts; each saved record is stamped with the server's time, and a request
  * that gives "updatedate" gets only the records saved since then. The photo files themselves go
- * to the object store (StubApi.ossObject).
+ * to the object store (StubApi.ossObject). The camera's weather line (/api/construct/weather) is
+ * the weather of the city the app sends, from the table of cities in camera.json.
  */
 package com.alrebex.stubserver;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +32,10 @@ final class CameraHandlers {
 
     private static final String GALLERY = "/m3/gallery/";
     private static final String PICTURE = "/m3/galleryPic/";
+    private static final String WEATHER = "/api/construct/weather";
+
+    static final String DATA_FILE = "camera.json";
+    static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
 
     private CameraHandlers() {
     }
@@ -41,13 +47,17 @@ final class CameraHandlers {
             case GALLERY + "saveOrUpdate.do":
             case PICTURE + "saveOrUpdate.do":
             case PICTURE + "list.do":
+            case WEATHER:
                 return true;
             default:
                 return false;
         }
     }
 
-    static StubServer.Response handle(StubStore store, StubServer.Request req) {
+    static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
+        if (WEATHER.equals(req.path)) {
+            return weather(store, req);
+        }
         JsonObject user = store.sessionUser(StubApi.str(req.block("info"), "token"));
         if (user == null) {
             return StubServer.Response.json(StubApi.failure("登录已失效，请重新登录", StubApi.ERR_SESSION));
@@ -67,6 +77,25 @@ final class CameraHandlers {
                     return photos(store, req, userId);
             }
         }
+    }
+
+    /**
+     * The weather of postData.city (a trailing 市 or 县 aside): the row of that city in the
+     * table of cities, as {city, weather, temp1, temp2, img1}.
+     */
+    private static synchronized StubServer.Response weather(StubStore store, StubServer.Request req) throws IOException {
+        JsonArray cities = store.collection("weatherCities");
+        if (cities.size() == 0) {
+            cities.addAll(StubStore.readPart(DATA_FILE, DATA_PATH).getAsJsonObject("collections").getAsJsonArray("weatherCities").deepCopy());
+        }
+        String city = StubApi.str(req.block("postData"), "city");
+        String name = city == null ? "" : city.trim().replaceAll("[市县]$", "");
+        for (JsonElement e : cities) {
+            if (!name.isEmpty() && name.equals(StubApi.str(e.getAsJsonObject(), "city"))) {
+                return ok(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return StubServer.Response.json(StubApi.failure("没有" + (city == null ? "" : city) + "的天气", -1));
     }
 
     /** The projects the user belongs to, under the names ProjectInfo reads. */

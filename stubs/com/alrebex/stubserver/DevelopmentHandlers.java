@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's back-end server (see StubServer): the development
  * (report-for-construction, ui.development) calls - the user's module flags and projects, the
  * base data of those projects, the certificate types, the favourite projects, the certificates with
- * their attachments, references and time line, their submission and the attachment uploads - the
+ * their attachments, references and time line, their submission and the attachment uploads and
+ * deletions, the land certificates of a project, the image progress of a building - the
  * progress reports (ui.progressapply) and the project pricing (ui.projectpricing). The records
  * come from development.json beside this class and from what the app posts.
  */
@@ -62,6 +63,10 @@ final class DevelopmentHandlers {
             case "/api/construct/checkData":
             case "/api/construct/monthPlan":
             case "/api/construct/operateProcess":
+            case "/api/construct/listZzlx":
+            case "/api/construct/projectData":
+            case "/api/construct/xxjdDetail":
+            case "/api/construct/checkSaveData":
             case "/api/app/progressTaskList":
             case "/api/app/progressList":
             case "/api/app/progressInfo":
@@ -79,6 +84,9 @@ final class DevelopmentHandlers {
             case "/api/construct/file2Upload":
                 // the certificate attachments (module 10, keyed by the certificate's sysuuidC)
                 return req.isMultipart() && "10".equals(formField(req, "module"));
+            case "/api/construct/file2Delete":
+                // the certificate attachments' deletion (ivModel 10, as on upload)
+                return "10".equals(formField(req, "ivModel"));
             default:
                 return false;
         }
@@ -109,7 +117,17 @@ final class DevelopmentHandlers {
                 case "/api/construct/warningInfo":
                     return warnings(store, req);
                 case "/api/construct/checkData":
-                    return checkMansions(store, req);
+                    return checkMansions(store, req, null);
+                case "/api/construct/checkSaveData":
+                    return checkMansions(store, req, nullToEmpty(req.field("ivUuid")));
+                case "/api/construct/listZzlx":
+                    return certTypes(store, req);
+                case "/api/construct/projectData":
+                    return landCertificates(store, req);
+                case "/api/construct/xxjdDetail":
+                    return mansionProgress(store, req);
+                case "/api/construct/file2Delete":
+                    return deleteAttachment(store, req);
                 case "/api/construct/monthPlan":
                     return monthPlans(store, req);
                 case "/api/construct/operateProcess":
@@ -430,6 +448,86 @@ final class DevelopmentHandlers {
         return fail("没有收到文件");
     }
 
+    /**
+     * Deletes an uploaded certificate attachment (form field plAttachid) with its file; the
+     * certificate's change time moves on so a later sync carries it. Refused while the
+     * certificate is in review or audited.
+     */
+    private static StubServer.Response deleteAttachment(StubStore store, StubServer.Request req) throws IOException {
+        String id = formField(req, "plAttachid");
+        JsonObject attach = first(store, "kfbjAttaches", "plAttachid", id);
+        if (attach == null) {
+            return fail("附件不存在");
+        }
+        JsonObject cert = first(store, "kfbjCerts", "sysuuidC", StubApi.str(attach, "sysuuidC"));
+        if (cert != null && Arrays.asList("110", "115", "210", "120", "230").contains(StubApi.str(cert, "status"))) {
+            return fail("证照审核中或已审核，附件不可删除");
+        }
+        store.delete("kfbjAttaches", "plAttachid", single(id));
+        store.deleteFile(id);
+        if (cert != null) {
+            cert.addProperty("changedTs", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()));
+        }
+        return ok("删除成功", JsonNull.INSTANCE);
+    }
+
+    // ---- development: certificate types, land certificates and image progress ----
+
+    /** The certificate types (zzlxList) for a user with development rights. */
+    private static StubServer.Response certTypes(StubStore store, StubServer.Request req) {
+        if (first(store, "kfbjUserFlags", "userCode", userOf(store, req)) == null) {
+            return fail("没有开发报建权限");
+        }
+        return ok(wrap("zzlxList", store.collection("kfbjCertTypes").deepCopy()));
+    }
+
+    /**
+     * The land certificates (zzdjGtzList) of project param.ivZprojNo: its land use certificates
+     * (Z001) with a licence number that are not deleted.
+     */
+    private static StubServer.Response landCertificates(StubStore store, StubServer.Request req) {
+        String projNo = req.field("ivZprojNo");
+        if (first(store, "kfbjProjects", "zprojNo", projNo) == null) {
+            return fail("项目不存在");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject cert : rows(store, "kfbjCerts", "zprojNo", single(projNo))) {
+            if ("Z001".equals(StubApi.str(cert, "zzlxhz")) && !"X".equals(StubApi.str(cert, "zflgDel"))
+                    && !isEmpty(StubApi.str(cert, "zlicenceId"))) {
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"zprojNo", "zlicenceId", "zfzjg", "zlicenceRq"}) {
+                    row.addProperty(f, StubApi.str(cert, f));
+                }
+                out.add(row);
+            }
+        }
+        return ok(wrap("zzdjGtzList", out));
+    }
+
+    /**
+     * The image progress of building param.ivZmansionNo: its photos (fjList) and the progress of
+     * each of its units (jdList, with the unit's name).
+     */
+    private static StubServer.Response mansionProgress(StubStore store, StubServer.Request req) {
+        String mansionNo = req.field("ivZmansionNo");
+        if (first(store, "kfbjMansions", "zmansionNo", mansionNo) == null) {
+            return fail("楼栋不存在");
+        }
+        JsonArray progress = new JsonArray();
+        for (JsonObject unit : rows(store, "kfbjUnits", "zmansionNo", single(mansionNo))) {
+            JsonObject p = first(store, "kfbjUnitProgress", "zunitNo", StubApi.str(unit, "zunitNo"));
+            if (p != null) {
+                JsonObject row = p.deepCopy();
+                row.addProperty("zunitName", StubApi.str(unit, "zunitName"));
+                progress.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("fjList", array(rows(store, "kfbjMansionPhotos", "zmansionNo", single(mansionNo))));
+        data.add("jdList", progress);
+        return ok(data);
+    }
+
     // ---- progress reports ----
 
     /**
@@ -648,23 +746,27 @@ final class DevelopmentHandlers {
     /**
      * Whether the buildings of postData.zmansions may get a new certificate of type param.ivZzlxhz
      * in project param.ivZprojNo: refused while a certificate of that type on one of them is in
-     * review (status 110, 115 or 210).
+     * review (status 110, 115 or 210). On saving (checkSaveData) the certificate being saved
+     * (param.ivUuid) is not counted.
      */
-    private static StubServer.Response checkMansions(StubStore store, StubServer.Request req) {
+    private static StubServer.Response checkMansions(StubStore store, StubServer.Request req, String saving) {
         String projNo = req.field("ivZprojNo");
         String type = req.field("ivZzlxhz");
         JsonElement posted = req.block("postData").get("zmansions");
-        if (isEmpty(projNo) || isEmpty(type) || posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+        boolean none = posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0;
+        // a certificate may be saved without buildings (one of phases, Z011)
+        if (isEmpty(projNo) || isEmpty(type) || none && saving == null) {
             return fail("请选择项目、证照类型和楼栋");
         }
         List<String> mansions = new ArrayList<>();
-        for (JsonElement e : posted.getAsJsonArray()) {
+        for (JsonElement e : none ? new JsonArray() : posted.getAsJsonArray()) {
             mansions.add(e.isJsonObject() ? StubApi.str(e.getAsJsonObject(), "zmansionNo") : null);
         }
         StringBuilder busy = new StringBuilder();
         for (JsonObject cert : rows(store, "kfbjCerts", "zprojNo", single(projNo))) {
             String status = StubApi.str(cert, "status");
-            if (!type.equals(StubApi.str(cert, "zzlxhz")) || !Arrays.asList("110", "115", "210").contains(status)) {
+            if (!type.equals(StubApi.str(cert, "zzlxhz")) || !Arrays.asList("110", "115", "210").contains(status)
+                    || StubApi.str(cert, "sysuuidC").equals(saving)) {
                 continue;
             }
             for (JsonObject ref : rows(store, "kfbjMansionRefers", "sysuuidC", single(StubApi.str(cert, "sysuuidC")))) {
@@ -770,6 +872,10 @@ final class DevelopmentHandlers {
             if (attach.has("content")) {
                 store.putFileAt(StubApi.str(attach, "plAttachid"), attach.remove("content").getAsString().getBytes(StandardCharsets.UTF_8));
             }
+        }
+        for (JsonElement e : store.collection("kfbjMansionPhotos")) {
+            JsonObject photo = e.getAsJsonObject();
+            store.putFileAt(StubApi.str(photo, "plAttachid"), java.util.Base64.getDecoder().decode(photo.remove("contentBase64").getAsString()));
         }
         marker.add(new JsonObject());
     }

@@ -7,7 +7,8 @@
  * problems (checkDetailQuery), the submission of a lot's check results (checkSubmit) and of
  * rectified problems (questionRect), and the correction notice of a problem with its review
  * (/api/quality/correctionNotice, correctionSubmit), and the inventory's construction inspection
- * list: its filters (/api/app/constructSearch) and the lots they select (checkConstruction). The
+ * list: its filters (/api/app/constructSearch) and the lots they select (checkConstruction), and
+ * the contract given to lots without one (associatedContract). The
  * data come from inspection.json beside this class and from what the app posts (a later query
  * returns it).
  */
@@ -57,6 +58,7 @@ final class InspectionHandlers {
             case "/api/quality/correctionSubmit":
             case "/api/app/constructSearch":
             case "/api/app/checkConstruction":
+            case BASE + "associatedContract":
                 return true;
             default:
                 return false;
@@ -90,6 +92,8 @@ final class InspectionHandlers {
                 return constructSearch(store, req);
             case "/api/app/checkConstruction":
                 return checkConstruction(store, req);
+            case BASE + "associatedContract":
+                return associateContract(store, req);
             default:
                 return questionRect(store, req);
         }
@@ -483,6 +487,42 @@ final class InspectionHandlers {
             lot.addProperty("zjypzt", "300");
         }
         return ok("提交成功", reply);
+    }
+
+    /**
+     * associatedContract (active inspection's 关联合同): the lots of param.networkIdArr, all of the
+     * contract's project and without a contract, get contract param.zxthtbh (one of the project's
+     * contracts, matContracts) with its name.
+     */
+    private static synchronized StubServer.Response associateContract(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        JsonObject contract = find(store.collection("matContracts"), "zxthtbh", str(p, "zxthtbh"));
+        if (contract == null) {
+            return fail("合同不存在：" + str(p, "zxthtbh"));
+        }
+        List<JsonObject> lots = new ArrayList<>();
+        JsonElement ids = p.get("networkIdArr");
+        for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+            JsonObject lot = find(store.collection("ciCheckLists"), "network_id", id.getAsString());
+            if (lot == null || !str(contract, "pspid").equals(str(lot, "zproj_no"))) {
+                return fail("检验批不属于该合同的项目：" + id.getAsString());
+            }
+            if (!isEmpty(str(lot, "zxthtbh"))) {
+                return fail("检验批已关联合同：" + id.getAsString());
+            }
+            lots.add(lot);
+        }
+        if (lots.isEmpty()) {
+            return fail("请选择检验批");
+        }
+        JsonObject user = store.sessionUser(str(req.block("info"), "token"));
+        for (JsonObject lot : lots) {
+            lot.addProperty("zxthtbh", str(contract, "zxthtbh"));
+            lot.addProperty("zhtmc", str(contract, "zhtmc"));
+            lot.addProperty("changed_by", user == null ? "" : str(user, "id"));
+            lot.addProperty("changed_ts", now());
+        }
+        return ok("关联成功", new JsonArray());
     }
 
     /**

@@ -960,7 +960,7 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
                     pictureAttaches.remove(att);
                 else fileAttaches.remove(att);
 
-                ZzAttachMgr.getInstance().deleteBySysuuidAndLocalPath(certRecord.getSysuuidC(), att.getPlAttachid());
+                ZzAttachMgr.getInstance().deleteBySysuuidAndPlAttachid(certRecord.getSysuuidC(), att.getPlAttachid());
 
                 // The callback may not run on the main thread, so the adapter refresh is posted
                 // there.

@@ -23,7 +23,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.async.AsyncCallback;
 import com.alrebex.roomacceptance.async.CompletionCallback;
 import com.alrebex.roomacceptance.async.ResultCallback;
-import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.ui.base.BaseActivity;
 import com.alrebex.roomacceptance.ui.fileSelector.bean.MyFile;
 import com.alrebex.roomacceptance.util.FileUtils;
@@ -32,7 +32,6 @@ import com.alrebex.roomacceptance.util.Logger;
 import com.alrebex.roomacceptance.util.StringUtils;
 import com.alrebex.roomacceptance.util.StatusBarHelper;
 import com.alrebex.roomacceptance.util.ViewUtils2;
-import com.alrebex.roomacceptance.util.EnvUtils;
 import com.alrebex.roomacceptance.util.BitmapUtil;
 import com.alrebex.sdk.camera.EGCamera;
 import com.alrebex.sdk.camera.session.CameraSettings;
@@ -148,12 +147,8 @@ public class SelectFilesDialogActivity extends BaseActivity implements View.OnCl
                 city = (String) SharedPrefsHelper.getValue(mContext, "key_location_city", "");
             }
             Logger.info("缓存位置："+city);
-            // The shared WEATHER_URL is set by environment before every fetch.
-            if (EnvUtils.isProduction(BaseApplication.getInstance())){
-                CameraSettings.WEATHER_URL = "https://weather-server.example:443/project/mobile/weather/weather.do";
-            }else{
-                CameraSettings.WEATHER_URL = "http://203.0.113.40:6300/project/mobile/weather/weather.do";
-            }
+            // The shared WEATHER_URL is set to the server's weather address before every fetch.
+            CameraSettings.WEATHER_URL = C.ConstructApiUrls.getWeatherUrl();
             WeatherService.fetchWeather(mContext, weatherCallback, city);
         }
     };
@@ -253,12 +248,7 @@ public class SelectFilesDialogActivity extends BaseActivity implements View.OnCl
                  break;
 
             case R.id.btn_take_photo: {        //高级拍照
-                String url;
-                if (EnvUtils.isProduction(BaseApplication.getInstance())) {
-                    url = "https://weather-server.example:443/project/mobile/weather/weather.do";
-                } else {
-                    url = "http://203.0.113.40:6300/project/mobile/weather/weather.do";
-                }
+                String url = C.ConstructApiUrls.getWeatherUrl();
 
                 ArrayList<PhotoInterface> existingPhotos = buildExistingPhotos();
                 // Editable, album-enabled, 4:3 capture opened as a photo list. The second camera
@@ -283,12 +273,7 @@ public class SelectFilesDialogActivity extends BaseActivity implements View.OnCl
                 break;
             }
             case R.id.btn_take_photo2:{
-                String url;
-                if (EnvUtils.isProduction(BaseApplication.getInstance())) {
-                    url = "https://weather-server.example:443/project/mobile/weather/weather.do";
-                } else {
-                    url = "http://203.0.113.40:6300/project/mobile/weather/weather.do";
-                }
+                String url = C.ConstructApiUrls.getWeatherUrl();
 
                 ArrayList<PhotoInterface> existingPhotos = buildExistingPhotos();
                 EGCamera.from(this)
