@@ -109,8 +109,8 @@ public class StubStore {
         return collections.computeIfAbsent(name, k -> new JsonArray());
     }
 
-    /** The first row of a collection whose field holds the value, or null. */
-    JsonObject first(String collection, String field, String value) {
+    /** The first row of a collection whose field holds the value, or null (tests read the store with it). */
+    public JsonObject first(String collection, String field, String value) {
         for (JsonElement e : collection(collection)) {
             if (value != null && value.equals(StubApi.str(e.getAsJsonObject(), field))) {
                 return e.getAsJsonObject();

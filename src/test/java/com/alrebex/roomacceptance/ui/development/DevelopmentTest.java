@@ -3,6 +3,7 @@ package com.alrebex.roomacceptance.ui.development;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,11 @@ import java.util.HashSet;
 public class DevelopmentTest {
 
     private final AppRunner runner = new AppRunner();
+    private com.alrebex.stubserver.StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        runner.startServer();
+        server = runner.startServer();
         PartTestSupport.login();
         // the managers are singletons that outlive a test: start each one from empty tables
         ZzProjectMgr.getInstance().clearAll();
@@ -445,5 +447,116 @@ public class DevelopmentTest {
                 com.alrebex.roomacceptance.util.Md5Util.md5(url) + ".pdf");
         PartTestSupport.waitUntil(() -> cached.length() > 0, "file not downloaded");
         assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), "UTF-8").startsWith("%PDF"));
+    }
+
+    /** The certificate-type filter lists the server's types; the type picked keeps its warnings alone. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void warningsAreFilteredByAPickedCertificateType() throws Exception {
+        DevelopmentTimelineWarningActivity warnings = openWarnings();
+        warnings.findViewById(R.id.tv_select_certtype).performClick();
+        Intent pick = PartTestSupport.nextStarted();
+        assertEquals(FilterCertTypePopActivity.class.getName(), pick.getComponent().getClassName());
+        FilterCertTypePopActivity types = (FilterCertTypePopActivity) runner.start(pick);
+        final ListView typeList = (ListView) types.findViewById(R.id.ll_select_certtype);
+        PartTestSupport.waitUntil(() -> typeList.getAdapter().getCount() == 4, "types not listed");
+        PartTestSupport.waitForText(types, "建设用地规划许可证");
+        int presale = -1;
+        for (int i = 0; i < typeList.getAdapter().getCount(); i++) {
+            if ("Z005".equals(((com.alrebex.roomacceptance.model.ZzCertType) typeList.getAdapter().getItem(i)).getZzlxhz())) {
+                presale = i;
+            }
+        }
+        typeList.performItemClick(null, presale, presale);
+        assertTrue(types.isFinishing());
+        shadowOf(warnings).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals("商品房预售许可证", ((TextView) warnings.findViewById(R.id.tv_select_certtype)).getText().toString());
+
+        warnings.findViewById(R.id.drawer_right_ok_btn).performClick();
+        final ListView list = (ListView) warnings.findViewById(R.id.listview);
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, "not filtered");
+        assertTrue(AppRunner.texts(list).contains("商品房预售许可证"));
+        assertFalse(AppRunner.texts(list).contains("竣工验收备案表"));
+    }
+
+    /** Opens 证照录入 from the home entry with the favourite project KF001 chosen. */
+    private DevelopmentRecordActivity openRecordOfKF001() throws Exception {
+        DevelopmentMainActivity main = openMainAndSync();
+        PartTestSupport.waitUntil(() -> AppSettings.getFavoriteProjects().contains("KF001")
+                && main.findViewById(R.id.ib_upcoming_entry).getVisibility() == View.VISIBLE, "entry not ready");
+        main.findViewById(R.id.ib_upcoming_entry).performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(DevelopmentRecordActivity.class.getName(), open.getComponent().getClassName());
+        DevelopmentRecordActivity record = (DevelopmentRecordActivity) runner.start(open);
+        AdapterView<?> favourites = (AdapterView<?>) record.findViewById(R.id.hl_favarite_project);
+        favourites.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, record.findViewById(R.id.shadeview).getVisibility());
+        return record;
+    }
+
+    /**
+     * A planning permit's land certificate number is picked from the project's land certificates on
+     * the server, fills the form, and the permit is saved once the server has checked it.
+     */
+    @Test
+    public void landCertificateIsPickedForAPlanningPermit() throws Exception {
+        DevelopmentRecordActivity record = openRecordOfKF001();
+        find(record.getWindow().getDecorView(), "建设用地规划许可证").performClick();
+        Intent editIntent = PartTestSupport.nextStarted();
+        assertEquals(DevelopmentEditActivity.class.getName(), editIntent.getComponent().getClassName());
+        DevelopmentEditActivity edit = (DevelopmentEditActivity) runner.start(editIntent);
+
+        edit.findViewById(R.id.tv_zgtzbh).performClick();
+        Intent pick = PartTestSupport.nextStarted();
+        assertEquals(SelectGtzActivity.class.getName(), pick.getComponent().getClassName());
+        SelectGtzActivity landCerts = (SelectGtzActivity) runner.start(pick);
+        final ListView list = (ListView) landCerts.findViewById(R.id.listview);
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, "land certificates not listed");
+        PartTestSupport.waitForText(landCerts, "市规划和自然资源局");
+        list.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        landCerts.findViewById(R.id.btn_sure).performClick();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(landCerts).getResultIntent());
+        assertEquals("沪(2026)浦字不动产权第001号", ((TextView) edit.findViewById(R.id.tv_zgtzbh)).getText().toString());
+
+        edit.findViewById(R.id.btn_save).performClick();
+        PartTestSupport.waitForMessage("保存成功");
+    }
+
+    /** The project's first building shows its photo and the progress of each unit, the unit tapped its own. */
+    @Test
+    public void buildingImageProgressIsShown() throws Exception {
+        DevelopmentRecordActivity record = openRecordOfKF001();
+        record.findViewById(R.id.btn_xxjd).performClick();
+        Intent open = PartTestSupport.nextStarted();
+        assertEquals(ImageProgressDetailActivity.class.getName(), open.getComponent().getClassName());
+        ImageProgressDetailActivity detail = (ImageProgressDetailActivity) runner.start(open);
+        PartTestSupport.waitForText(detail, "主体结构施工");
+        assertEquals("二期一标段-1号楼", ((TextView) detail.findViewById(R.id.tv_building)).getText().toString());
+        assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.gv_picture)).getAdapter().getCount());
+        AdapterView<?> units = (AdapterView<?>) detail.findViewById(R.id.hl_unit);
+        assertEquals(2, units.getAdapter().getCount());
+        units.performItemClick(null, 1, 1);
+        assertEquals("基础施工", ((TextView) detail.findViewById(R.id.tv_gx)).getText().toString());
+        assertEquals("地下室底板浇筑中，完成40%", ((TextView) detail.findViewById(R.id.tv_ms)).getText().toString());
+    }
+
+    /** An uploaded file of the certificate sent back is deleted on the server and leaves the form. */
+    @Test
+    public void uploadedFileIsDeleted() throws Exception {
+        DevelopmentDetailActivity detail = openSentBackCertificate();
+        PartTestSupport.waitForText(detail, "土地证副本.pdf");
+        detail.findViewById(R.id.btn_edit).performClick();
+        DevelopmentEditActivity edit = (DevelopmentEditActivity) runner.start(PartTestSupport.nextStarted());
+        PartTestSupport.waitForText(edit, "用地红线图.dwg");
+        View row = find(edit.getWindow().getDecorView(), "用地红线图.dwg");
+        while (row.getId() != R.id.root) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_delete).performClick();
+        clickInDialog("删除");
+        PartTestSupport.waitForMessage("图片删除成功");
+        assertNull(server.getStore().first("kfbjAttaches", "plAttachid", "KFA0004"));
+        assertFalse(AppRunner.texts(edit).contains("用地红线图.dwg"));
+        PartTestSupport.waitUntil(() -> ZzAttachMgr.getInstance().listBySysuuid("KF002Z0010001").size() == 1, "local row kept");
     }
 }
