@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -100,5 +103,44 @@ public class ProgressApplyTest {
         PartTestSupport.waitForText(again, "1号楼主体至3层");
         PartTestSupport.waitForText(again, "审核");
         assertTrue(AppRunner.texts(again).contains("1月工资已足额支付"));
+    }
+
+    /**
+     * The form's people pickers list the project's people of the role from the server (the user
+     * aside for the supervising engineer); the one picked fills the form.
+     */
+    @Test
+    public void peopleArePickedForTheReport() throws Exception {
+        Intent open = new Intent(AppRunner.app(), ProgressApplyDetailActivity.class)
+                .putExtra("detailId", "PR001").putExtra("isTodoFragment", true);
+        ProgressApplyDetailActivity detail = (ProgressApplyDetailActivity) runner.start(open);
+        PartTestSupport.waitForText(detail, "JD-2026-0301");
+        detail.findViewById(R.id.activity_progressapplydetail_bottom_btn).performClick();
+        PerfectInfoActivity form = (PerfectInfoActivity) runner.start(PartTestSupport.nextStarted());
+
+        final TextView supervisor = (TextView) form.findViewById(R.id.activity_perfectinfo_buildinginfo_supervision_spinner);
+        supervisor.performClick();
+        Intent pick = PartTestSupport.nextStarted();
+        assertEquals(com.alrebex.roomacceptance.ui.CommonSelectContactActivity.class.getName(), pick.getComponent().getClassName());
+        Activity engineers = runner.start(pick);
+        final ListView list = (ListView) engineers.findViewById(R.id.listView);
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2, "engineers not listed");
+        PartTestSupport.waitForText(engineers, "王工");
+        assertFalse(AppRunner.texts(engineers).contains("张工"));
+        int wang = "王工".equals(((com.alrebex.roomacceptance.model.Role.DataBean) list.getAdapter().getItem(0)).getNameText()) ? 0 : 1;
+        list.performItemClick(null, wang, wang);
+        PartTestSupport.waitUntil(() -> "王工".contentEquals(supervisor.getText()), "supervising engineer not filled in");
+
+        final TextView manager = (TextView) form.findViewById(R.id.activity_perfectinfo_buildinginfo_projectsubjectmanager_spinner);
+        manager.performClick();
+        Intent pickManager = PartTestSupport.nextStarted();
+        assertEquals(com.alrebex.roomacceptance.ui.engineeringManagement.activity.SelectContactActivity.class.getName(),
+                pickManager.getComponent().getClassName());
+        Activity managers = runner.start(pickManager);
+        final ListView managerList = (ListView) managers.findViewById(R.id.listView);
+        PartTestSupport.waitUntil(() -> managerList.getAdapter().getCount() == 1, "project managers not listed");
+        PartTestSupport.waitForText(managers, "张工");
+        managerList.performItemClick(null, 0, 0);
+        PartTestSupport.waitUntil(() -> "张工".contentEquals(manager.getText()), "project manager not filled in");
     }
 }
