@@ -75,6 +75,9 @@ class AcceptanceHandlers {
         if ("completionQuery".equals(op)) {
             return completionQuery(req, route);
         }
+        if ("contracts".equals(op)) {
+            return contracts(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
 
@@ -501,6 +504,48 @@ class AcceptanceHandlers {
         data.add("projectList", projects);
         data.add("checkTypeList", types);
         data.add("statusList", statuses);
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The contract picker's list (MaterialsAcceptanceSelectContractActivity): the contracts of the
+     * projects of param.proIds, of type param.type or param.zhtzl (when given), whose name (zhtmc),
+     * number (zxthtbh) and contractor (zname11) hold the texts typed; one page (pageIndex, the
+     * first when not sent) of 20: data {items, total, pageSize, currentPageNumber}.
+     */
+    private StubServer.Response contracts(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        String type = StubApi.str(param, "type");
+        if (isEmpty(type)) {
+            type = StubApi.str(param, "zhtzl");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject c = e.getAsJsonObject();
+            boolean keep = listed(param, "proIds", StubApi.str(c, "pspid")) && (isEmpty(type) || type.equals(StubApi.str(c, "zhtzl")));
+            for (String f : new String[]{"zhtmc", "zxthtbh", "zname11"}) {
+                String typed = StubApi.str(param, f);
+                keep &= isEmpty(typed) || (StubApi.str(c, f) != null && StubApi.str(c, f).contains(typed.trim()));
+            }
+            if (keep) {
+                items.add(c.deepCopy());
+            }
+        }
+        int page = 1;
+        try {
+            page = Math.max(1, Integer.parseInt(StubApi.str(param, "pageIndex")));
+        } catch (RuntimeException e) {
+            // not sent: the first page
+        }
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * 20; i < items.size() && shown.size() < 20; i++) {
+            shown.add(items.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", shown);
+        data.addProperty("total", items.size());
+        data.addProperty("pageSize", 20);
+        data.addProperty("currentPageNumber", page);
         return StubServer.Response.json(StubApi.success("", data));
     }
 

@@ -104,8 +104,11 @@ public class StubStore {
         return data.has("company") ? data.getAsJsonObject("company") : new JsonObject();
     }
 
-    /** The rows of a collection (shipped rows and posted ones); an unknown name is an empty table. */
-    JsonArray collection(String name) {
+    /**
+     * The rows of a collection (shipped rows and posted ones); an unknown name is an empty table.
+     * Tests read it, and add a record that a part not yet served would have made.
+     */
+    public JsonArray collection(String name) {
         return collections.computeIfAbsent(name, k -> new JsonArray());
     }
 

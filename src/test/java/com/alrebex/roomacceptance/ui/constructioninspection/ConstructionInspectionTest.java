@@ -339,6 +339,64 @@ public class ConstructionInspectionTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_add).getVisibility());
     }
 
+    /**
+     * Active inspection's 关联合同 (the contract picker the selected lots open): the contracts are
+     * narrowed to the name typed; the lot sent without a contract gets the one picked on the
+     * server, and the picker closes. (The lot is put in the stand-in's records as the submission
+     * of a lot without contract, checkAddNew, would make it.)
+     */
+    @Test
+    public void lotWithoutContractGetsTheContractTyped() throws Exception {
+        login("admin", "123456");
+        com.google.gson.JsonObject lot = new com.google.gson.JsonObject();
+        for (String[] f : new String[][]{{"network_id", "NW0009"}, {"zproj_no", "P001"}, {"zinstal_no", "P001-01"},
+                {"zmansion_no", "P001-01-02"}, {"zzfbid", "ZF01"}, {"zfxid", "FX02"}, {"zjypbid", "JY03"},
+                {"zjcbw", "2号楼楼梯间"}, {"zjypzt", "200"}, {"zxthtbh", ""}, {"zhtmc", ""}}) {
+            lot.addProperty(f[0], f[1]);
+        }
+        server.getStore().collection("ciCheckLists").add(lot);
+
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.alrebex.roomacceptance.ui.acceptanceOfMaterials
+                .activity.MaterialsAcceptanceSelectContractActivity.class)
+                .putExtra("projectId", "P001").putExtra("selectContractType", 2)
+                .putStringArrayListExtra("networkIdArr", new ArrayList<>(java.util.Collections.singletonList("NW0009")));
+        Activity select = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.acceptanceOfMaterials
+                .activity.MaterialsAcceptanceSelectContractActivity.class, open).setup().get();
+        final android.widget.ListView contracts = select.findViewById(R.id.activity_selectagreement_lv);
+        waitFor(() -> contractNames(contracts).size() == 2);
+
+        ((android.widget.EditText) select.findViewById(R.id.activity_selectagreementtype_inputname_et)).setText("机电");
+        select.findViewById(R.id.activity_selectagreement_search_btn).performClick();
+        waitFor(() -> contractNames(contracts).size() == 1);
+        assertEquals("[滨江花园一期机电安装合同]", contractNames(contracts).toString());
+        int row = contracts.getHeaderViewsCount();
+        contracts.performItemClick(contracts.getAdapter().getView(row, null, contracts), row, row);
+        select.findViewById(R.id.activity_selectagreement_submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(confirm.getWindow().getDecorView())
+                .contains("请确认检验批是否关联XT-P001-002合同！"));
+        confirm.findViewById(R.id.dialog_delete_ok_btn).performClick();
+        waitFor(select::isFinishing);
+
+        assertTrue(select.isFinishing());
+        assertEquals("XT-P001-002", server.getStore().first("ciCheckLists", "network_id", "NW0009").get("zxthtbh").getAsString());
+        assertEquals("滨江花园一期机电安装合同", server.getStore().first("ciCheckLists", "network_id", "NW0009").get("zhtmc").getAsString());
+    }
+
+    /** The names of the contracts a contract picker's list shows. */
+    private static List<String> contractNames(android.widget.ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String name = ((com.alrebex.roomacceptance.model.Contract.DataBean.ItemsBean) item).getZhtmc();
+            if (name != null) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
     private static AcceptanceInitiativeActivity openActiveInspection() throws Exception {
         login("admin", "123456");
         UserSession.setRole(null);
