@@ -40,6 +40,11 @@ public class PhotoWeatherTest {
     public void setUp() throws Exception {
         server = runner.startServer();
         PartTestSupport.login();
+        // The weather service is a process-wide singleton that keeps the application of the test
+        // that first used it: each test starts it anew, as a new process would.
+        java.lang.reflect.Field instance = WeatherService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
