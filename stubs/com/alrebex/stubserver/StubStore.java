@@ -104,13 +104,16 @@ public class StubStore {
         return data.has("company") ? data.getAsJsonObject("company") : new JsonObject();
     }
 
-    /** The rows of a collection (shipped rows and posted ones); an unknown name is an empty table. */
-    JsonArray collection(String name) {
+    /**
+     * The rows of a collection (shipped rows and posted ones); an unknown name is an empty table.
+     * Tests read it, and add a record that a part not yet served would have made.
+     */
+    public JsonArray collection(String name) {
         return collections.computeIfAbsent(name, k -> new JsonArray());
     }
 
-    /** The first row of a collection whose field holds the value, or null. */
-    JsonObject first(String collection, String field, String value) {
+    /** The first row of a collection whose field holds the value, or null (tests read the store with it). */
+    public JsonObject first(String collection, String field, String value) {
         for (JsonElement e : collection(collection)) {
             if (value != null && value.equals(StubApi.str(e.getAsJsonObject(), field))) {
                 return e.getAsJsonObject();
