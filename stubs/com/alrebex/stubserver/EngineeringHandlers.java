@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the engineering-management
  * calls (ui.engineeringManagement) - the user's role, the task lists of visas, completions,
- * acceptance evidences and work letters by state, the details of a visa, a completion and an evidence, a visa's
+ * acceptance evidences and work letters by state, the details of a visa, a completion, an evidence and a
+ * work letter's work item (with its completions and evidences), a visa's
  * approval or return with a remark, the ledgers of work letters, visas, completions and evidences, and the
  * household-acceptance inventory. The records come from engineering.json beside this class (loaded
  * into the store with the first request, so /api/app/count counts them too) and change with what
@@ -70,7 +71,8 @@ final class EngineeringHandlers {
         String path = req.path;
         return TASK_LISTS.containsKey(path) || DETAILS.containsKey(path) || LEDGERS.containsKey(path) || path.equals("/api/app/roleId")
                 || path.equals("/api/app/visakApprove") || path.equals("/api/app/visakOverrule")
-                || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList");
+                || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList")
+                || path.equals("/api/app/workItemDetail");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) {
@@ -97,6 +99,8 @@ final class EngineeringHandlers {
                 return decide(store, req, user, false);
             case "/api/app/workItemList":
                 return workItems(store, req, user);
+            case "/api/app/workItemDetail":
+                return workItemDetail(store, req);
             default:
                 return fhysRecords(store, req);
         }
@@ -248,6 +252,66 @@ final class EngineeringHandlers {
             }
         }
         return ok(page(rows, req));
+    }
+
+    /**
+     * A work item of a work letter (param.id; the to-do details TodoDwgDqzDetailActivity,
+     * TodoWgsszDetailActivity, TodoDQYDetailActivity): data.workItem, the item with its letter's
+     * project, contract, unit (zsgdwName), type and serial number, its status text (statusStr) and
+     * the serial numbers of its evidences; data.visaList, the completions of the item, and
+     * data.evidencesList, its evidences, each as stored with its unit as the submitter
+     * (sbumitUserName).
+     */
+    private static StubServer.Response workItemDetail(StubStore store, StubServer.Request req) {
+        String id = req.field("id");
+        for (JsonElement e : store.collection("workLetters")) {
+            JsonObject letter = e.getAsJsonObject();
+            JsonElement items = letter.get("subWorkItemList");
+            for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                JsonObject item = i.getAsJsonObject();
+                if (id == null || !id.equals(StubApi.str(item, "id"))) {
+                    continue;
+                }
+                JsonObject workItem = item.deepCopy();
+                workItem.addProperty("statusStr", StubApi.str(item, "workerEventStatus"));
+                workItem.addProperty("workletterId", StubApi.str(letter, "workletterId"));
+                workItem.addProperty("projectName", StubApi.str(letter, "projectName"));
+                workItem.addProperty("projectId", StubApi.str(letter, "projectNo"));
+                workItem.addProperty("contractName", StubApi.str(letter, "contractName"));
+                workItem.addProperty("zsgdwName", StubApi.str(letter, "partyBUnit"));
+                workItem.add("type", letter.get("type"));
+                JsonObject letterNo = new JsonObject();
+                letterNo.addProperty("serialNumber", StubApi.str(letter, "serialNumber"));
+                workItem.add("workLetter", letterNo);
+                JsonArray evidences = itemRecords(store, "evidences", id);
+                StringBuilder numbers = new StringBuilder();
+                for (JsonElement ev : evidences) {
+                    String no = nullToEmpty(StubApi.str(ev.getAsJsonObject(), "serialNumber"));
+                    numbers.append(numbers.length() > 0 && !no.isEmpty() ? "," : "").append(no);
+                }
+                workItem.addProperty("evidencesSerialNumber", numbers.toString());
+                JsonObject data = new JsonObject();
+                data.add("workItem", workItem);
+                data.add("visaList", itemRecords(store, "completions", id));
+                data.add("evidencesList", evidences);
+                return ok(data);
+            }
+        }
+        return StubServer.Response.json(StubApi.failure("工作事项不存在", -1));
+    }
+
+    /** The records of the collection for the work item, with their unit as the submitter. */
+    private static JsonArray itemRecords(StubStore store, String collection, String workItemId) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            JsonObject row = e.getAsJsonObject();
+            if (workItemId.equals(StubApi.str(row, "workItemId"))) {
+                JsonObject copy = row.deepCopy();
+                copy.addProperty("sbumitUserName", StubApi.str(row, "companyName"));
+                rows.add(copy);
+            }
+        }
+        return rows;
     }
 
     /**

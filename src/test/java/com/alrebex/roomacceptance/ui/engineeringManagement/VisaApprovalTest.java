@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.FileDisplayActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.MemActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.todo.TodoDQYDetailActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_One_Activity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.Gcqz_two_Activity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.gcqzChildActivity.HandleAuditActivity;
@@ -220,5 +222,34 @@ public class VisaApprovalTest {
         assertEquals("1号楼基础局部换填级配砂石", ((TextView) inProgress.findViewById(R.id.tv_qzLy)).getText().toString());
         assertEquals("滨江花园一期总承包合同", ((TextView) inProgress.findViewById(R.id.tv_hetong)).getText().toString());
         assertEquals(View.GONE, inProgress.findViewById(R.id.tv_shen_he).getVisibility());
+    }
+
+    @Test
+    public void aWorkItemOfTheVisaShowsItsCompletionsAndEvidences() throws Exception {
+        Gcqz_One_Activity visa = openPendingVisa();
+        ExpandableListView items = visa.findViewById(R.id.elv_01);
+        items.expandGroup(0);
+        com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut(items);
+        // The visa's work letter WL01 and its item WI01.
+        items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
+        Intent open = Shadows.shadowOf(visa).getNextStartedActivity();
+        assertEquals(TodoDQYDetailActivity.class.getName(), open.getComponent().getClassName());
+        final TodoDQYDetailActivity item = Robolectric.buildActivity(TodoDQYDetailActivity.class, open).setup().get();
+        EngineeringTestSupport.waitFor(() -> !item.isLoadingDialogShow()
+                && ((ExpandableListView) item.findViewById(R.id.elv_02)).getExpandableListAdapter().getGroupCount() > 0);
+
+        assertEquals("1号楼基础换填", ((TextView) item.findViewById(R.id.tv_worker_event)).getText().toString());
+        assertEquals("GZH-2026-001", ((TextView) item.findViewById(R.id.tv_workerletter)).getText().toString());
+        assertEquals("YS-2026-001", ((TextView) item.findViewById(R.id.tv_ysplbh)).getText().toString());
+        // Its completion WG01 and its evidence EV01, each a row with its state.
+        ExpandableListView completions = item.findViewById(R.id.elv_01);
+        ExpandableListView evidences = item.findViewById(R.id.elv_02);
+        assertEquals(1, completions.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, evidences.getExpandableListAdapter().getGroupCount());
+        java.util.List<String> shown = com.alrebex.roomacceptance.start.AppRunner.texts(
+                completions.getExpandableListAdapter().getGroupView(0, false, null, completions));
+        assertTrue(shown.toString(), shown.contains("完工申请中"));
+        shown = com.alrebex.roomacceptance.start.AppRunner.texts(evidences.getExpandableListAdapter().getGroupView(0, false, null, evidences));
+        assertTrue(shown.toString(), shown.contains("待验收"));
     }
 }

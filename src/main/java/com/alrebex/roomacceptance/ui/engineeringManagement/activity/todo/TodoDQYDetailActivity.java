@@ -62,7 +62,7 @@ public class TodoDQYDetailActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     /**
-     * The item travels as a Parcelable extra and is read back with getParcelableExtra. clazz lets
+     * The item travels as a Serializable extra and is read back with getSerializableExtra. clazz lets
      * callers open another activity that reads the same extra.
      */
     public static void start(Context context, Class clazz, WorkerFlow.DataBean.ItemsBean.SubWorkItemListBean item) {
@@ -170,7 +170,7 @@ public class TodoDQYDetailActivity extends BaseActivity {
     }
 
     private void readIntentData() {
-        subWorkItem = getIntent().getParcelableExtra(EXTRA_SUB_WORK_ITEM);
+        subWorkItem = (WorkerFlow.DataBean.ItemsBean.SubWorkItemListBean) getIntent().getSerializableExtra(EXTRA_SUB_WORK_ITEM);
         // The screen cannot work without the sub work item, so it closes when the extra is missing
         // or empty.
         if (subWorkItem == null || StringUtils.isEmptyObject(subWorkItem)) {

@@ -59,7 +59,7 @@ public class TodoDwgDqzDetailActivity extends BaseActivity {
     private TextView tipsView;
 
     /**
-     * The entity is read back with getParcelableExtra under the same key in readIntentBean.
+     * The entity is read back with getSerializableExtra under the same key in readIntentBean.
      */
     public static void start(Context context, Class activityClass, WorkerFlow.DataBean.ItemsBean.SubWorkItemListBean entity) {
         Intent intent = new Intent(context, activityClass);
@@ -138,7 +138,7 @@ public class TodoDwgDqzDetailActivity extends BaseActivity {
 
     //获取传递过来的数据，并且进行非空处理
     private void readIntentBean() {
-        subWorkItemBean = getIntent().getParcelableExtra(EXTRA_SUB_WORK_ITEM_LIST_BEAN);
+        subWorkItemBean = (WorkerFlow.DataBean.ItemsBean.SubWorkItemListBean) getIntent().getSerializableExtra(EXTRA_SUB_WORK_ITEM_LIST_BEAN);
         if (subWorkItemBean != null && !StringUtils.isEmptyObject(subWorkItemBean)) {
             subWorkItemId = subWorkItemBean.getId();
         } else {

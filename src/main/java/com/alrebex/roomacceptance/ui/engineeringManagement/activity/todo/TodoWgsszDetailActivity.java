@@ -79,8 +79,8 @@ public class TodoWgsszDetailActivity extends BaseActivity {
     public static final String extraSubWorkItem = "subWorkItemListBean";
 
     /**
-     * The caller chooses the activity class. The bean must be Parcelable so it can be read back
-     * with getParcelableExtra.
+     * The caller chooses the activity class. The bean is Serializable and is read back
+     * with getSerializableExtra.
      */
     public static void start(Context context, Class clazz, WorkerFlow.DataBean.ItemsBean.SubWorkItemListBean
             subWorkItemListBean) {
@@ -193,9 +193,9 @@ public class TodoWgsszDetailActivity extends BaseActivity {
     }
 
     private void readIntent() {
-        // The bean arrives as a Parcelable under the same key that start() writes. A missing or
+        // The bean arrives as a Serializable under the same key that start() writes. A missing or
         // empty bean closes the screen.
-        subWorkItem = getIntent().getParcelableExtra(extraSubWorkItem);
+        subWorkItem = (WorkerFlow.DataBean.ItemsBean.SubWorkItemListBean) getIntent().getSerializableExtra(extraSubWorkItem);
         if (subWorkItem == null || StringUtils.isEmptyBean(subWorkItem)) {
             finish();
         } else {
