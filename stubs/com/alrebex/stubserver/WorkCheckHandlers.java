@@ -3,7 +3,8 @@
  * (ui.workcheck) - the code points (regions) and projects a user may filter by, the problem-mark
  * configuration of each module, the paged record lists of the management tabs (visas, site
  * supervision, supplied materials, parts, completion, household, decoration work faces) and the
- * records' details and documents, the projects a user checks, and the marks the app adds to records. The records
+ * records' details and documents, the records issued under an instruction, the phases, buildings
+ * and units of the projects chosen, the projects a user checks, and the marks the app adds to records. The records
  * come from workcheck.json beside this class and from what the app posts; each list is filtered by the request's conditions (C.buildConditionJson's "param") and
  * paged by pageNo / pageSize.
  */
@@ -58,7 +59,8 @@ final class WorkCheckHandlers {
                 || path.equals("/api/app/gzyjProblemList") || path.equals("/api/app/review")
                 || path.equals("/api/app/managerProject") || path.equals("/api/app/chkProjectList")
                 || path.equals("/api/app/markAdd") || path.equals("/api/app/evidenceInfo")
-                || path.equals("/api/app/constructionDetail") || path.equals("/api/app/completionApproveDetails");
+                || path.equals("/api/app/constructionDetail") || path.equals("/api/app/completionApproveDetails")
+                || path.equals("/api/app/instructionItems") || path.equals("/api/app/constructSearchForApp");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws IOException {
@@ -90,6 +92,10 @@ final class WorkCheckHandlers {
                 return constructionDetail(store, req);
             case "/api/app/completionApproveDetails":
                 return completionDetail(store, req);
+            case "/api/app/instructionItems":
+                return instructionItems(store, req);
+            case "/api/app/constructSearchForApp":
+                return buildingUnits(store, req);
             default:
                 return problems(store, req);
         }
@@ -441,6 +447,100 @@ final class WorkCheckHandlers {
             return StubServer.Response.json(StubApi.failure("验收单不存在", 404));
         }
         return ok(detail);
+    }
+
+    /** Record module -> the instruction sub-list it is shown in and its id field there. */
+    private static final String[][] INSTRUCTION_ITEMS = {
+            {"evidence", "chkInstructionEvidenceList", "evidenceId"},
+            {"visa", "chkInstructionVisaList", "visaId"},
+            {"visak", "chkInstructionVisakList", "visakId"},
+    };
+
+    /**
+     * param.id: the records issued under an instruction (their instructionId) - original records,
+     * completion requests and visa requests, each with its serial number, state text (status),
+     * the ZG and GJ reviews and marks (markedBy when the role's marks are not empty).
+     */
+    private static StubServer.Response instructionItems(StubStore store, StubServer.Request req) {
+        String id = StubApi.str(req.block("param"), "id");
+        if (store.first("wcRecords", "id", id) == null) {
+            return StubServer.Response.json(StubApi.failure("指令单不存在", 404));
+        }
+        JsonObject data = new JsonObject();
+        for (String[] kind : INSTRUCTION_ITEMS) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.collection("wcRecords")) {
+                JsonObject row = e.getAsJsonObject();
+                if (!kind[0].equals(str(row, "module")) || !id.equals(str(row, "instructionId"))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty(kind[2], str(row, "id"));
+                item.addProperty("serialNumber", str(row, "serialNumber"));
+                item.addProperty("status", str(row, "statusName"));
+                for (String role : new String[]{"ZG", "GJ"}) {
+                    item.addProperty("reviewedBy" + role, "true".equals(str(row, "reviewedBy" + role)));
+                    item.addProperty("marksBy" + role, nz(str(row, "marksBy" + role)));
+                    item.addProperty("markedBy" + role, !nz(str(row, "marksBy" + role)).isEmpty());
+                    item.addProperty("lastMarkBy" + role, nz(str(row, "lastMarkBy" + role)));
+                }
+                rows.add(item);
+            }
+            data.add(kind[1], rows);
+        }
+        return ok(data);
+    }
+
+    /**
+     * param is a list of project codes (WorkCheckRequests.requestBuildingUnits): data.mansion
+     * holds their phases (zinstal), buildings (zmansion) and units (zunit), as the filters'
+     * building trees read them.
+     */
+    private static StubServer.Response buildingUnits(StubStore store, StubServer.Request req) {
+        JsonElement param = req.json().get("param");
+        List<String> projects = strings(param);
+        JsonArray phases = new JsonArray();
+        JsonArray buildings = new JsonArray();
+        JsonArray units = new JsonArray();
+        for (JsonElement e : store.collection("phases")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (projects.contains(str(ph, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", str(ph, "projectCode"));
+                row.addProperty("zinstalNo", str(ph, "phasesCode"));
+                row.addProperty("zinstalName", str(ph, "phasesDesc"));
+                phases.add(row);
+            }
+        }
+        for (JsonElement e : store.collection("buildings")) {
+            JsonObject b = e.getAsJsonObject();
+            if (projects.contains(str(b, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", str(b, "projectCode"));
+                row.addProperty("zinstalNo", str(b, "phasesCode"));
+                row.addProperty("zmansionNo", str(b, "banCode"));
+                row.addProperty("zmansionName", str(b, "banDesc"));
+                buildings.add(row);
+            }
+        }
+        for (JsonElement e : store.collection("units")) {
+            JsonObject u = e.getAsJsonObject();
+            if (projects.contains(str(u, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", str(u, "projectCode"));
+                row.addProperty("zmansionNo", str(u, "banCode"));
+                row.addProperty("zunitNo", str(u, "unitCode"));
+                row.addProperty("zunitName", str(u, "unitDesc"));
+                units.add(row);
+            }
+        }
+        JsonObject mansion = new JsonObject();
+        mansion.add("zinstal", phases);
+        mansion.add("zmansion", buildings);
+        mansion.add("zunit", units);
+        JsonObject data = new JsonObject();
+        data.add("mansion", mansion);
+        return ok(data);
     }
 
     /**

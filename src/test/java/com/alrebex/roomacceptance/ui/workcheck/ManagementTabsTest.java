@@ -163,4 +163,34 @@ public class ManagementTabsTest {
         ListView list = (ListView) problems.findViewById(R.id.listview);
         WorkCheckTestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
     }
+
+    @Test
+    public void anInstructionOpensOnTheRecordsIssuedUnderIt() throws Exception {
+        Fragment page = WorkCheckTestSupport.openTab(R.id.fl_qzgl);
+        WorkCheckTestSupport.view(page, R.id.cs_type).performClick();
+        page.getActivity().getFragmentManager().executePendingTransactions();
+        ListView types = (ListView) page.getActivity().getFragmentManager().findFragmentByTag("type").getView().findViewById(R.id.lv);
+        types.performItemClick(null, 4, 4);
+        assertEquals("指令单", ((TextView) WorkCheckTestSupport.view(page, R.id.cs_type)).getText().toString());
+        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_startTime)).setText("2026-11-01");
+        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_endTime)).setText("2026-11-30");
+        WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
+        final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        WorkCheckTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.iv_openClose).performClick();
+
+        // IN01's original record, completion request and visa request, each with its number and state.
+        WorkCheckTestSupport.waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return ((android.view.ViewGroup) rows.getChildAt(0).findViewById(R.id.linear_content)).getChildCount() == 3;
+        });
+        java.util.List<String> shown = com.alrebex.roomacceptance.start.AppRunner.texts(rows.getChildAt(0).findViewById(R.id.linear_content));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+                "WC-VS01", "完工申请中", "WC-VK01", "签证申请中", "WC-EV01", "待审批")));
+    }
 }

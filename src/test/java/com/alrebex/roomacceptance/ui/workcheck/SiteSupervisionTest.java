@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -220,5 +221,16 @@ public class SiteSupervisionTest {
 
         RecyclerView rows = listNovember(page, 1);
         assertEquals("城南商务中心", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_xmmc)).getText().toString());
+
+        // The project's buildings come from the server for the building filter.
+        final android.app.Fragment[] buildings = new android.app.Fragment[1];
+        WorkCheckTestSupport.waitFor(() -> {
+            WorkCheckTestSupport.view(page, R.id.cs_building).performClick();
+            tab.get().getFragmentManager().executePendingTransactions();
+            buildings[0] = tab.get().getFragmentManager().findFragmentByTag("building");
+            return buildings[0] != null;
+        });
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(buildings[0].getView()).toString(),
+                com.alrebex.roomacceptance.start.AppRunner.texts(buildings[0].getView()).contains("A座"));
     }
 }
