@@ -461,16 +461,19 @@ class AcceptanceHandlers {
     }
 
     /**
-     * The completion list's filters (CompleteCheckListActivity): data.projectList, the projects of
-     * the signed-in user (info.uid) {zprojNo, zprojName}; data.checkTypeList, the types of the
-     * applications {zjgysId, zjgysIdT}; data.statusList, their states {name, value}.
+     * The completion list's filters (CompleteCheckListActivity; CompleteCheckActivity2's side
+     * filters): data.projectList, the projects of the signed-in user (info.uid) {zprojNo,
+     * zprojName}; data.checkTypeList, the types of the applications of those projects {zjgysId,
+     * zjgysIdT}; data.statusList, their states {name, value}.
      */
     private StubServer.Response completionFilters(StubServer.Request req, JsonObject route) {
         String userId = StubApi.str(req.block("info"), "uid");
         JsonArray projects = new JsonArray();
+        List<String> projectNos = new ArrayList<>();
         for (JsonElement e : store.collection("projects")) {
             JsonObject project = e.getAsJsonObject();
             if (project.has("userIds") && project.getAsJsonArray("userIds").contains(new JsonPrimitive(String.valueOf(userId)))) {
+                projectNos.add(StubApi.str(project, "projectCode"));
                 JsonObject p = new JsonObject();
                 p.addProperty("zprojNo", StubApi.str(project, "projectCode"));
                 p.addProperty("zprojName", StubApi.str(project, "projectName"));
@@ -482,6 +485,9 @@ class AcceptanceHandlers {
         List<String> seen = new ArrayList<>();
         for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
             JsonObject row = e.getAsJsonObject();
+            if (!projectNos.contains(StubApi.str(row, "projectId"))) {
+                continue;
+            }
             if (!isEmpty(StubApi.str(row, "checkType")) && !seen.contains("t" + StubApi.str(row, "checkType"))) {
                 seen.add("t" + StubApi.str(row, "checkType"));
                 JsonObject t = new JsonObject();

@@ -154,4 +154,17 @@ public class CompletionProblemReviewTest {
 
         assertEquals("请勾选单据", shownHint(problems));
     }
+
+    @Test
+    public void theApplicationListsFiltersHoldTheServersTypesAndStates() throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList();
+        // The side filters (a closed drawer): types on the left, states on the right.
+        final View types = list.findViewById(R.id.ccApplyListSideView).findViewById(R.id.checkGroup0);
+        View states = list.findViewById(R.id.ccApplyListSideView).findViewById(R.id.checkGroup1);
+        waitFor(() -> com.alrebex.roomacceptance.start.AppRunner.texts(types).contains("专项验收"));
+        assertEquals(java.util.Arrays.asList("单体竣工验收", "专项验收"), com.alrebex.roomacceptance.start.AppRunner.texts(types));
+        assertEquals(java.util.Arrays.asList("待验收", "验收中"), com.alrebex.roomacceptance.start.AppRunner.texts(states));
+        // Kept for the next time the list opens offline.
+        assertEquals(2, com.alrebex.roomacceptance.mgr.CcCheckTypeInfoMgr.getInstance().findAll().size());
+    }
 }
