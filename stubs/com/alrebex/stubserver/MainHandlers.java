@@ -2,7 +2,11 @@
  * Part of the stand-in for the app's back-end server (see StubServer): the calls of the main
  * screens' to-do tab - the projects short of quality checks, the approvals waiting for the signed-in approver (user registrations,
  * permission changes with the buildings before and after, phone-number changes), the decided
- * ones (a permission change with its buildings), the approver's decision on each, the managers
+ * ones (a permission change with its buildings, a project manager's registration with the
+ * contracts and buildings it was authorized for), the steps of a flow (spData), the approver's
+ * decision on each, a project manager's registration authorized for its approver's project
+ * (listProject, the project's phases and buildings: prjInfo, the construction unit's contracts
+ * and their buildings: htldList, the decision: checkZcshOfMgr), the managers
  * a key user's flow may go on to, the work
  * orders to do and done, the contractor categories, the app's versions (the update check and
  * the version history of the about screen), the documents of the manual and the guide, the
@@ -56,6 +60,11 @@ final class MainHandlers {
             case "/api/construct/fileList":
             case "/api/construct/upcomingTasks":
             case "/api/construct/updateImportant":
+            case "/api/construct/spData":
+            case "/api/construct/listProject":
+            case "/api/construct/checkZcshOfMgr":
+            case "/api/construct/prjInfo":
+            case "/api/construct/htldList":
                 break;
             default:
                 if (!DECISIONS.containsKey(req.path)) {
@@ -88,6 +97,16 @@ final class MainHandlers {
                 return receipts(store, req);
             case "/api/construct/updateImportant":
                 return assign(store, req);
+            case "/api/construct/spData":
+                return steps(store, req);
+            case "/api/construct/listProject":
+                return ok(projects(store, req.field("zsprno"), null, false));
+            case "/api/construct/checkZcshOfMgr":
+                return authorize(store, req);
+            case "/api/construct/prjInfo":
+                return projectInfo(store, req);
+            case "/api/construct/htldList":
+                return contracts(store, req);
             default:
                 return decide(store, req, DECISIONS.get(req.path));
         }
@@ -145,7 +164,17 @@ final class MainHandlers {
             }
         }
         data.add("qxbgSgryLdList", buildings);
-        for (String key : new String[]{"qxbgXmjlLdList", "ryzcSgryLdList", "ryzcXmjlLdList", "qxbgXmjlHtList", "ryzcXmjlHtList"}) {
+        // The contracts and buildings a decided registration of a project manager was authorized for.
+        JsonArray authorized = new JsonArray();
+        JsonArray authorizedBuildings = new JsonArray();
+        for (JsonElement f : data.getAsJsonArray("ryzcList")) {
+            JsonObject flow = f.getAsJsonObject();
+            authorized.addAll(ofFlow(store, "authorizedContracts", flow));
+            authorizedBuildings.addAll(ofFlow(store, "authorizedBuildings", flow));
+        }
+        data.add("ryzcXmjlHtList", authorized);
+        data.add("ryzcXmjlLdList", authorizedBuildings);
+        for (String key : new String[]{"qxbgXmjlLdList", "ryzcSgryLdList", "qxbgXmjlHtList"}) {
             data.add(key, new JsonArray());
         }
         return ok(data);
@@ -189,6 +218,270 @@ final class MainHandlers {
             }
         }
         return StubServer.Response.json(StubApi.failure("该流程已审批或不存在", -1));
+    }
+
+    /** The rows of the collection kept for the flow (its phone number and item). */
+    private static JsonArray ofFlow(StubStore store, String collection, JsonObject flow) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.collection(collection)) {
+            JsonObject row = e.getAsJsonObject();
+            if (same(row, flow, "zmobileno") && same(row, flow, "zitem")) {
+                out.add(row.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    private static boolean same(JsonObject a, JsonObject b, String field) {
+        return String.valueOf(StubApi.str(a, field)).equals(String.valueOf(StubApi.str(b, field)));
+    }
+
+    /** Application type (zsqlx) -> the collection of its flows: A registration (D, E a new role), B phone change, C permission change. */
+    private static String flowCollection(String type) {
+        return "B".equals(type) ? "approvalMobiles" : "C".equals(type) ? "approvalPermissions" : "approvalRegisters";
+    }
+
+    /**
+     * The steps of one flow (AcceptanceApi.queryItemList: param[0] {zmobileno, zsqlx, zitem}): the
+     * application (zspzt 100, on its date) and then each approver's step of the flow in order
+     * (zspzt the approver's level, zspjg the decision or 100 while waiting, zsprq its time).
+     */
+    private static StubServer.Response steps(StubStore store, StubServer.Request req) {
+        JsonElement param = req.json().get("param");
+        JsonObject asked = param != null && param.isJsonArray() && param.getAsJsonArray().size() > 0
+                && param.getAsJsonArray().get(0).isJsonObject() ? param.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+        String mobile = StubApi.str(asked, "zmobileno");
+        String type = StubApi.str(asked, "zsqlx");
+        String item = StubApi.str(asked, "zitem");
+        java.util.List<JsonObject> flow = new java.util.ArrayList<>();
+        for (JsonElement e : store.collection(flowCollection(type))) {
+            JsonObject row = e.getAsJsonObject();
+            if (mobile != null && mobile.equals(StubApi.str(row, "zmobileno"))
+                    && (empty(item) || item.equals(StubApi.str(row, "zitem")))) {
+                flow.add(row);
+            }
+        }
+        if (flow.isEmpty()) {
+            return StubServer.Response.json(StubApi.failure("审批流程不存在", -1));
+        }
+        flow.sort((a, b) -> Integer.compare(toInt(StubApi.str(a, "zspzt")), toInt(StubApi.str(b, "zspzt"))));
+        JsonArray out = new JsonArray();
+        out.add(step(flow.get(0), out.size(), "100", "200", day(StubApi.str(flow.get(0), "zdateDb"))));
+        for (JsonObject row : flow) {
+            String result = StubApi.str(row, "zspjg");
+            out.add(step(row, out.size(), StubApi.str(row, "zspzt"), empty(result) ? "100" : result, day(StubApi.str(row, "zspsj"))));
+        }
+        return ok(out);
+    }
+
+    private static JsonObject step(JsonObject flow, int index, String level, String result, String date) {
+        JsonObject step = new JsonObject();
+        step.addProperty("zindex", String.valueOf(index + 1));
+        for (String key : new String[]{"zmobileno", "zsqlx", "zitem"}) {
+            step.addProperty(key, StubApi.str(flow, key));
+        }
+        step.addProperty("zspzt", level);
+        step.addProperty("zspjg", result);
+        step.addProperty("zsprq", date);
+        return step;
+    }
+
+    /** The day (yyyyMMdd) of a date or time stamp; "" when not set. */
+    private static String day(String stamp) {
+        return stamp == null || stamp.length() < 8 ? "" : stamp.substring(0, 8);
+    }
+
+    /**
+     * The projects of the user (shipped data set's projects whose userIds hold the user), those of
+     * the codes given when given, as {zprojNo, zprojName} or, full, with their company
+     * (zouRegional, zouRegionalNm).
+     */
+    private static JsonArray projects(StubStore store, String userId, java.util.List<String> codes, boolean full) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.collection("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonElement users = p.get("userIds");
+            if (userId == null || users == null || !users.isJsonArray() || !users.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(userId))
+                    || (codes != null && !codes.contains(StubApi.str(p, "projectCode")))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("zprojNo", StubApi.str(p, "projectCode"));
+            row.addProperty("zprojName", StubApi.str(p, "projectName"));
+            if (full) {
+                row.addProperty("zouRegional", StubApi.str(p, "companyCode"));
+                row.addProperty("zouRegionalNm", StubApi.str(p, "companyName"));
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The project codes of param.zprojNo, joined by "@@". */
+    private static java.util.List<String> projectCodes(StubServer.Request req) {
+        String joined = req.field("zprojNo");
+        return empty(joined) ? new java.util.ArrayList<>() : java.util.Arrays.asList(joined.split("@@"));
+    }
+
+    /**
+     * The projects of param.zprojNo that param.userCode belongs to, with their phases and
+     * buildings (AuthorizationActivity's building picker): data.zproj, data.zinstal, data.zmansion.
+     */
+    private static StubServer.Response projectInfo(StubStore store, StubServer.Request req) {
+        JsonArray projects = projects(store, req.field("userCode"), projectCodes(req), true);
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (JsonElement p : projects) {
+            codes.add(StubApi.str(p.getAsJsonObject(), "zprojNo"));
+        }
+        JsonArray phases = new JsonArray();
+        for (JsonElement e : store.collection("phases")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (codes.contains(StubApi.str(ph, "projectCode"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("zprojNo", StubApi.str(ph, "projectCode"));
+                row.addProperty("zinstalNo", StubApi.str(ph, "phasesCode"));
+                row.addProperty("zinstalName", StubApi.str(ph, "phasesDesc"));
+                phases.add(row);
+            }
+        }
+        JsonArray buildings = new JsonArray();
+        for (JsonElement e : store.collection("buildings")) {
+            JsonObject b = e.getAsJsonObject();
+            if (codes.contains(StubApi.str(b, "projectCode"))) {
+                buildings.add(building(store, StubApi.str(b, "banCode")));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("zproj", projects);
+        data.add("zinstal", phases);
+        data.add("zmansion", buildings);
+        return ok(data);
+    }
+
+    /** A building with its phase and project, as {zprojNo, zprojName, zinstalNo, zinstalName, zmansionNo, zmansionName}. */
+    private static JsonObject building(StubStore store, String code) {
+        JsonObject b = store.first("buildings", "banCode", code);
+        JsonObject project = b == null ? null : store.first("projects", "projectCode", StubApi.str(b, "projectCode"));
+        JsonObject row = new JsonObject();
+        row.addProperty("zprojNo", b == null ? null : StubApi.str(b, "projectCode"));
+        row.addProperty("zprojName", project == null ? null : StubApi.str(project, "projectName"));
+        row.addProperty("zinstalNo", b == null ? null : StubApi.str(b, "phasesCode"));
+        row.addProperty("zinstalName", b == null ? null : StubApi.str(b, "phasesDesc"));
+        row.addProperty("zmansionNo", code);
+        row.addProperty("zmansionName", b == null ? null : StubApi.str(b, "banDesc"));
+        return row;
+    }
+
+    /** The category text of a contractor category (contractorTypes). */
+    private static String categoryText(StubStore store, String catId) {
+        JsonObject type = store.first("contractorTypes", "catId", catId);
+        return type == null ? null : StubApi.str(type, "catTxt");
+    }
+
+    /**
+     * The contracts of the construction unit param.ivSgdwid in the projects of param.zprojNo (the
+     * shipped matContracts) with the unit's category (data.etHtList), and the buildings the unit
+     * works on in each contract's project (qmContractorRefs) under the contract's number
+     * (data.etHtLdList).
+     */
+    private static StubServer.Response contracts(StubStore store, StubServer.Request req) {
+        String unit = req.field("ivSgdwid");
+        java.util.List<String> codes = projectCodes(req);
+        JsonObject contractor = store.first("contractors", "construction_unitcode", unit);
+        String catId = contractor == null ? null : StubApi.str(contractor, "catid");
+        JsonArray contracts = new JsonArray();
+        JsonArray buildings = new JsonArray();
+        for (JsonElement e : store.collection("matContracts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (unit == null || !unit.equals(StubApi.str(c, "zsgdwid")) || !codes.contains(StubApi.str(c, "zprojNo"))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"zprojNo", "zxthtbh", "zhtmc"}) {
+                row.addProperty(key, StubApi.str(c, key));
+            }
+            row.addProperty("catId", catId);
+            row.addProperty("catTxt", categoryText(store, catId));
+            contracts.add(row);
+            Set<String> seen = new HashSet<>();
+            for (JsonElement r : store.collection("qmContractorRefs")) {
+                JsonObject ref = r.getAsJsonObject();
+                if (unit.equals(StubApi.str(ref, "zsgdwid")) && StubApi.str(c, "zprojNo").equals(StubApi.str(ref, "zproj_no"))
+                        && seen.add(StubApi.str(ref, "zmansion_no"))) {
+                    JsonObject b = building(store, StubApi.str(ref, "zmansion_no"));
+                    b.addProperty("zxthtbh", StubApi.str(c, "zxthtbh"));
+                    buildings.add(b);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("etHtList", contracts);
+        data.add("etHtLdList", buildings);
+        return ok(data);
+    }
+
+    /**
+     * A project manager's registration decided by its approver (param.userCode, zmobileno, zspjg
+     * 200 agree or 300 disagree): agreed, it is kept with the project (param.zprojNo) and the
+     * contracts (postData.htList: zhxm, zxthtbh, catId) and buildings (postData.ldList: zhxm,
+     * zmansionNo) the manager is authorized for, without expiry; the decided list then shows them.
+     */
+    private static synchronized StubServer.Response authorize(StubStore store, StubServer.Request req) {
+        String approver = req.field("userCode");
+        String mobile = req.field("zmobileno");
+        String result = req.field("zspjg");
+        if (!"200".equals(result) && !"300".equals(result)) {
+            return StubServer.Response.json(StubApi.failure("审批结果无效", -1));
+        }
+        JsonObject flow = null;
+        for (JsonElement e : store.collection("approvalRegisters")) {
+            JsonObject row = e.getAsJsonObject();
+            if (mobile != null && mobile.equals(StubApi.str(row, "zmobileno")) && approver != null
+                    && approver.equals(StubApi.str(row, "zsprno")) && empty(StubApi.str(row, "zspjg"))) {
+                flow = row;
+            }
+        }
+        if (flow == null) {
+            return StubServer.Response.json(StubApi.failure("该流程已审批或不存在", -1));
+        }
+        JsonObject posted = req.block("postData");
+        JsonArray contracts = posted.has("htList") && posted.get("htList").isJsonArray() ? posted.getAsJsonArray("htList") : new JsonArray();
+        JsonArray buildings = posted.has("ldList") && posted.get("ldList").isJsonArray() ? posted.getAsJsonArray("ldList") : new JsonArray();
+        JsonObject project = store.first("projects", "projectCode", req.field("zprojNo"));
+        if ("200".equals(result) && (project == null || contracts.size() == 0 || buildings.size() == 0)) {
+            return StubServer.Response.json(StubApi.failure(project == null ? "请选择项目范围" : "请添加项目经理权限", -1));
+        }
+        if ("200".equals(result)) {
+            for (JsonElement e : contracts) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject known = store.first("matContracts", "zxthtbh", StubApi.str(c, "zxthtbh"));
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"zmobileno", "zitem", "zsqlx"}) {
+                    row.addProperty(key, StubApi.str(flow, key));
+                }
+                for (String key : new String[]{"zhxm", "zxthtbh", "zprojNo", "catId"}) {
+                    row.addProperty(key, StubApi.str(c, key));
+                }
+                row.addProperty("zhtmc", known == null ? "暂无" : StubApi.str(known, "zhtmc"));
+                row.addProperty("catTxt", categoryText(store, StubApi.str(c, "catId")));
+                row.addProperty("zjzrq", "9999-12-31 00:00:00");
+                store.collection("authorizedContracts").add(row);
+            }
+            for (JsonElement e : buildings) {
+                JsonObject b = e.getAsJsonObject();
+                JsonObject row = building(store, StubApi.str(b, "zmansionNo"));
+                for (String key : new String[]{"zmobileno", "zitem", "zsqlx"}) {
+                    row.addProperty(key, StubApi.str(flow, key));
+                }
+                row.addProperty("zhxm", StubApi.str(b, "zhxm"));
+                store.collection("authorizedBuildings").add(row);
+            }
+            flow.addProperty("zprojNo", StubApi.str(project, "projectCode"));
+            flow.addProperty("zxmXmfq", StubApi.str(project, "projectName"));
+        }
+        flow.addProperty("zspjg", result);
+        flow.addProperty("zspsj", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        return ok(new JsonObject());
     }
 
     /**
