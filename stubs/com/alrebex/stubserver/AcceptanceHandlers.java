@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's back-end server (see StubServer): the material acceptance
  * (ui.acceptanceOfMaterials, httputils.DataCheckHttp) and completion acceptance
- * (ui.completionAcceptance) calls that the shared handlers do not answer, and the inventory's
- * completion list (its filters and the applications they select). Routes in
+ * (ui.completionAcceptance) calls that the shared handlers do not answer, the inventory's
+ * completion list (its filters and the applications they select) and the printed material
+ * ledger sheets the home scanner reads. Routes in
  * stubdata.json name the handler "acceptance" with an "op"; acceptance.json beside this class
  * adds this part's rows to the store.
  */
@@ -74,6 +75,9 @@ class AcceptanceHandlers {
         }
         if ("completionQuery".equals(op)) {
             return completionQuery(req, route);
+        }
+        if ("qrLedger".equals(op)) {
+            return qrLedger(req, route);
         }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
@@ -548,6 +552,36 @@ class AcceptanceHandlers {
         JsonObject data = new JsonObject();
         data.add("items", items);
         data.addProperty("total", hits.size());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * A printed material ledger sheet scanned by its code (QrCodeLedgerDetailActivity:
+     * param.accountPrintId): the sheet of the route's "ledgers" (serial and ledger number, title,
+     * picture, responsible person) with the stored acceptances of its project and material
+     * category (matAcptApplies, by entry date, the newest last), each with the sheet's
+     * responsible person.
+     */
+    private StubServer.Response qrLedger(StubServer.Request req, JsonObject route) {
+        JsonObject sheet = store.first(StubApi.str(route, "ledgers"), "id", req.field("accountPrintId"));
+        if (sheet == null) {
+            return StubServer.Response.json(StubApi.failure("台账不存在", -1));
+        }
+        List<JsonObject> applies = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject row = e.getAsJsonObject();
+            if (StubApi.str(sheet, "projectId").equals(StubApi.str(row, "projectId"))
+                    && StubApi.str(sheet, "matAcptSetsMatCatId").equals(StubApi.str(row, "matAcptSetsMatCatId"))) {
+                JsonObject apply = row.deepCopy();
+                apply.addProperty("engineeringManager", StubApi.str(sheet, "engineeringManager"));
+                applies.add(apply);
+            }
+        }
+        applies.sort((a, b) -> String.valueOf(StubApi.str(a, "appearanceDate")).compareTo(String.valueOf(StubApi.str(b, "appearanceDate"))));
+        JsonObject data = sheet.deepCopy();
+        JsonArray list = new JsonArray();
+        applies.forEach(list::add);
+        data.add("matAcptApplies", list);
         return StubServer.Response.json(StubApi.success("", data));
     }
 

@@ -320,4 +320,40 @@ public class MaterialAcceptanceTest {
 
         assertEquals("请先手动输入原因", lastToast());
     }
+
+    @Test
+    public void aScannedLedgerSheetShowsItsAcceptances() throws Exception {
+        final EditDataCheckActivity form = openForm(1);
+        pickDate(form.findViewById(R.id.activity_editdatacheck_time_spinner));
+        chooseContract(form);
+        form.findViewById(R.id.activity_editdatacheck_save_btn).performClick();
+        waitFor(form::isFinishing);
+
+        // The home scanner reads sheet LP001's code (P001's 商品混凝土).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.alrebex.roomacceptance.ui.MainActivity main = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_right).performClick();
+        android.os.Bundle read = new android.os.Bundle();
+        read.putString("result", "t=13&id=LP001");
+        Shadows.shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, new Intent().putExtra("bundle", read));
+        final com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.QrCodeLedgerDetailActivity sheet = Robolectric.buildActivity(
+                com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.QrCodeLedgerDetailActivity.class, next(main)).setup().get();
+        final TextView project = (TextView) sheet.findViewById(R.id.projectName);
+        waitFor(() -> project.getText().length() > 0);
+        assertEquals(Arrays.asList("TZ-P001-MC02-001", "滨江花园一期商品混凝土验收台账", "滨江花园一期", "张工", "华东第一建筑工程有限公司", "商品混凝土"),
+                Arrays.asList(text(sheet, R.id.serialNumber), text(sheet, R.id.accountTitle), text(sheet, R.id.projectName),
+                        text(sheet, R.id.engineeringManager), text(sheet, R.id.companyName), text(sheet, R.id.matCatName)));
+
+        // Its list shows the sheet's acceptances.
+        sheet.findViewById(R.id.listBtn).performClick();
+        MaterialListActivity2 ledger = Robolectric.buildActivity(MaterialListActivity2.class, next(sheet)).setup().get();
+        RecyclerView rows = (RecyclerView) ledger.findViewById(R.id.swipe_target);
+        layOut(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(AppRunner.texts(rows).toString(), AppRunner.texts(rows).contains("商品混凝土"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 }
