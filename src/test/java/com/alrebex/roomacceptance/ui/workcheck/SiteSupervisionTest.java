@@ -230,7 +230,20 @@ public class SiteSupervisionTest {
             buildings[0] = tab.get().getFragmentManager().findFragmentByTag("building");
             return buildings[0] != null;
         });
-        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(buildings[0].getView()).toString(),
-                com.alrebex.roomacceptance.start.AppRunner.texts(buildings[0].getView()).contains("A座"));
+        // Its phase, tapped open, shows the building.
+        View sheet = buildings[0].getView();
+        android.widget.ExpandableListView phases = (android.widget.ExpandableListView) sheet.findViewById(R.id.elistView);
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        assertEquals(1, phases.getExpandableListAdapter().getGroupCount());
+        if (!phases.isGroupExpanded(0)) {
+            phases.performItemClick(phases.getChildAt(0), 0, phases.getItemIdAtPosition(0));
+        }
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(sheet).toString(),
+                com.alrebex.roomacceptance.start.AppRunner.texts(sheet).contains("A座"));
     }
 }
