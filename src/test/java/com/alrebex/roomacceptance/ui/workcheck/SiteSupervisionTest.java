@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -220,5 +221,29 @@ public class SiteSupervisionTest {
 
         RecyclerView rows = listNovember(page, 1);
         assertEquals("城南商务中心", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_xmmc)).getText().toString());
+
+        // The project's buildings come from the server for the building filter.
+        final android.app.Fragment[] buildings = new android.app.Fragment[1];
+        WorkCheckTestSupport.waitFor(() -> {
+            WorkCheckTestSupport.view(page, R.id.cs_building).performClick();
+            tab.get().getFragmentManager().executePendingTransactions();
+            buildings[0] = tab.get().getFragmentManager().findFragmentByTag("building");
+            return buildings[0] != null;
+        });
+        // Its phase, tapped open, shows the building.
+        View sheet = buildings[0].getView();
+        android.widget.ExpandableListView phases = (android.widget.ExpandableListView) sheet.findViewById(R.id.elistView);
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        assertEquals(1, phases.getExpandableListAdapter().getGroupCount());
+        if (!phases.isGroupExpanded(0)) {
+            phases.performItemClick(phases.getChildAt(0), 0, phases.getItemIdAtPosition(0));
+        }
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(sheet).toString(),
+                com.alrebex.roomacceptance.start.AppRunner.texts(sheet).contains("A座"));
     }
 }
