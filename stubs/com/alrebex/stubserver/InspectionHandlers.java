@@ -4,7 +4,8 @@
  * inspection configurations of a project (floorData, buildingDetail, inspectionList, checkConfig, for
  * AcceptanceInitiativeActivity), the base catalogue
  * (basicQuery), the inspection lots of a project (checkMainData), their check-item details with
- * problems (checkDetailQuery), the submission of a lot's check results (checkSubmit) and of
+ * problems (checkDetailQuery, checkDetail), active inspection's lots (checkAddNew, applyInspection,
+ * recall, checkSplit, questionDelete, inspectionDel), the submission of a lot's check results (checkSubmit) and of
  * rectified problems (questionRect), and the correction notice of a problem with its review
  * (/api/quality/correctionNotice, correctionSubmit), and the inventory's construction inspection
  * list: its filters (/api/app/constructSearch) and the lots they select (checkConstruction). The
@@ -45,7 +46,13 @@ final class InspectionHandlers {
                 return req.block("param").has("basicQueryParam")
                         && !req.block("param").getAsJsonObject("basicQueryParam").has("iv_zproj_no");
             case BASE + "checkMainData":
-                return req.block("param").has("checkMainDataParam");
+            case BASE + "checkDetail":
+            case BASE + "checkAddNew":
+            case BASE + "applyInspection":
+            case BASE + "recall":
+            case BASE + "checkSplit":
+            case BASE + "questionDelete":
+            case BASE + "inspectionDel":
             case BASE + "checkDetailQuery":
             case BASE + "checkSubmit":
             case BASE + "questionRect":
@@ -71,7 +78,19 @@ final class InspectionHandlers {
             case BASE + "checkMainData":
                 return checkMainData(store, req);
             case BASE + "checkDetailQuery":
+            case BASE + "checkDetail":
                 return checkDetailQuery(store, req);
+            case BASE + "checkAddNew":
+                return checkAddNew(store, req);
+            case BASE + "applyInspection":
+                return applyInspection(store, req);
+            case BASE + "recall":
+                return recall(store, req);
+            case BASE + "checkSplit":
+                return checkSplit(store, req);
+            case BASE + "questionDelete":
+            case BASE + "inspectionDel":
+                return deleteLots(store, req);
             case BASE + "checkSubmit":
                 return checkSubmit(store, req);
             case BASE + "floorData":
@@ -275,18 +294,23 @@ final class InspectionHandlers {
 
     // ---- lots ----
 
-    /** The lots matching every non-empty field of checkMainDataParam; cat_id is the major. */
+    /**
+     * The lots matching every non-empty field of checkMainDataParam (none sent: all lots); cat_id is
+     * the major (0, as active inspection's queryMaindata leaves it, is none), zsfzdys "2" the lots
+     * of active inspection, zxthtbh the contract.
+     */
     private static StubServer.Response checkMainData(StubStore store, StubServer.Request req) {
-        JsonObject p = req.block("param").getAsJsonObject("checkMainDataParam");
+        JsonObject p = req.block("param").has("checkMainDataParam")
+                ? req.block("param").getAsJsonObject("checkMainDataParam") : new JsonObject();
         String[] fields = {"cat_id", "zsgdwid", "zproj_no", "network_id", "zfxid", "zinstal_no", "zjypbid",
-                "zjypzt", "zmansion_no", "zunit_no", "zzfbid"};
+                "zjypzt", "zmansion_no", "zunit_no", "zzfbid", "zsfzdys", "zxthtbh"};
         JsonArray list = new JsonArray();
         for (JsonElement e : store.collection("ciCheckLists")) {
             JsonObject row = e.getAsJsonObject();
             boolean keep = true;
             for (String f : fields) {
                 String want = str(p, f);
-                if (!isEmpty(want) && !want.equals(str(row, f))) {
+                if (!isEmpty(want) && !("cat_id".equals(f) && "0".equals(want)) && !want.equals(str(row, f))) {
                     keep = false;
                 }
             }
@@ -399,7 +423,8 @@ final class InspectionHandlers {
         List<String> ids = new ArrayList<>();
         if (p.has("networkIdArr") && p.get("networkIdArr").isJsonArray()) {
             for (JsonElement e : p.getAsJsonArray("networkIdArr")) {
-                ids.add(e.getAsString());
+                // Active inspection asks along for its lots not yet stored (no id): they have none.
+                ids.add(e.isJsonNull() ? "" : e.getAsString());
             }
         }
         if (ids.isEmpty()) {
@@ -543,6 +568,182 @@ final class InspectionHandlers {
         return ok("提交成功", new JsonArray());
     }
 
+    // ---- active inspection (AcceptanceInitiativeFragment): lots applied for by the constructor ----
+
+    /**
+     * checkAddNew: each lot of checkAddNewParamList is stored with a new network_id and the check
+     * items of its lot type (ciJcx) as its details; iv_sqby "X" applies for its inspection at once
+     * (200 待验收), otherwise it waits to be applied for (100 待报验). data: the lots as stored.
+     */
+    private static synchronized StubServer.Response checkAddNew(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        JsonArray posted = p.has("checkAddNewParamList") && p.get("checkAddNewParamList").isJsonArray()
+                ? p.getAsJsonArray("checkAddNewParamList") : new JsonArray();
+        if (posted.size() == 0) {
+            return fail("没有要新增的检验批");
+        }
+        String user = str(req.block("info"), "uid");
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : posted) {
+            JsonObject lot = e.getAsJsonObject().deepCopy();
+            String networkId = "NW" + (10001 + store.collection("ciCheckLists").size());
+            while (find(store.collection("ciCheckLists"), "network_id", networkId) != null) {
+                networkId = networkId + "A";
+            }
+            lot.addProperty("network_id", networkId);
+            lot.addProperty("created_by", user);
+            lot.addProperty("created_ts", now());
+            lot.addProperty("changed_by", user);
+            lot.addProperty("changed_ts", now());
+            status(lot, "X".equals(str(p, "iv_sqby")) ? "200" : "100");
+            store.collection("ciCheckLists").add(lot);
+            for (JsonElement j : store.collection("ciJcx")) {
+                JsonObject item = j.getAsJsonObject();
+                if (str(lot, "zjypbid").equals(str(item, "zjypbid")) && isEmpty(str(item, "zdelflg"))) {
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("network_id", networkId);
+                    detail.addProperty("ztask_guid", UUID.randomUUID().toString());
+                    for (String f : new String[]{"zjcxid", "zjcxid_t", "zgdjcsl", "zdisplay", "zdelflg", "znum"}) {
+                        detail.addProperty(f, str(item, f));
+                    }
+                    detail.addProperty("zjcsl", 0);
+                    detail.addProperty("zhgsl", 0);
+                    detail.addProperty("zbhgsl", 0);
+                    detail.addProperty("zhgl", "");
+                    store.collection("ciDetails").add(detail);
+                }
+            }
+            reply.add(lot.deepCopy());
+        }
+        return ok("新增成功", reply);
+    }
+
+    /**
+     * applyInspection: each lot of checkInspectParamList that waits to be applied for (100) takes
+     * the contract, reason (zzdys_txt) and applicant sent and waits for acceptance (200). data: the
+     * lots as stored.
+     */
+    private static synchronized StubServer.Response applyInspection(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        JsonArray posted = p.has("checkInspectParamList") && p.get("checkInspectParamList").isJsonArray()
+                ? p.getAsJsonArray("checkInspectParamList") : new JsonArray();
+        List<JsonObject> lots = new ArrayList<>();
+        for (JsonElement e : posted) {
+            JsonObject lot = find(store.collection("ciCheckLists"), "network_id", str(e.getAsJsonObject(), "network_id"));
+            if (lot == null) {
+                return fail("检验批不存在：" + str(e.getAsJsonObject(), "network_id"));
+            }
+            if (!"100".equals(str(lot, "zjypzt"))) {
+                return fail(str(lot, "zjcbw") + "不是待报验状态");
+            }
+            lots.add(lot);
+        }
+        if (lots.isEmpty()) {
+            return fail("没有要报验的检验批");
+        }
+        JsonArray reply = new JsonArray();
+        for (int i = 0; i < lots.size(); i++) {
+            JsonObject lot = lots.get(i);
+            JsonObject sent = posted.get(i).getAsJsonObject();
+            for (String f : new String[]{"zuser_sgy", "zrole_sgy", "zxthtbh", "zhtmc", "zsfzdys", "zzdys_txt"}) {
+                if (sent.has(f)) {
+                    lot.add(f, sent.get(f));
+                }
+            }
+            lot.addProperty("changed_by", str(sent, "zuser_sgy"));
+            lot.addProperty("changed_ts", now());
+            status(lot, "200");
+            reply.add(lot.deepCopy());
+        }
+        return ok("报验成功", reply);
+    }
+
+    /** recall: the lot (networkId) waiting for acceptance (200) goes back to wait to be applied for (100). */
+    private static synchronized StubServer.Response recall(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        JsonObject lot = find(store.collection("ciCheckLists"), "network_id", str(p, "networkId"));
+        if (lot == null) {
+            return fail("检验批不存在：" + str(p, "networkId"));
+        }
+        if (!"200".equals(str(lot, "zjypzt"))) {
+            return fail("只能撤回待验收的检验批");
+        }
+        lot.addProperty("changed_by", str(p, "zuser"));
+        lot.addProperty("changed_ts", now());
+        status(lot, "100");
+        return ok("撤回成功", null);
+    }
+
+    /**
+     * checkSplit: the number (zcfnum) of the lot's last part: the highest of the lot's own and its
+     * parts' (lots whose network_id_p is the lot); the app numbers the new part after it.
+     */
+    private static StubServer.Response checkSplit(StubStore store, StubServer.Request req) {
+        String networkId = str(req.block("param"), "networkId");
+        JsonObject lot = find(store.collection("ciCheckLists"), "network_id", networkId);
+        if (lot == null) {
+            return fail("检验批不存在：" + networkId);
+        }
+        long last = number(lot);
+        for (JsonElement e : store.collection("ciCheckLists")) {
+            if (networkId.equals(str(e.getAsJsonObject(), "network_id_p"))) {
+                last = Math.max(last, number(e.getAsJsonObject()));
+            }
+        }
+        return ok("", new JsonPrimitive(last));
+    }
+
+    /**
+     * questionDelete (a lot, network_id) and inspectionDel (the lots of it_network_id): lots still
+     * waiting to be applied for (100) are removed with their details; a lot applied for stays.
+     */
+    private static synchronized StubServer.Response deleteLots(StubStore store, StubServer.Request req) {
+        JsonObject p = req.block("param");
+        List<String> ids = new ArrayList<>();
+        if (p.has("it_network_id") && p.get("it_network_id").isJsonArray()) {
+            for (JsonElement e : p.getAsJsonArray("it_network_id")) {
+                ids.add(e.isJsonNull() ? "" : e.getAsString());
+            }
+        } else {
+            ids.add(str(p, "network_id"));
+        }
+        for (String id : ids) {
+            JsonObject lot = find(store.collection("ciCheckLists"), "network_id", id);
+            if (lot != null && !"100".equals(str(lot, "zjypzt"))) {
+                return fail(str(lot, "zjcbw") + "已报验，不能删除");
+            }
+        }
+        java.util.Iterator<JsonElement> lots = store.collection("ciCheckLists").iterator();
+        while (lots.hasNext()) {
+            if (ids.contains(str(lots.next().getAsJsonObject(), "network_id"))) {
+                lots.remove();
+            }
+        }
+        java.util.Iterator<JsonElement> details = store.collection("ciDetails").iterator();
+        while (details.hasNext()) {
+            if (ids.contains(str(details.next().getAsJsonObject(), "network_id"))) {
+                details.remove();
+            }
+        }
+        return ok("删除成功", null);
+    }
+
+    private static void status(JsonObject lot, String status) {
+        lot.addProperty("zjypzt", status);
+        lot.addProperty("zjypzt_t", "100".equals(status) ? "待报验" : "待验收");
+        if ("200".equals(status)) {
+            lot.addProperty("zdate_ts_tjsj", now());
+        }
+    }
+
+    private static long number(JsonObject lot) {
+        try {
+            return (long) Double.parseDouble(str(lot, "zcfnum"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // ---- helpers ----
 
     private static JsonObject findDetail(StubStore store, String networkId, String zjcxid, String zjcxidT) {
@@ -589,7 +790,7 @@ final class InspectionHandlers {
         return StubServer.Response.json(StubApi.failure(message, -1));
     }
 
-    private static synchronized void load(StubStore store) throws IOException {
+    static synchronized void load(StubStore store) throws IOException {
         JsonArray marker = store.collection("inspectionLoaded");
         if (marker.size() > 0) {
             return;

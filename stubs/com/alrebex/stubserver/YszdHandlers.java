@@ -34,6 +34,9 @@ class YszdHandlers {
         if ("weekUpload".equals(op)) {
             return weekUpload(req, route);
         }
+        if ("backReview".equals(op)) {
+            return backReview(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown yszd op " + op, 500));
     }
 
@@ -141,6 +144,56 @@ class YszdHandlers {
         data.addProperty("retVal", 1);
         data.add("resultList", resultList);
         return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    /**
+     * Construction management's sync of returned and re-check data (PhotoSyncManager,
+     * syncUserBackReview): the stored checks (headers) of postData.userid returned to them (ext1
+     * "2") as qmCheckHeaderList, those waiting for their re-check (ext1 "3") as
+     * qmCheckHeaderReviewList, each list with its details (qmCheckDetail(Review)List) and their
+     * photos (qmCheckPhoto(Review)List); zfl "00" takes every classification. The app drops every
+     * returned check it keeps before it stores the answer, so all are sent whatever lastSyncDate;
+     * syncDateStr is the time of the answer.
+     */
+    private StubServer.Response backReview(StubServer.Request req, JsonObject route) {
+        JsonObject posted = req.block("postData");
+        String user = StubApi.str(posted, "userid");
+        String zfl = StubApi.str(posted, "zfl");
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            String[][] lists = {{"2", ""}, {"3", "Review"}};
+            for (String[] list : lists) {
+                JsonArray headers = new JsonArray();
+                JsonArray details = new JsonArray();
+                JsonArray photos = new JsonArray();
+                List<String> headerIds = new ArrayList<>();
+                List<String> detailIds = new ArrayList<>();
+                for (JsonElement e : store.collection(StubApi.str(route, "headers"))) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (user != null && user.equals(StubApi.str(row, "userid")) && list[0].equals(StubApi.str(row, "ext1"))
+                            && ("00".equals(zfl) || zfl == null || zfl.isEmpty() || zfl.equals(StubApi.str(row, "zfl")))) {
+                        headers.add(row.deepCopy());
+                        headerIds.add(StubApi.str(row, "zjavaid"));
+                    }
+                }
+                for (JsonElement e : store.collection(StubApi.str(route, "details"))) {
+                    if (headerIds.contains(StubApi.str(e.getAsJsonObject(), "rel_zjavaid"))) {
+                        details.add(e.deepCopy());
+                        detailIds.add(StubApi.str(e.getAsJsonObject(), "javaid"));
+                    }
+                }
+                for (JsonElement e : store.collection(StubApi.str(route, "photos"))) {
+                    if (detailIds.contains(StubApi.str(e.getAsJsonObject(), "rel_detailid"))) {
+                        photos.add(e.deepCopy());
+                    }
+                }
+                data.add("qmCheckHeader" + list[1] + "List", headers);
+                data.add("qmCheckDetail" + list[1] + "List", details);
+                data.add("qmCheckPhoto" + list[1] + "List", photos);
+            }
+        }
+        data.addProperty("syncDateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        return StubServer.Response.json(StubApi.success("", data));
     }
 
     /** The objects of a posted list (a missing or null list gives none). */

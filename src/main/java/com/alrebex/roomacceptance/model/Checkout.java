@@ -8,11 +8,11 @@ public class Checkout implements Serializable {
 
     private String name;
 
-    private Integer tip;
+    private Integer tip = 0;
 
     private int img;
 
-    private boolean tipVisiable;
+    private boolean tipVisiable = true;
 
     public Checkout() {
     }
