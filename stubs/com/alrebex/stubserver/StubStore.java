@@ -104,10 +104,7 @@ public class StubStore {
         return data.has("company") ? data.getAsJsonObject("company") : new JsonObject();
     }
 
-    /**
-     * The rows of a collection (shipped rows and posted ones); an unknown name is an empty table.
-     * Tests read it, and add a record that a part not yet served would have made.
-     */
+    /** The rows of a collection (shipped rows and posted ones); an unknown name is an empty table. */
     public JsonArray collection(String name) {
         return collections.computeIfAbsent(name, k -> new JsonArray());
     }
