@@ -28,9 +28,12 @@ class AcceptanceHandlers {
     static final String DATA_PATH = "stubs/com/alrebex/stubserver/" + DATA_FILE;
 
     private final StubStore store;
+    /** The server's address, which the video and file addresses it hands out start with. */
+    private final String baseUrl;
 
-    AcceptanceHandlers(StubStore store) {
+    AcceptanceHandlers(StubStore store, String baseUrl) {
         this.store = store;
+        this.baseUrl = baseUrl;
     }
 
     StubServer.Response handle(StubServer.Request req, JsonObject route) throws IOException {
@@ -74,6 +77,33 @@ class AcceptanceHandlers {
         }
         if ("completionQuery".equals(op)) {
             return completionQuery(req, route);
+        }
+        if ("completionStep".equals(op)) {
+            return completionStep(req, route);
+        }
+        if ("departments".equals(op)) {
+            return departments(req, route);
+        }
+        if ("emsFlow".equals(op)) {
+            return emsFlow(req, route);
+        }
+        if ("emsUsers".equals(op)) {
+            return emsUsers(req, route);
+        }
+        if ("videoUrl".equals(op)) {
+            return videoUrl(req);
+        }
+        if ("dmsUpload".equals(op)) {
+            return dmsUpload(req, route);
+        }
+        if ("dmsDelete".equals(op)) {
+            return deleteFiles(req, route, "plAttachid");
+        }
+        if ("deleteFiles".equals(op)) {
+            return deleteFiles(req, route, "fileIds");
+        }
+        if ("matExit".equals(op)) {
+            return matExit(req, route);
         }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
@@ -365,8 +395,9 @@ class AcceptanceHandlers {
      * preliminary check, 20/21 the formal one, 31 the adjusted record of a check), result,
      * remarks, receptionDate, fileIds (the files registered through addOssFile), problemList and
      * cleanProblemIds. The check, with its date, is kept in the route's "checks" collection; the
-     * application takes its result, remarks and files (the preliminary ones for a preliminary check)
-     * and the problems the check records.
+     * application takes its result, remarks, date and files (the preliminary ones for a preliminary
+     * check; photos, videos and their pictures as checkFiles sorts them) and the problems the check
+     * records.
      */
     private StubServer.Response checkSubmit(StubServer.Request req, JsonObject route) {
         JsonObject param = req.block("param");
@@ -397,11 +428,47 @@ class AcceptanceHandlers {
             info.addProperty(preliminary ? "preliminaryRemarks" : "remarks", StubApi.str(param, "remarks"));
             if (param.has("fileIds")) {
                 info.add(preliminary ? "preliminaryFileIds" : "fileIds", param.get("fileIds").deepCopy());
+                checkFiles(info, param.getAsJsonArray("fileIds"), StubApi.str(route, "files"), preliminary);
             }
+            info.add(preliminary ? "preliminaryResult" : "result", param.get("result"));
+            info.addProperty(preliminary ? "submitPreliminaryDate" : "submitPlanDate",
+                    isEmpty(StubApi.str(param, "receptionDate")) ? StubApi.str(check, "createDate") : StubApi.str(param, "receptionDate"));
             apply.addProperty("updateTime", StubApi.str(check, "createDate"));
             recordProblems(param, apply, route, StubApi.str(check, "createDate"), preliminary);
         }
         return StubServer.Response.json(StubApi.success("提交成功", new JsonPrimitive(id)));
+    }
+
+    /**
+     * The files of a check as the detail screens show them: of the registered files the ids name,
+     * a video (one with a parentId) goes to the videos, the frame it names to the video pictures,
+     * the rest to the photos (preliminary or formal lists), each with the address the object
+     * store serves its ossKey at.
+     */
+    private void checkFiles(JsonObject info, JsonArray ids, String files, boolean preliminary) {
+        List<JsonObject> posted = new ArrayList<>();
+        List<String> frames = new ArrayList<>();
+        for (JsonElement id : ids) {
+            JsonObject file = byId(files, id.getAsString());
+            if (file != null) {
+                posted.add(file);
+                frames.add(StubApi.str(file, "parentId"));
+            }
+        }
+        JsonArray photos = new JsonArray();
+        JsonArray pictures = new JsonArray();
+        JsonArray videos = new JsonArray();
+        for (JsonObject file : posted) {
+            JsonObject entry = file.deepCopy();
+            boolean video = !isEmpty(StubApi.str(file, "parentId"));
+            entry.addProperty("isPicture", String.valueOf(!video));
+            entry.addProperty("deleteFlag", "false");
+            entry.addProperty("ossUrl", baseUrl + "/oss/" + StubApi.str(file, "ossKey"));
+            (video ? videos : frames.contains(StubApi.str(file, "id")) ? pictures : photos).add(entry);
+        }
+        info.add(preliminary ? "preliminaryFiles" : "formalFiles", photos);
+        info.add(preliminary ? "preliminaryPicVideoFiles" : "videoPicFiles", pictures);
+        info.add(preliminary ? "preliminaryVideoFiles" : "videoFiles", videos);
     }
 
     /**
@@ -707,6 +774,407 @@ class AcceptanceHandlers {
         data.add("clearList", cleared);
         data.addProperty("msg", "提交成功");
         return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    // ---- completion acceptance: the flow, its people and its files ----
+
+    /** The stored row of a collection whose id is the given one, or null. */
+    private JsonObject byId(String collection, String id) {
+        for (JsonElement e : store.collection(collection)) {
+            if (id != null && id.equals(StubApi.str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user a request comes from: the session of info.token, else info.uid. */
+    private JsonObject user(StubServer.Request req) {
+        JsonObject info = req.block("info");
+        JsonObject user = store.sessionUser(StubApi.str(info, "token"));
+        return user != null ? user : store.findUser("id", StubApi.str(info, "uid"));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** An application's info, made an object when it is missing. */
+    private static JsonObject info(JsonObject apply) {
+        if (!apply.has("info") || !apply.get("info").isJsonObject()) {
+            apply.add("info", new JsonObject());
+        }
+        return apply.getAsJsonObject("info");
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray()) {
+            o.add(key, new JsonArray());
+        }
+        return o.getAsJsonArray(key);
+    }
+
+    /**
+     * A step of a completion application (param.id) as the route's action names it: arrange
+     * (CcpPlanCheckFragment: param planDate, preliminaryDate, opinion, engineerList,
+     * departmentsList), approve or overrule (param.description), confirm, summary (the meeting
+     * minutes: departmentsList and fileIds, the files dmsUpload took). The route's "steps" table
+     * says, for the application's status and the action, the status it goes to; a status with no
+     * such step refuses it. The step is recorded in info.approveDetails: the open node (result 4)
+     * is closed with the user's name, the time and the opinion, else a closed node is added; a
+     * step that leads to a review opens its node.
+     */
+    private StubServer.Response completionStep(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        String action = StubApi.str(route, "action");
+        synchronized (store) {
+            JsonObject apply = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            if (apply == null) {
+                return StubServer.Response.json(StubApi.failure("验收申请不存在", -1));
+            }
+            JsonObject step = null;
+            for (JsonElement e : store.collection(StubApi.str(route, "steps"))) {
+                JsonObject s = e.getAsJsonObject();
+                if (action.equals(StubApi.str(s, "action")) && StubApi.str(s, "status").equals(StubApi.str(apply, "status"))) {
+                    step = s;
+                }
+            }
+            if (step == null) {
+                return StubServer.Response.json(StubApi.failure("申请当前为" + StubApi.str(apply, "statusText") + "，不能办理此操作", -1));
+            }
+            JsonObject info = info(apply);
+            String opinion = StubApi.str(param, "arrange".equals(action) ? "opinion" : "description");
+            if ("arrange".equals(action)) {
+                for (String key : new String[]{"planDate", "preliminaryDate"}) {
+                    apply.addProperty(key, StubApi.str(param, key));
+                    info.addProperty(key, StubApi.str(param, key));
+                }
+                info.addProperty("opinion", opinion);
+                info.add("engineerList", param.has("engineerList") ? param.get("engineerList").deepCopy() : new JsonArray());
+            }
+            if (param.has("departmentsList")) {
+                chooseDepartments(info, param.getAsJsonArray("departmentsList"));
+            }
+            if (param.has("fileIds")) {
+                for (JsonElement fileId : param.getAsJsonArray("fileIds")) {
+                    JsonObject file = byId(StubApi.str(route, "files"), fileId.getAsString());
+                    if (file != null) {
+                        array(info, "summaryFiles").add(file.deepCopy());
+                    }
+                }
+            }
+            JsonObject user = user(req);
+            String time = now();
+            JsonArray details = array(info, "approveDetails");
+            JsonObject node = null;
+            for (JsonElement e : details) {
+                if ("4".equals(StubApi.str(e.getAsJsonObject(), "approveResult"))) {
+                    node = e.getAsJsonObject();
+                }
+            }
+            if (node == null) {
+                node = new JsonObject();
+                node.addProperty("id", StubApi.str(apply, "id") + "-" + System.nanoTime());
+                node.addProperty("approveSequenceText", StubApi.str(step, "step"));
+                details.add(node);
+            }
+            node.addProperty("approveUserName", user == null ? "" : StubApi.str(user, "name"));
+            node.addProperty("approveResult", StubApi.str(step, "result"));
+            node.addProperty("nodeTypeText", "已完成");
+            node.addProperty("approveTime", time);
+            node.addProperty("description", opinion == null ? "" : opinion);
+            if (step.has("opens")) {
+                JsonObject open = new JsonObject();
+                open.addProperty("id", StubApi.str(apply, "id") + "-" + System.nanoTime());
+                open.addProperty("approveSequenceText", StubApi.str(step, "opens"));
+                open.addProperty("approveUserName", "");
+                open.addProperty("approveResult", "4");
+                open.addProperty("nodeTypeText", "进行中");
+                open.addProperty("approveTime", "");
+                open.addProperty("description", "");
+                details.add(open);
+            }
+            apply.add("status", step.get("next"));
+            apply.add("statusText", step.get("statusText"));
+            apply.add("taskType", step.get("taskType"));
+            apply.addProperty("updateTime", time);
+            apply.addProperty("updateDate", time);
+            apply.addProperty("updateDateTimestamp", System.currentTimeMillis());
+        }
+        return StubServer.Response.json(StubApi.success("提交成功", new JsonPrimitive(StubApi.str(param, "id"))));
+    }
+
+    /**
+     * Takes the departments chosen for an application: posted, one entry a person {emsId, depName,
+     * userEmsId, zuser, nameText, realDepName}. Each of info.departmentList is selected when a
+     * person of it is posted, with those people as its userList and their names; the others are
+     * not selected. info.departmentsJson holds the list as text.
+     */
+    private static void chooseDepartments(JsonObject info, JsonArray people) {
+        for (JsonElement d : array(info, "departmentList")) {
+            JsonObject department = d.getAsJsonObject();
+            JsonArray users = new JsonArray();
+            StringBuilder names = new StringBuilder();
+            for (JsonElement p : people) {
+                JsonObject person = p.getAsJsonObject();
+                if (StubApi.str(department, "emsId").equals(StubApi.str(person, "emsId"))) {
+                    JsonObject user = new JsonObject();
+                    for (String key : new String[]{"userEmsId", "zuser", "nameText", "realDepName"}) {
+                        user.addProperty(key, StubApi.str(person, key));
+                    }
+                    users.add(user);
+                    names.append(names.length() == 0 ? "" : ",").append(StubApi.str(person, "nameText"));
+                }
+            }
+            department.addProperty("isSelect", users.size() > 0);
+            if (users.size() > 0) {
+                department.add("userList", users);
+                department.addProperty("nameText", names.toString());
+                department.addProperty("nameTexts", names.toString());
+            }
+        }
+        info.addProperty("departmentsJson", array(info, "departmentList").toString());
+    }
+
+    /**
+     * The department change of an application (UpdateDepartmentActivity through
+     * AcceptanceApi.submitDepartments): param.departmentsList holds the checked departments
+     * {emsId, depName, userList}. They become the application's chosen departments; data is
+     * {id, departmentsJson, departmentList}, as the screen keeps them.
+     */
+    private StubServer.Response departments(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            JsonObject apply = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            if (apply == null) {
+                return StubServer.Response.json(StubApi.failure("验收申请不存在", -1));
+            }
+            JsonArray people = new JsonArray();
+            JsonElement posted = param.get("departmentsList");
+            for (JsonElement d : posted != null && posted.isJsonArray() ? posted.getAsJsonArray() : new JsonArray()) {
+                JsonObject department = d.getAsJsonObject();
+                for (JsonElement u : array(department, "userList")) {
+                    JsonObject person = u.getAsJsonObject().deepCopy();
+                    person.addProperty("emsId", StubApi.str(department, "emsId"));
+                    people.add(person);
+                }
+            }
+            JsonObject info = info(apply);
+            chooseDepartments(info, people);
+            apply.addProperty("updateTime", now());
+            data.addProperty("id", StubApi.str(apply, "id"));
+            data.addProperty("departmentsJson", StubApi.str(info, "departmentsJson"));
+            data.add("departmentList", info.getAsJsonArray("departmentList").deepCopy());
+        }
+        return StubServer.Response.json(StubApi.success("保存成功", data));
+    }
+
+    /**
+     * The EMS review of an open node (param.id, an approveDetails id of a stored application): one
+     * record for each person of the application's selected departments {approveId,
+     * approveSequenceText (the department), approveUserName, approveResult (4 waiting),
+     * approveTime, description}.
+     */
+    private StubServer.Response emsFlow(StubServer.Request req, JsonObject route) {
+        String nodeId = req.field("id");
+        for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+            JsonObject info = info(e.getAsJsonObject());
+            for (JsonElement n : array(info, "approveDetails")) {
+                if (nodeId != null && nodeId.equals(StubApi.str(n.getAsJsonObject(), "id"))) {
+                    JsonArray records = new JsonArray();
+                    for (JsonElement d : array(info, "departmentList")) {
+                        JsonObject department = d.getAsJsonObject();
+                        if (!"true".equals(StubApi.str(department, "isSelect"))) {
+                            continue;
+                        }
+                        for (JsonElement u : array(department, "userList")) {
+                            JsonObject person = u.getAsJsonObject();
+                            JsonObject record = new JsonObject();
+                            record.addProperty("approveId", nodeId + "-" + StubApi.str(person, "userEmsId"));
+                            record.addProperty("approveSequenceText", StubApi.str(department, "depName"));
+                            record.addProperty("approveUserName", StubApi.str(person, "nameText"));
+                            record.addProperty("approveResult", "4");
+                            record.addProperty("approveTime", "");
+                            record.addProperty("description", "");
+                            records.add(record);
+                        }
+                    }
+                    return StubServer.Response.json(StubApi.success("", records));
+                }
+            }
+        }
+        return StubServer.Response.json(StubApi.failure("审批节点不存在", -1));
+    }
+
+    /**
+     * The people of the EMS departments (EmsUserSelectActivity.loadUsers): the departments of
+     * param.regionalName (all when not sent), each of their users whose name or login name holds
+     * param.name, 20 a page from param.pageIndex: data.items {emsId, loginName, name,
+     * realDepName}, data.total.
+     */
+    private StubServer.Response emsUsers(StubServer.Request req, JsonObject route) {
+        String region = req.field("regionalName");
+        String keyword = req.field("name");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : store.collection(StubApi.str(route, "departments"))) {
+            JsonObject department = e.getAsJsonObject();
+            if (!isEmpty(region) && !region.equals(StubApi.str(department, "regionalName"))) {
+                continue;
+            }
+            for (JsonElement id : array(department, "userIds")) {
+                JsonObject user = store.findUser("id", id.getAsString());
+                if (user != null && (isEmpty(keyword) || StubApi.str(user, "name").contains(keyword)
+                        || StubApi.str(user, "loginName").contains(keyword))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("emsId", StubApi.str(user, "id"));
+                    item.addProperty("loginName", StubApi.str(user, "loginName"));
+                    item.addProperty("name", StubApi.str(user, "name"));
+                    item.addProperty("realDepName", StubApi.str(department, "depName"));
+                    hits.add(item);
+                }
+            }
+        }
+        int pageIndex = 1;
+        try {
+            pageIndex = Math.max(1, Integer.parseInt(req.field("pageIndex")));
+        } catch (RuntimeException e) {
+            // no or no numeric page: the first
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (pageIndex - 1) * 20; i < Math.min(hits.size(), pageIndex * 20); i++) {
+            items.add(hits.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("total", hits.size());
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The address a stored video plays from (/api/app/videoPlay, /api/app/video): param.key is its
+     * object key in the object store (the OSS client's upload); data is the address the store
+     * serves it at.
+     */
+    private StubServer.Response videoUrl(StubServer.Request req) throws IOException {
+        String key = req.field("key");
+        if (isEmpty(key) || store.getFile(key) == null) {
+            return StubServer.Response.json(StubApi.failure("视频不存在", -1));
+        }
+        return StubServer.Response.json(StubApi.success("", new JsonPrimitive(baseUrl + "/oss/" + key)));
+    }
+
+    /** A form field of a multipart post, else of the body or the query. */
+    private static String formField(StubServer.Request req, String name) {
+        if (req.isMultipart()) {
+            for (StubApi.Multipart.Part part : StubApi.Multipart.parse(req.contentType, req.body)) {
+                if (part.fileName == null && name.equals(part.name)) {
+                    return new String(part.data, java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return req.field(name);
+    }
+
+    /**
+     * Takes a file of the meeting minutes (WattingRecordDetailFragment: the multipart field
+     * "file", with "bussiness"): the bytes go to the file store, the file is registered in the
+     * route's "files" collection and data.id names it (sent again with submitSummary).
+     */
+    private StubServer.Response dmsUpload(StubServer.Request req, JsonObject route) throws IOException {
+        if (!req.isMultipart()) {
+            return StubServer.Response.json(StubApi.failure("上传须为 multipart/form-data", -1));
+        }
+        for (StubApi.Multipart.Part part : StubApi.Multipart.parse(req.contentType, req.body)) {
+            if (part.fileName != null) {
+                String key = store.putFile(part.fileName, part.data);
+                String type = part.fileName.contains(".") ? part.fileName.substring(part.fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
+                JsonObject file = new JsonObject();
+                file.addProperty("id", "DMS" + System.nanoTime());
+                file.addProperty("dmsKey", StubApi.str(file, "id"));
+                file.addProperty("fileName", part.fileName);
+                file.addProperty("fileType", type);
+                file.addProperty("fileSize", String.valueOf(part.data.length));
+                file.addProperty("isPicture", String.valueOf(type.matches("jpg|jpeg|png|gif|bmp")));
+                file.addProperty("bussiness", formField(req, "bussiness"));
+                file.addProperty("ossUrl", baseUrl + "/files/" + key);
+                file.addProperty("deleteFlag", "false");
+                file.addProperty("createDate", now());
+                store.save(StubApi.str(route, "files"), Collections.singletonList(file), Collections.singletonList("id"));
+                JsonObject data = new JsonObject();
+                data.addProperty("id", StubApi.str(file, "id"));
+                return StubServer.Response.json(StubApi.success("上传成功", data));
+            }
+        }
+        return StubServer.Response.json(StubApi.failure("没有收到文件", -1));
+    }
+
+    /**
+     * Deletes files (dmsDelete: the form field plAttachid, a file's dmsKey; deleteFile: fileIds,
+     * ids joined by ","): each registered file and each entry of the applications' file lists
+     * that names one is marked deleted (deleteFlag "true"), which the screens leave out.
+     */
+    private StubServer.Response deleteFiles(StubServer.Request req, JsonObject route, String field) {
+        String ids = formField(req, field);
+        List<String> wanted = new ArrayList<>();
+        for (String id : String.valueOf(ids).split(",")) {
+            if (!id.trim().isEmpty() && !"null".equals(id.trim())) {
+                wanted.add(id.trim());
+            }
+        }
+        int count = 0;
+        synchronized (store) {
+            List<JsonObject> entries = new ArrayList<>();
+            for (JsonElement f : store.collection(StubApi.str(route, "files"))) {
+                entries.add(f.getAsJsonObject());
+            }
+            for (JsonElement e : store.collection(StubApi.str(route, "collection"))) {
+                for (Map.Entry<String, JsonElement> list : info(e.getAsJsonObject()).entrySet()) {
+                    if (list.getKey().endsWith("Files") && list.getValue().isJsonArray()) {
+                        for (JsonElement f : list.getValue().getAsJsonArray()) {
+                            entries.add(f.getAsJsonObject());
+                        }
+                    }
+                }
+            }
+            for (JsonObject entry : entries) {
+                if (wanted.contains(StubApi.str(entry, "id")) || wanted.contains(StubApi.str(entry, "dmsKey"))) {
+                    entry.addProperty("deleteFlag", "true");
+                    count++;
+                }
+            }
+        }
+        if (count == 0) {
+            return StubServer.Response.json(StubApi.failure("附件不存在", -1));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        return StubServer.Response.json(StubApi.success("删除成功", data));
+    }
+
+    /**
+     * The exit of a material that failed its acceptance (NoPassEditDataCheckActivity through
+     * DataCheckHttp.applyExitDataCheck, param.id): only a stored acceptance in status 901 may
+     * leave; it becomes 902 (已退场), ended (task type 3), with the date and the user.
+     */
+    private StubServer.Response matExit(StubServer.Request req, JsonObject route) {
+        synchronized (store) {
+            JsonObject check = byId(StubApi.str(route, "collection"), req.field("id"));
+            if (check == null) {
+                return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
+            }
+            if (!"901".equals(StubApi.str(check, "status"))) {
+                return StubServer.Response.json(StubApi.failure("只有验收不通过的材料可以退场", -1));
+            }
+            JsonObject user = user(req);
+            check.addProperty("status", "902");
+            check.addProperty("statusText", "已退场");
+            check.addProperty("taskType", "3");
+            check.addProperty("exitDate", now());
+            check.addProperty("exitUser", user == null ? "" : StubApi.str(user, "id"));
+            check.addProperty("operateDate", now());
+        }
+        return StubServer.Response.json(StubApi.success("退场成功", null));
     }
 
     // ---- data set ----

@@ -115,7 +115,7 @@ class StubApi {
             case "yszd":
                 return new YszdHandlers(store).handle(req, route);
             case "acceptance":
-                return new AcceptanceHandlers(store).handle(req, route);
+                return new AcceptanceHandlers(store, server.getBaseUrl()).handle(req, route);
             default:
                 return StubServer.Response.json(500, failure("stub server: unknown handler " + handler, 500));
         }

@@ -121,9 +121,14 @@ public final class AcceptanceTestSupport {
      * P001 ("竣工验收"), on its applications tab.
      */
     public static CompleteCheckActivity2 openCompletionList() {
+        return openCompletionList("P001", "滨江花园一期");
+    }
+
+    /** The completion acceptance list of a project, as for P001 above. */
+    public static CompleteCheckActivity2 openCompletionList(String projectCode, String projectName) {
         CheckEntryInfo entry = new CheckEntryInfo();
-        entry.setProjectCode("P001");
-        entry.setProjectDesc("滨江花园一期");
+        entry.setProjectCode(projectCode);
+        entry.setProjectDesc(projectName);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CompleteCheckActivity2.class);
         open.putExtra(CompleteCheckActivity2.EXTRA_CHECK_ENTRY_INFO, entry);
         open.putExtra("data", "0");
