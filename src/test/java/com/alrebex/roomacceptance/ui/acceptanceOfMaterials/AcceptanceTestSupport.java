@@ -74,17 +74,31 @@ public final class AcceptanceTestSupport {
 
     public static void stopServer(StubServer server) {
         com.alrebex.roomacceptance.start.AppRunner.settleRequests();
-        // The screens a test leaves open are never destroyed; they leave the event bus and the
-        // app's screen stack as onDestroy has them do, so they do not act on the next test's events.
+        // The screens a test leaves open are never destroyed; they and their fragments leave the
+        // event bus and the app's screen stack as onDestroy has them do, so they do not act on the
+        // next test's events.
         for (Activity open = ActivityStack.getInstance().getTopActivity(); open != null;
                 open = ActivityStack.getInstance().getTopActivity()) {
             EventBusHelper.unregister2(open);
+            if (open instanceof FragmentActivity) {
+                leaveBus(((FragmentActivity) open).getSupportFragmentManager().getFragments());
+            }
             ActivityStack.getInstance().remove(open);
         }
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /** Takes the fragments (and theirs) off the event bus, as their onDestroy does. */
+    private static void leaveBus(java.util.List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                EventBusHelper.unregister2(fragment);
+                leaveBus(fragment.getChildFragmentManager().getFragments());
+            }
         }
     }
 

@@ -1,0 +1,204 @@
+package com.alrebex.roomacceptance.ui.completionAcceptance;
+
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut;
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.shownHint;
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
+import com.alrebex.roomacceptance.ui.UpdateDepartmentActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
+import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcCommonDetailFragment;
+import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
+import com.alrebex.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * The completion applications of project P002 through their flow, each opened from the
+ * project's completion list: the arrangement with the people of the departments picked from the
+ * server's list, the approval and the sending back, the EMS review's flow and the department change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompletionFlowTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AcceptanceTestSupport.startServer();
+        AcceptanceTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        AcceptanceTestSupport.stopServer(server);
+    }
+
+    /** The detail of the application whose row shows the name, tapped in P002's list. */
+    private static CcpDetailActivity openApplication(String name) throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList("P002", "城南商务中心");
+        final RecyclerView applies = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> applies.getAdapter() != null && applies.getAdapter().getItemCount() == 3);
+        layOut(applies);
+        for (int i = 0; i < applies.getAdapter().getItemCount(); i++) {
+            View row = applies.findViewHolderForAdapterPosition(i).itemView;
+            if (AppRunner.texts(row).contains(name)) {
+                row.performClick();
+            }
+        }
+        Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
+        assertNotNull("no application " + name, detail);
+        CcpDetailActivity screen = Robolectric.buildActivity(CcpDetailActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** Picks people of the server's list on the picker the view opens, and confirms. */
+    private static void pickPeople(Activity from, View opener, String... names) throws Exception {
+        opener.performClick();
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(EmsUserSelectActivity.class.getName(), intent.getComponent().getClassName());
+        EmsUserSelectActivity picker = Robolectric.buildActivity(EmsUserSelectActivity.class, intent).setup().get();
+        final RecyclerView people = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        waitFor(() -> people.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            // a tick redraws the list
+            layOut(people);
+            View row = people.findViewHolderForAdapterPosition(i).itemView;
+            for (String name : names) {
+                if (AppRunner.texts(row).toString().contains(name)) {
+                    row.findViewById(android.support.design.R.id.checkbox).performClick();
+                }
+            }
+        }
+        picker.findViewById(R.id.common_head).findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the screen shows the hint (the reply of the server has come). */
+    private static void waitForHint(Activity screen, String text) throws Exception {
+        waitFor(() -> {
+            android.support.v4.app.Fragment hint = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("");
+            return hint != null && hint.getView() != null && text.equals(shownHint(screen));
+        });
+    }
+
+    private JsonObject stored(String id) {
+        for (com.google.gson.JsonElement e : server.getStore().collection("ccApplies")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void arrangementWithPeoplePickedFromTheListIsKept() throws Exception {
+        CcpDetailActivity detail = openApplication("A座竣工验收");
+        RecyclerView departments = (RecyclerView) detail.findViewById(R.id.roleMulitCheckViiewGroup).findViewById(R.id.recyclerView);
+        layOut(departments);
+        pickPeople(detail, departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDpRoleName), "张工");
+
+        detail.findViewById(R.id.tvPlanPicker).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.tvEnter).performClick();
+
+        waitForHint(detail, "提交成功");
+        assertEquals(13, stored("CA003").get("status").getAsInt());
+        JsonObject info = stored("CA003").getAsJsonObject("info");
+        assertEquals("2026-12-20", info.get("planDate").getAsString());
+        assertEquals("张工", info.getAsJsonArray("departmentList").get(0).getAsJsonObject().get("nameTexts").getAsString());
+    }
+
+    /** Answers the opinion dialog the EMS review's button opens: passed or not, with the opinion. */
+    private static void review(CcpDetailActivity detail, boolean passed, String opinion) {
+        detail.findViewById(R.id.tvSbumit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(passed ? R.id.rd0 : R.id.rd1).performClick();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText(opinion);
+        dialog.findViewById(R.id.tvEnter).performClick();
+    }
+
+    @Test
+    public void reviewPassedEndsTheAcceptance() throws Exception {
+        CcpDetailActivity detail = openApplication("B座竣工验收");
+        assertEquals("确认竣工验收合格", ((TextView) detail.findViewById(R.id.tvSbumit)).getText().toString());
+
+        review(detail, true, "各部门验收合格");
+
+        waitForHint(detail, "提交成功");
+        assertEquals(22, stored("CA004").get("status").getAsInt());
+        JsonArray flow = stored("CA004").getAsJsonObject("info").getAsJsonArray("approveDetails");
+        assertEquals("各部门验收合格", flow.get(2).getAsJsonObject().get("description").getAsString());
+    }
+
+    @Test
+    public void reviewSentBackGoesToTheAdjustment() throws Exception {
+        CcpDetailActivity detail = openApplication("B座竣工验收");
+
+        review(detail, false, "客服部未参加验收");
+
+        waitForHint(detail, "提交成功");
+        assertEquals(16, stored("CA004").get("status").getAsInt());
+        assertEquals("2", stored("CA004").getAsJsonObject("info").getAsJsonArray("approveDetails").get(2).getAsJsonObject()
+                .get("approveResult").getAsString());
+    }
+
+    @Test
+    public void departmentChangeIsKeptAndItsPeopleReview() throws Exception {
+        CcpDetailActivity detail = openApplication("B座竣工验收");
+        detail.findViewById(R.id.tv_update_department).performClick();
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+        UpdateDepartmentActivity change = Robolectric.buildActivity(UpdateDepartmentActivity.class, intent).setup().get();
+        RecyclerView departments = (RecyclerView) change.findViewById(R.id.recyclerView);
+        layOut(departments);
+        // 客服部 had nobody: its people are picked from the region's list
+        pickPeople(change, departments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvDpRoleName), "李检");
+        change.findViewById(R.id.tv_save).performClick();
+
+        waitFor(change::isFinishing);
+        JsonObject service = stored("CA004").getAsJsonObject("info").getAsJsonArray("departmentList").get(1).getAsJsonObject();
+        assertTrue(service.get("isSelect").getAsBoolean());
+        assertEquals("李检", service.get("nameTexts").getAsString());
+
+        // the EMS review's open node lists the people of the chosen departments
+        detail.findViewById(R.id.shlc_title_tag).performClick();
+        ViewGroup flow = (ViewGroup) detail.findViewById(R.id.vertialFlowLinearLayout);
+        flow.getChildAt(2).findViewById(R.id.iv_help).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CcCommonDetailFragment.EmsFlowDialog);
+        List<String> reviewers = AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(reviewers.toString(), reviewers.toString().contains("张工") && reviewers.toString().contains("李检"));
+    }
+}
