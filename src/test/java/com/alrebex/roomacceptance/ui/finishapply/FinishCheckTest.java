@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
@@ -21,6 +22,7 @@ import com.alrebex.roomacceptance.ui.finishapply.activity.EditCheckInfoActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.FirstCheckActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.SecondCheckActivity;
 import com.alrebex.roomacceptance.ui.finishapply.hdcamera.record.HdVideoRecordActivity;
+import com.alrebex.roomacceptance.ui.finishapply.hdcamera.record.SysVideoPlayerActivity;
 import com.alrebex.roomacceptance.ui.finishapply.hdcamera.record.VideoManager;
 import com.alrebex.stubserver.StubServer;
 import com.tencent.bugly.crashreport.inner.InnerAPI;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,6 +154,47 @@ public class FinishCheckTest {
         AcceptanceTestSupport.waitFor(check::isFinishing);
         assertEquals("提交成功", shownHint(check));
         assertEquals("", situation(open(detail, R.id.tvFirstCheck, FirstCheckActivity.class)));
+    }
+
+    /** The address of the player a tap opened (the screens started before it are passed over). */
+    private static String played(Activity from) throws Exception {
+        final ShadowActivity screen = Shadows.shadowOf(from);
+        final Intent[] player = new Intent[1];
+        AcceptanceTestSupport.waitFor(() -> {
+            for (Intent next = screen.getNextStartedActivity(); next != null && player[0] == null; next = screen.getNextStartedActivity()) {
+                player[0] = SysVideoPlayerActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return player[0] != null;
+        });
+        return player[0].getStringExtra("video_path");
+    }
+
+    @Test
+    public void submittedCheckVideoPlaysFromTheAddressServed() throws Exception {
+        AcceptanceTestSupport.openHome();
+        FirstCheckActivity check = open(AcceptanceTestSupport.openFirstApplication(), R.id.tvFirstCheck, FirstCheckActivity.class);
+        check.findViewById(R.id.activity_firstcheck_pass_radiobtn).performClick();
+        ((EditText) check.findViewById(R.id.activity_firstcheck_checksituation_et)).setText("基础及主体已初验");
+        takePhotoAndVideo(check);
+        check.findViewById(R.id.activity_firstcheck_submit_btn).performClick();
+        AcceptanceTestSupport.waitFor(check::isFinishing);
+
+        // the application, synced again, shows the check with its video
+        CcpDetailActivity detail = AcceptanceTestSupport.openFirstApplication();
+        View results = detail.findViewById(R.id.checkAcceptResultView);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        GridView videos = (GridView) results.findViewById(R.id.checkVideoGroup).findViewById(R.id.gridView);
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.ivIcon).performClick();
+        String address = played(detail);
+        assertTrue(address, address.startsWith(server.getBaseUrl() + "/oss/"));
+        assertEquals(8, new URL(address).openStream().readAllBytes().length);
+
+        // the check's own screen plays the stored video from the address the server gives
+        FirstCheckActivity again = open(detail, R.id.tvFirstCheck, FirstCheckActivity.class);
+        RecyclerView checkVideos = (RecyclerView) again.findViewById(R.id.activity_firstcheck_newvideo_rv);
+        AcceptanceTestSupport.layOut(checkVideos);
+        checkVideos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(address, played(again));
     }
 
     @Test
