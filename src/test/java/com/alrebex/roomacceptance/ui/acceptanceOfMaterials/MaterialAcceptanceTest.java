@@ -28,6 +28,7 @@ import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MaterialsAcc
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MateralDetailActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MaterialListActivity2;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MultiSelBuildingActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.NoPassEditDataCheckActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectAttrOptValueActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectDataTypeActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectProjectActivity;
@@ -198,6 +199,33 @@ public class MaterialAcceptanceTest {
 
         row.performClick();
         assertEquals(MateralDetailActivity.class.getName(), next(ledger).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedMaterialsExitIsKept() throws Exception {
+        // P002's list: its steel batch failed the inspection (901)
+        CheckEntryInfo entry = new CheckEntryInfo();
+        entry.setProjectCode("P002");
+        entry.setProjectDesc("城南商务中心");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MaterialCheckActivityNew2.class);
+        open.putExtra("checkentryinfo", entry);
+        open.putExtra("project_code", "P002");
+        open.putExtra("project_name", "城南商务中心");
+        list = Robolectric.buildActivity(MaterialCheckActivityNew2.class, open).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null);
+        NoPassEditDataCheckActivity failed = Robolectric.buildActivity(NoPassEditDataCheckActivity.class, next(list)).setup().get();
+
+        failed.findViewById(R.id.activity_editdatacheck_exit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok_btn).performClick();
+
+        waitFor(failed::isFinishing);
+        assertEquals("退场成功", lastToast());
+        // the batch has left the user's to-do list
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -36,9 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -200,5 +206,25 @@ public class CompletionFlowTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CcCommonDetailFragment.EmsFlowDialog);
         List<String> reviewers = AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(reviewers.toString(), reviewers.toString().contains("张工") && reviewers.toString().contains("李检"));
+    }
+
+    @Test
+    public void meetingMinutesAreUploadedAndSubmitted() throws Exception {
+        CcpDetailActivity detail = openApplication("地下车库竣工验收");
+        detail.findViewById(R.id.ccDocumentView0).findViewById(R.id.tvSelect).performClick();
+        ShadowActivity.IntentForResult selector = Shadows.shadowOf(detail).getNextStartedActivityForResult();
+        File minutes = File.createTempFile("会议纪要", ".pdf");
+        Files.write(minutes.toPath(), "纪要".getBytes("UTF-8"));
+        Intent chosen = new Intent().putStringArrayListExtra("SELECT_FILES", new ArrayList<>(Collections.singletonList(minutes.getPath())));
+        Shadows.shadowOf(detail).receiveResult(selector.intent, Activity.RESULT_OK, chosen);
+
+        detail.findViewById(R.id.tvSbumit).performClick();
+
+        waitForHint(detail, "提交成功");
+        JsonObject stored = stored("CA005");
+        assertEquals(15, stored.get("status").getAsInt());
+        JsonObject file = stored.getAsJsonObject("info").getAsJsonArray("summaryFiles").get(0).getAsJsonObject();
+        assertEquals(minutes.getName(), file.get("fileName").getAsString());
+        assertEquals("纪要", new String(new URL(file.get("ossUrl").getAsString()).openStream().readAllBytes(), "UTF-8"));
     }
 }
