@@ -132,6 +132,8 @@ public class CompletionFlowTest {
         RecyclerView departments = (RecyclerView) detail.findViewById(R.id.roleMulitCheckViiewGroup).findViewById(R.id.recyclerView);
         layOut(departments);
         pickPeople(detail, departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDpRoleName), "张工");
+        // the engineers who hold the application's role on the project
+        pickPeople(detail, detail.findViewById(R.id.tvEmsUser), "王工");
 
         detail.findViewById(R.id.tvPlanPicker).performClick();
         ShadowLooper.idleMainLooper();
@@ -146,6 +148,7 @@ public class CompletionFlowTest {
         JsonObject info = stored("CA003").getAsJsonObject("info");
         assertEquals("2026-12-20", info.get("planDate").getAsString());
         assertEquals("张工", info.getAsJsonArray("departmentList").get(0).getAsJsonObject().get("nameTexts").getAsString());
+        assertEquals("王工", info.getAsJsonArray("engineerList").get(0).getAsJsonObject().get("nameText").getAsString());
     }
 
     /** Answers the opinion dialog the EMS review's button opens: passed or not, with the opinion. */
