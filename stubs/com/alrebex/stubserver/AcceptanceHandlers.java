@@ -816,8 +816,8 @@ class AcceptanceHandlers {
 
     /**
      * A step of a completion application (param.id) as the route's action names it: arrange
-     * (CcpPlanCheckFragment: param planDate, preliminaryDate, opinion, engineerList,
-     * departmentsList), approve or overrule (param.description), confirm, summary (the meeting
+     * (CcpPlanCheckFragment: param planDate, preliminaryDate, opinion, engineerList - kept as it
+     * was when empty -, departmentsList), approve or overrule (param.description), confirm, summary (the meeting
      * minutes: departmentsList and fileIds, the files dmsUpload took). The route's "steps" table
      * says, for the application's status and the action, the status it goes to; a status with no
      * such step refuses it. The step is recorded in info.approveDetails: the open node (result 4)
@@ -850,7 +850,10 @@ class AcceptanceHandlers {
                     info.addProperty(key, StubApi.str(param, key));
                 }
                 info.addProperty("opinion", opinion);
-                info.add("engineerList", param.has("engineerList") ? param.get("engineerList").deepCopy() : new JsonArray());
+                // the engineers the screen showed stay when it sends none
+                if (param.has("engineerList") && param.getAsJsonArray("engineerList").size() > 0) {
+                    info.add("engineerList", param.get("engineerList").deepCopy());
+                }
             }
             if (param.has("departmentsList")) {
                 chooseDepartments(info, param.getAsJsonArray("departmentsList"));
@@ -1132,7 +1135,9 @@ class AcceptanceHandlers {
                 for (Map.Entry<String, JsonElement> list : info(e.getAsJsonObject()).entrySet()) {
                     if (list.getKey().endsWith("Files") && list.getValue().isJsonArray()) {
                         for (JsonElement f : list.getValue().getAsJsonArray()) {
-                            entries.add(f.getAsJsonObject());
+                            if (f.isJsonObject()) {
+                                entries.add(f.getAsJsonObject());
+                            }
                         }
                     }
                 }

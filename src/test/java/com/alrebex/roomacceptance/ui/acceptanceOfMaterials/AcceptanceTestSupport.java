@@ -97,7 +97,9 @@ public final class AcceptanceTestSupport {
         for (Fragment fragment : fragments) {
             if (fragment != null) {
                 EventBusHelper.unregister2(fragment);
-                leaveBus(fragment.getChildFragmentManager().getFragments());
+                if (fragment.getHost() != null) {
+                    leaveBus(fragment.getChildFragmentManager().getFragments());
+                }
             }
         }
     }
