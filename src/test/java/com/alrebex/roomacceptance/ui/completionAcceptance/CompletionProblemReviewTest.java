@@ -163,7 +163,7 @@ public class CompletionProblemReviewTest {
         View states = list.findViewById(R.id.ccApplyListSideView).findViewById(R.id.checkGroup1);
         waitFor(() -> com.alrebex.roomacceptance.start.AppRunner.texts(types).contains("专项验收"));
         assertEquals(java.util.Arrays.asList("单体竣工验收", "专项验收"), com.alrebex.roomacceptance.start.AppRunner.texts(types));
-        assertEquals(java.util.Arrays.asList("待验收", "验收中"), com.alrebex.roomacceptance.start.AppRunner.texts(states));
+        assertEquals(java.util.Arrays.asList("待验收", "验收中", "待安排验收", "EMS会审", "待提交会议纪要"), com.alrebex.roomacceptance.start.AppRunner.texts(states));
         // Kept for the next time the list opens offline.
         assertEquals(2, com.alrebex.roomacceptance.mgr.CcCheckTypeInfoMgr.getInstance().findAll().size());
     }
