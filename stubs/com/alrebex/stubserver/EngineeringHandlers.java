@@ -70,7 +70,8 @@ final class EngineeringHandlers {
         String path = req.path;
         return TASK_LISTS.containsKey(path) || DETAILS.containsKey(path) || LEDGERS.containsKey(path) || path.equals("/api/app/roleId")
                 || path.equals("/api/app/visakApprove") || path.equals("/api/app/visakOverrule")
-                || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList");
+                || path.equals("/api/app/workItemList") || path.equals("/api/construct/fhysRecordList")
+                || path.equals("/api/app/roleUserList") || path.equals("/api/app/selectPm");
     }
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) {
@@ -97,6 +98,11 @@ final class EngineeringHandlers {
                 return decide(store, req, user, false);
             case "/api/app/workItemList":
                 return workItems(store, req, user);
+            case "/api/app/roleUserList":
+                return roleUsers(store, req.field("roleType"), req.field("projectId"));
+            case "/api/app/selectPm":
+                // without a role type: the project's managers (甲方项目经理, role 400)
+                return roleUsers(store, req.field("roleType") == null ? "400" : req.field("roleType"), req.field("projectId"));
             default:
                 return fhysRecords(store, req);
         }
@@ -219,6 +225,46 @@ final class EngineeringHandlers {
         }
         visa.getAsJsonArray("approveDetails").add(detail);
         return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * The people who hold the role (param.roleType) on the project (param.projectId), from the
+     * roster "projectRoles" (engineering.json) and the users: each with the fields every picker
+     * reads - zuser/id (the user id the app sends back), nameText/name, serialNumber (the id, as
+     * the project-manager pickers read it), the project (projectId/projectName, zprojNo/zprojName)
+     * and the role.
+     */
+    private static StubServer.Response roleUsers(StubStore store, String roleType, String projectId) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.collection("projectRoles")) {
+            JsonObject roster = e.getAsJsonObject();
+            if (roleType == null || projectId == null || !roleType.equals(StubApi.str(roster, "roleType"))
+                    || !projectId.equals(StubApi.str(roster, "projectId"))) {
+                continue;
+            }
+            JsonObject project = store.first("projects", "projectCode", projectId);
+            String projectName = project == null ? "" : nullToEmpty(StubApi.str(project, "projectName"));
+            for (JsonElement id : roster.getAsJsonArray("userIds")) {
+                JsonObject user = store.findUser("id", id.getAsString());
+                if (user == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("zuser", StubApi.str(user, "id"));
+                row.addProperty("id", StubApi.str(user, "id"));
+                row.addProperty("serialNumber", StubApi.str(user, "id"));
+                row.addProperty("nameText", StubApi.str(user, "name"));
+                row.addProperty("name", StubApi.str(user, "name"));
+                row.addProperty("projectId", projectId);
+                row.addProperty("zprojNo", projectId);
+                row.addProperty("projectName", projectName);
+                row.addProperty("zprojName", projectName);
+                row.addProperty("roleType", roleType);
+                row.addProperty("roleName", StubApi.str(roster, "roleName"));
+                rows.add(row);
+            }
+        }
+        return ok(rows);
     }
 
     /**

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
-import com.alrebex.roomacceptance.ui.base.HDBaseActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.DetailActivity;
-import com.alrebex.roomacceptance.ui.engineeringManagement.activity.VisaListActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshDetailActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.YspzActivity;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * The task lists by state, opened from the home screen's visa entry (VisaListActivity): the
@@ -51,18 +46,8 @@ public class TaskListsTest {
         EngineeringTestSupport.stopServer(server);
     }
 
-    /** Opens VisaListActivity as the home screen does and taps one of its entries. */
     private static Intent openEntry(int entryId, Class<? extends Activity> expected) {
-        Intent home = new Intent();
-        home.putExtra("visak", 0);
-        home.putExtra("complete", 1);
-        home.putExtra("evidences", 2);
-        home.putExtra("workLetter", 1);
-        VisaListActivity visaList = Robolectric.buildActivity(VisaListActivity.class, home).setup().get();
-        visaList.findViewById(entryId).performClick();
-        Intent next = Shadows.shadowOf(visaList).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
+        return EngineeringTestSupport.openEntry(entryId, expected);
     }
 
     private static String tabText(Activity activity, int id) {
@@ -90,17 +75,8 @@ public class TaskListsTest {
         assertEquals("待阅(1)", tabText(evidences, R.id.rd3));
     }
 
-    /** Taps the first row of the pending page and opens the detail it starts once its data has come. */
     private static Activity openFirstPending(android.support.v4.app.FragmentActivity list, Class<? extends Activity> detail) throws Exception {
-        final RecyclerView rows = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_target);
-        EngineeringTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(0).performClick();
-        final HDBaseActivity opened = (HDBaseActivity) Robolectric.buildActivity(detail, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
-        EngineeringTestSupport.waitFor(() -> !opened.isLoadingDialogShow());
-        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
-        return opened;
+        return EngineeringTestSupport.openRow(list, 0, 0, detail);
     }
 
     @Test

@@ -712,7 +712,7 @@ public class DetailActivity extends BaseActivity{
 
         //选择负责人返回
         if (null != data && 203 == resultCode) {
-            Role.DataBean selectRole = data.getParcelableExtra("roleKey");
+            Role.DataBean selectRole = (Role.DataBean) data.getSerializableExtra("roleKey");
             switch (requestCode) {
                 case REQUEST_ENGINEER1:
                     // Engineer 1 and engineer 2 must be different users, compared by zuser. On a

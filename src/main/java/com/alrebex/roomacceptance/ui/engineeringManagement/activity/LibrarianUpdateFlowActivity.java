@@ -201,7 +201,7 @@ public class LibrarianUpdateFlowActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null && resultCode == 203) {
-            Role.DataBean roleBean = data.getParcelableExtra("roleKey");
+            Role.DataBean roleBean = (Role.DataBean) data.getSerializableExtra("roleKey");
             switch (requestCode) {
                 case REQUEST_ENGINEER1:
                     // The two engineers may not share a zuser. The check runs only when both ids

@@ -1573,7 +1573,7 @@ public class WgshDetailActivity extends BaseActivity {
             // Result 203 carries the chosen contact under "roleKey". The request code says which
             // role field it fills.
             if (data != null && resultCode == 203) {
-                Role.DataBean role = data.getParcelableExtra("roleKey");
+                Role.DataBean role = (Role.DataBean) data.getSerializableExtra("roleKey");
                 switch (requestCode) {
                     case 202: {
                         // The same engineer 1 versus engineer 2 rule as the popup picker, checked

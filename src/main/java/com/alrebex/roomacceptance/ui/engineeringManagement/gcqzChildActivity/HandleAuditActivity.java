@@ -684,7 +684,7 @@ public class HandleAuditActivity extends BaseActivity implements View.OnClickLis
         // 200 returns a contract whose request code is the row hash, so a hash equal to one of
         // those constants does not matter.
         if (resultCode == CHOOSE_PERSON && data != null) {
-            Role.DataBean dataBean = data.getParcelableExtra("roleKey");
+            Role.DataBean dataBean = (Role.DataBean) data.getSerializableExtra("roleKey");
             switch (requestCode) {
                 case REQUEST_SUPERVISOR://监理工程师
                     // Same-person rule as in the picker. On rejection the previous selection and

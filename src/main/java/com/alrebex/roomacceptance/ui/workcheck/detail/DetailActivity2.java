@@ -917,7 +917,7 @@ public class DetailActivity2 extends BaseActivity {
         if (requestCode == REQUEST_CODE_DETAIL && resultCode == 201) {
             handler.post(finishWithSuccessRunnable);
         } else if (data != null && resultCode == 203) {
-            Role.DataBean data1 = data.getParcelableExtra("roleKey");
+            Role.DataBean data1 = (Role.DataBean) data.getSerializableExtra("roleKey");
             switch (requestCode) {
                 case REQUEST_SELECT_ENGINEER1:
                     // Engineer 1 and engineer 2 must be different users. The check is only made

@@ -1762,7 +1762,7 @@ public class WgshDetailActivity2 extends BaseActivity {
         // fills.
         if (data != null && resultCode == 203) {
 
-            Role.DataBean role = (Role.DataBean) data.getParcelableExtra("roleKey");
+            Role.DataBean role = (Role.DataBean) data.getSerializableExtra("roleKey");
             switch (requestCode) {
                 // As in showRoleDialog, the two engineers may not be the same user. The check is
                 // skipped when either zuser is null.

@@ -961,7 +961,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
                     break;
             }
         } else if (requestCode == 202 && resultCode == 203) {
-            Role.DataBean roledata = (Role.DataBean) data.getParcelableExtra("roleKey");
+            Role.DataBean roledata = (Role.DataBean) data.getSerializableExtra("roleKey");
 
             if (roledata != null) {
                 CcEmsUserInfo project = new CcEmsUserInfo();

@@ -830,7 +830,7 @@ public class HouseApplyReturnActivity extends HDBaseActivity implements View.OnC
             }
         } else if (resultCode == 203) {
             if (requestCode == 202) {
-                Role.DataBean dataBean = data.getParcelableExtra("roleKey");
+                Role.DataBean dataBean = (Role.DataBean) data.getSerializableExtra("roleKey");
                 if (dataBean != null) {
                     CcEmsUserInfo info = new CcEmsUserInfo();
                     info.setEmsId(dataBean.getZuser());
