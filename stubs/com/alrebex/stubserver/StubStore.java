@@ -105,7 +105,7 @@ public class StubStore {
     }
 
     /** The rows of a collection (shipped rows and posted ones); an unknown name is an empty table. */
-    JsonArray collection(String name) {
+    public JsonArray collection(String name) {
         return collections.computeIfAbsent(name, k -> new JsonArray());
     }
 
