@@ -438,6 +438,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 					detail.setStatus("1");
 					detail.setCheckTime(DateUtils3.toDateString(new Date()));
 					reviewMgr.fillSgdwid(detail);
+					reviewMgr.save(detail);
 					//记录数量
 					if (selectListener != null) {
 						int checkCount = countSelected();
@@ -477,6 +478,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 					detail.setStatus("0");
 					detail.setSelect(false);
 					reviewMgr.fillSgdwid(detail);
+					reviewMgr.save(detail);
 					//记录数量
 					if (selectListener != null) {
 						int checkCount = countSelected();
@@ -925,6 +927,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 	private void toggleSelect(QmReViewDetail detail){
 		detail.setSelect(!detail.isSelect());
 		reviewMgr.fillSgdwid(detail);
+		reviewMgr.save(detail);
 		//记录数量
 		if (selectListener != null) {
 			int checkCount = countSelected();
@@ -1105,6 +1108,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
         detail.setCheckUsername(UserSession.getUserName(context));
 		detail.setReturnMsg(returnMsg);
         reviewMgr.fillSgdwid(detail);
+        reviewMgr.save(detail);
 	}
 
 	

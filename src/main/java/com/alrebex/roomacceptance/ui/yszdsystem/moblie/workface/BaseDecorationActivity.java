@@ -945,6 +945,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                 detail.setCheckUsername(UserSession.getUserName(BaseDecorationActivity.this));
                                             }
                                             qmReViewDetailMgr.fillSgdwid(detail);
+                                            qmReViewDetailMgr.save(detail);
                                             photoMap.putAll(buildPhotoMap(new QmCheckPhotoMgr(BaseDecorationActivity.this), detail, detail.getImagebefor(), 1));
                                         }
                                     } catch (Exception e) {
@@ -1030,6 +1031,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                 reviewDetail.setRectifyTime(qmDetail.getRectifyTime());
                                                 reviewDetail.setId(qmDetail.getId());
                                                 qmReViewDetailMgr.fillSgdwid(reviewDetail);
+                                                qmReViewDetailMgr.save(reviewDetail);
                                             } else {   //保存新增的信息
                                                 if (!TextUtils.isEmpty(qmDetail.getDtype()) && (qmDetail.getDtype().equals("3") || qmDetail.getDtype().equals("4"))) {
                                                     qmDetail.setCheckTime(DateUtils3.toDateString(new Date()));
@@ -1037,6 +1039,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                 if (qmRoom != null)
                                                     qmDetail.setZlc(qmRoom.getZlc());
                                                 qmReViewDetailMgr.fillSgdwid(qmDetail);
+                                                qmReViewDetailMgr.save(qmDetail);
                                                 collectDetailPhotos(checkPhotoMgr, photoMap, qmDetail);
                                             }
                                             QmCheckDetailMgr queryHeader = new QmCheckDetailMgr(BaseDecorationActivity.this);
@@ -1281,6 +1284,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                                 // item's check date stands for the whole list.
                                                                 detail.setCheckDate(reviewDetailList.get(0).getCheckDate());
                                                                 detailMgr.fillSgdwid(detail);
+                                                                detailMgr.save(detail);
                                                             }
                                                         }
                                                     }
@@ -1297,6 +1301,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                         for (QmReViewDetail updateFail : data.getUpdateFailData()) {
                                                             updateFail.setUpdate(false);
                                                             detailMgr.fillSgdwid(updateFail);
+                                                            detailMgr.save(updateFail);
                                                             Toast.makeText(mContext, "提交数据失败!", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
@@ -1517,6 +1522,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                         qmReViewDetail.setCheckUsername(UserSession.getUserName(BaseDecorationActivity.this));
                                                     }
                                                     detailMgr.fillSgdwid(qmReViewDetail);
+                                                    detailMgr.save(qmReViewDetail);
                                                 }
                                             } else {
                                                 info.setDtype(10 + Integer.parseInt(info.getStatus()) + "");
@@ -1529,6 +1535,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                     info.setCheckUsername(UserSession.getUserName(BaseDecorationActivity.this));
                                                 }
                                                 detailMgr.fillSgdwid(info);
+                                                detailMgr.save(info);
                                             }
                                         }
                                     }else if ("3".equals(status)){
@@ -1551,12 +1558,14 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                         qmReViewDetail.setImageafter(reviewDetail2.getImageafter());
                                                         qmReViewDetail.setImagefc(reviewDetail2.getImagefc());
                                                         detailMgr.fillSgdwid(qmReViewDetail);
+                                                        detailMgr.save(qmReViewDetail);
                                                     } else {
                                                         if (!TextUtils.isEmpty(reviewDetail2.getDtype()) && reviewDetail2.getDtype().equals("3") || reviewDetail2.getDtype().equals("4")) {
                                                             reviewDetail2.setStatus("1");
                                                             reviewDetail2.setCheckTime(DateUtils3.toDateString(new Date()));
                                                         }
                                                         detailMgr.fillSgdwid(reviewDetail2);
+                                                        detailMgr.save(reviewDetail2);
                                                     }
                                             }
                                         }
@@ -1793,6 +1802,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                         // first one is used for all.
                                         detail.setCheckDate(uploadList.get(0).getCheckDate());
                                         detailMgr.fillSgdwid(detail);
+                                        detailMgr.save(detail);
                                     }
                                 }
                             }
@@ -1805,6 +1815,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 for (QmReViewDetail updateFail : data.getUpdateFailData()) {
                                     updateFail.setUpdate(false);
                                     detailMgr.fillSgdwid(updateFail);
+                                    detailMgr.save(updateFail);
                                     Toast.makeText(mContext, "提交数据失败!", Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -1,0 +1,139 @@
+package com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.fragment.DecoProblemFragment;
+import com.alrebex.roomacceptance.mgr.QmReViewDetailMgr;
+import com.alrebex.roomacceptance.model.QmReViewDetail;
+import com.alrebex.roomacceptance.model.QmRoom;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
+import com.alrebex.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The work face's construction-platform problems as the user confirms them: "问题整改", building
+ * 2's unit 1 downloaded, "待确认", its room; the problem confirmed (确认), selected and submitted
+ * with a deadline. The stand-in checks the version sent (syncSgptVersion), keeps the judgement
+ * (uploadSgptProblem) and gives the new version back, which the app stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DecorationReviewTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HouseHoldTestSupport.startServer();
+        HouseHoldTestSupport.login();
+        HouseHoldTestSupport.clearTables();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HouseHoldTestSupport.stopServer(server);
+        HouseHoldTestSupport.clearTables();
+    }
+
+    @Test
+    public void confirmsAPlatformProblemAndGetsItsNewVersion() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
+        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
+        download(decoration);
+        final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
+        HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "SGPT0001").isEmpty());
+        DecoProblemFragment problems = null;
+        for (Fragment f : decoration.getSupportFragmentManager().getFragments()) {
+            problems = f instanceof DecoProblemFragment ? (DecoProblemFragment) f : problems;
+        }
+        HouseHoldTestSupport.tap(problems.getView().findViewById(R.id.hycv_dqd));
+        final ExpandableListView floors = problems.getView().findViewById(R.id.elv_listview);
+        HouseHoldTestSupport.waitFor(() -> floors.getExpandableListAdapter().getGroupCount() > 0);
+        floors.expandGroup(0);
+        HouseHoldTestSupport.layout(floors);
+        HouseHoldTestSupport.tap(roomNamed(floors, "101"));
+        DecorationItemActivity item = Robolectric.buildActivity(DecorationItemActivity.class,
+                shadowOf(decoration).getNextStartedActivity()).setup().get();
+
+        ListView list = (ListView) HouseHoldTestSupport.layout(item.findViewById(R.id.lvListView));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(row).contains("客厅"));
+        row.findViewById(R.id.rg_sure).performClick();
+        HouseHoldTestSupport.layout(list);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_check).performClick();
+        HouseHoldTestSupport.tap(item.findViewById(R.id.tv_commit));
+        // The deadline (today), then 确定.
+        HouseHoldTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.negativeButton).performClick();
+        HouseHoldTestSupport.waitFor(() -> "2".equals(reviews.dao.findListByKeyValues("sourceId", "SGPT0001").get(0).getVersion()));
+
+        JsonObject stored = server.getStore().collection("qmRecheckDetails").get(0).getAsJsonObject();
+        QmReViewDetail kept = reviews.dao.findListByKeyValues("sourceId", "SGPT0001").get(0);
+        assertEquals("1", stored.get("status").getAsString());
+        assertEquals("2", stored.get("version").getAsString());
+        assertEquals(kept.getCheckDate(), stored.get("checkDate").getAsString());
+        assertEquals("U001", stored.get("checkUserid").getAsString());
+    }
+
+    /** The title downloads the unit's floors, rooms and checks; "否" to the photos. */
+    static void download(DecorationActivity decoration) throws Exception {
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.decoration_title));
+        final Dialog[] offer = new Dialog[1];
+        HouseHoldTestSupport.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = (TextView) d.findViewById(R.id.tv_message);
+                if (d.isShowing() && message != null && message.getText().toString().contains("下载照片")) {
+                    offer[0] = d;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.positiveButton).performClick();
+    }
+
+    static View roomNamed(View view, String name) {
+        if (view.getId() == R.id.gvc_view) {
+            AdapterView<?> rooms = (AdapterView<?>) HouseHoldTestSupport.layout(view);
+            for (int i = 0; i < rooms.getCount(); i++) {
+                if (((QmRoom) rooms.getItemAtPosition(i)).getZfjName().contains(name)) {
+                    return rooms.getChildAt(i).findViewById(R.id.tv_floor);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = roomNamed(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
