@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
  * The work face's construction-platform problems as the user confirms them: "问题整改", building
  * 2's unit 1 downloaded, "待确认", its room; the problem confirmed (确认), selected and submitted
  * with a deadline. The stand-in checks the version sent (syncSgptVersion), keeps the judgement
- * (uploadSgptProblem) and gives the new version back, which the app stores.
+ * (uploadSgptProblem) and gives the new version back, which the app stores. A rectified problem
+ * (待复查) passes its recheck: the stand-in finds it not rechecked yet (syncYfcVersion) and keeps
+ * the recheck the upload sends on its rectify record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -66,18 +68,7 @@ public class DecorationReviewTest {
         download(decoration);
         final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "SGPT0001").isEmpty());
-        DecoProblemFragment problems = null;
-        for (Fragment f : decoration.getSupportFragmentManager().getFragments()) {
-            problems = f instanceof DecoProblemFragment ? (DecoProblemFragment) f : problems;
-        }
-        HouseHoldTestSupport.tap(problems.getView().findViewById(R.id.hycv_dqd));
-        final ExpandableListView floors = problems.getView().findViewById(R.id.elv_listview);
-        HouseHoldTestSupport.waitFor(() -> floors.getExpandableListAdapter().getGroupCount() > 0);
-        floors.expandGroup(0);
-        HouseHoldTestSupport.layout(floors);
-        HouseHoldTestSupport.tap(roomNamed(floors, "101"));
-        DecorationItemActivity item = Robolectric.buildActivity(DecorationItemActivity.class,
-                shadowOf(decoration).getNextStartedActivity()).setup().get();
+        DecorationItemActivity item = openRoom(decoration, R.id.hycv_dqd);
 
         ListView list = (ListView) HouseHoldTestSupport.layout(item.findViewById(R.id.lvListView));
         View row = list.getChildAt(list.getHeaderViewsCount());
@@ -100,6 +91,48 @@ public class DecorationReviewTest {
         assertEquals("2", stored.get("version").getAsString());
         assertEquals(kept.getCheckDate(), stored.get("checkDate").getAsString());
         assertEquals("U001", stored.get("checkUserid").getAsString());
+    }
+
+    @Test
+    public void rechecksARectifiedProblemAndTheStandInKeepsIt() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
+        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
+        download(decoration);
+        final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
+        HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "ZXGZ0001").isEmpty());
+        DecorationItemActivity item = openRoom(decoration, R.id.hycv_dfc);
+
+        // 待复查: the rectified door frame passes its recheck, selected and submitted.
+        ListView list = (ListView) HouseHoldTestSupport.layout(item.findViewById(R.id.lvListView));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(row).contains("主卧门"));
+        row.findViewById(R.id.rg_pass).performClick();
+        row.findViewById(R.id.iv_check).performClick();
+        HouseHoldTestSupport.tap(item.findViewById(R.id.tv_commit));
+        HouseHoldTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        final JsonObject stored = server.getStore().collection("qmRectifyDetails").get(0).getAsJsonObject();
+        HouseHoldTestSupport.waitFor(() -> "5".equals(stored.get("dtype").getAsString()));
+        assertEquals("1", stored.get("status").getAsString());
+        assertTrue(stored.get("fcDate").getAsString().length() > 0);
+    }
+
+    /** The problem tab's tab (by its button), its floor opened, the room tapped: the screen of its problems. */
+    private static DecorationItemActivity openRoom(DecorationActivity decoration, int tab) throws Exception {
+        DecoProblemFragment problems = null;
+        for (Fragment f : decoration.getSupportFragmentManager().getFragments()) {
+            problems = f instanceof DecoProblemFragment ? (DecoProblemFragment) f : problems;
+        }
+        HouseHoldTestSupport.tap(problems.getView().findViewById(tab));
+        final ExpandableListView floors = problems.getView().findViewById(R.id.elv_listview);
+        HouseHoldTestSupport.waitFor(() -> floors.getExpandableListAdapter().getGroupCount() > 0);
+        floors.expandGroup(0);
+        HouseHoldTestSupport.layout(floors);
+        HouseHoldTestSupport.tap(roomNamed(floors, "101"));
+        return Robolectric.buildActivity(DecorationItemActivity.class, shadowOf(decoration).getNextStartedActivity()).setup().get();
     }
 
     /** The title downloads the unit's floors, rooms and checks; "否" to the photos. */
