@@ -1054,11 +1054,11 @@ class YszdHandlers {
                 JsonObject header = store.first(StubApi.str(route, "headers"), "task_id", StubApi.str(item, "taskId"));
                 if (rectify != null) {
                     rectify.addProperty("zsgdwid", unit);
-                    changed++;
                 }
                 if (header != null) {
                     header.addProperty("zsgdwid", unit);
                 }
+                changed += rectify != null || header != null ? 1 : 0;
             }
         }
         if (changed == 0) {

@@ -871,7 +871,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
 
                                 if (retuenVal == AppConstants.SwitchMode.SWITCH_INDEX) {
 
-                                    checkHeaderMgr.sortHeaders(wr.getQmCheckHeaderList());
+                                    checkHeaderMgr.saveAll(checkHeaderMgr.sortHeaders(wr.getQmCheckHeaderList()));
 
                                     List<QmCheckDetail> checkDetailList = wr.getQmCheckDetailList();
                                     if (checkDetailList != null && !checkDetailList.isEmpty()) {

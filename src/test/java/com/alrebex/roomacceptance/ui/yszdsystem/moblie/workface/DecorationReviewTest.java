@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.fragment.DecoProblemFragment;
+import com.alrebex.roomacceptance.mgr.QmCheckDetailMgr;
 import com.alrebex.roomacceptance.mgr.QmReViewDetailMgr;
 import com.alrebex.roomacceptance.model.QmReViewDetail;
 import com.alrebex.roomacceptance.model.QmRoom;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  * with a deadline. The stand-in checks the version sent (syncSgptVersion), keeps the judgement
  * (uploadSgptProblem) and gives the new version back, which the app stores. A rectified problem
  * (待复查) passes its recheck: the stand-in finds it not rechecked yet (syncYfcVersion) and keeps
- * the recheck the upload sends on its rectify record.
+ * the recheck the upload sends on its rectify record. A problem to rectify (待整改) is handed to the
+ * building's other contractor: its work order takes that unit (syncUnitProblems).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -118,6 +120,33 @@ public class DecorationReviewTest {
         HouseHoldTestSupport.waitFor(() -> "5".equals(stored.get("dtype").getAsString()));
         assertEquals("1", stored.get("status").getAsString());
         assertTrue(stored.get("fcDate").getAsString().length() > 0);
+    }
+
+    @Test
+    public void handsAProblemToRectifyToAnotherContractor() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
+        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
+        download(decoration);
+        final QmCheckDetailMgr details = new QmCheckDetailMgr(decoration);
+        HouseHoldTestSupport.waitFor(() -> details.dao.findByKeyValues("javaid", "ZXD9001") != null);
+        DecorationItemActivity item = openRoom(decoration, R.id.hycv_dzg);
+
+        // 待整改: the tiles to rectify go to the building's other contractor, selected and submitted.
+        ListView list = (ListView) HouseHoldTestSupport.layout(item.findViewById(R.id.lvListView));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        HouseHoldTestSupport.tap(row.findViewById(R.id.tv_item_dw));
+        ListView units = (ListView) HouseHoldTestSupport.layout(ShadowDialog.getLatestDialog().findViewById(R.id.lvItem));
+        assertEquals("[华东第二安装工程有限公司]", com.alrebex.roomacceptance.start.AppRunner.texts(units).toString());
+        units.getChildAt(0).performClick();
+        HouseHoldTestSupport.layout(list);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_check).performClick();
+        HouseHoldTestSupport.tap(item.findViewById(R.id.tv_commit));
+        HouseHoldTestSupport.waitFor(() -> "修改成功".equals(HouseHoldTestSupport.shownMessage(item)));
+        JsonObject header = server.getStore().collection("qmCheckHeaders").get(0).getAsJsonObject();
+        assertEquals("AW9001", header.get("task_id").getAsString());
+        assertEquals("SG02", header.get("zsgdwid").getAsString());
     }
 
     /** The problem tab's tab (by its button), its floor opened, the room tapped: the screen of its problems. */
