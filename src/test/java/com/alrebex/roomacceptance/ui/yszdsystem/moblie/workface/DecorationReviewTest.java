@@ -17,6 +17,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.fragment.DecoProblemFragment;
 import com.alrebex.roomacceptance.mgr.QmCheckDetailMgr;
+import com.alrebex.roomacceptance.mgr.QmFlrNrMgr;
 import com.alrebex.roomacceptance.mgr.QmReViewDetailMgr;
 import com.alrebex.roomacceptance.model.QmReViewDetail;
 import com.alrebex.roomacceptance.model.QmRoom;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
  * (uploadSgptProblem) and gives the new version back, which the app stores. A rectified problem
  * (待复查) passes its recheck: the stand-in finds it not rechecked yet (syncYfcVersion) and keeps
  * the recheck the upload sends on its rectify record. A problem to rectify (待整改) is handed to the
- * building's other contractor: its work order takes that unit (syncUnitProblems).
+ * building's other contractor: its work order takes that unit (syncUnitProblems). The floor with
+ * problems goes back to the main contractor (跟踪): the stand-in keeps its new state
+ * (gzyjFloorSubmit), which the floors' sync gives back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -147,6 +150,35 @@ public class DecorationReviewTest {
         JsonObject header = server.getStore().collection("qmCheckHeaders").get(0).getAsJsonObject();
         assertEquals("AW9001", header.get("task_id").getAsString());
         assertEquals("SG02", header.get("zsgdwid").getAsString());
+    }
+
+    @Test
+    public void returnsAProblemFloorToTheMainContractor() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
+        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
+        download(decoration);
+        final QmFlrNrMgr floors = new QmFlrNrMgr(decoration);
+        HouseHoldTestSupport.waitFor(() -> floors.findFlrNr(decoration.unitInfo, "1") != null);
+
+        // 跟踪: the floors with problems, all selected, 退回主体单位, 是.
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_zxgzm));
+        com.alrebex.roomacceptance.start.AppRunner.idle();
+        View track = null;
+        for (Fragment f : decoration.getSupportFragmentManager().getFragments()) {
+            track = f instanceof com.alrebex.roomacceptance.fragment.DecoZxgzFragment ? HouseHoldTestSupport.layout(f.getView()) : track;
+        }
+        HouseHoldTestSupport.tap(track.findViewById(R.id.hycv_dqd));
+        HouseHoldTestSupport.tap(track.findViewById(R.id.cb_all));
+        HouseHoldTestSupport.tap(track.findViewById(R.id.tv_commit_constrction));
+        HouseHoldTestSupport.waitFor(() -> "已选择1层，是否确认退回主体单位?".equals(HouseHoldTestSupport.dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        HouseHoldTestSupport.waitFor(() -> "200".equals(floors.findFlrNr(decoration.unitInfo, "1").getZstatus()));
+        JsonObject kept = server.getStore().collection("workFaceFloors").get(0).getAsJsonObject();
+        assertEquals("P001-01-02-1", kept.get("zunitNo").getAsString());
+        assertEquals("200", kept.get("zstatus").getAsString());
+        assertEquals("U001", kept.get("changedBy").getAsString());
     }
 
     /** The problem tab's tab (by its button), its floor opened, the room tapped: the screen of its problems. */
