@@ -1019,8 +1019,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                                 }
                                                 // saveRegisteredDetail runs only when the record has
                                                 // no register unit id. It runs before the server
-                                                // fields below are copied in, and fillSgdwid is the
-                                                // last call made on the record.
+                                                // fields below are copied in; the record is saved
+                                                // after fillSgdwid.
                                                 saveRegisteredDetail(reviewDetail, qmReViewDetailMgr);
                                                 reviewDetail.setZsgdwid(qmDetail.getZsgdwid());
                                                 reviewDetail.setDtype(qmDetail.getDtype());
