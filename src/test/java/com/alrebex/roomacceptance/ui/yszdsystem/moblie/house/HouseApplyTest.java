@@ -93,7 +93,7 @@ public class HouseApplyTest {
         tick(apply, "2号楼(全部:1 未验:1 已选:0)");
         HouseHoldTestSupport.waitFor(() -> withText(layoutList(apply), "2号楼(全部:1 未验:1 已选:1)") != null);
 
-        assertEquals("[赵总]", pickContact(apply).toString());
+        assertEquals("[张工, 赵总]", pickContact(apply).toString());
         pickUser(apply, R.id.tv_general_manager, "张");
         pickUser(apply, R.id.tv_apply_center_manager, "李");
         pickUser(apply, R.id.tv_property_apply_center_manager, "inspector");
@@ -122,7 +122,7 @@ public class HouseApplyTest {
         HouseApplyReturnActivity again = Robolectric.buildActivity(HouseApplyReturnActivity.class,
                 shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
         HouseHoldTestSupport.waitFor(() -> "2026-12-20".contentEquals(((TextView) again.findViewById(R.id.tv_contract_apply_batch)).getText()));
-        assertEquals("赵总", ((TextView) again.findViewById(R.id.tv_project_manager)).getText().toString());
+        assertEquals("张工", ((TextView) again.findViewById(R.id.tv_project_manager)).getText().toString());
         again.findViewById(R.id.tv_batch).performClick();
         // The room sent back comes ticked again.
         assertTrue(withText(layoutList(again), "2号楼(全部:1 未验:1 已选:1)") != null);
