@@ -112,6 +112,18 @@ class AcceptanceHandlers {
         if ("matExit".equals(op)) {
             return matExit(req, route);
         }
+        if ("matDelete".equals(op)) {
+            return matDelete(req, route);
+        }
+        if ("matReport".equals(op)) {
+            return matReport(req, route);
+        }
+        if ("matContract".equals(op)) {
+            return matContract(req, route);
+        }
+        if ("matVoid".equals(op)) {
+            return matVoid(req, route);
+        }
         return StubServer.Response.json(500, StubApi.failure("stub server: unknown acceptance op " + op, 500));
     }
 
@@ -1265,6 +1277,142 @@ class AcceptanceHandlers {
             check.addProperty("operateDate", now());
         }
         return StubServer.Response.json(StubApi.success("退场成功", null));
+    }
+
+    /**
+     * Deletes a material acceptance (EditDataCheckActivity, BackEditDataCheckActivity through
+     * DataCheckHttp.deleteDataCheck, param.id): a draft (100) or one sent back (600) leaves the
+     * store, so the to-do list and the ledger no longer hold it.
+     */
+    private StubServer.Response matDelete(StubServer.Request req, JsonObject route) {
+        synchronized (store) {
+            JsonObject check = byId(StubApi.str(route, "collection"), req.field("id"));
+            if (check == null) {
+                return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
+            }
+            String status = StubApi.str(check, "status");
+            if (!"100".equals(status) && !"600".equals(status)) {
+                return StubServer.Response.json(StubApi.failure("只有草稿或退回的验收可以删除", -1));
+            }
+            store.collection(StubApi.str(route, "collection")).remove(check);
+        }
+        return StubServer.Response.json(StubApi.success("删除成功", null));
+    }
+
+    /**
+     * The test report of a batch waiting for it (EditDataCheckReportActivity through
+     * DataCheckHttp.submitReportDataCheck): param {id, attaIds (files registered through
+     * addOssFile), censorshipDate, inspectResult (1 passed, 2 failed), signDate, censorshipDesc,
+     * operateType (0 save, 1 submit)}. The record keeps the report (its files as reportAttaList);
+     * a submitted one is decided: failed, it waits in the to-do list as 901 (验收不通过, where its
+     * exit is made); passed, it ends as 800 (验收通过).
+     */
+    private StubServer.Response matReport(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        boolean submit = "1".equals(StubApi.str(param, "operateType"));
+        synchronized (store) {
+            JsonObject check = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            if (check == null) {
+                return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
+            }
+            if (!"300".equals(StubApi.str(check, "status")) && !"601".equals(StubApi.str(check, "status"))) {
+                return StubServer.Response.json(StubApi.failure("该批次不在待提交验收报告状态", -1));
+            }
+            int result = 0;
+            try {
+                result = Integer.parseInt(StubApi.str(param, "inspectResult"));
+            } catch (RuntimeException e) {
+                // not chosen: 0
+            }
+            if (submit && result != 1 && result != 2) {
+                return StubServer.Response.json(StubApi.failure("请选择检验结果", -1));
+            }
+            JsonArray files = new JsonArray();
+            if (param.has("attaIds") && param.get("attaIds").isJsonArray()) {
+                for (JsonElement id : param.getAsJsonArray("attaIds")) {
+                    JsonObject file = byId(StubApi.str(route, "files"), id.getAsString());
+                    if (file != null) {
+                        files.add(file.deepCopy());
+                    }
+                }
+            }
+            for (String f : new String[]{"censorshipDate", "signDate", "censorshipDesc"}) {
+                check.addProperty(f, StubApi.str(param, f));
+            }
+            check.addProperty("inspectResult", result);
+            check.addProperty("inspectResultText", result == 1 ? "合格" : result == 2 ? "不合格" : "");
+            check.add("reportAttaList", files);
+            check.addProperty("report", true);
+            check.addProperty("operateDate", now());
+            if (submit) {
+                check.addProperty("status", result == 1 ? "800" : "901");
+                check.addProperty("statusText", result == 1 ? "验收通过" : "验收不通过");
+                check.addProperty("taskType", result == 1 ? "3" : "1");
+            }
+        }
+        return StubServer.Response.json(StubApi.success(submit ? "提交成功" : "保存成功", null));
+    }
+
+    /**
+     * The contract of a batch taken in without one (更新合同 through DataCheckHttp.updateContract,
+     * param {id, contractId (the contract's zxthtbh), contractName}): the batch's contract
+     * attribute takes the contract of its project, and the batch the contract's contractor, as the
+     * form sets them when a contract is picked.
+     */
+    private StubServer.Response matContract(StubServer.Request req, JsonObject route) {
+        JsonObject param = req.block("param");
+        synchronized (store) {
+            JsonObject check = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            if (check == null) {
+                return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
+            }
+            JsonObject contract = null;
+            for (JsonElement e : store.collection(StubApi.str(route, "contracts"))) {
+                JsonObject c = e.getAsJsonObject();
+                if (String.valueOf(StubApi.str(param, "contractId")).equals(StubApi.str(c, "zxthtbh"))
+                        && String.valueOf(StubApi.str(check, "projectId")).equals(StubApi.str(c, "pspid"))) {
+                    contract = c;
+                }
+            }
+            if (contract == null) {
+                return StubServer.Response.json(StubApi.failure("合同不存在", -1));
+            }
+            for (JsonElement a : check.has("matAttrs") ? check.getAsJsonArray("matAttrs") : new JsonArray()) {
+                JsonObject attr = a.getAsJsonObject();
+                if ("合同".equals(StubApi.str(attr, "matAttrName"))) {
+                    attr.addProperty("appValue", StubApi.str(contract, "zhtmc"));
+                    JsonObject params = attr.has("params") && attr.get("params").isJsonObject() ? attr.getAsJsonObject("params") : new JsonObject();
+                    params.addProperty("contractNo", StubApi.str(contract, "zxthtbh"));
+                    attr.add("params", params);
+                }
+            }
+            check.addProperty("companyId", StubApi.str(contract, "zsgdwid"));
+            check.addProperty("companyName", StubApi.str(contract, "zname11"));
+            check.addProperty("operateDate", now());
+        }
+        return StubServer.Response.json(StubApi.success("更新成功", null));
+    }
+
+    /**
+     * Voids a batch sent back (BackEditDataCheckActivity's 作废 through
+     * DataCheckHttp.cancellationDataCheck, param.id): only one in 600 may be voided; it ends
+     * (task type 3) as 903 (已作废).
+     */
+    private StubServer.Response matVoid(StubServer.Request req, JsonObject route) {
+        synchronized (store) {
+            JsonObject check = byId(StubApi.str(route, "collection"), req.field("id"));
+            if (check == null) {
+                return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
+            }
+            if (!"600".equals(StubApi.str(check, "status"))) {
+                return StubServer.Response.json(StubApi.failure("只有退回的验收可以作废", -1));
+            }
+            check.addProperty("status", "903");
+            check.addProperty("statusText", "已作废");
+            check.addProperty("taskType", "3");
+            check.addProperty("operateDate", now());
+        }
+        return StubServer.Response.json(StubApi.success("作废成功", null));
     }
 
     // ---- data set ----

@@ -42,7 +42,8 @@ public class DataCheckAttr implements Serializable {
 
             private String matAttrName;
 
-            private Map params;
+            // A bean made by the screens (new ListBean()) has its params filled at once.
+            private Map params = new java.util.HashMap();
 
             private String optValue;
 

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.BackEditDataCheckActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.EditDataCheckActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.EditDataCheckReportActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.InitiativeCheckReasonActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MaterialsAcceptanceSelectContractActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.MateralDetailActivity;
@@ -201,9 +203,8 @@ public class MaterialAcceptanceTest {
         assertEquals(MateralDetailActivity.class.getName(), next(ledger).getComponent().getClassName());
     }
 
-    @Test
-    public void failedMaterialsExitIsKept() throws Exception {
-        // P002's list: its steel batch failed the inspection (901)
+    /** P002's list (its to-do tab: the failed steel, the concrete waiting for its report, the steel sent back). */
+    private RecyclerView openP002() throws Exception {
         CheckEntryInfo entry = new CheckEntryInfo();
         entry.setProjectCode("P002");
         entry.setProjectDesc("城南商务中心");
@@ -213,11 +214,28 @@ public class MaterialAcceptanceTest {
         open.putExtra("project_name", "城南商务中心");
         list = Robolectric.buildActivity(MaterialCheckActivityNew2.class, open).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        return rows;
+    }
+
+    /** Taps the to-do row at this position and builds the screen its status leads to. */
+    private <T extends Activity> T openToDo(Class<T> type, int position) throws Exception {
+        // screens started before (a file picker already answered) are passed over
+        while (Shadows.shadowOf(list).getNextStartedActivity() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
         layOut(rows);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         waitFor(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null);
-        NoPassEditDataCheckActivity failed = Robolectric.buildActivity(NoPassEditDataCheckActivity.class, next(list)).setup().get();
+        return Robolectric.buildActivity(type, next(list)).setup().get();
+    }
+
+    @Test
+    public void failedMaterialsExitIsKept() throws Exception {
+        // P002's steel batch failed the inspection (901)
+        final RecyclerView rows = openP002();
+        NoPassEditDataCheckActivity failed = openToDo(NoPassEditDataCheckActivity.class, 0);
 
         failed.findViewById(R.id.activity_editdatacheck_exit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok_btn).performClick();
@@ -225,7 +243,116 @@ public class MaterialAcceptanceTest {
         waitFor(failed::isFinishing);
         assertEquals("退场成功", lastToast());
         // the batch has left the user's to-do list
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aDraftDeletedFromItsFormLeavesTheList() throws Exception {
+        EditDataCheckActivity form = openForm(0);
+        pickDate(form.findViewById(R.id.activity_editdatacheck_time_spinner));
+        form.findViewById(R.id.activity_editdatacheck_save_btn).performClick();
+        waitFor(form::isFinishing);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        EditDataCheckActivity draft = openToDo(EditDataCheckActivity.class, 0);
+        draft.findViewById(R.id.common_header_right_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok_btn).performClick();
+        waitFor(draft::isFinishing);
+        assertEquals("删除成功", lastToast());
+
+        // pulled again, the to-do list no longer holds it
+        ((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aFailedTestReportLeavesTheBatchFailedInTheToDoList() throws Exception {
+        AcceptanceTestSupport.openHome();
+        final RecyclerView rows = openP002();
+        // P002's concrete waits for its test report (300)
+        final EditDataCheckReportActivity report = openToDo(EditDataCheckReportActivity.class, 1);
+        pickDate(report.findViewById(R.id.activity_addcheckreport_time_tv));
+        report.findViewById(R.id.activity_addcheckreport_result_false).performClick();
+        pickDate(report.findViewById(R.id.activity_addcheckreport_sign_time_tv));
+        report.findViewById(R.id.activity_addcheckreport_engineer_advice_tv).performClick();
+        waitFor(() -> report.getFragmentManager().findFragmentByTag("company") != null);
+        ListView advice = (ListView) ((DialogFragment) report.getFragmentManager().findFragmentByTag("company")).getView().findViewById(R.id.lv);
+        advice.performItemClick(advice.getAdapter().getView(1, null, advice), 1, 1);
+        assertEquals("作废", text(report, R.id.activity_addcheckreport_engineer_advice_tv));
+        report.findViewById(R.id.activity_addcheckreport_phont_iv).performClick();
+        Intent picker = Shadows.shadowOf(report).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("report", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        Shadows.shadowOf(report).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("return_files", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+
+        report.findViewById(R.id.activity_addcheckreport_submit_btn).performClick();
+        waitFor(report::isFinishing);
+        assertEquals("提交成功!", lastToast());
+
+        // the list, reloaded, holds the batch as failed; it now opens the exit screen
+        waitFor(() -> {
+            layOut(rows);
+            return AppRunner.texts(rows.findViewHolderForAdapterPosition(1).itemView).contains("验收不通过");
+        });
+        assertEquals(NoPassEditDataCheckActivity.class, openToDo(NoPassEditDataCheckActivity.class, 1).getClass());
+    }
+
+    @Test
+    public void aContractGivenToABatchWithoutOneIsKept() throws Exception {
+        openP002();
+        EditDataCheckReportActivity report = openToDo(EditDataCheckReportActivity.class, 1);
+        assertEquals("暂无合同", text(report, R.id.activity_addcheckreport_contract));
+        // the user's role (100) may give it one
+        final View update = report.findViewById(R.id.common_header_right_tv);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        update.performClick();
+        final MaterialsAcceptanceSelectContractActivity select =
+                Robolectric.buildActivity(MaterialsAcceptanceSelectContractActivity.class, next(report)).setup().get();
+        final ListView contracts = (ListView) select.findViewById(R.id.activity_selectagreement_lv);
+        waitFor(() -> contracts.getAdapter() != null
+                && contracts.getAdapter().getCount() > contracts.getHeaderViewsCount() + contracts.getFooterViewsCount());
+        int first = contracts.getHeaderViewsCount();
+        contracts.performItemClick(contracts.getAdapter().getView(first, null, contracts), first, first);
+        select.findViewById(R.id.activity_selectagreement_submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok_btn).performClick();
+        waitFor(select::isFinishing);
+
+        // opened again, the batch shows the contract and its contractor, read back from the server
+        EditDataCheckReportActivity again = openToDo(EditDataCheckReportActivity.class, 1);
+        assertEquals("城南商务中心总承包合同", text(again, R.id.activity_addcheckreport_contract));
+        assertEquals("华东第一建筑工程有限公司", text(again, R.id.activity_addcheckreport_company));
+    }
+
+    @Test
+    public void aBatchSentBackIsVoidedAndEnds() throws Exception {
+        openP002();
+        // P002's second steel batch was sent back (600)
+        BackEditDataCheckActivity back = openToDo(BackEditDataCheckActivity.class, 2);
+        back.findViewById(R.id.cancellation_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        waitFor(back::isFinishing);
+
+        // the list turns to its ended tab, which now holds the batch as voided
+        final RecyclerView ended = (RecyclerView) list.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.swipe_target);
+        waitFor(() -> ended.getAdapter().getItemCount() == 1);
+        layOut(ended);
+        assertTrue(AppRunner.texts(ended).toString(), AppRunner.texts(ended).contains("已作废"));
+    }
+
+    /** Taps the view showing this text. */
+    private static void tap(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
     }
 
     @Test
