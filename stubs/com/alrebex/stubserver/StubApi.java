@@ -102,6 +102,8 @@ class StubApi {
                 return upload(req, route);
             case "delete":
                 return delete(req, route);
+            case "dutyBuildings":
+                return dutyBuildings(req, route);
             case "fileUpload":
                 return fileUpload(req, route);
             case "fileGet":
@@ -690,6 +692,47 @@ class StubApi {
         data.add("updateData", updated);
         data.add("afterVersion", versions);
         return ok("提交成功", data);
+    }
+
+    /**
+     * The buildings a user answers for (DutyBuildingActivity, the me tab's 负责楼栋, through
+     * AcceptanceApi.uploadConstructList): each of param.constructList {zproj_no, zinstal_no,
+     * zinstal_name, zmansion_no, zmansion_name, zuser, zdelflg} adds its user to the building's
+     * zusers in "collection", or with zdelflg "X" takes the user off; checkBulidQuery answers
+     * each user the buildings whose zusers hold them.
+     */
+    private StubServer.Response dutyBuildings(StubServer.Request req, JsonObject route) {
+        JsonElement posted = req.block("param").get("constructList");
+        if (posted == null || !posted.isJsonArray()) {
+            return StubServer.Response.json(failure("缺少楼栋", -1));
+        }
+        synchronized (store) {
+            JsonArray rows = store.collection(route.get("collection").getAsString());
+            for (JsonElement e : posted.getAsJsonArray()) {
+                JsonObject duty = e.getAsJsonObject();
+                JsonObject row = null;
+                for (JsonElement r : rows) {
+                    if (nullToEmpty(str(duty, "zmansion_no")).equals(str(r.getAsJsonObject(), "zmansion_no"))) {
+                        row = r.getAsJsonObject();
+                    }
+                }
+                if (row == null) {
+                    row = new JsonObject();
+                    for (String f : new String[]{"zproj_no", "zinstal_no", "zinstal_name", "zmansion_no", "zmansion_name"}) {
+                        row.addProperty(f, str(duty, f));
+                    }
+                    row.add("zusers", new JsonArray());
+                    rows.add(row);
+                }
+                JsonArray users = row.has("zusers") ? row.getAsJsonArray("zusers") : new JsonArray();
+                row.add("zusers", users);
+                users.remove(new JsonPrimitive(nullToEmpty(str(duty, "zuser"))));
+                if (!"X".equals(str(duty, "zdelflg"))) {
+                    users.add(nullToEmpty(str(duty, "zuser")));
+                }
+            }
+        }
+        return ok("提交成功", null);
     }
 
     /** Removes the rows of "collection" whose "field" equals the request's "from" value(s). */

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.fragment.MeFragment;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.wiget.treeview.Node;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +25,8 @@ import java.util.List;
 
 /**
  * The me tab's jobs as the user does them: the about screen with the version history, the
- * manual and the guide of his modules, feedback, and the check for a newer version. (Logging out
+ * manual and the guide of his modules, feedback, the check for a newer version, and the buildings
+ * he answers for. (Logging out
  * is in StartFlowTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +128,45 @@ public class MeTabTest {
         String message = AppRunner.waitFor(() -> MainTestSupport.waitForMessage("版本更新"), AppRunner.WAIT_MS);
         assertNotNull(AppRunner.lastMessage(), message);
         assertTrue(message, message.contains("1. 审批页面显示申请日期") && message.contains("立即更新"));
+    }
+
+    /** The duty-building screen opened from the tab, its tree loaded and P001's phase opened to its buildings. */
+    private Activity openDutyBuildings() throws Exception {
+        Activity duty = open(me, R.id.rlyt_responsibility_building);
+        assertTrue(String.valueOf(duty), duty instanceof DutyBuildingActivity);
+        ListView tree = (ListView) duty.findViewById(R.id.ci_right_list_lv);
+        AppRunner.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0 ? tree : null, AppRunner.WAIT_MS);
+        for (String name : new String[]{"滨江花园一期", "一期"}) {
+            int row = rowOf(tree, name);
+            tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        }
+        return duty;
+    }
+
+    private static int rowOf(ListView tree, String name) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            if (name.equals(((Node) tree.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void aBuildingGivenUpIsNoLongerTheUsersDuty() throws Exception {
+        Activity duty = openDutyBuildings();
+        ListView tree = (ListView) duty.findViewById(R.id.ci_right_list_lv);
+        assertTrue(((Node) tree.getAdapter().getItem(rowOf(tree, "2号楼"))).isChecked());
+        // the user unticks 2号楼 and confirms
+        tree.getAdapter().getView(rowOf(tree, "2号楼"), null, tree).findViewById(R.id.id_treeNode_check).performClick();
+        duty.findViewById(R.id.ci_right_list_confrim_btn).performClick();
+        AppRunner.waitFor(() -> duty.isFinishing() ? duty : null, AppRunner.WAIT_MS);
+        assertEquals("提交成功", AppRunner.lastMessage());
+
+        // opened again, the server's duty list leaves 2号楼 unticked and keeps 1号楼
+        Activity again = openDutyBuildings();
+        ListView reloaded = (ListView) again.findViewById(R.id.ci_right_list_lv);
+        assertTrue(!((Node) reloaded.getAdapter().getItem(rowOf(reloaded, "2号楼"))).isChecked());
+        assertTrue(((Node) reloaded.getAdapter().getItem(rowOf(reloaded, "1号楼"))).isChecked());
     }
 }
