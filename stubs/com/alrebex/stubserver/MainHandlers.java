@@ -10,8 +10,8 @@
  * a key user's flow may go on to, the work
  * orders to do and done, the contractor categories, the app's versions (the update check and
  * the version history of the about screen), the documents of the manual and the guide, the
- * site receipts the user has signed, and the assignment of major quality problems (stubdata.json's
- * recheckInfos) to their construction units. The records come from main.json beside
+ * site receipts the user has signed, the major quality problems (stubdata.json's recheckInfos)
+ * a problem list uploads or submits, and their assignment to construction units. The records come from main.json beside
  * this class and change with what the app posts: a decision is kept on its record, which then
  * leaves the waiting list and shows among the decided ones.
  */
@@ -60,6 +60,7 @@ final class MainHandlers {
             case "/api/construct/fileList":
             case "/api/construct/upcomingTasks":
             case "/api/construct/updateImportant":
+            case "/api/construct/submitImportant":
             case "/api/construct/spData":
             case "/api/construct/listProject":
             case "/api/construct/checkZcshOfMgr":
@@ -97,6 +98,8 @@ final class MainHandlers {
                 return receipts(store, req);
             case "/api/construct/updateImportant":
                 return assign(store, req);
+            case "/api/construct/submitImportant":
+                return submitImportant(store, req);
             case "/api/construct/spData":
                 return steps(store, req);
             case "/api/construct/listProject":
@@ -558,6 +561,88 @@ final class MainHandlers {
         }
         JsonObject data = new JsonObject();
         data.addProperty("count", assigned);
+        return ok(data);
+    }
+
+    /**
+     * The major quality problems a project's problem list uploads (postData.itype "NO") or submits
+     * ("YES") (ProblemListNewActivity through AcceptanceApi.uploadImportantRecheck): each of
+     * postData.importantProblemsList is kept in recheckInfos under its problemcode (a new one
+     * takes a server code, sap_problemcode), its photos (mImportantAccessoryList; delcode "X"
+     * removes one) in recheckPicInfos under that code. A submitted problem goes on: a new one (100) waits for its
+     * assignment (300); a rechecked one passes (600) or goes back to rectification (400) by its
+     * isCheckPass. The problem list reads them back through syncImportantRecheck.
+     */
+    private static synchronized StubServer.Response submitImportant(StubStore store, StubServer.Request req) {
+        JsonObject postData = req.block("postData");
+        JsonElement list = postData.get("importantProblemsList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return StubServer.Response.json(StubApi.failure("缺少参数 importantProblemsList", -1));
+        }
+        boolean submit = "YES".equals(StubApi.str(postData, "itype"));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonArray rows = store.collection("recheckInfos");
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject posted = e.getAsJsonObject().deepCopy();
+            JsonObject row = null;
+            for (JsonElement r : rows) {
+                if (String.valueOf(StubApi.str(posted, "problemcode")).equals(StubApi.str(r.getAsJsonObject(), "problemcode"))) {
+                    row = r.getAsJsonObject();
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                rows.add(row);
+            }
+            for (Map.Entry<String, JsonElement> f : posted.entrySet()) {
+                row.add(f.getKey(), f.getValue());
+            }
+            if (empty(StubApi.str(row, "sap_problemcode"))) {
+                row.addProperty("sap_problemcode", "ZD-" + StubApi.str(row, "projectcode") + "-" + rows.size());
+            }
+            String status = StubApi.str(row, "problemStatus");
+            if (submit && "100".equals(status)) {
+                status = "300";
+            } else if (submit && "1".equals(StubApi.str(row, "isCheckPass"))) {
+                status = "600";
+            } else if (submit && "0".equals(StubApi.str(row, "isCheckPass"))) {
+                status = "400";
+            }
+            row.addProperty("problemStatus", status);
+            String[][] states = {{"100", "待提交"}, {"300", "待指派"}, {"400", "待整改"}, {"500", "待复验"}, {"600", "已通过"}};
+            for (String[] state : states) {
+                if (state[0].equals(status) && (submit || empty(StubApi.str(row, "currentState")))) {
+                    row.addProperty("currentState", state[1]);
+                }
+            }
+            row.addProperty("updatetime", now);
+        }
+        JsonElement pics = postData.get("mImportantAccessoryList");
+        if (pics != null && pics.isJsonArray()) {
+            JsonArray kept = store.collection("recheckPicInfos");
+            for (JsonElement e : pics.getAsJsonArray()) {
+                JsonObject pic = e.getAsJsonObject().deepCopy();
+                for (int i = kept.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(StubApi.str(pic, "accessoryCode")).equals(StubApi.str(kept.get(i).getAsJsonObject(), "accessoryCode"))) {
+                        kept.remove(i);
+                    }
+                }
+                if (!"X".equals(StubApi.str(pic, "delcode"))) {
+                    // a photo belongs to its problem's server code, by which the app looks it up
+                    for (JsonElement r : rows) {
+                        if (String.valueOf(StubApi.str(pic, "problemcode")).equals(StubApi.str(r.getAsJsonObject(), "problemcode"))) {
+                            pic.addProperty("sap_problemcode", StubApi.str(r.getAsJsonObject(), "sap_problemcode"));
+                            pic.addProperty("code", StubApi.str(r.getAsJsonObject(), "sap_problemcode"));
+                        }
+                    }
+                    pic.addProperty("projectCode", StubApi.str(postData, "projectCode"));
+                    pic.remove("delcode");
+                    kept.add(pic);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", list.getAsJsonArray().size());
         return ok(data);
     }
 

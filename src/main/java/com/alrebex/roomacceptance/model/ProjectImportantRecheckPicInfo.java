@@ -137,6 +137,10 @@ public class ProjectImportantRecheckPicInfo implements Serializable {
         this.problemcode = problemcode;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public void setSap_problemcode(String sap_problemcode) {
         this.sap_problemcode = sap_problemcode;
     }

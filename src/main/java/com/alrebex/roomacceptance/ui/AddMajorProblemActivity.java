@@ -845,6 +845,8 @@ public class AddMajorProblemActivity extends BaseActivity implements
             String photoPath=photos.get(j).getPhotoPath();
             ProjectImportantRecheckPicInfo projectImportantRecheckPicInfo=new ProjectImportantRecheckPicInfo();
             projectImportantRecheckPicInfo.setProblemcode(problemCode);
+            // The problem list and the detail screens look a problem's photos up by code.
+            projectImportantRecheckPicInfo.setCode(problemCode);
             projectImportantRecheckPicInfo.setType("100");
             String ext_obj_key= StringUtils.encode(UUID.randomUUID().toString());
             projectImportantRecheckPicInfo.setExt_obj_key(ext_obj_key);

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.ConstructionUnitMgr;
 import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
+import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckInfoMgr;
+import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckPicInfoMgr;
 import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
 import com.alrebex.roomacceptance.mgr.SubjectClassifyInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
@@ -33,6 +38,7 @@ import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.ProblemListNewActivity;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView;
+import com.alrebex.roomacceptance.wiget.CustomSpinner;
 import com.alrebex.roomacceptance.ui.qualitymanage.activity.QmQualityManageActivity;
 
 import org.json.JSONObject;
@@ -45,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +62,8 @@ import java.util.List;
  * Quality management as the home screen's quality entry opens it (QmQualityManageActivity with
  * the recheck count): without a quality permission it refuses; with one and no project stored it
  * syncs the user's project master data from the server, and the user then syncs the quality data
- * of the projects ticked in the sync dialog.
+ * of the projects ticked in the sync dialog; a synced project's problem list submits a new major
+ * problem.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -183,6 +192,86 @@ public class QualityManageTest {
         Intent next = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertNotNull("nothing opened: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(ProblemListNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Picks the entry at this position of a spinner's popup. */
+    private static void pick(CustomSpinner spinner, int position) {
+        spinner.performClick();
+        spinner.getLvPopupWindow().performItemClick(null, position, position);
+    }
+
+    @Test
+    public void aNewMajorProblemSubmittedComesBackWaitingForItsAssignment() throws Exception {
+        // quality management syncs P001's quality data and opens its problem list
+        MainActivity main = (MainActivity) runner.start(new Intent(AppRunner.app(), MainActivity.class));
+        View entry = AppRunner.waitFor(() -> withText(main.getWindow().getDecorView(), "质量管理"), AppRunner.WAIT_MS);
+        tap(((View) entry.getParent()).findViewById(R.id.iv_icon));
+        Activity manage = runner.followNextStart(AppRunner.WAIT_MS);
+        Dialog dialog = AppRunner.waitFor(QualityManageTest::syncDialog, AppRunner.WAIT_MS);
+        ((CheckBox) dialog.findViewById(R.id.cb_select_all)).setChecked(true);
+        tap(dialog.findViewById(R.id.bt_ok));
+        ListView projects = (ListView) manage.findViewById(R.id.lv_projects);
+        assertNotNull(AppRunner.waitFor(() -> new ConstructionUnitMgr().countByExt1("P001") > 0 && projects.getChildCount() == 2, AppRunner.WAIT_MS));
+        View p001 = withText(projects, "滨江花园一期");
+        while (p001.getParent() != projects) {
+            p001 = (View) p001.getParent();
+        }
+        tap(p001.findViewById(R.id.ll_project_detail));
+        Activity problems = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(problems), problems instanceof ProblemListNewActivity);
+
+        // a new major problem, its form filled in
+        problems.findViewById(R.id.iv_add).performClick();
+        Activity add = runner.followNextStart(AppRunner.WAIT_MS);
+        AppRunner.waitFor(() -> ((CustomSpinner) add.findViewById(R.id.cs_check_class)).getLvPopupWindow().getAdapter(), AppRunner.WAIT_MS);
+        ((EditText) add.findViewById(R.id.edt_question_des)).setText("1号楼地下室外墙渗水");
+        pick((CustomSpinner) add.findViewById(R.id.cs_check_class), 0);
+        pick((CustomSpinner) add.findViewById(R.id.cs_select_org), 0);
+        pick((CustomSpinner) add.findViewById(R.id.cs_problem_level), 2);
+        ((EditText) add.findViewById(R.id.edt_monthly_node)).setText("12月底完成外墙防水");
+        // the date field opens its picker on a touch
+        View date = add.findViewById(R.id.tv_find_date);
+        date.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        date.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRunner.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        ((EditText) add.findViewById(R.id.et_koufa)).setText("5");
+        ((EditText) add.findViewById(R.id.edt_good)).setText("每周督查");
+        ((EditText) add.findViewById(R.id.edt_bad)).setText("已堵漏");
+        add.findViewById(R.id.iv_add_pic).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        File photo = new java.io.File(camera.getStringExtra("ROOTPATH"), camera.getStringExtra("PHOTONAMEPREFIX") + "_1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("return_files", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        add.findViewById(R.id.tv_top_save).performClick();
+        assertNotNull(AppRunner.lastMessage(), AppRunner.waitFor(() -> add.isFinishing() ? add : null, AppRunner.WAIT_MS));
+
+        // ticked on the list and submitted
+        ListView list = AppRunner.waitFor(() -> {
+            ListView l = (ListView) problems.findViewById(R.id.lv_problem_detail);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1 ? l : null;
+        }, AppRunner.WAIT_MS);
+        assertNotNull(AppRunner.describe(problems), list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_select).performClick();
+        problems.findViewById(R.id.tv_upload).performClick();
+        AppRunner.idle();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交"));
+        AppRunner.idle();
+        // not on Wi-Fi (the device reports 2G): the user goes on
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        assertNotNull(AppRunner.lastMessage(), AppRunner.waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交成功！"), AppRunner.WAIT_MS));
+
+        // the list, read back from the server, holds the problem waiting for its assignment
+        ListView after = (ListView) problems.findViewById(R.id.lv_problem_detail);
+        assertEquals(1, after.getAdapter().getCount());
+        List<String> row = AppRunner.texts(after.getAdapter().getView(0, null, after));
+        assertTrue(row.toString(), row.contains("1号楼地下室外墙渗水") && row.contains("待指派"));
+        // with its photo, kept under the problem's server code
+        String code = ProjectImportantRecheckInfoMgr.listLatestByProject("P001").get(0).getSap_problemcode();
+        assertEquals(1, ProjectImportantRecheckPicInfoMgr.getInstance().listUndeletedByCodes(Collections.singletonList(code)).size());
     }
 
     private static Dialog syncDialog() {
