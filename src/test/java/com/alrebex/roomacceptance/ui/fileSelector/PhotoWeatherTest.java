@@ -69,6 +69,7 @@ public class PhotoWeatherTest {
         assertEquals("小雨", weather.getWeather());
         assertEquals("16℃", weather.getTemp1());
 
+        Thread.sleep(800);                              // taps closer than 0.8 s are ignored (ViewUtils2.isFastClick)
         picker.findViewById(R.id.btn_take_photo).performClick();
         Intent camera = PartTestSupport.nextStarted();
         assertEquals(TuYaPhotoListActivity2.class.getName(), camera.getComponent().getClassName());
