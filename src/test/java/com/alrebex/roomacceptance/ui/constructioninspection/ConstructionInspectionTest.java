@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,9 +78,31 @@ public class ConstructionInspectionTest {
     @After
     public void tearDown() throws Exception {
         com.alrebex.roomacceptance.start.AppRunner.settleRequests();
+        // The screens end as the user leaves them: their fragments leave the (static) event bus,
+        // where they would take a later test's events (active inspection's 报验 sent twice).
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                if (!screen.get().isDestroyed()) {
+                    screen.pause().stop().destroy();
+                }
+            } catch (IllegalArgumentException e) {
+                // MainActivity gives back the network monitor's receiver (a static), which a
+                // screen of an earlier test registered on its own context.
+            }
+        }
+        screens.clear();
         System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
         C.ServerConfig.refreshRoots();
         server.stop();
+    }
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Creates, starts and resumes a screen, which tearDown ends. */
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     /** The intent ConstructionManageActivity builds for its "施工报验" entry. */
@@ -94,8 +117,8 @@ public class ConstructionInspectionTest {
     @Test
     public void checkListShowsTheProjectsOpenLots() throws Exception {
         login("inspector", "abc123");
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
 
@@ -113,8 +136,8 @@ public class ConstructionInspectionTest {
     @Test
     public void checkListOfAProjectWithoutLotsStaysEmpty() throws Exception {
         login("inspector", "abc123");
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P002")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P002"));
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> false);
 
@@ -130,8 +153,8 @@ public class ConstructionInspectionTest {
     @Test
     public void problemWithoutPartIsRefused() throws Exception {
         login("inspector", "abc123");
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
         int lot = lotIndex(list, "NW0002");
@@ -152,10 +175,10 @@ public class ConstructionInspectionTest {
     public void problemIsRecordedAndUploaded() throws Exception {
         login("inspector", "abc123");
         // The main screen fetches the object store's settings, as on the way to this screen.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class, null);
         waitFor(() -> !SharedPrefsUtils.getValue(AppRunner.app(), "bunket", "").toString().isEmpty());
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
         int lot = lotIndex(list, "NW0001");
@@ -179,6 +202,9 @@ public class ConstructionInspectionTest {
         Intent picked = new Intent().putStringArrayListExtra("return_files",
                 new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())));
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
+        // 提交 takes no tap within 800 ms of the last one (ViewUtils2.isFastClick, a static): an
+        // earlier test's 提交 may be that close.
+        Thread.sleep(800);
         lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
         AppRunner.waitFor(() -> "提交成功".equals(AppRunner.lastMessage()) ? true : null, AppRunner.WAIT_MS);
         assertEquals("提交成功", AppRunner.lastMessage());
@@ -217,8 +243,8 @@ public class ConstructionInspectionTest {
     @Test
     public void sideListFiltersTheLotsByStatus() throws Exception {
         login("inspector", "abc123");
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
 
@@ -244,8 +270,8 @@ public class ConstructionInspectionTest {
         login("inspector", "abc123");
         Intent intent = fromConstructionManage("P001");
         intent.putExtra("tab", "02");
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                intent).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                intent);
         final ExpandableListView list = listOf(activity, 1);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 
@@ -274,8 +300,8 @@ public class ConstructionInspectionTest {
 
         // The contract field opens the project's contracts; the user taps the first one.
         initiative.findViewById(R.id.tv_contract).performClick();
-        Activity select = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity
-                .MaterialsAcceptanceSelectContractActivity.class, Shadows.shadowOf(initiative).getNextStartedActivity()).setup().get();
+        Activity select = start(com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity
+                .MaterialsAcceptanceSelectContractActivity.class, Shadows.shadowOf(initiative).getNextStartedActivity());
         final android.widget.ListView contracts = select.findViewById(R.id.activity_selectagreement_lv);
         waitFor(() -> contracts.getAdapter().getCount() > contracts.getHeaderViewsCount() + contracts.getFooterViewsCount());
         contracts.performItemClick(null, contracts.getHeaderViewsCount(), 0);
@@ -299,7 +325,7 @@ public class ConstructionInspectionTest {
         initiative.findViewById(R.id.tv_ci_building_unit).performClick();
         Intent pick = Shadows.shadowOf(initiative).getNextStartedActivityForResult().intent;
         assertEquals("1", pick.getStringExtra("opertcode"));
-        Activity tree = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.CISxRightListViewActivity.class, pick).setup().get();
+        Activity tree = start(com.alrebex.roomacceptance.ui.CISxRightListViewActivity.class, pick);
         final android.widget.ListView buildings = tree.findViewById(R.id.ci_right_list_lv);
         waitFor(() -> buildings.getAdapter() != null && buildings.getAdapter().getCount() > 0);
         buildings.performItemClick(null, 0, 0);
@@ -331,8 +357,8 @@ public class ConstructionInspectionTest {
     public void supervisorIsNotOfferedActiveInspection() throws Exception {
         login("inspector", "abc123");
         UserSession.setRole(null);
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         waitFor(() -> UserSession.getRole() != null);
 
         assertEquals("200", UserSession.getRole());
@@ -360,8 +386,8 @@ public class ConstructionInspectionTest {
                 .activity.MaterialsAcceptanceSelectContractActivity.class)
                 .putExtra("projectId", "P001").putExtra("selectContractType", 2)
                 .putStringArrayListExtra("networkIdArr", new ArrayList<>(java.util.Collections.singletonList("NW0009")));
-        Activity select = Robolectric.buildActivity(com.alrebex.roomacceptance.ui.acceptanceOfMaterials
-                .activity.MaterialsAcceptanceSelectContractActivity.class, open).setup().get();
+        Activity select = start(com.alrebex.roomacceptance.ui.acceptanceOfMaterials
+                .activity.MaterialsAcceptanceSelectContractActivity.class, open);
         final android.widget.ListView contracts = select.findViewById(R.id.activity_selectagreement_lv);
         waitFor(() -> contractNames(contracts).size() == 2);
 
@@ -400,15 +426,15 @@ public class ConstructionInspectionTest {
     private static AcceptanceInitiativeActivity openActiveInspection() throws Exception {
         login("admin", "123456");
         UserSession.setRole(null);
-        final ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        final ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         final View add = activity.findViewById(R.id.btn_add);
         waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AcceptanceInitiativeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P001", next.getStringExtra("projNo"));
-        return Robolectric.buildActivity(AcceptanceInitiativeActivity.class, next).setup().get();
+        return start(AcceptanceInitiativeActivity.class, next);
     }
 
     /** The message ToastUtils shows over the screen (a dialog fragment of it), or null. */
@@ -441,7 +467,7 @@ public class ConstructionInspectionTest {
     public void problemIsRectifiedWithAPhoto() throws Exception {
         login("inspector", "abc123");
         // The main screen fetches the object store's settings, as on the way to this screen.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class, null);
         waitFor(() -> !SharedPrefsUtils.getValue(AppRunner.app(), "bunket", "").toString().isEmpty());
         ExpandableListView list = openRectification();
         clickChild(list, RectifyReformAdapter.TYPE_COMMIT, R.id.cb);
@@ -469,8 +495,8 @@ public class ConstructionInspectionTest {
     /** The check list, then its "待验收整改问题" button, as the user goes to the rectification list. */
     private static ExpandableListView openRectification() throws Exception {
         login("inspector", "abc123");
-        ConstructionInspectionActivity activity = Robolectric.buildActivity(ConstructionInspectionActivity.class,
-                fromConstructionManage("P001")).setup().get();
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
         activity.findViewById(R.id.accept_rec_problem_btn).performClick();
         ShadowLooper.idleMainLooper();
         final ExpandableListView list = listOf(activity, 1);
