@@ -211,7 +211,8 @@ public class QualityManageTest {
         ((CheckBox) dialog.findViewById(R.id.cb_select_all)).setChecked(true);
         tap(dialog.findViewById(R.id.bt_ok));
         ListView projects = (ListView) manage.findViewById(R.id.lv_projects);
-        assertNotNull(AppRunner.waitFor(() -> new ConstructionUnitMgr().countByExt1("P001") > 0 && projects.getChildCount() == 2, AppRunner.WAIT_MS));
+        // the sync's steps end in any order; a project opens only once all its data are kept
+        assertNotNull(AppRunner.waitFor(() -> !syncing() && projects.getChildCount() == 2, AppRunner.WAIT_MS));
         View p001 = withText(projects, "滨江花园一期");
         while (p001.getParent() != projects) {
             p001 = (View) p001.getParent();
@@ -272,6 +273,16 @@ public class QualityManageTest {
         // with its photo, kept under the problem's server code
         String code = ProjectImportantRecheckInfoMgr.listLatestByProject("P001").get(0).getSap_problemcode();
         assertEquals(1, ProjectImportantRecheckPicInfoMgr.getInstance().listUndeletedByCodes(Collections.singletonList(code)).size());
+    }
+
+    /** The sync's progress shows until every step has reported. */
+    private static boolean syncing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Dialog syncDialog() {

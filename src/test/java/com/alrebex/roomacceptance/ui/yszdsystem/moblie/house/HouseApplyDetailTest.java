@@ -155,6 +155,9 @@ public class HouseApplyDetailTest {
         select.findViewById(R.id.tv_position).performClick();
         PopupWindow popup = shadowOf(AppRunner.app()).getLatestPopupWindow();
         ListView positions = (ListView) popup.getContentView().findViewById(R.id.listview);
+        // They come from the stand-in, parsed off the main thread; until they are in, the popup
+        // lists the problem tab's positions (those of state 2 alone).
+        AppRunner.waitFor(() -> positions.getAdapter().getCount() == 2, AppRunner.WAIT_MS);
         assertEquals(2, positions.getAdapter().getCount());
         assertEquals("主卧", positions.getAdapter().getItem(0));
         assertEquals("卫生间", positions.getAdapter().getItem(1));
