@@ -61,6 +61,7 @@ public class QualityReminderTest {
         problem.setWhether_submit("X");
         ProjectImportantRecheckInfoMgr.getInstance().save(problem);
 
+        int toastsBefore = ShadowToast.shownToastCount();   // the main screen's own messages
         List<Class<?>> reminders = new ArrayList<>();
         Intent started;
         while ((started = shadowOf(AppRunner.app()).getNextStartedService()) != null) {
@@ -73,6 +74,6 @@ public class QualityReminderTest {
             }
         }
         assertEquals(2, reminders.size());
-        assertEquals(REMINDER, AppRunner.waitFor(() -> ShadowToast.shownToastCount() == 2 ? ShadowToast.getTextOfLatestToast() : null, AppRunner.WAIT_MS));
+        assertEquals(REMINDER, AppRunner.waitFor(() -> ShadowToast.shownToastCount() == toastsBefore + 2 ? ShadowToast.getTextOfLatestToast() : null, AppRunner.WAIT_MS));
     }
 }
