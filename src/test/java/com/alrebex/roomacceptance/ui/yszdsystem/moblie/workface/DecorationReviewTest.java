@@ -162,13 +162,15 @@ public class DecorationReviewTest {
         final QmFlrNrMgr floors = new QmFlrNrMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> floors.findFlrNr(decoration.unitInfo, "1") != null);
 
-        // 跟踪: the floors with problems, all selected, 退回主体单位, 是.
+        // 跟踪 (its floors come from a worker thread): the floors with problems, all selected, 退回主体单位, 是.
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_zxgzm));
         com.alrebex.roomacceptance.start.AppRunner.idle();
         View track = null;
         for (Fragment f : decoration.getSupportFragmentManager().getFragments()) {
             track = f instanceof com.alrebex.roomacceptance.fragment.DecoZxgzFragment ? HouseHoldTestSupport.layout(f.getView()) : track;
         }
+        final ExpandableListView problemFloors = track.findViewById(R.id.elv_listview);
+        HouseHoldTestSupport.waitFor(() -> problemFloors.getExpandableListAdapter().getGroupCount() > 0);
         HouseHoldTestSupport.tap(track.findViewById(R.id.hycv_dqd));
         HouseHoldTestSupport.tap(track.findViewById(R.id.cb_all));
         HouseHoldTestSupport.tap(track.findViewById(R.id.tv_commit_constrction));
