@@ -84,8 +84,19 @@ public class QualityCheckItemTest {
         AppRunner.idle();
     }
 
+    /**
+     * The message shows: ToastUtils shows it in a dialog, which a later dialog (提交成功's list
+     * reload, 加载中...) may open over and close again while the message still shows.
+     */
     private static void expectMessage(String message) throws Exception {
-        assertEquals(message, AppRunner.waitFor(() -> message.equals(AppRunner.lastMessage()) ? message : null, AppRunner.WAIT_MS));
+        assertEquals(message, AppRunner.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && AppRunner.texts(d.getWindow().getDecorView()).equals(Collections.singletonList(message))) {
+                    return message;
+                }
+            }
+            return null;
+        }, AppRunner.WAIT_MS));
     }
 
     @Test
