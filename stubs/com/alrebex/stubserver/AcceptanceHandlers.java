@@ -468,7 +468,7 @@ class AcceptanceHandlers {
         List<JsonObject> posted = new ArrayList<>();
         List<String> frames = new ArrayList<>();
         for (JsonElement id : ids) {
-            JsonObject file = byId(files, id.getAsString());
+            JsonObject file = store.first(files, "id", id.getAsString());
             if (file != null) {
                 posted.add(file);
                 frames.add(StubApi.str(file, "parentId"));
@@ -875,24 +875,7 @@ class AcceptanceHandlers {
 
     // ---- completion acceptance: the flow, its people and its files ----
 
-    /** The stored row of a collection whose id is the given one, or null. */
-    private JsonObject byId(String collection, String id) {
-        for (JsonElement e : store.collection(collection)) {
-            if (id != null && id.equals(StubApi.str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The user a request comes from: the session of info.token, else info.uid. */
-    private JsonObject user(StubServer.Request req) {
-        JsonObject info = req.block("info");
-        JsonObject user = store.sessionUser(StubApi.str(info, "token"));
-        return user != null ? user : store.findUser("id", StubApi.str(info, "uid"));
-    }
-
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
@@ -925,7 +908,7 @@ class AcceptanceHandlers {
         JsonObject param = req.block("param");
         String action = StubApi.str(route, "action");
         synchronized (store) {
-            JsonObject apply = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            JsonObject apply = store.first(StubApi.str(route, "collection"), "id", StubApi.str(param, "id"));
             if (apply == null) {
                 return StubServer.Response.json(StubApi.failure("验收申请不存在", -1));
             }
@@ -957,13 +940,13 @@ class AcceptanceHandlers {
             }
             if (param.has("fileIds")) {
                 for (JsonElement fileId : param.getAsJsonArray("fileIds")) {
-                    JsonObject file = byId(StubApi.str(route, "files"), fileId.getAsString());
+                    JsonObject file = store.first(StubApi.str(route, "files"), "id", fileId.getAsString());
                     if (file != null) {
                         array(info, "summaryFiles").add(file.deepCopy());
                     }
                 }
             }
-            JsonObject user = user(req);
+            JsonObject user = EngineeringHandlers.user(store, req);
             String time = now();
             JsonArray details = array(info, "approveDetails");
             JsonObject node = null;
@@ -1046,7 +1029,7 @@ class AcceptanceHandlers {
         JsonObject param = req.block("param");
         JsonObject data = new JsonObject();
         synchronized (store) {
-            JsonObject apply = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            JsonObject apply = store.first(StubApi.str(route, "collection"), "id", StubApi.str(param, "id"));
             if (apply == null) {
                 return StubServer.Response.json(StubApi.failure("验收申请不存在", -1));
             }
@@ -1163,19 +1146,6 @@ class AcceptanceHandlers {
         }
         return StubServer.Response.json(StubApi.success("", new JsonPrimitive(baseUrl + "/oss/" + key)));
     }
-
-    /** A form field of a multipart post, else of the body or the query. */
-    private static String formField(StubServer.Request req, String name) {
-        if (req.isMultipart()) {
-            for (StubApi.Multipart.Part part : StubApi.Multipart.parse(req.contentType, req.body)) {
-                if (part.fileName == null && name.equals(part.name)) {
-                    return new String(part.data, java.nio.charset.StandardCharsets.UTF_8);
-                }
-            }
-        }
-        return req.field(name);
-    }
-
     /**
      * Takes a file of the meeting minutes (WattingRecordDetailFragment: the multipart field
      * "file", with "bussiness"): the bytes go to the file store, the file is registered in the
@@ -1196,7 +1166,7 @@ class AcceptanceHandlers {
                 file.addProperty("fileType", type);
                 file.addProperty("fileSize", String.valueOf(part.data.length));
                 file.addProperty("isPicture", String.valueOf(type.matches("jpg|jpeg|png|gif|bmp")));
-                file.addProperty("bussiness", formField(req, "bussiness"));
+                file.addProperty("bussiness", DevelopmentHandlers.formField(req, "bussiness"));
                 file.addProperty("ossUrl", baseUrl + "/files/" + key);
                 file.addProperty("deleteFlag", "false");
                 file.addProperty("createDate", now());
@@ -1215,7 +1185,7 @@ class AcceptanceHandlers {
      * that names one is marked deleted (deleteFlag "true"), which the screens leave out.
      */
     private StubServer.Response deleteFiles(StubServer.Request req, JsonObject route, String field) {
-        String ids = formField(req, field);
+        String ids = DevelopmentHandlers.formField(req, field);
         List<String> wanted = new ArrayList<>();
         for (String id : String.valueOf(ids).split(",")) {
             if (!id.trim().isEmpty() && !"null".equals(id.trim())) {
@@ -1261,14 +1231,14 @@ class AcceptanceHandlers {
      */
     private StubServer.Response matExit(StubServer.Request req, JsonObject route) {
         synchronized (store) {
-            JsonObject check = byId(StubApi.str(route, "collection"), req.field("id"));
+            JsonObject check = store.first(StubApi.str(route, "collection"), "id", req.field("id"));
             if (check == null) {
                 return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
             }
             if (!"901".equals(StubApi.str(check, "status"))) {
                 return StubServer.Response.json(StubApi.failure("只有验收不通过的材料可以退场", -1));
             }
-            JsonObject user = user(req);
+            JsonObject user = EngineeringHandlers.user(store, req);
             check.addProperty("status", "902");
             check.addProperty("statusText", "已退场");
             check.addProperty("taskType", "3");
@@ -1286,7 +1256,7 @@ class AcceptanceHandlers {
      */
     private StubServer.Response matDelete(StubServer.Request req, JsonObject route) {
         synchronized (store) {
-            JsonObject check = byId(StubApi.str(route, "collection"), req.field("id"));
+            JsonObject check = store.first(StubApi.str(route, "collection"), "id", req.field("id"));
             if (check == null) {
                 return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
             }
@@ -1311,7 +1281,7 @@ class AcceptanceHandlers {
         JsonObject param = req.block("param");
         boolean submit = "1".equals(StubApi.str(param, "operateType"));
         synchronized (store) {
-            JsonObject check = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            JsonObject check = store.first(StubApi.str(route, "collection"), "id", StubApi.str(param, "id"));
             if (check == null) {
                 return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
             }
@@ -1330,7 +1300,7 @@ class AcceptanceHandlers {
             JsonArray files = new JsonArray();
             if (param.has("attaIds") && param.get("attaIds").isJsonArray()) {
                 for (JsonElement id : param.getAsJsonArray("attaIds")) {
-                    JsonObject file = byId(StubApi.str(route, "files"), id.getAsString());
+                    JsonObject file = store.first(StubApi.str(route, "files"), "id", id.getAsString());
                     if (file != null) {
                         files.add(file.deepCopy());
                     }
@@ -1362,7 +1332,7 @@ class AcceptanceHandlers {
     private StubServer.Response matContract(StubServer.Request req, JsonObject route) {
         JsonObject param = req.block("param");
         synchronized (store) {
-            JsonObject check = byId(StubApi.str(route, "collection"), StubApi.str(param, "id"));
+            JsonObject check = store.first(StubApi.str(route, "collection"), "id", StubApi.str(param, "id"));
             if (check == null) {
                 return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
             }
@@ -1400,7 +1370,7 @@ class AcceptanceHandlers {
      */
     private StubServer.Response matVoid(StubServer.Request req, JsonObject route) {
         synchronized (store) {
-            JsonObject check = byId(StubApi.str(route, "collection"), req.field("id"));
+            JsonObject check = store.first(StubApi.str(route, "collection"), "id", req.field("id"));
             if (check == null) {
                 return StubServer.Response.json(StubApi.failure("验收记录不存在", -1));
             }

@@ -920,7 +920,7 @@ final class DevelopmentHandlers {
         return out;
     }
 
-    private static String formField(StubServer.Request req, String name) {
+    static String formField(StubServer.Request req, String name) {
         if (!req.isMultipart()) {
             return req.field(name);
         }
@@ -998,7 +998,7 @@ final class DevelopmentHandlers {
         return o;
     }
 
-    private static int parseInt(String s, int fallback) {
+    static int parseInt(String s, int fallback) {
         try {
             return Integer.parseInt(s);
         } catch (RuntimeException e) {

@@ -620,7 +620,7 @@ final class EngineeringHandlers {
     }
 
     /** The signed-in user: the session of info.token, else the user named by info.uid or param.userId. */
-    private static JsonObject user(StubStore store, StubServer.Request req) {
+    static JsonObject user(StubStore store, StubServer.Request req) {
         JsonObject info = req.block("info");
         JsonObject user = store.sessionUser(StubApi.str(info, "token"));
         if (user != null) {

@@ -321,7 +321,7 @@ final class WorkCheckHandlers {
         return null;
     }
 
-    private static String nz(String s) {
+    static String nz(String s) {
         return s == null ? "" : s;
     }
 

@@ -5,6 +5,10 @@
  */
 package com.alrebex.stubserver;
 
+import static com.alrebex.stubserver.AcceptanceHandlers.now;
+import static com.alrebex.stubserver.DevelopmentHandlers.parseInt;
+import static com.alrebex.stubserver.WorkCheckHandlers.nz;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -402,31 +406,6 @@ class YszdHandlers {
     /** A room newly applied for (验收中), and one the property centre sent back (退回待提交). */
     private static final String ROOM_APPLIED = "300";
     private static final String ROOM_RETURNED = "000";
-
-    /** The user of the request: the session of info.token, else info.uid or param.userId. */
-    private JsonObject user(StubServer.Request req) {
-        JsonObject info = req.block("info");
-        JsonObject user = store.sessionUser(StubApi.str(info, "token"));
-        if (user != null) {
-            return user;
-        }
-        for (String id : new String[]{StubApi.str(info, "uid"), StubApi.str(req.block("param"), "userId")}) {
-            user = store.findUser("id", id);
-            if (user != null) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
     private static JsonObject parseObject(String text) {
         try {
             JsonElement e = JsonParser.parseString(nz(text));
@@ -602,7 +581,7 @@ class YszdHandlers {
         JsonObject param = req.block("param");
         String projectNo = StubApi.str(param, "projectNo");
         String id = StubApi.str(param, "id");
-        JsonObject user = user(req);
+        JsonObject user = EngineeringHandlers.user(store, req);
         synchronized (store) {
             JsonObject stored = id == null || id.isEmpty() ? null : store.first(collection, "id", id);
             if (id != null && !id.isEmpty() && stored == null) {
@@ -700,7 +679,7 @@ class YszdHandlers {
      * first; data {items, total}.
      */
     private StubServer.Response applyList(StubServer.Request req, JsonObject route) {
-        JsonObject user = user(req);
+        JsonObject user = EngineeringHandlers.user(store, req);
         String tab = req.field("status");
         JsonArray rows = new JsonArray();
         List<JsonObject> all = applications(StubApi.str(route, "collection"));
@@ -725,14 +704,6 @@ class YszdHandlers {
         data.add("items", items);
         data.addProperty("total", rows.size());
         return StubServer.Response.json(StubApi.success("", data));
-    }
-
-    private static int parseInt(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     private JsonObject application(String collection, String id) {
@@ -1035,7 +1006,7 @@ class YszdHandlers {
     private StubServer.Response sgptUpload(StubServer.Request req, JsonObject route) {
         JsonObject posted = req.block("postData");
         String project = StubApi.str(posted, "projectCode");
-        JsonObject user = user(req);
+        JsonObject user = EngineeringHandlers.user(store, req);
         JsonArray versions = new JsonArray();
         JsonArray failed = new JsonArray();
         synchronized (store) {

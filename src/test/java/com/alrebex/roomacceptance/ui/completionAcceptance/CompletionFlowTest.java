@@ -118,12 +118,7 @@ public class CompletionFlowTest {
     }
 
     private JsonObject stored(String id) {
-        for (com.google.gson.JsonElement e : server.getStore().collection("ccApplies")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return server.getStore().first("ccApplies", "id", id);
     }
 
     @Test

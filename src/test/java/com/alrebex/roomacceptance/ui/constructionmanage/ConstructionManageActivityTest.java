@@ -293,12 +293,7 @@ public class ConstructionManageActivityTest {
 
     /** The stand-in's inspection lot of a place, or null. */
     private com.google.gson.JsonObject lotOnServer(String place) {
-        for (com.google.gson.JsonElement e : server.getStore().collection("ciCheckLists")) {
-            if (place.equals(e.getAsJsonObject().get("zjcbw").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return server.getStore().first("ciCheckLists", "zjcbw", place);
     }
 
     /**

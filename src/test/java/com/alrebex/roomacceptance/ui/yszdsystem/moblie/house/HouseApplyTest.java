@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class HouseApplyTest {
         chooseDate(2026, 11, 20);
         // Building 2 ticked: its one unit with rooms, room 101.
         tick(apply, "2号楼(全部:1 未验:1 已选:0)");
-        HouseHoldTestSupport.waitFor(() -> withText(layoutList(apply), "2号楼(全部:1 未验:1 已选:1)") != null);
+        HouseHoldTestSupport.waitFor(() -> HouseHoldTestSupport.withText(layoutList(apply), "2号楼(全部:1 未验:1 已选:1)") != null);
 
         assertEquals("[张工, 赵总]", pickContact(apply).toString());
         pickUser(apply, R.id.tv_general_manager, "张");
@@ -125,7 +124,7 @@ public class HouseApplyTest {
         assertEquals("张工", ((TextView) again.findViewById(R.id.tv_project_manager)).getText().toString());
         again.findViewById(R.id.tv_batch).performClick();
         // The room sent back comes ticked again.
-        assertTrue(withText(layoutList(again), "2号楼(全部:1 未验:1 已选:1)") != null);
+        assertTrue(HouseHoldTestSupport.withText(layoutList(again), "2号楼(全部:1 未验:1 已选:1)") != null);
         submit(again);
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals("300", room(stored).get("status").getAsString());
@@ -152,8 +151,8 @@ public class HouseApplyTest {
 
     /** Ticks the scope row that shows this text, once it shows. */
     private static void tick(Activity apply, String row) throws Exception {
-        HouseHoldTestSupport.waitFor(() -> withText(layoutList(apply), row) != null);
-        ((View) withText(layoutList(apply), row).getParent()).findViewById(R.id.iv_check).performClick();
+        HouseHoldTestSupport.waitFor(() -> HouseHoldTestSupport.withText(layoutList(apply), row) != null);
+        ((View) HouseHoldTestSupport.withText(layoutList(apply), row).getParent()).findViewById(R.id.iv_check).performClick();
     }
 
     private static View layoutList(Activity apply) {
@@ -219,26 +218,11 @@ public class HouseApplyTest {
         }
         final HouseApplyChildFragment shown = list;
         HouseHoldTestSupport.waitFor(() -> rows(shown).getChildCount() > 0
-                && withText(rows(shown).getChildAt(0), state) != null);
+                && HouseHoldTestSupport.withText(rows(shown).getChildAt(0), state) != null);
         return shown;
     }
 
     private static RecyclerView rows(HouseApplyChildFragment list) {
         return (RecyclerView) HouseHoldTestSupport.layout(list.getView().findViewById(R.id.swipe_target));
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
@@ -20,7 +17,6 @@ import com.alrebex.roomacceptance.mgr.QmCheckDetailMgr;
 import com.alrebex.roomacceptance.mgr.QmFlrNrMgr;
 import com.alrebex.roomacceptance.mgr.QmReViewDetailMgr;
 import com.alrebex.roomacceptance.model.QmReViewDetail;
-import com.alrebex.roomacceptance.model.QmRoom;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -70,7 +66,7 @@ public class DecorationReviewTest {
                 HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
         HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        download(decoration);
+        DecorationUploadTest.download(decoration);
         final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "SGPT0001").isEmpty());
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dqd);
@@ -104,7 +100,7 @@ public class DecorationReviewTest {
                 HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
         HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        download(decoration);
+        DecorationUploadTest.download(decoration);
         final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "ZXGZ0001").isEmpty());
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dfc);
@@ -131,7 +127,7 @@ public class DecorationReviewTest {
                 HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
         HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        download(decoration);
+        DecorationUploadTest.download(decoration);
         final QmCheckDetailMgr details = new QmCheckDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> details.dao.findByKeyValues("javaid", "ZXD9001") != null);
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dzg);
@@ -158,7 +154,7 @@ public class DecorationReviewTest {
                 HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
         HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        download(decoration);
+        DecorationUploadTest.download(decoration);
         final QmFlrNrMgr floors = new QmFlrNrMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> floors.findFlrNr(decoration.unitInfo, "1") != null);
 
@@ -194,42 +190,7 @@ public class DecorationReviewTest {
         HouseHoldTestSupport.waitFor(() -> floors.getExpandableListAdapter().getGroupCount() > 0);
         floors.expandGroup(0);
         HouseHoldTestSupport.layout(floors);
-        HouseHoldTestSupport.tap(roomNamed(floors, "101"));
+        HouseHoldTestSupport.tap(DecorationUploadTest.roomNamed(floors, "101"));
         return Robolectric.buildActivity(DecorationItemActivity.class, shadowOf(decoration).getNextStartedActivity()).setup().get();
-    }
-
-    /** The title downloads the unit's floors, rooms and checks; "否" to the photos. */
-    static void download(DecorationActivity decoration) throws Exception {
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.decoration_title));
-        final Dialog[] offer = new Dialog[1];
-        HouseHoldTestSupport.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView message = (TextView) d.findViewById(R.id.tv_message);
-                if (d.isShowing() && message != null && message.getText().toString().contains("下载照片")) {
-                    offer[0] = d;
-                }
-            }
-            return offer[0] != null;
-        });
-        offer[0].findViewById(R.id.positiveButton).performClick();
-    }
-
-    static View roomNamed(View view, String name) {
-        if (view.getId() == R.id.gvc_view) {
-            AdapterView<?> rooms = (AdapterView<?>) HouseHoldTestSupport.layout(view);
-            for (int i = 0; i < rooms.getCount(); i++) {
-                if (((QmRoom) rooms.getItemAtPosition(i)).getZfjName().contains(name)) {
-                    return rooms.getChildAt(i).findViewById(R.id.tv_floor);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = roomNamed(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -149,7 +149,7 @@ public class DecorationUploadTest {
     }
 
     /** The title downloads the unit's floors, rooms and checks; "否" to the photos. */
-    private static void download(DecorationActivity decoration) throws Exception {
+    static void download(DecorationActivity decoration) throws Exception {
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.decoration_title));
         final Dialog[] offer = new Dialog[1];
         HouseHoldTestSupport.waitFor(() -> {
@@ -186,7 +186,7 @@ public class DecorationUploadTest {
         return Robolectric.buildActivity(ProblemEntryTActivity.class, entryIntent).setup().get();
     }
 
-    private static View roomNamed(View view, String name) {
+    static View roomNamed(View view, String name) {
         if (view.getId() == R.id.gvc_view) {
             AdapterView<?> rooms = (AdapterView<?>) HouseHoldTestSupport.layout(view);
             for (int i = 0; i < rooms.getCount(); i++) {
