@@ -61,6 +61,8 @@ final class EngineeringHandlers {
 
     static {
         LEDGERS.put("/api/app/workLetterExcel", new String[]{"workLetters", "startDate", "endDate", "companyName", "partyBUnit"});
+        // work check's 工作函 (WorkletterQueryActivity2): the same letters, its rows as WorkerLetterInventory2 reads them
+        LEDGERS.put("/api/app/userId", new String[]{"workLetters", "startCreateDate", "endCreateDate", "receiveUnit", "partyBUnit"});
         LEDGERS.put("/api/app/visakExcel", new String[]{"visas", "createdate", "create2date", "presenterUnit", "presenterUnit"});
         LEDGERS.put("/api/app/visaExcel", new String[]{"completions", "startSbumitDate", "endSbumitDate", "companyName", "companyName"});
         LEDGERS.put("/api/app/evidenceExcel", new String[]{"evidences", "startSbumitDate", "endSbumitDate", "companyName", "companyName"});
@@ -217,10 +219,26 @@ final class EngineeringHandlers {
                     && nullToEmpty(StubApi.str(row, ledger[4])).contains(nullToEmpty(unit))
                     && (nullToEmpty(start).isEmpty() || date.compareTo(start) >= 0)
                     && (nullToEmpty(end).isEmpty() || date.compareTo(end) <= 0)) {
-                rows.add(row);
+                rows.add(req.path.equals("/api/app/userId") ? letterRow(store, row) : row);
             }
         }
         return ok(page(rows, req));
+    }
+
+    /**
+     * A work letter as work check's query lists it (WorkerLetterInventory2): its number, unit, type
+     * code, state, project and company (the name of its project's company) under that list's names.
+     */
+    private static JsonObject letterRow(StubStore store, JsonObject letter) {
+        JsonObject row = letter.deepCopy();
+        row.addProperty("serializNumber", StubApi.str(letter, "serialNumber"));
+        row.addProperty("presenterUnit", StubApi.str(letter, "partyBUnit"));
+        row.addProperty("receiveUnit", StubApi.str(letter, "partyBUnit"));
+        row.addProperty("documentType", StubApi.str(letter, "workLetterType"));
+        row.addProperty("workLetterStatusName", StubApi.str(letter, "approveResultSequenceText"));
+        row.addProperty("projectId", StubApi.str(letter, "projectNo"));
+        row.addProperty("regionalName", StubApi.str(store.first("projects", "projectCode", StubApi.str(letter, "projectNo")), "companyName"));
+        return row;
     }
 
     /** Whether the row's field is one of the param's list (a list not sent, or empty, takes all). */

@@ -4,8 +4,8 @@
  * class, the upload of inspection lots with their check items, problem records and photos, the
  * query of the lots uploaded (with their check item values, problems and photos), a printed lot
  * found by its page code, the recheck of problems, and the renaming of a lot; the companies, the
- * projects and a project's phases, buildings and units that the lot query's pickers list. Lots
- * come only from what the app posts.
+ * projects and a project's phases, buildings and units that the lot query's pickers list (and
+ * work check's 工作函 pickers, companyProject). Lots come only from what the app posts.
  * Also the quality management's project master data of a user (the projects of stubdata.json
  * that list the user), and the engineering-department quality inspection's problems
  * (ui.qualityInspection): added and updated with their photos, then listed per project; and the
@@ -51,6 +51,7 @@ final class QualityHandlers {
             "/api/construct/qualityCheckItemStat",
             "/api/app/regionalList",
             "/api/app/projects",
+            "/api/app/companyProject",
             "/api/app/mansionsUnits",
             "/api/construct/inspectionBySerial",
             "/api/construct/submitQuestion");
@@ -103,6 +104,8 @@ final class QualityHandlers {
                     return regions(store, req);
                 case "/api/app/projects":
                     return regionProjects(store, req);
+                case "/api/app/companyProject":
+                    return companyProjects(store, req);
                 case "/api/app/mansionsUnits":
                     return mansionsUnits(store, req);
                 case "/api/construct/inspectionBySerial":
@@ -389,6 +392,33 @@ final class QualityHandlers {
                 data.add(row);
             }
         }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * Work check's company and project pickers (CommonMulitItemActivity2, FactoryInfo2): data
+     * reginoalList, the companies the user (info.uid) has projects under (regionalNo,
+     * regionalName), and projectList, those projects (projectNo, projectName, regionalNo).
+     */
+    private static StubServer.Response companyProjects(StubStore store, StubServer.Request req) {
+        JsonArray regions = new JsonArray();
+        JsonArray projects = new JsonArray();
+        for (JsonObject p : projectsOf(store, StubApi.str(req.block("info"), "uid"))) {
+            JsonObject region = new JsonObject();
+            region.addProperty("regionalNo", StubApi.str(p, "companyCode"));
+            region.addProperty("regionalName", StubApi.str(p, "companyName"));
+            if (!regions.contains(region)) {
+                regions.add(region);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("projectNo", StubApi.str(p, "projectCode"));
+            row.addProperty("projectName", StubApi.str(p, "projectName"));
+            row.addProperty("regionalNo", StubApi.str(p, "companyCode"));
+            projects.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("reginoalList", regions);
+        data.add("projectList", projects);
         return StubServer.Response.json(StubApi.success("", data));
     }
 

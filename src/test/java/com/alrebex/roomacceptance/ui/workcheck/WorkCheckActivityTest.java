@@ -1,12 +1,19 @@
 package com.alrebex.roomacceptance.ui.workcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +24,22 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.LoginActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WebBroswerActivity;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
+import com.alrebex.stubserver.StubStore;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The work-check entry screen as the home screen opens it (shown to a user whose log-in gave a
@@ -55,25 +72,31 @@ public class WorkCheckActivityTest {
         return null;
     }
 
+    /** From the app's start: admin logs in and opens the home screen's 工作检查. */
+    private static Activity openWorkCheck(AppRunner runner) throws Exception {
+        AppRunner.grantManifestPermissions();
+        runner.launch();
+        Activity login = runner.followUntil(LoginActivity.class, AppRunner.WAIT_MS);
+        ((EditText) login.findViewById(R.id.username)).setText("admin");
+        ((EditText) login.findViewById(R.id.psw)).setText("123456");
+        login.findViewById(R.id.commit).performClick();
+        final Activity main = runner.followUntil(MainActivity.class, AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        // admin's authority (950) is a work-check role, so the home screen shows the entry.
+        View entry = AppRunner.waitFor(() -> withText(main.getWindow().getDecorView(), "工作检查"), AppRunner.WAIT_MS);
+        assertNotNull(AppRunner.texts(main).toString(), entry);
+        ((View) entry.getParent()).findViewById(R.id.iv_icon).performClick();
+        Activity check = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue(String.valueOf(check), check instanceof WorkCheckActivity);
+        return check;
+    }
+
     @Test
     public void theHomeEntryOpensItAndEachEntryShowsItsLabelAndOpensItsTab() throws Exception {
         AppRunner runner = new AppRunner();
         runner.startServer();
         try {
-            AppRunner.grantManifestPermissions();
-            runner.launch();
-            Activity login = runner.followUntil(LoginActivity.class, AppRunner.WAIT_MS);
-            ((EditText) login.findViewById(R.id.username)).setText("admin");
-            ((EditText) login.findViewById(R.id.psw)).setText("123456");
-            login.findViewById(R.id.commit).performClick();
-            final Activity main = runner.followUntil(MainActivity.class, AppRunner.WAIT_MS);
-            assertTrue(String.valueOf(main), main instanceof MainActivity);
-            // admin's authority (950) is a work-check role, so the home screen shows the entry.
-            View entry = AppRunner.waitFor(() -> withText(main.getWindow().getDecorView(), "工作检查"), AppRunner.WAIT_MS);
-            assertNotNull(AppRunner.texts(main).toString(), entry);
-            ((View) entry.getParent()).findViewById(R.id.iv_icon).performClick();
-            Activity check = runner.followNextStart(AppRunner.WAIT_MS);
-            assertTrue(String.valueOf(check), check instanceof WorkCheckActivity);
+            Activity check = openWorkCheck(runner);
             assertEquals(WorkCheckActivity.ROLE_CODES[0], WorkCheckActivity.getAuthorityRole(check));
             // Each entry shows its label at a size a finger can hit and opens its tab, whose
             // title is that label.
@@ -100,6 +123,114 @@ public class WorkCheckActivityTest {
                     assertEquals(1, tab.getIntent().getIntExtra("noSubmit", 0));
                 }
             }
+        } finally {
+            runner.stop();
+        }
+    }
+
+    /** A short touch, as the pick fields (CommonClickEditText) take a tap. */
+    private static void touch(View field) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Chooses the date in the field's date dialog, or clears it (year 0). */
+    private static void chooseDate(Activity query, int field, int year, int month, int day) {
+        touch(query.findViewById(field));
+        AppRunner.idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year == 0 ? 2026 : year, month, day);
+        dialog.getButton(year == 0 ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+    }
+
+    /** Opens the field's picker, which offers the names given; checks those chosen and gives the result back to the query. */
+    private static void pick(AppRunner runner, Activity query, int field, List<String> offered, String... chosen) throws Exception {
+        touch(query.findViewById(field));
+        Intent opened = shadowOf(query).getNextStartedActivity();
+        Activity picker = runner.start(opened);
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        AppRunner.waitFor(() -> rows.getAdapter().getItemCount() > 0 ? rows : null, AppRunner.WAIT_MS);
+        assertEquals(offered, AppRunner.texts(HouseHoldTestSupport.layout(rows)));
+        for (String name : chosen) {
+            rows.getChildAt(offered.indexOf(name)).performClick();
+        }
+        if (!picker.isFinishing()) {
+            // several may be chosen: the header's tick gives them back
+            picker.findViewById(R.id.iv_right).performClick();
+        }
+        shadowOf(query).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.idle();
+    }
+
+    /** Taps the header's query and gives the message shown or the rows listed once the reply has come. */
+    private static RecyclerView query(Activity query) {
+        query.findViewById(R.id.iv_right).performClick();
+        AppRunner.settleRequests();
+        return (RecyclerView) HouseHoldTestSupport.layout(query.findViewById(R.id.swipe_target));
+    }
+
+    @Test
+    public void theWorkLetterQueryListsTheLettersOfTheCompanyAndProjectChosenByPage() throws Exception {
+        AppRunner runner = new AppRunner();
+        StubStore store = runner.startServer().getStore();
+        try {
+            Activity check = openWorkCheck(runner);
+            check.findViewById(R.id.fl_gzh).performClick();
+            FragmentActivity query = (FragmentActivity) runner.followNextStart(AppRunner.WAIT_MS);
+            // as the server keeps them, twelve work letters of P002 (company C01) beside the shipped
+            // one of P001 (November): one in August, eleven in October
+            for (int i = 1; i <= 12; i++) {
+                JsonObject letter = store.first("workLetters", "id", "WL01").deepCopy();
+                letter.addProperty("id", "WL2" + (10 + i));
+                letter.addProperty("serialNumber", "GZH-2026-2" + (10 + i));
+                letter.addProperty("projectNo", "P002");
+                letter.addProperty("projectName", "城南商务中心");
+                letter.addProperty("createDate", i == 1 ? "2026-08-20" : "2026-10-" + (10 + i));
+                store.collection("workLetters").add(letter);
+            }
+            HouseHoldTestSupport.layout(query.getWindow().getDecorView());
+            assertTrue(query.findViewById(R.id.ce_factory_name).isShown());
+            assertFalse(query.findViewById(R.id.ce_project_name).isShown());
+
+            // over all projects: both dates needed, at most three months apart
+            chooseDate(query, R.id.ce_startTime, 0, 0, 1);
+            query(query);
+            assertEquals("选择多个项目必须选择起止时间", EngineeringTestSupport.shownMessage(query));
+            chooseDate(query, R.id.ce_endTime, 2026, 10, 30);
+            chooseDate(query, R.id.ce_startTime, 2026, 7, 1);
+            query(query);
+            assertEquals("选择多个项目，起止时间跨度不能超过3个月", EngineeringTestSupport.shownMessage(query));
+            chooseDate(query, R.id.ce_startTime, 2026, 8, 1);
+
+            // the user's company, then its projects
+            pick(runner, query, R.id.ce_factory_name, Arrays.asList("华东示范建设有限公司"), "华东示范建设有限公司");
+            HouseHoldTestSupport.layout(query.getWindow().getDecorView());
+            assertTrue(query.findViewById(R.id.ce_project_name).isShown());
+            pick(runner, query, R.id.ce_project_name, Arrays.asList("滨江花园一期", "城南商务中心"), "城南商务中心");
+            assertEquals("华东示范建设有限公司", ((TextView) query.findViewById(R.id.ce_factory_name)).getText().toString());
+            assertEquals("城南商务中心", ((TextView) query.findViewById(R.id.ce_project_name)).getText().toString());
+
+            // the project's letters of September to November as the server keeps them: ten a page, the rest on the next query
+            int kept = 0;
+            for (JsonElement e : store.collection("workLetters")) {
+                String date = e.getAsJsonObject().get("createDate").getAsString();
+                kept += "P002".equals(e.getAsJsonObject().get("projectNo").getAsString())
+                        && date.compareTo("2026-09-01") >= 0 && date.compareTo("2026-11-30") <= 0 ? 1 : 0;
+            }
+            assertEquals(11, kept);
+            RecyclerView letters = query(query);
+            assertEquals(10, letters.getAdapter().getItemCount());
+            List<String> shown = AppRunner.texts(letters);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("GZH-2026-212", "城南商务中心", "华东示范建设有限公司", "工程业务联系单(甲方)"))
+                    && !shown.contains("GZH-2026-001") && !shown.contains("GZH-2026-211"));
+            assertEquals(kept, query(query).getAdapter().getItemCount());
+
+            letters.getChildAt(0).performClick();
+            Activity page = runner.followNextStart(AppRunner.WAIT_MS);
+            assertTrue(String.valueOf(page), page instanceof WebBroswerActivity);
+            String url = page.getIntent().getStringExtra("url_key");
+            assertTrue(url, url.contains("/h5/noSubmitDetail?userId=U001&token=") && url.endsWith("&id=WL212&order=true"));
         } finally {
             runner.stop();
         }
