@@ -1388,7 +1388,7 @@ class AcceptanceHandlers {
     // ---- data set ----
 
     /** Adds acceptance.json's rows to the store's collections once. */
-    private static synchronized void load(StubStore store) throws IOException {
+    static synchronized void load(StubStore store) throws IOException {
         JsonArray marker = store.collection("acceptanceLoaded");
         if (marker.size() > 0) {
             return;

@@ -185,7 +185,7 @@ final class EngineeringHandlers {
     }
 
     /** The record of the collection with param.id, as it is now. */
-    private static StubServer.Response detail(StubStore store, StubServer.Request req, String collection) {
+    static StubServer.Response detail(StubStore store, StubServer.Request req, String collection) {
         JsonObject record = find(store, collection, req.field("id"));
         if (record == null) {
             return StubServer.Response.json(StubApi.failure("visas".equals(collection) ? "签证不存在" : "单据不存在", -1));
@@ -652,7 +652,7 @@ final class EngineeringHandlers {
     }
 
     /** Adds engineering.json's collections to the store once. */
-    private static synchronized void load(StubStore store) throws IOException {
+    static synchronized void load(StubStore store) throws IOException {
         JsonArray marker = store.collection("emLoaded");
         if (marker.size() > 0) {
             return;

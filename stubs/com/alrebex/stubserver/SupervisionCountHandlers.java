@@ -37,6 +37,7 @@ final class SupervisionCountHandlers {
 
     static StubServer.Response handle(StubStore store, StubServer.Request req) throws java.io.IOException {
         InspectionHandlers.load(store);
+        AcceptanceHandlers.load(store);
         synchronized (store) {
             if ("/api/quality/dataCount".equals(req.path)) {
                 return dataCount(store, StubApi.str(req.block("param"), "projectId"));

@@ -412,12 +412,14 @@ final class WorkCheckHandlers {
 
     /**
      * param.id: the document of a visa-tab record (an original record, a completion request, a
-     * visa) from "wcEvidenceInfos": its header, files, approvals and approval steps.
+     * visa) from "wcEvidenceInfos", else a work item's evidence of the engineering records (as
+     * /api/app/detail gives it): its header, files, approvals and approval steps.
      */
-    private static StubServer.Response evidenceInfo(StubStore store, StubServer.Request req) {
+    private static StubServer.Response evidenceInfo(StubStore store, StubServer.Request req) throws IOException {
         JsonObject info = store.first("wcEvidenceInfos", "id", StubApi.str(req.block("param"), "id"));
         if (info == null) {
-            return StubServer.Response.json(StubApi.failure("单据不存在", 404));
+            EngineeringHandlers.load(store);
+            return EngineeringHandlers.detail(store, req, "evidences");
         }
         return ok(info);
     }

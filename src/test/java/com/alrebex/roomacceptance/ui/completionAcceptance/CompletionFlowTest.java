@@ -25,6 +25,7 @@ import com.alrebex.roomacceptance.ui.UpdateDepartmentActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcCommonDetailFragment;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,7 +51,8 @@ import java.util.List;
 /**
  * The completion applications of project P002 through their flow, each opened from the
  * project's completion list: the arrangement with the people of the departments picked from the
- * server's list, the approval and the sending back, the EMS review's flow and the department change.
+ * server's list, the approval and the sending back, the EMS review's flow and the department change;
+ * and the list's side filter, which opens the applications of the type and state ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionFlowTest {
@@ -224,5 +226,30 @@ public class CompletionFlowTest {
         JsonObject file = stored.getAsJsonObject("info").getAsJsonArray("summaryFiles").get(0).getAsJsonObject();
         assertEquals(minutes.getName(), file.get("fileName").getAsString());
         assertEquals("纪要", new String(new URL(file.get("ossUrl").getAsString()).openStream().readAllBytes(), "UTF-8"));
+    }
+
+    @Test
+    public void theFilterListsTheApplicationsOfTheTypeAndStateTicked() throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList("P002", "城南商务中心");
+        View side = list.findViewById(R.id.ccApplyListSideView);
+        final View states = side.findViewById(R.id.checkGroup1);
+        final RecyclerView applies = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> AppRunner.texts(states).contains("EMS会审") && applies.getAdapter() != null && applies.getAdapter().getItemCount() == 3);
+        list.findViewById(R.id.iv_right).performClick();
+        HouseHoldTestSupport.withText(side.findViewById(R.id.checkGroup0), "单体竣工验收").performClick();
+        HouseHoldTestSupport.withText(states, "EMS会审").performClick();
+        side.findViewById(R.id.btnOk).performClick();
+
+        Intent search = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(CcSearchActivity.class.getName(), search.getComponent().getClassName());
+        CcSearchActivity found = Robolectric.buildActivity(CcSearchActivity.class, search).setup().get();
+        final RecyclerView rows = (RecyclerView) found.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        // Of P002's three 单体竣工验收 applications only CA004 is in EMS会审 (20).
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(20, stored("CA004").get("status").getAsInt());
+        List<String> shown = AppRunner.texts(rows.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(shown.toString(), shown.contains(stored("CA004").get("contractName").getAsString()));
     }
 }

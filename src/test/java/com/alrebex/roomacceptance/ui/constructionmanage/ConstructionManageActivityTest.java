@@ -212,7 +212,8 @@ public class ConstructionManageActivityTest {
     /**
      * The entries' badges count the stand-in's records of the chosen project: P001's inspection
      * lots waiting for acceptance or rectification (NW0001, NW0002) and its completion in the to-do
-     * tab (CA001); P002's two major problems waiting for assignment.
+     * tab (CA001); P002's two major problems waiting for assignment and, on its first opening, its
+     * three completions and three supplied-material acceptances in the to-do tab (acceptance.json's).
      */
     @Test
     public void theEntriesShowTheCountsOfTheChosenProject() throws Exception {
@@ -229,6 +230,9 @@ public class ConstructionManageActivityTest {
         AppRunner.settleRequests();
         assertEquals(2, badge(manage, "管监分部质量检查"));
         assertEquals(0, badge(manage, "施工报验"));
+        assertEquals(3, badge(manage, "竣工验收"));
+        assertEquals(3, badge(manage, "乙供材验收"));
+        assertEquals("1", server.getStore().first("dataChecks", "id", "MA-P002-003").get("taskType").getAsString());
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.alrebex.roomacceptance.ui.engineeringManagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshActivity
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WgshDetailActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.YspzActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.todo.ToDoActivity;
+import com.alrebex.roomacceptance.ui.engineeringManagement.activity.todo.TodoDQYDetailActivity;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -23,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * The task lists by state, opened from the home screen's visa entry (VisaListActivity): the
  * completions (完工审核, WgshActivity), the acceptance evidences (验收凭证, YspzActivity) and the
  * work letters (待办工作, ToDoActivity) of the signed-in handler, each tab counting the server's
  * records of its state; a pending completion opens WgshDetailActivity and a pending evidence
- * DetailActivity, each with its values.
+ * DetailActivity, each with its values; a work item in its visa application (签证申请中) opens
+ * TodoDQYDetailActivity with its evidence.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListsTest {
@@ -104,6 +109,36 @@ public class TaskListsTest {
 
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void aWorkItemInItsVisaApplicationShowsItsEvidence() throws Exception {
+        EngineeringTestSupport.login("admin", "123456");
+        ToDoActivity todo = Robolectric.buildActivity(ToDoActivity.class,
+                openEntry(R.id.item3, ToDoActivity.class)).setup().visible().get();
+        final ExpandableListView list = todo.findViewById(R.id.swipe_target);
+        EngineeringTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > 0);
+        list.expandGroup(0);
+        com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut(list);
+        // WL01's second item WI02, 签证申请中, whose evidence is EV03 of the engineering records.
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        Intent open = Shadows.shadowOf(todo).getNextStartedActivity();
+        assertEquals(TodoDQYDetailActivity.class.getName(), open.getComponent().getClassName());
+        final TodoDQYDetailActivity item = Robolectric.buildActivity(TodoDQYDetailActivity.class, open).setup().get();
+        final ExpandableListView evidences = item.findViewById(R.id.elv_02);
+        EngineeringTestSupport.waitFor(() -> !item.isLoadingDialogShow() && evidences.getExpandableListAdapter().getGroupCount() > 0
+                && evidences.getExpandableListAdapter().getChild(0, 0) != null);
+
+        assertNull(EngineeringTestSupport.shownMessage(item));
+        assertFalse(item.isFinishing());
+        // 审核流程 opens the evidence's approval steps.
+        android.widget.ExpandableListAdapter adapter = evidences.getExpandableListAdapter();
+        adapter.getChildView(0, 0, true, null, evidences).findViewById(R.id.shlc_title_tag).performClick();
+        String step = server.getStore().first("evidences", "id", "EV03").getAsJsonArray("approveDetails")
+                .get(0).getAsJsonObject().get("description").getAsString();
+        java.util.List<String> shown = com.alrebex.roomacceptance.start.AppRunner.texts(adapter.getChildView(0, 0, true, null, evidences));
+        assertTrue(shown.toString(), shown.contains(step));
     }
 
     @Test

@@ -157,7 +157,7 @@ public final class HouseHoldTestSupport {
     }
 
     /** The view under root that shows this text, or null. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
