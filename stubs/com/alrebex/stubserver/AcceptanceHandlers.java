@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -871,6 +872,33 @@ class AcceptanceHandlers {
         data.add("clearList", cleared);
         data.addProperty("msg", "提交成功");
         return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    /**
+     * The correction notice of a completion problem (InspectionHandlers.correctionNotice, busType
+     * acceptance; param.id the problem's id): questjson the problem as stored (AcceptanceQuestion),
+     * without its files, which are the notice's files (its photos). A rectified problem (2, 待复验)
+     * takes the review of its handlers (handleUser, through problemRectifyReview); any other opens
+     * read-only.
+     */
+    static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) {
+        try {
+            load(store);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        JsonObject problem = store.first("ccProblems", "id", StubApi.str(req.block("param"), "id"));
+        if (problem == null) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        String status = StubApi.str(problem, "status");
+        JsonObject question = problem.deepCopy();
+        JsonElement files = question.remove("files");
+        JsonObject data = InspectionHandlers.notice(StubApi.str(problem, "id"), "acceptance", status, question, null, !"2".equals(status));
+        if (files != null && files.isJsonArray()) {
+            data.add("files", files);
+        }
+        return StubServer.Response.json(StubApi.success("", data));
     }
 
     // ---- completion acceptance: the flow, its people and its files ----

@@ -249,6 +249,9 @@ final class InspectionHandlers {
             case "7":
             case "sgby":
                 return sgbyNotice(store, req);
+            case "acceptance": return AcceptanceHandlers.correctionNotice(store, req);
+            case "6": case "fhys": return YszdHandlers.houseNotice(store, req);
+            case "5": case "gzmyj": return YszdHandlers.workFaceNotice(store, req);
             default:
                 return fail("整改通知单不存在");
         }

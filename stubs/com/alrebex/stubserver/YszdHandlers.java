@@ -77,6 +77,8 @@ class YszdHandlers {
                 return rechecked(req, route);
             case "changeContractor":
                 return changeContractor(req, route);
+            case "problemReview":
+                return problemReview(req, route);
             default:
                 break;
         }
@@ -1091,5 +1093,119 @@ class YszdHandlers {
         JsonObject data = new JsonObject();
         data.addProperty("count", changed);
         return StubServer.Response.json(StubApi.success("修改成功", data));
+    }
+
+    // ---- correction notices of household and work-face problems (ui.correctionnotice) ----
+
+    /**
+     * /api/construct/submitSummary, the review of a household problem on its correction notice
+     * (CorrectionNoticeActivity.submitFhysReview): each of postData.updateData (the problem's id,
+     * its status - 4 passed, 2 back to rectification -, the reviewer, the review photos imagefc)
+     * is put on the stored problem, which gets a new version.
+     */
+    private StubServer.Response problemReview(StubServer.Request req, JsonObject route) {
+        String collection = StubApi.str(route, "collection");
+        synchronized (store) {
+            for (JsonObject posted : rowsOf(req.block("postData"), "updateData")) {
+                JsonObject problem = store.first(collection, "id", StubApi.str(posted, "id"));
+                if (problem == null) {
+                    return StubServer.Response.json(StubApi.failure("问题不存在：" + StubApi.str(posted, "id"), -1));
+                }
+                keepPreviousStatus(store, collection, posted, false);
+                posted.addProperty("version", nextVersion(store, collection, posted));
+                posted.addProperty("updateTime", now());
+                for (Map.Entry<String, JsonElement> f : posted.entrySet()) {
+                    problem.add(f.getKey(), f.getValue());
+                }
+            }
+        }
+        return StubServer.Response.json(StubApi.success("提交成功", null));
+    }
+
+    /**
+     * The correction notice of a household problem (InspectionHandlers.correctionNotice, busType
+     * "6"; param.id the problem's id, which is also the sourceId the screen reloads it by):
+     * problemApps [the problem as FhysQuestion reads it]. Rectified (3) it waits for its review
+     * (fcstatus 0); closed (4) it is reviewed (fcstatus 1); only a rectified one takes a review.
+     */
+    static StubServer.Response houseNotice(StubStore store, StubServer.Request req) {
+        JsonObject problem = store.first("houseProblems", "id", StubApi.str(req.block("param"), "id"));
+        if (problem == null) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        String status = StubApi.str(problem, "status");
+        JsonObject app = problemApp(store, problem);
+        app.addProperty("sourceId", StubApi.str(problem, "id"));
+        app.addProperty("zsgdwid", StubApi.str(problem, "sgdwid"));
+        app.addProperty("sgdwqc", StubApi.str(problem, "sgdwName"));
+        app.addProperty("fcstatus", "4".equals(status) ? "1" : "0");
+        JsonObject data = InspectionHandlers.notice(StubApi.str(problem, "id"), "fhys", status, null, app, !"3".equals(status));
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The correction notice of a work-face problem (busType "5"; param.id, also its sourceId): a
+     * platform problem (qmRecheckDetails), a check's detail (qmCheckDetails, by javaid) or, with
+     * neither, its rectify record (qmRectifyDetails), as GzmyjQuestion reads it. The rectify record
+     * holds the rectification and the review that weekUpload keeps on it (dtype 5): passed
+     * (status 1) the problem is closed (4, fcstatus 1), failed (0) back to rectification (5,
+     * fcstatus 0); rectified and not reviewed it waits for its review (3, fcstatus 0); with no
+     * rectify record it waits for its rectification (2). Only a rectified one takes a review.
+     */
+    static StubServer.Response workFaceNotice(StubStore store, StubServer.Request req) {
+        String id = StubApi.str(req.block("param"), "id");
+        JsonObject rectify = store.first("qmRectifyDetails", "sourceId", id);
+        JsonObject problem = store.first("qmRecheckDetails", "sourceId", id);
+        JsonObject detail = store.first("qmCheckDetails", "javaid", id);
+        if (problem == null && detail != null) {
+            problem = new JsonObject();
+            String[][] names = {{"projectCode", "zprojNo"}, {"zmansion_no", "zmansionNo"}, {"zunit_no", "zunitNo"},
+                    {"zfj_no", "zfjNo"}, {"zjcdbw", "position"}, {"zjcjg", "problemDesc"}, {"zjcrq", "registerTime"},
+                    {"checkDate", "checkDate"}, {"createUserName", "registerUsername"}};
+            for (String[] name : names) {
+                problem.addProperty(name[1], StubApi.str(detail, name[0]));
+            }
+            problem.addProperty("zsgdwid", StubApi.str(store.first("qmCheckHeaders", "zjavaid", StubApi.str(detail, "rel_zjavaid")), "zsgdwid"));
+            problem.addProperty("zinstalNo", StubApi.str(store.first("buildings", "banCode", StubApi.str(detail, "zmansion_no")), "phasesCode"));
+            problem.addProperty("checkitem", StubApi.str(store.first("qmCheckProjects", "CheckProjectcode", StubApi.str(detail, "checkProjectcode")), "CheckProjectdesc"));
+        }
+        problem = problem == null ? rectify : problem;
+        if (problem == null) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        JsonObject app = problemApp(store, problem);
+        for (String field : new String[]{"rectifyUsername", "rectifyTime", "imageafter", "imagefc", "version"}) {
+            if (rectify != null && rectify.has(field)) {
+                app.add(field, rectify.get(field).deepCopy());
+            }
+        }
+        String status = rectify == null ? "2" : !"5".equals(StubApi.str(rectify, "dtype")) ? "3"
+                : "1".equals(StubApi.str(rectify, "status")) ? "4" : "5";
+        app.addProperty("id", id);
+        app.addProperty("sourceId", id);
+        app.addProperty("remoteVersion", StubApi.str(app, "version"));
+        app.addProperty("status", status);
+        app.addProperty("fcstatus", "4".equals(status) ? "1" : "0");
+        JsonObject data = InspectionHandlers.notice(id, "gzmyj", status, null, app, !"3".equals(status));
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * A household or work-face problem as the correction notice's FhysQuestion / GzmyjQuestion read
+     * it: the record with the names of its project, phase, building, unit, room and contractor and
+     * its registrant (remoteUserName, remoteUserid) and version (remoteVersion).
+     */
+    private static JsonObject problemApp(StubStore store, JsonObject record) {
+        JsonObject app = record.deepCopy();
+        app.addProperty("projectName", StubApi.str(store.first("projects", "projectCode", StubApi.str(record, "zprojNo")), "projectName"));
+        app.addProperty("instalName", StubApi.str(store.first("phases", "phasesCode", StubApi.str(record, "zinstalNo")), "phasesDesc"));
+        app.addProperty("mansionName", StubApi.str(store.first("buildings", "banCode", StubApi.str(record, "zmansionNo")), "banDesc"));
+        app.addProperty("unitName", StubApi.str(store.first("units", "unitCode", StubApi.str(record, "zunitNo")), "unitDesc"));
+        app.addProperty("roomName", StubApi.str(store.first("rooms", "zfjNo", StubApi.str(record, "zfjNo")), "zfjName"));
+        app.addProperty("sgdwqc", StubApi.str(store.first("matCompanies", "id", StubApi.str(record, "zsgdwid")), "sgdwqc"));
+        app.addProperty("remoteUserName", StubApi.str(record, "registerUsername"));
+        app.addProperty("remoteUserid", StubApi.str(record, "registerUserid"));
+        app.addProperty("remoteVersion", StubApi.str(record, "version"));
+        return app;
     }
 }

@@ -5817,19 +5817,9 @@ public class AcceptanceApi {
             // even with nothing to post.
             jsonobj.put("postData", new JSONObject());
 
-            String url;
-            // Only an online query with busType "5" or "6" goes to the fixed getInfo.do endpoint.
-            // Any other type, or offline use, goes to the correction notice URL. A null busType
-            // fails both equals checks and takes the else branch.
-            if (isOnline && ("6".equals(busType) || "5".equals(busType))) {
-                // The host is chosen per call from the environment, so production and
-                // non-production builds reach different servers without any other change.
-                url = EnvUtils.isProduction(BaseApplication.getInstance())
-                        ? "https://api.example:443/hdproject/mobile/reception/fhys/getInfo.do"
-                        : "http://10.100.166.5:8082/hdproject/mobile/reception/fhys/getInfo.do";
-            } else {
-                url = ((C.QualityApiUrls) null).getCorrectionNoticeUrl();
-            }
+            // Every query, the reload by sourceId after a household or work-face review (isOnline
+            // with busType "5" or "6") included, goes to the server's correction notice address.
+            String url = C.QualityApiUrls.getCorrectionNoticeUrl();
             HttpUtils.postAsync(BaseApplication.getInstance().getApplicationContext(), url, jsonobj.toString(), responseListener);
         } catch (Exception e) {
             e.printStackTrace();
