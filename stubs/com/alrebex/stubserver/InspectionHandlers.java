@@ -7,7 +7,8 @@
  * problems (checkDetailQuery, checkDetail), active inspection's lots (checkAddNew, applyInspection,
  * recall, checkSplit, questionDelete, inspectionDel), the submission of a lot's check results (checkSubmit) and of
  * rectified problems (questionRect), and the correction notice of a problem with its review
- * (/api/quality/correctionNotice, correctionSubmit), and the inventory's construction inspection
+ * (/api/quality/correctionNotice, also at /hdproject/mobile/reception/fhys/getInfo.do where a household
+ * or work-face notice reloads, and correctionSubmit), and the inventory's construction inspection
  * list: its filters (/api/app/constructSearch) and the lots they select (checkConstruction), and
  * the contract given to lots without one (associatedContract). The
  * data come from inspection.json beside this class and from what the app posts (a later query
@@ -62,6 +63,7 @@ final class InspectionHandlers {
             case BASE + "inspectionList":
             case BASE + "checkConfig":
             case "/api/quality/correctionNotice":
+            case "/hdproject/mobile/reception/fhys/getInfo.do":
             case "/api/quality/correctionSubmit":
             case "/api/app/constructSearch":
             case "/api/app/checkConstruction":
@@ -104,6 +106,7 @@ final class InspectionHandlers {
             case BASE + "checkConfig":
                 return checkConfig(store, req);
             case "/api/quality/correctionNotice":
+            case "/hdproject/mobile/reception/fhys/getInfo.do":
                 return correctionNotice(store, req);
             case "/api/quality/correctionSubmit":
                 return correctionSubmit(store, req);

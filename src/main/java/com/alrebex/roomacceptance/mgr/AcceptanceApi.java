@@ -5817,9 +5817,16 @@ public class AcceptanceApi {
             // even with nothing to post.
             jsonobj.put("postData", new JSONObject());
 
-            // Every query, the reload by sourceId after a household or work-face review (isOnline
-            // with busType "5" or "6") included, goes to the server's correction notice address.
-            String url = C.QualityApiUrls.getCorrectionNoticeUrl();
+            String url;
+            // Only an online query with busType "5" or "6" goes to the getInfo.do endpoint.
+            // Any other type, or offline use, goes to the correction notice URL. A null busType
+            // fails both equals checks and takes the else branch.
+            if (isOnline && ("6".equals(busType) || "5".equals(busType))) {
+                // On the server setting, as every other address (production or not).
+                url = C.ServerConfig.PROJECT_API_BASE + "/hdproject/mobile/reception/fhys/getInfo.do";
+            } else {
+                url = ((C.QualityApiUrls) null).getCorrectionNoticeUrl();
+            }
             HttpUtils.postAsync(BaseApplication.getInstance().getApplicationContext(), url, jsonobj.toString(), responseListener);
         } catch (Exception e) {
             e.printStackTrace();
