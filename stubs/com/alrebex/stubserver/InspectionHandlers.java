@@ -237,14 +237,59 @@ final class InspectionHandlers {
         return ok("", null);
     }
 
-    // ---- correction notices of inspection problems (ui.correctionnotice, busType sgby) ----
+    // ---- correction notices (ui.correctionnotice) ----
 
     /**
-     * The notice of one problem (param.id, its zwtlx_guid): data {quests: [{id, busType sgby,
-     * status, sgdwid, questjson (the problem, as an array), inspectionjson ({basiclist: [its
-     * lot]})}], reportQuestInfos, files, isDetails}; read-only once the problem is accepted (500).
+     * The notice of one problem (param.id) of the kind param.busType carries (the type of the
+     * notice's code "t=10&id=ID&type=TYPE": a kind of ui.correctionnotice.constant.BusType, or its
+     * number: "7" sgby, "6" fhys, "5" gzmyj); each kind is served from its own records.
      */
     private static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) {
+        switch (str(req.block("param"), "busType")) {
+            case "7":
+            case "sgby":
+                return sgbyNotice(store, req);
+            default:
+                return fail("整改通知单不存在");
+        }
+    }
+
+    /**
+     * The envelope of a correction notice: data {quests: [{id, busType, status, questjson (the
+     * problem, as a string)}] (none when questjson is null), reportQuestInfos [], files [],
+     * isDetails, and problemApps [problemApp] when problemApp is not null (types "5" and "6")}.
+     * Callers add their quest's further fields and fill reportQuestInfos and files.
+     */
+    static JsonObject notice(String id, String busType, String status, JsonElement questjson,
+                             JsonObject problemApp, boolean isDetails) {
+        JsonArray quests = new JsonArray();
+        if (questjson != null) {
+            JsonObject quest = new JsonObject();
+            quest.addProperty("id", id);
+            quest.addProperty("busType", busType);
+            quest.addProperty("status", status);
+            quest.addProperty("questjson", questjson.toString());
+            quests.add(quest);
+        }
+        JsonObject data = new JsonObject();
+        data.add("quests", quests);
+        data.add("reportQuestInfos", new JsonArray());
+        data.add("files", new JsonArray());
+        data.addProperty("isDetails", isDetails);
+        if (problemApp != null) {
+            JsonArray apps = new JsonArray();
+            apps.add(problemApp);
+            data.add("problemApps", apps);
+        }
+        return data;
+    }
+
+    /**
+     * The notice of an inspection problem (param.id, its zwtlx_guid): its quest (busType sgby)
+     * with sgdwid, createDate, questjson (the problem, as an array) and inspectionjson
+     * ({basiclist: [its lot]}); read-only once the problem is accepted (500).
+     */
+    private static StubServer.Response sgbyNotice(StubStore store, StubServer.Request req) {
         JsonObject problem = find(store.collection("ciQuestions"), "zwtlx_guid", str(req.block("param"), "id"));
         JsonObject lot = problem == null ? null : find(store.collection("ciCheckLists"), "network_id", str(problem, "network_id"));
         if (lot == null) {
@@ -256,21 +301,12 @@ final class InspectionHandlers {
         JsonArray basics = new JsonArray();
         basics.add(lot.deepCopy());
         inspection.add("basiclist", basics);
-        JsonObject quest = new JsonObject();
-        quest.addProperty("id", str(problem, "zwtlx_guid"));
-        quest.addProperty("busType", "sgby");
-        quest.addProperty("status", str(problem, "zwtlxzt"));
+        JsonObject data = notice(str(problem, "zwtlx_guid"), "sgby", str(problem, "zwtlxzt"), questions, null,
+                "500".equals(str(problem, "zwtlxzt")));
+        JsonObject quest = data.getAsJsonArray("quests").get(0).getAsJsonObject();
         quest.addProperty("sgdwid", str(lot, "zsgdwid"));
         quest.addProperty("createDate", str(problem, "created_ts"));
-        quest.addProperty("questjson", questions.toString());
         quest.addProperty("inspectionjson", inspection.toString());
-        JsonArray quests = new JsonArray();
-        quests.add(quest);
-        JsonObject data = new JsonObject();
-        data.add("quests", quests);
-        data.add("reportQuestInfos", new JsonArray());
-        data.add("files", new JsonArray());
-        data.addProperty("isDetails", "500".equals(str(problem, "zwtlxzt")));
         return ok("", data);
     }
 
