@@ -249,6 +249,10 @@ final class InspectionHandlers {
             case "7":
             case "sgby":
                 return sgbyNotice(store, req);
+            case "qualitycheck":
+                return QualityHandlers.qualitycheckNotice(store, req);
+            case "supervision":
+                return QualityHandlers.supervisionNotice(store, req);
             default:
                 return fail("整改通知单不存在");
         }

@@ -581,6 +581,54 @@ final class QualityHandlers {
     }
 
     /**
+     * The correction notice of an engineering-department quality inspection problem (param.id, its
+     * id; busType qualitycheck): the problem as questjson, its photos as files; it takes a review
+     * while rectified (2) and opens read-only once closed (3).
+     */
+    static StubServer.Response qualitycheckNotice(StubStore store, StubServer.Request req) {
+        JsonObject problem = store.first(QI_PROBLEMS, "id", StubApi.str(req.block("param"), "id"));
+        if (problem == null) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        String id = StubApi.str(problem, "id");
+        JsonObject data = InspectionHandlers.notice(id, "qualitycheck", StubApi.str(problem, "status"), problem, null,
+                "3".equals(StubApi.str(problem, "status")));
+        JsonObject quest = data.getAsJsonArray("quests").get(0).getAsJsonObject();
+        quest.addProperty("sgdwid", StubApi.str(problem, "sgdwid"));
+        quest.addProperty("createDate", StubApi.str(problem, "createDate"));
+        for (JsonElement e : store.collection(QI_FILES)) {
+            if (id.equals(StubApi.str(e.getAsJsonObject(), "bussinessId"))) {
+                data.getAsJsonArray("files").add(e.deepCopy());
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
+     * The correction notice of a side-supervision problem (param.id, its questionId; busType
+     * supervision): its questModel as questjson, its photos (ssAttachments) as files; it takes a
+     * review while rectified (2) and opens read-only once closed (3).
+     */
+    static StubServer.Response supervisionNotice(StubStore store, StubServer.Request req) {
+        JsonObject question = store.first(QUESTIONS, "questionId", StubApi.str(req.block("param"), "id"));
+        if (question == null || !question.has("questModel")) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        String id = StubApi.str(question, "questionId");
+        JsonObject data = InspectionHandlers.notice(id, "supervision", StubApi.str(question, "status"),
+                question.get("questModel"), null, "3".equals(StubApi.str(question, "status")));
+        JsonObject quest = data.getAsJsonArray("quests").get(0).getAsJsonObject();
+        quest.addProperty("sgdwid", StubApi.str(question, "sgdwId"));
+        quest.addProperty("createDate", StubApi.str(question, "createDate"));
+        for (JsonElement e : store.collection(ATTACHMENTS)) {
+            if (id.equals(StubApi.str(e.getAsJsonObject(), "bussinessId"))) {
+                data.getAsJsonArray("files").add(e.deepCopy());
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
      * AcceptanceApi.queryProjectStatus: postData.projectCodeList ("P1,P2," or empty for every
      * project) names the projects; the check points uploaded for them (unitCheckPoints, by
      * projectcode) are counted: data.sumCount the total, data.subList one {projNo, num} per project.

@@ -1574,7 +1574,8 @@ public class CorrectionNoticeActivity extends BaseActivity implements View.OnCli
         QuestionRecord record = new QuestionRecord();
 
         final SupervisionQuestion supervisionQuestion = (SupervisionQuestion)currentBean.getQuestionInfo();
-        // For PZJL, pass is "2" and fail is "1". The record itself is always sent with status "2".
+        // For PZJL, pass is "2" and fail is "1"; as on the problem list, a pass closes the record (3)
+        // and a fail sends it back to rectification (1).
         if(passRadio.isChecked()){
             supervisionQuestion.setPass("2");
         }else if(failRadio.isChecked()){
@@ -1583,7 +1584,7 @@ public class CorrectionNoticeActivity extends BaseActivity implements View.OnCli
         // The modify time is formatted as yyyy-MM-dd HH:mm:ss.
         record.setModifyTime(DateUtils3.formatNow("yyyy-MM-dd HH:mm:ss"));
         record.setPass(supervisionQuestion.getPass());
-        record.setStatus("2");
+        record.setStatus("2".equals(supervisionQuestion.getPass()) ? "3" : "1");
         record.setQuestionId(supervisionQuestion.getId());
         record.setModifier(userId);
         questionRecords.add(record);

@@ -74,7 +74,7 @@ public class SideSupervisorListQueryTest {
      * A finished lot with its slump value and a problem (of the given status) with a photo,
      * uploaded as the lot screens upload it.
      */
-    static void uploadLot(String id, String building, String problemStatus) throws Exception {
+    public static void uploadLot(String id, String building, String problemStatus) throws Exception {
         InspectionInfo lot = new InspectionInfo();
         lot.setInspectionId(id);
         lot.setInspectionName(id + " 三层楼板浇筑");

@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.asidesupervision.SideSupervisorListQueryTest;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.CaptureActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
+import com.alrebex.roomacceptance.ui.qualityInspection.QualityInspectionTest;
 import com.alrebex.stubserver.StubServer;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,14 +58,14 @@ public class CorrectionNoticeTest {
     }
 
     /** Scans the notice's code from the main screen's scan button, as the user does. */
-    private static CorrectionNoticeActivity openNotice(String problemId) throws Exception {
+    private static CorrectionNoticeActivity openNotice(String problemId, String type) throws Exception {
         AppRunner.grantManifestPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.common_head).findViewById(R.id.iv_right).performClick();
         Intent scan = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         Bundle bundle = new Bundle();
-        bundle.putString("result", "t=10&id=" + problemId + "&type=7");
+        bundle.putString("result", "t=10&id=" + problemId + "&type=" + type);
         Shadows.shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CorrectionNoticeActivity.class.getName(), intent.getComponent().getClassName());
@@ -92,7 +96,7 @@ public class CorrectionNoticeTest {
 
     @Test
     public void rectifiedProblemIsAcceptedOnItsNotice() throws Exception {
-        final CorrectionNoticeActivity notice = openNotice("WQ0002A2");
+        final CorrectionNoticeActivity notice = openNotice("WQ0002A2", "7");
         assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("施工报验"));
         assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_review_opinion_container).getVisibility());
 
@@ -107,10 +111,50 @@ public class CorrectionNoticeTest {
 
     @Test
     public void reviewWithoutOpinionIsNotSent() throws Exception {
-        CorrectionNoticeActivity notice = openNotice("WQ0002A2");
+        CorrectionNoticeActivity notice = openNotice("WQ0002A2", "7");
         notice.findViewById(R.id.btn_submit).performClick();
 
         assertEquals("请选择复查意见", EngineeringTestSupport.shownMessage(notice));
         assertEquals("300", problemOnServer("WQ0002A2").getString("zwtlxzt"));
+    }
+
+    /** Reviews the notice: first without an opinion (refused), then with the one given; waits for the reload. */
+    private static void review(CorrectionNoticeActivity notice, int opinion) throws Exception {
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_review_opinion_container).getVisibility());
+        notice.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择复查意见", EngineeringTestSupport.shownMessage(notice));
+        ((RadioButton) notice.findViewById(opinion)).setChecked(true);
+        notice.findViewById(R.id.btn_submit).performClick();
+        EngineeringTestSupport.waitFor(() -> notice.findViewById(R.id.ll_review_opinion_container).getVisibility() == View.GONE);
+    }
+
+    private static String status(CorrectionNoticeActivity notice) {
+        return ((TextView) notice.findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    @Test
+    public void rectifiedQualityCheckProblemIsPassed() throws Exception {
+        QualityInspectionTest.upload("2", "墙面开裂");
+        CorrectionNoticeActivity notice = openNotice("QI-TEST-1", "qualitycheck");
+        assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("质量检查问题") && AppRunner.texts(notice).contains("3层外墙"));
+        assertEquals("待复查", status(notice));
+
+        review(notice, R.id.rbReViewOpinionTrue);
+        assertEquals("3", server.getStore().first("qiProblems", "id", "QI-TEST-1").get("status").getAsString());
+        assertEquals("已结束", status(notice));
+    }
+
+    @Test
+    public void rectifiedSupervisionProblemIsFailed() throws Exception {
+        SideSupervisorListQueryTest.uploadLot("IL-N-1", "P001-01-01", "2");
+        CorrectionNoticeActivity notice = openNotice("IL-N-1-Q1", "supervision");
+        assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("旁站监理问题") && AppRunner.texts(notice).contains("板面局部振捣不密实"));
+        assertEquals("待复查", status(notice));
+
+        review(notice, R.id.rbReViewOpinionFalse);
+        JsonObject question = server.getStore().first("ssQuestions", "questionId", "IL-N-1-Q1");
+        assertEquals("1", question.get("status").getAsString());
+        assertEquals("1", question.getAsJsonObject("questModel").get("pass").getAsString());
+        assertEquals("待整改", status(notice));
     }
 }

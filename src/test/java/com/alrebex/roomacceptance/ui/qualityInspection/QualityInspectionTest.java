@@ -215,7 +215,7 @@ public class QualityInspectionTest {
     }
 
     /** A problem of P001 with its photo as the server keeps it, in the given status. */
-    private static void upload(String status, String content) throws Exception {
+    public static void upload(String status, String content) throws Exception {
         Gson gson = new Gson();
         QIProblemInfo problem = gson.fromJson("{id: 'QI-TEST-1', projectCode: 'P001', busType: 'qualitycheck', status: '" + status
                 + "', checkpoint: '3层外墙', problemCategoryId: 'QI0101010101', planFinishTime: '2027-01-20', sgdwid: 'SG01',"
