@@ -253,6 +253,8 @@ final class InspectionHandlers {
                 return QualityHandlers.qualitycheckNotice(store, req);
             case "supervision":
                 return QualityHandlers.supervisionNotice(store, req);
+            case "majorIssues":
+                return MainHandlers.majorIssuesNotice(store, req);
             default:
                 return fail("整改通知单不存在");
         }

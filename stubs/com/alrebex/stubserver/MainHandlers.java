@@ -565,6 +565,37 @@ final class MainHandlers {
     }
 
     /**
+     * The correction notice of a major quality problem (param.id, its problemcode; busType
+     * majorIssues): the problem as questjson, its photos (recheckPicInfos) as files of their type
+     * (100 before, 400 after rectification, 500 the recheck); it takes a recheck while rectified
+     * (500) and opens read-only once passed (600).
+     */
+    static StubServer.Response majorIssuesNotice(StubStore store, StubServer.Request req) {
+        String code = StubApi.str(req.block("param"), "id");
+        JsonObject problem = store.first("recheckInfos", "problemcode", code);
+        if (problem == null) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        String status = StubApi.str(problem, "problemStatus");
+        JsonObject data = InspectionHandlers.notice(code, "majorIssues", status, problem, null, "600".equals(status));
+        for (JsonElement e : store.collection("recheckPicInfos")) {
+            JsonObject pic = e.getAsJsonObject();
+            if (code.equals(StubApi.str(pic, "problemcode"))) {
+                JsonObject file = new JsonObject();
+                file.addProperty("id", StubApi.str(pic, "accessoryCode"));
+                file.addProperty("bussinessId", code);
+                file.addProperty("bussiness", "majorIssues");
+                file.addProperty("fileType", StubApi.str(pic, "type"));
+                file.addProperty("ossKey", StubApi.str(pic, "ext_obj_key"));
+                file.addProperty("fileName", StubApi.str(pic, "accessoryName"));
+                file.addProperty("saveName", StubApi.str(pic, "accessoryName"));
+                data.getAsJsonArray("files").add(file);
+            }
+        }
+        return ok(data);
+    }
+
+    /**
      * The major quality problems a project's problem list uploads (postData.itype "NO") or submits
      * ("YES") (ProblemListNewActivity through AcceptanceApi.uploadImportantRecheck): each of
      * postData.importantProblemsList is kept in recheckInfos under its problemcode (a new one

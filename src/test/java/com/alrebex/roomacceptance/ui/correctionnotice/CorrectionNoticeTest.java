@@ -7,16 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.model.ProjectImportantRecheckInfo;
+import com.alrebex.roomacceptance.model.correctionnotice.AttachmentInfo;
+import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.asidesupervision.SideSupervisorListQueryTest;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.CaptureActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
 import com.alrebex.roomacceptance.ui.qualityInspection.QualityInspectionTest;
+import com.alrebex.sdk.camera.ui.CameraActivity;
 import com.alrebex.stubserver.StubServer;
 
 import com.google.gson.JsonObject;
@@ -31,9 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 
 /**
@@ -54,7 +65,8 @@ public class CorrectionNoticeTest {
 
     @After
     public void tearDown() {
-        EngineeringTestSupport.stopServer(server);
+        // Also takes the notices left open off the event bus: a photo upload's event would reach them.
+        AcceptanceTestSupport.stopServer(server);
     }
 
     /** Scans the notice's code from the main screen's scan button, as the user does. */
@@ -156,5 +168,57 @@ public class CorrectionNoticeTest {
         assertEquals("1", question.get("status").getAsString());
         assertEquals("1", question.getAsJsonObject("questModel").get("pass").getAsString());
         assertEquals("待整改", status(notice));
+    }
+
+    @Test
+    public void rectifiedMajorProblemIsPassedWithItsRecheckPhoto() throws Exception {
+        // The contractor has rectified ZD-P002-003 (500), as its problem list uploads it.
+        ProjectImportantRecheckInfo rectified = new ProjectImportantRecheckInfo();
+        rectified.setProblemcode("ZD-P002-003");
+        rectified.setProjectcode("P002");
+        rectified.setProblemStatus("500");
+        rectified.setStatus("500");
+        final String[] reply = new String[1];
+        AcceptanceApi.uploadImportantRecheck("NO", "P002", AppRunner.app(), "U002", Collections.singletonList(rectified),
+                new ArrayList<>(), new StringCallBack.ResponseListener() {
+                    @Override
+                    public void onSuccess(String response, Object extra) {
+                        reply[0] = response;
+                    }
+
+                    @Override
+                    public void onError(String error, int errCode, String response) {
+                        reply[0] = error;
+                    }
+                });
+        EngineeringTestSupport.waitFor(() -> reply[0] != null);
+        CorrectionNoticeActivity notice = openNotice("ZD-P002-003", "majorIssues");
+        assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("A座屋面防水层起鼓"));
+        assertEquals("待复验", status(notice));
+
+        // The recheck photo, shot with the camera the 管监复验照片 row opens.
+        ViewGroup rows = (ViewGroup) notice.findViewById(R.id.ll_detail_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View take = rows.getChildAt(i).findViewById(R.id.iv_take_photo);
+            if (take != null && take.getVisibility() == View.VISIBLE) {
+                take.performClick();
+            }
+        }
+        Intent camera;
+        do {
+            camera = Shadows.shadowOf(notice).getNextStartedActivityForResult().intent;
+        } while (!CameraActivity.class.getName().equals(camera.getComponent().getClassName()));
+        File shot = new File(AppRunner.app().getCacheDir(), "recheck.jpg");
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        AttachmentInfo photo = new AttachmentInfo();
+        photo.setLocalPath(shot.getPath());
+        photo.setSaveName(shot.getName());
+        Shadows.shadowOf(notice).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("RETURN_PHOTOS", new ArrayList<>(Collections.singletonList(photo))));
+
+        review(notice, R.id.rbReViewOpinionTrue);
+        assertEquals("600", server.getStore().first("recheckInfos", "problemcode", "ZD-P002-003").get("problemStatus").getAsString());
+        assertEquals("500", server.getStore().first("recheckPicInfos", "problemcode", "ZD-P002-003").get("type").getAsString());
+        assertEquals("已通过", status(notice));
     }
 }
