@@ -253,6 +253,8 @@ final class InspectionHandlers {
                 return QualityHandlers.qualitycheckNotice(store, req);
             case "supervision":
                 return QualityHandlers.supervisionNotice(store, req);
+            case "improvement":
+                return QualityHandlers.improvementNotice(store, req);
             case "majorIssues":
                 return MainHandlers.majorIssuesNotice(store, req);
             default:

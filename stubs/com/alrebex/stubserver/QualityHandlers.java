@@ -11,9 +11,10 @@
  * (ui.qualityInspection): added and updated with their photos, then listed per project; and the
  * count of check points uploaded per project (the quality entry's badge and sync marks), and the
  * quality sync's project structure, check tables and engineers, answered from the data set's
- * collections in the form the quality tables read; the supervision quality check's submit of
- * check lists, points and photos, and the count of check points per project class and check
- * project (the quality statistics).
+ * collections in the form the quality tables read; the supervision quality check's and the
+ * quality checks' submit of check lists, points and photos (a recheck's result moving the point's
+ * status), the correction notice of a check point, and the count of check points per project
+ * class and check project (the quality statistics).
  */
 package com.alrebex.stubserver;
 
@@ -48,6 +49,7 @@ final class QualityHandlers {
             "/api/construct/syncZdgcsData",
             "/api/construct/syncSgdw",
             "/api/construct/updateDatas",
+            "/api/construct/submitOrUpdateDatas",
             "/api/construct/qualityCheckItemStat",
             "/api/app/regionalList",
             "/api/app/projects",
@@ -96,6 +98,7 @@ final class QualityHandlers {
                 case "/api/construct/syncSgdw":
                     return projectContractors(store, req);
                 case "/api/construct/updateDatas":
+                case "/api/construct/submitOrUpdateDatas":
                     return updateCheckData(store, req);
                 case "/api/construct/qualityCheckItemStat":
                     return checkItemStatistics(store, req);
@@ -629,6 +632,56 @@ final class QualityHandlers {
     }
 
     /**
+     * The correction notice of a quality rectification problem (param.id, a check point's
+     * problemcode; busType improvement): the check point (unitCheckPoints) with the fields of its
+     * check list (unitChecks, by plantaskcode) as questjson, its photos (checkAccessories not
+     * deleted) as files of their type (100 before, 300 after rectification, 400 and 500 the
+     * rechecks), and as its report the phase and building of its unit; it takes a recheck while
+     * waiting for one (400, 500) and opens read-only once passed (600).
+     */
+    static StubServer.Response improvementNotice(StubStore store, StubServer.Request req) {
+        String code = StubApi.str(req.block("param"), "id");
+        JsonObject point = store.first("unitCheckPoints", "problemcode", code);
+        if (point == null) {
+            return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
+        }
+        JsonObject question = point.deepCopy();
+        JsonObject list = store.first("unitChecks", "plantaskcode", StubApi.str(point, "plantaskcode"));
+        if (list != null) {
+            for (java.util.Map.Entry<String, JsonElement> f : list.entrySet()) {
+                if (!question.has(f.getKey())) {
+                    question.add(f.getKey(), f.getValue());
+                }
+            }
+        }
+        String status = StubApi.str(point, "checkStatus");
+        JsonObject data = InspectionHandlers.notice(code, "improvement", status, question, null, "600".equals(status));
+        JsonObject unit = store.first("units", "unitCode", StubApi.str(point, "unitcode"));
+        JsonObject building = unit == null ? null : store.first("buildings", "banCode", StubApi.str(unit, "banCode"));
+        JsonObject report = new JsonObject();
+        report.addProperty("id", code);
+        report.addProperty("status", status);
+        report.addProperty("phasesName", StubApi.str(building, "phasesDesc"));
+        report.addProperty("regional_name", StubApi.str(building, "banDesc"));
+        data.getAsJsonArray("reportQuestInfos").add(report);
+        for (JsonElement e : store.collection("checkAccessories")) {
+            JsonObject pic = e.getAsJsonObject();
+            if (code.equals(StubApi.str(pic, "problemcode")) && !"X".equals(StubApi.str(pic, "delcode"))) {
+                JsonObject file = new JsonObject();
+                file.addProperty("id", StubApi.str(pic, "accessoryCode"));
+                file.addProperty("bussinessId", code);
+                file.addProperty("bussiness", "improvement");
+                file.addProperty("fileType", StubApi.str(pic, "type"));
+                file.addProperty("ossKey", StubApi.str(pic, "ext_obj_key"));
+                file.addProperty("fileName", StubApi.str(pic, "accessoryName"));
+                file.addProperty("saveName", StubApi.str(pic, "accessoryName"));
+                data.getAsJsonArray("files").add(file);
+            }
+        }
+        return StubServer.Response.json(StubApi.success("", data));
+    }
+
+    /**
      * AcceptanceApi.queryProjectStatus: postData.projectCodeList ("P1,P2," or empty for every
      * project) names the projects; the check points uploaded for them (unitCheckPoints, by
      * projectcode) are counted: data.sumCount the total, data.subList one {projNo, num} per project.
@@ -829,12 +882,15 @@ final class QualityHandlers {
     }
 
     /**
-     * AcceptanceApi.uploadUnitCheckData (the supervision quality check's submit): postData holds
+     * AcceptanceApi.uploadUnitCheckData (the supervision quality check's submit) and
+     * uploadReportData (the quality checks' and the correction notice's submit): postData holds
      * the project (projectCode), its check lists (unitCheckList, by plantaskcode), check points
      * (unitCheckPointsList, by problemcode), their photos (mPointsAccessoryList) and the units
      * chosen (uploadCodeList). Each is kept in the collection the check list download
      * (synZlglChecklist) reads, stamped with the project code, a later upload of the same code
-     * replacing the earlier one.
+     * replacing the earlier one. A point sent with its recheck's result (isCheckPass "1" passed,
+     * "0" failed) while waiting for it (checkStatus 400 待复查, 500 待复验) moves on: passed to the
+     * next status (500, 600 已通过), failed back to rectification (300 待整改).
      */
     private static StubServer.Response updateCheckData(StubStore store, StubServer.Request req) {
         JsonObject postData = req.block("postData");
@@ -855,6 +911,11 @@ final class QualityHandlers {
                 }
                 if (t[0].equals("unitCheckPointsList")) {
                     row.addProperty("updatedate", now);
+                    String status = StubApi.str(row, "checkStatus");
+                    String pass = StubApi.str(row, "isCheckPass");
+                    if (("400".equals(status) || "500".equals(status)) && ("1".equals(pass) || "0".equals(pass))) {
+                        row.addProperty("checkStatus", "0".equals(pass) ? "300" : "400".equals(status) ? "500" : "600");
+                    }
                 }
             }
             count += store.save(t[1], rows, t[2] == null ? new ArrayList<String>() : Collections.singletonList(t[2]));

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.model.OneProjectUnitCheckList;
+import com.alrebex.roomacceptance.model.OneProjectUnitCheckPointsList;
 import com.alrebex.roomacceptance.model.ProjectImportantRecheckInfo;
+import com.alrebex.roomacceptance.model.QualityCheckAccessory;
 import com.alrebex.roomacceptance.model.correctionnotice.AttachmentInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -197,6 +200,16 @@ public class CorrectionNoticeTest {
         assertEquals("待复验", status(notice));
 
         // The recheck photo, shot with the camera the 管监复验照片 row opens.
+        shootRecheckPhoto(notice);
+
+        review(notice, R.id.rbReViewOpinionTrue);
+        assertEquals("600", server.getStore().first("recheckInfos", "problemcode", "ZD-P002-003").get("problemStatus").getAsString());
+        assertEquals("500", server.getStore().first("recheckPicInfos", "problemcode", "ZD-P002-003").get("type").getAsString());
+        assertEquals("已通过", status(notice));
+    }
+
+    /** Shoots a photo with the camera the notice's editable photo row opens. */
+    private static void shootRecheckPhoto(CorrectionNoticeActivity notice) throws Exception {
         ViewGroup rows = (ViewGroup) notice.findViewById(R.id.ll_detail_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View take = rows.getChildAt(i).findViewById(R.id.iv_take_photo);
@@ -215,10 +228,63 @@ public class CorrectionNoticeTest {
         photo.setSaveName(shot.getName());
         Shadows.shadowOf(notice).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("RETURN_PHOTOS", new ArrayList<>(Collections.singletonList(photo))));
+    }
 
-        review(notice, R.id.rbReViewOpinionTrue);
-        assertEquals("600", server.getStore().first("recheckInfos", "problemcode", "ZD-P002-003").get("problemStatus").getAsString());
-        assertEquals("500", server.getStore().first("recheckPicInfos", "problemcode", "ZD-P002-003").get("type").getAsString());
-        assertEquals("已通过", status(notice));
+    @Test
+    public void rectifiedImprovementProblemIsFailedWithItsRecheckPhoto() throws Exception {
+        // A check point of P001 rectified and waiting for its review (400), with its photo before
+        // rectification, as the quality check's submit uploads it.
+        OneProjectUnitCheckList list = new OneProjectUnitCheckList();
+        list.setPlantaskcode("PT-N-1");
+        list.setProjectcode("P001");
+        list.setUnitcode("P001-01-01-1");
+        list.setCheckprojectcode("CK01");
+        list.setMajorTermName("主体结构");
+        list.setMediumTermName("混凝土");
+        list.setMinorTermName("楼板");
+        OneProjectUnitCheckPointsList point = new OneProjectUnitCheckPointsList();
+        point.setProblemcode("QP-N-1");
+        point.setPlantaskcode("PT-N-1");
+        point.setProjectcode("P001");
+        point.setUnitcode("P001-01-01-1");
+        point.setCheckprojectcode("CK01");
+        point.setRoom_num("101");
+        point.setCheck_position("客厅顶板");
+        point.setCheck_result("裂缝");
+        point.setCheckStatus("400");
+        QualityCheckAccessory before = new QualityCheckAccessory();
+        before.setAccessoryCode("AC-N-1");
+        before.setExt_obj_key("AC-N-1");
+        before.setAccessoryName("before.jpg");
+        before.setProblemcode("QP-N-1");
+        before.setType("100");
+        final String[] reply = new String[1];
+        AcceptanceApi.uploadUnitCheckData("P001", new ArrayList<>(), Collections.singletonList(list), Collections.singletonList(point),
+                Collections.singletonList(before), new ArrayList<>(), new StringCallBack.ResponseListener() {
+                    @Override
+                    public void onSuccess(String response, Object extra) {
+                        reply[0] = response;
+                    }
+
+                    @Override
+                    public void onError(String error, int errCode, String response) {
+                        reply[0] = error;
+                    }
+                });
+        EngineeringTestSupport.waitFor(() -> reply[0] != null);
+        CorrectionNoticeActivity notice = openNotice("QP-N-1", "improvement");
+        assertEquals("一期101客厅顶板主体结构/混凝土/楼板裂缝", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("质量整改问题") && AppRunner.texts(notice).contains("整改前照片："));
+        assertEquals("待复查", status(notice));
+
+        // The recheck photo, shot with the camera the 工程部复查照片 row opens.
+        shootRecheckPhoto(notice);
+
+        review(notice, R.id.rbReViewOpinionFalse);
+        JsonObject stored = server.getStore().first("unitCheckPoints", "problemcode", "QP-N-1");
+        assertEquals("300", stored.get("checkStatus").getAsString());
+        assertEquals("0", stored.get("isCheckPass").getAsString());
+        assertEquals("400", server.getStore().first("checkAccessories", "accessoryName", "recheck.jpg").get("type").getAsString());
+        assertEquals("待整改", status(notice));
     }
 }

@@ -136,7 +136,8 @@ public class QualityCheckTest {
         assertNotNull(AppRunner.waitFor(() -> "请选择第1条记录未拍照".equals(AppRunner.lastMessage()), AppRunner.WAIT_MS));
 
         // The recheck photo taken in the picker the row's add button opens; the submit uploads
-        // it and sends the point passed, with the photo.
+        // it and sends the point passed, with the photo; the passed point goes on to the final
+        // recheck (500).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(points.getChildAt(0).findViewById(R.id.imgGroup2).findViewById(R.id.iv_add_pic));
         Intent picker = shadowOf(check).getNextStartedActivityForResult().intent;
@@ -150,11 +151,11 @@ public class QualityCheckTest {
         final String[] after = new String[1];
         JSONObject sent = AppRunner.waitFor(() -> {
             after[0] = null;
-            AcceptanceApi.syncCheckStatus("P001", "", new String[]{"400"}, listener(after));
+            AcceptanceApi.syncCheckStatus("P001", "", new String[]{"500"}, listener(after));
             AppRunner.waitFor(() -> after[0], AppRunner.WAIT_MS);
             JSONObject data = new JSONObject(after[0].substring(3)).getJSONObject("data");
-            JSONObject p = data.getJSONArray("unitCheckPointsList").getJSONObject(0);
-            return "1".equals(p.optString("isCheckPass")) ? data : null;
+            JSONObject p = data.getJSONArray("unitCheckPointsList").optJSONObject(0);
+            return p != null && "1".equals(p.optString("isCheckPass")) ? data : null;
         }, AppRunner.WAIT_MS);
         assertNotNull("pass not submitted: " + after[0], sent);
         assertTrue(sent.toString(), sent.toString().contains("recheck.jpg"));
