@@ -252,9 +252,22 @@ final class InspectionHandlers {
             case "7":
             case "sgby":
                 return sgbyNotice(store, req);
-            case "acceptance": return AcceptanceHandlers.correctionNotice(store, req);
-            case "6": case "fhys": return YszdHandlers.houseNotice(store, req);
-            case "5": case "gzmyj": return YszdHandlers.workFaceNotice(store, req);
+            case "qualitycheck":
+                return QualityHandlers.qualitycheckNotice(store, req);
+            case "supervision":
+                return QualityHandlers.supervisionNotice(store, req);
+            case "improvement":
+                return QualityHandlers.improvementNotice(store, req);
+            case "majorIssues":
+                return MainHandlers.majorIssuesNotice(store, req);
+            case "acceptance":
+                return AcceptanceHandlers.correctionNotice(store, req);
+            case "6":
+            case "fhys":
+                return YszdHandlers.houseNotice(store, req);
+            case "5":
+            case "gzmyj":
+                return YszdHandlers.workFaceNotice(store, req);
             default:
                 return fail("整改通知单不存在");
         }
