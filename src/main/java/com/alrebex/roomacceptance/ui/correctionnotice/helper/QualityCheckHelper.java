@@ -301,8 +301,8 @@ public class QualityCheckHelper {
      * @param imgurl 图片列表
      */
     public void setPics(@Nullable QualityCheckBean bean, @Nullable List<AttachmentInfo> imgurl) {
-        // A null list is ignored, so pictures can't be cleared to null here. Only FHYS, GZMYJ and
-        // ZDWT (its recheck photos) store pictures; other types ignore the call.
+        // A null list is ignored, so pictures can't be cleared to null here. Only FHYS and GZMYJ
+        // store pictures; other types ignore the call.
         if (bean == null || imgurl == null) {
             return;
         }
@@ -312,9 +312,6 @@ public class QualityCheckHelper {
                 break;
             case GZMYJ:
                 ((GzmyjQuestion) bean.getQuestionInfo()).setPicFc(imgurl);
-                break;
-            case ZDWT:
-                ((MajorIssuesQuestion) bean.getQuestionInfo()).setPic500(imgurl);
                 break;
         }
     }
