@@ -999,9 +999,10 @@ class YszdHandlers {
     /**
      * /api/construct/uploadSgptProblem (postData userCode, projectCode, dataList [{sourceId,
      * status, remark, checkDate}]): the judgement of each construction-platform problem is kept
-     * on its record (status, remark, the rectification deadline checkDate, the checker and the
-     * time) with a new version; data {afterVersion, headerList, detailList, hasUpdateFail,
-     * updateFailData}: a problem the stand-in does not hold (or of another project) fails.
+     * on its record (status, the remark as returnMsg: the reason sent back, which the download
+     * gives the row; the rectification deadline checkDate, the checker and the time) with a new
+     * version; data {afterVersion, headerList, detailList, hasUpdateFail, updateFailData}: a
+     * problem the stand-in does not hold (or of another project) fails.
      */
     private StubServer.Response sgptUpload(StubServer.Request req, JsonObject route) {
         JsonObject posted = req.block("postData");
@@ -1018,7 +1019,7 @@ class YszdHandlers {
                     continue;
                 }
                 row.addProperty("status", StubApi.str(item, "status"));
-                row.addProperty("remark", StubApi.str(item, "remark"));
+                row.addProperty("returnMsg", StubApi.str(item, "remark"));
                 row.addProperty("checkDate", StubApi.str(item, "checkDate"));
                 row.addProperty("checkUserid", StubApi.str(posted, "userCode"));
                 row.addProperty("checkUsername", user == null ? null : StubApi.str(user, "name"));

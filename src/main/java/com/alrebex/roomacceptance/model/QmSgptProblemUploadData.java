@@ -23,13 +23,13 @@ public class QmSgptProblemUploadData implements Serializable {
 
     /**
      * The upload form of a review detail: which problem (sourceId), its status, the check date and
-     * the remark.
+     * the remark (the reason it was sent back).
      */
     public QmSgptProblemUploadData(QmReViewDetail detail) {
         this.sourceId = detail.getSourceId();
         this.status = detail.getStatus();
         this.checkDate = detail.getCheckDate();
-        this.remark = detail.getRemark();
+        this.remark = detail.getReturnMsg();
     }
 
 }

@@ -28,6 +28,7 @@ import com.alrebex.common.database.util.DatabaseHelper;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.constants.AppConstants;
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.MeFragment;
 import com.alrebex.roomacceptance.fragment.mainpage.MainFragment;
 import com.alrebex.roomacceptance.fragment.mainpage.ProcedureFragment;
@@ -263,6 +264,7 @@ public class MainActivity extends BaseFragmentActivity {
         CameraSettings.init(getApplicationContext());
         CameraConfig cameraConfig = new CameraConfig(UserSession.getUserId(), UserSession.getUserName(), UserSession.getToken(), "2", AppConstants.ServerConfig.S3_API_BASE);
         CameraSettings.setConfig(cameraConfig);
+        CameraSettings.WEATHER_URL = C.ConstructApiUrls.getWeatherUrl();
         String path = AppConstants.StoragePaths.ROOT_DIR + File.separator + "album_database";
         File f = new File(path);
         if (!f.exists()) {

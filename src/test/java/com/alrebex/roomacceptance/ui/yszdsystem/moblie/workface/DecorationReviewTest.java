@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The work face's construction-platform problems as the user confirms them: "问题整改", building
  * 2's unit 1 downloaded, "待确认", its room; the problem confirmed (确认), selected and submitted
- * with a deadline. The stand-in checks the version sent (syncSgptVersion), keeps the judgement
+ * with a deadline; one sent back (退回) with a reason typed, which the stand-in keeps and the next
+ * download shows again (退回原因). The stand-in checks the version sent (syncSgptVersion), keeps the judgement
  * (uploadSgptProblem) and gives the new version back, which the app stores. A rectified problem
  * (待复查) passes its recheck: the stand-in finds it not rechecked yet (syncYfcVersion) and keeps
  * the recheck the upload sends on its rectify record. A problem to rectify (待整改) is handed to the
@@ -92,6 +95,44 @@ public class DecorationReviewTest {
         assertEquals("2", stored.get("version").getAsString());
         assertEquals(kept.getCheckDate(), stored.get("checkDate").getAsString());
         assertEquals("U001", stored.get("checkUserid").getAsString());
+    }
+
+    @Test
+    public void sendsAPlatformProblemBackWithItsReasonWhichComesBackWithTheDownload() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
+        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
+        DecorationUploadTest.download(decoration);
+        final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
+        HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "SGPT0001").isEmpty());
+        DecorationItemActivity item = openRoom(decoration, R.id.hycv_dqd);
+
+        // 退回, the reason typed and saved, the problem selected and submitted (确定).
+        ListView list = (ListView) HouseHoldTestSupport.layout(item.findViewById(R.id.lvListView));
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rg_gobakc).performClick();
+        Intent reasonIntent = shadowOf(item).getNextStartedActivity();
+        ProblemPartActivity reason = Robolectric.buildActivity(ProblemPartActivity.class, reasonIntent).setup().get();
+        ((EditText) reason.findViewById(R.id.et_view)).setText("空鼓范围未标注");
+        reason.findViewById(R.id.tv_save).performClick();
+        shadowOf(item).receiveResult(reasonIntent, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        HouseHoldTestSupport.layout(list);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_check).performClick();
+        HouseHoldTestSupport.tap(item.findViewById(R.id.tv_commit));
+        HouseHoldTestSupport.waitFor(() -> "确定提交数据？".equals(HouseHoldTestSupport.dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        JsonObject stored = server.getStore().collection("qmRecheckDetails").get(0).getAsJsonObject();
+        HouseHoldTestSupport.waitFor(() -> "2".equals(stored.get("version").getAsString()));
+        assertEquals("2", stored.get("status").getAsString());
+        assertEquals("空鼓范围未标注", stored.get("returnMsg").getAsString());
+
+        // Downloaded again, the room's problem shows the reason.
+        item.finish();
+        DecorationUploadTest.download(decoration);
+        HouseHoldTestSupport.waitFor(() -> "空鼓范围未标注".equals(reviews.dao.findListByKeyValues("sourceId", "SGPT0001").get(0).getReturnMsg()));
+        item = openRoom(decoration, R.id.hycv_dqd);
+        list = (ListView) HouseHoldTestSupport.layout(item.findViewById(R.id.lvListView));
+        assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(list.getChildAt(list.getHeaderViewsCount())).contains("退回原因：空鼓范围未标注"));
     }
 
     @Test
