@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -881,12 +880,8 @@ class AcceptanceHandlers {
      * takes the review of its handlers (handleUser, through problemRectifyReview); any other opens
      * read-only.
      */
-    static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) {
-        try {
-            load(store);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) throws IOException {
+        load(store);
         JsonObject problem = store.first("ccProblems", "id", StubApi.str(req.block("param"), "id"));
         if (problem == null) {
             return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));

@@ -247,7 +247,7 @@ final class InspectionHandlers {
      * notice's code "t=10&id=ID&type=TYPE": a kind of ui.correctionnotice.constant.BusType, or its
      * number: "7" sgby, "6" fhys, "5" gzmyj); each kind is served from its own records.
      */
-    private static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) {
+    private static StubServer.Response correctionNotice(StubStore store, StubServer.Request req) throws IOException {
         switch (str(req.block("param"), "busType")) {
             case "7":
             case "sgby":
@@ -301,6 +301,22 @@ final class InspectionHandlers {
             data.add("problemApps", apps);
         }
         return data;
+    }
+
+    /**
+     * A stored photo (an accessory: accessoryCode, type, ext_obj_key, accessoryName) as a notice's
+     * file of the problem code and kind given, its fileType the photo's type.
+     */
+    static JsonObject noticeFile(JsonObject pic, String code, String busType) {
+        JsonObject file = new JsonObject();
+        file.addProperty("id", str(pic, "accessoryCode"));
+        file.addProperty("bussinessId", code);
+        file.addProperty("bussiness", busType);
+        file.addProperty("fileType", str(pic, "type"));
+        file.addProperty("ossKey", str(pic, "ext_obj_key"));
+        file.addProperty("fileName", str(pic, "accessoryName"));
+        file.addProperty("saveName", str(pic, "accessoryName"));
+        return file;
     }
 
     /**

@@ -581,15 +581,7 @@ final class MainHandlers {
         for (JsonElement e : store.collection("recheckPicInfos")) {
             JsonObject pic = e.getAsJsonObject();
             if (code.equals(StubApi.str(pic, "problemcode"))) {
-                JsonObject file = new JsonObject();
-                file.addProperty("id", StubApi.str(pic, "accessoryCode"));
-                file.addProperty("bussinessId", code);
-                file.addProperty("bussiness", "majorIssues");
-                file.addProperty("fileType", StubApi.str(pic, "type"));
-                file.addProperty("ossKey", StubApi.str(pic, "ext_obj_key"));
-                file.addProperty("fileName", StubApi.str(pic, "accessoryName"));
-                file.addProperty("saveName", StubApi.str(pic, "accessoryName"));
-                data.getAsJsonArray("files").add(file);
+                data.getAsJsonArray("files").add(InspectionHandlers.noticeFile(pic, code, "majorIssues"));
             }
         }
         return ok(data);

@@ -623,18 +623,7 @@ final class QualityHandlers {
         if (problem == null) {
             return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
         }
-        String id = StubApi.str(problem, "id");
-        JsonObject data = InspectionHandlers.notice(id, "qualitycheck", StubApi.str(problem, "status"), problem, null,
-                "3".equals(StubApi.str(problem, "status")));
-        JsonObject quest = data.getAsJsonArray("quests").get(0).getAsJsonObject();
-        quest.addProperty("sgdwid", StubApi.str(problem, "sgdwid"));
-        quest.addProperty("createDate", StubApi.str(problem, "createDate"));
-        for (JsonElement e : store.collection(QI_FILES)) {
-            if (id.equals(StubApi.str(e.getAsJsonObject(), "bussinessId"))) {
-                data.getAsJsonArray("files").add(e.deepCopy());
-            }
-        }
-        return StubServer.Response.json(StubApi.success("", data));
+        return problemNotice(store, problem, StubApi.str(problem, "id"), "qualitycheck", problem, StubApi.str(problem, "sgdwid"), QI_FILES);
     }
 
     /**
@@ -647,13 +636,23 @@ final class QualityHandlers {
         if (question == null || !question.has("questModel")) {
             return StubServer.Response.json(StubApi.failure("整改通知单不存在", -1));
         }
-        String id = StubApi.str(question, "questionId");
-        JsonObject data = InspectionHandlers.notice(id, "supervision", StubApi.str(question, "status"),
-                question.get("questModel"), null, "3".equals(StubApi.str(question, "status")));
+        return problemNotice(store, question, StubApi.str(question, "questionId"), "supervision", question.get("questModel"),
+                StubApi.str(question, "sgdwId"), ATTACHMENTS);
+    }
+
+    /**
+     * The notice of a problem (its status, createDate) under its id, with the contractor given and,
+     * as files, the rows of the photo collection named whose bussinessId is the id; read-only once
+     * closed (3).
+     */
+    private static StubServer.Response problemNotice(StubStore store, JsonObject problem, String id, String busType,
+                                                     JsonElement questjson, String sgdwid, String photos) {
+        JsonObject data = InspectionHandlers.notice(id, busType, StubApi.str(problem, "status"), questjson, null,
+                "3".equals(StubApi.str(problem, "status")));
         JsonObject quest = data.getAsJsonArray("quests").get(0).getAsJsonObject();
-        quest.addProperty("sgdwid", StubApi.str(question, "sgdwId"));
-        quest.addProperty("createDate", StubApi.str(question, "createDate"));
-        for (JsonElement e : store.collection(ATTACHMENTS)) {
+        quest.addProperty("sgdwid", sgdwid);
+        quest.addProperty("createDate", StubApi.str(problem, "createDate"));
+        for (JsonElement e : store.collection(photos)) {
             if (id.equals(StubApi.str(e.getAsJsonObject(), "bussinessId"))) {
                 data.getAsJsonArray("files").add(e.deepCopy());
             }
@@ -697,15 +696,7 @@ final class QualityHandlers {
         for (JsonElement e : store.collection("checkAccessories")) {
             JsonObject pic = e.getAsJsonObject();
             if (code.equals(StubApi.str(pic, "problemcode")) && !"X".equals(StubApi.str(pic, "delcode"))) {
-                JsonObject file = new JsonObject();
-                file.addProperty("id", StubApi.str(pic, "accessoryCode"));
-                file.addProperty("bussinessId", code);
-                file.addProperty("bussiness", "improvement");
-                file.addProperty("fileType", StubApi.str(pic, "type"));
-                file.addProperty("ossKey", StubApi.str(pic, "ext_obj_key"));
-                file.addProperty("fileName", StubApi.str(pic, "accessoryName"));
-                file.addProperty("saveName", StubApi.str(pic, "accessoryName"));
-                data.getAsJsonArray("files").add(file);
+                data.getAsJsonArray("files").add(InspectionHandlers.noticeFile(pic, code, "improvement"));
             }
         }
         return StubServer.Response.json(StubApi.success("", data));

@@ -1,19 +1,18 @@
 package com.alrebex.roomacceptance.ui.correctionnotice;
 
+import static com.alrebex.roomacceptance.ui.correctionnotice.CorrectionNoticeTest.openNotice;
+import static com.alrebex.roomacceptance.ui.correctionnotice.CorrectionNoticeTest.review;
+import static com.alrebex.roomacceptance.ui.correctionnotice.CorrectionNoticeTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.correctionnotice.AttachmentInfo;
 import com.alrebex.roomacceptance.start.AppRunner;
-import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -48,33 +46,6 @@ public class CorrectionNoticeReviewTest {
     public void tearDown() throws Exception {
         EngineeringTestSupport.stopServer(server);
         HouseHoldTestSupport.clearTables();
-    }
-
-    /** The home screen's scan of the notice's code; the notice once its status shows. */
-    private static CorrectionNoticeActivity openNotice(String id, String type) throws Exception {
-        AppRunner.grantManifestPermissions();
-        MainActivity main = HouseHoldTestSupport.startHome();
-        main.findViewById(R.id.common_head).findViewById(R.id.iv_right).performClick();
-        Intent scan = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Bundle bundle = new Bundle();
-        bundle.putString("result", "t=10&id=" + id + "&type=" + type);
-        Shadows.shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
-        final CorrectionNoticeActivity notice = Robolectric.buildActivity(CorrectionNoticeActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        EngineeringTestSupport.waitFor(() -> status(notice).length() > 0);
-        return notice;
-    }
-
-    private static String status(CorrectionNoticeActivity notice) {
-        return ((TextView) notice.findViewById(R.id.tv_status)).getText().toString();
-    }
-
-    /** 提交 with no opinion is refused; then the opinion is picked and sent. */
-    private static void review(CorrectionNoticeActivity notice, int opinion) throws Exception {
-        notice.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择复查意见", EngineeringTestSupport.shownMessage(notice));
-        ((RadioButton) notice.findViewById(opinion)).setChecked(true);
-        HouseHoldTestSupport.tap(notice.findViewById(R.id.btn_submit));
     }
 
     /** A review photo taken with the camera of the 复查照片 row. */

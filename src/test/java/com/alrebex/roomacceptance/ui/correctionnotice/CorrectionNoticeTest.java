@@ -18,7 +18,6 @@ import com.alrebex.roomacceptance.model.OneProjectUnitCheckPointsList;
 import com.alrebex.roomacceptance.model.ProjectImportantRecheckInfo;
 import com.alrebex.roomacceptance.model.QualityCheckAccessory;
 import com.alrebex.roomacceptance.model.correctionnotice.AttachmentInfo;
-import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
@@ -73,7 +72,7 @@ public class CorrectionNoticeTest {
     }
 
     /** Scans the notice's code from the main screen's scan button, as the user does. */
-    private static CorrectionNoticeActivity openNotice(String problemId, String type) throws Exception {
+    static CorrectionNoticeActivity openNotice(String problemId, String type) throws Exception {
         AppRunner.grantManifestPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.common_head).findViewById(R.id.iv_right).performClick();
@@ -134,7 +133,7 @@ public class CorrectionNoticeTest {
     }
 
     /** Reviews the notice: first without an opinion (refused), then with the one given; waits for the reload. */
-    private static void review(CorrectionNoticeActivity notice, int opinion) throws Exception {
+    static void review(CorrectionNoticeActivity notice, int opinion) throws Exception {
         assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_review_opinion_container).getVisibility());
         notice.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择复查意见", EngineeringTestSupport.shownMessage(notice));
@@ -143,7 +142,7 @@ public class CorrectionNoticeTest {
         EngineeringTestSupport.waitFor(() -> notice.findViewById(R.id.ll_review_opinion_container).getVisibility() == View.GONE);
     }
 
-    private static String status(CorrectionNoticeActivity notice) {
+    static String status(CorrectionNoticeActivity notice) {
         return ((TextView) notice.findViewById(R.id.tv_status)).getText().toString();
     }
 
@@ -181,20 +180,8 @@ public class CorrectionNoticeTest {
         rectified.setProjectcode("P002");
         rectified.setProblemStatus("500");
         rectified.setStatus("500");
-        final String[] reply = new String[1];
-        AcceptanceApi.uploadImportantRecheck("NO", "P002", AppRunner.app(), "U002", Collections.singletonList(rectified),
-                new ArrayList<>(), new StringCallBack.ResponseListener() {
-                    @Override
-                    public void onSuccess(String response, Object extra) {
-                        reply[0] = response;
-                    }
-
-                    @Override
-                    public void onError(String error, int errCode, String response) {
-                        reply[0] = error;
-                    }
-                });
-        EngineeringTestSupport.waitFor(() -> reply[0] != null);
+        QualityInspectionTest.send(l -> AcceptanceApi.uploadImportantRecheck("NO", "P002", AppRunner.app(), "U002", Collections.singletonList(rectified),
+                new ArrayList<>(), l));
         CorrectionNoticeActivity notice = openNotice("ZD-P002-003", "majorIssues");
         assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("A座屋面防水层起鼓"));
         assertEquals("待复验", status(notice));
@@ -209,7 +196,7 @@ public class CorrectionNoticeTest {
     }
 
     /** Shoots a photo with the camera the notice's editable photo row opens. */
-    private static void shootRecheckPhoto(CorrectionNoticeActivity notice) throws Exception {
+    static void shootRecheckPhoto(CorrectionNoticeActivity notice) throws Exception {
         ViewGroup rows = (ViewGroup) notice.findViewById(R.id.ll_detail_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View take = rows.getChildAt(i).findViewById(R.id.iv_take_photo);
@@ -258,20 +245,8 @@ public class CorrectionNoticeTest {
         before.setAccessoryName("before.jpg");
         before.setProblemcode("QP-N-1");
         before.setType("100");
-        final String[] reply = new String[1];
-        AcceptanceApi.uploadUnitCheckData("P001", new ArrayList<>(), Collections.singletonList(list), Collections.singletonList(point),
-                Collections.singletonList(before), new ArrayList<>(), new StringCallBack.ResponseListener() {
-                    @Override
-                    public void onSuccess(String response, Object extra) {
-                        reply[0] = response;
-                    }
-
-                    @Override
-                    public void onError(String error, int errCode, String response) {
-                        reply[0] = error;
-                    }
-                });
-        EngineeringTestSupport.waitFor(() -> reply[0] != null);
+        QualityInspectionTest.send(l -> AcceptanceApi.uploadUnitCheckData("P001", new ArrayList<>(), Collections.singletonList(list), Collections.singletonList(point),
+                Collections.singletonList(before), new ArrayList<>(), l));
         CorrectionNoticeActivity notice = openNotice("QP-N-1", "improvement");
         assertEquals("一期101客厅顶板主体结构/混凝土/楼板裂缝", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(AppRunner.texts(notice).toString(), AppRunner.texts(notice).contains("质量整改问题") && AppRunner.texts(notice).contains("整改前照片："));

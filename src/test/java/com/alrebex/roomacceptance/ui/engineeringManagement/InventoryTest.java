@@ -67,13 +67,13 @@ public class InventoryTest {
     }
 
     /** A short touch, as CommonClickEditText takes a tap. */
-    private static void touch(View field) {
+    public static void touch(View field) {
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Chooses the date in the field's date dialog, or clears it with year 0. */
-    private static void chooseDate(Activity ledger, int field, int year, int month, int day) {
+    public static void chooseDate(Activity ledger, int field, int year, int month, int day) {
         touch(ledger.findViewById(field));
         AppRunner.idle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -83,7 +83,7 @@ public class InventoryTest {
     }
 
     /** Taps the header's query and gives the rows listed. */
-    private static RecyclerView query(Activity ledger) throws Exception {
+    public static RecyclerView query(Activity ledger) throws Exception {
         ledger.findViewById(R.id.iv_right).performClick();
         AppRunner.settleRequests();
         return (RecyclerView) HouseHoldTestSupport.layout(ledger.findViewById(R.id.swipe_target));

@@ -98,14 +98,20 @@ public class TaskListsTest {
                 com.alrebex.roomacceptance.start.AppRunner.texts(evidence).contains("土方外运 1200 立方米"));
     }
 
-    @Test
-    public void workLettersOfTheHandlerAreListed() throws Exception {
+    /** admin's 待办工作 (ToDoActivity from 签证管理), once its work letters are listed. */
+    private static ToDoActivity openToDo() throws Exception {
         EngineeringTestSupport.login("admin", "123456");
         ToDoActivity todo = Robolectric.buildActivity(ToDoActivity.class,
                 openEntry(R.id.item3, ToDoActivity.class)).setup().visible().get();
         final ExpandableListView list = todo.findViewById(R.id.swipe_target);
         EngineeringTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() > 0);
+        return todo;
+    }
+
+    @Test
+    public void workLettersOfTheHandlerAreListed() throws Exception {
+        final ExpandableListView list = openToDo().findViewById(R.id.swipe_target);
 
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
@@ -113,12 +119,8 @@ public class TaskListsTest {
 
     @Test
     public void aWorkItemInItsVisaApplicationShowsItsEvidence() throws Exception {
-        EngineeringTestSupport.login("admin", "123456");
-        ToDoActivity todo = Robolectric.buildActivity(ToDoActivity.class,
-                openEntry(R.id.item3, ToDoActivity.class)).setup().visible().get();
+        ToDoActivity todo = openToDo();
         final ExpandableListView list = todo.findViewById(R.id.swipe_target);
-        EngineeringTestSupport.waitFor(() -> list.getExpandableListAdapter() != null
-                && list.getExpandableListAdapter().getGroupCount() > 0);
         list.expandGroup(0);
         com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut(list);
         // WL01's second item WI02, 签证申请中, whose evidence is EV03 of the engineering records.

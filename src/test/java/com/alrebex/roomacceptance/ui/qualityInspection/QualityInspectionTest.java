@@ -230,7 +230,7 @@ public class QualityInspectionTest {
         return send(l -> AcceptanceApi.queryQualityChecks("P001", status, null, null, null, null, l)).getJSONObject("data");
     }
 
-    private static JSONObject send(Consumer<StringCallBack.ResponseListener> request) throws Exception {
+    public static JSONObject send(Consumer<StringCallBack.ResponseListener> request) throws Exception {
         final Object[] reply = new Object[1];
         request.accept(new StringCallBack.ResponseListener() {
             @Override

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +21,7 @@ import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.LoginActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
+import com.alrebex.roomacceptance.ui.engineeringManagement.InventoryTest;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.WebBroswerActivity;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubStore;
@@ -36,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,19 +55,6 @@ public class WorkCheckActivityTest {
         assertNull(page.getSupportFragmentManager().findFragmentById(R.id.fragment));
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = withText(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** From the app's start: admin logs in and opens the home screen's 工作检查. */
     private static Activity openWorkCheck(AppRunner runner) throws Exception {
         AppRunner.grantManifestPermissions();
@@ -83,7 +66,7 @@ public class WorkCheckActivityTest {
         final Activity main = runner.followUntil(MainActivity.class, AppRunner.WAIT_MS);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         // admin's authority (950) is a work-check role, so the home screen shows the entry.
-        View entry = AppRunner.waitFor(() -> withText(main.getWindow().getDecorView(), "工作检查"), AppRunner.WAIT_MS);
+        View entry = AppRunner.waitFor(() -> HouseHoldTestSupport.withText(main.getWindow().getDecorView(), "工作检查"), AppRunner.WAIT_MS);
         assertNotNull(AppRunner.texts(main).toString(), entry);
         ((View) entry.getParent()).findViewById(R.id.iv_icon).performClick();
         Activity check = runner.followNextStart(AppRunner.WAIT_MS);
@@ -128,25 +111,9 @@ public class WorkCheckActivityTest {
         }
     }
 
-    /** A short touch, as the pick fields (CommonClickEditText) take a tap. */
-    private static void touch(View field) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** Chooses the date in the field's date dialog, or clears it (year 0). */
-    private static void chooseDate(Activity query, int field, int year, int month, int day) {
-        touch(query.findViewById(field));
-        AppRunner.idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year == 0 ? 2026 : year, month, day);
-        dialog.getButton(year == 0 ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.idle();
-    }
-
     /** Opens the field's picker, which offers the names given; checks those chosen and gives the result back to the query. */
     private static void pick(AppRunner runner, Activity query, int field, List<String> offered, String... chosen) throws Exception {
-        touch(query.findViewById(field));
+        InventoryTest.touch(query.findViewById(field));
         Intent opened = shadowOf(query).getNextStartedActivity();
         Activity picker = runner.start(opened);
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
@@ -161,13 +128,6 @@ public class WorkCheckActivityTest {
         }
         shadowOf(query).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRunner.idle();
-    }
-
-    /** Taps the header's query and gives the message shown or the rows listed once the reply has come. */
-    private static RecyclerView query(Activity query) {
-        query.findViewById(R.id.iv_right).performClick();
-        AppRunner.settleRequests();
-        return (RecyclerView) HouseHoldTestSupport.layout(query.findViewById(R.id.swipe_target));
     }
 
     @Test
@@ -194,14 +154,14 @@ public class WorkCheckActivityTest {
             assertFalse(query.findViewById(R.id.ce_project_name).isShown());
 
             // over all projects: both dates needed, at most three months apart
-            chooseDate(query, R.id.ce_startTime, 0, 0, 1);
-            query(query);
+            InventoryTest.chooseDate(query, R.id.ce_startTime, 0, 0, 1);
+            InventoryTest.query(query);
             assertEquals("选择多个项目必须选择起止时间", EngineeringTestSupport.shownMessage(query));
-            chooseDate(query, R.id.ce_endTime, 2026, 10, 30);
-            chooseDate(query, R.id.ce_startTime, 2026, 7, 1);
-            query(query);
+            InventoryTest.chooseDate(query, R.id.ce_endTime, 2026, 10, 30);
+            InventoryTest.chooseDate(query, R.id.ce_startTime, 2026, 7, 1);
+            InventoryTest.query(query);
             assertEquals("选择多个项目，起止时间跨度不能超过3个月", EngineeringTestSupport.shownMessage(query));
-            chooseDate(query, R.id.ce_startTime, 2026, 8, 1);
+            InventoryTest.chooseDate(query, R.id.ce_startTime, 2026, 8, 1);
 
             // the user's company, then its projects
             pick(runner, query, R.id.ce_factory_name, Arrays.asList("华东示范建设有限公司"), "华东示范建设有限公司");
@@ -219,12 +179,12 @@ public class WorkCheckActivityTest {
                         && date.compareTo("2026-09-01") >= 0 && date.compareTo("2026-11-30") <= 0 ? 1 : 0;
             }
             assertEquals(11, kept);
-            RecyclerView letters = query(query);
+            RecyclerView letters = InventoryTest.query(query);
             assertEquals(10, letters.getAdapter().getItemCount());
             List<String> shown = AppRunner.texts(letters);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("GZH-2026-212", "城南商务中心", "华东示范建设有限公司", "工程业务联系单(甲方)"))
                     && !shown.contains("GZH-2026-001") && !shown.contains("GZH-2026-211"));
-            assertEquals(kept, query(query).getAdapter().getItemCount());
+            assertEquals(kept, InventoryTest.query(query).getAdapter().getItemCount());
 
             letters.getChildAt(0).performClick();
             Activity page = runner.followNextStart(AppRunner.WAIT_MS);

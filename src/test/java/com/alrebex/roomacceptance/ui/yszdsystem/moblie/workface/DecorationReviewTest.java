@@ -65,11 +65,7 @@ public class DecorationReviewTest {
 
     @Test
     public void confirmsAPlatformProblemAndGetsItsNewVersion() throws Exception {
-        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
-                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
-        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        DecorationUploadTest.download(decoration);
+        DecorationActivity decoration = openDownloadedUnit();
         final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "SGPT0001").isEmpty());
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dqd);
@@ -99,11 +95,7 @@ public class DecorationReviewTest {
 
     @Test
     public void sendsAPlatformProblemBackWithItsReasonWhichComesBackWithTheDownload() throws Exception {
-        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
-                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
-        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        DecorationUploadTest.download(decoration);
+        DecorationActivity decoration = openDownloadedUnit();
         final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "SGPT0001").isEmpty());
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dqd);
@@ -137,11 +129,7 @@ public class DecorationReviewTest {
 
     @Test
     public void rechecksARectifiedProblemAndTheStandInKeepsIt() throws Exception {
-        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
-                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
-        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        DecorationUploadTest.download(decoration);
+        DecorationActivity decoration = openDownloadedUnit();
         final QmReViewDetailMgr reviews = new QmReViewDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> !reviews.dao.findListByKeyValues("sourceId", "ZXGZ0001").isEmpty());
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dfc);
@@ -164,11 +152,7 @@ public class DecorationReviewTest {
 
     @Test
     public void handsAProblemToRectifyToAnotherContractor() throws Exception {
-        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
-                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
-        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        DecorationUploadTest.download(decoration);
+        DecorationActivity decoration = openDownloadedUnit();
         final QmCheckDetailMgr details = new QmCheckDetailMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> details.dao.findByKeyValues("javaid", "ZXD9001") != null);
         DecorationItemActivity item = openRoom(decoration, R.id.hycv_dzg);
@@ -191,11 +175,7 @@ public class DecorationReviewTest {
 
     @Test
     public void returnsAProblemFloorToTheMainContractor() throws Exception {
-        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
-                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
-        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
-        DecorationUploadTest.download(decoration);
+        DecorationActivity decoration = openDownloadedUnit();
         final QmFlrNrMgr floors = new QmFlrNrMgr(decoration);
         HouseHoldTestSupport.waitFor(() -> floors.findFlrNr(decoration.unitInfo, "1") != null);
 
@@ -218,6 +198,16 @@ public class DecorationReviewTest {
         assertEquals("P001-01-02-1", kept.get("zunitNo").getAsString());
         assertEquals("200", kept.get("zstatus").getAsString());
         assertEquals("U001", kept.get("changedBy").getAsString());
+    }
+
+    /** 装修工作面's 问题整改 with building 2's unit 1 picked and downloaded. */
+    private static DecorationActivity openDownloadedUnit() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        HouseHoldTestSupport.tap(decoration.findViewById(R.id.tv_wtzg));
+        HouseHoldTestSupport.pickUnit(decoration, 1, 0);
+        DecorationUploadTest.download(decoration);
+        return decoration;
     }
 
     /** The problem tab's tab (by its button), its floor opened, the room tapped: the screen of its problems. */
