@@ -257,6 +257,7 @@ public class QmConstructionUnitInfoMgr extends BaseMgr<QmConstructionUnitInfo> {
                         getColumnIndex("constructionUnitQc")));
                 unitInfos.add(unitInfo);
             }
+            cursor.close();
         }
         return unitInfos;
     }

@@ -78,17 +78,21 @@ public final class AppRunner {
 
     /**
      * Runs the main looper until the requests in flight have answered and their replies are
-     * delivered (at most 20 s). A reply delivered after a test would run in the next one and
-     * touch a window of this one, which the main looper's reset has left behind.
+     * delivered, parsed on the app's heavy pool where they are (at most 20 s). A reply delivered
+     * after a test would run in the next one and touch a window of this one, which the main
+     * looper's reset has left behind.
      */
     public static void settleRequests() {
         okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getField(
+                com.alrebex.roomacceptance.factory.ThreadPools.getHeavyPool(), "executor");
         long deadline = System.currentTimeMillis() + WAIT_MS;
         int quiet = 0;
         try {
             while (quiet < 5 && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 boolean idle = dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                        && (pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
                         && shadowOf(Looper.getMainLooper()).isIdle();
                 quiet = idle ? quiet + 1 : 0;
                 Thread.sleep(20);

@@ -141,7 +141,8 @@ public class HouseApplyDetailTest {
 
         // Its problems to recheck (state 2): the serious one of the master bedroom.
         room.findViewById(R.id.rb_problem_tab).performClick();
-        AppRunner.idle();
+        // The tab's first list (state 0) in, so that its reply cannot come after the one of state 2.
+        AppRunner.settleRequests();
         room.findViewById(R.id.cb_rectify).performClick();
         HouseHoldTestSupport.waitFor(() -> AppRunner.texts(HouseHoldTestSupport.layout(room.getWindow().getDecorView())).contains("主卧墙面开裂"));
         assertTrue(AppRunner.texts(room).contains("现有问题数2（重大1 一般1）"));

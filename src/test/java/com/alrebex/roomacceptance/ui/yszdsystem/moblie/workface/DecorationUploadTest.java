@@ -29,6 +29,7 @@ import com.alrebex.roomacceptance.model.QmCheckHeader;
 import com.alrebex.roomacceptance.model.QmCheckPhoto;
 import com.alrebex.roomacceptance.model.QmRoom;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
+import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.alrebex.roomacceptance.wiget.CustomSpinner;
 import com.alrebex.roomacceptance.wiget.VzTabItemButton;
 import com.alrebex.stubserver.StubServer;
@@ -150,6 +151,7 @@ public class DecorationUploadTest {
 
     /** The title downloads the unit's floors, rooms and checks; "否" to the photos. */
     static void download(DecorationActivity decoration) throws Exception {
+        final long start = System.currentTimeMillis();
         HouseHoldTestSupport.tap(decoration.findViewById(R.id.decoration_title));
         final Dialog[] offer = new Dialog[1];
         HouseHoldTestSupport.waitFor(() -> {
@@ -162,6 +164,8 @@ public class DecorationUploadTest {
             return offer[0] != null;
         });
         offer[0].findViewById(R.id.positiveButton).performClick();
+        // The download's worker thread writes until the floors' sync, which ends it, keeps its time.
+        HouseHoldTestSupport.waitFor(() -> SharedPrefsUtils.getValue(decoration, "yijiaosystime", 0L) >= start);
     }
 
     private static DecoProblemFragment problemTab(DecorationActivity decoration) {
