@@ -160,6 +160,7 @@ public class ConstructionInspectionTest {
         int lot = lotIndex(list, "NW0002");
         lotView(list, lot).findViewById(R.id.rl_add_problem_container).performClick();
         ShadowLooper.idleMainLooper();
+        Thread.sleep(800);                              // 提交 takes no tap within 0.8 s of the last one, an earlier test's too (ViewUtils2.isFastClick)
         lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
 
         assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("位置：钢筋间距，第3个问题：请输入问题部位"));
