@@ -39,13 +39,9 @@ final class WorkCheckTestSupport {
         return server;
     }
 
+    /** Also takes the screens left open off the event bus, so they do not answer the next test's events. */
     static void stopServer(StubServer server) {
-        com.alrebex.roomacceptance.start.AppRunner.settleRequests();
-        System.clearProperty(C.ServerConfig.SERVER_PROPERTY);
-        C.ServerConfig.refreshRoots();
-        if (server != null) {
-            server.stop();
-        }
+        com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.stopServer(server);
     }
 
     /** Logs in as LoginActivity does and keeps the session from the reply. */
