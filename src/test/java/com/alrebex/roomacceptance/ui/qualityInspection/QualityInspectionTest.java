@@ -138,9 +138,12 @@ public class QualityInspectionTest {
 
     @Test
     public void historySyncListsTheProblemsClosedOnTheServer() throws Exception {
-        upload("3", "墙面开裂");
         QIQualityInspectionActivity qi = openInspection();
         qi.findViewById(R.id.btnProblemList).performClick();
+        // The tab's own sync has answered before the problem is closed on the server: only the history's sync brings it
+        // (both replies stored at once would list it twice).
+        AppRunner.settleRequests();
+        upload("3", "墙面开裂");
         qi.findViewById(R.id.ivHistoryData).performClick();
         QIHistoryDataActivity history = Robolectric.buildActivity(QIHistoryDataActivity.class,
                 shadowOf(qi).getNextStartedActivityForResult().intent).setup().get();
