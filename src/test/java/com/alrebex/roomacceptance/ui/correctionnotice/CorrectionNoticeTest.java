@@ -75,6 +75,8 @@ public class CorrectionNoticeTest {
     static CorrectionNoticeActivity openNotice(String problemId, String type) throws Exception {
         AppRunner.grantManifestPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home screen's start-up replies in (initOssConfig keeps the bucket the review photos go to).
+        AppRunner.settleRequests();
         main.findViewById(R.id.common_head).findViewById(R.id.iv_right).performClick();
         Intent scan = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
