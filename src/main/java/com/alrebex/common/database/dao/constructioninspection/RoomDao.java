@@ -116,26 +116,33 @@ public class RoomDao extends BaseDao<Room> {
             Where<Room, Long> where = qb.where();
             where.eq(tag, tValue);
             List<Room> list = qb.query();
-            //按房间名中的数字排序，无法解析时视为相等
+            //按房间名中的数字排序，无法解析的排在最后
             dataCollection = list;
-            // The comparator subtracts the lhs number from the rhs number. For lhs "101" and rhs
-            // "1203" it returns 1203 - 101 = 1102 > 0, so 1203 is placed first.
+            // The comparator compares the rhs number with the lhs number. For lhs "101" and rhs
+            // "1203" it returns a value > 0, so 1203 is placed first.
             Collections.sort(dataCollection, new Comparator<Room>() {
                 @Override
                 public int compare(Room lhs, Room rhs) {
-                    try {
-                        int l = Integer.parseInt(StringUtils.extractNumber(rhs.getZfjName()));
-                        int r = Integer.parseInt(StringUtils.extractNumber(lhs.getZfjName()));
-                        return l - r;
-                    } catch (Exception e) {
-                        return 0;
+                    Integer l = parseRoomNumber(rhs);
+                    Integer r = parseRoomNumber(lhs);
+                    if (l == null || r == null) {
+                        return l == null ? (r == null ? 0 : -1) : 1;
                     }
+                    return l.compareTo(r);
                 }
             });
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return dataCollection;
+    }
+
+    private static Integer parseRoomNumber(Room room) {
+        try {
+            return Integer.parseInt(StringUtils.extractNumber(room.getZfjName()));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
 
