@@ -34,6 +34,8 @@ public class CursorToObject {
                     o = cursor.getInt(cursor.getColumnIndex(name));
                 } else if (fieldClass == long.class) {
                     o = cursor.getLong(cursor.getColumnIndex(name));
+                } else {
+                    continue;
                 }
                 getFieldValueByName(name, t, o, fieldClass);
             }
