@@ -308,10 +308,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             updateDatabase(database, connectionSource, oldVersion, newVersion);
         } catch (java.sql.SQLException e) {
-            // The SQLException is only printed, so onUpgrade returns normally and the framework
-            // records newVersion anyway. Any steps after the one that threw are not tried again on
-            // a later open.
-            e.printStackTrace();
+            // The SQLException is rethrown unchecked, so the framework does not record newVersion
+            // and the upgrade is tried again on a later open.
+            throw new RuntimeException(e);
         }
     }
 
@@ -541,7 +540,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private void updateDataBaseV1() throws SQLException {
         // This calls executeRaw directly instead of addColumn, so a failed ALTER (column already
         // present or table missing) throws out of the step and, through onUpgrade, ends the whole
-        // chain. The same holds for the ALTERs in V3 and V5.
+        // chain. The same holds for the zinstal_no ALTER in V3 and the ALTERs in V5.
         String sql = "ALTER TABLE " + getDao(QualityCheckAccessory.class).getTableName() + " ADD COLUMN ext_obj_key VARCHAR";
         getDao(QualityCheckAccessory.class).executeRaw(sql);
 
@@ -561,11 +560,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         Dao qDatas = getDao(QualityManageDataVersion.class);
         String sql2 = "ALTER TABLE " + qDatas.getTableName() + " ADD COLUMN qmZfl VARCHAR";
-        getDao(QualityCheckAccessory.class).executeRaw(sql2);
+        addColumn(qDatas, sql2);
 
         Dao qData = getDao(QualityManageDataVersion.class);
         String sql3 = "ALTER TABLE " + qData.getTableName() + " ADD COLUMN ext1 VARCHAR";
-        getDao(QualityCheckAccessory.class).executeRaw(sql3);
+        addColumn(qData, sql3);
     }
 
     /**
