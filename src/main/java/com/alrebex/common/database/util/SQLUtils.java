@@ -66,8 +66,8 @@ public class SQLUtils {
             // room_id.
             fileName = param.substring(position + 1);
 
-            // The "or" prefix is stripped only after the first applied condition. On the first key
-            // it stays, matches no operator, and is rejected below.
+            // The "or" prefix is always stripped; it joins with OR only after the first applied
+            // condition.
             if (index != 0) {
                 if (param.toLowerCase().startsWith("or")) {
                     param = param.substring(2);
@@ -75,6 +75,8 @@ public class SQLUtils {
                 } else {
                     where.and();
                 }
+            } else if (param.toLowerCase().startsWith("or")) {
+                param = param.substring(2);
             }
 
             if (param.toLowerCase().startsWith("eq_")) {
@@ -164,11 +166,10 @@ public class SQLUtils {
         if (orderBy != null) {
             // "_orderBy" is comma-separated "column [ASC|DESC]". For example, "floor DESC,room"
             // sorts floor descending, then room ascending. Any second word other than ASC means
-            // descending. An entry with a leading space yields an empty first token and is
-            // dropped.
+            // descending. Spaces around each entry are ignored.
             String[] orders = orderBy.toString().split(",");
             for (int i = 0; i < orders.length; i++) {
-                String[] ods = orders[i].split(" ");
+                String[] ods = orders[i].trim().split(" ");
                 String columnName = null;
                 boolean isAsc = true;
                 if (ods.length > 0) {
