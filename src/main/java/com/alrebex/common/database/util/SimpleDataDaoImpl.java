@@ -34,11 +34,14 @@ public class SimpleDataDaoImpl<T> implements SimpleDataDao<T>{
 
     public void addSimpleData(Dao<T, Integer> dao,T simpledata) throws SQLException {
 		try {
-			// Insert failures are printed and swallowed, so the caller cannot tell that nothing
-			// was stored.
+			// Insert failures are printed and rethrown as SQLException, so the caller can tell
+			// that nothing was stored.
 			dao.create(simpledata);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+			SQLException rethrown = new SQLException(e.getMessage());
+			rethrown.initCause(e);
+			throw rethrown;
 		}
     	
     }
