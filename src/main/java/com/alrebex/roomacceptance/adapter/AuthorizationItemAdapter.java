@@ -59,6 +59,9 @@ public class AuthorizationItemAdapter extends FilterableListAdapter<ContractItem
         TextView tvBuild = (TextView) itemHolder.findView(R.id.tv_xmjl_permit_build);
         tvBuild.setText(item.remark);
 
+        ((ImageButton) itemHolder.findView(R.id.bt_select)).setImageResource(
+                item.selected ? R.drawable.common_choice_s : R.drawable.common_choice_n);
+
         // Flips the item's own selected flag and swaps the icon to match; the adapter is not
         // notified, so no other row is redrawn.
         itemHolder.findView(R.id.bt_select).setOnClickListener(new View.OnClickListener() {
