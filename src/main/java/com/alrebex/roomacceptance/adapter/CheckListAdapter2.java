@@ -312,6 +312,14 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
         }
 
         final CheckListInfo info = items.get(groupPosition);
+        if (info == null) {
+            holder.unitText.setText("");
+            holder.finishDate.setText("");
+            holder.companyName.setText("");
+            holder.stateText.setText("");
+            holder.initiativeIcon.setVisibility(View.GONE);
+            return convertView;
+        }
 
         // 设置条目title
         holder.unitText.setText(info.getZjyptxt());
@@ -395,13 +403,15 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
             File centerimage;
             File rightimage;
 
-            // An empty name is skipped. For a set name, an extra with the server URL is added only
-            // when no local copy exists.
+            // An empty name is skipped. For a set name, the local copy's path is passed when it
+            // exists, otherwise the server URL.
             if (!TextUtils.isEmpty(string1_name)) {
                 String dest = CheckListSyncUtil.buildLocalPath(string1_name);
                 leftimage = new File(dest);
                 if (!leftimage.exists()) {
                     intent.putExtra("icon1", imageBaseUrl + string1_name);
+                } else {
+                    intent.putExtra("icon1", dest);
                 }
             }
 
@@ -411,6 +421,8 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
                 centerimage = new File(dest1);
                 if (!centerimage.exists()) {
                     intent.putExtra("icon2", imageBaseUrl + string2_name);
+                } else {
+                    intent.putExtra("icon2", dest1);
                 }
             }
 
@@ -420,6 +432,8 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
                 rightimage = new File(dest2);
                 if (!rightimage.exists()) {
                     intent.putExtra("icon3", imageBaseUrl + string3_name);
+                } else {
+                    intent.putExtra("icon3", dest2);
                 }
             }
 
