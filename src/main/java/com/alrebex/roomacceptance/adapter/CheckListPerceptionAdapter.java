@@ -96,6 +96,10 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
   * */
   public void bindView(ViewHolder holder, final int position) {
     final CheckListQuestionTypeInfo checkListQuestionTypeInfo = questionTypes.get(position);
+    holder.placeEdit.removeTextChangedListener(holder.placeWatcher);
+    holder.descriptionEdit.removeTextChangedListener(holder.descriptionWatcher);
+    holder.costEdit.removeTextChangedListener(holder.costWatcher);
+    holder.typeEdit.removeTextChangedListener(holder.typeWatcher);
     // The three delete icons start hidden on each bind because views are recycled. The photo
     // switch below shows one icon for each filled slot.
     holder.frontDeleteLeftImage.setVisibility(View.GONE);
@@ -283,7 +287,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
           }
         }
       });
-      holder.placeEdit.addTextChangedListener(new TextWatcher() {
+      holder.placeEdit.addTextChangedListener(holder.placeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -310,7 +314,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
       // This runs after the watcher is attached, so binding fires afterTextChanged and saves zwtbw
       // once.
       holder.placeEdit.setText(checkListQuestionTypeInfo.getZwtbw());
-      holder.descriptionEdit.addTextChangedListener(new TextWatcher() {
+      holder.descriptionEdit.addTextChangedListener(holder.descriptionWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -339,7 +343,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
       // This runs after the watcher is attached, so binding fires afterTextChanged and saves
       // zwt_des once.
       holder.descriptionEdit.setText(checkListQuestionTypeInfo.getZwt_des());
-      holder.costEdit.addTextChangedListener(new TextWatcher() {
+      holder.costEdit.addTextChangedListener(holder.costWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -380,7 +384,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
         holder.typeEdit.setText(checkListQuestionTypeInfo.getZwtlxid_t());
         holder.typeEdit.setVisibility(View.VISIBLE);
         holder.typeSelectEdit.setVisibility(View.GONE);
-        holder.typeEdit.addTextChangedListener(new TextWatcher() {
+        holder.typeEdit.addTextChangedListener(holder.typeWatcher = new TextWatcher() {
           @Override
           public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -804,6 +808,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
     private View itemContainer;
     private TextView zgqText, oftenDateLabel, typeLabel, ysDateLabel;
     private TextView clText, clUnitText;
+    private TextWatcher placeWatcher, descriptionWatcher, costWatcher, typeWatcher;
 
     public ViewHolder(View view) {
       itemContainer = view.findViewById(R.id.ll_check_child_pr_cl_ltv_container);
