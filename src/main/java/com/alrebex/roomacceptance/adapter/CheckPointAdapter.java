@@ -327,7 +327,8 @@ public class CheckPointAdapter extends CachedHolderAdapter<OneProjectUnitCheckPo
                         if (!dirPath.exists()) {
                             dirPath.mkdirs();
                         }
-                        QualityCheckAccessory mediaInfo = accessoryMgr.listByKeys("ext_obj_key", imageInfo.getImageId()).get(0);
+                        List<QualityCheckAccessory> accessories = accessoryMgr.listByKeys("ext_obj_key", imageInfo.getImageId());
+                        QualityCheckAccessory mediaInfo = accessories.isEmpty() ? null : accessories.get(0);
                         if (mediaInfo == null) {
                             mediaInfo = new QualityCheckAccessory();
                         }
