@@ -48,6 +48,8 @@ public class ClassifyListAdapter extends BaseAdapter {
         // An empty list replaces labels with a new empty list, so the count becomes zero.
         if (items == null || datas.size() == 0) {
             labels = new ArrayList<>();
+            items.clear();
+            notifyDataSetChanged();
         } else {
             items.clear();
             items.addAll(datas);
