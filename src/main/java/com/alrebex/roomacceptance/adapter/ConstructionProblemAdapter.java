@@ -88,7 +88,7 @@ public class ConstructionProblemAdapter extends BaseAdapter {
         holder.typeText.setText(problem.getZwtlxid_t());
         holder.levelText.setText(problem.getZwtjb_t());
         holder.descText.setText(problem.getZwt_des());
-        if (problem.getZclz() != null && problem.getZclz().trim().equals("0")) {
+        if (problem.getZclz() != null && !problem.getZclz().trim().equals("0")) {
             String value = problem.getZclz();
             holder.measureText.setText(value);
         } else {
