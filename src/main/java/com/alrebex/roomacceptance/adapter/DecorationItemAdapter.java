@@ -308,6 +308,10 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
         // some of the same layouts again, so for those rows the branch wins over the expand
         // toggle.
         setExpandedLayoutsVisibility(item.isShowALL(), re_find_date, re_tibao_zgdate, ll_zg_before, re_zg_after);
+        tv_scsj.setVisibility(View.VISIBLE);
+        tv_dw.setVisibility(View.VISIBLE);
+        view_one.setVisibility(View.VISIBLE);
+        iv_show_all.setVisibility(View.VISIBLE);
 
         // Stays null for an Ext1 outside the branches below. Setting a null adapter then clears
         // the pictures a reused row showed before.
@@ -560,8 +564,10 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
             public int compare(QmCheckDetail qmIssueDetail1, QmCheckDetail qmIssueDetail2) {
                 if (qmIssueDetail1.getSortNumber() > qmIssueDetail2.getSortNumber()) {
                     return 1;
-                } else {
+                } else if (qmIssueDetail1.getSortNumber() < qmIssueDetail2.getSortNumber()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
@@ -658,7 +664,7 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
      */
     private void fillConstructionUnit(QmCheckDetail item, String rel_zjavaid) {
         QmCheckHeader checkHeader = new QmCheckHeaderMgr(context5).findValidByJavaId(rel_zjavaid);
-        if (!TextUtils.isEmpty(checkHeader.getZsgdwid()) && !TextUtils.isEmpty(getConstructionUnitName(checkHeader.getZsgdwid()))) {
+        if (checkHeader != null && !TextUtils.isEmpty(checkHeader.getZsgdwid()) && !TextUtils.isEmpty(getConstructionUnitName(checkHeader.getZsgdwid()))) {
             item.setConstructionUnitQc(getConstructionUnitName(checkHeader.getZsgdwid()));
         }
     }
