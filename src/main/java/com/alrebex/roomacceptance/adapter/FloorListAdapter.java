@@ -41,7 +41,12 @@ public class FloorListAdapter extends CachedHolderAdapter {
         TextView tvOrBack = (TextView) holder.getItemView().findViewById(R.id.tv_or_back);
         TextView tvSgdx = (TextView) holder.getItemView().findViewById(R.id.tv_sgdwid);
         TextView tvStatus = (TextView) holder.getItemView().findViewById(R.id.tv_statue);
-        // With a null floor, the row's views are left as they were.
+        tvFloorNumber.setText("");
+        tvProProblem.setText("");
+        tvOrBack.setText("");
+        tvSgdx.setText("");
+        tvStatus.setText("");
+        // With a null floor, the row's views are left blank.
         if (qmFloor == null) {
             return;
         }
@@ -57,7 +62,7 @@ public class FloorListAdapter extends CachedHolderAdapter {
             proCount+=qmRoom.getMsgArray()[3];
         }
         tvProProblem.setText(Integer.toString(proCount));
-        // An empty status leaves the three texts unchanged, and an unknown code clears them. Codes
+        // An empty status leaves the three texts blank, and an unknown code clears them. Codes
         // 200 and 400 differ only in the unit text.
         if(!TextUtils.isEmpty(qmFloor.getStute())) {
             if (qmFloor.getStute().equals("100")) {
