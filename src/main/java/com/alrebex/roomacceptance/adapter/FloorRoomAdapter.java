@@ -424,7 +424,7 @@ public class FloorRoomAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void onPartialFailure(Map<String, QmCheckPhoto> finishMap, Map<String, QmCheckPhoto> workingMap, Map<String, Exception> failMap) {
-                    ToastUtils.show(context, "同步成功!");
+                    ToastUtils.show(context, String.format("同步未完成,%d张照片下载失败!", workingMap.size()));
                     dialog.dismiss();
                 }
 
