@@ -78,6 +78,7 @@ public class ImportantRecheckImageAdapter extends CachedHolderAdapter<ProjectImp
     public void bindViewHolder(SparseHolder baseHolder, int position) {
         final PicViewHolder holder = (PicViewHolder) baseHolder;
         final ProjectImportantRecheckPicInfo projectImportantRecheckPicInfo = items.get(position);
+        holder.imageView.setTag(R.id.iv_image, projectImportantRecheckPicInfo);
         File file = null;
         if (!StringUtils.isEmpty(projectImportantRecheckPicInfo.getLocalPath())){
             file = new File(projectImportantRecheckPicInfo.getLocalPath());
@@ -97,6 +98,7 @@ public class ImportantRecheckImageAdapter extends CachedHolderAdapter<ProjectImp
                 projectImportantRecheckPicInfo.setLocalPath(loadDataInCache.getLocalPath());
                 ImageLoader.loadImageNoCache(context, loadDataInCache.getLocalPath(),R.drawable.placeholderfigure_small,R.drawable.placeholderfigure_small,holder.imageView);
             } else {
+                holder.imageView.setImageResource(R.drawable.placeholderfigure_small);
                 AcceptanceApi.queryExtObject(UserSession.getUserId(context), fileMd5, new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(final String json, Object obj) {
@@ -126,11 +128,16 @@ public class ImportantRecheckImageAdapter extends CachedHolderAdapter<ProjectImp
                             LocalAccessoryInfo loadDataInCache = new LocalAccessoryInfo();
                             loadDataInCache.setLocalPath(imageFile.getAbsolutePath());
                             loadDataInCache.setExt_obj_key(fileMd5);
-                            // The cache record is stored before the image bytes are written to
+                            // The cache record is stored after the image bytes are written to
                             // that path.
-                            localAccessoryInfoMgr.save(loadDataInCache);
                             FileUtils.saveToFile(downloadProblemImageInfo.getData(), imageFile.getAbsolutePath());
-                            ImageLoader.loadImageNoCache(context, imageFile.getAbsolutePath(),R.drawable.placeholderfigure_small,R.drawable.placeholderfigure_small,holder.imageView);
+                            if (!imageFile.exists() || imageFile.length() == 0) {
+                                return;
+                            }
+                            localAccessoryInfoMgr.save(loadDataInCache);
+                            if (holder.imageView.getTag(R.id.iv_image) == projectImportantRecheckPicInfo) {
+                                ImageLoader.loadImageNoCache(context, imageFile.getAbsolutePath(),R.drawable.placeholderfigure_small,R.drawable.placeholderfigure_small,holder.imageView);
+                            }
                             // Once localPath is set, the click handler can open the image, and
                             // later binds take the local-file branch.
                             projectImportantRecheckPicInfo.setLocalPath(imageFile.getAbsolutePath());
