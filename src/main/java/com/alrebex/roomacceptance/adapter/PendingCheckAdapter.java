@@ -272,7 +272,8 @@ public class PendingCheckAdapter extends CachedHolderAdapter<QmCheckHeader> {
             checkItemText = groupKeys.get(position);
         }
         viewHolder.checkItemText.setText(checkItemText);
-        viewHolder.checkBox.setChecked(items.get(position).isChecked());
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(groupedHeaders.get(groupKeys.get(position)).get(0).isChecked());
         if (checkBoxHidden) {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
