@@ -26,10 +26,11 @@ public class PhaseBuildingAdapter extends ExpandableListAdapter2<QmStageBuilding
     private Context mContext;
     private OnQmUnitSelectedListener listener;
     /**
-     * Index of the last clicked building group in any phase's nested list; -1 means none. It is
-     * shared by all phases, so each phase's nested list expands that same index.
+     * Index of the last clicked building group in any phase's nested list; -1 means none. Only the
+     * nested list of the phase it was clicked in expands that index.
      */
     private int expandedGroup = -1;
+    private QmStageBuildingUnitBean expandedPhase;
 
     public PhaseBuildingAdapter(Context context, List<QmStageBuildingUnitBean> datas) {
         super(context, datas);
@@ -98,6 +99,7 @@ public class PhaseBuildingAdapter extends ExpandableListAdapter2<QmStageBuilding
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Remembered so the next rebind re-expands the same group.
                 expandedGroup = groupPosition;
+                expandedPhase = bean;
                 String phasesName = bean.getPhasesName();
                 QmStageBuildingUnitBean.Building building = bean.getBuildings().get(groupPosition);
                 String buildingCode = building.getBuildingCode();
@@ -114,7 +116,7 @@ public class PhaseBuildingAdapter extends ExpandableListAdapter2<QmStageBuilding
         expandableListView.setOnChildClickListener(listener);
 
         // Runs after setAdapter, which clears the nested list's expansion state.
-        if(expandedGroup != -1) {
+        if(expandedGroup != -1 && expandedPhase == bean) {
             expandableListView.expandGroup(expandedGroup);
         }
         return convertView;
