@@ -24,9 +24,11 @@ public class PhaseBuildingAdapter2 extends ExpandableListAdapter2<QmStageBuildin
     private Context context;
     /**
      * -1 means no building is remembered. Otherwise it holds the building index of the last unit
-     * clicked, shared across all phases.
+     * clicked, within the phase held in expandedPhase.
      */
     private int expandedGroup = -1;
+
+    private QmStageBuildingUnitBean expandedPhase;
 
     private OnQmUnitSelectedListener listener;
 
@@ -119,6 +121,7 @@ public class PhaseBuildingAdapter2 extends ExpandableListAdapter2<QmStageBuildin
                 // parentPosition is the building index within this phase, and it is kept for
                 // re-expanding later.
                 expandedGroup = parentPosition;
+                expandedPhase = phase;
                 String phasesName = phase.getPhasesName(); // 期的名称
                 QmStageBuildingUnitBean.Building building = phase.getBuildings().get(parentPosition); // 当前楼栋
                 String buildingName = building.getBuildingName();
@@ -131,7 +134,7 @@ public class PhaseBuildingAdapter2 extends ExpandableListAdapter2<QmStageBuildin
         });
         // Setting a new adapter leaves the inner groups collapsed, so the remembered building is
         // expanded again here.
-        if (expandedGroup != -1) {
+        if (expandedGroup != -1 && expandedPhase == phase) {
             customExpandableListView.expandGroup(expandedGroup);
         }
         return customExpandableListView;
