@@ -77,7 +77,7 @@ public class PhasesBanAdapter extends BaseAdapter {
 
         int phaseCheckBoxSize = phaseCheckBoxes.size();
         for (int i = 0; i < phaseCheckBoxSize; i++) {
-            phaseCheckBoxes.get(i).setChecked(isChecked);
+            phaseCheckBoxes.valueAt(i).setChecked(isChecked);
         }
 
         int banCheckBoxesSize = banCheckBoxes.size();
@@ -146,14 +146,14 @@ public class PhasesBanAdapter extends BaseAdapter {
             }
         });
 
-        // With a null or empty ban list, the container keeps the children it already had and no
+        // A recycled row still holds the ban views of the phase it showed before.
+        if (holder.container.getChildCount() > 0) {
+            holder.container.removeAllViews();
+        }
+        // With a null or empty ban list, the container is left empty and no
         // ban checkboxes are stored for this position.
         List<QmBanInfo> qmBanInfos = phasesBans.get(phasesInfo);
         if (null != qmBanInfos && qmBanInfos.size() > 0) {
-            // A recycled row still holds the ban views of the phase it showed before.
-            if (holder.container.getChildCount() > 0) {
-                holder.container.removeAllViews();
-            }
 
 
             ArrayList<CheckBox> listChecks = new ArrayList<CheckBox>();
