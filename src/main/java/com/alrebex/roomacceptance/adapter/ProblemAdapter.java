@@ -90,6 +90,7 @@ public class ProblemAdapter extends CachedHolderAdapter<IPProjectProblem> {
                         // A text that matches no info changes nothing and saves nothing.
                         if (info != null) {
                             problem.setZzdwtfl(info.getValue());
+                            RoomAcceptanceUtils.stampProblemChanged(problem, projectId);
                             problemMgr.save(problem);
                         }
                     }
