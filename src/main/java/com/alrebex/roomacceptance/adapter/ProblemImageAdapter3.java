@@ -323,6 +323,8 @@ public class ProblemImageAdapter3 extends BaseAdapter {
                         if (null != localAccessoryInfo) {
                             thumbUrl = localAccessoryInfo.getLocalPath();
                             imageUrls.add(thumbUrl);
+                        } else if (!TextUtils.isEmpty(i.getUrl())) {
+                            imageUrls.add(i.getUrl());
                         } else {
                             imageUrls.add("");
 
