@@ -110,8 +110,8 @@ public class ProblemImageAdapter4 extends CachedHolderAdapter<ImageInfo> {
                     public void onSuccess(String result, Object tag) {
                         Logger.debugWithTag("J", result);
                         try {
-                            // Runs after this bind has returned and does not touch the row. The
-                            // picture appears on a later bind, once the saved record is found.
+                            // Runs after this bind has returned. Once saved, the list is refreshed
+                            // so the row rebinds and finds the saved record.
                             DownloadProblemImageInfo info = JsonUtil.fromJson(result,
                                     DownloadProblemImageInfo.class);
                             // Each download gets a new file name under IMG_DIR.
@@ -124,6 +124,7 @@ public class ProblemImageAdapter4 extends CachedHolderAdapter<ImageInfo> {
                             info1.setExt_obj_key(imageId);
                             localAccessoryInfoMgr.save(info1);
                             FileUtils.saveFile(info.getData(), localPath);
+                            notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -202,8 +203,15 @@ public class ProblemImageAdapter4 extends CachedHolderAdapter<ImageInfo> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ShowImageActivity.class);
-                // Only getPath is passed, and it is read at click time.
+                // getPath is passed, or the saved record's local path when it is empty; read at click time.
                 String path = items.get(position).getPath();
+                if (TextUtils.isEmpty(path)) {
+                    LocalAccessoryInfo saved = new LocalAccessoryInfoMgr(context).findByKeys(
+                            "ext_obj_key", items.get(position).getImageId());
+                    if (saved != null) {
+                        path = saved.getLocalPath();
+                    }
+                }
                 intent.putExtra("icon", path);
                 context.startActivity(intent);
             }
