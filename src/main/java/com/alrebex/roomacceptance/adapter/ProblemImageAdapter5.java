@@ -29,7 +29,8 @@ public class ProblemImageAdapter5 extends CachedHolderAdapter<ImageInfo> {
     private Context context;
     private boolean editable;
     /**
-     * Filled only in the constructors, from each item's path in list order, so the index passed to
+     * Filled in the constructors, from each item's path in list order, and kept in step with items
+     * on delete, so the index passed to
      * the image viewer on click points into this list.
      */
     private List<String> paths = new ArrayList<>();
@@ -141,6 +142,7 @@ public class ProblemImageAdapter5 extends CachedHolderAdapter<ImageInfo> {
                             // Removing by index shifts the later items down. notifyDataSetChanged
                             // then rebinds every row, so each click handler gets its new position.
                             items.remove(position);
+                            paths.remove(position);
                             notifyDataSetChanged();
                         }
                     }
@@ -156,8 +158,7 @@ public class ProblemImageAdapter5 extends CachedHolderAdapter<ImageInfo> {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the viewer at the bound position within the path list taken at
-                // construction.
+                // Opens the viewer at the bound position within the path list.
                 ViewPagerActivity.startWithUrls(context, ListUtil.toArrayList(paths), position);
             }
         });
