@@ -99,9 +99,12 @@ public class ProjectRecheckAdapter<T extends ProjectImportantRecheckInfo> extend
 
         if (StringUtils.isEmpty(item.getReinspectorCode())) {
             convertView.findViewById(R.id.item3).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.item3).setVisibility(View.VISIBLE);
         }
 
         //根据工种设置施工单位类型
+        holder.sgdwTypeSpinner.setText("");
         if (!TextUtils.isEmpty(item.getCatid()) && sgdwInfos != null) {
             // Only the first entry with a matching catid is shown. Each info.getCatid() must be
             // non-null, or equals throws.
@@ -117,6 +120,14 @@ public class ProjectRecheckAdapter<T extends ProjectImportantRecheckInfo> extend
 
         if (!StringUtils.isEmpty(item.getSap_problemcode())) {
             bindPictures(item, holder); // 绑定图片
+        } else {
+            try {
+                holder.zgqImages.setImagesWithSize(new ArrayList<String>(), 65, 65);
+                holder.zghImages.setImagesWithSize(new ArrayList<String>(), 65, 65);
+                holder.fyImages.setImagesWithSize(new ArrayList<String>(), 65, 65);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // Final copy so the anonymous listeners below can reach this row's holder.
