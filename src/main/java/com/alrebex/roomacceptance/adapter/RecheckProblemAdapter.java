@@ -105,8 +105,8 @@ public class RecheckProblemAdapter extends CachedHolderAdapter<ProjectImportantR
             @Override
             public void onClick(View v) {
                 String recheckTag = items.get(position).getCurrentState();
-                if (recheckTag.equals("编辑")
-                        || recheckTag.equals("复查待提交"))  {
+                if ("编辑".equals(recheckTag)
+                        || "复查待提交".equals(recheckTag))  {
                     // The icon is chosen from the old flag before the flag flips, so icon and flag
                     // agree afterwards.
                     if (items.get(position).isSelected()) {
@@ -214,7 +214,7 @@ public class RecheckProblemAdapter extends CachedHolderAdapter<ProjectImportantR
             public void onClick(View v) {
                 String currentState = items.get(position).getCurrentState();
                 // Other states do nothing on tap, which matches the grey text set at bind.
-                if(currentState.equals("编辑") || currentState.equals("复查待提交")  || currentState.equals("移动端复查") ) {
+                if("编辑".equals(currentState) || "复查待提交".equals(currentState)  || "移动端复查".equals(currentState) ) {
                     Intent intent;
                     // Rows outside "02"/"03" open the receipt screen at status "400", and
                     // "02"/"03" rows at "500". Any other status opens problem detail. The pad
