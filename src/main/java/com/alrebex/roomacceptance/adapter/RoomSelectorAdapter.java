@@ -65,6 +65,7 @@ public class RoomSelectorAdapter extends CachedHolderAdapter {
                 label.setText(entryInfo.getBanDesc() + "-" + entryInfo.getUnitDesc() + "-" + room.getZfjName());
         } else if (2 == mode) {
             final QmConstructionUnitInfo unit = (QmConstructionUnitInfo) getItems().get(position);
+            icon.setSelected(unit.isSelect());
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
