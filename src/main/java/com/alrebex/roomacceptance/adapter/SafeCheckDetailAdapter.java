@@ -55,7 +55,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
     private String buildingId;
     /**
      * Keys are row positions written as decimal strings ("0", "1", …) and values are joined
-     * building names. Deleting a row removes only its own key and does not renumber the rest.
+     * building names. Deleting a row removes its own key and renumbers the later keys down by one.
      */
     private Map<String, String> remarkMap = new HashMap<>();
     private OnUnitActionListener checkListener;
@@ -131,6 +131,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
                             checkListener.onItemLongClick(position);
                         }
                         remarkMap.remove("" + position);
+                        shiftRemarks(position);
                         notifyDataSetChanged();
                     }
                 }, new View.OnClickListener() {
@@ -270,6 +271,7 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
         if(safe!=null && !TextUtils.isEmpty(safe.getZxcqksm())) {
             viewHolder.statusView.setText(safe.getZxcqksm());
         } else {
+            viewHolder.statusView.setText("");
             applyFieldConfig(viewHolder.statusView, viewHolder.qualifiedCheckBox.isChecked(), statusConfig);
             safe.setZxcqksm(viewHolder.statusView.getText().toString());
         }
@@ -355,6 +357,16 @@ public class SafeCheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
 
     public void setCheckListener(OnUnitActionListener listener){
         checkListener = listener;
+    }
+
+    private void shiftRemarks(int removed) {
+        Map<String, String> shifted = new HashMap<>();
+        for (Map.Entry<String, String> e : remarkMap.entrySet()) {
+            int key = Integer.parseInt(e.getKey());
+            shifted.put((key > removed ? key - 1 : key) + "", e.getValue());
+        }
+        remarkMap.clear();
+        remarkMap.putAll(shifted);
     }
 
     public Map<String, String> getRemarkMap() {
