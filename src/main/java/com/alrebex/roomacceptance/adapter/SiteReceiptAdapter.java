@@ -106,6 +106,13 @@ public class SiteReceiptAdapter extends CachedHolderAdapter {
                     FileDisplayActivity.openDocumentWithoutPrint(context, data.getEnclosure_url(), "pdf");
                 }
             });
+        } else {
+            site_receipt_id_txt.setText("");
+            project_name_txt.setText("");
+            supplier_txt.setText("");
+            sign_date_txt.setText("");
+            grid.setAdapter(null);
+            grid.setOnItemClickListener(null);
         }
     }
 
