@@ -93,11 +93,11 @@ public class SubmitCheckAdapter extends CachedHolderAdapter<QmCheckHeader> imple
                         ());
 
                 Log.d("getTheName", "" + list.size() + "-----");
-                // An empty contract lookup ends the whole pass, not just this item, so names can
-                // end up shorter than items.
+                // An empty contract lookup falls back to the header's own contract name.
                 if (list.size() == 0)
-                    return;
-                names.add(((HtInfo) list.get(0)).getZhtmc());
+                    names.add("" + header.getZxthtmc());
+                else
+                    names.add(((HtInfo) list.get(0)).getZhtmc());
             } else if (searchMode.equals("02")) {
                 header = items.get(i);
                 qmCheckProjectInfo =
@@ -125,7 +125,11 @@ public class SubmitCheckAdapter extends CachedHolderAdapter<QmCheckHeader> imple
 
                 Log.d("getTheName", "" + list.size() + "-----");
 
-                // Expects at least one contract row for the header's contract number.
+                // Without a contract row for the header's contract number, the header's own
+                // contract name is used.
+                if (list.size() == 0)
+                    names.add("" + header.getZxthtmc());
+                else
                 names.add(((HtInfo) list.get(0)).getZhtmc() + "(" + ((HtInfo) list
                         .get(0)).getZxthtbh() + ")");
             }
