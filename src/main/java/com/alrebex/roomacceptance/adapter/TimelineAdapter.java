@@ -32,7 +32,7 @@ public class TimelineAdapter extends BaseAdapter{
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.events = events;
-        this.statusLimit = events.size();
+        this.statusLimit = statusLimit;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TimelineAdapter extends BaseAdapter{
         }
 
         ImportantEvents impEvent = events.get(position);
-        // Events whose status is above statusLimit (set to the event count) are drawn grey; the
+        // Events whose status is above statusLimit (given by the caller) are drawn grey; the
         // rest use the primary colour.
         if (impEvent.getStatus() > statusLimit) {
             timelineViewHolder.timelineView.setTimelineStyle(0);
