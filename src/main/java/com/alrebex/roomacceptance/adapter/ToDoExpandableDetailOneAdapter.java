@@ -139,14 +139,14 @@ public class ToDoExpandableDetailOneAdapter extends BaseExpandableListAdapter {
         holder.title.rootView.setTag(map);
         holder.title.rootView.setOnClickListener(clickListener);
         WorkerFlowDetail.DataBean.EvidencesListBean bean = evidences.get(groupPosition);
-        String createDate = bean.getCreateDate();
+        String createDate = bean == null ? null : bean.getCreateDate();
         // Keeps only the first 10 characters, so a 19-character value shows as 10. Empty or
         // shorter values are shown unchanged.
         if (!StringUtils.isEmpty(createDate) && createDate.length() >= 10)
             createDate = createDate.substring(0, 10);
         // Groups are numbered in reverse order. With 5 evidences, position 0 shows "5" and
         // position 4 shows "1".
-        holder.title.setTitleContent(evidences.size() - groupPosition + "", createDate, bean.getSbumitUserName(), bean.getStatusText(), isExpanded);
+        holder.title.setTitleContent(evidences.size() - groupPosition + "", createDate, bean == null ? null : bean.getSbumitUserName(), bean == null ? null : bean.getStatusText(), isExpanded);
         return convertView;
     }
 
