@@ -152,6 +152,10 @@ public class ToDoExpandableDetailTwoAdapter extends BaseExpandableListAdapter {
         holder.titleView.rootView.setOnClickListener(clickListener);
 
         WorkerFlowDetail.DataBean.VisaListBean dataBean = groups.get(groupPosition);
+        if (dataBean == null) {
+            holder.titleView.setTitleContent((groups.size() - groupPosition) + "", "", "", "", isExpanded);
+            return convertView;
+        }
         String time = dataBean.getCreateDate();
         String timeCut = time;
         // Keeps only the first 10 characters of createDate. Shorter or empty values are shown as
