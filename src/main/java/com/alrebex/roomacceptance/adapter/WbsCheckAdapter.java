@@ -94,15 +94,15 @@ public class WbsCheckAdapter extends BaseAdapter{
 
         int checkBoxesSize = checkBoxes.size();
         for (int i = 0; i < checkBoxesSize; i++) {
-            checkBoxes.get(i).setChecked(isChecked);
+            checkBoxes.valueAt(i).setChecked(isChecked);
         }
 
         int banCheckBoxesSize = banCheckBoxes.size();
         for (int i = 0; i < banCheckBoxesSize; i++) {
             int parentKey = banCheckBoxes.keyAt(i);
             ArrayList<CheckBox> listChildCheck = banCheckBoxes.get(parentKey);
-            // The skip list is looked up by i, the i-th stored parent row.
-            List<Integer> innlist = mapList.get(i);
+            // The skip list is looked up by the stored parent row position.
+            List<Integer> innlist = mapList.get(parentKey);
             int count2 = 0;
             for (CheckBox box : listChildCheck) {
                 // Box order matches child order because bindWbs adds one box per child in list
@@ -151,6 +151,7 @@ public class WbsCheckAdapter extends BaseAdapter{
 
     private void bindWbs(final int position, final QmHtWbs htWbs, final WbsHolder holder) {
         holder.checkBox.setText(htWbs.getPost1());
+        holder.checkBox.setChecked(htWbs.isChecked());
         checkBoxes.put(position, holder.checkBox);
         holder.arrow.setOnClickListener(new View.OnClickListener() {
 
@@ -214,6 +215,8 @@ public class WbsCheckAdapter extends BaseAdapter{
             // Replaces any earlier list for this position. With no children, nothing is stored for
             // this position.
             banCheckBoxes.put(position, listChecks);
+        } else {
+            holder.container.removeAllViews();
         }
     }
 
