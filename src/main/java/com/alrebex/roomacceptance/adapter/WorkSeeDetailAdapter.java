@@ -1006,14 +1006,14 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 				// from storage by sourceId rather than the in-memory list. Status "-1" is rejected
 				// with the 1-based row number, e.g. index 4 shows row 5.
 				if (3 == viewMode) {
-					if (detail.getStatus().equals("0")) {
+					if ("0".equals(detail.getStatus())) {
 						List<QmCheckPhoto> photos = photoMgr
 								.listByDetailAndType(detail.getSourceId(), 3);
 						if (photos.size() == 0) {
 							ToastUtils.showShort(context, context.getString(R.string.zg_no_pass));
 							return null;
 						}
-					} else if(detail.getStatus().equals("-1")){
+					} else if("-1".equals(detail.getStatus())){
 						ToastUtils.showShort(context, String.format("请完善第%d条的复查是否通过", i + 1));
 						return null;
 					}
@@ -1384,11 +1384,13 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 										if (selectReviewDetail.isSelect()) {
 											selectReviewDetail.setZsgdwid(unitInfo.getConstructionUnitId());
 											QmCheckDetail rel_detail = QmCheckDetailMgr.getInstance().findFirstByJavaId(selectReviewDetail.getSourceId());
-											if (rel_detail != null) {
+											if (rel_detail != null && !TextUtils.isEmpty(rel_detail.getRel_zjavaid())) {
 												QmCheckHeader header = headerMgr.findByJavaId(rel_detail.getRel_zjavaid());
-												header.setZsgdwid(unitInfo.getConstructionUnitId());
-												header.setConstructionUnitQc(unitInfo.getConstructionUnitQc());
-												headerMgr.saveHeader(header);
+												if (header != null) {
+													header.setZsgdwid(unitInfo.getConstructionUnitId());
+													header.setConstructionUnitQc(unitInfo.getConstructionUnitQc());
+													headerMgr.saveHeader(header);
+												}
 											}
 											applyStatus("1", "", "11", selectReviewDetail);
 										}
