@@ -297,6 +297,9 @@ public class AsideSupervisionAdapter extends BaseExpandableListAdapter {
             viewHolder.finishDateText.setVisibility(View.INVISIBLE);
             if ("1".equals(inspectionLot.getCategoryInfo().getIsAutoCreate())) {
                 convertView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
+                layoutParams.height = viewHolder.originalHeight;
+                convertView.setLayoutParams(layoutParams);
             } else {
                 convertView.setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();
@@ -919,12 +922,15 @@ public class AsideSupervisionAdapter extends BaseExpandableListAdapter {
 
         View containerView;
 
+        int originalHeight;
+
         GroupViewHolder(View convertView) {
             nameText = (TextView) convertView.findViewById(R.id.tv_inspection_name);
             finishDateText = (TextView) convertView.findViewById(R.id.tv_finish_date);
             statusText = (TextView) convertView.findViewById(R.id.tv_status);
             typeText = (TextView) convertView.findViewById(R.id.tv_type);
             containerView = convertView.findViewById(R.id.ll_container);
+            originalHeight = convertView.getLayoutParams().height;
 
             // The holder is stored as the plain tag and read back through getTag for recycled
             // views.
