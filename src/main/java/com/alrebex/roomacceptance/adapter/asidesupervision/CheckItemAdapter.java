@@ -113,12 +113,12 @@ public class CheckItemAdapter extends CachedHolderAdapter<CheckItemInfo> {
         int typeView=getItemViewType(position);
         final CheckItemInfo item = items.get(position);//巡检项对象
         InspectionDetailInfo itemDetail;//巡检项详情对象
-        // Index i of detailList holds the detail for item i. This holds only while rows are first
-        // bound in position order from 0, because a new detail is appended at the end, not at the
-        // position.
+        // Index i of detailList holds the detail for item i. Details for any rows before this
+        // position that were not bound yet are added first, so each lands at its own index.
         if(detailList.size()>=position+1){//已经存在巡检详情项
             itemDetail = detailList.get(position);
         }else {//添加新的巡检详情项
+          while(detailList.size()<position+1){
             itemDetail=new InspectionDetailInfo();
             // A new detail gets its own id and is linked to the inspection and the check item. It
             // is marked as not uploaded ("0").
@@ -126,9 +126,11 @@ public class CheckItemAdapter extends CachedHolderAdapter<CheckItemInfo> {
             itemDetail.setInspectionId(inspection.getInspectionId());//巡检id
             itemDetail.setProjectCode(inspection.getProjectCode());//项目编号
             itemDetail.setIsSubmit("0");//是否上传 0:否;1;是
-            itemDetail.setCheckItemId(item.getCheckItemId());//巡检项id
+            itemDetail.setCheckItemId(items.get(detailList.size()).getCheckItemId());//巡检项id
             itemDetail.setIsSubmit("0");
             detailList.add(itemDetail);
+          }
+            itemDetail = detailList.get(position);
         }
         if(typeView==typeNumber){//数字
             holder.inputLayout.setVisibility(View.VISIBLE);
@@ -178,12 +180,14 @@ public class CheckItemAdapter extends CachedHolderAdapter<CheckItemInfo> {
 
             //初始化按钮状态
             if(enabledStates.get(position)==null){
-                // A new row starts with both buttons usable. The saved states are applied to the
-                // buttons only on later binds, after a click has called notifyDataSetChanged.
+                // A new row starts with both buttons usable, and the buttons are enabled to match.
+                // Later binds apply the saved states.
                 ArrayList<Boolean> booleen =new ArrayList<>();
                 booleen.add(true);
                 booleen.add(true);
                 enabledStates.put(position,booleen);
+                holder.startButton.setEnabled(true);
+                holder.finishButton.setEnabled(true);
             }else {
                 ArrayList<Boolean> booleen=enabledStates.get(position);
                 // A list shorter than two entries means this position was first stored as a time
