@@ -384,6 +384,8 @@ public class CheckItemRecordAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
             }
         };
+        holder.numberInput.removeTextChangedListener(holder.numberWatcher);
+        holder.numberWatcher = watcher;
         holder.numberInput.addTextChangedListener(watcher);
 
         holder.numberInput.setText(record.getCheckItemValueInfo().getValue1());
@@ -432,7 +434,24 @@ public class CheckItemRecordAdapter extends BaseAdapter {
         String itemDesc = record.getCheckItemInfo().getItemDescription() + "：";
         holder.textName1.setText(itemDesc);
 
-        holder.anyInput.setText(record.getCheckItemValueInfo().getValue1());
+        final InspectionDetailInfo detailInfo = record.getCheckItemValueInfo();
+        holder.anyInput.removeTextChangedListener(holder.anyWatcher);
+        holder.anyInput.setText(detailInfo.getValue1());
+        holder.anyWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                detailInfo.setValue1(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+        holder.anyInput.addTextChangedListener(holder.anyWatcher);
         holder.anyUnit.setText(record.getCheckItemInfo().getUnit());
     }
 
@@ -471,10 +490,12 @@ public class CheckItemRecordAdapter extends BaseAdapter {
         TextView textName1;
         EditText anyInput;
         TextView anyUnit;
+        TextWatcher anyWatcher;
 
         TextView textName2;
         EditText numberInput;
         TextView numberUnit;
+        TextWatcher numberWatcher;
 
         /**
          * Shared by the enum and time layouts.
