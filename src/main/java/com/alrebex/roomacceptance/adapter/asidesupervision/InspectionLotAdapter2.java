@@ -27,9 +27,8 @@ public class InspectionLotAdapter2 extends ExpandableListAdapter2<InspectionLot>
      */
     private SideProblemAdapter.ItemActionListener callback;
     /**
-     * Each group gets one adapter per list, appended the first time that group's child view is
-     * built. Index i matches group i only if groups are first built in the order 0, 1, 2, and so
-     * on.
+     * Each group gets one adapter per list. Building a group's child view first adds those of the
+     * groups before it, so index i matches group i.
      */
     private List<SupervisorChildAdapter> childAdapters;
     private List<SideProblemAdapter> problemAdapters;
@@ -58,7 +57,7 @@ public class InspectionLotAdapter2 extends ExpandableListAdapter2<InspectionLot>
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groupPosition;
+        return 1;
     }
 
     /**
@@ -130,19 +129,27 @@ public class InspectionLotAdapter2 extends ExpandableListAdapter2<InspectionLot>
         // A group's adapter is created once and reused. Later binds only notify it, so values
         // already entered in the row models are kept.
         if (problemAdapters.size() < (groupPosition + 1)) {
-            SideProblemAdapter problemAdapter = new SideProblemAdapter(context, groupPosition, problemItems, items.get(groupPosition).getInspectionInfo().getStatus(), callback);
-            problemAdapters.add(problemAdapter);
-            childHolder.problemList.setAdapter(problemAdapter);
+            while (problemAdapters.size() < (groupPosition + 1)) {
+                int position = problemAdapters.size();
+                InspectionLot lot = items.get(position);
+                problemAdapters.add(new SideProblemAdapter(context, position, lot.getProblemItems(), lot.getInspectionInfo().getStatus(), callback));
+            }
+            childHolder.problemList.setAdapter(problemAdapters.get(groupPosition));
         } else {
             problemAdapters.get(groupPosition).notifyDataSetChanged();
+            childHolder.problemList.setAdapter(problemAdapters.get(groupPosition));
         }
 
         if (childAdapters.size() < (groupPosition + 1)) {
-            SupervisorChildAdapter childAdapter = new SupervisorChildAdapter(context, groupPosition, checkItems, items.get(groupPosition).getInspectionInfo().getStatus());
-            childAdapters.add(childAdapter);
-            childHolder.checkList.setAdapter(childAdapter);
+            while (childAdapters.size() < (groupPosition + 1)) {
+                int position = childAdapters.size();
+                InspectionLot lot = items.get(position);
+                childAdapters.add(new SupervisorChildAdapter(context, position, lot.getCheckItemRecords(), lot.getInspectionInfo().getStatus()));
+            }
+            childHolder.checkList.setAdapter(childAdapters.get(groupPosition));
         }else {
             childAdapters.get(groupPosition).notifyDataSetChanged();
+            childHolder.checkList.setAdapter(childAdapters.get(groupPosition));
         }
 
         return convertView;
