@@ -90,6 +90,10 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
     @Override
     public void bindViewHolder(SparseHolder holder, final int position) {
         final ChildViewHolder viewHolder = (ChildViewHolder) holder;
+        if (viewHolder.inputWatcher != null) {
+            viewHolder.inputEdit.removeTextChangedListener(viewHolder.inputWatcher);
+            viewHolder.inputWatcher = null;
+        }
         // Calling equals on status throws if the constructor received null.
         if (status.equals("1")) { //旁站中
             int type = getItemViewType(position);
@@ -104,7 +108,7 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                 // The unit label shows the format text itself, e.g. "数字".
                 viewHolder.unitView.setText(items.get(position).getCheckItemInfo().getFormat());
 
-                viewHolder.inputEdit.addTextChangedListener(new TextWatcher() {
+                viewHolder.inputEdit.addTextChangedListener(viewHolder.inputWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -138,7 +142,7 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                 viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:ss");
+                        String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
                         viewHolder.startSpinner.setText(now);
                         items.get(position).getCheckItemValueInfo().setValue1(now);
                         // Rebinding all rows keeps every spinner's text in step with the model
@@ -150,7 +154,7 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                 viewHolder.finishButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:ss");
+                        String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
                         viewHolder.finishSpinner.setText(now);
                         items.get(position).getCheckItemValueInfo().setValue2(now);
                         notifyDataSetChanged();
@@ -205,7 +209,7 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                         // The button does nothing until value1 holds a time. Otherwise a toast
                         // asks for the start time first.
                         if (!TextUtils.isEmpty(items.get(position).getCheckItemValueInfo().getValue1())) {
-                            String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:ss");
+                            String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
                             // value1 is replaced only when compareDateStrings returns exactly -1.
                             // Any other result shows the end-before-start toast.
                             int i = DateUtils3.compareDateStrings(now, items.get(position).getCheckItemValueInfo().getValue1());
@@ -293,7 +297,7 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                 viewHolder.inputEdit.setInputType(InputType.TYPE_NULL);
                 viewHolder.inputEdit.setText(items.get(position).getCheckItemValueInfo().getValue1());
                 viewHolder.unitView.setText(items.get(position).getCheckItemInfo().getFormat());
-                viewHolder.inputEdit.addTextChangedListener(new TextWatcher() {
+                viewHolder.inputEdit.addTextChangedListener(viewHolder.inputWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -336,6 +340,7 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
         EditText inputEdit;
         CustomSpinner startSpinner, finishSpinner;
         Button startButton, finishButton;
+        TextWatcher inputWatcher;
 
         public ChildViewHolder(View itemView, int viewType) {
             super(itemView);
