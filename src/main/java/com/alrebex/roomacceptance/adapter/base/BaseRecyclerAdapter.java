@@ -43,6 +43,9 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerHolder> extends R
     public void setItems(List<T> items) {
         // Because the list instance is kept, a reference from getItems stays in step with the
         // adapter.
+        if (items == this.items) {
+            items = new ArrayList<T>(items);
+        }
         this.items.clear(); // 这里不new了，复用之前的列表
         addItems(items);
     }
