@@ -96,9 +96,10 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
      * reset the list
      */
     public void setItems(List<T> items) {
-        // Nothing is notified here, and originalItems is not reset, so a later filter still
-        // searches the snapshot taken by the first filter.
+        // Nothing is notified here. originalItems is cleared so the next filter takes a new
+        // snapshot of these items.
         this.items = items;
+        this.originalItems = null;
     }
 
     public List<T> getItems() {
