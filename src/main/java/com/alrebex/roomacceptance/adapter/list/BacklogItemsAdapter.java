@@ -130,6 +130,7 @@ public class BacklogItemsAdapter<T extends IPBacklogProjectInfo> extends BaseExp
         // again on every bind so they refer to the current item.
         viewHolder.contentText.setText(item.getmBacklogInfo().getZdb_txt());
         //对“详情”的文字块进行监听
+        viewHolder.detailText.setText("");
         ViewUtils.appendClickableText(viewHolder.detailText, "详情", new ClickableSpan() {
             @Override
             public void onClick(View widget) {
