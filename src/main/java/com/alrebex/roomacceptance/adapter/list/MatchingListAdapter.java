@@ -130,7 +130,9 @@ public class MatchingListAdapter extends BaseAdapter implements View.OnClickList
 		viewHolder.completeIcon.setOnClickListener(this);
 		
 		if (!mPtjdMap.containsKey(ptlx.getZptlx())) {
-			
+			viewHolder.linkSpinner.setAdapter(new ArrayAdapter<String>(mContext, R.layout.item_popupwindow_lv, R.id.tv_item, new String[] {}));
+			viewHolder.linkSpinner.setOnSelectItemListener(null);
+			viewHolder.linkSpinner.setText("");
 			return view;
 		}
 		final List<IPContractHandedConfigPtjd> ptjdList = mPtjdMap.get(ptlx.getZptlx());
@@ -325,6 +327,9 @@ public class MatchingListAdapter extends BaseAdapter implements View.OnClickList
 				IPContractHandedMatching matchingRisk = findMatching(ptlx);
 				if (matchingRisk == null) {
 					matchingRisk = new IPContractHandedMatching();
+					matchingRisk.setZptlx(ptlx.getZptlx());
+					matchingRisk.setZgjjd(ptlx.getZgjjd());
+					matchingRisk.setZsfbt(ptlx.getZsfbt());
 				}
 			 	// This toggles the flag: an empty value becomes "X", and anything else becomes
 			 	// empty.
@@ -336,6 +341,9 @@ public class MatchingListAdapter extends BaseAdapter implements View.OnClickList
 				IPContractHandedMatching matchingCom = findMatching(ptlx);
 				if (matchingCom == null) {
 					matchingCom = new IPContractHandedMatching();
+					matchingCom.setZptlx(ptlx.getZptlx());
+					matchingCom.setZgjjd(ptlx.getZgjjd());
+					matchingCom.setZsfbt(ptlx.getZsfbt());
 				}
 				matchingCom.setZjlwc(TextUtils.isEmpty(matchingCom.getZjlwc()) ? "X" : "");
 				// 用户选择后的处理
