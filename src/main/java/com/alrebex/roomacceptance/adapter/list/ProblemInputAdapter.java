@@ -313,6 +313,7 @@ public class ProblemInputAdapter<T extends IPProjectProblem> extends BaseAdapter
 						// rebinds the row so the little type field is enabled or disabled to
 						// match.
 						problem.setZzdwtxl("");//刚选择大类的时候，小类为空
+						RoomAcceptanceUtils.stampProblemChanged(problem, userKey);
 						problemMgr.save(problem);
 						notifyDataSetChanged();
 					}
@@ -337,6 +338,7 @@ public class ProblemInputAdapter<T extends IPProjectProblem> extends BaseAdapter
 					IPProblemLittleTypeInfo item = _littleTypes.get(itemRealValue);
 					if (item != null) {
 						problem.setZzdwtxl(item.getZzdwtxl());
+						RoomAcceptanceUtils.stampProblemChanged(problem, userKey);
 						problemMgr.save(problem);
 						notifyDataSetChanged();
 					}
