@@ -22,10 +22,10 @@ public class QualityListAdapter<T extends IPContractHandedProjectData> extends B
 	private final String TAG = getClass().getSimpleName();
 	
 	/**
-	 * Both constants are 1. getView treats only TYPE_MANSION as a building header.
+	 * The constants are distinct and below getViewTypeCount(). getView treats only TYPE_MANSION as a building header.
 	 */
 	public static final int TYPE_MANSION = 1;
-	public static final int TYPE_QUALITY = 1;
+	public static final int TYPE_QUALITY = 0;
 	
 	private Context mContext;
 	private List<T> mList;
