@@ -39,7 +39,8 @@ public class SelectExpandableListAdapter extends BaseExpandableListAdapter
     private HashMap<Integer, Integer> clickedPositions;// 记录用户点击的头view位置
     private ExpandableListView listView;
     /**
-     * The icon of the last header group bound. It stays null while no such group has been bound.
+     * The icon of the last header group bound. It is null while no such group has been bound, or
+     * once that row is rebound to another group.
      */
     private ImageView selectAllView = null;
     /**
@@ -93,6 +94,8 @@ public class SelectExpandableListAdapter extends BaseExpandableListAdapter
         //同步选中状态
         if (group.isExpanded()) {//单层级
             selectAllView = ivSelect;
+        } else if (selectAllView == ivSelect) {
+            selectAllView = null;
         }
         // This state is recomputed on every bind. A group is selected when all its enabled
         // children are selected, and enabled when something it covers can be selected.
