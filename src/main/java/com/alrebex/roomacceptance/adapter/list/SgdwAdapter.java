@@ -480,9 +480,8 @@ public class SgdwAdapter<T extends Sgdw> extends BaseAdapter implements View.OnC
 
 
     public void onBuildingsPicked(int requestCode, int resultCode, Intent data) {
-        // The intent must carry the building list under this key, and the list must hold at least
-        // one building. substring(1) drops the leading comma, so an empty list gives an empty
-        // string and throws.
+        // The intent must carry the building list under this key. An empty list stores an empty
+        // area.
         List<BeansInfo> picked = (List<BeansInfo>) data.getSerializableExtra("key_building_list");
         buildings.clear();
         buildings.addAll(picked);
@@ -500,7 +499,7 @@ public class SgdwAdapter<T extends Sgdw> extends BaseAdapter implements View.OnC
         for (BeansInfo beansBuilding : buildings) {
             strBuilder.append(",").append(beansBuilding.getBanCode());
         }
-        String re = strBuilder.toString().substring(1);
+        String re = strBuilder.length() > 0 ? strBuilder.substring(1) : "";
         selected.setZcons_area(re);
 
         sgdwMgr.save(selected);
