@@ -184,6 +184,7 @@ public class QualityCheckItemAdapter extends BaseAdapter {
         if (bodyclassifyconfig != null) {
             switch (checkPoint.getBodyclassifyconfig()) {
                 case "1":
+                    holder.tvJcFh.setVisibility(View.VISIBLE);
                     String str = "检查主体: " + (StringUtils.isEmpty(checkPoint.getSubject()) ? "" : checkPoint.getSubject());
                     holder.tvJcFh.setText(str);
                     holder.checkGroup.setVisibility(View.GONE);
@@ -255,6 +256,7 @@ public class QualityCheckItemAdapter extends BaseAdapter {
         String isCheckPass = checkPoint.getIsCheckPass() == null ? "" : checkPoint.getIsCheckPass();
         // Only "0" and "1" set the control. Null or any other value leaves cbPass as the recycled
         // view had it.
+        holder.cbPass.setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) null);
         switch (isCheckPass) {
             case "0":
                 holder.cbPass.setCheck(false);
@@ -853,11 +855,9 @@ public class QualityCheckItemAdapter extends BaseAdapter {
         holder.tvStatusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (problemDialog == null) {
-                    List<QualityProblemModel> datas = C.getQualityProblemModels(checkPoint.getCheckStatus(),
-                            checkPoint.getTimeProgress(), checkPoint.isHeOrNoHeGe());
-                    problemDialog = new QualityProblemDialog(context, datas);
-                }
+                List<QualityProblemModel> datas = C.getQualityProblemModels(checkPoint.getCheckStatus(),
+                        checkPoint.getTimeProgress(), checkPoint.isHeOrNoHeGe());
+                problemDialog = new QualityProblemDialog(context, datas);
                 problemDialog.show();
             }
         });
