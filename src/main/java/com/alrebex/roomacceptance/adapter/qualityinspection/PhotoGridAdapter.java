@@ -129,7 +129,7 @@ public class PhotoGridAdapter<T extends PhotoInterface> extends BaseAdapter impl
                 // The id is read from each listed photo, so every photo with a path needs a
                 // non-null id.
                 if (p.getPhotoId().equals(photo.getPhotoId())) {
-                    photoPosition = i;
+                    photoPosition = list.size() - 1;
                 }
             }
         }
