@@ -564,7 +564,7 @@ public class ProblemListAdapter<T extends QIProblemInfo> extends BaseExpandableL
             // other.
             boolean isExsit = true;
             for (QIProblemPhoto photo : photos) {
-                if (photo.getLocalPath().equals(file1)) {
+                if (file1.equals(photo.getLocalPath())) {
                     isExsit = false;
                     break;
                 }
@@ -584,7 +584,7 @@ public class ProblemListAdapter<T extends QIProblemInfo> extends BaseExpandableL
                 inserts.add(photo);
             }
         }
-        QIProblemPhotoMgr.getInstance().insertBatch(photos);
+        QIProblemPhotoMgr.getInstance().insertBatch(inserts);
         // New photos join the cached list, so the next bind shows them without querying the
         // database.
         photos.addAll(inserts);
