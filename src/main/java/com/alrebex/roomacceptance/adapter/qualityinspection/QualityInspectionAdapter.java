@@ -508,9 +508,9 @@ public class QualityInspectionAdapter<T extends QIProblemInfo>
         for (String s : paths) {
             boolean newshot = true;
             for (QIProblemPhoto qiPhoto : original) {
-                // A path already present as the local path of an existing photo is skipped, so
-                // picking the same photo twice adds no duplicate.
-                if (qiPhoto.getLocalPath().equals(s)) {
+                // A path already present as the local or save path of an existing photo is
+                // skipped, so picking the same photo twice adds no duplicate.
+                if (s.equals(qiPhoto.getLocalPath()) || s.equals(qiPhoto.getSavePath())) {
                     newshot = false;
                     break;
                 }
