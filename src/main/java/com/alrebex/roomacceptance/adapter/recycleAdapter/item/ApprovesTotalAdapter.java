@@ -40,13 +40,13 @@ public class ApprovesTotalAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.
 
         // Codes 1 and 3 are red and code 4 is pending with the target drawn; every other code is
         // gray.
-        if (bean != null && (bean.getApproveResult().equals("1") || bean.getApproveResult().equals("3")
+        if (bean != null && ("1".equals(bean.getApproveResult()) || "3".equals(bean.getApproveResult())
         )) {
             //红色
             holder.setHorizontalLineColor(R.id.lcv_state, mContext.getResources().getColor(R.color.red));
             holder.setTextColorById(R.id.tv_managerName, mContext.getResources().getColor(R.color.red));
 
-        } else if (bean != null && bean.getApproveResult().equals("4")) {
+        } else if (bean != null && "4".equals(bean.getApproveResult())) {
             //待处理
             holder.setHorizontalNeedCanvasTarget(R.id.lcv_state, true);
             holder.setHorizontalLineColor(R.id.lcv_state, mContext.getResources().getColor(R.color.bt_pass_color));
