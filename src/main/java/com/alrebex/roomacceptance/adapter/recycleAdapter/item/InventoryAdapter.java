@@ -100,11 +100,12 @@ public class InventoryAdapter extends BaseRecyclerAdapter<QzInventory.DataBean.I
             }
         });
 
-        // A new layout listener is added on every bind. The holder's flag limits the jump to the
-        // shared offset to the first layout after the flag is cleared.
+        // A new layout listener is added on every bind and removes itself after its first layout.
+        // The holder's flag limits the jump to the shared offset to a holder not yet initialized.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!holder.isScrollInitialized()) {
                     CustomHorizontalScrollView scrollView3 = (CustomHorizontalScrollView) holder.findView(R.id.hsv_scroll_view);
                     scrollView3.scrollTo(scrollX, 0);
