@@ -180,7 +180,7 @@ public class UploadReportWeekAccesstoryData {
             if(!ListUtils.isListEmpty(weeklyCodes)){
                 for (String code : weeklyCodes){
                     boolean find = false;
-                    for (MWeeklyAccessory accessory : mWeeklyAccessoryList){
+                    for (MWeeklyAccessory accessory : mWeeklyAccessoryList != null ? mWeeklyAccessoryList : new ArrayList<MWeeklyAccessory>()){
                         if(code.equalsIgnoreCase(accessory.getWeeklyCode())){
                             find = true;
                             break;
