@@ -73,6 +73,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private Integer[] statusCounts;
     private StatusCountAdapter statusAdapter;
+    private View headerView;
 
     public DecoZxgzFragment() {
     }
@@ -106,7 +107,7 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
 
 
     private void initViews(View view) {
-        View headerView = LayoutInflater.from(activity).inflate(R.layout.view_head_zxgzm, null);
+        headerView = LayoutInflater.from(activity).inflate(R.layout.view_head_zxgzm, null);
 
         selectAllView = (TextView) view.findViewById(R.id.cb_all);
 
@@ -311,6 +312,11 @@ public class DecoZxgzFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         allLayout.setVisibility(isAll ? View.VISIBLE : View.GONE);
+        // The shared header can only have one parent, so it is taken off the list being hidden.
+        ViewGroup headerParent = (ViewGroup) headerView.getParent();
+        if (headerParent != null && headerParent != (isAll ? contentList : expandableListView)) {
+            headerParent.removeViewInLayout(headerView);
+        }
         contentList.setVisibility(isAll ? View.VISIBLE : View.GONE);
         expandableListView.setVisibility(isAll ? View.GONE : View.VISIBLE);
         ysAllView.setLayoutSelected(isAll);
