@@ -253,7 +253,9 @@ public class MamFragment extends BaseFragment implements OnLoadMoreListener, OnR
 
         // Started from the host activity with REQUEST_CODE, so onActivityResult can tell this
         // request apart.
-        mActivity.startActivityForResult(intent,REQUEST_CODE);
+        if (intent.getComponent() != null) {
+            mActivity.startActivityForResult(intent,REQUEST_CODE);
+        }
     }
 
 
@@ -312,6 +314,7 @@ public class MamFragment extends BaseFragment implements OnLoadMoreListener, OnR
         // Without a network this returns before pageNo changes, so the page counter is left as it
         // was.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            setLoadingState(false, false);
             return;
         }
         if (refresh) {
