@@ -453,6 +453,7 @@ public class PadDecoProblemFragment extends BaseFragment implements SwipeRefresh
     public void onBindRoom(QmRoom room, RoomStatusView view) {
         view.setBackgroundResource(R.drawable.bg_ys_white);
         view.setTextColor(getResources().getColor(R.color.black_common));
+        view.setRoomMsgCount(-1);
         if (2 == currentStatus) {
             int[] status = room.getMsgArray();
             // When the extra flag (status[7], or status[7]/[9] on the all tab, status[9] on tab 5)
