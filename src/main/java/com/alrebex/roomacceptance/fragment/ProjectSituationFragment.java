@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,8 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
         markedWordsLayout = (RelativeLayout) findView(R.id.rl_marked_words);
         listView = (ListView) findView(R.id.elv_project_situation);
 
+        if (receiver != null)
+            getActivity().unregisterReceiver(receiver);
         receiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alrebex.hdproject.UPDATA_QUALITYMANAGE");
@@ -292,6 +295,7 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
         companySpinner.setOnSelectItemListener(this);
         addressSpinner.setOnSelectItemListener(this);
         // Taps on list rows open the image detail screen only when pageType is 2.
+        pageType = getArguments().getInt("pagetype");
         if (pageType == 2)
             listView.setOnItemClickListener(this);
     }
@@ -342,7 +346,10 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
                         e.printStackTrace();
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -389,7 +396,10 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
                                     companyProjects.get(i).setSelect(false);
                                 }
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     projectInfoAdapter.notifyDataSetChanged();
@@ -427,7 +437,10 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
                         companyProjects.get(0).setSelect(false);
                         buildSelectedProjects();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null)
+                            return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -489,9 +502,9 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
         }
 
         // 没有已选公司时默认第一个公司
-        if (TextUtils.isEmpty(companyCode) && !collectedProjects.isEmpty()) {
+        if ((TextUtils.isEmpty(companyCode) || !map.containsKey(companyCode)) && !collectedProjects.isEmpty()) {
             // companyCode keeps its value across reloads. It falls back to the first project's
-            // company only when it is empty.
+            // company only when it is empty or no longer in the result.
             companyCode = collectedProjects.get(0).getCompanyCode();
         }
 
