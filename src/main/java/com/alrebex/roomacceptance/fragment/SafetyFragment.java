@@ -321,6 +321,7 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
                                 @Override
                                 public void onSaved() {
                                     QmProjectclassifyInfo classify = classifyInfos.get(position);
+                                    classifyInfo = classify;
                                     classifyType = classify.getExt1();
                                     if (TYPE_SINGLE.equals(classifyType)) {
                                         activity.setPhasesBansUnitsVisible(true);
@@ -340,6 +341,7 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
                         return;
                     }
                     QmProjectclassifyInfo classify = classifyInfos.get(position);
+                    classifyInfo = classify;
                     classifyType = classify.getExt1();
                     if (TYPE_SINGLE.equals(classifyType)) {
                         activity.setPhasesBansUnitsVisible(true);
@@ -576,6 +578,10 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
             }
         }
         applyCheckHeader(checkHeader, false);
+        if (checkHeader != null) {
+            constructionUnitId = checkHeader.getZsgdwid();
+            constructionUnitQc = checkHeader.getConstructionUnitQc();
+        }
         // applyCheckHeader replaced checkDetails with a new list, so the adapter must be rebuilt
         // over it. refreshCheckMode does that. Without this call the list would keep showing the
         // old rows.
@@ -593,11 +599,11 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
      * lazily with the first row and reused for later ones.
      */
     public void addCheckDetail(String constructionUnitId, String constructionUnitQc) {
-        hasUnsavedChanges = true;
         if (TextUtils.isEmpty(unitNo) && classifyType.equals(TYPE_SINGLE)) {
             ToastUtils.showShort(context, "请选择楼栋单元");
             return;
         }
+        hasUnsavedChanges = true;
         Date now = new Date();
         if (checkHeader == null) {
 
@@ -1197,7 +1203,9 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
                 }
                 unitNo = checkHeader.getZunit_no();
                 mansionNo = checkHeader.getZmansion_no();
-                phasesCode = phasesInfo.getPhasesCode();
+                if (phasesInfo != null) {
+                    phasesCode = phasesInfo.getPhasesCode();
+                }
                 // The activity's selectors are updated only when phase, ban and unit were all
                 // found.
                 if (phasesInfo != null && banInfo != null && unitInfo != null) {
