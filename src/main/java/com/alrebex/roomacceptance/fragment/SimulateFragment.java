@@ -115,6 +115,7 @@ public class SimulateFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError(String msg, int errorCode, String errorType) {
                 showMessage(msg);
+                scheduleRefreshStop();
             }
 
             @Override
