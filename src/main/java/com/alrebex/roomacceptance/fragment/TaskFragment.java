@@ -67,7 +67,7 @@ public class TaskFragment extends BaseFragment {
         // The host must be CheckoutTerminalActivity, or this cast throws ClassCastException.
         titleBar = ((CheckoutTerminalActivity) getActivity()).getTitleBar();
 
-        BuildingPagerAdapter adapter = new BuildingPagerAdapter(getFragmentManager(), fragments, tabTitles);
+        BuildingPagerAdapter adapter = new BuildingPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         vpTask.setAdapter(adapter);
 
         stlTask.setCustomTabView(R.layout.view_tab, R.id.tv_tab);
