@@ -188,7 +188,7 @@ public class YspzFragment extends BaseFragment implements OnLoadMoreListener, On
                             // The tab count comes from data.total, shown as "(n)", not from the
                             // number of loaded items.
                             int itemCount = dataObj.getInt("total");        //显示所有的数量
-                            listener.updateTabCount(status, "(" + itemCount + ")");
+                            updateCount("(" + itemCount + ")");
                         } else {
                             // Failures on status "4" are silent; other statuses show a message.
                             if (!statusCode.equals("4")) {
