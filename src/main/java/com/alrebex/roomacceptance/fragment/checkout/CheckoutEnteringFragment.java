@@ -133,6 +133,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -518,7 +519,10 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 }
                 refreshCheckoutTips();
                 //刷新完成，关闭dialog
-                ((BaseActivity)getActivity()).closeLoadDialog();
+                BaseActivity activity = (BaseActivity)getActivity();
+                if (activity != null) {
+                    activity.closeLoadDialog();
+                }
             }
             @Override
             public void onError(String errorJson, int errorCode, String path) {
@@ -1052,6 +1056,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                                 try {
                                     JSONObject object = new JSONObject(result);
                                     object = object.optJSONObject("data");
+                                    if (object == null) throw new JSONException("data");
                                     qwur = (QmWeekUserReturn) JsonUtil.fromJson(object.toString(), QmWeekUserReturn.class);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1254,7 +1259,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckPhotoList() != null && qwur.getQmCheckPhotoList().size() != 0) {
             total += qwur.getQmCheckPhotoList().size();
         }
-        if (qwur.getQmCheckPhotoReviewList() != null && qwur.getQmCheckHeaderReviewList().size() != 0) {
+        if (qwur.getQmCheckPhotoReviewList() != null && qwur.getQmCheckPhotoReviewList().size() != 0) {
             total += qwur.getQmCheckPhotoReviewList().size();
         }
         if (qwur.getQmCheckGlldList() != null && qwur.getQmCheckGlldList().size() != 0) {
@@ -1324,7 +1329,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
             message.obj = position;
             syncHandler.sendMessage(message);
         }
-        if (qwur.getQmCheckPhotoReviewList() != null && qwur.getQmCheckHeaderReviewList().size() != 0) {
+        if (qwur.getQmCheckPhotoReviewList() != null && qwur.getQmCheckPhotoReviewList().size() != 0) {
             photoMgr.insertBatch(qwur.getQmCheckPhotoReviewList());
             Message message = new Message();
             message.what = 2;
@@ -1488,6 +1493,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 //先清空数据
                 clearHtTables();
                 clearBaseTables();
+                SGDWInfoMgr.getInstance().clearAll();
 
                 //多线程同步后台数据
                 executor = Executors.newFixedThreadPool(THREAD_COUNT);
@@ -1561,11 +1567,25 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         thread.start();
     }
 
+    private void runOnExecutor(Runnable task) {
+        ExecutorService pool = executor;
+        if (pool == null || pool.isShutdown()) return;
+        try {
+            pool.execute(task);
+        } catch (RejectedExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private synchronized void addSyncProgress(int count) {
+        syncProgress += count;
+    }
+
     private void syncBaseData2(final List<String> projectCodes) {
         AcceptanceApi.queryProjectCheckData(userId, projectCodes, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(final String result, Object from) {
-                executor.execute(new Runnable() {
+                runOnExecutor(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1591,7 +1611,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             // project only, once, yet the counter is credited with the whole
                             // project list. The total then still balances as if every project had
                             // been fetched. With no selection, each batch credits its own size.
-                            syncProgress += selectedEntry == null ? projectCodes.size() : getProjectCodes().size();//优先同步所选的
+                            addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());//优先同步所选的
                             Log.i(TAG, "syncBaseData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.what = 1;
@@ -1636,7 +1656,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         AcceptanceApi.postProjectCodes(userId, projectCodes, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(final String result, Object from) {
-                executor.execute(new Runnable() {
+                runOnExecutor(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject obj = null;
@@ -1666,7 +1686,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             } else {
                                 msg = getActivity().getString(R.string.data_failure);
                             }
-                            syncProgress += projectCodes.size();
+                            addSyncProgress(projectCodes.size());
                             Log.i(TAG, "syncOtherData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
@@ -1698,7 +1718,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         AcceptanceApi.queryQiConfig(new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(final String json, Object from) {
-                executor.execute(new Runnable() {
+                runOnExecutor(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject obj = null;
@@ -1717,7 +1737,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             } else {
                                 msg = getActivity().getString(R.string.data_failure);
                             }
-                            syncProgress += projectCodes.size();
+                            addSyncProgress(projectCodes.size());
                             Log.i(TAG, "syncQIConfigData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
@@ -1750,7 +1770,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         AcceptanceApi.queryProjectAuthority(userId, projectCodes, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(final String response, Object from) {
-                executor.execute(new Runnable() {
+                runOnExecutor(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1765,7 +1785,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             } else {
                                 msg = getActivity().getString(R.string.data_failure);
                             }
-                            syncProgress += projectCodes.size();
+                            addSyncProgress(projectCodes.size());
                             Log.i(TAG, "syncHtData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
@@ -1833,7 +1853,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(final String result, Object from) {
-                        executor.execute(new Runnable() {
+                        runOnExecutor(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -1844,10 +1864,9 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                                     ConstructionUnitInfoMgr.getInstance().deleteByCodes(projectCodes);
                                     ConstructionUnitInfoMgr.getInstance().updateFromJson(data);
 
-                                    SGDWInfoMgr.getInstance().clearAll();
                                     SGDWInfoMgr.getInstance().updateFromJson(data);
 
-                                    syncProgress += projectCodes.size();
+                                    addSyncProgress(projectCodes.size());
                                     Log.i(TAG, "syncQualitySGDWData() 成功 count：" + projectCodes.size());
                                     Message message = new Message();
                                     message.obj = "S";
@@ -1886,7 +1905,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(final String result, Object from) {
-                        executor.execute(new Runnable() {
+                        runOnExecutor(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -1902,7 +1921,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                                     // This uses the same crediting rule as the base-data step.
                                     // With a selection, the single request for the chosen project
                                     // counts for every project code the user holds.
-                                    syncProgress += selectedEntry == null ? projectCodes.size() : getProjectCodes().size();//优先同步所选的
+                                    addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());//优先同步所选的
                                     Log.i(TAG, "syncDutyBanData() 成功 count：" + projectCodes.size());
                                     Message message = new Message();
                                     message.obj = "S";
@@ -1951,7 +1970,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                         // THREAD_COUNT 6 gives a total of 24, so a counter of 12 shows 50%. The
                         // counter can pass the total, because selected-project steps credit the
                         // full list, so the value is capped at 100.
-                        int progress = syncProgress * 100 / syncTotal;
+                        int progress = syncTotal > 0 ? syncProgress * 100 / syncTotal : 100;
                         progress = progress > 100 ? 100 : progress;
                         progressText.setText("正在同步数据中... " + progress + "%");
                         // Completion is detected only when the counter equals the total exactly.
