@@ -202,7 +202,7 @@ public class CheckoutFragment_old extends BaseFragment implements
                         // the text shows 3 * 100 / 18 = 16%. The counters are read when the
                         // message is handled, so the figure can already include jobs that finished
                         // after this message was sent.
-                        int intPersent = (syncProgress * 100) / syncTotal;
+                        int intPersent = syncTotal == 0 ? 100 : (syncProgress * 100) / syncTotal;
                         String strPresent = "正在同步数据中... ";
                         String message;
                         // Values above 100 are shown as 100.
@@ -598,7 +598,9 @@ public class CheckoutFragment_old extends BaseFragment implements
                 refreshCheckoutTips();
 
                 BaseActivity baseActivity = (BaseActivity) getActivity();
-                baseActivity.closeLoadDialog();
+                if(baseActivity != null) {
+                    baseActivity.closeLoadDialog();
+                }
             }
 
             @Override
@@ -1102,7 +1104,7 @@ public class CheckoutFragment_old extends BaseFragment implements
                         try {
                             weekUserReturn = JsonUtil.fromJson(new JSONObject(response).optJSONObject("data").toString(),
                                     QmWeekUserReturn.class);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showShort(getActivity(), "同步失败！");
                             dialog.dismiss();
@@ -1541,6 +1543,19 @@ public class CheckoutFragment_old extends BaseFragment implements
                     }
                     syncHtData3(tempProjectCodes);
                     syncSgdwData(tempProjectCodes);
+                } else if (syncCancelled) {
+                    // Credits of the batches that were not sent are taken off the total, so the
+                    // dialog can still close once the jobs in flight have reported.
+                    int skipped = tempProjectCodes.size() * 2;
+                    if (selectedEntry == null) {
+                        skipped += tempProjectCodes.size() * 2;
+                    } else if (!isSyncHt) {
+                        skipped += projectCodes.size() * 2;
+                    }
+                    syncTotal -= skipped;
+                    Message message = syncHandler.obtainMessage();
+                    message.what = 1;
+                    syncHandler.sendMessage(message);
                 }
             }
         });
@@ -1583,6 +1598,10 @@ public class CheckoutFragment_old extends BaseFragment implements
                                 msg = getActivity().getString(R.string.data_failure);
                             }
                             Logger.infoLongWithTag(TAG, "syncBaseData() 成功 count：" + projectCodes.size());
+                            // The credit is added before the message is posted. With a project
+                            // selected it is the whole project count, which matches startFullSync
+                            // requesting this job only once.
+                            addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());
                             Message message = new Message();
                             message.what = 1;
                             message.obj = msg;
@@ -1590,15 +1609,12 @@ public class CheckoutFragment_old extends BaseFragment implements
                         } catch (Exception e) {
                             Logger.infoLongWithTag(TAG, "syncBaseData() 失败：" + e.getMessage());
                             e.printStackTrace();
+                            addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());
                             Message message = new Message();
                             message.what = 1;
                             message.obj = getActivity().getString(R.string.data_failure);
                             syncHandler.sendMessage(message);
                         }
-                        // The credit is added after the message is posted. With a project selected
-                        // it is the whole project count, which matches startFullSync requesting
-                        // this job only once.
-                        syncProgress += selectedEntry == null ? projectCodes.size() : getProjectCodes().size();
                     }
                 });
             }
@@ -1606,7 +1622,7 @@ public class CheckoutFragment_old extends BaseFragment implements
             @Override
             public void onError(String error, int errcode, String response) {
                 Logger.infoLongWithTag(TAG, "syncBaseData() 失败：" + error);
-                syncProgress += selectedEntry == null ? projectCodes.size() : getProjectCodes().size();
+                addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());
                 Message message = new Message();
                 message.obj = error;
                 message.what = 1;
@@ -1663,20 +1679,21 @@ public class CheckoutFragment_old extends BaseFragment implements
                                 msg = getActivity().getString(R.string.data_failure);
                             }
                             Logger.infoLongWithTag(TAG, "syncOtherData() 成功 count：" + projectCodes.size());
+                            // Credits the full project count, since this job is requested once for
+                            // all codes.
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         } catch (JSONException e) {
                             Logger.infoLongWithTag(TAG, "syncOtherData() 失败：" + e.getMessage());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         }
-                        // Credits the full project count, since this job is requested once for all
-                        // codes.
-                        syncProgress += projectCodes.size();
                     }
                 });
             }
@@ -1684,7 +1701,7 @@ public class CheckoutFragment_old extends BaseFragment implements
             @Override
             public void onError(String error, int errcode, String response) {
                 Logger.infoLongWithTag(TAG, "syncOtherData() 失败：" + error);
-                syncProgress += projectCodes.size();
+                addSyncProgress(projectCodes.size());
                 Message message = new Message();
                 message.obj = error;
                 message.what = 1;
@@ -1721,18 +1738,19 @@ public class CheckoutFragment_old extends BaseFragment implements
                                 msg = getActivity().getString(R.string.data_failure);
                             }
                             Logger.infoLongWithTag(TAG, "syncQIConfigData() 成功 count：" + projectCodes.size());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         } catch (JSONException e) {
                             Logger.infoLongWithTag(TAG, "syncQIConfigData() 失败：" + e.getMessage());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         }
-                        syncProgress += projectCodes.size();
                     }
                 });
             }
@@ -1740,7 +1758,7 @@ public class CheckoutFragment_old extends BaseFragment implements
             @Override
             public void onError(String error, int errcode, String response) {
                 Logger.infoLongWithTag(TAG, "syncQIConfigData() 失败：" + error);
-                syncProgress += projectCodes.size();
+                addSyncProgress(projectCodes.size());
                 Message message = new Message();
                 message.obj = error;
                 message.what = 1;
@@ -1779,18 +1797,19 @@ public class CheckoutFragment_old extends BaseFragment implements
                                 msg = getActivity().getString(R.string.data_failure);
                             }
                             Logger.infoLongWithTag(TAG, "syncHtData() 成功 count：" + projectCodes.size());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         } catch (Exception e) {
                             Logger.infoLongWithTag(TAG, "syncHtData() 失败" + e.getMessage());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         }
-                        syncProgress += projectCodes.size();
                     }
                 });
             }
@@ -1798,7 +1817,7 @@ public class CheckoutFragment_old extends BaseFragment implements
             @Override
             public void onError(String error, int errcode, String response) {
                 Logger.infoLongWithTag(TAG, "syncHtData() 失败" + error);
-                syncProgress += projectCodes.size();
+                addSyncProgress(projectCodes.size());
                 Message message = new Message();
                 message.obj = error;
                 message.what = 1;
@@ -1858,25 +1877,26 @@ public class CheckoutFragment_old extends BaseFragment implements
                             SGDWInfoMgr.getInstance().clearAll();
                             SGDWInfoMgr.getInstance().updateFromJson(jsonObject);
                             Logger.infoLongWithTag(TAG, "syncQualitySGDWData() 成功 count：" + projectCodes.size());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = "S";
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         } catch (Exception e) {
                             Logger.infoLongWithTag(TAG, "syncQualitySGDWData() 失败" + e.getMessage());
+                            addSyncProgress(projectCodes.size());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         }
-                        syncProgress += projectCodes.size();
                     }
                 });
             }
             @Override
             public void onError(String error, int errcode, String response) {
                 Logger.infoLongWithTag(TAG, "syncQualitySGDWData() 失败" + error);
-                syncProgress += projectCodes.size();
+                addSyncProgress(projectCodes.size());
                 Message message = new Message();
                 message.obj = error;
                 message.what = 1;
@@ -1909,27 +1929,28 @@ public class CheckoutFragment_old extends BaseFragment implements
                                 CheckBuildQryMgr.getInstance().insertBatch(checkBulidQryInfoList);
                             }
                             Logger.infoLongWithTag(TAG, "syncDutyBanData() 成功 count：" + projectCodes.size());
+                            // Credits the full project count when a project is selected, which
+                            // matches the single request made for it.
+                            addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());
                             Message message = new Message();
                             message.obj = "S";
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         } catch (JSONException e) {
                             Logger.infoLongWithTag(TAG, "syncDutyBanData() 失败：" + e.getMessage());
+                            addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
                             message.what = 1;
                             syncHandler.sendMessage(message);
                         }
-                        // Credits the full project count when a project is selected, which matches
-                        // the single request made for it.
-                        syncProgress += selectedEntry == null ? projectCodes.size() : getProjectCodes().size();
                     }
                 });
             }
             @Override
             public void onError(String error, int errcode, String response) {
                 Logger.infoLongWithTag(TAG, "syncDutyBanData() 失败：" + error);
-                syncProgress += selectedEntry == null ? projectCodes.size() : getProjectCodes().size();
+                addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());
                 Message message = new Message();
                 message.obj = error;
                 message.what = 1;
@@ -1962,6 +1983,10 @@ public class CheckoutFragment_old extends BaseFragment implements
             progressDialog = null;
         }
         syncHandler.removeCallbacksAndMessages(null);
+    }
+
+    private synchronized void addSyncProgress(int count) {
+        syncProgress += count;
     }
 
     @Override
