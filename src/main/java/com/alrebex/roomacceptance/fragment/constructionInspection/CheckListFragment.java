@@ -1613,7 +1613,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                                     if (qryQuestionTypeInfo == null) {
                                         qryQuestionTypeInfo = CheckLisJcxQuestionInfoMgr.getInstance().findOne("network_id", questionTypeInfo.getNetwork_id(), "addType", "1", "zrrsj_ts", questionTypeInfo.getZrrsj_ts());
                                         if (qryQuestionTypeInfo == null) {
-                                            return;
+                                            continue;
                                         }
                                     }
                                     qryQuestionTypeInfo.setChanged_by(questionTypeInfo.getChanged_by());
@@ -1808,6 +1808,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onError(String msg, int code, String json) {
                         stopLoading();
+                        submitting = false;
                         ToastUtils.show(mActivity, msg);
 
                     }
@@ -1960,6 +1961,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onError(String msg, int code, String json) {
                 stopLoading();
+                submitting = false;
                 ToastUtils.show(mActivity, msg);
 
             }
@@ -1999,7 +2001,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
             ImageNamedUtil.PhotoParams params = new ImageNamedUtil.PhotoParams();
             String imgPath = ImageNamedUtil.buildImagePath("施工报验", params);
             if (imgPath == null) {
-                imgPath = "";
+                return;
             }
             int lastIndex = imgPath.lastIndexOf(File.separator);
             String rootPath = imgPath.substring(0, lastIndex);
@@ -2093,7 +2095,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
 
             String imgPath = ImageNamedUtil.buildImagePath("施工报验", params);
             if (imgPath == null) {
-                imgPath = "";
+                return;
             }
             int lastIndex = imgPath.lastIndexOf(File.separator);
             String rootPath = imgPath.substring(0, lastIndex);
@@ -2714,7 +2716,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                             public void onClick(DialogInterface dialog, int which) {
                                 CheckListJcxDetailInfo checkListJcxDetailInfo = CheckLisJcxDetailInfoMgr.getInstance().findOne("network_id", network_id, "zjcxid", jcxId);
                                 if (checkListJcxDetailInfo != null) {
-                                    CheckLisJcxDetailInfoMgr.getInstance().saveOrUpdate(checkListJcxDetailInfo);
+                                    CheckLisJcxDetailInfoMgr.getInstance().delete(checkListJcxDetailInfo);
 
                                     handler.sendEmptyMessage(MSG_RELOAD_LIST);
                                 }
