@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -298,7 +299,7 @@ public class CheckListSyncUtil {
             detail.setZdiv("X");
         }
         if (updateDB) {
-            CheckLisJcxDetailInfoMgr.getInstance().deleteInfo(detail);
+            CheckLisJcxDetailInfoMgr.getInstance().insertBatch(Collections.singletonList(detail));
         }
     }
 
