@@ -152,6 +152,12 @@ public class RectificationProblemFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(flushReceiver);
+        super.onDestroyView();
+    }
+
     private void initViews(View view) {
         listView = (FixedExpandableListView) view.findViewById(R.id.lv_checklist);
         emptyLayout = (RelativeLayout) view.findViewById(R.id.rlyt_empty);
@@ -1257,10 +1263,8 @@ public class RectificationProblemFragment extends BaseFragment implements
                                                         "zjcxid", detailInfo.getZjcxid());
                                         if (dbQuestionTypeInfo == null) {
                                             // If a returned question is missing from the local
-                                            // store, the whole callback ends here. Later returned
-                                            // questions are not updated, and MSG_LOAD_DETAIL is
-                                            // not sent for this entry or any later one.
-                                            return;
+                                            // store, it is skipped and the rest are still updated.
+                                            continue;
                                         }
                                         dbQuestionTypeInfo.setChanged_by(questionTypeInfo.getChanged_by());
                                         dbQuestionTypeInfo.setChanged_on(questionTypeInfo.getChanged_on());
@@ -1345,8 +1349,8 @@ public class RectificationProblemFragment extends BaseFragment implements
                             break;
                     }
 
-                    // once any opinion has been chosen, every following matching question adds its item
-                    if (hasCheck) {
+                    // a detail with a chosen opinion is added once
+                    if (jcxInfo.getWtlx().size() > 0 && !fillJcxDetailInfoList.contains(jcxInfo)) {
                         fillJcxDetailInfoList.add(jcxInfo);
                     }
                 }
@@ -1624,24 +1628,26 @@ public class RectificationProblemFragment extends BaseFragment implements
                 public void onSuccess() {
                     dismissProgressDialog();
                     List<CiQuestionType<CheckListQuestionTypeInfo>> ciQuestionTypeslist = new ArrayList<>();
+                    pendingQuestions = new ArrayList<>();
+                    pendingIds = new ArrayList<>();
                     // Each task in questionTypeInfos becomes one request entry, holding the
                     // uploaded questions that share its ztask_guid.
                     for (CheckListQuestionTypeInfo questionTypeInfo:questionTypeInfos){
                             CiQuestionType<CheckListQuestionTypeInfo> ciQuestionType = new CiQuestionType<>();
                             ciQuestionType.setZjcxid(questionTypeInfo.getZjcxid());
                             ciQuestionType.setZtask_guid(questionTypeInfo.getZtask_guid());
-                            // These two lists are replaced for every task in questionTypeInfos.
-                            // After the loop they hold only the questions of the last task, and
-                            // the success callback deletes just those from the local stores.
-                            pendingQuestions = new ArrayList<>();
-                            pendingIds = new ArrayList<>();
+                            // The two pending lists collect the questions of every task in
+                            // questionTypeInfos, and the success callback deletes them from the
+                            // local stores.
+                            List<CheckListQuestionTypeInfo> taskQuestions = new ArrayList<>();
                             for (CheckListQuestionTypeInfo type : questions) {
                                 if (questionTypeInfo.getZtask_guid().equals(type.getZtask_guid())) {
+                                    taskQuestions.add(type);
                                     pendingQuestions.add(type);
                                     pendingIds.add(type.getZwtlx_guid());
                                 }
                             }
-                            ciQuestionType.setWtlx(pendingQuestions);
+                            ciQuestionType.setWtlx(taskQuestions);
                             ciQuestionTypeslist.add(ciQuestionType);
                     }
                     CheckQuestionListSubmitRequest<CheckListQuestionTypeInfo> request = new CheckQuestionListSubmitRequest<>();
