@@ -286,6 +286,18 @@ public class BacklogItemsFragment extends BaseFragment implements View.OnClickLi
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtils.getMainHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 执行请求失败的回调操作
+                                    if (callback != null) {
+                                        callback.onFailure("");
+                                    }
+                                    refreshPending = false;
+                                    callback = null;
+                                    listView.stopRefreshing();
+                                }
+                            });
                         }
                     }
                 });
