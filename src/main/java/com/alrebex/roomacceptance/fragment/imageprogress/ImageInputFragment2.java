@@ -660,6 +660,9 @@ public class ImageInputFragment2 extends BaseFragment implements View.OnClickLis
 
             setupEntityTabs();
             entityTabLayout.getChildAt(0).performClick(); // force to select first tab
+            if (phases == null || bean == null) {
+                return;
+            }
 
             spinner.setText(phases.getPhasesDesc() + "—" + bean.getBanDesc()); // before load units, it clear the text
             shadeView.setVisibility(View.GONE);
@@ -1590,8 +1593,11 @@ public class ImageInputFragment2 extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 0 is the filter screen, 1 the copy screen, 3 the photo picker. Results
-        // other than OK change nothing.
+        // other than OK only reload master data after the copy screen.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 1) {
+                projectData.init(getContext(), monthStatusInfo);
+            }
             return;
         }
         switch (requestCode) {
@@ -1831,7 +1837,6 @@ public class ImageInputFragment2 extends BaseFragment implements View.OnClickLis
     private void startCopyActivity(String processName) {
         // Process copy needs a chosen phase and construction copy needs rows. The form is packed
         // into an unsaved process for the copy screen, whose result returns as request code 1.
-        projectData.empty();
         if (IPConstructProcess.class.getName().equalsIgnoreCase(processName)) { // 进度施工
             if (processSpinner.getTag() == null) {
                 ToastUtils.showShort(getContext(), "请先填写进度描述。");
@@ -1844,6 +1849,7 @@ public class ImageInputFragment2 extends BaseFragment implements View.OnClickLis
             }
         }
 
+        projectData.empty();
         IPConstructProcess constructProcess = new IPConstructProcess();
         constructProcess.setChanged_by(userId);
         constructProcess.setStatus("N");
