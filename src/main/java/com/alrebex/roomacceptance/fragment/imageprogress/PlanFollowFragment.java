@@ -272,7 +272,7 @@ public class PlanFollowFragment extends BaseFragment
 				if(bOut == -1){
 					//需设置成拥有的第一栋
 					code = buildingFilter.substring(0, buildingFilter.indexOf(","));
-					String desc = buildingDescFilter.substring(0, buildingFilter.indexOf(","));
+					String desc = buildingDescFilter.substring(0, buildingDescFilter.indexOf(","));
 					SharedPrefsUtils.putValue(getContext(), getFilterProjectCodeKey(), (Object) code);
 					SharedPrefsUtils.putValue(getContext(), getFilterProjectDescKey(), (Object) desc);
 					projectEdit.setTag(code);
