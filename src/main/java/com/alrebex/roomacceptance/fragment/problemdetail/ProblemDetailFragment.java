@@ -869,16 +869,16 @@ public class ProblemDetailFragment extends BaseFragment
 			// take the date shown in the discover field, which showEditViews sets to today.
 			originalInfo.setCreatetime(DateUtils3.formatNow("yyyy-MM-dd HH:mm:ss"));
 			originalInfo.setCreatedate(discoverDateText.getText().toString());
-			if (StringUtils.isEmpty(editInfo.getCreateuser())) {
+			if (StringUtils.isEmpty(originalInfo.getCreateuser())) {
 				originalInfo.setCreateuser(UserSession.getUserId(getContext()));
 			} else {
-				originalInfo.setCreateuser(editInfo.getCreateuser());
+				originalInfo.setCreateuser(originalInfo.getCreateuser());
 			}
 			originalInfo.setZapptimes(discoverDateText.getText().toString());
-			if (StringUtils.isEmpty(editInfo.getEdituser())) {
+			if (StringUtils.isEmpty(originalInfo.getEdituser())) {
 				originalInfo.setEdituser(UserSession.getUserId(getContext()));
 			} else {
-				originalInfo.setEdituser(editInfo.getEdituser());
+				originalInfo.setEdituser(originalInfo.getEdituser());
 			}
 			String constructionUnit = constructionOrgSpinner.getText().toString();
 			String constructionUnitcode = "";
@@ -1103,7 +1103,7 @@ public class ProblemDetailFragment extends BaseFragment
 				editInfo.setEdituser(originalInfo.getEdituser());
 			}
 
-			editInfo.setZdlid(checkClassId);
+			editInfo.setCatid(checkClassId);
 			editInfo.setZapptimes(DateUtils3.formatNow("yyyy-MM-dd"));
 			String constructionUnit = constructionOrgSpinner.getText().toString();
 			String constructionUnitcode = "";
@@ -1330,7 +1330,7 @@ public class ProblemDetailFragment extends BaseFragment
 			advicePunishEdit.requestFocus();
 			CustomDialogHelper.showMessageDialog(getActivity(), "温馨提示", "请输入建议考核达标扣罚率。");
 			return false;
-		} else if (Integer.parseInt(advicePunishEdit.getText().toString()) > 100) {
+		} else if (Double.parseDouble(advicePunishEdit.getText().toString()) > 100) {
 			advicePunishEdit.requestFocus();
 			CustomDialogHelper.showMessageDialog(getActivity(), "温馨提示", "达标率扣罚值不能超过100。");
 			return false;
@@ -1369,7 +1369,7 @@ public class ProblemDetailFragment extends BaseFragment
 			return false;
 		} else if (advicePunishEdit.getText().toString().equals("")) {
 			return false;
-		} else if (Integer.parseInt(advicePunishEdit.getText().toString()) > 100) {
+		} else if (Double.parseDouble(advicePunishEdit.getText().toString()) > 100) {
 			return false;
 		} else if (measureEdit.getText().toString().equals("")) {
 			return false;
