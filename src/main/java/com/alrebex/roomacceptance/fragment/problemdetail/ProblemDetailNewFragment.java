@@ -321,7 +321,7 @@ public class ProblemDetailNewFragment extends BaseFragment
                         suppressCheckEvent = false;
                         // This overwrites the "%"-formatted text set above, so the field ends up
                         // holding the raw ext5 value. validateInput and isInputComplete parse this
-                        // field with Integer.parseInt.
+                        // field with Double.parseDouble.
                         punishRate.setText(recheckInfo.getExt5());
                         measure.setText(recheckInfo.getExt6());
                         progress.setText(recheckInfo.getCheck_condition());
@@ -1276,9 +1276,8 @@ public class ProblemDetailNewFragment extends BaseFragment
             return false;
         }
 
-        // The field must hold an integer only; parseInt throws NumberFormatException for text such
-        // as "2.5".
-        if ( Integer.parseInt(punishRate.getText().toString()) > 100) {
+        // The field must hold a number; decimal text such as "2.5" is accepted.
+        if ( Double.parseDouble(punishRate.getText().toString()) > 100) {
             punishRate.requestFocus();
             CustomDialogHelper.showMessageDialog(mActivity, "温馨提示", "达标率扣罚值不能超过100。");
             return false;
@@ -1331,7 +1330,7 @@ public class ProblemDetailNewFragment extends BaseFragment
         if (problemDesc.getText().toString().equals("")) return false;
         if (monthlyNode.getText().toString().equals("")) return false;
         if (punishRate.getText().toString().equals("")) return false;
-        if (Integer.parseInt(punishRate.getText().toString())>100) return false;
+        if (Double.parseDouble(punishRate.getText().toString())>100) return false;
         if (measure.getText().toString().equals("")) return false;
         if (progress.getText().toString().equals("")) return false;
         if (completeView.getVisibility() == View.VISIBLE && !completeCheckBox.isAnyChecked()) return false;
