@@ -927,6 +927,7 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
             problemInfo.setProblemcode(sapCode);
             problemInfo.setSap_problemcode(sapCode);
             problemInfo.setImportant_code(recheckInfo.getSap_problemcode());
+            problemInfo.setProjectcode(recheckInfo.getProjectcode());
         }else{
             problemInfo = recheckInfo;
         }
@@ -987,9 +988,11 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
         }
         //是否提交设置为已提交也就是X
         problemInfo.setWhether_submit("X");
-        // Each save rewrites createtime with the current time in "yyyy-MM-dd HH:mm:ss" form.
+        // createtime is set only when empty, with the current time in "yyyy-MM-dd HH:mm:ss" form.
         // loadData takes the discovery date from this field on the next open.
-        problemInfo.setCreatetime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+        if (StringUtils.isEmpty(problemInfo.getCreatetime())) {
+            problemInfo.setCreatetime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+        }
         problemInfo.setCreatedate(DateUtil.formatNow("yyyy-MM-dd"));
 
         if(StringUtils.isEmpty(recheckInfo.getCreateuser())) {
@@ -1132,9 +1135,9 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
         } else if (adviceEdit.getText().toString().equals("")) {
             adviceEdit.requestFocus();
             CustomDialogHelper.showTip(getActivity(), "温馨提示", "请输入建议考核达标扣罚率。");
-        } else if (Integer.parseInt(adviceEdit.getText().toString()) > 100) {
+        } else if (!isRateWithinLimit(adviceEdit.getText().toString())) {
             adviceEdit.requestFocus();
-            CustomDialogHelper.showTip(getActivity(), "温馨提示", "达标率扣罚值不能超过100。");
+            CustomDialogHelper.showTip(getActivity(), "温馨提示", "达标率扣罚值须为不超过100的整数。");
         } else if (measureEdit.getText().toString().equals("")) {
             measureEdit.requestFocus();
             CustomDialogHelper.showTip(getActivity(), "温馨提示", "请输入督促措施。");
@@ -1168,7 +1171,7 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
             return false;
         }else if (adviceEdit.getText().toString().equals("")){
             return false;
-        }else if (Integer.parseInt(adviceEdit.getText().toString())>100){
+        }else if (!isRateWithinLimit(adviceEdit.getText().toString())){
             return false;
         }else if (measureEdit.getText().toString().equals("")){
             return false;
@@ -1178,6 +1181,14 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
             return false;
         }
         return true;
+    }
+
+    private boolean isRateWithinLimit(String text) {
+        try {
+            return Integer.parseInt(text) <= 100;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
