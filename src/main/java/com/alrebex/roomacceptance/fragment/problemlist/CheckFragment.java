@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.fragment.problemlist;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -147,7 +148,11 @@ public class CheckFragment extends BaseFragment implements View.OnClickListener 
             public void run() {
                 //查询验收单元相关数据
                 queryData();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stageAdapter = new StageBuildingAdapter(getActivity(), stageBuildingUnits);
