@@ -293,9 +293,16 @@ public class CheckNewFragment extends BaseFragment implements View.OnClickListen
 
                     List<SurveyBean> list = buildSurveyBeans(project, true);
 
-                    // Opens the first entry of the deduplicated list. This throws if the subject
-                    // has no check items.
+                    // Opens the entry of the deduplicated list whose classify code matches the
+                    // tapped child. This throws if the subject has no check items.
+                    String childCode = surveyGroups.get(groupPosition).get(childPosition).getProjectClassifCode();
                     SurveyBean surveyBean = list.get(0);
+                    for (SurveyBean bean : list) {
+                        if (bean.getProjectClassifCode().equals(childCode)) {
+                            surveyBean = bean;
+                            break;
+                        }
+                    }
 
                     Intent intent = new Intent(mActivity, AddProblemActivity2.class);
                     intent.putExtra("surveyBean", surveyBean);
