@@ -1074,7 +1074,7 @@ public class TaskFlowCommonFragment extends BaseFragment {
         }
 
         jsonObject = jsonObject.optJSONObject("data");
-        JSONArray dataArray = jsonObject.optJSONArray("ryzcList");
+        JSONArray dataArray = jsonObject == null ? null : jsonObject.optJSONArray("ryzcList");
         if (dataArray == null) {
             return;
         }
@@ -1109,7 +1109,7 @@ public class TaskFlowCommonFragment extends BaseFragment {
         }
 
         jsonObject = jsonObject.optJSONObject("data");
-        JSONArray dataArray = jsonObject.optJSONArray("qxbgList");
+        JSONArray dataArray = jsonObject == null ? null : jsonObject.optJSONArray("qxbgList");
         if (dataArray == null) {
             return;
         }
@@ -1143,7 +1143,7 @@ public class TaskFlowCommonFragment extends BaseFragment {
         }
 
         jsonObject = jsonObject.optJSONObject("data");
-        JSONArray dataArray = jsonObject.optJSONArray("sjbgList");
+        JSONArray dataArray = jsonObject == null ? null : jsonObject.optJSONArray("sjbgList");
         if (dataArray == null) {
             return;
         }
