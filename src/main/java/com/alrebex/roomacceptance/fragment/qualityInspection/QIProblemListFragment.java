@@ -513,6 +513,7 @@ public class QIProblemListFragment extends QIBaseFragment implements
                                         @Override
                                         public void run() {
                                             ToastUtils.showShort(mActivity, "数据转换错误！");
+                                            refreshLayout.setRefreshing(false);
                                         }
                                     });
                                 }
