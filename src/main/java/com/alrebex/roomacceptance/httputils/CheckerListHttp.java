@@ -9,6 +9,7 @@ import com.alrebex.roomacceptance.ui.workcheck.model.WorkCheckResponse;
 import com.alrebex.roomacceptance.util.http.HttpUtils;
 import com.alrebex.roomacceptance.util.http.RequestParams;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -33,8 +34,17 @@ public class CheckerListHttp {
             HttpUtils.postAsync(url, RequestParams.buildRequestBody(jsonParam, null).toString(), new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String result, Object t) {
-                    ResponseInfo<WorkCheckResponse<Checker>> checkerResponseLayer =
+                    ResponseInfo<WorkCheckResponse<Checker>> checkerResponseLayer;
+                    try {
+                        checkerResponseLayer =
                             new Gson().fromJson(result, new TypeToken<ResponseInfo<WorkCheckResponse<Checker>>>() {}.getType());
+                    } catch (JsonParseException e) {
+                        checkerResponseLayer = null;
+                    }
+                    if (checkerResponseLayer == null) {
+                        callback.onResult(false, null, "数据解析错误");
+                        return;
+                    }
                     // Missing data or missing items yields an empty list, so callers can iterate
                     // the result without a null check.
                     List<Checker> unitList = (checkerResponseLayer.getData() == null
