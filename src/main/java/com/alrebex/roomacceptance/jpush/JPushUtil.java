@@ -138,10 +138,14 @@ public class JPushUtil {
 				// A timeout is retried only while a network is active. Offline, the log text
 				// becomes "无网络" and no retry is scheduled.
 				if (isConnected(BaseApplication.getInstance())) {
-					// With both values, the retry goes through setAliasAndTags, which returns at
-					// once when tags is empty, so an alias with an empty tag set is not retried.
+					// With both values and an empty tag set, the clear is sent again; otherwise the
+					// retry goes through setAliasAndTags.
 					if (null != alias && null != tags) {
-						setAliasAndTags(BaseApplication.getInstance(),alias,tags);
+						if (tags.isEmpty()) {
+							clearAliasAndTags();
+						} else {
+							setAliasAndTags(BaseApplication.getInstance(),alias,tags);
+						}
 					} else if (null != alias) {
 						// Only the alias-only retry waits: 1000 * 60 = 60 000 ms on the main
 						// looper. The other branches retry at once.
@@ -168,17 +172,15 @@ public class JPushUtil {
 	};
 	
 	/**
-	 * 在后台线程中显示Toast
+	 * 从任意线程显示Toast（在主线程中执行）
 	 * @param toast
 	 * @param context
 	 */
     public static void showToast(final String toast,final Context context) {
-    	ThreadPools.getInstance().execute(new Runnable() {
+    	UiUtils.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare(); 
 			    ToastUtils.showShort(context, toast);
-			    Looper.loop();
 			}
 		});
     }
