@@ -132,7 +132,9 @@ public class TagAliasOperatorHelper {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handleAction(context, sequence, bean);
+                    if (pending.get(sequence) == bean) {
+                        handleAction(context, sequence, bean);
+                    }
                 }
             }, RETRY_DELAY);
         } else {
