@@ -284,10 +284,19 @@ public class AcceptanceApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    if (listener != null) {
+                        listener.onError(response.message(), response.code(), "下载失败");
+                    }
+                    return;
+                }
+
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                boolean failed = false;
                 try {
 
                     final File file = new File(savePath);
@@ -305,6 +314,7 @@ public class AcceptanceApi {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } finally {
                     try {
                         if (is != null) { is.close(); }
@@ -316,10 +326,10 @@ public class AcceptanceApi {
 
                 if (listener != null) {
                     final File file = new File(savePath);
-                    // Success is judged only by the file on disk: a missing or zero-length file
-                    // counts as a failure even when no exception was raised. onSuccess gets an
+                    // A read or write failure, or a missing or zero-length file, counts as a
+                    // failure even when no exception was raised. onSuccess gets an
                     // empty string and null, so the caller reads the result from savePath.
-                    if (file.exists() && file.length() > 0) {
+                    if (!failed && file.exists() && file.length() > 0) {
                         listener.onSuccess("", null);
                     } else {
                         listener.onError("", -10000, "下载失败");
@@ -5125,14 +5135,14 @@ public class AcceptanceApi {
                     if (annotation != null) {
                         Object value = ReflectUtils.getFieldValue(base, field.getName());
                         if (value != null) {
-                            // double fields are formatted with the default-locale number format,
+                            // double fields are formatted with the US-locale number format,
                             // and then grouping commas are stripped. With the usual limit of three
                             // fraction digits, 1234567.89123 becomes "1,234,567.891" and then
-                            // "1234567.891". The output depends on the device locale.
+                            // "1234567.891". The output does not depend on the device locale.
                             if (field.getType() == double.class && !TextUtils.isEmpty(value.toString())) {
                                 double parseDouble = Double.parseDouble(value.toString());
                                 zpsObject.put(field.getName(),
-                                        DecimalFormat.getInstance().format(parseDouble).replaceAll(",", ""));
+                                        DecimalFormat.getInstance(Locale.US).format(parseDouble).replaceAll(",", ""));
                             } else if (annotation.inputType() == InputType.DATE_CHOOSER && !TextUtils.isEmpty(value.toString())) {
                                 zpsObject.put(field.getName(), value.toString() + " 00:00:00");
                             } else {
