@@ -380,7 +380,7 @@ public class BeansInfoMgr extends BaseMgr<BeansInfo> {
         String userId = UserSession.getUserId(appContext);
 
         String sql = String.format("SELECT *,(SELECT status FROM  hd_rc_IP_BEAN_EDIT_RECORD WHERE beanCode=A.[banCode] AND changed_by=A.userId " +
-                "ORDER BY editTime LIMIT 0,1) AS banStatus FROM hd_rc_BEANS_INFO A WHERE userId=%s AND dataType='%s' " +
+                "ORDER BY editTime DESC LIMIT 0,1) AS banStatus FROM hd_rc_BEANS_INFO A WHERE userId=%s AND dataType='%s' " +
                 "AND projectCode=%s AND phasesCode IN(SELECT phasesCode FROM hd_rc_PHASES_INFO WHERE projectCode=%s GROUP BY phasesCode) " +
                 " AND %s", quoteLiteral(userId), "1", quoteLiteral(projectCode),
                 quoteLiteral(projectCode), whereString);
