@@ -185,9 +185,8 @@ public class CIBaseQryBylbInfoMgr extends BaseMgr<CIBaseQryBylbInfo> {
 					fxgcInfo.setZdelflg(stringsValue[1]);
 					fxgcInfo.setZfxid(stringsValue[2]);
 					fxgcInfo.setZfxid_t(stringsValue[3]);
-					// Integer.parseInt throws NumberFormatException on an empty or non-numeric
-					// znum. The SQLException handler does not catch it.
-					fxgcInfo.setZnum(Integer.parseInt(stringsValue[4]));
+					// znum is converted with StringUtils.toInt, as in findZfbgcList.
+					fxgcInfo.setZnum(StringUtils.toInt(stringsValue[4]));
 					fxgcInfo.setZzfbid(stringsValue[5]);
 					fxgcInfo.setZzfbid_t(stringsValue[6]);
 					return fxgcInfo;
@@ -248,7 +247,7 @@ public class CIBaseQryBylbInfoMgr extends BaseMgr<CIBaseQryBylbInfo> {
 					byInfo.setZjypbid_t(stringsValue[7]);
 					byInfo.setZjyppz(stringsValue[8]);
 					byInfo.setZjyppz_t(stringsValue[9]);
-					byInfo.setZnum(Integer.parseInt(stringsValue[10]));
+					byInfo.setZnum(StringUtils.toInt(stringsValue[10]));
 					byInfo.setZwm(stringsValue[11]);
 					byInfo.setZzfbid(stringsValue[12]);
 					byInfo.setZzfbid_t(stringsValue[13]);
