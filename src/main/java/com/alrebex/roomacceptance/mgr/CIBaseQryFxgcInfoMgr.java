@@ -64,7 +64,7 @@ public class CIBaseQryFxgcInfoMgr extends BaseMgr<CIBaseQryFxgcInfo> {
 
     public boolean hasData() {
         List<CIBaseQryFxgcInfo> list = dao.findAll();
-        if (!ListUtils.isListEmpty(list)) {
+        if (ListUtils.isListEmpty(list)) {
             return false;
         }
         return true;
