@@ -72,6 +72,7 @@ public class CcpDocumentFileModelMgr extends BaseMgr<CcDocumentFileModel>{
         SQLiteDatabase db = DatabaseHelper.getHelper(context).getDb(true);
 
         Cursor cursor = db.rawQuery(sql, args);
+        try {
         if (cursor != null && cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex("id"));
@@ -100,7 +101,11 @@ public class CcpDocumentFileModelMgr extends BaseMgr<CcDocumentFileModel>{
                         ossKey, bucketName, ossUrl, source, createDate, updateDate, dmskey, taskType, deleteFlag, parentId, duration);
                 list.add(model);
             }
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
