@@ -49,8 +49,8 @@ public class CheckLisJcxDetailInfoMgr extends BaseMgr<CheckListJcxDetailInfo> {
         List<CheckListJcxDetailInfo> result = new ArrayList<>();
         if(infos == null || infos.size() == 0) return result;
         Object[] objects = new Object[infos.size()];
-        for(String item : infos) {
-            objects[infos.indexOf(item)] = item;
+        for(int i = 0; i < infos.size(); i++) {
+            objects[i] = infos.get(i);
         }
         QueryBuilder<CheckListJcxDetailInfo, Integer> builder = dao.queryBuilder();
         try {
