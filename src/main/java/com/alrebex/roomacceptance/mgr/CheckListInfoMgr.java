@@ -272,7 +272,7 @@ public class CheckListInfoMgr extends BaseMgr<CheckListInfo> {
             } else {
                 where.and().eq("zunit_no", unitNo);
             }
-            Log.d("1222", "findListByKeyValueWithOrder2: " + where.queryRaw().toString());
+            Log.d("1222", "findListByKeyValueWithOrder2: " + builder.prepareStatementString());
             result.addAll(where.query());
         } catch (SQLException e) {
             e.printStackTrace();
