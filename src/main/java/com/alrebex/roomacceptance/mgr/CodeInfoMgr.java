@@ -63,7 +63,7 @@ public class CodeInfoMgr extends BaseMgr<CodeInfo> {
 		List<CodeInfo> result = new ArrayList<CodeInfo>();
 
 		// Filters on type and on createUser equal to the logged-in user's id.
-		List<CodeInfo> codeInfos = dao.findListByKeyOrKey("type", type, "createUser",  userId);
+		List<CodeInfo> codeInfos = dao.findListByKeyValues("type", type, "createUser",  userId);
 		result.addAll(codeInfos);
 		return result;
 	}
