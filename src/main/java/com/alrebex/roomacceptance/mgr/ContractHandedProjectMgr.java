@@ -260,8 +260,9 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
             for (IPContractHandedProjectList hp : list) {
                 // list里面的记录都是包含在当前房间的
                 // 但是需要区分是'1@'属于其他的一部分,需要再次判断
-                // 比较长度即可
-                if (hp.getZldbm().split("@").length == roomSize) {
+                // 比较长度并逐个比对房间
+                List<String> parts = Arrays.asList(hp.getZldbm().split("@"));
+                if (parts.size() == roomSize && parts.containsAll(rooms)) {
                     return hp;
                 }
             }
