@@ -23,10 +23,14 @@ public class EtXmjlldqxMgr extends BaseMgr<EtXmjlldqx> {
 
     @Override
     public void updateFromJson(JSONObject jsonObj) {
-        // Full replace. A partial parse still clears every earlier row before the shorter list is
-        // written.
+        // Full replace. Earlier rows are only cleared once every item of the array has been parsed.
+        JSONArray jsonArray = jsonObj.optJSONArray(jsonKey);
+        List<EtXmjlldqx> list = parseList(jsonObj);
+        if (jsonArray == null || list.size() != jsonArray.length()) {
+            return;
+        }
         dao.deleteAll();//删除全部数据
-        dao.addOrUpdate(parseList(jsonObj));//重新添加
+        dao.addOrUpdate(list);//重新添加
     }
 
     @Override
