@@ -33,10 +33,10 @@ public class IPBacklogMansionInfoMgr extends BaseMgr<IPBacklogMansionInfo> {
         }
         QueryBuilder queryBuilder = new BeansInfoMgr().dao.queryBuilder();
         try {
-            List<String> results = queryBuilder.selectColumns("banDesc").where().in("banCode", banCodeList).query();
+            List<String[]> results = queryBuilder.selectColumns("banDesc").where().in("banCode", banCodeList).queryRaw().getResults();
             String banDescription = "";
-            for (String beansInfo : results) {
-                banDescription += beansInfo + ",";
+            for (String[] beansInfo : results) {
+                banDescription += beansInfo[0] + ",";
             }
             // Removes the trailing comma: "A,B," becomes "A,B".
             if (banDescription.length() > 0) {
