@@ -169,14 +169,13 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
         try {
             BaseDao<IPBacklogInfo> headerDao = new IPBacklogInfoMgr().dao;
 
-            // The STRFTIME pattern is passed as an argument, not written into the format string,
-            // so String.format does not read its % signs. Unlike the detail query, this one also
-            // limits zdate_p by the current month.
+            // The first extra condition is always true, so, like the detail query, this one limits
+            // zdate_p only through the time filter.
             String sqlHeader = String.format("SELECT A.* FROM %s A,%s B, hd_rc_QG_USER_PRESSION_INFO C " +
                             "WHERE A.[id]=B.headid AND B.zproj_no = C.projectCode AND B.users = %s AND C.userId = %s AND C.dataType = '%s' " +
                             "AND (%s) AND (%s) AND (%s) AND (%s) AND (%s) " +
                             "GROUP BY A.[id]",headerDao.getTableName(), dao.getTableName(), sqlLiteral(usrId), sqlLiteral(usrId), "1",
-                    "zdate_p >= STRFTIME('%Y%m', 'now')", sqlTime, sqlCat, sqlSt, projectCodesLimit);
+                    "1=1", sqlTime, sqlCat, sqlSt, projectCodesLimit);
             SqlQueryBuilder queryBuilderHeader = headerDao.queryBuilder();
             queryBuilderHeader.setSQL(sqlHeader);
             headers = queryBuilderHeader.query();
