@@ -42,13 +42,13 @@ public class LicenseMgr extends BaseMgr<IPContractHandedLicense> {
                     " FROM %s A" +
                     " WHERE zprojNo='%s' AND zmansionNo IN(%s)" +
                     " ORDER BY zmansionNo,zsfbt DESC,zzzlx";
-            // The list starts with 1=1 so each mansion can be appended after a comma. For example,
-            // ["A1","B'2"] becomes 1=1,'A1','B''2', with single quotes doubled to keep each value
+            // Each mansion after the first is appended after a comma. For example,
+            // ["A1","B'2"] becomes 'A1','B''2', with single quotes doubled to keep each value
             // inside its literal.
-            String whereMansions="1=1";
+            String whereMansions="";
             if (mansionNos != null && !mansionNos.isEmpty()) {
                 for (String item : mansionNos) {
-                    whereMansions += String.format(",'%s'", String.valueOf(item).replace("'", "''"));
+                    whereMansions += String.format(whereMansions.isEmpty() ? "'%s'" : ",'%s'", String.valueOf(item).replace("'", "''"));
                 }
             }
             // The project number gets the same quote doubling.
