@@ -82,6 +82,7 @@ public class NewOpenProjectCargoMgr extends BaseMgr<IPNewOpenProjectCargo> {
                 } else {
                     // 新增
                     IPNewOpenProjectCargo newCargo = new IPNewOpenProjectCargo();
+                    newCargo.setZprojNo(projectNo);
                     newCargo.setZmansionNo(mansionNo);
                     newCargo.setZdataYjdystj(deliveryDate);
                     cargoList.add(newCargo);
