@@ -299,7 +299,7 @@ public class OneProjectUnitCheckPointsListMgr extends BaseMgr<OneProjectUnitChec
     				// Re-inspection with no status shows statuses 200, 300, 400 and 600, plus the
     				// "500" rows not owned by the current user.
     				String[] reinspect = {"200", "300", "400", "600"};
-    				where.and().and(where.in("unitcode", (Object[])unitCodes),  //(楼栋A and 检查结果B) or (楼栋A and 检查结果C)
+    				where.and().and(unitCodes.length > 0 ? where.in("unitcode", (Object[])unitCodes) : where.isNotNull("unitcode"),  //(楼栋A and 检查结果B) or (楼栋A and 检查结果C)
     										where.or(
     														where.in("checkStatus", (Object[])reinspect), 
     														where.and(
