@@ -449,10 +449,14 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
         String sql = "SELECT ztqts FROM hd_rc_IP_WEEKLY_CONFIG WHERE zfl='21' LIMIT 0,1";
         Cursor cursor = openHelper.getDb(true).rawQuery(sql,null);
         if(null==cursor || cursor.getCount()==0){
+            if(null!=cursor){
+                cursor.close();
+            }
             return 0;
         }
         cursor.moveToFirst();
         int tqtsDays = cursor.getInt(0);
+        cursor.close();
 
         return tqtsDays;
     }
