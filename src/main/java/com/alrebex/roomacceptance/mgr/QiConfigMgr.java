@@ -154,6 +154,7 @@ public class QiConfigMgr extends BaseMgr<QIConfigInfo> {
         // place through getSubItems.
         for (int i = 0; i < data.size(); i++) {
             QIConfigInfo parentInfo = data.get(i);
+            result.add(parentInfo);
             // 由上倒下找添加下级子项条目
             for (int j = i+1; j < data.size(); j++) {
                 QIConfigInfo ci = data.get(j);
