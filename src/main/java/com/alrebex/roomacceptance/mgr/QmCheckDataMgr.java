@@ -174,11 +174,13 @@ public class QmCheckDataMgr {
                             header.setQmBanInfo(qmBanInfo);
 
                             //关联分期
-                            QueryBuilder<PhasesInfo, Long> phasesqb = phasesInfoDao.queryBuilder();
-                            phasesqb.where().eq("phasesCode", qmBanInfo.getPhasesCode());
-                            phasesqb.prepare();
-                            PhasesInfo qmPhasesInfo = phasesqb.queryForFirst();
-                            header.setQmPhasesInfo(qmPhasesInfo);
+                            if (qmBanInfo != null) {
+                                QueryBuilder<PhasesInfo, Long> phasesqb = phasesInfoDao.queryBuilder();
+                                phasesqb.where().eq("phasesCode", qmBanInfo.getPhasesCode());
+                                phasesqb.prepare();
+                                PhasesInfo qmPhasesInfo = phasesqb.queryForFirst();
+                                header.setQmPhasesInfo(qmPhasesInfo);
+                            }
                         }
 
                         // The classification chain runs check project, then project classify, then
