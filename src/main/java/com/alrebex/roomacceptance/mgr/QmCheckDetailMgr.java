@@ -899,19 +899,19 @@ public class QmCheckDetailMgr extends BaseMgr<QmCheckDetail> {
         try {
             QueryBuilder<QmCheckDetail, String> qmCheckDetailQueryBuilder = dao.queryBuilder();
 
-            Where<QmCheckDetail, String> w = qmCheckDetailQueryBuilder.where().eq("zfl", zfl).and();
+            Where<QmCheckDetail, String> w = qmCheckDetailQueryBuilder.where().eq("zfl", zfl);
 
             if (!TextUtils.isEmpty(zunitNo))
-                w.eq("zunit_no", zunitNo).and();
+                w.and().eq("zunit_no", zunitNo);
 
             if (!TextUtils.isEmpty(zlc))
-                w.eq("zlc", zlc).and();
+                w.and().eq("zlc", zlc);
 
             // A null or empty ext1 adds no ext1 condition here, unlike the other finders, which
             // return an empty list for an empty array.
             if (ext1 != null && ext1.length > 0) {
                 if (1 == ext1.length) {
-                    w.eq("ext1", ext1[0]);
+                    w.and().eq("ext1", ext1[0]);
                 } else {
                     String ext1_in = "";
                     for (int i = 0; i < ext1.length; i++) {
@@ -923,7 +923,7 @@ public class QmCheckDetailMgr extends BaseMgr<QmCheckDetail> {
                             ext1_in += "'" + ext1[i] + "',";
                         }
                     }
-                    w.in("ext1", ext1_in);
+                    w.and().in("ext1", ext1_in);
                 }
             }
 
@@ -1095,11 +1095,14 @@ public class QmCheckDetailMgr extends BaseMgr<QmCheckDetail> {
         try {
             QueryBuilder<QmCheckDetail, String> qmCheckDetailQueryBuilder = dao.queryBuilder();
             Where<QmCheckDetail, String> w = qmCheckDetailQueryBuilder.where();
+            int clauses = 0;
             if (mQmUnitInfo != null && !TextUtils.isEmpty(mQmUnitInfo.getUnitCode())) {
-                w.eq("zunit_no", mQmUnitInfo.getUnitCode()).and();
+                w.eq("zunit_no", mQmUnitInfo.getUnitCode());
+                clauses++;
             }
             if (!TextUtils.isEmpty(zfjCodes)) {
-                w.eq("zfj_no", zfjCodes).and();
+                w.eq("zfj_no", zfjCodes);
+                clauses++;
             }
             // When mUnitStatus is null, no ext1 condition is added, so the match depends only on
             // the unit and room filters.
@@ -1119,6 +1122,10 @@ public class QmCheckDetailMgr extends BaseMgr<QmCheckDetail> {
                     }
                     w.in("ext1", ext1s.toString());
                 }
+                clauses++;
+            }
+            if (clauses > 1) {
+                w.and(clauses);
             }
 
             PreparedQuery<QmCheckDetail> details = qmCheckDetailQueryBuilder.prepare();
