@@ -312,7 +312,7 @@ public class QmCheckGlldMgr extends BaseMgr<QmCheckGlld> {
         }
         QmBanInfoMgr mgr = new QmBanInfoMgr(appContext);
         QueryBuilder builder = mgr.dao.queryBuilder();
-        List<QmBanInfo> banInfos = null;
+        List<QmBanInfo> banInfos = new ArrayList<>();
         try {
             // The descriptions follow the order the query returns, not the created_ts order of
             // list.
