@@ -183,6 +183,13 @@ public class QmCheckHeaderMgr extends BaseMgr<QmCheckHeader>{
             e.printStackTrace();
             HashMap<String, Object> map = new HashMap<String, Object>();
 
+            map.put("zfj_no", taskNo);
+            if (!TextUtils.isEmpty(zfl)) {
+                map.put("zfl", zfl);
+            }
+            if (!TextUtils.isEmpty(userId)) {
+                map.put("userid", userId);
+            }
             map.put("ext1", "0");
             try {
 
