@@ -48,15 +48,15 @@ public class QmCommonConfigInfoMgr extends BaseMgr<QmCommonConfigInfo> {
         try {
             QueryBuilder<QmCommonConfigInfo, String> qb = dao.queryBuilder();
             Where<QmCommonConfigInfo, String> cond = qb.where();
-            cond.eq("zxlid",zxlid).and().eq("fieldName",fieldName).and();
+            cond.eq("zxlid",zxlid).and().eq("fieldName",fieldName);
             // zdlid, zzlid and zfl each narrow the match only when non-empty. Empty ones are left
             // out of the condition instead of being compared to "".
             if(!TextUtils.isEmpty(zdlid))
-                cond.eq("zdlid",zdlid).and();
+                cond.and().eq("zdlid",zdlid);
             if(!TextUtils.isEmpty(zzlid))
-                cond.eq("zzlid",zzlid).and();
+                cond.and().eq("zzlid",zzlid);
             if(!TextUtils.isEmpty(zfl))
-                cond.eq("zfl",zfl);
+                cond.and().eq("zfl",zfl);
 
             PreparedQuery<QmCommonConfigInfo> pq = qb.prepare();
             configInfo = dao.queryForFirst(pq);
@@ -85,13 +85,13 @@ public class QmCommonConfigInfoMgr extends BaseMgr<QmCommonConfigInfo> {
         try {
             QueryBuilder<QmCommonConfigInfo, String> qb = dao.queryBuilder();
             Where<QmCommonConfigInfo, String> cond = qb.where();
-            cond.eq("zxlid",zxlid).and().eq("fieldName",fieldName).and();
+            cond.eq("zxlid",zxlid).and().eq("fieldName",fieldName);
             if(!TextUtils.isEmpty(zdlid))
-                cond.eq("zdlid",zdlid).and();
+                cond.and().eq("zdlid",zdlid);
             if(!TextUtils.isEmpty(zzlid))
-                cond.eq("zzlid",zzlid).and();
+                cond.and().eq("zzlid",zzlid);
             if(!TextUtils.isEmpty(zfl))
-                cond.eq("zfl",zfl);
+                cond.and().eq("zfl",zfl);
             PreparedQuery<QmCommonConfigInfo> pq = qb.prepare();
             // All matches are loaded and the first is taken, so the row chosen follows the
             // database's return order.
