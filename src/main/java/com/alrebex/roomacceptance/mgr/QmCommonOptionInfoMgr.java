@@ -46,7 +46,7 @@ public class QmCommonOptionInfoMgr extends BaseMgr<QmCommonOptionInfo> {
 		} else {
 			if(qualified && "1".equals(configInfo.getMultiQualified()) && !TextUtils.isEmpty(configInfo.getMultiQualifiedKey())) {
 				argMap.put("forgKey", configInfo.getMultiQualifiedKey());
-			} else if("1".equals(configInfo.getMultiUnqualified()) && !TextUtils.isEmpty(configInfo.getMultiUnqualifiedKey())) {
+			} else if(!qualified && "1".equals(configInfo.getMultiUnqualified()) && !TextUtils.isEmpty(configInfo.getMultiUnqualifiedKey())) {
 				argMap.put("forgKey", configInfo.getMultiUnqualifiedKey());
 			}
 		}
