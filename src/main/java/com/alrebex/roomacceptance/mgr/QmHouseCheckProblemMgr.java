@@ -451,8 +451,8 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
         try {
             QueryBuilder<QmHouseCheckProblem, String> queryBuilder = dao.queryBuilder();
 
-            // Every condition ends with and(), so the next condition becomes its right operand.
-            // The status condition closes the chain, so new filters go before it.
+            // Every condition before zfjNo ends with and(), so the next condition becomes its right
+            // operand. The status condition, when given, adds its own and(), so new filters go before it.
             Where<QmHouseCheckProblem, String> where = queryBuilder.where().eq("zfl", zfl)
                     .and();
 
@@ -461,7 +461,7 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
             } else if (updateStatus == UpdateStatus.NO) {
                 where.eq("isUpdate", "1").and();
             }
-            where.eq("zfjNo", zfjNo).and();
+            where.eq("zfjNo", zfjNo);
 
             if (status != null) {
                 // The status values are boxed into Integer[] because in() takes Object varargs. An
@@ -472,9 +472,9 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
                 }
 
                 if (status.length == 1) {
-                    where.eq("status", status[0]);
+                    where.and().eq("status", status[0]);
                 } else {
-                    where.in("status", (Object[]) statusParams);
+                    where.and().in("status", (Object[]) statusParams);
                 }
             }
             // Results are ordered by sgdwid ascending before photos and ranks are attached.
@@ -539,44 +539,44 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
             QueryBuilder<QmHouseCheckProblem, String> queryBuilder = dao.queryBuilder();
 
             Where<QmHouseCheckProblem, String> where = queryBuilder.where().eq("zfl", zfl).and()
-                    .eq("zunitNo", zunitNo).and();
+                    .eq("zunitNo", zunitNo);
 
             if (updateStatus == UpdateStatus.YES) {
-                where.eq("isUpdate", "0").and();
+                where.and().eq("isUpdate", "0");
             } else if (updateStatus == UpdateStatus.NO) {
-                where.eq("isUpdate", "1").and();
+                where.and().eq("isUpdate", "1");
             }
 
             if (zfjNos != null) {
-                where.in("zfjNo", (Object[]) zfjNos).and();
+                where.and().in("zfjNo", (Object[]) zfjNos);
             }
 
             // sgdwid is skipped only when null. An empty string still adds the condition sgdwid =
             // "". The text filters below are skipped when empty.
             if (sgdwid != null) {
-                where.eq("sgdwid", sgdwid).and();
+                where.and().eq("sgdwid", sgdwid);
             }
 
             if (!TextUtils.isEmpty(checkitem)) {
-                where.eq("checkitem", checkitem).and();
+                where.and().eq("checkitem", checkitem);
             }
 
             if (!TextUtils.isEmpty(wtfl)) {
-                where.eq("wtfl", wtfl).and();
+                where.and().eq("wtfl", wtfl);
             }
 
             if (!TextUtils.isEmpty(position)) {
-                where.eq("position", position).and();
+                where.and().eq("position", position);
             }
 
             // The bounds cover whole days. A start day D becomes "D 00:00:00" and an end day E
             // becomes "E 23:59:59", both inclusive, compared against registerTime.
             if (!TextUtils.isEmpty(startTime)) {
-                where.ge("registerTime", startTime + " 00:00:00").and();
+                where.and().ge("registerTime", startTime + " 00:00:00");
             }
 
             if (!TextUtils.isEmpty(endTime)) {
-                where.le("registerTime", endTime + " 23:59:59").and();
+                where.and().le("registerTime", endTime + " 23:59:59");
             }
 
             if (status != null) {
@@ -586,9 +586,9 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
                 }
 
                 if (status.length == 1) {
-                    where.eq("status", status[0]);
+                    where.and().eq("status", status[0]);
                 } else {
-                    where.in("status", (Object[]) statusParams);
+                    where.and().in("status", (Object[]) statusParams);
                 }
             }
             Logger.errorLong("======================"+where.getStatement());
@@ -655,7 +655,7 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
         try {
             QueryBuilder<QmHouseCheckProblem, String> queryBuilder = dao.queryBuilder();
             Where<QmHouseCheckProblem, String> where = queryBuilder.where().eq("zfjNo", zfjNo).and()
-                    .eq("zfl", zfl).and();
+                    .eq("zfl", zfl);
 
             if (status != null) {
                 Integer[] statusParams = new Integer[status.length];
@@ -664,9 +664,9 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
                 }
 
                 if (status.length == 1) {
-                    where.eq("status", status[0]);
+                    where.and().eq("status", status[0]);
                 } else {
-                    where.in("status", (Object[]) statusParams);
+                    where.and().in("status", (Object[]) statusParams);
                 }
             }
             List<QmHouseCheckProblem> problems = dao.query(queryBuilder.prepare());
@@ -708,12 +708,12 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
         try {
             QueryBuilder<QmHouseCheckProblem, String> queryBuilder = dao.queryBuilder();
             Where<QmHouseCheckProblem, String> where = queryBuilder.where().eq("zfjNo", zfjNo).and()
-                    .eq("zfl", zfl).and();
+                    .eq("zfl", zfl);
 
             if (updateStatus == UpdateStatus.YES) {
-                where.eq("isUpdate", "0").and();
+                where.and().eq("isUpdate", "0");
             } else if (updateStatus == UpdateStatus.NO) {
-                where.eq("isUpdate", "1").and();
+                where.and().eq("isUpdate", "1");
             }
 
 
@@ -724,9 +724,9 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
                 }
 
                 if (status.length == 1) {
-                    where.eq("status", status[0]);
+                    where.and().eq("status", status[0]);
                 } else {
-                    where.in("status", (Object[]) statusParams);
+                    where.and().in("status", (Object[]) statusParams);
                 }
             }
             List<QmHouseCheckProblem> problems = dao.query(queryBuilder.prepare());
@@ -819,7 +819,7 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
             // When all is true only isUpdate "1" rows are read, otherwise only "0". zfjNo is not
             // used in the query.
             Where<QmHouseCheckProblem, String> where = queryBuilder.where().eq("zunitNo", zunitNo).and()
-                    .eq("zfl", zfl).and().eq("isUpdate", all ? "1" : "0").and();   // otherRoomNo ：暂时不用
+                    .eq("zfl", zfl).and().eq("isUpdate", all ? "1" : "0");   // otherRoomNo ：暂时不用
 
             if (status != null) {
                 Integer[] statusParams = new Integer[status.length];
@@ -828,9 +828,9 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
                 }
 
                 if (status.length == 1) {
-                    where.eq("status", status[0]);
+                    where.and().eq("status", status[0]);
                 } else {
-                    where.in("status", (Object[]) statusParams);
+                    where.and().in("status", (Object[]) statusParams);
                 }
             }
 
@@ -1060,7 +1060,7 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
 
 
         StringBuffer sql = new StringBuffer();
-        sql.append("SELECT DISTINCT(position) FROM hd_rc_QM_HOUSE_CHECK_PROBLEM");
+        sql.append("SELECT DISTINCT(position) FROM hd_rc_QM_HOUSE_CHECK_PROBLEM WHERE position IS NOT NULL");
 
         SQLiteDatabase db = getDb(true);
         Cursor cursor = db.rawQuery(sql.toString(), new String[] {});
