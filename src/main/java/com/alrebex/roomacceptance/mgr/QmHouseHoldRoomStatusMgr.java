@@ -87,10 +87,10 @@ public class QmHouseHoldRoomStatusMgr extends BaseMgr<QmHouseHoldRoomStatus> {
                     break;
                 }
             }
-            // With zstatus "" or "200", each room that has no status record gets a placeholder
+            // With zstatus "", "200" or "000", each room that has no status record gets a placeholder
             // with status "000" and its open-problem count for checkId. A null zstatus is not
             // treated as "" here.
-            if (!matched && ("".equals(zstatus) || "200".equals(zstatus)) || "000".equals(zstatus)) {
+            if (!matched && ("".equals(zstatus) || "200".equals(zstatus) || "000".equals(zstatus))) {
                 QmHouseHoldRoomStatus status = new QmHouseHoldRoomStatus();
                 status.setFjName(room.getZfjName());
                 status.setZfjNo(room.getZfjNo());
@@ -351,12 +351,21 @@ public class QmHouseHoldRoomStatusMgr extends BaseMgr<QmHouseHoldRoomStatus> {
         }
 
         for (String l : labels) {
-            if (!map.containsKey(mapStatusLabel(l))) {
+            if (!containsLabel(map, l)) {
                 // Placeholder items carry status "-1" and a count of 0.
                 items.add(new SelectItem(l, "-1", Integer.valueOf(0)));
             }
         }
         return items;
+    }
+
+    private boolean containsLabel(Map<String, Object> map, String label) {
+        for (String key : map.keySet()) {
+            if (label.equals(mapStatusLabel(key))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -431,8 +440,8 @@ public class QmHouseHoldRoomStatusMgr extends BaseMgr<QmHouseHoldRoomStatus> {
         if (TextUtils.isEmpty(unitNo)) {
             return null;
         }
-        String sql = String.format("SELECT * FROM %s WHERE zstatus='%s' OR zstatus='%s'",
-                dao.getTableName(), "700", "800");
+        String sql = String.format("SELECT * FROM %s WHERE zunitNo='%s' AND (zstatus='%s' OR zstatus='%s')",
+                dao.getTableName(), unitNo.replace("'", "''"), "700", "800");
         SqlQueryBuilder<QmHouseHoldRoomStatus, Integer> builder = dao.queryBuilder();
         builder.setSQL(sql);
         try {
