@@ -235,12 +235,12 @@ public class QmHtWbsMgr extends BaseMgr<QmHtWbs> {
     private Map<QmHtWbs, ArrayList<QmHtWbs>> groupByParent(HtInfo htInfo, String userCode) {
         List<QmHtWbs> qmHtWbsList;
          // Rows come by contract number (through QmHtFqLd posids) unless htlx is "2" or htInfo is
-         // null. In those cases they come by user with stufe "1".
+         // null. In those cases they are all rows sharing a psphi with the user's stufe "1" rows.
          if (htInfo!=null&&!htInfo.getHtlx().equals("2")) {
              qmHtWbsList = getWbsByZxthtbh(htInfo.getZxthtbh());
 
         } else {
-             qmHtWbsList = getHtWbsByUser(userCode);
+             qmHtWbsList = getChildWbsByUser(userCode);
          }
         if (null == qmHtWbsList || qmHtWbsList.size() == 0) return null;
 
