@@ -208,19 +208,25 @@ public class QmReViewDetailMgr extends BaseMgr<QmReViewDetail>{
             SQLiteDatabase db = DatabaseHelper.getHelper(appContext).getDb(true);
             sql.append(
                     "select t.sourceid ,d.javaid,h.zsgdwid from hd_rc_QM_REVIEWDETAIL t left join hd_rc_QM_CHECKDETAIL d on t.sourceid =d.javaid left join hd_rc_QM_CHECKHEADER h on d.rel_zjavaid=h.zjavaid");
-            sql.append(" WHERE ");
             String sourceId = d.getSourceId();
             String[] args = null;
             if (!TextUtils.isEmpty(sourceId)) {
+                sql.append(" WHERE ");
                 sql.append("t.sourceid = ?");
                 args = new String[]{sourceId};
+            } else {
+                return;
             }
             Cursor cursor = db.rawQuery(sql.toString(), args);
             List<String> ziduiList = new ArrayList<String>();
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    ziduiList.add(cursor.getString(cursor
-                            .getColumnIndex("zsgdwid")));
+                try {
+                    while (cursor.moveToNext()) {
+                        ziduiList.add(cursor.getString(cursor
+                                .getColumnIndex("zsgdwid")));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
             if (!ziduiList.isEmpty()) {
@@ -1159,6 +1165,7 @@ public class QmReViewDetailMgr extends BaseMgr<QmReViewDetail>{
                     ziduiList.add(cursor.getString(cursor
                             .getColumnIndex("zsgdwid")));
                 }
+                cursor.close();
             }
             if (!ziduiList.isEmpty()) {
                 d.setZsgdwid(ziduiList.get(0));
