@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class QmRoomMgr extends BaseMgr<QmRoom> {
@@ -917,7 +918,7 @@ public class QmRoomMgr extends BaseMgr<QmRoom> {
     }
 
     private String formatPercent(int auditNumber,int auditQualification ) {
-        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
+        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         df.setMaximumFractionDigits(2);
         //舍入模式
         df.setRoundingMode(RoundingMode.UP);
