@@ -123,7 +123,7 @@ public class QuestionRecordMgr extends BaseMgr<QuestionRecord> {
             // This applies no delFlag or project filter, unlike getSubmittedByProject.
             QueryBuilder queryBuilder = dao.queryBuilder().selectColumns("questionId");
             queryBuilder.where().eq("datastatus", 2);
-            temp = queryBuilder.query();
+            temp = toQuestionIds(queryBuilder.query());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,10 +137,18 @@ public class QuestionRecordMgr extends BaseMgr<QuestionRecord> {
         List<String> temp = new ArrayList<>();
         try {
             // Covers every row, including those with delFlag set.
-            temp = dao.queryBuilder().selectColumns("questionId").query();
+            temp = toQuestionIds(dao.queryBuilder().selectColumns("questionId").query());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return temp;
+    }
+
+    private static List<String> toQuestionIds(List<QuestionRecord> records) {
+        List<String> ids = new ArrayList<>();
+        for (QuestionRecord record : records) {
+            ids.add(record.getQuestionId());
+        }
+        return ids;
     }
 }
