@@ -59,7 +59,7 @@ public class UnitInfoMgr extends BaseMgr<UnitInfo> {
         List<UnitInfo> list = parseList(obJson);
         List<String> codes = new ArrayList<String>();
         for(UnitInfo info: list) {
-            codes.add(info.getBanCode());
+            codes.add(info.getUnitCode());
         }
 
         try {
