@@ -59,7 +59,7 @@ public class ZLEngineerInfoMgr extends BaseMgr<ZLEngineerInfo> {
         // Results are copied into a new list, so the caller may change it without touching the
         // dao's list.
         List<ZLEngineerInfo> engineerInfos = new ArrayList<>();
-        List<ZLEngineerInfo> zhudiList = dao.findListByKeyOrKey("zprojNo", zprojNo, "createUser", userId);
+        List<ZLEngineerInfo> zhudiList = findListByKeyValues("zprojNo", zprojNo, "createUser", userId);
         engineerInfos.addAll(zhudiList);
         return engineerInfos;
     }
