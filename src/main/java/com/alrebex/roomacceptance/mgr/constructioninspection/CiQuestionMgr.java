@@ -164,9 +164,12 @@ public class CiQuestionMgr extends BaseMgr<CiQuestionModel> {
     public void syncQuestions(String network_id, String ztask_guid, List<CiQuestionModel> questions) {
         //无网络问题，需删除本地相关问题
         if (questions == null || questions.size() == 0) {
-            // With no incoming questions, every local question of the task is deleted whatever its
-            // network_id.
-            deleteByField("ztask_guid", ztask_guid);
+            // With no incoming questions, every local question of this network and task is deleted
+            // together with its added images.
+            for (CiQuestionModel ciQuestionModel : listByNetworkAndTask(network_id, ztask_guid)) {
+                imageMgr.deleteAddedById(ciQuestionModel.getZwtlx_guid());
+                delete7(ciQuestionModel);
+            }
         } else {
 
             //先删除不需要的网络问题
