@@ -131,7 +131,7 @@ public class FloorRoomMapMgr extends BaseMgr<FloorRoomMap> {
                 final RoomRectify roomRectify = new RoomRectifyMgr(context).findByFjNoAndSource(fjNo, "FHYS");
                 RoomRectifyConfigMgr roomRectifyConfigMgr = new RoomRectifyConfigMgr(context);
                 RoomRectifyConfig roomRectifyConfig = roomRectifyConfigMgr.findByKeyValues("zfl", "07");
-                if (roomRectify != null && checkRectifyResult(roomRectify, roomRectifyConfig) == 0) {
+                if (roomRectify != null && roomRectifyConfig != null && checkRectifyResult(roomRectify, roomRectifyConfig) == 0) {
                     qualifiedRoomList.add(floorRoomMap);
                 }
             }
@@ -201,7 +201,7 @@ public class FloorRoomMapMgr extends BaseMgr<FloorRoomMap> {
                     final RoomRectify roomRectify = new RoomRectifyMgr(context).findByFjNoAndSource(fjNo, "FHYS");
                     RoomRectifyConfigMgr roomRectifyConfigMgr = new RoomRectifyConfigMgr(context);
                     RoomRectifyConfig roomRectifyConfig = roomRectifyConfigMgr.findByKeyValues("zfl", "07");
-                    if (roomRectify != null && checkRectifyResult(roomRectify, roomRectifyConfig) == 0) {
+                    if (roomRectify != null && roomRectifyConfig != null && checkRectifyResult(roomRectify, roomRectifyConfig) == 0) {
                         qualifiedRoomList.add(floorRoomMap);
                     }
                 }
@@ -248,7 +248,7 @@ public class FloorRoomMapMgr extends BaseMgr<FloorRoomMap> {
                     final RoomRectify roomRectify = new RoomRectifyMgr(context).findByFjNoAndSource(fjNo, "FHYS");
                     RoomRectifyConfigMgr roomRectifyConfigMgr = new RoomRectifyConfigMgr(context);
                     RoomRectifyConfig roomRectifyConfig = roomRectifyConfigMgr.findByKeyValues("zfl", "07");
-                    if (roomRectify != null && checkRectifyResult(roomRectify, roomRectifyConfig) == 0) {
+                    if (roomRectify != null && roomRectifyConfig != null && checkRectifyResult(roomRectify, roomRectifyConfig) == 0) {
                         qualifiedRoomList.add(floorRoomMap);
                     }
                 }
