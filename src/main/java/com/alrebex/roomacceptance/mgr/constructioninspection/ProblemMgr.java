@@ -237,14 +237,18 @@ public class ProblemMgr extends BaseMgr {
 
     /**
      * Only distinct non-empty room numbers are counted, so several problems in one room count once
-     * and problems without a room number are not counted. In the crew branch, status "0" removes
-     * the status condition.
+     * and problems without a room number are not counted. In both role branches, status "0"
+     * removes the status condition.
      */
     public int countRoomsOfMansionByStatus(ConstructionInspectionUser user, String mansionNo, String status) {
         HashMap<String, Problem> rooms = new HashMap<>();
         List<Problem> datas = new ArrayList<>();
         if(InspectionUtils.getCurrentRoles().contains(Role.PARTY_B_MANAGER)) {
-            datas.addAll(dao.findListByKeyValues("zmansion_no", mansionNo, "zsgdwid",AppSettings.getWorkerId(), "status", status));
+            if("0".equals(status)) {
+                datas.addAll(dao.findListByKeyValues("zmansion_no", mansionNo, "zsgdwid",AppSettings.getWorkerId()));
+            } else {
+                datas.addAll(dao.findListByKeyValues("zmansion_no", mansionNo, "zsgdwid",AppSettings.getWorkerId(), "status", status));
+            }
         } else if(InspectionUtils.getCurrentRoles().contains(Role.CONSTRUCTION_CREW)) {
             List<Problem> temp = new ArrayList<>();
             if("0".equals(status)) {
@@ -507,7 +511,7 @@ public class ProblemMgr extends BaseMgr {
 
     public void deleteProblemsByIds(SparseArray<String> ids){
         for(int i = 0 ;i < ids.size();i++){
-            deleteProblemsByMansionNo(ids.get(i));
+            deleteProblemsByMansionNo(ids.valueAt(i));
         }
     }
 
