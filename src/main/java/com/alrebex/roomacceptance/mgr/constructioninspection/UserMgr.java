@@ -52,6 +52,7 @@ public class UserMgr extends BaseMgr<ConstructionInspectionUser> {
 
             ConstructionInspectionUser user = parseObject(jtemp);
             ((UserDao)dao).addOrUpdate(user);
+            currentUser = user;
 
         }catch(Exception | Error e) {
             e.printStackTrace();
