@@ -391,6 +391,9 @@ public class CCProblemModel implements Parcelable {
         // This stays null when files does not parse as a JSON array. The exception is only
         // printed, so callers must handle a null list, not an empty one.
         List<CcDocumentFileModel> list = null;
+        if (files == null) {
+            return list;
+        }
         try {
             list = JsonUtil.jsonArrayToList(new JSONArray(files), CcDocumentFileModel.class);
         } catch (JSONException e) {
