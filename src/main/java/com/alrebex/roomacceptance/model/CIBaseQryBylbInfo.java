@@ -214,16 +214,20 @@ public class CIBaseQryBylbInfo implements TreeItem, Serializable, Comparable<CIB
 
     /**
      * Equality uses zfxid alone, matching compareTo: two items under the same parent are equal
-     * even if their zjypbid differs. An argument of any other type, including null, throws
-     * ClassCastException instead of returning false.
+     * even if their zjypbid differs. An argument of any other type, including null, gives false.
      */
     @Override
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
         if (!(obj instanceof CIBaseQryBylbInfo))
-            throw new ClassCastException();
+            return false;
         CIBaseQryBylbInfo other = (CIBaseQryBylbInfo) obj;
         return this.getZfxid().equals(other.getZfxid());
+    }
+
+    @Override
+    public int hashCode() {
+        return zfxid == null ? 0 : zfxid.hashCode();
     }
 }
