@@ -143,12 +143,17 @@ public class CIBaseQryFxgcInfo implements TreeItem, Serializable, Comparable<CIB
 		}
 
 		if (!(o instanceof CIBaseQryFxgcInfo)) {
-			throw new  ClassCastException();
+			return false;
 		}
 		CIBaseQryFxgcInfo ioc = (CIBaseQryFxgcInfo) o;
 		// Equality rests on zfxid alone, so two rows with different Id but the same zfxid are
 		// equal.
 		return getZfxid().equals(ioc.getZfxid());
 
+	}
+
+	@Override
+	public int hashCode() {
+		return getZfxid() != null ? getZfxid().hashCode() : 0;
 	}
 }
