@@ -186,11 +186,16 @@ public class CIBaseQryZfbgcInfo implements TreeItem, Serializable, Comparable<CI
         }
 
         if (!(o instanceof CIBaseQryZfbgcInfo)) {
-            throw new  ClassCastException();
+            return false;
         }
         CIBaseQryZfbgcInfo ioc = (CIBaseQryZfbgcInfo) o;
         // Equality rests only on zzfbid, matching the primary key.
         return getZzfbid().equals(ioc.getZzfbid());
 
+    }
+
+    @Override
+    public int hashCode() {
+        return zzfbid == null ? 0 : zzfbid.hashCode();
     }
 }
