@@ -674,15 +674,15 @@ public class CcpApplyCompleteModel implements Parcelable {
 
 
     /**
-     * This reads "problemList" from info as a JSON object, not from the problemList column. The
+     * This reads "problemList" from info as a JSON array, not from the problemList column. The
      * column is read and written only through getProblemListStr and the two setters. A missing
-     * key, or a value that is not an object, gives "".
+     * key, or a value that is not an array, gives "".
      */
     public String getProblemList() {
         String probleList = "";
         try {
             JSONObject jsonObject = new JSONObject(info);
-            probleList = jsonObject.getJSONObject("problemList").toString();
+            probleList = jsonObject.getJSONArray("problemList").toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1163,8 +1163,8 @@ public class CcpApplyCompleteModel implements Parcelable {
      */
     @SuppressLint("NewApi")
     public String deleteDocument(CcDocumentFileModel model) {
-        // The match is made only on the "id" of the first entry in info's "files" array. When it
-        // matches, that entry is removed. The new JSON is stored in info and also returned. When
+        // The first entry in info's "files" array whose "id" matches is removed. The new JSON is
+        // stored in info and also returned. When
         // nothing matches, info is still rewritten with the same content. On any parse error, ""
         // is returned and info is left unchanged.
         JSONObject jsonObject = null;
@@ -1172,10 +1172,13 @@ public class CcpApplyCompleteModel implements Parcelable {
             jsonObject = new JSONObject(getInfo());
             JSONArray filesArray = jsonObject.getJSONArray("files");
             int sectionLength = filesArray.length();
-            // only the first file entry is compared with the given document
-            int deletePosition = 0;
-            if (sectionLength <= 0 || !StringUtils.isEquals(filesArray.getJSONObject(0).getString("id"), model.getId())) {
-                deletePosition = -1;
+            // the first file entry with the same id as the given document is removed
+            int deletePosition = -1;
+            for (int i = 0; i < sectionLength; i++) {
+                if (StringUtils.isEquals(filesArray.getJSONObject(i).getString("id"), model.getId())) {
+                    deletePosition = i;
+                    break;
+                }
             }
             if (deletePosition!=-1){
                 // JSONArray.remove(int) exists only from API level 19. The NewApi lint check is
