@@ -979,7 +979,7 @@ public class CheckListInfo implements Serializable, Comparable<CheckListInfo> {
      */
     @Override
     public int compareTo(CheckListInfo o) {
-        return getZcfnum() < o.getZcfnum() ? -1 : 1;
+        return Long.compare(getZcfnum(), o.getZcfnum());
     }
 
     public boolean isSelected() {
