@@ -120,6 +120,6 @@ public class ConstructionInspectionProject implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(zprojNo, zprojName, zouRegional, zouRegionalNm, mPhaseList, check);
+        return Objects.hashCode(zprojNo);
     }
 }
