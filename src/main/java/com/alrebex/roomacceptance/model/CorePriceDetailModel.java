@@ -404,6 +404,7 @@ public class CorePriceDetailModel {
             dest.writeString(this.createDate);
             dest.writeString(this.updateDate);
             dest.writeString(this.createUser);
+            dest.writeString(this.zhtbh);
             // The lists go out as approveDetails, approves, pcfiles, appfiles, which is not
             // declaration order. The constructor must read them in this sequence, using the
             // matching CREATOR for each element type.
@@ -417,7 +418,7 @@ public class CorePriceDetailModel {
         }
 
         /**
-         * Mirrors writeToParcel field for field: 14 strings, 3 bytes, 8 strings, then 4 typed
+         * Mirrors writeToParcel field for field: 14 strings, 3 bytes, 9 strings, then 4 typed
          * lists. A field added to one must be added to the other at the same position.
          */
         protected DataBean(Parcel in) {
@@ -446,6 +447,7 @@ public class CorePriceDetailModel {
             this.createDate = in.readString();
             this.updateDate = in.readString();
             this.createUser = in.readString();
+            this.zhtbh = in.readString();
             // Each list is rebuilt with its element type's own CREATOR; pcfiles and appfiles share
             // CommonFilesBean.CREATOR.
             this.approveDetails = in.createTypedArrayList(YSQZBean.DataBean.ApproveDetailsBean.CREATOR);
