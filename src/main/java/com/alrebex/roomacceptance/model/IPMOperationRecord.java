@@ -68,7 +68,7 @@ public class IPMOperationRecord implements Serializable {
     }
 
     public boolean isMatch() {
-        return match;
+        return isMatch;
     }
 
     public String getLastOperationTime() {
