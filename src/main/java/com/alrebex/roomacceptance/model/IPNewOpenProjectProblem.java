@@ -16,16 +16,19 @@ public class IPNewOpenProjectProblem implements Serializable {
     /**
      * 项目编号
      */
+    @DatabaseField
     private String zprojNo;
 
     /**
      * 问题类别
      */
+    @DatabaseField
     private String zwtlb;
 
     /**
      *问题内容
      */
+    @DatabaseField
     private String zwtnr;
 
 
