@@ -38,8 +38,8 @@ public class LocationModel implements BDLocationListener {
     // 发起位置请求
     public void requestLocation(int time, boolean b) {
         if (mLocationClient == null) {
-            // The client is created once and the listener added once; later calls reuse them with
-            // fresh options.
+            // The client is created and the listener added once until stopLocation(); later calls
+            // reuse them with fresh options.
             mLocationClient = new LocationClient(mContext);     //声明LocationClient类
             mLocationClient.registerLocationListener(this);
         }
@@ -60,6 +60,7 @@ public class LocationModel implements BDLocationListener {
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(this);
             mLocationClient.stop();
+            mLocationClient = null;
         }
     }
 
