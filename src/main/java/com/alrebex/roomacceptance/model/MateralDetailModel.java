@@ -797,7 +797,7 @@ public class MateralDetailModel {
         }
 
         /**
-         * Reads the fields in the order writeToParcel writes them, from appValue through id.
+         * Reads the fields in the order writeToParcel writes them, from appValue through fileIds.
          */
         protected MatAttrsBean(Parcel in) {
             this.appValue = in.readString();
@@ -815,6 +815,7 @@ public class MateralDetailModel {
             this.optValue = in.readString();
             this.matAcptSetsMatCatId = in.readString();
             this.id = in.readString();
+            this.fileIds = in.readArrayList(MatAttrsBean.class.getClassLoader());
         }
 
         public List<?> getFileIds() {
@@ -1411,8 +1412,8 @@ public class MateralDetailModel {
         }
 
         /**
-         * Only action, chkActualName, delete, id, matAcptSetsChkId, path and refModelId are
-         * parcelled, in this order. The Parcel constructor repeats this order.
+         * Only action, chkActualName, delete, id, matAcptSetsChkId, path, refModelId and appValue
+         * are parcelled, in this order. The Parcel constructor repeats this order.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -1423,6 +1424,7 @@ public class MateralDetailModel {
             dest.writeString(this.matAcptSetsChkId);
             dest.writeString(this.path);
             dest.writeString(this.refModelId);
+            dest.writeString(this.appValue);
         }
 
         public MatAcptSetsChkActuals() {
@@ -1436,6 +1438,7 @@ public class MateralDetailModel {
             this.matAcptSetsChkId = in.readString();
             this.path = in.readString();
             this.refModelId = in.readString();
+            this.appValue = in.readString();
         }
 
         public static final Parcelable.Creator<MatAcptSetsChkActuals> CREATOR = new Parcelable.Creator<MatAcptSetsChkActuals>() {
