@@ -9,7 +9,7 @@ public class MateralMatCatModel implements Serializable {
 
     private boolean success;
 
-    private List data;
+    private List<DataBean> data;
 
     public boolean isSuccess() {
         return success;
