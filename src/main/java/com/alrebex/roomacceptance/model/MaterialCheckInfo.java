@@ -101,6 +101,21 @@ public class MaterialCheckInfo implements Serializable{
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = type.hashCode();
+        result = 31 * result + bean.hashCode();
+        result = 31 * result + construct.hashCode();
+        result = 31 * result + checkTime.hashCode();
+        result = 31 * result + num.hashCode();
+        result = 31 * result + unit.hashCode();
+        result = 31 * result + intoDate.hashCode();
+        result = 31 * result + (isMustard ? 1 : 0);
+        result = 31 * result + checkSituation.hashCode();
+        result = 31 * result + photoPath.hashCode();
+        return result;
+    }
+
     public String getType() {
         return type;
     }
