@@ -235,17 +235,21 @@ public class PhasesInfo implements TreeItem, Serializable, Comparable<PhasesInfo
     }
 
     /**
-     * Any argument that is not a PhasesInfo, null included, throws ClassCastException instead of
-     * returning false.
+     * Any argument that is not a PhasesInfo, null included, returns false.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o)
             return true;
         if (!(o instanceof PhasesInfo))
-            throw new ClassCastException();
+            return false;
 
         PhasesInfo phasesInfo = (PhasesInfo) o;
         return this.getPhasesCode().equals(phasesInfo.getPhasesCode());
+    }
+
+    @Override
+    public int hashCode() {
+        return getPhasesCode().hashCode();
     }
 }
