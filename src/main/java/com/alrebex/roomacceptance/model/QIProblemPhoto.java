@@ -249,7 +249,7 @@ public class QIProblemPhoto implements OssObject, PhotoInterface, Serializable {
     /** The file on the phone while it is there, else the photo's address in the object store. */
     @Override
     public String getPhotoPath() {
-        if (photoPath != null) {
+        if (photoPath != null && isExistLocal()) {
             return photoPath;
         }
         return isExistLocal() ? getLocalPath() : ossUrl;
