@@ -596,9 +596,9 @@ public class QmReViewDetail implements Serializable,Comparable<QmReViewDetail> {
 
 	/**
 	 * Sorts by the number after the last "-" in zfjNo. For example, "A-12" against "A-3" compares
-	 * 12 with 3 and returns 1. Equal numbers return -1, and a non-numeric suffix on either side
-	 * returns 1, so the result is 0 only for the same object. A null zfjNo throws
-	 * NullPointerException.
+	 * 12 with 3 and returns 1. Equal numbers fall back to comparing the whole zfjNo text. A
+	 * numeric suffix sorts before a non-numeric one, and two non-numeric suffixes compare as
+	 * text. A null zfjNo throws NullPointerException.
 	 */
 	@Override
 	public int compareTo(QmReViewDetail o) {
@@ -606,9 +606,16 @@ public class QmReViewDetail implements Serializable,Comparable<QmReViewDetail> {
 		// 按zfjNo最后一个"-"之后的数字排序
 		String thisSort = getZfjNo().substring(getZfjNo().lastIndexOf("-") + 1);
 		String oSort = o.getZfjNo().substring(o.getZfjNo().lastIndexOf("-") + 1);
-		if (StringUtils.isNumeric(thisSort)&& StringUtils.isNumeric(oSort))
-			return Integer.parseInt(thisSort)<=Integer.parseInt(oSort)?-1:1;
-		return 1;
+		boolean thisNum = StringUtils.isNumeric(thisSort);
+		boolean oNum = StringUtils.isNumeric(oSort);
+		if (thisNum && oNum) {
+			int a = Integer.parseInt(thisSort);
+			int b = Integer.parseInt(oSort);
+			if (a != b) return a < b ? -1 : 1;
+			return getZfjNo().compareTo(o.getZfjNo());
+		}
+		if (thisNum != oNum) return thisNum ? -1 : 1;
+		return thisSort.compareTo(oSort);
 	}
 
 }
