@@ -292,7 +292,7 @@ public class QmRoom implements Serializable ,Comparable<QmRoom>{
             // When both names are numeric they are compared as integers, so "9" sorts before "10".
             // A plain string comparison would put "10" first.
             if (StringUtils.isNumeric(getZfjName()) && StringUtils.isNumeric(room.getZfjName())) {
-                return (Integer.parseInt(getZfjName())>Integer.parseInt(room.getZfjName())) ? 1:-1;
+                return Integer.compare(Integer.parseInt(getZfjName()), Integer.parseInt(room.getZfjName()));
             } else {
                 // Mixed or non-numeric names fall back to String order, so "10A" sorts before "9".
                 return getZfjName().compareTo(room.getZfjName());
