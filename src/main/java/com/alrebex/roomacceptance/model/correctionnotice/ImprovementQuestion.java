@@ -647,6 +647,8 @@ public class ImprovementQuestion {
         // is not doubled. For example, "Plaster", "Walls/" and "Cracks" give
         // "Plaster/Walls/Cracks".
         String majorTermName = getMajorTermName();
+        if (majorTermName == null)
+            majorTermName = "";
         if (!TextUtils.isEmpty(majorTermName)) {
             if (!majorTermName.endsWith("/"))
                 majorTermName = majorTermName + "/";
@@ -654,6 +656,8 @@ public class ImprovementQuestion {
 
         // Same rule as the major name. An empty medium name adds no segment and no slash.
         String mediumTermName = getMediumTermName();
+        if (mediumTermName == null)
+            mediumTermName = "";
         if (!TextUtils.isEmpty(mediumTermName)) {
             if (!mediumTermName.endsWith("/"))
                 mediumTermName = mediumTermName + "/";
