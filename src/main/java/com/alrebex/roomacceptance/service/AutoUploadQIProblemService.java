@@ -159,7 +159,7 @@ public class AutoUploadQIProblemService extends Service {
                 // photos holds only the photos not uploaded in this run.
                 photos.removeAll(doneList);
 
-                // Photos from this run go with new problems; the rest go with reviewed problems.
+                // Each problem's photos go with the request for that problem.
                 submit(infos, doneList, photos);
             }
 
@@ -184,6 +184,11 @@ public class AutoUploadQIProblemService extends Service {
      * Counts the outstanding requests: 1 when only one kind of problem is present, otherwise 2.
      */
     CountDownLatch latch = null;
+
+    /**
+     * The request sent after the first one succeeds, when both kinds of problem are present.
+     */
+    private Runnable nextSubmit = null;
 
     /**
      * Status "0" becomes "1" and goes out with action "1". Status "2" goes out with action "2". It
@@ -220,40 +225,55 @@ public class AutoUploadQIProblemService extends Service {
             }
         }
 
+        List<QIProblemPhoto> commitPhotos = new ArrayList<>();
+        List<QIProblemPhoto> reCommitPhotos = new ArrayList<>();
+        List<QIProblemPhoto> allPhotos = new ArrayList<>(photos);
+        allPhotos.addAll(unDoinePhotos);
+        for (QIProblemPhoto photo : allPhotos) {
+            if (containsProblem(commitInfos, photo.getBussinessId())) {
+                commitPhotos.add(photo);
+            } else {
+                reCommitPhotos.add(photo);
+            }
+        }
+
         if (!commitInfos.isEmpty() && reCommitInfos.isEmpty()) {
             // 只有问题
             latch = new CountDownLatch(1);
 
-            submit("1", commitInfos, photos, latch);
+            submit("1", commitInfos, commitPhotos, latch);
         } else if (commitInfos.isEmpty() && !reCommitInfos.isEmpty()) {
             // 只有复查问题
             latch = new CountDownLatch(1);
 
-            submit("2", reCommitInfos, unDoinePhotos, latch);
+            submit("2", reCommitInfos, reCommitPhotos, latch);
         } else {
             // Also reached when both lists are empty.
             latch = new CountDownLatch(2);
 
-            if (commitInfos.size() > 0 || photos.size() > 0) {
+            if (commitInfos.size() > 0 || commitPhotos.size() > 0) {
+                final List<QIProblemInfo> nextInfos = reCommitInfos;
+                final List<QIProblemPhoto> nextPhotos = reCommitPhotos;
+                final CountDownLatch nextLatch = latch;
+                nextSubmit = new Runnable() {
+                    @Override
+                    public void run() {
+                        submit("2", nextInfos, nextPhotos, nextLatch);
+                    }
+                };
 
-                submit("1", commitInfos, photos, latch);
-
-                try {
-                    latch.await();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                submit("1", commitInfos, commitPhotos, latch);
+            } else {
+                submit("2", reCommitInfos, reCommitPhotos, latch);
             }
-
-            submit("2", reCommitInfos, unDoinePhotos, latch);
         }
 
     }
 
     /**
-     * Only the callback that brings the latch to zero saves its own problems and photos and
-     * reports the result. An error counts down twice so it ends the wait at once. countDown at
-     * zero does nothing, so the double call is harmless with a count of 1.
+     * Each successful callback saves its own problems and photos; only the one that brings the
+     * latch to zero reports the result. An error counts down twice so it ends the wait at once.
+     * countDown at zero does nothing, so the double call is harmless with a count of 1.
      */
     private void submit(String action, final List<QIProblemInfo> infos, final List<QIProblemPhoto> photos, final CountDownLatch latch) {
 
@@ -261,14 +281,17 @@ public class AutoUploadQIProblemService extends Service {
             @Override
             public void onSuccess(String s, Object o) {
                 latch.countDown();
+                for (QIProblemInfo info : infos) {
+                    info.setUploading("");
+                }
+                QIProblemInfoMgr.getInstance().saveOrUpdate(infos);
+                QIProblemPhotoMgr.getInstance().saveOrUpdate(photos);
                 if (latch.getCount() == 0) {
-                    for (QIProblemInfo info : infos) {
-                        info.setUploading("");
-                    }
-                    QIProblemInfoMgr.getInstance().saveOrUpdate(infos);
-                    QIProblemPhotoMgr.getInstance().saveOrUpdate(photos);
-
                     sendResultAndStop("提交成功！");
+                } else if (nextSubmit != null) {
+                    Runnable next = nextSubmit;
+                    nextSubmit = null;
+                    next.run();
                 }
             }
 
@@ -284,6 +307,15 @@ public class AutoUploadQIProblemService extends Service {
                 }
             }
         });
+    }
+
+    private boolean containsProblem(List<QIProblemInfo> infos, String id) {
+        for (QIProblemInfo info : infos) {
+            if (StringUtils.isEqual(info.getId(), id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void updateProblemUploadState(List<QIProblemInfo> infos, String uploading) {
