@@ -116,6 +116,7 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
     private ImageListAdapter photoAdapter;
     private int changeCount;
     private String cachedValue;
+    private boolean saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -203,7 +204,7 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
             {
                 qualifiedCheckBox.setCheck(false);
             }
-            if (checkDetail.getZsfzg().equals("X"))
+            if ("1".equals(checkDetail.getZsfzg()) || "X".equals(checkDetail.getZsfzg()))
             {
                 needEditCheckBox.setCheck(true);
             }
@@ -324,8 +325,8 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
         }
 
         qualifiedCheckBox.setCheck(qualified);
-        // Stored result text wins. Otherwise the config decides the default or placeholder text,
-        // and resultConfig must then be non-null.
+        // Stored result text wins. Otherwise the config, when present, decides the default or
+        // placeholder text.
         if (checkDetail != null && !TextUtils.isEmpty(checkDetail.getZxcqksm()))
         {
             resultEdit.setText(checkDetail.getZxcqksm());
@@ -358,7 +359,7 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
      */
     private void applyConfigToView(TextView editText, boolean qualified, QmCommonConfigInfo configInfo)
     {
-        if (TextUtils.isEmpty(configInfo.getFieldName()))
+        if (configInfo == null || TextUtils.isEmpty(configInfo.getFieldName()))
         {
             return;
         }
@@ -553,8 +554,8 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case 1:
-                    // This replaces banList with the selector's full list. Only checked entries
-                    // appear in the text, but the whole list is what saveRecord links.
+                    // This replaces banList with the selector's list, which holds only the checked
+                    // entries. Those appear in the text and are what saveRecord links.
                     banList = (List<QmBanInfo>) data.getSerializableExtra("key_building_list");
                     if (banList == null) return;
 
@@ -907,8 +908,9 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId())
         {
             case R.id.tv_save:
-                if (validateInput())
+                if (!saving && validateInput())
                 {
+                    saving = true;
                     // The save runs on a worker thread. The toast, the result and finish are
                     // posted back to the UI thread.
                     new Thread()
