@@ -713,7 +713,7 @@ public class AddMajorProblemActivity extends BaseActivity implements
                 }else{
                     confirmExit();
                 }
-                break;
+                return true;
             default:
                 break;
         }
