@@ -630,6 +630,7 @@ public class AddNewProblemActivity extends BaseActivity {
                 }
             }
 
+            if (partConfig != null) {
             if (partConfig.getDefaultvalue() != null) {
                 checkPartSpinner.setText(partConfig.getDefaultvalue());
                 partDefault = partConfig.getDefaultvalue();
@@ -648,6 +649,7 @@ public class AddNewProblemActivity extends BaseActivity {
 
             } else {
                 partType = 1;
+            }
             }
 
         } else {
@@ -728,6 +730,7 @@ public class AddNewProblemActivity extends BaseActivity {
                                     finish();
                                 }
                             });
+                    return true;
                 } else {
 
                     if (imageList.size() != 0) {
@@ -890,15 +893,15 @@ public class AddNewProblemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Yes saves straight away when photos exist, without validating. Without photos it
-                // saves only if validateInput passes. No closes without saving.
+                // Yes saves straight away when photos exist and a construction unit is set, without
+                // validating. Otherwise it saves only if validateInput passes. No closes without saving.
                 CustomDialogHelper.showConfirmDialog(mContext, getString(R.string.asking_about_save_tips), getString(R.string.asking_about_save), getString(R.string.yes), getString(R.string.no),
                         //  确认
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                if (hasPhotos()) {
+                                if (hasPhotos() && constructionUnit != null) {
                                     saveProblem();
                                 } else if (validateInput()) {
                                     saveProblem();
@@ -1160,14 +1163,14 @@ public class AddNewProblemActivity extends BaseActivity {
 
     /**
      * Reports the first missing field. Nested checks and early returns mean at most one message is
-     * shown. classifyInfo must not be null here. A qualified result does not need check result
+     * shown. A missing classifyInfo fails validation. A qualified result does not need check result
      * text, but at least one photo is always required.
      */
     private boolean validateInput() {
 
         boolean valid = true;
 
-        if (StringUtils.isEmpty(classifyInfo.getBodyclassifyconfig())) {
+        if (classifyInfo == null || StringUtils.isEmpty(classifyInfo.getBodyclassifyconfig())) {
             valid = false;
             showMessage("服务器配置信息为空");
 
@@ -1290,7 +1293,7 @@ public class AddNewProblemActivity extends BaseActivity {
                             // The 2000 ms delay keeps the success toast visible before the screen
                             // closes. onDestroy removes this callback if the screen goes away
                             // first.
-                            handler.postDelayed(finishRunnable, 2000);
+                            if (handler != null) handler.postDelayed(finishRunnable, 2000);
                         } else {
                             showMessage("保存失败");
                         }
