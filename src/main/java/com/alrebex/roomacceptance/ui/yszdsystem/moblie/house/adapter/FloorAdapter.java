@@ -320,8 +320,7 @@ public class FloorAdapter extends BaseExpandableAdapter<QmFloor> {
 
                 @Override
                 public void onPartialFailure(Map<String, QmCheckPhoto> batchResults, Map<String, QmCheckPhoto> failKeys, Map<String, Exception> urlErrorMap) {
-                    // Partial failure gets the same toast as success and also closes the dialog.
-                    ToastUtils.showShort(context,"同步成功!");
+                    ToastUtils.showShort(context,String.format("同步未完成,%d张照片下载失败!",failKeys.size()));
                     dialog.dismiss();
                 }
             });
