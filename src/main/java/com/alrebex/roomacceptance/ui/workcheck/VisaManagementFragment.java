@@ -2233,8 +2233,10 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
 
             if (st1.compareToIgnoreCase(st2) > 0) {
                 return -1;
-            } else {
+            } else if (st1.compareToIgnoreCase(st2) < 0) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
