@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -135,5 +136,31 @@ public class RegistrationAuthorizationTest {
         ListView list = steps.findViewById(R.id.content);
         com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut(list);
         assertEquals(Arrays.asList("注册", "2026-12-06", "工程部经理审批通过"), AppRunner.texts(list).subList(0, 3));
+    }
+
+    /** A contract ticked for deletion and the deletion cancelled: the next delete shows it unticked. */
+    @Test
+    public void aCancelledDeletionLeavesNoContractTicked() throws Exception {
+        MainActivity main = MainTestSupport.logInToMain(runner, new String[]{"inspector", "abc123", "李检"});
+        ProcedureFragment tab = MainTestSupport.openToDoTab(main);
+        MainTestSupport.clickRow(MainTestSupport.toDoPage(tab, 0), REGISTRATION);
+        Activity approval = runner.followNextStart(AppRunner.WAIT_MS);
+        View projects = approval.findViewById(R.id.project_spinner);
+        PopupWindow popup = AppRunner.waitFor(() -> {
+            projects.performClick();
+            PopupWindow p = shadowOf(AppRunner.app()).getLatestPopupWindow();
+            return p != null && p.isShowing() ? p : null;
+        }, AppRunner.WAIT_MS);
+        MainTestSupport.clickRow(popup.getContentView(), "滨江花园一期");
+        approval.findViewById(R.id.btn_agree).performClick();
+        Activity authorization = runner.followNextStart(AppRunner.WAIT_MS);
+        AppRunner.settleRequests();
+
+        authorization.findViewById(R.id.btn_delete).performClick();
+        row(authorization).findViewById(R.id.bt_select).performClick();
+        authorization.findViewById(R.id.btn_canle_delete).performClick();
+        authorization.findViewById(R.id.btn_delete).performClick();
+        ImageButton select = row(authorization).findViewById(R.id.bt_select);
+        assertEquals(R.drawable.common_choice_n, shadowOf(select.getDrawable()).getCreatedFromResId());
     }
 }
