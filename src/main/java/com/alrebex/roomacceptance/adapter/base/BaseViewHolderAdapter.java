@@ -83,6 +83,9 @@ public abstract class BaseViewHolderAdapter<T, VH extends BaseHolder> extends Ba
     public void setItems(List<T> items) {
         // The same list instance is cleared and refilled, so a list got earlier from getItems sees
         // the new content.
+        if (items == this.items) {
+            items = new ArrayList<T>(items);
+        }
         this.items.clear();
         addItems(items);
     }
