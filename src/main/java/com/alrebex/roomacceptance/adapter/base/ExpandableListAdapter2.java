@@ -38,6 +38,9 @@ public abstract class ExpandableListAdapter2<T> extends BaseExpandableListAdapte
      */
     public void replaceItems(List<T> items) {
         // This keeps the current list instance. Null or empty input leaves no groups.
+        if (items == this.items) {
+            items = new ArrayList<T>(items);
+        }
         this.items.clear(); //推荐用这个方法
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
