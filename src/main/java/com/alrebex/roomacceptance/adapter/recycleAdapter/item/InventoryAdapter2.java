@@ -89,6 +89,7 @@ public class InventoryAdapter2 extends BaseRecyclerAdapter<WorkerLetterInventory
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The flag is per holder, so each holder takes the saved offset only on its first
                 // layout.
                 if (!holder.isScrollInitialized()) {
