@@ -94,6 +94,7 @@ public class WorkerLetterInventoryAdapter extends BaseRecyclerAdapter {
 
             @Override
             public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The flag limits alignment to scrollX to the first layout pass of each holder;
                 // later layouts leave the row's own offset alone.
                 if (!holder.isScrollInitialized()) {
