@@ -305,6 +305,7 @@ public class DecoProblemFragment extends BaseFragment implements SwipeRefreshLay
         // are over.
         view.setBackgroundResource(R.drawable.bg_ys_white);
         view.setTextColor(getResources().getColor(R.color.black_common));
+        view.setRoomMsgCount(-1);
         int[] msgArray = room.getMsgArray();
         if (2 == tabIndex) {
             //待提交
