@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.QIProblemPhotoMgr;
 import com.alrebex.roomacceptance.model.QIProblemInfo;
 import com.alrebex.roomacceptance.model.QIProblemPhoto;
 import com.alrebex.roomacceptance.network.StringCallBack;
@@ -134,6 +135,27 @@ public class QualityInspectionTest {
         qi.findViewById(R.id.btnSubmit).performClick();
         runUpload();
         assertEquals("3", query(null).getJSONArray("problems").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void aPhotoAddedOnTheProblemTabIsStoredBesideTheServersPhoto() throws Exception {
+        upload("2", "墙面开裂");
+        QIQualityInspectionActivity qi = openInspection();
+        qi.findViewById(R.id.btnProblemList).performClick();
+        AppRunner.settleRequests();
+        // 待复查, the first tab: its problem gets a photo picked beside the one the server keeps.
+        ViewGroup pages = (ViewGroup) qi.findViewById(R.id.vgList);
+        ExpandableListView list = null;
+        for (int i = pages.getChildCount() - 1; i >= 0; i--) {
+            ExpandableListView page = (ExpandableListView) pages.getChildAt(i).findViewById(R.id.lvProblem);
+            list = page.getExpandableListAdapter().getGroupCount() > 0 ? page : list;
+        }
+        list.expandGroup(0);
+        HouseHoldTestSupport.layout(list).findViewById(R.id.ivAddPhoto).performClick();
+        Intent pick = shadowOf(qi).getNextStartedActivityForResult().intent;
+        ArrayList<String> files = new ArrayList<>(Collections.singletonList(HouseHoldTestSupport.takePhoto(qi, "recheck.jpg")));
+        shadowOf(qi).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("return_files", files));
+        assertEquals(2, QIProblemPhotoMgr.getInstance().queryByBusinessId("QI-TEST-1").size());
     }
 
     @Test
