@@ -77,6 +77,7 @@ public class CCApplyListFragment  extends BaseFragment {
 
         // Add order must match tabTitles and the index values above, so each title sits over the
         // child built for it.
+        fragments.clear();
         fragments.add(pendingFragment);
         fragments.add(inProgressFragment);
         fragments.add(finishedFragment);
