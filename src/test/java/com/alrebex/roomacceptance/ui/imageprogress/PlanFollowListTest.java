@@ -12,6 +12,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.fragment.imageprogress.PlanFollowFragment;
 import com.alrebex.roomacceptance.mgr.PlanFollowMgr;
+import com.alrebex.roomacceptance.model.IPBacklogProjectInfo;
 import com.alrebex.roomacceptance.model.IPPlanFollowInfo;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.util.SharedPrefsUtils;
@@ -70,6 +71,31 @@ public class PlanFollowListTest {
             found |= "P001-01-01".equals(plan.getZmansion_no());
         }
         assertTrue("plan of P001-01-01 not stored", found);
+    }
+
+    /**
+     * The warning follow's building filter holds only P001 while the plan's project is P002: after
+     * the sync the list switches to the filter's first project, under that project's name.
+     */
+    @Test
+    public void syncOutsideTheBuildingFilterSwitchesToItsFirstProject() throws Exception {
+        ImageProgressTestSupport.loadModuleRights();
+        WarningFollowActivity home = ImageProgressTestSupport.openWarningFollow();
+        ((RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.quality_control_tab_4);
+        AppRunner.idle();
+        Fragment menu = ImageProgressTestSupport.tab(home, "warning");
+        Intent next = ImageProgressTestSupport.click(home, menu.getView().findViewById(R.id.btnPlanFollow));
+        PlanFollowListActivity list = Robolectric.buildActivity(PlanFollowListActivity.class, next).setup().get();
+        AppRunner.idle();
+
+        SharedPrefsUtils.putValue(list, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "P001,");
+        SharedPrefsUtils.putValue(list, BacklogItemsFilterActivity.buildProjectDescKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "滨江花园一期,");
+        SharedPrefsUtils.putValue(list, PlanFollowFragment.getFilterProjectCodeKey(), "P002");
+        list.findViewById(R.id.title).findViewById(R.id.iv_sync).performClick();
+        waitForMessage("计划跟踪同步成功");
+
+        assertEquals("P001", SharedPrefsUtils.getValue(list, PlanFollowFragment.getFilterProjectCodeKey(), ""));
+        assertEquals("滨江花园一期", SharedPrefsUtils.getValue(list, PlanFollowFragment.getFilterProjectDescKey(), ""));
     }
 
     private static void waitForMessage(String part) throws Exception {
