@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.CheckLisJcxDetailInfoMgr;
 import com.alrebex.roomacceptance.mgr.CheckListInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.mgr.constructioninspection.CiProFloorMgr;
@@ -164,6 +165,25 @@ public class ConstructionInspectionTest {
         lotView(list, lot).findViewById(R.id.item_checklist_submit_tv).performClick();
 
         assertTrue(AppRunner.lastMessage(), AppRunner.lastMessage().contains("位置：钢筋间距，第3个问题：请输入问题部位"));
+    }
+
+    /**
+     * Adding a problem under a check item of lot NW0002 keeps the lot's check items in the local
+     * store, which the check list reads back for offline work.
+     */
+    @Test
+    public void addedProblemKeepsItsCheckItemLocally() throws Exception {
+        login("inspector", "abc123");
+        ConstructionInspectionActivity activity = start(ConstructionInspectionActivity.class,
+                fromConstructionManage("P001"));
+        final ExpandableListView list = activity.findViewById(R.id.lv_checklist);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
+        int items = CheckLisJcxDetailInfoMgr.getInstance().listByKeyValues("network_id", "NW0002").size();
+        assertTrue("no check items", items > 0);
+        lotView(list, lotIndex(list, "NW0002")).findViewById(R.id.rl_add_problem_container).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(items, CheckLisJcxDetailInfoMgr.getInstance().listByKeyValues("network_id", "NW0002").size());
     }
 
     /**
