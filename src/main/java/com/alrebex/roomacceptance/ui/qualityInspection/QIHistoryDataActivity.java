@@ -376,6 +376,7 @@ public class QIHistoryDataActivity extends BaseActivity implements View.OnClickL
                                     UiUtils.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            loadingDialog.dismiss();
                                             ToastUtils.showShort(QIHistoryDataActivity.this, "数据转换错误！");
                                         }
                                     });
