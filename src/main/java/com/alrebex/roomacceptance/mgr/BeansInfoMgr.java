@@ -368,7 +368,7 @@ public class BeansInfoMgr extends BaseMgr<BeansInfo> {
     public List<BeansInfo> findFilteredMonthStatusBeans(IPMonthStatusInfo ipMonthStatusInfo, List<String> banCodes, List<String> statusFilter){
         String whereString = "1=1";
         if(banCodes != null && !banCodes.isEmpty()){
-            String where = "banCode IN(1=1";
+            String where = "banCode IN(NULL";
             for(String banCode: banCodes){
                 where += String.format(",%s", quoteLiteral(banCode));
             }
