@@ -159,7 +159,7 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
         if(!TextUtils.isEmpty(projectCodes)){
             String[] codes = projectCodes.split(",");
             int length = codes.length;
-            projectCodesLimit = "zproj_no IN(1=1";
+            projectCodesLimit = "zproj_no IN(NULL";
             for (int i = 0; i < length; i++) {
                 projectCodesLimit+=String.format(",%s",sqlLiteral(codes[i]));
             }
@@ -251,7 +251,7 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
                 &&!mansions.isEmpty()){
             // A row qualifies only if its count of matching mansion rows equals the number of
             // mansions given. For example, 3 mansions produce HAVING (COUNT(*))=3.
-            String mansionsLimit = "zmansion_no IN(1=1";
+            String mansionsLimit = "zmansion_no IN(NULL";
             for (IPBacklogMansionInfo mansion : mansions){
                 mansionsLimit+=String.format(",%s", sqlLiteral(mansion.getZmansion_no()));
             }
