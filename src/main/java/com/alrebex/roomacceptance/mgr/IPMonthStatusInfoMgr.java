@@ -175,7 +175,7 @@ public class IPMonthStatusInfoMgr extends BaseMgr<IPMonthStatusInfo> {
         // applied.
         if (!TextUtils.isEmpty(projects)) {
             String[] projectArray = projects.split(",");
-            String projectCodes = "A.projectCode IN(1=1";
+            String projectCodes = "A.projectCode IN(NULL";
             for (String projectCode : projectArray) {
                 projectCodes += String.format(",'%s'", escapeSql(projectCode));
             }
