@@ -54,9 +54,9 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
         // 1=1 is the no-op filter used when projCodes is null or empty.
         String projFilter = "1=1";
         if (projCodes != null && !projCodes.isEmpty()) {
-            // The leading 1=1 entry lets every code be appended with a leading comma, e.g. [P1,P2]
-            // gives projectCode IN(1=1,'P1','P2').
-            String inClause = "projectCode IN(1=1";
+            // The leading NULL entry lets every code be appended with a leading comma, e.g. [P1,P2]
+            // gives projectCode IN(NULL,'P1','P2'); NULL matches no code.
+            String inClause = "projectCode IN(NULL";
             for (String code : projCodes) {
                 inClause = inClause + String.format(",'%s'", escapeSqlLiteral(code));
             }
@@ -382,9 +382,9 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
         //楼栋编号筛选
         String where4 = "1=1";
         if(!TextUtils.isEmpty(banCode)){
-            // Takes comma-separated codes, e.g. "A1,A2" gives zmansion_no IN(1=1,'A1','A2').
+            // Takes comma-separated codes, e.g. "A1,A2" gives zmansion_no IN(NULL,'A1','A2').
             String[] banCodeArr = banCode.split(",");
-            where4 = "zmansion_no IN(1=1";
+            where4 = "zmansion_no IN(NULL";
             for(String code : banCodeArr){
                 where4 += String.format(",'%s'", escapeSqlLiteral(code));
             }
