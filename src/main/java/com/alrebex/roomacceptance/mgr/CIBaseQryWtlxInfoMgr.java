@@ -63,7 +63,7 @@ public class CIBaseQryWtlxInfoMgr extends BaseMgr<CIBaseQryWtlxInfo> {
 
     public boolean hasData() {
         List<CIBaseQryWtlxInfo> list = dao.findAll();
-        if (!ListUtils.isListEmpty(list)) {
+        if (ListUtils.isListEmpty(list)) {
             return false;
         }
         return true;
