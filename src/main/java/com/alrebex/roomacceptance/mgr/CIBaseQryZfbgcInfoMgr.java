@@ -64,7 +64,7 @@ public class CIBaseQryZfbgcInfoMgr extends BaseMgr<CIBaseQryZfbgcInfo> {
 
     public boolean hasData() {
         List<CIBaseQryZfbgcInfo> list = dao.findAll();
-        if (!ListUtils.isListEmpty(list)) {
+        if (ListUtils.isListEmpty(list)) {
             return false;
         }
         return true;
