@@ -98,7 +98,7 @@ public class CIBaseQryJcxInfoMgr extends BaseMgr<CIBaseQryJcxInfo> {
 
     public boolean hasData() {
         List<CIBaseQryJcxInfo> list = dao.findAll();
-        if (!ListUtils.isListEmpty(list)) {
+        if (ListUtils.isListEmpty(list)) {
             return false;
         }
         return true;
