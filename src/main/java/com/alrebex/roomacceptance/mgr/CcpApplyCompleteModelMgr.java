@@ -106,6 +106,8 @@ public class CcpApplyCompleteModelMgr extends BaseMgr<CcpApplyCompleteModel> {
             while (cursor.moveToNext()) {
                 updateDateTimestamp = cursor.getLong(cursor.getColumnIndex("updateDateTimestamp"));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // Being a primitive read, the value is only null when the cursor is null or empty.
@@ -231,6 +233,8 @@ public class CcpApplyCompleteModelMgr extends BaseMgr<CcpApplyCompleteModel> {
                 CcpApplyCompleteModel bean = new CcpApplyCompleteModel(_Id, companyId, companyName, companyNo, projectId, projectName, approveSequence, contractId, contractNo, deleteFlag, contractName, status, hdCompanyName, completeDate, checkType, checkName, result, regionalName, regionalNo, submitDate, preliminaryResult, style, statusText, taskType, createDateTimestamp, updateDateTimestamp, rectifiedCount, rectifyCount, needunishedCount, overdueCount, user, zdhtzl, info, id, createDate, updateDate, createUser, approve, planDate, preliminaryDate, problemList, isPartCheck, completeAcceptanceDate, isPreliminary, pagerIndex);
                 list.add(bean);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;
