@@ -188,6 +188,8 @@ public class CcpProblemListModelMgr extends BaseMgr<CCProblemModel> {
             while (cursor.moveToNext()) {
                 updateDateTimestamp = cursor.getLong(cursor.getColumnIndex("updateDateTimestamp"));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // A NULL max is read as 0 here. So "no rows yet" and a stored 0 both return an empty
@@ -345,6 +347,8 @@ public class CcpProblemListModelMgr extends BaseMgr<CCProblemModel> {
                                 isFeeDeduction, isOperate, deleteFlag, files, currentUser, isChecked, certificate);
                 list.add(entity);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
