@@ -108,6 +108,8 @@ public class CcpProblemStatusInfoMgr extends BaseMgr<CcProblemStatusInfo> {
                 String reRectifyId = cursor.getString(cursor.getColumnIndex("certificate"));
                 checkAttachmentModels.add(new CcProblemStatusInfo(certificate,projectId,isChecked,currentUser,reRectifyId));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return checkAttachmentModels;
