@@ -253,6 +253,8 @@ public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRech
                     if (cursor != null && cursor.getCount() != 0) {
                         cursor.moveToFirst();
                         info.setCreateuser(cursor.getString(0));
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 }
@@ -288,6 +290,9 @@ public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRech
                 cursor.moveToFirst();
                 result = cursor.getString(0);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,6 +314,9 @@ public class ProjectImportantRecheckInfoMgr extends BaseMgr<ProjectImportantRech
             if (cursor != null && cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
