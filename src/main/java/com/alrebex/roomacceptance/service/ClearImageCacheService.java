@@ -117,6 +117,8 @@ public class ClearImageCacheService extends Service {
                     new File(paramPath).delete();
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -142,6 +144,8 @@ public class ClearImageCacheService extends Service {
                     new File(paramPath).delete();
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -168,6 +172,8 @@ public class ClearImageCacheService extends Service {
                     new File(paramPath).delete();
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
