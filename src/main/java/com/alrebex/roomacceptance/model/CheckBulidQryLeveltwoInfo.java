@@ -168,10 +168,15 @@ public class CheckBulidQryLeveltwoInfo implements TreeItem ,Serializable{
             return true;
         }
         if(!(obj instanceof CheckBulidQryLeveltwoInfo)){
-            throw  new ClassCastException();
+            return false;
         }
         CheckBulidQryLeveltwoInfo info = (CheckBulidQryLeveltwoInfo)obj;
         // Throws NullPointerException when this object's zmansion_no is null.
         return getZmansion_no().equals(info.getZmansion_no());
+    }
+
+    @Override
+    public int hashCode() {
+        return zmansion_no == null ? 0 : zmansion_no.hashCode();
     }
 }
