@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.QIProblemInfoMgr;
 import com.alrebex.roomacceptance.mgr.QIProblemPhotoMgr;
 import com.alrebex.roomacceptance.model.QIProblemInfo;
 import com.alrebex.roomacceptance.model.QIProblemPhoto;
@@ -41,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Consumer;
 
@@ -135,6 +140,36 @@ public class QualityInspectionTest {
         qi.findViewById(R.id.btnSubmit).performClick();
         runUpload();
         assertEquals("3", query(null).getJSONArray("problems").getJSONObject(0).getString("status"));
+    }
+
+    @Test(timeout = 120000)
+    public void aNewAndAReviewedProblemGoUpInOneRun() throws Exception {
+        upload("2", "墙面开裂");
+        Gson gson = new Gson();
+        QIProblemInfo reviewed = gson.fromJson("{id: 'QI-TEST-1', projectCode: 'P001', busType: 'qualitycheck', status: '2', reviewOpinion: '1',"
+                + " uploading: 'X', checkpoint: '3层外墙', problemCategoryId: 'QI0101010101', planFinishTime: '2027-01-20', sgdwid: 'SG01',"
+                + " rectifyContent: '墙面开裂', createDate: '2026-12-01 10:00:00'}", QIProblemInfo.class);
+        QIProblemInfo fresh = gson.fromJson("{id: 'QI-TEST-2', projectCode: 'P001', busType: 'qualitycheck', status: '0', uploading: 'X',"
+                + " checkpoint: '5层楼板', problemCategoryId: 'QI0101010101', planFinishTime: '2027-01-20', sgdwid: 'SG01',"
+                + " createDate: '2026-12-02 10:00:00'}", QIProblemInfo.class);
+        QIProblemInfoMgr.getInstance().saveProblems(Arrays.asList(reviewed, fresh));
+        QIProblemPhotoMgr.getInstance().saveOrUpdate(gson.fromJson("{id: 'QI-PH-2', bussinessId: 'QI-TEST-2', bussiness: 'qualitycheck0',"
+                + " ossKey: 'qi/slab.jpg'}", QIProblemPhoto.class));
+
+        final String[] result = new String[1];
+        AppRunner.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = intent.getStringExtra("message");
+            }
+        }, new IntentFilter("action_qi_submit_problem"));
+        Robolectric.buildService(AutoUploadQIProblemService.class).create().startCommand(0, 1);
+        // both requests go, the second after the first, and the run ends with its success
+        assertEquals("提交成功！", AppRunner.waitFor(() -> result[0], AppRunner.WAIT_MS));
+        assertEquals("QI-TEST-2", query("1").getJSONArray("problems").getJSONObject(0).getString("id"));
+        assertEquals("QI-TEST-1", query("3").getJSONArray("problems").getJSONObject(0).getString("id"));
+        // and neither is left waiting for an upload on the phone
+        assertTrue(QIProblemInfoMgr.getInstance().queryUploading().isEmpty());
     }
 
     @Test
