@@ -204,7 +204,7 @@ public class QmFloor implements Serializable, Comparable<QmFloor> {
         // Sorts in descending order. When both floor values are numeric they compare as integers,
         // so "10" sorts before "9"; a plain string comparison would put "9" first.
         if (StringUtils.isNumeric(another.getFloor()) && StringUtils.isNumeric(getFloor())) {
-            return Integer.parseInt(getFloor()) > Integer.parseInt(another.getFloor()) ? -1 : 1;
+            return Integer.compare(Integer.parseInt(another.getFloor()), Integer.parseInt(getFloor()));
         } else {
             // This branch covers any pair where either value is not numeric, and it uses reverse
             // string order. For example, "B1" sorts before "3" because 'B' is greater than '3'. It
