@@ -494,6 +494,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
                 }
             }
 
+            if (partConfig != null) {
             if (partConfig.getDefaultvalue() != null) {
                 checkPartSpinner.setText(partConfig.getDefaultvalue());
                 defaultPart = partConfig.getDefaultvalue();
@@ -508,6 +509,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
                 partType = 2;
             } else {
                 partType = 1;
+            }
             }
         } else {
             editState = 1;
@@ -602,7 +604,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
     /**
      * Back with unsaved changes asks first. Yes validates and saves, and finishing then happens
      * after the delayed task. No finishes at once. Back with no counted changes but with photos
-     * saves silently. In all cases the event is passed on to super afterwards.
+     * saves silently. Only when no dialog is shown is the event passed on to super afterwards.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -623,6 +625,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
                         finish();
                     }
                 });
+                return true;
             } else if (imageList.size() != 0) { // 有照就插进去有照就保存
                 saveInBackground();
             }
@@ -1026,7 +1029,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
                             // The screen finishes 2000 ms after a successful save so the toast can
                             // be read. onDestroy removes this callback if the activity goes away
                             // first.
-                            uiHandler.postDelayed(finishTask, 2000);
+                            if (uiHandler != null) uiHandler.postDelayed(finishTask, 2000);
                         } else {
                             showMessage("保存失败");
                         }
