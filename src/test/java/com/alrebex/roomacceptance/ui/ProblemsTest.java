@@ -1,12 +1,14 @@
 package com.alrebex.roomacceptance.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -84,5 +86,17 @@ public class ProblemsTest {
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putStringArrayListExtra("return_files", taken));
         AppRunner.idle();
         assertEquals(1, ((GridView) add.findViewById(R.id.images)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backOnAnUnfinishedProblemAsksToSaveAndKeepsTheForm() throws Exception {
+        problems.findViewById(R.id.iv_add).performClick();
+        Activity add = runner.followNextStart(AppRunner.WAIT_MS);
+        ((EditText) add.findViewById(R.id.edt_question_des)).setText("1号楼地下室外墙渗水");
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRunner.idle();
+        assertTrue(AppRunner.lastMessage(), String.valueOf(AppRunner.lastMessage()).contains("是否保存当前修改？"));
+        assertFalse(add.isFinishing());
     }
 }
