@@ -93,12 +93,12 @@ public class ProblemDetailActivityPad extends BaseActivity{
     // 按下手机自带BACK键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // The back key is forwarded to the fragment, and the event still goes to super afterwards,
-        // so default back handling follows.
+        // The back key is forwarded to the fragment, which saves, asks or finishes itself, so the
+        // event does not go on to super.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 detailFragment.onBackPressed();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode,event);
     }
