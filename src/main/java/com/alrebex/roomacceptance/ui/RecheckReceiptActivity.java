@@ -181,14 +181,15 @@ public class RecheckReceiptActivity extends BaseActivity {
     // 按下手机自带BACK键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // HOME and BACK both run handleBack, and the event is still passed to super afterwards.
+        // HOME and BACK both run handleBack. HOME is still passed to super afterwards; BACK is not,
+        // as handleBack saves, asks or finishes itself.
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:  //手机桌面键
                 detailFragment.handleBack();
                 break;
             case KeyEvent.KEYCODE_BACK:  //返回键
                 detailFragment.handleBack();
-                break;
+                return true;
             default:  //其余不处理
                 break;
         }
