@@ -547,8 +547,8 @@ public class AddMajorProblemActivity extends BaseActivity implements
             deductionRateEdit.requestFocus();
             return false;
         }
-        // Only values up to 100 pass. Text that is not an integer makes parseInt throw.
-        if(Integer.parseInt(deductionRateEdit.getText().toString())>100){
+        // Only values up to 100 pass; decimal text such as "2.5" is accepted.
+        if(Double.parseDouble(deductionRateEdit.getText().toString())>100){
             deductionRateEdit.requestFocus();
             CustomDialogHelper.showMessageDialog(this, "温馨提示", "达标率扣罚值不能超过100。");
             return false;
@@ -599,8 +599,8 @@ public class AddMajorProblemActivity extends BaseActivity implements
         if(deductionRateEdit.getText().toString().equals("")){
             return false;
         }
-        // Same rule as in validateInput: a non-integer rate throws here too.
-        if(Integer.parseInt(deductionRateEdit.getText().toString())>100){
+        // Same rule as in validateInput.
+        if(Double.parseDouble(deductionRateEdit.getText().toString())>100){
             return false;
         }
 
