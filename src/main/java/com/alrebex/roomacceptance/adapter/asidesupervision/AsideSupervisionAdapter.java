@@ -761,7 +761,7 @@ public class AsideSupervisionAdapter extends BaseExpandableListAdapter {
         for(String path : returnList) {
             boolean exist = false;
             for(SSAttachmentInfo item : attachmentInfoList) {
-                if (item.getLocalPath().equals(path)) {
+                if (path.equals(item.getLocalPath())) {
                     exist = true;
                     break;
                 }
