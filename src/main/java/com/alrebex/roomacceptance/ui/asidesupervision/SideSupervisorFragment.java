@@ -1410,7 +1410,7 @@ public class SideSupervisorFragment
                 for(String each: photoList){
                     boolean exists = false;
                     for(SideSupervisionPhotoInfo again: photos){
-                        if(again.getLocalPath().equals(each)){
+                        if(each.equals(again.getLocalPath())){
                             exists = true;
                             break;
                         }
