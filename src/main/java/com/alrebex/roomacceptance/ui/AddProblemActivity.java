@@ -403,7 +403,7 @@ public class AddProblemActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back with changes asks whether to save; "yes" saves only if a photo exists. Back without
-		// changes saves silently when photos exist. super.onKeyDown runs in every case.
+		// changes saves silently when photos exist. super.onKeyDown runs unless the dialog is shown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (changeCount > 0) {
 				CustomDialogHelper.showRichMessageDialog(mContext, getString(R.string.asking_about_save_tips), getString(R.string.asking_about_save), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -422,6 +422,7 @@ public class AddProblemActivity extends BaseActivity {
 						finish();
 					}
 				});
+				return true;
 			} else {
 				if (photos.size() == 0) {
 
