@@ -366,7 +366,7 @@ public class AddProblemActivity2 extends BaseActivity {
      */
     private void setupUnitLevelSpinner() {
         ConstructionUnitMgr mgr = new ConstructionUnitMgr();
-        List<QmConstructionUnit> items = mgr.queryByConditions("ext1", checkPoint.getProjectcode(), "ext2", checkPoint.getProjectClassifCode(), "ext3", building.getBanCode(),
+        List<QmConstructionUnit> items = mgr.queryByConditions("ext1", checkPoint.getProjectcode(), "ext2", checkPoint.getProjectClassifCode(), "ext3", building == null ? "" : building.getBanCode(),
                 "construction_unitcode");
         if (items == null) items = new ArrayList<>();
 
@@ -488,7 +488,7 @@ public class AddProblemActivity2 extends BaseActivity {
         // 填充评分等级
         if (!TextUtils.isEmpty(checkPoint.getScoreLevelId())) {
             QmScoreStandard standard = ScoreStandardMgr.getInstance().findById(checkPoint.getScoreLevelId());
-            scoreLevelSpinner.setText(standard.toString());
+            scoreLevelSpinner.setText(standard == null ? "" : standard.toString());
             scoreStandard = standard;
         }
         // Runs after the check item replay, which clears the score level; a null standard shows
@@ -801,8 +801,8 @@ public class AddProblemActivity2 extends BaseActivity {
                 if (!checkProjectDialog.isShowing()) {
                     checkProjectDialog.show();
                 }
-                String subjectClassCode = subjectClassify.getSubjectClassifyCode();//大类id
-                String projectClassCode = projectClassify.getProjectClassifyCode();//中类id
+                String subjectClassCode = subjectClassify == null ? checkPoint.getSubjectClassCode() : subjectClassify.getSubjectClassifyCode();//大类id
+                String projectClassCode = projectClassify == null ? checkPoint.getProjectClassifCode() : projectClassify.getProjectClassifyCode();//中类id
                 checkProjectDialog.loadStatistics(checkPoint.getProjectcode(), checkPoint.getUnitcode(), subjectClassCode, projectClassCode);//查询小类列表信息
             }
         });
@@ -1322,11 +1322,13 @@ public class AddProblemActivity2 extends BaseActivity {
         checkPoint.setNetWorkId("100");
         checkPoint.setIsCheckPass("0");
         checkPoint.setCheckStatus("100");
-        checkPoint.setBodyclassifyconfig(projectClassify.getBodyclassifyconfig());
+        checkPoint.setBodyclassifyconfig(projectClassify == null ? null : projectClassify.getBodyclassifyconfig());
         checkPoint.setImags(imageList);
-        checkPoint.setBanCode(building.getBanCode());
-        checkPoint.setBanDesc(building.getBanDesc());
-        checkPoint.setUnitDesc(unitInfo.getUnitDesc());
+        if (building != null) {
+            checkPoint.setBanCode(building.getBanCode());
+            checkPoint.setBanDesc(building.getBanDesc());
+        }
+        if (unitInfo != null) checkPoint.setUnitDesc(unitInfo.getUnitDesc());
         checkPoint.setMinorTermExt3(checkProject.getExt3());
         checkPoint.setScoreLevelId(scoreStandard.getId());
         checkPoint.setScoreLevel(scoreStandard.getLevel());
@@ -1535,7 +1537,7 @@ public class AddProblemActivity2 extends BaseActivity {
                     needDestroyBox.setCheck(true);
                 } else {
                     needDestroyBox.setCheck(false);
-                    checkerContainer.setVisibility(View.GONE);
+                    checkerContainer.setVisibility(needEditBox.isChecked() ? View.VISIBLE : View.GONE);
                 }
             }
         } else {
