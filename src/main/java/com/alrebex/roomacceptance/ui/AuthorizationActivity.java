@@ -482,19 +482,21 @@ public class AuthorizationActivity extends BaseActivity implements View.OnClickL
 
                 if (mansions != null) {
 
-                    // Same rule as for category changes. Here the match is a substring test of
-                    // each picked building name against the other row's remark.
+                    // Same rule as for category changes. Here each picked building number is
+                    // compared with the other row's building numbers.
                     if ("暂无".equals(items.get(selectedPos).title)) {
 
                         for (ContractItem item : items) {
 
-                            if (item != items.get(selectedPos) && "暂无".equals(item.title) && item.category.equals(items.get(selectedPos).category)) {
+                            if (item != items.get(selectedPos) && "暂无".equals(item.title) && item.category.equals(items.get(selectedPos).category) && item.mansions != null) {
 
                                 for (ZMansion mansion : mansions) {
+                                    for (EtHtLd old : item.mansions) {
 
-                                    if (!TextUtils.isEmpty(item.remark) && item.remark.contains(mansion.getZmansionName())) {
-                                        ToastUtils.showShort(mContext, "暂无合同且施工单位类别相同时不能选相同楼栋");
-                                        return;
+                                        if (mansion.getZmansionNo() != null && mansion.getZmansionNo().equals(old.getZmansionNo())) {
+                                            ToastUtils.showShort(mContext, "暂无合同且施工单位类别相同时不能选相同楼栋");
+                                            return;
+                                        }
                                     }
                                 }
                             }
