@@ -425,9 +425,8 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
                 QmCheckPhoto photo = param.getQmCheckPhotoList().get(i);
                 try {
                     // Each photo's OSS object name comes from the ".param" file stored next to its
-                    // ".jpg". If that file reads as null, the stored image name is used instead.
-                    // If reading throws, the photo is left out of pendingPhotos and is not
-                    // uploaded at all. Two photos that map to the same name keep only the later
+                    // ".jpg". If that file reads as null or cannot be read, the stored image name
+                    // is used instead. Two photos that map to the same name keep only the later
                     // one.
                     ImageNamedUtil.PhotoParams photoParams = (ImageNamedUtil.PhotoParams) FileUtils.readObject(photo.getImgpath().replace(".jpg", ".param"));
                     String imgName = photoParams != null ? photoParams.generateImagePathForOSS() : photo.getImgname();
@@ -435,6 +434,7 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pendingPhotos.put(photo.getImgname(), photo);
                 }
             }
 
@@ -676,7 +676,7 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
                                         subInfo = new QmSubjectclassifyInfo();
                                     projectdesc += ViewUtils2.nullToEmpty(subInfo.getSubjectclassifydesc()) + ViewUtils2.prependPrefix(projectclassifyInfo.getProjectclassifydesc(), "-") + ViewUtils2.prependPrefix(checkProjectInfo.getCheckProjectdesc(), "-");
 
-                                    String pathDesc = ViewUtils2.prependPrefix(proInfo.getProjectDesc(), "")
+                                    String pathDesc = ViewUtils2.prependPrefix(proInfo != null ? proInfo.getProjectDesc() : null, "")
                                             + ViewUtils2.prependPrefix(phasesInfo.getPhasesDesc(), "-")
                                             + ViewUtils2.prependPrefix(banInfo.getBanDesc(), "-")
                                             + ViewUtils2.prependPrefix(unitInfo.getUnitDesc(), "-");
