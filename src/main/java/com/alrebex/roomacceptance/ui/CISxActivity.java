@@ -743,6 +743,9 @@ public class CISxActivity extends BaseDecorationActivity implements CheckListAda
                         }
 
                         //将明细挂到network_id相同的检验批下
+                        for (int j = 0; j < checkListAllInfo.getCheckListInfos().size(); j++) {
+                            checkListAllInfo.getCheckListInfos().get(j).setCheckListJcxDetailInfos(new ArrayList<CheckListJcxDetailInfo>());
+                        }
                         for (int i = 0; i < detailInfos.size(); i++) {
                             // A detail is attached to every check list with the same network_id.
                             // It is appended to a non-empty list, or else put in a new one. Each
@@ -962,8 +965,9 @@ public class CISxActivity extends BaseDecorationActivity implements CheckListAda
             // "P1/B3/U2": find the row with zinstal_name P1 and zmansion_name B3, then the unit
             // with unitDesc U2 under that mansion number. More than three parts changes nothing.
             switch (strs.length){
-                // zmansionNo keeps its previous value here; only zinstalNo and unitNo change.
+                // zmansionNo is cleared here; zinstalNo and unitNo change as well.
                 case 1: //仅分期
+                    this.zmansionNo = "";
                     checkInfo = CheckBulidQryListInfoMgr.getInstance().findFirstByField("zinstal_name",strs[strs.length -1]);
                     if (checkInfo != null){
                         this.zinstalNo = checkInfo.getZinstal_no();
