@@ -733,14 +733,14 @@ public class CISxRightListViewActivity extends BaseDecorationActivity {
     }
 
     /**
-     * Keeps the first entry for each zmansion_name, in input order. Buildings with the same name
-     * but different numbers collapse into one.
+     * Keeps the first entry for each zmansion_no, in input order. Buildings with the same name
+     * but different numbers are kept apart.
      */
     public static List<CheckBulidQryLeveltwoInfo> distinctByBan(List<CheckBulidQryLeveltwoInfo> checkBulidQryLeveltwoInfoList) {
         List<CheckBulidQryLeveltwoInfo> distinctList = new ArrayList<>();
         Set<String> uniqueWorkPlaceName = new HashSet<>();
         for (CheckBulidQryLeveltwoInfo info : checkBulidQryLeveltwoInfoList) {
-            if (uniqueWorkPlaceName.add(info.getZmansion_name())) {
+            if (uniqueWorkPlaceName.add(info.getZmansion_no())) {
                 distinctList.add(info);
             }
         }
