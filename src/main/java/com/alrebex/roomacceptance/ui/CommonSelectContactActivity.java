@@ -151,7 +151,7 @@ public class CommonSelectContactActivity extends BaseActivity {
             public void onSuccess(String result, Object taskObject) {
                 closeLoadDialog();
                 pmRole = JsonUtil.fromJson(result, PmRole.class);
-                if (!pmRole.isSuccess()) {
+                if (pmRole == null || !pmRole.isSuccess() || pmRole.getData() == null) {
                     return;
                 }
                 addPmRoles(pmRole.getData());
@@ -351,7 +351,7 @@ public class CommonSelectContactActivity extends BaseActivity {
         shownRoles.clear();
         for (Role.DataBean b : allRoles) {
             String namePy = TextUtils.isEmpty(b.getNameText()) ? b.getName() : b.getNameText();
-            if (namePy.contains(key)) {
+            if (namePy != null ? namePy.contains(key) : key.isEmpty()) {
                 shownRoles.add(b);
             }
         }
