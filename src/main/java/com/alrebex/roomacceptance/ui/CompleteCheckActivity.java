@@ -619,7 +619,7 @@ public class CompleteCheckActivity extends BaseDecorationActivity2 implements Vi
             treeMap = new TreeMap<>();
         }
 
-        if(ht.getZhtbh() == null || ht.getZxthtbh().equals("")){
+        if(ht.getZxthtbh() == null || ht.getZxthtbh().equals("")){
             return treeMap;
         }
 
