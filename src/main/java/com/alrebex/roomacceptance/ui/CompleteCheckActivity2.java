@@ -227,6 +227,9 @@ public class CompleteCheckActivity2 extends BaseActivity {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.fragments, applyListFragment);
+                    if (problemListFragment != null) {
+                        transaction.hide(problemListFragment);
+                    }
                     transaction.commit();
                 } else if (problemListFragment != null && !problemListFragment.isHidden()) {
                     getSupportFragmentManager().beginTransaction().show(applyListFragment).hide(problemListFragment).commit();
@@ -241,6 +244,9 @@ public class CompleteCheckActivity2 extends BaseActivity {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.fragments, problemListFragment);
+                    if (applyListFragment != null) {
+                        transaction.hide(applyListFragment);
+                    }
                     transaction.commit();
                 } else if (applyListFragment != null && !applyListFragment.isHidden()) {
                     getSupportFragmentManager().beginTransaction().show(problemListFragment).hide(applyListFragment).commit();
