@@ -265,6 +265,9 @@ public class CompleteCheckContractActivity extends BaseActivity implements View.
 
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        loadedContracts = new ArrayList<HtInfo>();
+                        uiHandler.sendEmptyMessage(0);
+                        uiHandler.sendEmptyMessage(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
