@@ -133,8 +133,17 @@ public class ConstructionInspectionListActivity extends BaseActivity implements 
                     @Override
                     public void run() {
                         ConstructionInspectionListModel constructionInspectionListModel = JsonUtil.fromJson(response, ConstructionInspectionListModel.class);
-                        ConstructionInspectionListModel.DataBean data = constructionInspectionListModel.getData();
-                        projectList = constructionInspectionListModel.getData().getProjectList();
+                        ConstructionInspectionListModel.DataBean data = constructionInspectionListModel == null ? null : constructionInspectionListModel.getData();
+                        if (data == null) {
+                            UiUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    closeLoadDialog();
+                                }
+                            });
+                            return;
+                        }
+                        projectList = data.getProjectList();
                         for (ConstructionInspectionListModel.DataBean.ProjectListBean bean : projectList) {
                             // projectNames is the list behind projectAdapter, so it is filled here
                             // off the main thread. The adapter is told to refresh only afterwards,
@@ -202,7 +211,7 @@ public class ConstructionInspectionListActivity extends BaseActivity implements 
 
             boolean hasParent = false;
             for (CIBaseQryFxgcInfo fiBean : beansFxgcInfo) {
-                if (fiBean.getZzfbid().equals(ziBean.getZzfbid())) {
+                if (ziBean.getZzfbid().equals(fiBean.getZzfbid())) {
                     hasParent = true;
                     break;
                 }
