@@ -145,6 +145,7 @@ public class DecorationFilterActivity extends BaseDecorationActivity
         // The check item text is cleared before loadConstructionUnits, so the reload takes the
         // branch for no check item chosen.
         room = null;
+        selectedRooms = null;
         roomText.setText("");
         checkProject = null;
         projectClassify = null;
