@@ -205,6 +205,7 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myDialog.dismiss();
                 }
 
             }
@@ -500,10 +501,23 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String picturePath = c.getString(columnIndex);
-            c.close();
+            if (c == null) {
+                return;
+            }
+            String picturePath = null;
+            try {
+                if (c.moveToFirst()) {
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    if (columnIndex >= 0) {
+                        picturePath = c.getString(columnIndex);
+                    }
+                }
+            } finally {
+                c.close();
+            }
+            if (picturePath == null) {
+                return;
+            }
             if (imagePaths.size() < photoLimit) {
                 imagePaths.add(picturePath);
                 photoAdapter.notifyDataSetChanged();
