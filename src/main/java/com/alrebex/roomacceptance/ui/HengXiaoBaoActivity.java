@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.ui;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +71,7 @@ public class HengXiaoBaoActivity extends BaseFragmentActivity {
         settings.setBuiltInZoomControls(true);
         // 4.4版本之后添加的调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 // 使用软件渲染
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
