@@ -8,6 +8,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.BuildingPagerAdapter;
 import com.alrebex.roomacceptance.fragment.imageprogress.ImageInputFragment;
 import com.alrebex.roomacceptance.fragment.imageprogress.ProjectInputFragment;
+import com.alrebex.roomacceptance.model.IPMonthStatusInfo;
 import com.alrebex.roomacceptance.model.Project;
 import com.alrebex.roomacceptance.ui.base.BaseActivity;
 import com.alrebex.roomacceptance.ui.base.BaseFragment;
@@ -69,9 +70,14 @@ public class ImageDetailActivity extends BaseActivity{
 
     private void initData() {
         List<BaseFragment> fragments = new ArrayList<>();
-        Project project = getIntent().getParcelableExtra("project");
+        Project project = (Project) getIntent().getSerializableExtra("project");
         // Both fragments get this same Bundle instance, so anything put into it reaches both.
+        // They read the project as an IPMonthStatusInfo.
         Bundle bundle = new Bundle();
+        if (project != null) {
+            bundle.putSerializable("project", new IPMonthStatusInfo(0, project.getProjectCode(), 0, 0, 0, null, null, null, null,
+                    null, null, null, null, null, project.getName(), project.getCompanyCode()));
+        }
         ProjectInputFragment projectFragment = new ProjectInputFragment();
         projectFragment.setArguments(bundle);
 
