@@ -268,6 +268,7 @@ public class ImageProgressActivity extends HDBaseActivity implements StateCallba
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -362,7 +363,7 @@ public class ImageProgressActivity extends HDBaseActivity implements StateCallba
     private void startUnitSync() {
 
         MyDialog dialog = progressDialog;
-        progressDialog = MyDialog.showLoading(mContext, R.string.text_data_sync, true, null);
+        progressDialog = MyDialog.showLoading(mContext, R.string.text_data_sync, false, null);
 
         // Only unit rows of type "1" are deleted before paging, and all other data is kept.
         syncUnitInfo();
@@ -409,6 +410,7 @@ public class ImageProgressActivity extends HDBaseActivity implements StateCallba
                             syncUnitsPage();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
 
