@@ -440,6 +440,12 @@ public class ImageProgressEditActivity extends HDBaseActivity {
                         // This event is posted for both actions so listeners receive the project's
                         // new status.
                         EventBus.getDefault().post(eventIPMonthStatus);
+                    } else {
+                        String failMsg = "数据上传失败，请重试";
+                        if ("YES".equals(action)) {
+                            failMsg = "数据提交失败，请重试";
+                        }
+                        ViewUtils2.showToastMessage(mContext, Gravity.CENTER, failMsg);
                     }
                 } catch (Exception e) {
                     // Any exception above, including one from local saving after the server
