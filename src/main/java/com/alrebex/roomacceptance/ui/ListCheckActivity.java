@@ -550,7 +550,10 @@ public class ListCheckActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                synchronized (checkPoints) {
                 filterCheckPoints();
+                final List<OneProjectUnitCheckPointsList> shownPoints = new ArrayList<>(checkPoints);
+                final int shownPending = pendingCount;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -560,22 +563,23 @@ public class ListCheckActivity extends BaseActivity {
                             ((QualityCheckItemView) itemGroup.getChildAt(i)).release();
                         }
                         itemGroup.removeAllViews();
-                        for (int i = 0; i < checkPoints.size(); i++) {
+                        for (int i = 0; i < shownPoints.size(); i++) {
                             QualityCheckItemView view = new QualityCheckItemView(ListCheckActivity.this.activity);
                             view.setImageSelectCallbackListener(imageCallback);
                             view.setChildPosition(i);
-                            view.setContent(checkPoints.get(i), ListCheckActivity.this.project);
+                            view.setContent(shownPoints.get(i), ListCheckActivity.this.project);
                             itemGroup.addView(view);
                         }
                         // The pending badge is capped. For example, 1200 pending shows as
                         // "待办(999+)".
-                        applyTypeTabs.getTabAt(0).setText("待办(" + (pendingCount > 999 ? "999+" : pendingCount) + ")");
+                        applyTypeTabs.getTabAt(0).setText("待办(" + (shownPending > 999 ? "999+" : shownPending) + ")");
                         // Unticking check-all here also runs its listener, so no editable row
                         // stays selected after a reload.
                         checkAllBox.setChecked(false);
                         closeLoadDialog();
                     }
                 });
+                }
             }
         }.start();
     }
@@ -857,7 +861,7 @@ public class ListCheckActivity extends BaseActivity {
                 String updatetime1 = item1.getUpdatetime();
                 String updatetime2 = item2.getUpdatetime();
                 if (!StringUtils.isEmptyStr(updatetime1) && !StringUtils.isEmptyStr(updatetime2)) {
-                    return (int) (Long.parseLong(updatetime2) - Long.parseLong(updatetime1));
+                    return Long.valueOf(updatetime2).compareTo(Long.valueOf(updatetime1));
                 } else {
                     return 1;
                 }
