@@ -601,6 +601,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            //去MainAcivity
+                            startActivity(new Intent(mContext, MainActivity.class));
+                            finish();
                         }
                     }
 
