@@ -139,10 +139,12 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The camera config is rebuilt from the current session before the push extras are
-        // handled. It uses the same values as initAlbumDatabase.
-        CameraConfig cameraConfig = new CameraConfig(UserSession.getUserId(), UserSession.getUserName(), UserSession.getToken(), "2", AppConstants.ServerConfig.S3_API_BASE);
-        CameraSettings.setConfig(cameraConfig);
+        // The camera config is built from the current session before the push extras are
+        // handled, only when none is set yet. It uses the same values as initAlbumDatabase.
+        if (CameraSettings.getConfig() == null) {
+            CameraConfig cameraConfig = new CameraConfig(UserSession.getUserId(), UserSession.getUserName(), UserSession.getToken(), "2", AppConstants.ServerConfig.S3_API_BASE);
+            CameraSettings.setConfig(cameraConfig);
+        }
         handlePushIntent(intent);
     }
 
