@@ -82,6 +82,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -271,13 +272,17 @@ public class MaterialCheckActivityNew extends BaseDecorationActivity2 implements
                         public void onClick(DialogInterface dialog, int which)
                         {
                             dialog.dismiss();
-                            for (QmCheckPhoto photo : photos)
+                            Iterator<QmCheckPhoto> photoIterator = photos.iterator();
+                            while (photoIterator.hasNext())
                             {
+                                QmCheckPhoto photo = photoIterator.next();
                                 if (StringUtils.isEmpty(photo.getJavaid()))
                                 {
                                     FileUtil.deleteFile(photo.getImgpath());
+                                    photoIterator.remove();
                                 }
                             }
+                            photoAdapter.notifyDataSetChanged();
                             if (action != null)
                             {
                                 action.onAction();
