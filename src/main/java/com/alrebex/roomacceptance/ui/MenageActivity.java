@@ -493,8 +493,10 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
                 return;
             }
             StringBuilder ban = new StringBuilder();
+            List<QmBanInfo> checkedBans = new ArrayList<QmBanInfo>();
             for (QmBanInfo info : banList) {
                 if (info.isChecked()) {
+                    checkedBans.add(info);
                     ban.append(info.getBanDesc());
                     ban.append(",");
                 }
@@ -503,6 +505,7 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
             if (ban.length() > 0) {
                 name = ban.substring(0, ban.length() - 1);
             }
+            banList = checkedBans;
             selectLdView.setText(name);
         }
         // 拍照回调
@@ -599,7 +602,6 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        clearForm();
                         // Detail and photo rows are deleted only when the header update reports at
                         // least one affected row.
                         int result = new QmCheckHeaderMgr(mContext).updateHeader(checkHeader);
@@ -607,6 +609,7 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
                             detailMgr.deleteDetail(checkDetail);
                             photoMgr.deletePhotos(checkPhotos);
                         }
+                        clearForm();
                         // After clearing, leaving the screen no longer asks to save.
                         dirty = false;
                         dialog.dismiss();
@@ -925,6 +928,7 @@ public class MenageActivity extends BaseDecorationActivity2 implements View.OnCl
             if (!TextUtils.isEmpty(unitCode)) {
                 QmUnitInfo unit = new QmUnitInfoMgr(mContext).findByUnitCode(unitCode);
                 if (unit != null) {
+                    selectedUnit = unit;
                     // 添加楼栋信息
                     QmBanInfo ban = new QmBanInfoMgr(mContext).findFirstByBanCodeMap(unit.getBanCode());
                     if (ban != null) {
