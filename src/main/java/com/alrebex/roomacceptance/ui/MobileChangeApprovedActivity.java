@@ -163,6 +163,9 @@ public class MobileChangeApprovedActivity extends BaseActivity implements OnClic
 	 */
 
 	private void showStatusDialog() {
+		if (approveStatusList == null) {
+			return;
+		}
 		// The dialog and its list are built only on the first tap, so later taps show the statuses
 		// loaded at that time.
 		if (statusDialog != null) {
