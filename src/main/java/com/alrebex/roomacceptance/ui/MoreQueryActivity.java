@@ -278,6 +278,12 @@ public class MoreQueryActivity extends BaseActivity implements View.OnClickListe
                     // phaseNames holds only the prompt entry and phases is never loaded.
                     selectedPhase = phases.get(position).getPhasesCode();
                     selectedPhaseName = phaseNames.get(position);
+                    selectedBuilding = "";
+                    selectedBuildingName = "";
+                    selectedUnit = "";
+                    selectedUnitName = "";
+                    buildingSpinner.setText("");
+                    unitSpinner.setText("");
                     loadBuildings(selectedPhase);
                 }
                 phaseSpinner.dismissPopup();
@@ -540,6 +546,7 @@ public class MoreQueryActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("roomNum", roomNum);
                 intent.putExtra("isQualified", isQualified);
                 intent.putExtra("currentFindTime", findTime);
+                intent.putExtra("currentUploadTime", uploadTime);
                 // 成功调用返回码
                 int BS_RESULT_OK = -1;
                 setResult(BS_RESULT_OK, intent);
@@ -616,7 +623,11 @@ public class MoreQueryActivity extends BaseActivity implements View.OnClickListe
                 // DatePicker months are zero-based, hence the +1. Month and day are not
                 // zero-padded, so single digits stay one character.
                 textView.setText(year + "-" + (month + 1) + "-" + day);
-                findTime = year + "-" + (month + 1) + "-" + day;
+                if (textView == findTimeView) {
+                    findTime = year + "-" + (month + 1) + "-" + day;
+                } else {
+                    uploadTime = year + "-" + (month + 1) + "-" + day;
+                }
             }
         });
     }
