@@ -58,10 +58,11 @@ public class MulSelectBuildingActivity3 extends HDBaseActivity implements Progre
         // The map arrives as a HashMap and is copied into a TreeMap, so group order follows key
         // ordering rather than the sender's order.
         HashMap<QmHtWbs, ArrayList<QmHtWbs>> hashMap = (HashMap<QmHtWbs, ArrayList<QmHtWbs>>) getIntent().getSerializableExtra("key_htwbs_list");
-        wbsTree = new TreeMap<>(hashMap);
-        if (wbsTree == null) {
+        if (hashMap == null) {
+            wbsTree = new TreeMap<>();
             return;
         }
+        wbsTree = new TreeMap<>(hashMap);
         wbsList = new ArrayList<>();
         Iterator<QmHtWbs> iterator = wbsTree.keySet().iterator();
         while (iterator.hasNext()) {
