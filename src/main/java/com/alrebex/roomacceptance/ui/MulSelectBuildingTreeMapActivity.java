@@ -83,7 +83,9 @@ public class MulSelectBuildingTreeMapActivity extends HDBaseActivity implements 
                 boolean hasSelect = false;
                 // Only checked buildings count here; a phase's isAllSelected flag is not
                 // consulted.
-                Iterator<Map.Entry<PhasesInfo, ArrayList<QmBanInfo>>> iterator = phasesTree.entrySet().iterator();
+                Iterator<Map.Entry<PhasesInfo, ArrayList<QmBanInfo>>> iterator = phasesTree == null
+                        ? new TreeMap<PhasesInfo, ArrayList<QmBanInfo>>().entrySet().iterator()
+                        : phasesTree.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<PhasesInfo, ArrayList<QmBanInfo>> entry = iterator.next();
                     PhasesInfo phasesInfo = entry.getKey();
