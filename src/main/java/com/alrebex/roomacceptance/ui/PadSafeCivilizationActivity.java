@@ -212,7 +212,7 @@ public class PadSafeCivilizationActivity extends BaseDecorationActivity2 impleme
                                     .getPhasesCode());
                             //设置楼栋
                             List<SelectItem2> selectItems = new ArrayList<SelectItem2>();
-                            for (int i = 0; i < qmBanInfoList.size(); i++) {
+                            for (int i = 0; qmBanInfoList != null && i < qmBanInfoList.size(); i++) {
                                 SelectItem2 selectItem = new SelectItem2();
                                 selectItem.setId(qmBanInfoList.get(i).getBanCode());
                                 selectItem.setText(qmBanInfoList.get(i).getBanDesc());
