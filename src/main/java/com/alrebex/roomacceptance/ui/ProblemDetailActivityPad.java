@@ -85,7 +85,12 @@ public class ProblemDetailActivityPad extends BaseActivity{
         bundle.putSerializable("importantRecheckInfo", recheckInfo);
         bundle.putSerializable("project", project);
         detailFragment.setArguments(bundle);
-        transaction.add(R.id.content_view, detailFragment, "ProblemDetail");
+        ProblemDetailFragment restored = (ProblemDetailFragment) fragmentManager.findFragmentByTag("ProblemDetail");
+        if (restored != null) {
+            detailFragment = restored;
+        } else {
+            transaction.add(R.id.content_view, detailFragment, "ProblemDetail");
+        }
         transaction.commit();
 
     }
