@@ -388,7 +388,7 @@ public class ProblemListActivity extends BaseActivity {
             // 复查待提交的问题换成带编辑内容的副本
             for (int index = 0; index < selectedRecheckInfos.size(); index++) {
                 ProjectImportantRecheckInfo info = selectedRecheckInfos.get(index);
-                if (info.getCurrentState().equals("复查待提交")) {
+                if ("复查待提交".equals(info.getCurrentState())) {
                     ProjectImportantRecheckEditInfo editInfo = editInfoMgr.findByKeys("edituser", UserSession.getUserId(this),
                             "important_code", info.getSap_problemcode());
                     if (type.equals("YES")) {
@@ -435,7 +435,7 @@ public class ProblemListActivity extends BaseActivity {
                 // selection and their files are not collected. Their pictures were already added
                 // to allRecheckPics above, so those marked for deletion still reach the report.
                 if (type.equals("NO")) { // 上传
-                    if (info.getCurrentState().equals("复查待提交")) {
+                    if ("复查待提交".equals(info.getCurrentState())) {
                         // 复查待提交的问题不上传
                         selectedRecheckInfos.remove(info);
                     } else {
@@ -445,7 +445,7 @@ public class ProblemListActivity extends BaseActivity {
                             // notice.
                             if (!TextUtils.isEmpty(recheckPicInfo.getIsupload())) {
                                 LocalAccessoryInfo localAccessoryInfo = localAccessoryInfoMgr.findByKeys("ext_obj_key", recheckPicInfo.getExt_obj_key());
-                                String picFileName = localAccessoryInfo.getLocalPath();
+                                String picFileName = StringUtils.fixLocalPath(localAccessoryInfo.getLocalPath());
                                 File file = new File(picFileName);
                                 if (file.exists()) {
                                     files.add(file);
@@ -459,7 +459,7 @@ public class ProblemListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(recheckPicInfo.getIsupload())) {
                             LocalAccessoryInfo localAccessoryInfo = localAccessoryInfoMgr.findByKeys("ext_obj_key", recheckPicInfo
                                     .getExt_obj_key());
-                            String picFileName = localAccessoryInfo.getLocalPath();
+                            String picFileName = StringUtils.fixLocalPath(localAccessoryInfo.getLocalPath());
                             File file = new File(picFileName);
                             if (file.exists()) {
                                 files.add(file);
@@ -597,8 +597,8 @@ public class ProblemListActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        picUrls.add(jsonObject.optJSONObject("data").optString("url"));
-                        javaIds.add(jsonObject.optJSONObject("data").optString("id"));
+                        picUrls.add(jsonObject.getJSONObject("data").optString("url"));
+                        javaIds.add(jsonObject.getJSONObject("data").optString("id"));
                         Logger.errorLong(jsonObject.toString());
                         // Uploads are chained. The next file starts only from this response, so
                         // pictures go up one at a time in list order, and the report is sent only
@@ -607,6 +607,10 @@ public class ProblemListActivity extends BaseActivity {
                         uploadRecheckPics(files, index + 1, type);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        showMessage("图片格式有误，请重试");
                     }
                 }
             });
@@ -817,7 +821,7 @@ public class ProblemListActivity extends BaseActivity {
                 for (int i = 0; i < checkAccessories.size(); i++) {
                     QualityCheckAccessory filesBean = checkAccessories.get(i);
                     String absolutePath = files.get(key).getAbsolutePath();
-                    if (absolutePath.equalsIgnoreCase(filesBean.getLocalPath())) {
+                    if (absolutePath.equalsIgnoreCase(StringUtils.normalizePath(filesBean.getLocalPath()))) {
                         filesBean.setExt2(photoUrls.get(key));
                     }
                 }
@@ -953,8 +957,8 @@ public class ProblemListActivity extends BaseActivity {
                     try {
                         Log.i(TAG, response.toString());
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        photoIds.add(jsonObject.optJSONObject("data").optString("id"));
-                        photoUrls.add(jsonObject.optJSONObject("data").optString("url"));
+                        photoIds.add(jsonObject.getJSONObject("data").optString("id"));
+                        photoUrls.add(jsonObject.getJSONObject("data").optString("url"));
                         uploadCheckPics(files, index + 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
