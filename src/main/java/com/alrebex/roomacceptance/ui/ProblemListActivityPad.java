@@ -634,7 +634,7 @@ public class ProblemListActivityPad extends BaseActivity {
                 // "复查待提交" is set by UploadRefreshReceiver for items that have an edit record from
                 // the current user. The item is replaced by a clone carrying the edit record's
                 // fields, so singleInfo itself is left unchanged.
-                if (singleInfo.getCurrentState().equals("复查待提交")) {
+                if ("复查待提交".equals(singleInfo.getCurrentState())) {
                     ProjectImportantRecheckEditInfo editInfo = editInfoMgr
                             .findByKeys("edituser",
                                     UserSession.getUserId(ProblemListActivityPad.this),
@@ -701,7 +701,7 @@ public class ProblemListActivityPad extends BaseActivity {
                 // though their stored pictures were already added to recheckPicInfos above.
                 if (submitType.equals("NO")) {
                     // 仅上传时，复查待提交的数据不上传
-                    if (temValue.getCurrentState().equals("复查待提交")) {
+                    if ("复查待提交".equals(temValue.getCurrentState())) {
                         recheckInfoList.remove(temValue);
 
                     } else {
@@ -726,7 +726,7 @@ public class ProblemListActivityPad extends BaseActivity {
                         if (!TextUtils.isEmpty(value.getIsupload())) {
                             LocalAccessoryInfo mAccessory = accessoryInfoMgr
                                     .findByKeys("ext_obj_key", value.getExt_obj_key());
-                            File fileToUpload = new File(mAccessory.getLocalPath());
+                            File fileToUpload = new File(StringUtils.fixLocalPath(mAccessory.getLocalPath()));
                             if (fileToUpload.exists()) {
                                 files.add(fileToUpload);
                                 uploadPicInfos.add(value);
@@ -944,12 +944,16 @@ public class ProblemListActivityPad extends BaseActivity {
                                 // parsed a single time here.
                                 json = new org.json.JSONObject(arg1.body()
                                         .string());
-                                uploadedUrls.add(json.optJSONObject("data").optString("url"));
-                                uploadedJavaIds.add(json.optJSONObject("data").optString("id"));
+                                uploadedUrls.add(json.getJSONObject("data").optString("url"));
+                                uploadedJavaIds.add(json.getJSONObject("data").optString("id"));
                                 uploadRecheckPictures(filesToUpload,
                                         current + 1, submitType);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                showMessage("图片格式有误，请重试");
                             }
 
                         }
@@ -1140,7 +1144,7 @@ public class ProblemListActivityPad extends BaseActivity {
                     // index i belongs to filesToUpload index i, because urls are appended in
                     // upload order.
                     if (filesToUpload.get(i).getAbsolutePath()
-                            .equalsIgnoreCase(accessory.getLocalPath())) {
+                            .equalsIgnoreCase(StringUtils.fixLocalPath(accessory.getLocalPath()))) {
                         accessory.setExt2(qualityUploadUrls.get(i));
                     }
                 }
@@ -1219,9 +1223,9 @@ public class ProblemListActivityPad extends BaseActivity {
                                 json = new org.json.JSONObject(arg1.body()
                                         .string());
                                 qualityUploadIds.add(json
-                                        .optJSONObject("data").optString(
+                                        .getJSONObject("data").optString(
                                                 "id"));
-                                qualityUploadUrls.add(json.optJSONObject(
+                                qualityUploadUrls.add(json.getJSONObject(
                                         "data").optString("url"));
                                 uploadQualityPictures(filesToUpload,
                                         current + 1);
