@@ -391,7 +391,7 @@ public class ProblemListNewActivity extends BaseActivity {
                     // Local check data for this project is cleared only when the server returns at
                     // least one unit check entry. With an empty list, the existing rows stay and
                     // updateFromJson only adds to them.
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         unitCheckListMgr.deleteByProjectAndUser(project.getProjectCode());
                         unitCheckPointsListMgr.deleteOthersInProject(UserSession.getUserId(mContext), project.getProjectCode());
                         unitEditMgr.deleteByProject(project.getProjectCode());
@@ -693,12 +693,16 @@ public class ProblemListNewActivity extends BaseActivity {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.body().string());
-                        uploadedUrls.add(jsonObject.optJSONObject("data").optString("url"));
-                        uploadedIds.add(jsonObject.optJSONObject("data").optString("id"));
+                        uploadedUrls.add(jsonObject.getJSONObject("data").optString("url"));
+                        uploadedIds.add(jsonObject.getJSONObject("data").optString("id"));
                         Logger.errorLong(jsonObject.toString());
                         uploadPictures(uploadFileList, position + 1, uploadOrSubmit);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loadingDialog != null){
+                            loadingDialog.dismiss();
+                        }
+                        showMessage("图片上传失败，请重试");
                     }
                 }
             });
