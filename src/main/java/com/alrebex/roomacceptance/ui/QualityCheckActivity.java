@@ -160,8 +160,8 @@ public class QualityCheckActivity extends BaseActivity {
     private int photoItemIndex;
     private int photoImageIndex;
     /**
-     * These are submit buffers: filled by the submit click and submitCheckData, and emptied by
-     * onSubmitSuccess.
+     * These are submit buffers: filled by the submit click and submitCheckData, and emptied before
+     * each submit fills them and by onSubmitSuccess.
      */
     private List<OneProjectUnitCheckList> uploadedUnitChecks = new ArrayList<>();
     private List<OneProjectUnitCheckPointsList> uploadedQmList = new ArrayList<>();
@@ -177,7 +177,7 @@ public class QualityCheckActivity extends BaseActivity {
      * allCheckPoints using the date window and all filters, sets both tab counts, and returns the
      * matches newest first.
      */
-    private List<OneProjectUnitCheckPointsList> filterCheckPoints() {
+    private synchronized List<OneProjectUnitCheckPointsList> filterCheckPoints() {
         matchedPoints.clear();
         remainingPoints.clear();
         remainingPoints.addAll(allCheckPoints);
@@ -280,7 +280,7 @@ public class QualityCheckActivity extends BaseActivity {
                 return 0;
             }
         });
-        return matchedPoints;
+        return new ArrayList<>(matchedPoints);
     }
 
     /**
@@ -362,7 +362,7 @@ public class QualityCheckActivity extends BaseActivity {
                 QualityCheckActivity.this.closeLoadDialog();
                 LogUtils.debug(QualityCheckActivity.this.TAG, "onSuccess: result ====> " + result);
                 QualityCheckActivity.this.checkModel = JsonUtils.fromJson(result, QualityCheckModel.class);
-                if (QualityCheckActivity.this.checkModel.isSuccess()) {
+                if (QualityCheckActivity.this.checkModel != null && QualityCheckActivity.this.checkModel.isSuccess()) {
                     Iterator pointIterator = QualityCheckActivity.this.checkModel.getData().getUnitCheckPointsList().iterator();
 
                     int i;
@@ -377,7 +377,7 @@ public class QualityCheckActivity extends BaseActivity {
                                 continue;
                             }
 
-                            QualityCheckActivity.this.allCheckPoints.add(cp);
+                            QualityCheckActivity.this.addCheckPoint(cp);
                         }
                     }
                     // Copies the major term of the unit check with the same plan task code into
@@ -878,6 +878,8 @@ public class QualityCheckActivity extends BaseActivity {
                     // Each checked point is queued with the first unit check that shares its plan
                     // task code. A point with no such check adds nothing to uploadedUnitChecks, so
                     // the two lists can differ in length.
+                    QualityCheckActivity.this.uploadedQmList.clear();
+                    QualityCheckActivity.this.uploadedUnitChecks.clear();
                     for (i = 0; i < childCount; ++i) {
                         if (QualityCheckActivity.this.itemGroup.getChildAt(i) instanceof QmQualityCheckItemView) {
                             item = (QmQualityCheckItemView) QualityCheckActivity.this.itemGroup.getChildAt(i);
@@ -987,6 +989,7 @@ public class QualityCheckActivity extends BaseActivity {
     private void submitCheckData() {
         this.uploadedIds.clear();
         this.uploadedUrls.clear();
+        this.updateParams = new JSONArray();
         OneProjectSelectUnitListMgr OneProjectSelectUnitListMar = new OneProjectSelectUnitListMgr(this.mContext);
         this.selectUnitList = OneProjectSelectUnitListMar.findByFields("projectcode", this.mProject.getProjectCode());
         ProjectCheckInfoMgr ProjectCheckInfoMar = new ProjectCheckInfoMgr(this.mContext);
@@ -1081,8 +1084,8 @@ public class QualityCheckActivity extends BaseActivity {
                     try {
                         Log.i(QualityCheckActivity.this.TAG, response.toString());
                         JSONObject objJSONObject = new JSONObject(response.body().string());
-                        QualityCheckActivity.this.uploadedIds.add(objJSONObject.optJSONObject("data").optString("id"));
-                        QualityCheckActivity.this.uploadedUrls.add(objJSONObject.optJSONObject("data").optString("url"));
+                        QualityCheckActivity.this.uploadedIds.add(objJSONObject.getJSONObject("data").optString("id"));
+                        QualityCheckActivity.this.uploadedUrls.add(objJSONObject.getJSONObject("data").optString("url"));
                         // The next upload starts only from this callback, so files go up strictly
                         // in order. A failure or parse error stops the chain and nothing is
                         // submitted.
@@ -1128,7 +1131,7 @@ public class QualityCheckActivity extends BaseActivity {
      * Clears every submit buffer and allCheckPoints before reloading, because loadQualityCheckData
      * appends to allCheckPoints and the next submit appends to the buffers.
      */
-    private void onSubmitSuccess() {
+    private synchronized void onSubmitSuccess() {
         this.allCheckPoints.clear();
         this.submitSuccess = true;
         this.uploadedUnitChecks.clear();
@@ -1137,6 +1140,10 @@ public class QualityCheckActivity extends BaseActivity {
         this.updateParams = new JSONArray();
         this.itemGroup.removeAllViews();
         this.loadQualityCheckData();
+    }
+
+    private synchronized void addCheckPoint(OneProjectUnitCheckPointsList cp) {
+        this.allCheckPoints.add(cp);
     }
 
     /**
