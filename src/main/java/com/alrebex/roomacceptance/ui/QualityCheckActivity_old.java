@@ -338,7 +338,7 @@ public class QualityCheckActivity_old extends BaseActivity {
         final String[] statusList = {
                 "200", "300", "400", "500", "600"
         };
-        String syncDate = (String) SharedPrefsUtils.getValue(mContext, getSyncDateKey(), "");
+        String syncDate = allPoints.isEmpty() ? "" : (String) SharedPrefsUtils.getValue(mContext, getSyncDateKey(), "");
         AcceptanceApi.syncCheckStatus(project.getProjectCode(), syncDate, statusList, new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String result, Object tag) {
@@ -904,6 +904,8 @@ public class QualityCheckActivity_old extends BaseActivity {
                     }
                 }
                 // Collects each checked point and the first check with the same plantaskcode.
+                selectedPoints.clear();
+                selectedCheckList.clear();
                 for (int index = 0; index < childCount; ++index) {
                     if (itemGroup.getChildAt(index) instanceof QmQualityCheckItemView && ((QmQualityCheckItemView) itemGroup.getChildAt(index)).isChecked()) {
                         OneProjectUnitCheckPointsList cp = ((QmQualityCheckItemView) itemGroup.getChildAt(index)).getCp();
