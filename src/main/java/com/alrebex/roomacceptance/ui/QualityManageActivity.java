@@ -511,7 +511,9 @@ public class QualityManageActivity extends BaseActivity implements
         final String codes = builder.toString();
         String message = "同步项目数据(" + syncedCount + "/" + userPressionList.size()
                 + ")\n同步施工单位数据(" + sgdwSyncEnd + "/" + userPressionList.size() + ")";
-        progressText.setText(message);
+        if (progressText != null) {
+            progressText.setText(message);
+        }
         AcceptanceApi.syncProjectData("",
                 UserSession.getUserId(this), builder.toString(),
                 new StringCallBack.ResponseListener() {
@@ -605,7 +607,9 @@ public class QualityManageActivity extends BaseActivity implements
         syncedCount = projectSyncStart;
         String message = "同步项目数据(" + syncedCount + "/" + userPressionList.size()
                 + ")\n同步施工单位数据(" + sgdwSyncEnd + "/" + userPressionList.size() + ")";
-        progressText.setText(message);
+        if (progressText != null) {
+            progressText.setText(message);
+        }
         // 拼接传输的项目编码
         StringBuilder builder = new StringBuilder();
         final List<String> projectCodeList = new ArrayList<>();
@@ -657,6 +661,15 @@ public class QualityManageActivity extends BaseActivity implements
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    UiUtils.getMainHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (progressDialog != null && progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
+                                            }
+                                            ToastUtils.showToast(activity, "数据获取失败，请重试", 0);
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -1050,6 +1063,9 @@ public class QualityManageActivity extends BaseActivity implements
                                 syncQualityCheckPoints();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // An unreadable reply skips the project without writing its sync time.
+                                syncedCount = syncedCount + 1;
+                                syncQualityCheckPoints();
                             }
                         }
 
