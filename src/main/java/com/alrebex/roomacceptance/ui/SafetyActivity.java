@@ -471,9 +471,9 @@ public class SafetyActivity extends BaseDecorationActivity2 implements View.OnCl
     @Override
     public void onFinish() {
         drawerHelper.closeDrawer();
-        // The reload passes a null code and type 0. If no item was ever chosen, classifyInfo is
+        // The reload passes the current check item code and type. If no item was ever chosen, classifyInfo is
         // null and the method returns early.
-        loadCheckDetails(null, 0);
+        loadCheckDetails(checkProjectCode, type);
     }
 
 
