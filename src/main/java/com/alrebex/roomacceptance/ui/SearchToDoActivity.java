@@ -229,8 +229,10 @@ public class SearchToDoActivity extends BaseActivity {
     private void openItemDetail(int pos) {
         BacklogInfo.DataBean item = displayList.get(pos);
         String content = item.getBusinessType();
-        // A row opens only when businessType, businessStatus and businessId are all non-null.
-        if (item == null || content == null || item.getBusinessStatus() == null || item.getBusinessId() == null) {
+        // A row opens only when businessType is non-null, and, outside the account-approval filter,
+        // businessStatus and businessId are non-null too.
+        if (item == null || content == null || ((currentTab != 0 || filterType != 1)
+                && (item.getBusinessStatus() == null || item.getBusinessId() == null))) {
             return;
         }
 
@@ -251,6 +253,7 @@ public class SearchToDoActivity extends BaseActivity {
                         // permission-change screen. buildProcedureList passes 1 (registration), 2
                         // (permission change) or 3 (mobile change) as the first argument to
                         // ProcedureModel.getType.
+                        pos = registerBacklogList.indexOf(item);
                         switch (procedureList.get(pos).getType().getValue()/1000) {
                             case 1:
                                 Intent intent1 = new Intent(mContext, UserRegisterApproveActivity.class);
@@ -310,6 +313,8 @@ public class SearchToDoActivity extends BaseActivity {
                                     intent.setClass(this, Gcqz_One_Activity.class);
                                 } else if (!StringUtils.isEmpty(userRole)) {
                                     intent.setClass(this, Gcqz_two_Activity.class);
+                                } else {
+                                    intent = null;
                                 }
                                 break;
                             default:
