@@ -71,8 +71,8 @@ public class SelectBuildActivity extends BaseActivity {
 							mansion.setCheck(false);
 						}
 					}
+					buildAdapter.notifyDataSetChanged();
 				}
-				buildAdapter.notifyDataSetChanged();
 			}
 		});
 		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class SelectBuildActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ArrayList<ZMansion> mansions = new ArrayList<>();
-				List<ZInstal> instals = project.getZInstalList();
+				List<ZInstal> instals = project != null ? project.getZInstalList() : new ArrayList<ZInstal>();
 				for (ZInstal instal : instals) {
 					List<ZMansion> m = instal.getZMansionList();
 					for (ZMansion mansion : m) {
