@@ -254,6 +254,8 @@ public class SiteReceiptListActivity extends BaseDecorationActivityRight  implem
             public void onError(String tag, int errorCode, String errorMsg) {
                 Logger.debug("error:" + errorMsg);
                 ToastUtils.showShort(SiteReceiptListActivity.this, errorMsg);
+                loading = false;
+                stopRefreshDelayed(0);
                 dismissLoading();
             }
         });
@@ -265,10 +267,12 @@ public class SiteReceiptListActivity extends BaseDecorationActivityRight  implem
             // A missing "success", "total" or "currentPageNumber" throws JSONException, which is
             // caught below. The list and counters then stay as they were.
             if (dataObject.getBoolean("success")) {
-                JSONArray itemArray = dataObject.optJSONObject("data").optJSONArray("items");
-                // When there is no "items" array, the list, counters and loading flag are all left
-                // unchanged.
+                JSONObject dataJson = dataObject.optJSONObject("data");
+                JSONArray itemArray = dataJson == null ? null : dataJson.optJSONArray("items");
+                // When there is no "items" array, the list and counters are left unchanged.
                 if (itemArray == null) {
+                    loading = false;
+                    stopRefreshDelayed(0);
                     return;
                 }
 
@@ -287,10 +291,14 @@ public class SiteReceiptListActivity extends BaseDecorationActivityRight  implem
                 scheduleList = gson.fromJson(itemArray.toString(), type);
                 refreshListView();
             } else {
+                loading = false;
+                stopRefreshDelayed(0);
                 ToastUtils.showShort(this, dataObject.getString("message"));
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            loading = false;
+            stopRefreshDelayed(0);
         }
     }
 
@@ -298,8 +306,10 @@ public class SiteReceiptListActivity extends BaseDecorationActivityRight  implem
         try {
             JSONObject dataObject = new JSONObject(data);
             if (dataObject.getBoolean("success")) {
-                JSONArray itemArray = dataObject.optJSONObject("data").optJSONArray("items");
+                JSONObject dataJson = dataObject.optJSONObject("data");
+                JSONArray itemArray = dataJson == null ? null : dataJson.optJSONArray("items");
                 if (itemArray == null) {
+                    loading = false;
                     return;
                 }
 
@@ -320,10 +330,12 @@ public class SiteReceiptListActivity extends BaseDecorationActivityRight  implem
                 }
                 refreshListView();
             } else {
+                loading = false;
                 ToastUtils.showShort(this, dataObject.getString("message"));
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            loading = false;
         }
     }
 
