@@ -222,6 +222,8 @@ public class SplashActivity extends Activity {
                     SplashActivity.this.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    SplashActivity.this.finish();
                 }
             }
 
