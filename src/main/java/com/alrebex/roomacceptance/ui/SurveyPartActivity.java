@@ -100,14 +100,14 @@ public class SurveyPartActivity extends BaseActivity implements CheckProjectAdap
 			@Override
 			public void run() {
 				// 做缓存
-				checkHeaders = new ArrayList<QmCheckHeader>();
+				final List<QmCheckHeader> headers = new ArrayList<QmCheckHeader>();
 				QmCheckHeaderMgr checkHeaderMgr = new QmCheckHeaderMgr(mContext);
 				QmCheckDetailMgr checkDetailMgr = new QmCheckDetailMgr(mContext);
 				QmCheckDetail detail;
 				for (QmCheckProjectInfo info : projectInfos) {
 					QmCheckHeader checkHeader = checkHeaderMgr.findHeaderForUser(selectedProjectId, "01", unit.getBanCode(), unit.getUnitCode(), info.getCheckProjectcode(), "0");
 					// Null is added too, so checkHeaders stays index-aligned with projectInfos.
-					checkHeaders.add(checkHeader);
+					headers.add(checkHeader);
 					if (checkHeader != null && "0".equals(checkHeader.getExt1())) {//“未提交”状态的表头
 						List<QmCheckDetail> checkDetails = checkDetailMgr.findOrderedByParentId(checkHeader.getZjavaid());
 						info.setCheckedNumber(String.valueOf(checkDetails.size()));
@@ -127,8 +127,7 @@ public class SurveyPartActivity extends BaseActivity implements CheckProjectAdap
 						info.setPassRate("0/0");
 					}
 				}
-				// Notify only after every header and rate is filled, so the waiter in
-				// onActivityResult sees complete data.
+				// Notify only after every header and rate is filled.
 				synchronized (lock) {
 					lock.notify();
 				}
@@ -144,9 +143,15 @@ public class SurveyPartActivity extends BaseActivity implements CheckProjectAdap
 							}
 							listView.addHeaderView(headerView);
 						}
+						checkHeaders = headers;
 						CheckProjectAdapter2 adapter = new CheckProjectAdapter2(mContext, SurveyPartActivity.this.projectInfos);
 						adapter.setListener(SurveyPartActivity.this);
 						listView.setAdapter(adapter);
+						if (reopenAfterReload) {
+							reopenAfterReload = false;
+							// 加载完毕后，再自动进入该条的验收明细页面
+							openCheckDetail(clickedPosition);
+						}
 					}
 				});
 			}
@@ -154,6 +159,7 @@ public class SurveyPartActivity extends BaseActivity implements CheckProjectAdap
 	}
 
 	private Object lock = new Object();
+	private boolean reopenAfterReload;
 	private void bindListeners() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -218,19 +224,9 @@ public class SurveyPartActivity extends BaseActivity implements CheckProjectAdap
 				loadData();
 				break;
 			case 999:// 添加问题后返回
-				// loadData is called while holding lock, so the worker's notify cannot run before
-				// wait releases the lock.
-				synchronized (lock) {
-					loadData();
-					// 加载完毕后，再自动进入该条的验收明细页面
-					try {
-						lock.wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-				// Reopens the row the problem was added to, now with the reloaded headers.
-				openCheckDetail(clickedPosition);
+				// Reopens the row the problem was added to once the reload has set the new headers.
+				reopenAfterReload = true;
+				loadData();
 				break;
 			default:
 				break;
