@@ -160,13 +160,17 @@ public class TurnOverActivity extends BaseDecorationActivity {
 
 		if (reviewDetails == null || reviewDetails.isEmpty()) { //没有明细时，每个房间使用空列表
 			for (String number : fjNumbers) {
+				if (new QmRoomMgr(this).getRoomByZfjNo(number) == null) {
+					continue;
+				}
 				QmRoom room = buildEmptyRoom(number);
 				roomMap.put(room.getZfjName(), room);
 			}
 		} else {
 			QmRoom qmRoom = null;
 			for (QmReViewDetail reViewDetail : reviewDetails) {
-				qmRoom = roomMap.get(reViewDetail.getZfjName());
+				String key = reViewDetail.getZfjName() != null ? reViewDetail.getZfjName() : String.valueOf(reViewDetail.getZfjNo());
+				qmRoom = roomMap.get(key);
 
 				if (qmRoom == null) {
 					qmRoom = new QmRoom();
@@ -174,7 +178,7 @@ public class TurnOverActivity extends BaseDecorationActivity {
 					qmRoom.setZlc(reViewDetail.getZlc());
 					qmRoom.setZunitNo(reViewDetail.getZunitNo());
 					qmRoom.setZfjName(reViewDetail.getZfjName());
-					roomMap.put(qmRoom.getZfjName(), qmRoom);
+					roomMap.put(key, qmRoom);
 				}
 
 				TreeMap<String, List<QmReViewDetail>> map = qmRoom.getQmReViewDetails();
