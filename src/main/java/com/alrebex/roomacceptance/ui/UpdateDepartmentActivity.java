@@ -45,6 +45,9 @@ public class UpdateDepartmentActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_department);
         loadIntentData();
+        if (applyModel == null) {
+            return;
+        }
         initViews();
         bindListeners();
         initData();
