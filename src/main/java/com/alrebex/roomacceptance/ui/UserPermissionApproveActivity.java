@@ -350,9 +350,9 @@ public class UserPermissionApproveActivity extends BaseActivity implements View.
             if (TextUtils.isEmpty(validUntil)) {
                 validUntil = xmjlhtqx.getZjzrq();
             } else {
-                // Here the candidate replaces validUntil only when the comparison returns 1, the
-                // opposite test to the add loop, applied to the value carried over from it.
-                if (DateUtils3.compareDateStrings(validUntil, xmjlhtqx.getZjzrq()) == 1) {
+                // Here the candidate replaces validUntil when the comparison returns -1, the
+                // same test as the add loop, applied to the value carried over from it.
+                if (DateUtils3.compareDateStrings(validUntil, xmjlhtqx.getZjzrq()) == -1) {
                     validUntil = xmjlhtqx.getZjzrq();
                 }
             }
