@@ -242,7 +242,7 @@ public class UserPermissionApprovedActivity extends BaseActivity implements
         String before = permissionData.getZbgqqx();
 
         // Text is built from local rows only when the permission field is empty and at least one
-        // row exists. Every other case shows 无.
+        // row exists. A non-empty field is shown as is, and an empty field with no rows shows 无.
         if (TextUtils.isEmpty(before) && beforeList.size() > 0) {
             before = "";
             // 按分期分组：项目-分期-栋,栋...
@@ -279,7 +279,7 @@ public class UserPermissionApprovedActivity extends BaseActivity implements
                     }
                 }
             }
-        } else {
+        } else if (TextUtils.isEmpty(before)) {
             before = "无";
         }
 
@@ -315,7 +315,7 @@ public class UserPermissionApprovedActivity extends BaseActivity implements
                     }
                 }
             }
-        } else {
+        } else if (TextUtils.isEmpty(start)) {
             start = "无";
         }
 
