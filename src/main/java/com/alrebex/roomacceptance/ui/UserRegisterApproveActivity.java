@@ -155,7 +155,7 @@ public class UserRegisterApproveActivity extends BaseActivity implements View.On
             case REGISTER_MANAGER:
                 // Only role "200" picks a project scope; other roles keep the manager row hidden
                 // and load nothing.
-                if (schedule.getZrole().equals("200")) {
+                if (schedule != null && "200".equals(schedule.getZrole())) {
                     llManager.setVisibility(View.VISIBLE);
                     llSgdwXmjl.setVisibility(View.GONE);  // 施工单位项目经理隐藏
                     loadProjects();
@@ -401,6 +401,9 @@ public class UserRegisterApproveActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (schedule == null) {
+            return;
+        }
 
         switch (procedureType) {
 
