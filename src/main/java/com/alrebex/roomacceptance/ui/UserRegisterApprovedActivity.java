@@ -275,6 +275,9 @@ public class UserRegisterApprovedActivity extends BaseActivity implements
 
 
     private void requestApproveStatus() {
+        if (approveSchedule == null) {
+            return;
+        }
         //审批进度查询
         AcceptanceApi.queryItemList(approveSchedule.getZmobileno(), approveSchedule.getZsqlx(), approveSchedule.getZitem(), new StringCallBack.ResponseListener() {
 
