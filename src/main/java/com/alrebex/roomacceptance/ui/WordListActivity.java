@@ -269,6 +269,10 @@ public class WordListActivity extends BaseActivity implements View.OnClickListen
                                     wordListView.setVisibility(View.GONE);
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                mMyDialog.dismissLoading();
+                                wordListView.setVisibility(View.GONE);
+                                emptyLayout.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
