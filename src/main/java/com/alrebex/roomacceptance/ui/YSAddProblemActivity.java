@@ -688,8 +688,8 @@ public class YSAddProblemActivity extends BaseActivity implements View.OnClickLi
 					// The picker may return the value either as a String or as a BaseCommonInfo
 					// under the same key. The cast fallback covers the second case, and an empty
 					// value leaves the field unchanged.
-					String commontent = (String) data.getSerializableExtra(
-							"qmCommonOptionInfo");
+					Object option = data.getSerializableExtra("qmCommonOptionInfo");
+					String commontent = option instanceof String ? (String) option : null;
 					if (commontent == null) {
 						commontent = ((BaseCommonInfo) data.getExtras().get("qmCommonOptionInfo")).getCommontent();
 					}
@@ -701,8 +701,8 @@ public class YSAddProblemActivity extends BaseActivity implements View.OnClickLi
 				case 6: { // 部位
 
 					data.getExtras().getSerializable("qmCommonOptionInfo");
-					String commontent = (String) data.getSerializableExtra(
-							"qmCommonOptionInfo");
+					Object option = data.getSerializableExtra("qmCommonOptionInfo");
+					String commontent = option instanceof String ? (String) option : null;
 					if (commontent == null) {
 						commontent = ((BaseCommonInfo) data.getExtras().get("qmCommonOptionInfo")).getCommontent();
 					}
@@ -713,8 +713,8 @@ public class YSAddProblemActivity extends BaseActivity implements View.OnClickLi
 				}
 				case 7: { // 检查结果
 
-					String commontent = (String) data.getSerializableExtra(
-							"qmCommonOptionInfo");
+					Object option = data.getSerializableExtra("qmCommonOptionInfo");
+					String commontent = option instanceof String ? (String) option : null;
 					if (commontent == null) {
 						commontent = ((BaseCommonInfo) data.getExtras().get("qmCommonOptionInfo")).getCommontent();
 					}
