@@ -356,6 +356,8 @@ public class MaterialCheckActivityNew2 extends BaseActivity implements View.OnCl
                     optionsIntent.setClass(this, BackEditDataCheckActivity.class);
                 } else if ("901".equals(status)) {
                     optionsIntent.setClass(this, NoPassEditDataCheckActivity.class);
+                } else {
+                    return;
                 }
                 optionsIntent.putExtra("extra_bean", event.getDataBean());
                 startActivity(optionsIntent);
