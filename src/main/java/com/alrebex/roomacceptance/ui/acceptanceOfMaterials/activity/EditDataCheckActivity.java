@@ -605,7 +605,7 @@ public class EditDataCheckActivity extends HeaderActivity implements View.OnClic
         } else if (requestCode == 10015) {
             acptDesc = data.getStringExtra("acptDesc");
             configReason = data.getStringExtra("configReason");
-            acptDescView.setText(configReason + "： " + acptDesc);
+            acptDescView.setText(combineReasonDesc(configReason, acptDesc));
         }
     }
 
