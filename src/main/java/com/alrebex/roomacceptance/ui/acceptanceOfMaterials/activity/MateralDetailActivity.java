@@ -1542,8 +1542,12 @@ public class MateralDetailActivity extends BaseActivity {
                 try {
                     JSONObject resp = new JSONObject(result);
                     showMessage(resp.getString("message"));
-                    // Any response that parses as JSON with a message is treated as done: the
-                    // refresh event goes out and the screen closes.
+                    if (!resp.getBoolean("success")) {
+                        findView(R.id.tvSubmit).setClickable(true);
+                        return;
+                    }
+                    // A successful response is treated as done: the refresh event goes out and
+                    // the screen closes.
                     EventBus.getDefault().post(new AcceptAnceMsg(AcceptAnceMsg.MsgType.REFRESH, 1, type == 0 ? "保存成功" : "提交成功"));
                     // The isFinishing check keeps finish() from being called a second time if the
                     // activity is already closing.
