@@ -103,11 +103,12 @@ public class MateralSelectActivity extends BaseActivity {
                 switch (type) {
                     case "codeItem.do":
                         MateralCodeItemModel codeItemModel = JsonUtil.fromJson(response, MateralCodeItemModel.class);
-                        // A response without the success flag only shows a message, and nothing is
-                        // added to the list.
+                        // A response without the success flag closes the loading dialog and shows
+                        // a message, and nothing is added to the list.
                         if (codeItemModel.isSuccess()) {
                             showItems(codeItemModel.getData());
                         } else {
+                            closeLoadDialog();
                             showMessage("解析数据失败");
                         }
                         break;
@@ -116,6 +117,7 @@ public class MateralSelectActivity extends BaseActivity {
                         if (matCatModel.isSuccess()) {
                             showItems(matCatModel.getData());
                         } else {
+                            closeLoadDialog();
                             showMessage("解析数据失败");
                         }
                         break;
