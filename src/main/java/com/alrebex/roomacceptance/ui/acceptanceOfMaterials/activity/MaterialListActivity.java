@@ -314,6 +314,7 @@ public class MaterialListActivity extends BaseActivity implements View.OnClickLi
     private void loadList(final boolean isRefresh) {
         if (!isNetConnect()) {
             closeLoadDialog();
+            stopRefreshing();
             return;
         }
         // An incomplete filter also stops both swipe indicators, so a started refresh does not
@@ -344,6 +345,7 @@ public class MaterialListActivity extends BaseActivity implements View.OnClickLi
                             // On refresh the list is cleared before the response is parsed, so an
                             // unsuccessful reply still leaves it empty.
                             materialList.clear();
+                            listAdapter.notifyDataSetChanged();
                         }
                         MateralListModel materialListModel = JsonUtil.fromJson(response, MateralListModel.class);
                         if (materialListModel.isSuccess()) {
