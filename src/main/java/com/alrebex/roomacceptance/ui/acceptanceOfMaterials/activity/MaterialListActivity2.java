@@ -673,6 +673,7 @@ public class MaterialListActivity2 extends BaseActivity implements View.OnClickL
                         // leaves the list empty.
                         if (refresh) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         MateralListModel materialModel = JsonUtil.fromJson(result, MateralListModel.class);
                         if (materialModel != null && materialModel.isSuccess()) {
