@@ -90,6 +90,8 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
 
     private String contractType;
 
+    private String[] searchFilters = {"", "", "", ""};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -220,10 +222,10 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
                 projectArray.put(projectId);
                 paramsJson.put("proIds", projectArray);
             }
-            paramsJson.put("zhtzl", "");
-            paramsJson.put("zname11", "");
-            paramsJson.put("zxthtbh", "");
-            paramsJson.put("zhtmc", "");
+            paramsJson.put("zhtzl", searchFilters[0]);
+            paramsJson.put("zname11", searchFilters[1]);
+            paramsJson.put("zxthtbh", searchFilters[2]);
+            paramsJson.put("zhtmc", searchFilters[3]);
 
             if (!TextUtils.isEmpty(contractType)) {
                 paramsJson.put("type", contractType);
@@ -303,7 +305,7 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
 
         // The "no contract" row must stay last. The trailing row is dropped here and added again
         // after the new page.
-        if(selectedListBean != null) {//如果是列表项点击 则取消‘无合同’项
+        if(initEmptyViews()) {//如果已添加‘无合同’项 则先取消
             contractItems.remove(contractItems.size() - 1);
         }
         contractItems.addAll(object.getObjects());
@@ -391,6 +393,7 @@ public class MaterialsAcceptanceSelectContractActivity extends HeaderActivity im
             return;
         }
 
+        searchFilters = new String[]{type, inputUnitEt.getText().toString(), inputCodeEt.getText().toString(), inputNameEt.getText().toString()};
         JSONObject paramsJson = new JSONObject();
         JSONObject params = new JSONObject();
         try {
