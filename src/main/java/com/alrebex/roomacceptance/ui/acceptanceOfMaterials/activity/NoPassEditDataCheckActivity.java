@@ -370,8 +370,9 @@ public class NoPassEditDataCheckActivity extends HeaderActivity implements View.
                     // Reply to loadData's request. The event message carries the encrypted
                     // attribute payload that goes with the new list. A null list keeps both the
                     // previous attributes and the previous payload, so the two stay paired.
-                    matAttrs = ((AttrSelectEvent) event).getAttrs();
-                    if (matAttrs != null) {
+                    List<DataCheckAttr.DataBean.ListBean> attrs = ((AttrSelectEvent) event).getAttrs();
+                    if (attrs != null) {
+                        matAttrs = attrs;
                         matAttrEncrypt = event.getMessage();
                         attrLayout.setupAttrs(matAttrs, checkDetail.getProjectId());
                     }
@@ -474,6 +475,9 @@ public class NoPassEditDataCheckActivity extends HeaderActivity implements View.
             case R.id.activity_editdatacheck_exit_btn:
                 showExitDialog();
                 break;
+            case R.id.activity_editdatacheck_submitagain_btn:
+                submitEditData(false);
+                break;
         }
     }
 
@@ -556,7 +560,7 @@ public class NoPassEditDataCheckActivity extends HeaderActivity implements View.
         JsonUtil.putJsonSafe(object, "id", checkDetail.getId());
         JsonUtil.putJsonSafe(object, "matAcptSetsMatCatId", checkDetail.getMatAcptSetsMatCatId());
 
-        JsonUtil.putJsonSafe(object, "matAttrEncrypt", checkDetail.getMatAttrEncrypt());
+        JsonUtil.putJsonSafe(object, "matAttrEncrypt", matAttrEncrypt);
         // The same "0"/"1" value comes back as the message of the subtype 4 event and chooses the
         // toast text.
         JsonUtil.putJsonSafe(object, "type", isOnlySave ? "0" : "1"); // 0仅保存，1提交
