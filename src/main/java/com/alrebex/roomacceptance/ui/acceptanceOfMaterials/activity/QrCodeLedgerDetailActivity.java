@@ -127,8 +127,8 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
                                 .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                        Logger.errorLong("图片加载错误："+e.toString());
-                                        e.printStackTrace();
+                                        Logger.errorLong("图片加载错误："+e);
+                                        if (e != null) e.printStackTrace();
                                         return true;//不能再调用
                                     }
 
@@ -157,6 +157,7 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
 
     private String getImageUrl() {
         String imgUrl = ledgerModel.getData().getImgUrl();
+        if (imgUrl == null) return null;
         try {
             imgUrl = URLDecoder.decode(imgUrl,"UTF-8");
             // 替换http
@@ -242,6 +243,9 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
         int id = v.getId();
         if (id == R.id.listBtn) {
             // 列表
+            if (ledgerModel == null || ledgerModel.getData() == null || ledgerModel.getData().getMatAcptApplies() == null) {
+                return;
+            }
             List<MateralQrCodeLedgerModel.MatAcptApplie> listData = ledgerModel.getData().getMatAcptApplies();
             ArrayList<MateralQrCodeLedgerModel.MatAcptApplie> dataList = new ArrayList<>();
             dataList.addAll(listData);
@@ -254,7 +258,7 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
             intent.putExtra("qrQuery", true);
             startActivity(intent);
         } else if (id == R.id.imgUrl) {
-            if(ledgerModel.getData()==null||TextUtils.isEmpty(ledgerModel.getData().getImgUrl())){
+            if(ledgerModel==null||ledgerModel.getData()==null||TextUtils.isEmpty(ledgerModel.getData().getImgUrl())){
                 ToastUtils.showShort(this,"图片地址错误");
                 return;
             }
