@@ -106,7 +106,7 @@ public class SelectConfigActivity extends BaseActivity {
         if(StringUtils.isEqual(getIntent().getStringExtra(CHK_TYPE_EXTRA),"1")){
             catBeans =  getIntent().getParcelableArrayListExtra(SETS_CHKS_BEANS_EXTRA);
             // drop the category beans whose id matches the check below
-            Observable.from(catBeans)
+            Observable.from(new ArrayList<MateralDetailModel.MatAcptSetsChkCatsBean>(catBeans))
                     .filter(new Func1<MateralDetailModel.MatAcptSetsChkCatsBean, Boolean>() {
                         @Override
                         public Boolean call(MateralDetailModel.MatAcptSetsChkCatsBean object) {
