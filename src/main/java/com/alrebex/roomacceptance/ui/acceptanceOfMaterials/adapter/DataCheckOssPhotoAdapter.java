@@ -2,6 +2,8 @@ package com.alrebex.roomacceptance.ui.acceptanceOfMaterials.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -102,6 +104,8 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
         // The loading drawable is set first, so a recycled view never keeps the previous row's
         // image when no file is found or a download is running.
         imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.common_picture_loading));
+        imageView.setTag(R.id.adapter_commonshowphoto_icon_iv,
+                item instanceof DataCheckCommonFilesBean ? ((DataCheckCommonFilesBean) item).getOssKey() : null);
 
         // 加载显示文件列表，需要先判断 文件是否存在。
         if (item instanceof String) {
@@ -116,7 +120,8 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
             final DataCheckCommonFilesBean bean = (DataCheckCommonFilesBean) item;
 
             // A download for this key is already running; this view keeps the loading drawable,
-            // and only the success callback fills the view that download was started with.
+            // and only the success callback fills the view that download was started with, if that
+            // view is still bound to this key.
             if (downloadingKeys.indexOfValue(bean.getOssKey()) != -1) {
                 return;
             }
@@ -199,9 +204,12 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
                                 @Override
                                 public void run() {
                                     String saveFilePath = item.getLocalSavePath();
-                                    loadImage(saveFilePath, imageView);
+                                    if (TextUtils.equals(item.getOssKey(),
+                                            (String) imageView.getTag(R.id.adapter_commonshowphoto_icon_iv))) {
+                                        loadImage(saveFilePath, imageView);
+                                    }
 
-                                    // Only the success path removes the key from downloadingKeys.
+                                    // The key is removed from downloadingKeys here and on failure.
                                     int position = downloadingKeys.indexOfValue(item.getOssKey());
                                     if (position != -1) {
                                         downloadingKeys.removeAt(position);
@@ -220,6 +228,15 @@ public class DataCheckOssPhotoAdapter extends CommonRvAdapter {
                     @Override
                     public void onFailure() {
                         Logger.errorWithTag(TAG, "failed");
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                int position = downloadingKeys.indexOfValue(item.getOssKey());
+                                if (position != -1) {
+                                    downloadingKeys.removeAt(position);
+                                }
+                            }
+                        });
                     }
                 });
     }
