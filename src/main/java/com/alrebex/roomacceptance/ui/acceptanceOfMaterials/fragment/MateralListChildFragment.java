@@ -103,8 +103,11 @@ public class MateralListChildFragment extends AbsAcceptFragment implements OnLoa
     }
 
     private void loadData(boolean isRefresh) {
-        if(!((BaseActivity)getActivity()).isNetConnect())
+        if(!((BaseActivity)getActivity()).isNetConnect()) {
+            finishLoading(swipeLayout);
+            updateEmptyView();
             return ;
+        }
 
         // A refresh restarts at page 1. Load-more reuses pageNo, which advances only after a
         // successful response, so a failed page is requested again next time.
