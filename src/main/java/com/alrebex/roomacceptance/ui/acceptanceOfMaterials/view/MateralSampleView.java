@@ -267,9 +267,11 @@ public class MateralSampleView<T> extends FrameLayout implements View.OnClickLis
                         });
                     }
                 });
-                // An empty stored value leaves whatever text the view already holds.
+                // An empty stored value clears the text the view already holds.
                 if (!TextUtils.isEmpty(actual.getAppValue())) {
                     tvChkActualValue.setText(actual.getAppValue());
+                } else {
+                    tvChkActualValue.setText("");
                 }
                 ivChkActualArrow.setVisibility(editable ? VISIBLE : GONE);
             } else {
@@ -283,7 +285,14 @@ public class MateralSampleView<T> extends FrameLayout implements View.OnClickLis
                 }
                 // Read-only rows cannot take focus, so the value cannot be typed over.
                 etActualValue.setFocusable(editable);
-                etActualValue.addTextChangedListener(new TextWatcher() {
+                TextWatcher oldWatcher = (TextWatcher) etActualValue.getTag(R.id.etChkActualValue);
+                if (oldWatcher != null) {
+                    etActualValue.removeTextChangedListener(oldWatcher);
+                }
+                if (TextUtils.isEmpty(actual.getAppValue())) {
+                    etActualValue.setText("");
+                }
+                TextWatcher watcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -302,7 +311,9 @@ public class MateralSampleView<T> extends FrameLayout implements View.OnClickLis
                         // same value back.
                         actual.setAppValue(s.toString());
                     }
-                });
+                };
+                etActualValue.addTextChangedListener(watcher);
+                etActualValue.setTag(R.id.etChkActualValue, watcher);
                 if (!TextUtils.isEmpty(actual.getAppValue())) {
                     etActualValue.setText(actual.getAppValue());
                 }
