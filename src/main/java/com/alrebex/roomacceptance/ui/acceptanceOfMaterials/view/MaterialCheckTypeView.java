@@ -106,6 +106,7 @@ public class MaterialCheckTypeView extends LinearLayout implements View.OnClickL
         adapter = new SampleAdapter(sampleList, getContext());
         recyclerView.setAdapter(adapter);
         try {
+            totalEdit.removeTextChangedListener(totalWatcher);
             // Only type "1" gets the watcher, because only there is the total typed by the user.
             // Type "2" derives the total from the sample count in refreshView, and that setText
             // must not re-enter the watcher.
@@ -551,7 +552,7 @@ public class MaterialCheckTypeView extends LinearLayout implements View.OnClickL
                     @Override
                     public boolean onDeleteRequested(int imgIndex, Object data, int position) {
                         dataModel.getAttaList().remove(imgIndex);
-                        adapter.notifyItemChanged(MaterialCheckTypeView.this.position);
+                        adapter.notifyItemChanged(sampleIndex);
                         Log.i(TAG, "deleteImg: 你删除了位置为====》" + MaterialCheckTypeView.this.position + ", " + sampleIndex + ", " + imgIndex + ", 这张图片");
                         return true;
                     }
