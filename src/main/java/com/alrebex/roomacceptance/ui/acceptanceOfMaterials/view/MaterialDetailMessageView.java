@@ -181,7 +181,7 @@ public class MaterialDetailMessageView extends FrameLayout {
                     item1.setVisibility(View.GONE);
                     // The value is followed by the unit in grey HTML, e.g. value "12" and unit
                     // "mm" give "12<font color="#999999">mm", shown as 12 and then a grey mm.
-                    String format = String.format(bean.getAppValue() + "<font color=\"#999999\">%s", bean.getUnits());
+                    String format = String.format("%s<font color=\"#999999\">%s", bean.getAppValue(), bean.getUnits());
                     holder.setTextById(R.id.tv0, bean.getMatAttrName());
                     TextView tv = (TextView) holder.findView(R.id.tv1);
                     tv.setText(Html.fromHtml(format));
