@@ -1018,6 +1018,7 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
                 switch (msg.what) {
                     case MSG_TIMEOUT://上传超时，很可能断网
                         ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "超时，请重新上传");
+                        break;
                     case 1:// 上传成功
                         ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "提交成功");
                         setResultLot();
@@ -1661,9 +1662,19 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
                 });
             } else {
                 //保存到数据库，退出
-                saveInspection();
-                setResult(RESULT_OK);
-                finish();
+                if (saveInspection()) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    CustomDialogHelper.showRichMessageDialog(mContext, getString(R.string.asking_about_save_tips), "保存失败，请确认是否补充并且保存", "去补充", "不保存", null, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) { //不保存
+                            dialog.dismiss();
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    });
+                }
             }
         }
 
