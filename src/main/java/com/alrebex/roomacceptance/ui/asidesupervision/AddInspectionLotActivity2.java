@@ -16,12 +16,15 @@ public class AddInspectionLotActivity2 extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_inspection_lot2);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        fragment = new AddInspectionLotFragment();
-        // The activity's intent extras are passed on unchanged as the fragment's arguments.
-        fragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.fragment,fragment);
-        transaction.commit();
+        fragment = (AddInspectionLotFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (fragment == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            fragment = new AddInspectionLotFragment();
+            // The activity's intent extras are passed on unchanged as the fragment's arguments.
+            fragment.setArguments(getIntent().getExtras());
+            transaction.add(R.id.fragment,fragment);
+            transaction.commit();
+        }
 
         Title2 title  = findView(android.support.v4.R.id.title);
         title.setTitle("添加检验批");
