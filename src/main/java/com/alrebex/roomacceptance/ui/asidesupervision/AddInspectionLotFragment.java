@@ -498,10 +498,13 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
                     return;
                 }
 
-                // With no category, or with an auto-create category, the user confirms first. A
-                // manual category has exactly one lot, so the typed name goes into lot 0 before
-                // submitting.
+                // With no category, or with an auto-create category, the user confirms first. No
+                // category or a manual category gives exactly one lot, so the typed name goes into
+                // lot 0 before submitting.
                 if (categoryInfo == null || "1".equals(categoryInfo.getIsAutoCreate())) {
+                    if (categoryInfo == null) {
+                        inspectionLots.get(0).getInspectionInfo().setInspectionName(inspectionLotInput.getText().toString().trim());
+                    }
                     String title = getString(R.string.title);
                     String confirmContent = "是否确认批量生成检验批?";
                     CustomDialogHelper.showRichMessageDialog(getContext(), title, confirmContent, "是", "否", new DialogInterface.OnClickListener() {
@@ -670,6 +673,12 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
 
                 // Save attachments
                 SSAttachmentMgr.getInstance().insertBatch(attachments);
+
+                if (failedItems.size() > 0) {
+                    String errorMsg = String.format("网络异常，图片上传失败：已成功上传%1$d张，失败%2$d张。\n数据支持续点上传，请检查网络后再次提交。若多次提交失败，请断开网络后重连网络。", asyncTask.getDoneCount() + successfulItems.size(), failedItems.size());
+                    ViewUtils2.showToastMessage(getContext(), Gravity.CENTER, errorMsg);
+                    return;
+                }
 
                 List<InspectionLot> lots = inspectionLotAdapter.getInspectionLots();
                 saveInspectionLots(lots);
@@ -1190,14 +1199,14 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
                     if (!TextUtils.isEmpty(valueInfo.getValue1()) && inspctionAttachments.isEmpty()) {
                         String inspectionName = inspectionLot.getInspectionInfo().getInspectionName();
                         String format = "请拍摄[" + inspectionName + "]-[" + checkItem.getItemDescription() + "]照片";
-                        showToast(String.format(format, checkItem.getItemDescription()));
+                        showToast(format);
                         return false;
                     }
 
                     if (TextUtils.isEmpty(valueInfo.getValue1()) && !inspctionAttachments.isEmpty()) {
                         String inspectionName = inspectionLot.getInspectionInfo().getInspectionName();
                         String format = "请填写[" + inspectionName + "]-[" + checkItem.getItemDescription() + "]检查项";
-                        showToast(String.format(format, checkItem.getItemDescription()));
+                        showToast(format);
                         return false;
                     }
 
