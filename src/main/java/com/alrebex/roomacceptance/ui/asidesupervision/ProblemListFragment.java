@@ -136,7 +136,7 @@ public class ProblemListFragment extends BaseFragment implements View.OnClickLis
     public void updateInspection(final InspectionInfo inspection,
                                  final List<InspectionLot> inspectionLots) {
         // The lot whose inspection id matches is removed, and all given lots are inserted at its
-        // index. The loop keeps going over the inserted lots too. Afterwards, every given lot's
+        // index. The loop then skips over the inserted lots. Afterwards, every given lot's
         // problems are stored under the one id of inspection, so the map keeps the list of the
         // last lot given.
         if (inspection != null && inspectionLots != null) {
@@ -148,6 +148,7 @@ public class ProblemListFragment extends BaseFragment implements View.OnClickLis
                         problemItemsByInspection.remove(inspection.getInspectionId());
                         this.inspectionLots.remove(i);
                         this.inspectionLots.addAll(i, inspectionLots);
+                        i += inspectionLots.size() - 1;
                     }
                 }
             } else {
@@ -739,12 +740,12 @@ public class ProblemListFragment extends BaseFragment implements View.OnClickLis
                 questionRecordMgr.insertBatch(modifiedRecords);
                 modifiedRecords.clear();
 
-                // States are recomputed from the adapter's lots, which are the lots shown under
-                // the current filter. putProblemItems stores these shown lists under each
+                // States are recomputed for the adapter's lots, which are the lots shown under
+                // the current filter, using each lot's full problem list kept under its
                 // inspection id.
                 List<InspectionLot> inspectionLotList = lotAdapter.getLots();
                 for (InspectionLot inspectionLot : inspectionLotList) {
-                    List<ProblemItem> problemItems = inspectionLot.getProblemItems();
+                    List<ProblemItem> problemItems = problemItemsByInspection.get(inspectionLot.getInspectionInfo().getInspectionId());
                     updateLotState(problemItems, inspectionLot);
                     putProblemItems(inspectionLot.getInspectionInfo(), problemItems);
                 }
@@ -870,7 +871,7 @@ public class ProblemListFragment extends BaseFragment implements View.OnClickLis
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 // The end bound becomes the midnight that starts the day after the chosen end day.
-                // b4 keeps every item whose parsed day is at or before that instant.
+                // b4 keeps every item whose parsed day is before that instant.
                 calendar.add(Calendar.DATE, 1);
                 endDate = calendar.getTimeInMillis();
             } catch (ParseException e) {
@@ -910,7 +911,7 @@ public class ProblemListFragment extends BaseFragment implements View.OnClickLis
                 // with no create time, or one that can't be read, keeps -2. Such an item fails any
                 // start bound and passes any end bound.
                 final boolean b3 = !(startDate != -1l && startDate > createDate);
-                final boolean b4 = !(endDate != -1l && endDate < createDate);
+                final boolean b4 = !(endDate != -1l && endDate <= createDate);
                 if (b1 && b2 && b3 && b4) {
                     fItems.add(problemItem);
                 }
