@@ -460,8 +460,8 @@ public class SideSupervisorActivity extends BaseActivity implements RadioGroup.O
                     tempPhotos.add(photoInfo);
                     // Prefers the path sent by the server, then the file under ROOT_DIR. Only when
                     // both are missing is the photo queued for download.
-                    File file = new File(photoInfo.getLocalPath());
-                    if (!file.exists()) {
+                    File file = TextUtils.isEmpty(photoInfo.getLocalPath()) ? null : new File(photoInfo.getLocalPath());
+                    if (file == null || !file.exists()) {
                         // 先查看原来的本地目录下是否有图片，有的话就直接取用
                         String tempPath = getPhotoLocalPath(photoInfo);
                         file = new File(tempPath);
