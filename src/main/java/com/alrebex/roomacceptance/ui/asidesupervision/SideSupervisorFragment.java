@@ -1638,7 +1638,7 @@ public class SideSupervisorFragment
         }
 
         // Attachments start at round FLAG_ONE with no retry round. The completion callback stores
-        // what succeeded and goes on to the data submit.
+        // what succeeded and goes on to the data submit only when nothing failed.
         new OSSUploadAsyncTask<SSAttachmentInfo>(getContext(), false).execute(map, FLAG_ONE, map.size(), 0, new OssUploadListener<SSAttachmentInfo>() {
             @Override
             public void onFinished(OssActionAsyncTask task, Map<String, SSAttachmentInfo> successMap, Map<String, SSAttachmentInfo> failMap) {
@@ -1664,6 +1664,11 @@ public class SideSupervisorFragment
                     infoList.add(info);
                 }
                 SSAttachmentMgr.getInstance().insertBatch(infoList);
+                if (failMap.size() > 0) {
+                    String failMsg = String.format(getString(R.string.photo_upload_error_msg), task.getDoneCount() + successMap.size(), failMap.size());
+                    UiUtils.showToastMessage(getContext(), Gravity.CENTER, failMsg);
+                    return;
+                }
                 List<InspectionLot> lotList2 = inspectionLotAdapter.getInspectionLots();
                 submitLots(lotList2);
             }
@@ -1850,7 +1855,7 @@ public class SideSupervisorFragment
                             }
                         }
                         // Lots that went from "1" to "2" are updated in memory here. The batch
-                        // insert below covers passedInspectionList.
+                        // inserts below cover passedInspectionList and inspectionList.
                         for (InspectionInfo inspectionInfo : inspectionList) {
                             String status = inspectionStatusMap.get(inspectionInfo.getInspectionId());
                             if (!TextUtils.isEmpty(status)) {
@@ -1861,6 +1866,7 @@ public class SideSupervisorFragment
                         //UI界面数据状态改变之后就保存到本地数据库
                         Context context = getContext();
                         new InspectionInfoMgr(context).insertBatch(passedInspectionList);
+                        new InspectionInfoMgr(context).insertBatch(inspectionList);
                         new InspectionDetailMgr(context).insertBatch(inspectionDetailList);
 
                         for (QuestionRecord questionRecord : questionRecordList) {
@@ -2121,11 +2127,11 @@ public class SideSupervisorFragment
                         detailInfo.setAttachmentInfoList(SSAttachmentMgr.getInstance().findAttachments(detailInfo.getInspectionDetailId()));
                     }
                     if (!TextUtils.isEmpty(detailInfo.getValue1()) && detailInfo.getAttachmentInfoList().isEmpty()) {
-                        showToast(String.format("请拍摄[" + inspectionLot.getInspectionInfo().getInspectionName() + "]-[" + itemInfo.getItemDescription() + "]照片", itemInfo.getItemDescription()));
+                        showToast(String.format("请拍摄[%1$s]-[%2$s]照片", inspectionLot.getInspectionInfo().getInspectionName(), itemInfo.getItemDescription()));
                         return false;
                     }
                     if (TextUtils.isEmpty(detailInfo.getValue1()) && !detailInfo.getAttachmentInfoList().isEmpty()) {
-                        showToast(String.format("请填写[" + inspectionLot.getInspectionInfo().getInspectionName() + "]-[" + itemInfo.getItemDescription() + "]检查项", itemInfo.getItemDescription()));
+                        showToast(String.format("请填写[%1$s]-[%2$s]检查项", inspectionLot.getInspectionInfo().getInspectionName(), itemInfo.getItemDescription()));
                         return false;
                     }
                     photos.addAll(detailInfo.getAttachmentInfoList());
@@ -2409,6 +2415,7 @@ public class SideSupervisorFragment
 
                     InspectionInfoMgr inspectionInfoMgr = new InspectionInfoMgr(getContext());
                     inspectionInfoMgr.isDuplicate(inspectionInfo);
+                    inspectionInfoMgr.insertBatch(Collections.singletonList(inspectionInfo));
 
                     InspectionDetailMgr inspectionDetailMgr = new InspectionDetailMgr(getContext());
                     inspectionDetailMgr.insertBatch(detailInfoList);
