@@ -52,12 +52,17 @@ public class SideSupervisorListQueryActivity extends HDBaseActivity {
                 listFragment.query();
             }
         });
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        listFragment = new SideSupervisorListQueryFragment();
-        // All launch extras, including the page code, are passed on as the fragment's arguments.
-        listFragment.setArguments(getIntent().getExtras());
-        ft.add(R.id.fragment, listFragment);
-        ft.commit();
+        if (savedInstanceState != null) {
+            listFragment = (SideSupervisorListQueryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        }
+        if (listFragment == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            listFragment = new SideSupervisorListQueryFragment();
+            // All launch extras, including the page code, are passed on as the fragment's arguments.
+            listFragment.setArguments(getIntent().getExtras());
+            ft.add(R.id.fragment, listFragment);
+            ft.commit();
+        }
 
         // The query button is shown only when no page code was passed in.
         Bundle intent = getIntent().getExtras();
