@@ -461,9 +461,9 @@ public class SideSupervisorListQueryFragment extends BaseFragment implements Vie
                             if (source != null) {
                                 // The lists are sorted by the beans' natural order before
                                 // grouping, so each grouped list below keeps that order.
-                                Collections.sort(source.getZinstal());
-                                Collections.sort(source.getZmansion());
-                                Collections.sort(source.getZunit());
+                                if (source.getZinstal() != null) Collections.sort(source.getZinstal());
+                                if (source.getZmansion() != null) Collections.sort(source.getZmansion());
+                                if (source.getZunit() != null) Collections.sort(source.getZunit());
                                 List<ConstructionInspectionListModel.DataBean.MansionBean.ZinstalBean> zinstalBeen = source.getZinstal();            // 分期
                                 List<ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean> zmansionBeen = source.getZmansion();    // 楼栋
                                 List<ConstructionInspectionListModel.DataBean.MansionBean.ZunitBean> zunitBeen = source.getZunit();            // 单元
@@ -767,9 +767,11 @@ public class SideSupervisorListQueryFragment extends BaseFragment implements Vie
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String data = new JSONObject(response).getString("data");
-                        // fastjson may return null here, which is why openConstructionUnitPicker
-                        // checks for null.
+                        // fastjson may return null here, in which case an empty list is kept.
                         constructions = JSON.parseArray(data, ConstructionInfo.class);
+                        if (constructions == null) {
+                            constructions = new ArrayList<>();
+                        }
                         if (constructions != null && constructions.size() > 0) {
                             for (int i = 0; i < constructions.size(); i++) {
                                 constructions.get(i).setBanCode(banCode);
@@ -863,7 +865,9 @@ public class SideSupervisorListQueryFragment extends BaseFragment implements Vie
                     // If parsing fails, inspections stays null and is replaced by an empty list
                     // below, so lotCallback reports "无数据" instead of an error.
                     inspections = JSON.parseArray(ret.getJSONObject("data").getString("inspections"), InspectionInfo.class);
-                    Collections.sort(inspections);
+                    if (inspections != null) {
+                        Collections.sort(inspections);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
