@@ -579,7 +579,7 @@ public class CameraActivity extends FragmentActivity implements ActivityCompat.O
                             // Only the class of cloneObject is used, not its field values. That
                             // class needs an accessible no-argument constructor. If the new
                             // instance is not a PhotoInterface, nothing is added and cameraReady
-                            // stays false.
+                            // is set again.
                             Object object = cloneObject.getClass().newInstance();
                             if (object instanceof PhotoInterface) {
                                 ((PhotoInterface)object).setLocalPath(file.getAbsolutePath());
@@ -604,6 +604,8 @@ public class CameraActivity extends FragmentActivity implements ActivityCompat.O
                                                 requestTuYaCode);
                                     }
                                 });
+                            } else {
+                                cameraReady = true;
                             }
                         } catch (InstantiationException e) {
                             e.printStackTrace();
@@ -614,6 +616,8 @@ public class CameraActivity extends FragmentActivity implements ActivityCompat.O
 
                             ToastUtils.showShort(context, "拍照失败！");
                         }
+                    } else {
+                        cameraReady = true;
                     }
                 }
             });
@@ -857,14 +861,18 @@ public class CameraActivity extends FragmentActivity implements ActivityCompat.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            // Any result other than exactly one permission with exactly one grant value throws and
-            // ends the app.
+            // An interrupted request with empty arrays is ignored. Any other result than exactly
+            // one permission with exactly one grant value throws and ends the app.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return;
+            }
             if (permissions.length != 1 || grantResults.length != 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.camera_permission_not_granted,
                         Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
@@ -899,14 +907,16 @@ public class CameraActivity extends FragmentActivity implements ActivityCompat.O
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                QmCheckPhotoMgr qmCheckPhotoMgr = new QmCheckPhotoMgr(context);
-                qmCheckPhotoMgr.removeByJavaId(photo.getPhotoId());
+                if (needDeleteFromLocal) {
+                    QmCheckPhotoMgr qmCheckPhotoMgr = new QmCheckPhotoMgr(context);
+                    qmCheckPhotoMgr.removeByJavaId(photo.getPhotoId());
 
-                File file = new File(photo.getLocalPath());
-                if(file.exists()){
-                    file.delete();
-                }else{
-                    Toast.makeText(context, "图片已不存在", Toast.LENGTH_SHORT).show();
+                    File file = new File(photo.getLocalPath());
+                    if(file.exists()){
+                        file.delete();
+                    }else{
+                        Toast.makeText(context, "图片已不存在", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 photoList.remove(photo);
