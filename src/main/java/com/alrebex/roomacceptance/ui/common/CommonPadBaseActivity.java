@@ -79,6 +79,7 @@ public abstract  class CommonPadBaseActivity extends VzBaseDrawerLayoutActivity 
         if (checkEntry == null) {
             Toast.makeText(mContext, "项目为空！", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // The adapter keeps this exact list, so later changes to selectedBans show up after
@@ -178,6 +179,7 @@ public abstract  class CommonPadBaseActivity extends VzBaseDrawerLayoutActivity 
                                 // the first ban and then the first unit.
                                 qmBanInfo = null;
                                 qmUnitInfo = null;
+                                selectedBans.clear();
                                 refreshLevel(1);
                             }
                         },
