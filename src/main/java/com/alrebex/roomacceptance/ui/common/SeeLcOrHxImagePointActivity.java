@@ -194,8 +194,10 @@ public abstract class SeeLcOrHxImagePointActivity<T> extends VzBaseActivity impl
                     .into(imageView);
             onImageMissing();
         } else {
-            // items.get throws on an empty list, so this branch needs at least one item.
-            showImage(imageView, path, items.get(currentIndex));
+            // items.get throws on an empty list, so showImage is skipped when there are no items.
+            if (!items.isEmpty()) {
+                showImage(imageView, path, items.get(currentIndex));
+            }
             imageView.setImageResource(errorImageRes);
         }
     }
@@ -259,7 +261,7 @@ public abstract class SeeLcOrHxImagePointActivity<T> extends VzBaseActivity impl
                         }
 
                         double distance = distance(touchDownPoint, touchPoint);
-                        if (distance < 20) {
+                        if (distance < 20 && !items.isEmpty()) {
                             // A true result consumes the release, so onImageClicked does not fire
                             // for that tap.
                             return hitTest(imageView.mapToImage(touchPoint), items.get(currentIndex));
@@ -325,9 +327,8 @@ public abstract class SeeLcOrHxImagePointActivity<T> extends VzBaseActivity impl
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(Animation.INFINITE);
-        v.startAnimation(alphaAnimation);
         v.clearAnimation();
-        alphaAnimation.cancel();
+        v.startAnimation(alphaAnimation);
     }
 
 }
