@@ -180,7 +180,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements View.OnCl
 			nextButton.setVisibility((this.position == photoList.size() - 1) ? View.INVISIBLE : View.VISIBLE);
 			// Shown one-based, e.g. index 2 of 5 reads "3/5".
 			numberLabel.setText(String.format("%d/%d", this.position + 1, photoList.size()));
-			if(photoList.size() >= 0){
+			if(photoList.size() <= 1){
 				((View) prevButton.getParent()).setVisibility(View.GONE);
 				numberLabel.setVisibility(View.GONE);
 			}
@@ -277,6 +277,11 @@ public class TuYaPhotoListActivity extends FragmentActivity implements View.OnCl
 	 * leaves the list. The rest of the list is still returned with RESULT_OK.
 	 */
 	private void discardAndFinish(){
+		if (photoList == null || position < 0 || position >= photoList.size()) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		Intent intent = new Intent();
 		PhotoInterface photo = photoList.get(position);
 		if (!photo.isSave()) {
