@@ -130,9 +130,9 @@ public class TreeNode implements Comparable {
         this.data = data;
     }
 
-    // Never returns 0: nodes of equal level compare as smaller
+    // Returns 0 for nodes of equal level
     public int compareByLevel(TreeNode that) {
-        return this.getLevel() > that.getLevel() ? 1 : -1;
+        return Integer.compare(this.getLevel(), that.getLevel());
     }
 
 }
