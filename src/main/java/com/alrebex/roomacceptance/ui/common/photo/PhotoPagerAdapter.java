@@ -85,7 +85,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
-                            String errStr = e.getMessage();
+                            String errStr = e != null ? e.getMessage() : null;
                             // The exception may carry no message, so fall back to a fixed text.
                             if (errStr == null) {
                                 errStr = "图片加载失败";
@@ -112,7 +112,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 Glide.with(context).load(item.getTitle()).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        Logger.errorWithTag("加载网络图片", e.getMessage() + "");
+                        Logger.errorWithTag("加载网络图片", (e != null ? e.getMessage() : null) + "");
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -139,7 +139,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     Glide.with(context).load(imageUrl).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            Logger.errorWithTag("加载网络图片", e.getMessage() + "");
+                            Logger.errorWithTag("加载网络图片", (e != null ? e.getMessage() : null) + "");
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
