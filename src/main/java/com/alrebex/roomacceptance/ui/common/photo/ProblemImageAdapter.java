@@ -96,7 +96,7 @@ public class ProblemImageAdapter extends BaseListAdapter<QmCheckPhoto> {
             return;
         }
         this.items = items;
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     @Override
