@@ -67,6 +67,7 @@ public class CCApplyListFragment extends BaseFragment {
         doingFragment = AbsCCPFragment.createFragment(doingBundle,  CCAplyListChildFragment.class);
         doneFragment = AbsCCPFragment.createFragment(doneBundle,  CCAplyListChildFragment.class);
 
+        fragmentList.clear();
         fragmentList.add(todoFragment);
         fragmentList.add(doingFragment);
         fragmentList.add(doneFragment);
