@@ -98,6 +98,7 @@ public class CCProblemListFragment extends BaseFragment {
         doingFragment = AbsCCPFragment.createFragment(doingBundle, CCProblemListChildFragment.class);
         doneFragment = AbsCCPFragment.createFragment(doneBundle, CCProblemListChildFragment.class);
 
+        fragmentList.clear();
         fragmentList.add(todoFragment);
         fragmentList.add(doingFragment);
         fragmentList.add(doneFragment);
