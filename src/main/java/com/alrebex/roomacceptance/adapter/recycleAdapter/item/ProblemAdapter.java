@@ -79,7 +79,7 @@ public class ProblemAdapter extends BaseRecyclerAdapter {
             if (!StringUtils.isEqual(documentFileModel.getIsPicture(),"true")) continue;
             files.add(documentFileModel);
         }
-        rxImageGroup.setData(0,0,files,false,false,true,"问题照片",false,4,false,imageListener);
+        rxImageGroup.setData(position,0,files,false,false,true,"问题照片",false,4,false,imageListener);
 
         final View itemProblem = holder.findView(R.id.item_problem);
         final TextView problemName = (TextView) holder.findView(R.id.tvProblemName);

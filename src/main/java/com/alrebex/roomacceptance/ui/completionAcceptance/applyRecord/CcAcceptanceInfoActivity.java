@@ -358,11 +358,12 @@ public class CcAcceptanceInfoActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onImageClick(int index, int imgCount, int rootViewType) {
-            // Opens the full-screen viewer with a watermark text.
+        public void onImageClick(int row, int subId, int imageIndex) {
+            // Opens the full-screen viewer with a watermark text. ProblemAdapter passes the row as
+            // the group id.
             ViewPagerActivity.startWithUrlsAndText(CcAcceptanceInfoActivity.this,
-                    ListUtil.toArrayList(CcpApplyCompleteModel.getImagePathlist(problemList.get(rootViewType).getFiles(), CcAcceptanceInfoActivity.this)),
-                    rootViewType,
+                    ListUtil.toArrayList(CcpApplyCompleteModel.getImagePathlist(selectedProblemList.get(row).getFiles(), CcAcceptanceInfoActivity.this)),
+                    imageIndex,
                     AcceptanceConstants.buildWatermarkText());
         }
     };
