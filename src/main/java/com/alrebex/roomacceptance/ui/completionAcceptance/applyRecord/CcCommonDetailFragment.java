@@ -922,9 +922,37 @@ public class CcCommonDetailFragment extends BaseFragment {
             }
 
             RxImageGroup group = (RxImageGroup) item.findViewById(R.id.rxImageGroupss);
-            group.setDataEditable(pictures, false, imageGroupListener);
+            group.setDataEditable(pictures, false, problemImageListener(pictures));
             probleLayout.addView(item);
         }
+    }
+
+    private RxImageGroup.OnCameraClickListener problemImageListener(final List<CcDocumentFileModel> pictures) {
+        return new RxImageGroup.OnCameraClickListener() {
+            @Override
+            public void bindImage(ImageView imageView, Object object) {
+                imageGroupListener.bindImage(imageView, object);
+            }
+
+            @Override
+            public void onCameraClick(int groupPosition) {
+            }
+
+            @Override
+            public void onImageClick(int groupPosition, int childPosition, int clickPosition) {
+                ViewPagerActivity.startWithUrlsAndText(
+                        getActivity(),
+                        ListUtil.listToArray(CcpApplyCompleteModel.getImagePathlist(pictures, getActivity())),
+                        clickPosition,
+                        AcceptanceConstants.buildWatermarkText()
+                );
+            }
+
+            @Override
+            public boolean onDeleteItem(int groupPostion, int childPosition, int clickPosition) {
+                return false;
+            }
+        };
     }
 
     private void requestSummary() {
