@@ -381,9 +381,9 @@ public class CcpAcceptanceInfoFragment2 extends BaseFragment implements View.OnC
                             if (object.getBoolean("success")) {
                                 ((CcpDetailActivity) getActivity()).loadDetail(applyModel);
                                                             } else {
-                                // A response with success false deletes the local record instead
-                                // of reloading it.
-                                applyModelMgr.deleteModel(applyModel);
+                                // A response with success false keeps the local record and shows
+                                // an error.
+                                showMessage("退回失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
