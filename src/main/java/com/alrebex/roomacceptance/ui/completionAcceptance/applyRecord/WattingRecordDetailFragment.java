@@ -171,6 +171,7 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
                 uploadQueue.addAll(CcDocumentFileModel.getUploadFileList(summaryPictures));
                 uploadQueue.addAll(CcDocumentFileModel.getUploadFileList(summaryDocuments));
                 uploadIndex = 0;
+                uploadedIds = new JSONArray();
                 // The bar's maximum is the number of queued files. With three files it reads 0
                 // after the first success and 1 after the second, and the dialog is closed after
                 // the third instead of stepping to 2.
@@ -330,6 +331,9 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
     private void uploadSummaryFiles() {
         // Without a connection nothing is sent.
         if (!((BaseActivity)getActivity()).isNetConnect()) {
+            uploadDialog.dismiss();
+            showMessage("网络未连接");
+            submitButton.setEnabled(true);
             return;
         }
 
@@ -431,6 +435,7 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
         // At least one department must be selected. With none, the request is not sent.
         if (ListUtil.sizeOf(selectEmsOrgUserInfoList) == 0) {
             showMessage("部门选择不能为空");
+            submitButton.setEnabled(true);
             return;
         }
 
@@ -452,6 +457,9 @@ public class WattingRecordDetailFragment extends BaseFragment implements CcRoleM
                     // reloaded for this record.
                     if (isSuccess) {
                         ((CcpDetailActivity) getActivity()).loadDetail(applyModel);
+                    } else {
+                        showMessage(jsonObject.optString("message"));
+                        submitButton.setEnabled(true);
                     }
 
                 } catch (JSONException exception) {
