@@ -366,8 +366,8 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
         Observable.create(new Observable.OnSubscribe<List<CCProblemModel>>() {
             @Override
             public void call(Subscriber<? super List<CCProblemModel>> subscriber) {
-                // Rows are emitted before the document query runs. The adapter is notified only in
-                // onCompleted, after documentFiles has been refilled.
+                // Rows are emitted before the document query runs. The adapter is notified when they
+                // are shown, and again in onCompleted, after documentFiles has been refilled.
                 subscriber.onNext(problemListMgr.findProblemsByTaskType(getContext(), tabIndex, "false", projectCode));
 
                 CcpDocumentFileModelMgr documentFileModelMgr = new CcpDocumentFileModelMgr(getContext());
@@ -431,6 +431,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
                         for (CCProblemModel model : problemList) {
                             model.setChecked(0);
                         }
+                        adapter.notifyDataSetChanged();
 
                         CcpEventBusMsg eventBusMsg = new CcpEventBusMsg(CcpEventBusMsg.MsgTypeEnmu.MSG_COUNT2);
                         eventBusMsg.setValue(tabIndex);
