@@ -597,7 +597,7 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
                                     if (syncing) {
                                         imageIndex = 0;
                                         setSyncProgress(imageIndex, documentFiles.size());
-                                        downloadNext();
+                                        downloadCurrentImage();
                                     }
                                 }
                             }, new DialogInterface.OnClickListener() {
