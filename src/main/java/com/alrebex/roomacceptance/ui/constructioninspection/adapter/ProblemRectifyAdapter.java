@@ -71,12 +71,10 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
     private boolean selectMode;
 
     /**
-     * These lists are cleared and refilled on each bind, and the image click listeners then read
-     * them.
+     * The worksite list is cleared and refilled on each bind, and the image click listeners then
+     * read it.
      */
     private final ArrayList<CIProblemImage> worksiteImages = new ArrayList<>();
-    private final ArrayList<CIProblemImage> problemImages = new ArrayList<>();
-    private final ArrayList<CIProblemImage> rectifyImages = new ArrayList<>();
 
     /**
      * Keyed by group position, this stores the last header touch position. It is written only in
@@ -322,7 +320,7 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
                             @Override
                             public void onClick(View v) {
                                 if (actionListener != null) {
-                                    actionListener.onRecall(groupPosition - 1, item, info);
+                                    actionListener.onRecall(groupPosition, item, info);
                                 }
                             }
                         });
@@ -341,7 +339,7 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
                                 @Override
                                 public void onClick(View v) {
                                     if (actionListener != null) {
-                                        actionListener.onSplitBatch(groupPosition - 1, item, info);
+                                        actionListener.onSplitBatch(groupPosition, item, info);
                                     }
                                 }
                             });
@@ -355,6 +353,8 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
             } else {
                 // Without a status the row shows the default label and no operation.
                 zjypztValue = "未知状态";
+                holder.recallText.setVisibility(View.GONE);
+                holder.recallText.setOnClickListener(null);
                 holder.containerLayout.setSelected(false);
                 holder.operationText.setText(" ");
                 holder.operationText.setVisibility(View.GONE);
@@ -722,6 +722,8 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.createTimeText.setText("");
         }
         if (!TextUtils.isEmpty(question.getZyqwcsj_ts())) {
             try {
@@ -730,6 +732,8 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.completeTimeText.setText("");
         }
         holder.problemPartText.setText(question.getZwtbw());
         holder.problemTypeText.setText(question.getZwtlxid_t());
@@ -853,7 +857,7 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
         // Slots 1 to 3 come from bucket/object-name pairs 1 to 3. A slot shows only when both
         // parts of its pair are non-empty. The list keeps only the filled slots, in slot order,
         // while each slot's click passes its own slot number as the viewer index.
-        problemImages.clear();
+        final ArrayList<CIProblemImage> problemImages = new ArrayList<>();
         if (!TextUtils.isEmpty(question.getZbucket1()) && !TextUtils.isEmpty(question.getZobject_name1())) {
             CIProblemImage image1 = new CIProblemImage();
             image1.setBucket(question.getZbucket1());
@@ -910,8 +914,7 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
         // makes slots 4 to 6 editable through bindAxisImages; every other status shows them
         // read-only.
         if (zwtlxzt.equals("200")) {
-            // This local shadows the rectifyImages field. getImgList() must return an ArrayList or
-            // null because of the cast below.
+            // getImgList() must return an ArrayList or null because of the cast below.
             List<CIProblemImage> rectifyImages = question.getImgList();
             setImageMargins(holder.image4, topMargin, rightMargin);
             setImageMargins(holder.image5, topMargin, rightMargin);
@@ -926,9 +929,9 @@ public class ProblemRectifyAdapter extends BaseExpandableListAdapter implements 
             setImageMargins(holder.image5, 0, 0);
             setImageMargins(holder.image6, 0, 0);
 
-            // The field list is cleared and refilled from pairs 4 to 6 on every non-"200" bind,
-            // before the click listeners read it.
-            rectifyImages.clear();
+            // A list of its own is filled from pairs 4 to 6 on every non-"200" bind, and this
+            // row's click listeners read it.
+            final ArrayList<CIProblemImage> rectifyImages = new ArrayList<>();
             if (!TextUtils.isEmpty(question.getZbucket4()) && !TextUtils.isEmpty(question.getZobject_name4())) {
                 CIProblemImage image4 = new CIProblemImage();
                 image4.setBucket(question.getZbucket4());
