@@ -1133,6 +1133,8 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                     dismissProgress();
 
                     List<CiQuestionType> pendingQuestionTypes = new ArrayList<>();
+                    pendingQuestions = new ArrayList<>();
+                    pendingQuestionIds = new ArrayList<>();
 
                     // Each type collects the submitted questions with the same task guid.
                     for (CiQuestionTypeModel questionType : questionTypes) {
@@ -1144,15 +1146,15 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                         questionType1.setZtask_guid(questionType.getZtask_guid());
 
                         /***************************问题项构建*********************************/
-                        pendingQuestions = new ArrayList<>();
-                        pendingQuestionIds = new ArrayList<>();
+                        List<CiQuestionModel> typeQuestions = new ArrayList<>();
                         for (CiQuestionModel questionModel : questions) {
                             if (questionType.getZtask_guid().equals(questionModel.getZtask_guid())) {//只保留属于该问题类型的问题项
+                                typeQuestions.add(questionModel);
                                 pendingQuestions.add(questionModel);
                                 pendingQuestionIds.add(questionModel.getZwtlx_guid());
                             }
                         }
-                        questionType1.setWtlx(pendingQuestions);
+                        questionType1.setWtlx(typeQuestions);
                         pendingQuestionTypes.add(questionType1);
                     }
 
