@@ -760,7 +760,7 @@ public class ConstructionInspectionPresenter {
                             checkListInfo.setZlc_no(StringUtils.emptyIfNull(item.getFlrNm()));
                             checkListInfo.setZlclx(StringUtils.emptyIfNull(item.getFlrNm()));
                             checkListInfo.setZlcxh("0");
-                            checkListInfo.setZrole_sgy(StringUtils.emptyIfNull("100"));
+                            checkListInfo.setZrole_sgy(StringUtils.emptyIfNull(UserSession.getRole()));
                             checkListInfo.setZsgdwdesc(StringUtils.emptyIfNull(UserSession.getRegion()));
                             checkListInfo.setZsgdwid(view.getSelectedProjNo());
                             checkListInfo.setZuser_sgy(StringUtils.emptyIfNull(UserSession.getUserId()));
@@ -1470,7 +1470,7 @@ public class ConstructionInspectionPresenter {
                     Type type = new TypeToken<List<Room>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<Room> listFjList = gson.fromJson(fjlistjson.toString(), type);
+                    List<Room> listFjList = fjlistjson == null ? null : gson.<List<Room>>fromJson(fjlistjson.toString(), type);
                     List<FloorRoomMap> list = new ArrayList<>();
                     if (listFjList != null) {
                         for (int i = 0; i < listFjList.size(); i++) {
