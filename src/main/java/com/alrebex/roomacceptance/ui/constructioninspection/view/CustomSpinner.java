@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
     /**
      * popupWindow样式 列表模式或者
      */
-    private static int mode;
+    private int mode;
     private final TypedArray attributes;
     private TextView textView;
     private ImageView arrowView;
@@ -246,9 +247,11 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
                 if (anchorView != null){
                     popupWindow.showAsDropDown(anchorView, 0 , 0);
                 } else {
-                    // Without an anchor, the adapter held in the field is set again before the
-                    // popup drops below this view.
-                    listView.setAdapter(adapter);
+                    // Without an anchor, the adapter held in the field, if any, is set again
+                    // before the popup drops below this view.
+                    if (adapter != null) {
+                        listView.setAdapter(adapter);
+                    }
                     popupWindow.showAsDropDown(this, 0, 0);
                 }
             }
@@ -309,7 +312,7 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
      */
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
-        expandableListView.setAdapter(this.adapter);
+        expandableListView.setAdapter((ExpandableListAdapter) this.adapter);
     }
 
     /**
