@@ -221,15 +221,15 @@ public class ConstructionCheckUtil {
                     }
                     for (Map.Entry<String, List<CheckEntryInfo>> entry : companyMap.entrySet()) {
                         companyNames.add(entry.getKey());
-                        // Sorts each company's entries by project code. An entry with an empty
-                        // code compares equal to every other entry.
+                        // Sorts each company's entries by project code. Entries with an empty
+                        // code are placed after those with a code.
                         Collections.sort(entry.getValue(), new Comparator<CheckEntryInfo>() {
                             @Override
                             public int compare(CheckEntryInfo lhs, CheckEntryInfo rhs) {
                                 if (!TextUtils.isEmpty(lhs.getProjectCode()) && !TextUtils.isEmpty(rhs.getProjectCode())) {
                                     return lhs.getProjectCode().compareTo(rhs.getProjectCode());
                                 }
-                                return 0;
+                                return (TextUtils.isEmpty(lhs.getProjectCode()) ? 1 : 0) - (TextUtils.isEmpty(rhs.getProjectCode()) ? 1 : 0);
                             }
                         });
                     }
