@@ -122,7 +122,7 @@ public class PhotoSyncManager {
                         try {
                             JSONObject object = new JSONObject(json);
                             JSONObject data = object.optJSONObject("data");
-                            qwur = JsonUtil.fromJson(data.toString(), QmWeekUserReturn.class);
+                            qwur = data == null ? null : JsonUtil.fromJson(data.toString(), QmWeekUserReturn.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
