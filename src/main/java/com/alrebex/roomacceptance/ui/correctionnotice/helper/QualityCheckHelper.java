@@ -291,7 +291,7 @@ public class QualityCheckHelper {
             default:
                 return new ArrayList<>();
         }
-        return ((MajorIssuesQuestion) bean.getQuestionInfo()).getPic500();
+        return new ArrayList<>();
     }
 
     /**
