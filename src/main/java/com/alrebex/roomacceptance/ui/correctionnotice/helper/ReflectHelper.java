@@ -64,7 +64,7 @@ public class ReflectHelper {
      */
     private static Object convertValue(Class<?> param, Object o_value) {
         Object arg = null;
-        if (param == int.class || o_value instanceof Integer) {
+        if (param == int.class) {
             if (o_value == null) {
                 arg = 0;
             } else {
@@ -134,7 +134,7 @@ public class ReflectHelper {
             int i_camel_index = s.indexOf("_") + 1;
             String hex = "" + s.charAt(i_camel_index);
             hex = hex.substring(0, 1).toUpperCase();
-            s_out = s.replace(s.charAt(i_camel_index), hex.toCharArray()[0]);
+            s_out = s.substring(0, i_camel_index) + hex + s.substring(i_camel_index + 1);
             s_out = s_out.replace("_", "");
         }
         return s_out;
