@@ -97,6 +97,7 @@ import com.alrebex.roomacceptance.wiget.SelectListDialog;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -643,9 +644,9 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
         // example, a scale of 1000 with 600 above ground and 400 below passes.
         if (isUpload) {
             if (certRecord instanceof ZzZps87) {
-                if (((ZzZps87) certRecord).getZjsgm() !=
-                        ((ZzZps87) certRecord).getZdsjzmj() +
-                                ((ZzZps87) certRecord).getZdxjzmj()) {
+                if (!decimalSumEquals(((ZzZps87) certRecord).getZjsgm(),
+                        ((ZzZps87) certRecord).getZdsjzmj(),
+                                ((ZzZps87) certRecord).getZdxjzmj())) {
                     ToastUtils.showShort(mContext, "建设规模与地上/地下建筑面积之和不等");
                     return false;
                 }
@@ -662,9 +663,9 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
                     return false;
                 }
 
-                if (((ZzZps90) certRecord).getZysjzmj() !=
-                        ((ZzZps90) certRecord).getZzzy() + ((ZzZps90) certRecord).getZsy() +
-                                ((ZzZps90) certRecord).getZqt()) {
+                if (!decimalSumEquals(((ZzZps90) certRecord).getZysjzmj(),
+                        ((ZzZps90) certRecord).getZzzy(), ((ZzZps90) certRecord).getZsy(),
+                                ((ZzZps90) certRecord).getZqt())) {
                     ToastUtils.showShort(mContext, "建筑面积与住宅面积、商业面积、其他面积之和不等");
                     return false;
                 }
@@ -676,7 +677,7 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (certRecord instanceof ZzZps135) {
-                    if (((ZzZps135) certRecord).getZjsgm() != ((ZzZps135) certRecord).getZdsjzmj() + ((ZzZps135) certRecord).getZdxjzmj()) {
+                    if (!decimalSumEquals(((ZzZps135) certRecord).getZjsgm(), ((ZzZps135) certRecord).getZdsjzmj(), ((ZzZps135) certRecord).getZdxjzmj())) {
                         ToastUtils.showShort(mContext, "建设规模与地上/地下建筑面积之和不等");
                         return false;
                     }
@@ -702,6 +703,14 @@ public class DevelopmentEditActivity extends BaseActivity implements View.OnClic
         }
 
         return true;
+    }
+
+    private static boolean decimalSumEquals(double total, double... parts) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (double part : parts) {
+            sum = sum.add(new BigDecimal(Double.toString(part)));
+        }
+        return sum.compareTo(new BigDecimal(Double.toString(total))) == 0;
     }
 
     //判断所选楼栋是否已在同类证照中录入
