@@ -230,7 +230,7 @@ public class DevelopmentPlanActivity extends BaseActivity implements View.OnClic
                 monthPlans.clear();
                 try {
                     JSONObject object = new JSONObject(response);
-                    JSONObject data = object.optJSONObject("data");
+                    JSONObject data = object.getJSONObject("data");
                     JSONArray list = data.getJSONArray("kfbjYdjhList");
                     Gson gson = new Gson();
                     for (int i = 0; i < list.length(); i++) {
