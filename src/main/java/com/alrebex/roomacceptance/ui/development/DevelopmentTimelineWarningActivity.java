@@ -636,8 +636,7 @@ public class DevelopmentTimelineWarningActivity extends BaseActivity implements 
                                 // This is reset on every reload, so a reply without a matching
                                 // record scrolls the list back to the top.
                                 pendingScrollPos = 0;
-                                allRecords.clear();
-                                displayRecords.clear();
+                                final List<EtKfbjJdyj> loadedRecords = new ArrayList<>();
 
                                 try {
                                     JSONObject jsonObj = new JSONObject(msg);
@@ -650,9 +649,9 @@ public class DevelopmentTimelineWarningActivity extends BaseActivity implements 
                                     kfbjJdyjMgr.clearAll();
                                     kfbjJdyjMgr.updateFromJson(dataObj);
 
-                                    allRecords.addAll(kfbjJdyjMgr.findAll());
-                                    for (int i = 0; i < allRecords.size(); i++) {
-                                        EtKfbjJdyj record = allRecords.get(i);
+                                    loadedRecords.addAll(kfbjJdyjMgr.findAll());
+                                    for (int i = 0; i < loadedRecords.size(); i++) {
+                                        EtKfbjJdyj record = loadedRecords.get(i);
                                         // Mansions are attached to each record by its getZxh
                                         // before any text is built from them.
                                         record.setMansions(kfbjJdyjLdMgr.findByZxh(record.getZxh()));
@@ -694,18 +693,21 @@ public class DevelopmentTimelineWarningActivity extends BaseActivity implements 
                                             pendingScrollPos = i;
                                         }
                                     }
-                                    displayRecords.addAll(allRecords);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                                 // The adapter notification and list scrolling must run on the main
                                 // thread. They are posted here after the background parsing has
-                                // filled the lists.
+                                // built the loaded records, which fill the lists on the main thread.
                                 UiUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         closeLoadDialog();
+                                        allRecords.clear();
+                                        allRecords.addAll(loadedRecords);
+                                        displayRecords.clear();
+                                        displayRecords.addAll(loadedRecords);
                                         timelineAdapter.notifyDataSetChanged();
                                         listView.setSelection(pendingScrollPos);
                                         // A toast reports an empty result once the adapter has
