@@ -107,7 +107,7 @@ public class FavoriteProjectActivity extends BaseActivity {
                     try {
                         // A missing or malformed "xmfwList" is only logged, which leaves the list
                         // empty so the toast below fires.
-                        JSONArray jsonArray = data.getJSONArray("xmfwList");
+                        JSONArray jsonArray = data == null ? new JSONArray() : data.getJSONArray("xmfwList");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             list.add(jsonArray.optJSONObject(i).optString("zprojNo"));
                         }
@@ -237,7 +237,7 @@ public class FavoriteProjectActivity extends BaseActivity {
                     List<FavoriteProject> favoriteProjects = new ArrayList<>();
                     Gson gson = new Gson();
                     JSONObject jsonObject = new JSONObject(obj);
-                    JSONArray array = jsonObject.optJSONArray("data");
+                    JSONArray array = jsonObject.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         favoriteProjects.add(gson.fromJson(array.optString(i), FavoriteProject.class));
 
