@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             // as null.
                             JSONObject obj = new JSONObject(content.replaceAll("\":null,\"", "\":\"\",\""));
 
-                            JSONObject data = obj.optJSONObject("data");
+                            JSONObject data = obj.getJSONObject("data");
 
                             //存储数据list
                             JSONArray jsonArray = data.getJSONArray(certType.typeLabel());
