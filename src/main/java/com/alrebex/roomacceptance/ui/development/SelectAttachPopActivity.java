@@ -303,6 +303,9 @@ public class SelectAttachPopActivity extends BaseActivity implements View.OnClic
                     // the result can be shorter than paths.
                     if (FileUtils.isImageFile(path)) {
                         Bitmap bitmap = BitmapUtil.decodeSampledBitmap(path, compressSize);
+                        if (bitmap == null) {
+                            continue;
+                        }
                         Logger.info("压缩后图片大小 ，" + " width：" + bitmap.getWidth() + " ,height:" + bitmap.getHeight());
 
                         boolean success = BitmapUtil.saveBitmapWithQuality(bitmap, 100,
