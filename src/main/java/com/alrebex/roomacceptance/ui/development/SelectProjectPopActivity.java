@@ -137,7 +137,9 @@ public class SelectProjectPopActivity extends BaseActivity {
                 projects.clear();
 
                 // The result replaces the whole list, so the view shows only the latest query.
-                projects.addAll(result);
+                if (result != null) {
+                    projects.addAll(result);
+                }
 
                 if (projects.size() > 0) {
                     emptyView.setVisibility(View.GONE);
