@@ -197,13 +197,25 @@ public class BuildTreeAdapter extends TreeNodeAdapter<TreeItem> {
      * 取消所有的勾选
      */
     public void clearAllChecks() {
-        // This walks only visibleNodes. Model objects not in that list keep their check flags.
+        // This walks visibleNodes and clears the model flags of each project's and instal's
+        // children too, so collapsed children are cleared as well.
         for (int i = 0; i < visibleNodes.size(); i++) {
             Node node = visibleNodes.get(i);
             if (node.getTag() instanceof ZzProject) {
-                ((ZzProject)node.getTag()).setCheck(false);
+                ZzProject zzProject = (ZzProject) node.getTag();
+                zzProject.setCheck(false);
+                for (ZzInstal zzInstal : zzProject.getZzInstalList()) {
+                    zzInstal.setCheck(false);
+                    for (ZzMansion zzMansion : zzInstal.getZzMansions()) {
+                        zzMansion.setCheck(false);
+                    }
+                }
             } else if (node.getTag() instanceof ZzInstal) {
-                ((ZzInstal)node.getTag()).setCheck(false);
+                ZzInstal zzInstal = (ZzInstal) node.getTag();
+                zzInstal.setCheck(false);
+                for (ZzMansion zzMansion : zzInstal.getZzMansions()) {
+                    zzMansion.setCheck(false);
+                }
             } else if (node.getTag() instanceof ZzMansion) {
                 ((ZzMansion)node.getTag()).setCheck(false);
             }
