@@ -41,9 +41,12 @@ public class MansionSplitAdapter extends BaseListAdapter<ZzMansion> {
         EditText et_area = (EditText) helper.getView(R.id.et_area);
         if (hasArea) {
             et_area.setText(String.valueOf(getItem(position).getZjzmj()));
+        } else {
+            et_area.setText("");
         }
         // Only rows bound since the last notifyDataSetChanged are in the map. Rows that were never
         // shown have no entry.
+        areaEditTexts.values().remove(et_area);
         areaEditTexts.put(getItem(position), et_area);
     }
 
