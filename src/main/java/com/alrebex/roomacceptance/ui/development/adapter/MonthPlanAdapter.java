@@ -30,11 +30,17 @@ public class MonthPlanAdapter extends CachedHolderAdapter<MonthPlan> {
 
     public void expandAll() {
         allExpanded = true;
+        for (MonthPlan plan : items) {
+            plan.setShow(true);
+        }
         notifyDataSetChanged();
     }
 
     public void collapseAll() {
         allExpanded = false;
+        for (MonthPlan plan : items) {
+            plan.setShow(false);
+        }
         notifyDataSetChanged();
     }
 
