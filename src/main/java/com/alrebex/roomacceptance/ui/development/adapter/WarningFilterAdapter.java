@@ -29,6 +29,13 @@ public class WarningFilterAdapter<T> extends CachedHolderAdapter {
 
     public void clearSelection(){
         selectedPosition = NO_POSITION;
+        for (Object item : items) {
+            if (item instanceof ZzProject) {
+                ((ZzProject) item).setCheck(false);
+            } else if (item instanceof ZzCertType) {
+                ((ZzCertType) item).setCheck(false);
+            }
+        }
         notifyDataSetChanged();
     }
 
