@@ -49,7 +49,7 @@ public class AttachDownloader {
                 public void onFileResult(boolean success, File file, Request request, @Nullable Response response) {
                     // The chain advances only when the HTTP status is successful and a non-empty
                     // file exists on disk. An empty file ends it with onError.
-                    if (response.isSuccessful()) {
+                    if (response != null && response.isSuccessful()) {
                         if (file.exists() && file.length() > 0) {
                             downloadNext(context, index + 1, attaches, callback);
                         } else {
