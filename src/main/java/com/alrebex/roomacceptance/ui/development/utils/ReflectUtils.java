@@ -41,11 +41,11 @@ public class ReflectUtils {
 
     /**
      * Replaces null with a default for the target type: 0, "", true, or BigDecimal 0. An Integer
-     * value is returned unchanged whatever the type. BigDecimal values are rebuilt from their
+     * value is converted only for a BigDecimal target. BigDecimal values are rebuilt from their
      * string form. Anything else goes through type.cast, which throws on a mismatch.
      */
     private static Object coerceValue(Class<?> type, Object value) {
-        if (type == int.class || value instanceof Integer) {
+        if (type == int.class) {
             return value == null ? 0 : value;
         } else if (type == short.class) {
             return value == null ? 0 : value;
