@@ -257,9 +257,10 @@ public class AnnoActivity extends HeaderActivity implements OnLoadMoreListener, 
      */
     private void loadNotices()
     {
-        // When offline, this returns before showing the indicator or sending a request.
+        // When offline, this clears the indicator and returns without sending a request.
         if (!isNetConnect())
         {
+            setRefreshing(false);
             return;
         }
         swipeLayout.setRefreshing(true);
