@@ -538,6 +538,7 @@ public class DetailActivity extends BaseActivity{
         //app
         appPictureUrls.clear();
         List<YSQZBean.DataBean.AppFilesBean> appFiles = detail.getData().getAppFiles();
+        if (appFiles == null) appFiles = new ArrayList<>();
         for (YSQZBean.DataBean.AppFilesBean appFileBean : appFiles) {
             if (PMS_UPLOAD_FLAG_YES.equals(appFileBean.getPmsUploadFlag())) {
                 continue;
@@ -561,6 +562,7 @@ public class DetailActivity extends BaseActivity{
         //pc
         pcPictureUrls.clear();
         List<YSQZBean.DataBean.PcFilesBean> pcFiles = detail.getData().getPcFiles();
+        if (pcFiles == null) pcFiles = new ArrayList<>();
         // Unlike app files, pc files are not filtered by upload flag here.
         for (YSQZBean.DataBean.PcFilesBean pcFileBean : pcFiles) {
             if (pcFileBean.isPicture()) {
@@ -832,7 +834,7 @@ public class DetailActivity extends BaseActivity{
                     }
                 } else {
                     for (GCQZAttachment attachment : attachments) {
-                        if (attachment.getSavePath().equals(url)) {
+                        if (url.equals(attachment.getSavePath())) {
                             result = attachment;
                             break;
                         }
@@ -1134,6 +1136,9 @@ public class DetailActivity extends BaseActivity{
             AttachmentUtils.uploadWithSizeCheck(mContext, uploads, new AttachmentUtils.UploadCallback() {
                 @Override
                 public void onUploadFinished(List<GCQZAttachment> list) {
+                    if (list == null) {
+                        return;
+                    }
                     if (finalDeletes.size() > 0) {
                         deleteAttachments(finalDeletes, callback);
                     } else {
@@ -1648,13 +1653,15 @@ public class DetailActivity extends BaseActivity{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //删除本地文件
+                            String captureRoot = ImageNamedUtil.buildVisaManagementPath("VM_YSJL");
                             for (GCQZAttachment item : attachments) {
-                                if (TextUtils.isEmpty(item.getSavePath())) {
+                                if (TextUtils.isEmpty(item.getSavePath())
+                                        || !item.getSavePath().startsWith(captureRoot)) {
                                     continue;
                                 }
 
-                                // Every attachment with a local savePath has its file deleted on
-                                // confirm, not only the ones added here.
+                                // Every attachment whose local savePath is under the capture
+                                // folder has its file deleted on confirm.
                                 File file = new File(item.getSavePath());
                                 if (file.exists()) {
                                     file.delete();
