@@ -281,7 +281,7 @@ public class FileDisplayActivity extends BaseActivity {
     }
 
     private File getCacheFile(String url) {
-        return new File(getAttachmentDir() + url);
+        return new File(getAttachmentDir(), buildCacheName(url));
     }
 
     public static final String getAttachmentDir() {
@@ -296,11 +296,11 @@ public class FileDisplayActivity extends BaseActivity {
 
     private void loadAttachment(final MateralDetailModel.AttachmentInfo attachmentInfo) {
         File dir;
-        // The file is stored as cachePath/<id>.<fileType>. Whether this file exists is the only
-        // thing that decides between downloading and showing it directly.
+        // The file is stored as cachePath/<id>.<fileType>. Whether this file exists and is not
+        // empty is the only thing that decides between downloading and showing it directly.
         String path = MateralImgFileUtil.cachePath + "/" + attachmentInfo.getId() + "." + attachmentInfo.getFileType();
         File file = new File(path);
-        if (!file.exists()) {
+        if (!file.exists() || file.length() <= 0) {
             dir = new File(MateralImgFileUtil.cachePath);
             if (!dir.exists()) {
                 dir.mkdirs();
