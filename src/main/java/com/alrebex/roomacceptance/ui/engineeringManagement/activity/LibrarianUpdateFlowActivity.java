@@ -344,7 +344,9 @@ public class LibrarianUpdateFlowActivity extends BaseActivity {
 
                                 // The one second delay leaves the toast visible before the screen
                                 // closes with result code 200.
-                                handler.postDelayed(finishRunnable, 1000);
+                                if (handler != null) {
+                                    handler.postDelayed(finishRunnable, 1000);
+                                }
 
                                 // Lets subscribers refresh task lists and badge counts without a
                                 // reference to this screen.
