@@ -86,16 +86,13 @@ public class MemActivity extends BaseActivity implements
 
 
     /**
-     * Fragments and listeners are made on every create, but the pager adapter is set only on a
-     * fresh start.
+     * Fragments, listeners and the pager adapter are set up on every create.
      */
     private void setupState(Bundle saved) {
         createFragments();
         bindListeners();
 
-        if (saved == null) {
-            setupPager();
-        }
+        setupPager();
     }
 
 
@@ -201,9 +198,9 @@ public class MemActivity extends BaseActivity implements
 
         String url = C.getVisakTaskListUrl();
 
-        pendingFragment = MamFragment.newInstance4("待办", url);
-        inProgressFragment = MamFragment.newInstance4("进行中", url);
-        doneFragment = MamFragment.newInstance4("已结束", url);
+        pendingFragment = restoredOr(0, MamFragment.newInstance4("待办", url));
+        inProgressFragment = restoredOr(1, MamFragment.newInstance4("进行中", url));
+        doneFragment = restoredOr(2, MamFragment.newInstance4("已结束", url));
 
         fragments.add(pendingFragment);
         fragments.add(inProgressFragment);
@@ -211,6 +208,11 @@ public class MemActivity extends BaseActivity implements
 
     }
 
+
+    private MamFragment restoredOr(int position, MamFragment fresh) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return f instanceof MamFragment ? (MamFragment) f : fresh;
+    }
 
     private void bindListeners() {
 
