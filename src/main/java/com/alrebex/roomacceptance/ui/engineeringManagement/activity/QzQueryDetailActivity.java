@@ -199,6 +199,7 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
                 startDay = "";
                 startTimeEdit.setText("");
                 startDate = "";
+                resetPaging();
             }
         });
 
@@ -217,24 +218,25 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
                 String mYear = splits[0];
                 String mMonth = splits[1];
                 String mDay = splits[2];
-                startYear = mYear;
-                startMonth = mMonth;
-                startDay = mDay;
 
                 // The order is checked only when the other end is set. After that end is cleared,
                 // any start date is accepted.
                 if (!StringUtils.isBlank(endDate)) {
                     // A start later than the end is refused, and the field keeps its previous
                     // text. A start equal to the end is accepted.
-                    int compareResult = DateUtils3.compareDates(startYear, startMonth, startDay, endYear, endMonth, endDay);
+                    int compareResult = DateUtils3.compareDates(mYear, mMonth, mDay, endYear, endMonth, endDay);
                     if (compareResult > 0) {
                         showMessage("开始时间不能大于结束时间");
                         return;
                     }
                 }
 
+                startYear = mYear;
+                startMonth = mMonth;
+                startDay = mDay;
                 startTimeEdit.setText(mYear + "-" + mMonth + "-" + mDay);
                 startDate = mYear + "-" + mMonth + "-" + mDay;
+                resetPaging();
             }
         });
 
@@ -246,6 +248,7 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
                 endDay = "";
                 endTimeEdit.setText("");
                 endDate = "";
+                resetPaging();
             }
         });
         endDateDialog.setDateChangeListener(new SetDateSecondDialog.OnDateChosenListener() {
@@ -261,22 +264,23 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
                 String mYear = splits[0];
                 String mMonth = splits[1];
                 String mDay = splits[2];
-                endYear = mYear;
-                endMonth = mMonth;
-                endDay = mDay;
 
                 // This is the same rule as for the start date: it applies only when a start is
                 // set, and an end before the start is refused.
                 if (!StringUtils.isBlank(startDate)) {
-                    int compareResult = DateUtils3.compareDates(startYear, startMonth, startDay, endYear, endMonth, endDay);
+                    int compareResult = DateUtils3.compareDates(startYear, startMonth, startDay, mYear, mMonth, mDay);
                     if (compareResult > 0) {
                         showMessage("开始时间不能大于结束时间");
                         return;
                     }
                 }
 
+                endYear = mYear;
+                endMonth = mMonth;
+                endDay = mDay;
                 endTimeEdit.setText(mYear + "-" + mMonth + "-" + mDay);
                 endDate = mYear + "-" + mMonth + "-" + mDay;
+                resetPaging();
             }
         });
 
@@ -611,13 +615,13 @@ public class QzQueryDetailActivity extends BaseActivity implements View.OnClickL
 
                 QzInventory results = JsonUtil.fromJson(result, QzInventory.class);
 
-                List<QzInventory.DataBean.ItemsBean> list = results.getData().getItems();
-
-                if (!results.isSuccess()) {
-                    // A response not marked as successful changes nothing, and the indicator has
-                    // already been stopped above.
+                if (null == results || !results.isSuccess()) {
+                    // A response that does not parse or is not marked as successful changes
+                    // nothing, and the indicator has already been stopped above.
                     return;
                 }
+
+                List<QzInventory.DataBean.ItemsBean> list = results.getData().getItems();
 
                 // Pages are appended to the list, so the list is emptied only by resetPaging when
                 // a filter changes.
