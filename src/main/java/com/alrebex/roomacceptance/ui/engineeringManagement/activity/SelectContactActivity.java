@@ -210,7 +210,7 @@ public class SelectContactActivity extends BaseActivity {
                     displayedRoles.addAll(ListUtils.mergeUnique(copyRoles(role.getData()), originAllRoles));
                     adapter.notifyDataSetChanged();
                 } else {
-                    showMessage(role == null ? "数据异常" : role.getData().toString());
+                    showMessage("数据异常");
                 }
             }
 
