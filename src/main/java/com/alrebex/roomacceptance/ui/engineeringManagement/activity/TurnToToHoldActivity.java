@@ -328,7 +328,7 @@ public class TurnToToHoldActivity extends BaseActivity {
                 // A failed PM reply is ignored silently. The list stays empty and the empty view
                 // shows.
                 pmRole = JsonUtil.fromJson(json, PmRole.class);
-                if (pmRole == null || !pmRole.isSuccess()) {
+                if (pmRole == null || !pmRole.isSuccess() || pmRole.getData() == null) {
                     return;
                 }
                 addPmRoles(pmRole.getData());
@@ -446,8 +446,7 @@ public class TurnToToHoldActivity extends BaseActivity {
         }
 
         /**
-         * Every reload resets the check to the first entry. selectedPosition is left unchanged
-         * here.
+         * Every reload resets the check and selectedPosition to the first entry.
          */
         public void setRoles(List<Role.DataBean> roleList) {
             TurnToToHoldActivity.this.roleList = roleList;
@@ -459,6 +458,7 @@ public class TurnToToHoldActivity extends BaseActivity {
             if (!checkedStates.isEmpty()) {
                 checkedStates.set(0, true);
             }
+            selectedPosition = 0;
             notifyDataSetChanged();
         }
 
