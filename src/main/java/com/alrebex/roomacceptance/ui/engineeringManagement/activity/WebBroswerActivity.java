@@ -3,6 +3,7 @@ package com.alrebex.roomacceptance.ui.engineeringManagement.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -204,7 +205,7 @@ public class WebBroswerActivity extends BaseActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (Build.VERSION.SDK_INT > 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setBlockNetworkImage(false);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -311,7 +312,6 @@ public class WebBroswerActivity extends BaseActivity {
         /**
          * 网页选择文件时调用（旧版本WebView）
          */
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             filePathCallback = uploadMsg;
             launchFileSelector();
@@ -576,6 +576,7 @@ public class WebBroswerActivity extends BaseActivity {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 base64 = FileUtils.getFileName(path) + SEPARATOR
                         + FileUtils.getFileSize(path) + SEPARATOR
@@ -793,7 +794,7 @@ public class WebBroswerActivity extends BaseActivity {
                 @Override
                 public void run() {
                     LayoutInflater inflater = getLayoutInflater();
-                    View rootView = inflater.inflate(R.layout.activity_web_broswer, null);
+                    View rootView = getWindow().getDecorView();
                     popWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
             });
@@ -867,7 +868,17 @@ public class WebBroswerActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri target = Uri.parse(url);
+            String startHost = Uri.parse(String.valueOf(WebBroswerActivity.this.url)).getHost();
+            if (startHost != null && startHost.equalsIgnoreCase(target.getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
