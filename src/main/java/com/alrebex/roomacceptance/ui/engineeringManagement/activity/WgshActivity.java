@@ -39,9 +39,17 @@ public class WgshActivity extends BaseActivity implements YspzFragment.OnFragmen
         findViews();
         initFragments();
         bindListeners();
-        if (savedInstanceState == null) {
-            setupPager();
+        setupPager();
+    }
+
+    private YspzFragment findOrCreateFragment(int position, String title) {
+        // FragmentPagerAdapter restores its pages under this tag with the default item id.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + position);
+        if (restored instanceof YspzFragment) {
+            return (YspzFragment) restored;
         }
+        return YspzFragment.newInstance(title, C.getCompleteTaskListUrl());
     }
 
     private void setupPager() {
@@ -67,9 +75,9 @@ public class WgshActivity extends BaseActivity implements YspzFragment.OnFragmen
         fragments = new ArrayList<>();
         // All three pages use the same list URL and are told apart only by title. These titles
         // must match the strings compared in updateTabCount.
-        fragmentWaiting = YspzFragment.newInstance("待办", C.getCompleteTaskListUrl());
-        fragmentProcessing = YspzFragment.newInstance("进行中", C.getCompleteTaskListUrl());
-        fragmentFinished = YspzFragment.newInstance("已结束", C.getCompleteTaskListUrl());
+        fragmentWaiting = findOrCreateFragment(0, "待办");
+        fragmentProcessing = findOrCreateFragment(1, "进行中");
+        fragmentFinished = findOrCreateFragment(2, "已结束");
         fragments.add(fragmentWaiting);
         fragments.add(fragmentProcessing);
         fragments.add(fragmentFinished);
