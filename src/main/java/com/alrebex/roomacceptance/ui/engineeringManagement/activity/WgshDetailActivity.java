@@ -216,7 +216,7 @@ public class WgshDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             // Runs after loadDetail's callback returns. detailBean can still be null or hold no
             // data if this runs before a successful parse.
-            if (detailBean == null || detailBean.getData() == null) {
+            if (detailBean == null || detailBean.getData() == null || picturePaths == null) {
                 return;
             }
             refreshPictures();
@@ -1105,6 +1105,9 @@ public class WgshDetailActivity extends BaseActivity {
 
                         @Override
                         public void onUploadFinished(List<GCQZAttachment> uploaded) {
+                            if (uploaded == null) {
+                                return;
+                            }
                             // Deletion waits for the upload to finish, so both steps never run at
                             // the same time.
                             if (need2Update.size() > 0) {
@@ -1367,7 +1370,7 @@ public class WgshDetailActivity extends BaseActivity {
         if (scrollToTopRunnable != null) {
             handler.removeCallbacks(scrollToTopRunnable);
         }
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }
@@ -1747,12 +1750,13 @@ public class WgshDetailActivity extends BaseActivity {
                     "确认", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // On confirm, every attachment's savePath that exists on this device
-                            // is deleted, including photos taken here, and then the screen closes
-                            // without saving.
+                            // On confirm, files that this screen created in its own photo folder
+                            // are deleted, and then the screen closes without saving.
+                            String ownRoot = ImageNamedUtil.buildVisaManagementPath("VM_WGQR");
                             for (GCQZAttachment attachment : attachments) {
                                 String path = attachment.getSavePath();
-                                if (!TextUtils.isEmpty(path)) {
+                                if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(ownRoot)
+                                        && path.startsWith(ownRoot)) {
                                     File target = new File(path);
                                     if (target.exists()) {
                                         boolean deleted = target.delete();
