@@ -572,7 +572,7 @@ public class WorkletterQueryActivity extends BaseActivity implements View.OnClic
                     swipeLayout.setLoadingMore(false);
                     WorkerLetterInventory bean = JsonUtil.fromJson(result,WorkerLetterInventory.class);
                     List<WorkerLetterInventory.DataBean.ItemsBean> listTemp =
-                            bean.getData().getItems();
+                            bean.isSuccess() ? bean.getData().getItems() : null;
                     if (bean.isSuccess()){
                         dataList.addAll(listTemp);
                         adapter.updateListData(dataList);
