@@ -77,6 +77,9 @@ public class TodoDQYDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_todo_dqyd_detail);
         // The intent is read first because findViews uses subWorkItem to set the initial title.
         readIntentData();
+        if (isFinishing()) {
+            return;
+        }
         findViews();
         // Both adapters must exist before loadDetailData, because its callback pushes the server
         // lists into them.
@@ -94,7 +97,8 @@ public class TodoDQYDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until the detail response has been parsed.
-                if (workerFlowDetail == null) {
+                if (workerFlowDetail == null || workerFlowDetail.getData() == null
+                        || workerFlowDetail.getData().getWorkItem() == null) {
                     return;
                 }
                 String workletterId = workerFlowDetail.getData().getWorkItem().getWorkletterId();
@@ -140,10 +144,12 @@ public class TodoDQYDetailActivity extends BaseActivity {
                         evidences = workerFlowDetail.getData().getEvidencesList();
                         visaList = workerFlowDetail.getData().getVisaList();
                         bindDetailViews(workerFlowDetail);
-                        String statusStr = workerFlowDetail.getData().getWorkItem().getStatusStr();
-                        // The server status replaces the title that was taken from the intent in
-                        // findViews.
-                        headerView.setTitle(statusStr);
+                        if (workerFlowDetail.getData().getWorkItem() != null) {
+                            String statusStr = workerFlowDetail.getData().getWorkItem().getStatusStr();
+                            // The server status replaces the title that was taken from the intent in
+                            // findViews.
+                            headerView.setTitle(statusStr);
+                        }
 
                         //签证
                         if (visaList != null && !visaList.isEmpty()) {
@@ -427,9 +433,9 @@ public class TodoDQYDetailActivity extends BaseActivity {
                         // against the group currently expanded.
                         visaAdapter.updateChildData(bean, groupPosition);
 
-                        // 展开第一个二级列表
+                        // 展开请求的二级列表
                         if (!visaList.isEmpty()) {
-                            visaListView.expandGroup(0);
+                            visaListView.expandGroup(groupPosition);
                         }
                     }
 
@@ -507,6 +513,8 @@ public class TodoDQYDetailActivity extends BaseActivity {
                                                 file.getFileType(), file.getFileSize(),
                                                 file.getSavePath(), file.getSaveName(),
                                                 file.isIsPicture(), file.getId());
+                                        pcFilesBean.setOss(file.isIsOss());
+                                        pcFilesBean.setOssUrl(file.getOssUrl());
                                         pcFilesBean.setSource(source);
                                         pcFilesBean.setShowPmName(file.getShowPmName());
                                         pcFiles.add(pcFilesBean);
@@ -514,11 +522,14 @@ public class TodoDQYDetailActivity extends BaseActivity {
                                 } else {
                                     if (source == 2) {
                                         if (!"1".equals(pmsUploadFlag)) {
-                                            appFiles.add(new YSQZBean.DataBean.AppFilesBean(file.getBussiness(),
+                                            YSQZBean.DataBean.AppFilesBean appFilesBean = new YSQZBean.DataBean.AppFilesBean(file.getBussiness(),
                                                     file.getBussinessId(), file.getFileName(),
                                                     file.getFileType(), file.getFileSize(),
                                                     file.getSavePath(), file.getSaveName(),
-                                                    file.isIsPicture(), file.getId()));
+                                                    file.isIsPicture(), file.getId());
+                                            appFilesBean.setIsOss(file.isIsOss());
+                                            appFilesBean.setOssUrl(file.getOssUrl());
+                                            appFiles.add(appFilesBean);
                                         }
                                     }
                                 }
