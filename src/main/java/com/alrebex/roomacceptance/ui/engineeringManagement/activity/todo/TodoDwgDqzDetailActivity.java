@@ -71,10 +71,13 @@ public class TodoDwgDqzDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todo_dwg_detail);
-        // finish() does not stop onCreate, so the steps below still run after a missing extra.
+        // finish() does not stop onCreate, so return here after a missing extra.
         // initViews must come before the list and click setup because it looks up the views they
         // use.
         readIntentBean();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         initExpandableList();
         requestDetailData();
@@ -87,7 +90,8 @@ public class TodoDwgDqzDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // detailData is null until the detail response is parsed, so taps before then do
                 // nothing.
-                if (detailData == null) {
+                if (detailData == null || detailData.getData() == null
+                        || detailData.getData().getWorkItem() == null) {
                     return;
                 }
                 String workletterId = detailData.getData().getWorkItem().getWorkletterId();
