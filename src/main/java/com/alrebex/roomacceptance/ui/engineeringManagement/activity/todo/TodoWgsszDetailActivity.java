@@ -112,7 +112,8 @@ public class TodoWgsszDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Taps are ignored until a detail response has been parsed.
-                if (workerFlowDetail == null) {
+                if (workerFlowDetail == null || workerFlowDetail.getData() == null
+                        || workerFlowDetail.getData().getWorkItem() == null) {
                     return;
                 }
                 String workletterId =
@@ -164,8 +165,10 @@ public class TodoWgsszDetailActivity extends BaseActivity {
                         visaList = workerFlowDetail.getData().getVisaList();
                         // The title set in initViews is replaced by the work item's status once
                         // the detail arrives.
-                        String title = workerFlowDetail.getData().getWorkItem().getStatusStr();
-                        headerView.setTitle(title);
+                        if (workerFlowDetail.getData().getWorkItem() != null) {
+                            String title = workerFlowDetail.getData().getWorkItem().getStatusStr();
+                            headerView.setTitle(title);
+                        }
 
                         showDetail(workerFlowDetail);
 
@@ -479,7 +482,7 @@ public class TodoWgsszDetailActivity extends BaseActivity {
                         // The result is stored against the group at this position.
                         visaAdapter.updateChildData(ysqzBean, position);
                         if (!visaList.isEmpty()) {
-                            visaListView.expandGroup(0);
+                            visaListView.expandGroup(position);
                         }
                     }
 
@@ -552,14 +555,19 @@ public class TodoWgsszDetailActivity extends BaseActivity {
                                                     .getBussinessId(), fb.getFileName(), fb.getFileType(), fb
                                                     .getFileSize(), fb
                                                     .getSavePath(), fb.getSaveName(), fb.isIsPicture(), fb.getId());
+                                    pcFilesBean.setOss(fb.isIsOss());
+                                    pcFilesBean.setOssUrl(fb.getOssUrl());
                                     pcFilesBean.setSource(source);
                                     pcFilesBean.setShowPmName(fb.getShowPmName());
                                     pcFiles.add(pcFilesBean);
 
                                 } else if (source == 2 && !("1".equals(pmsUploadFlag))) {
-                                    appFiles.add(new YSQZBean.DataBean.AppFilesBean(fb.getBussiness(), fb
+                                    YSQZBean.DataBean.AppFilesBean appFilesBean = new YSQZBean.DataBean.AppFilesBean(fb.getBussiness(), fb
                                             .getBussinessId(), fb.getFileName(), fb.getFileType(), fb.getFileSize(), fb
-                                            .getSavePath(), fb.getSaveName(), fb.isIsPicture(), fb.getId()));
+                                            .getSavePath(), fb.getSaveName(), fb.isIsPicture(), fb.getId());
+                                    appFilesBean.setIsOss(fb.isIsOss());
+                                    appFilesBean.setOssUrl(fb.getOssUrl());
+                                    appFiles.add(appFilesBean);
                                 }
 
                             }
