@@ -38,9 +38,11 @@ public class FhysInventoryAdapter extends BaseExpandableListAdapter
     {
         // The list is cleared first, so null or empty input leaves no groups, and the change is
         // still notified.
-        this.groups.clear();
-        if (groups !=null && groups.size() >0){
-            this.groups.addAll(groups);
+        if (groups != this.groups) {
+            this.groups.clear();
+            if (groups !=null && groups.size() >0){
+                this.groups.addAll(groups);
+            }
         }
         notifyDataSetChanged();
     }
