@@ -49,9 +49,8 @@ public class AttachmentUtils {
         AcceptanceApi.syncProjectData(attachment.getBussiness(), attachment.getBussinessId(), attachment.getSavePath(), new AcceptanceApi.ApiCallback() {
             @Override
             public void onSuccess2(String ret) {
-                // The chain continues without setting an attachment ID for this file.
-                callback.onUploadProgress(false, index + 1, attachments.size());
-                uploadFromIndex(attachments, index + 1, callback);
+                // The chain stops here and a null list reports that the upload did not complete.
+                callback.onUploadFinished(null);
             }
 
             @Override
@@ -211,6 +210,9 @@ public class AttachmentUtils {
      */
     public static List<GCQZAttachment> toAttachmentList(List<YSQZBean.DataBean.FilesBean> files) {
         List<GCQZAttachment> attachments = new ArrayList<>();
+        if (files == null) {
+            return attachments;
+        }
         //只保留pmsUploadFlag为"1"的附件
         for (YSQZBean.DataBean.FilesBean file : files) {
             if ("1".equals(file.getPmsUploadFlag())) {
