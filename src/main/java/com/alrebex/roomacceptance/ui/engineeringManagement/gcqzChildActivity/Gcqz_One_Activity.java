@@ -275,6 +275,9 @@ public class Gcqz_One_Activity extends BaseActivity {
         HttpUtils.postWithTimeout(this, url, ParamsManager.buildIdInfoParams(this, mem.getId(), AppSession.getUserId(this)), 30 * 1000, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object data) {
+                if (handler == null) {
+                    return;
+                }
                 Logger.infoLongWithTag(TAG, "onSuccess: result=====> " + result);
                 closeLoadDialog();
                 visaInfo = JsonUtil.fromJson(result, EngineerVisaInfo.class);
@@ -310,6 +313,9 @@ public class Gcqz_One_Activity extends BaseActivity {
 
             @Override
             public void onError(String errMsg, int errorCode, String result) {
+                if (handler == null) {
+                    return;
+                }
                 closeLoadDialog();
                 Log.i(TAG, "onError: " + errMsg + ", " + errorCode);
                 showMessage(errMsg);
@@ -380,7 +386,7 @@ public class Gcqz_One_Activity extends BaseActivity {
         String evidencesobj = visaInfo.getData().getEvidencesobj();
         Log.i(TAG, "updateUI: 工作函内容=====> " + evidencesobj);
         workLetters = new ArrayList<>();
-        if (evidencesobj != null) {
+        if (!TextUtils.isEmpty(evidencesobj)) {
             try {
                 if (evidencesobj.isEmpty()) {
                     return;
@@ -419,12 +425,11 @@ public class Gcqz_One_Activity extends BaseActivity {
             } catch (JSONException jse) {
                 jse.printStackTrace();
             }
-
-            // Any message to handler refreshes images, file lists and the attachment count; the
-            // value 250 is not read. This is only reached when evidencesobj is non-null and not
-            // empty. A JSON parse error still falls through to it.
-            handler.sendEmptyMessage(250);
         }
+
+        // Any message to handler refreshes images, file lists and the attachment count; the
+        // value 250 is not read. A JSON parse error still falls through to it.
+        handler.sendEmptyMessage(250);
     }
 
     private void initLists() {
@@ -784,6 +789,9 @@ public class Gcqz_One_Activity extends BaseActivity {
             AttachmentUtils.uploadWithSizeCheck(mContext, addList, new AttachmentUtils.UploadCallback() {
                 @Override
                 public void onUploadFinished(List<GCQZAttachment> failList) {
+                    if (failList == null) {
+                        return;
+                    }
                     if (deleteList.size() > 0) {
                         deleteAttachments(deleteList, finishAfter);
                     } else {
@@ -908,6 +916,7 @@ public class Gcqz_One_Activity extends BaseActivity {
         this.imageUrls.clear();
         // Server files flagged "1" for PMS upload and non-picture files are left out of the site
         // images.
+        if (visaInfo.getData().getFiles() != null) {
         for (YSQZBean.DataBean.FilesBean file : visaInfo.getData().getFiles()) {
             if ("1".equals(file.getPmsUploadFlag())) {
                 //从PMS上传的不显示
@@ -921,6 +930,7 @@ public class Gcqz_One_Activity extends BaseActivity {
             url = C.resolveFileUrl(url, id, "visak");
             this.imageUrls.add(url);
         }
+        }
 
         imageUrlArray = new String[this.imageUrls.size()];
         for (int i = 0; i < this.imageUrls.size(); i++) {
@@ -930,10 +940,8 @@ public class Gcqz_One_Activity extends BaseActivity {
 
 
         //更新APP图片
-        if(visaInfo.getData().getAppFiles() == null) {
-            // A null appFiles returns here, which also skips the PC image refresh below.
-            return;
-        }
+        if(visaInfo.getData().getAppFiles() != null) {
+            // A null appFiles skips only the APP image refresh.
         // The APP images reuse the same list and array as the site images, so when appFiles is
         // present they replace what was just set.
         this.imageUrls.clear();
@@ -958,6 +966,7 @@ public class Gcqz_One_Activity extends BaseActivity {
         }
         imageAdapter.setItems(this.imageUrls);
 
+        }
 
         //更新PC端图片
         if(visaInfo.getData().getPcFiles() == null) {
@@ -1113,12 +1122,12 @@ public class Gcqz_One_Activity extends BaseActivity {
             CustomDialogHelper.showTwoButtonDialog(mContext, "温馨提示", "附件还没保存，请确认是否退出", "确认", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // On confirm, the local file at every attachment's save path is deleted,
-                    // whatever its operate type. Attachments that only have a server URL are
-                    // skipped.
+                    // On confirm, the local file at every attachment's save path under this
+                    // screen's own photo folder is deleted. Attachments that only have a server
+                    // URL are skipped.
                     for(GCQZAttachment attachment : attachments) {
                         String url = attachment.getSavePath();
-                        if(TextUtils.isEmpty(url)) {
+                        if(TextUtils.isEmpty(url) || !url.startsWith(ImageNamedUtil.buildVisaManagementPath("VM_WGQR"))) {
                             continue;
                         }
                         File file = new File(url);
