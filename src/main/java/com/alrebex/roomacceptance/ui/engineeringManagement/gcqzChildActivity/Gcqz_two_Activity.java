@@ -325,13 +325,14 @@ public class Gcqz_two_Activity extends BaseActivity {
                 visaInfo = JsonUtil.fromJson(resultInfo, EngineerVisaInfo.class);
                 // Reloading replaces the attachment list with the server files, so any local
                 // additions or removal flags are lost.
+                // 解析数据初始化界面
+                if (!visaInfo.isSuccess() || visaInfo.getData() == null) {
+                    return;
+                }
                 attachments.clear();
                 attachments.addAll(AttachmentUtils.toAttachmentList(visaInfo
                         .getData().getFiles()));
-                // 解析数据初始化界面
-                if (visaInfo.isSuccess() && visaInfo.getData() != null) {
-                    bindVisaInfo();
-                }
+                bindVisaInfo();
 
                 // Sequence "8" always hides the approve button and the third header icon, whatever
                 // isApproveing says.
@@ -351,7 +352,7 @@ public class Gcqz_two_Activity extends BaseActivity {
 
                 // The delayed scroll to the top runs only after the first successful load. The 500
                 // ms delay gives the content time to lay out.
-                if (firstLoad) {
+                if (firstLoad && mainHandler != null) {
                     firstLoad = false;
                     mainHandler.postDelayed(scrollTopTask, 500);
                 }
@@ -365,7 +366,7 @@ public class Gcqz_two_Activity extends BaseActivity {
                 showMessage(error);
                 // Shows the error, then closes the screen one second later, but only if it is not
                 // already finishing.
-                if (activity != null && !activity.isFinishing()) {
+                if (activity != null && !activity.isFinishing() && mainHandler != null) {
                     mainHandler.postDelayed(finishTask, 1000);
                 }
             }
@@ -820,6 +821,9 @@ public class Gcqz_two_Activity extends BaseActivity {
 
                 @Override
                 public void onUploadFinished(List<GCQZAttachment> tempDeleteList) {
+                    if (tempDeleteList == null) {
+                        return;
+                    }
                     if (updateList.size() > 0) {
                         deleteAttachments(updateList, doSubmit);
                     } else {
@@ -1003,7 +1007,9 @@ public class Gcqz_two_Activity extends BaseActivity {
                         }
                         // The result is set one second after the success message, so the message
                         // stays visible before the screen closes with RESULT_REFRESH.
-                        mainHandler.postDelayed(finishWithResultTask, 1000);
+                        if (mainHandler != null) {
+                            mainHandler.postDelayed(finishWithResultTask, 1000);
+                        }
                         EventBus.getDefault().post(new TaskFlowMsg(true));
                         EventBus.getDefault().post(new TaskFlowMsg(true));
                     } else {
@@ -1224,19 +1230,22 @@ public class Gcqz_two_Activity extends BaseActivity {
                 approveList.get(0).setApproveResult("0");
             }
             // approveSequence is read as a 1-based step number. The loops below index approveList
-            // with it, so it has to be a decimal number between 1 and the list size.
-            int step = Integer.valueOf(visaInfo.getData().getApproveSequence());
+            // with it, so only steps up to the list size are marked.
+            int step = visaInfo.getData().getApproveSequence() != null
+                    ? Integer.valueOf(visaInfo.getData().getApproveSequence()) : 0;
             if (visaInfo.getData().getApproveSequence() != null && visaInfo.getData().getStatus
                     () != null && step > 0) {
-                if (step == 1) {
+                if (step == 1 && total > 0) {
                     approveList.get(0).setApproveResult("4");
                 }
                 // Marks every step before the current one with "1" and the current one with "4".
                 // Later steps keep "0". Example: step 3 of 5 gives 1, 1, 4, 0, 0.
-                for (int i = 0; i < step; i++) {
+                for (int i = 0; i < step && i < total; i++) {
                     approveList.get(i).setApproveResult("1");
                 }
-                approveList.get(step - 1).setApproveResult("4");
+                if (step <= total) {
+                    approveList.get(step - 1).setApproveResult("4");
+                }
                 // Status 4 overrides the step marks and shows every node as "1".
                 if (Integer.valueOf(visaInfo.getData().getStatus()) == 4) {
                     for (int i = 0; i < total; i++) {
@@ -1299,7 +1308,9 @@ public class Gcqz_two_Activity extends BaseActivity {
             showMessage(e.getMessage());
         }
         //  根据 visaInfo 更新界面
-        mainHandler.sendEmptyMessage(250);
+        if (mainHandler != null) {
+            mainHandler.sendEmptyMessage(250);
+        }
     }
 
     private void showTurnBuckleEdit() {
@@ -1574,11 +1585,11 @@ public class Gcqz_two_Activity extends BaseActivity {
                             () {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // On confirmation, every attachment that has a local save path has its
-                            // file deleted from the device, then the screen closes.
+                            // On confirmation, every attachment whose local save path is under this
+                            // screen's photo folder has its file deleted, then the screen closes.
                             for (GCQZAttachment attach : attachments) {
                                 String path = attach.getSavePath();
-                                if (TextUtils.isEmpty(path)) {
+                                if (TextUtils.isEmpty(path) || !path.startsWith(ImageNamedUtil.buildVisaManagementPath("VM_WGQR"))) {
                                     continue;
                                 }
                                 File file = new File(path);
