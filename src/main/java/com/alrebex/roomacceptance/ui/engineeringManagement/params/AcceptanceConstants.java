@@ -255,9 +255,9 @@ public class AcceptanceConstants {
         ISSUE_STATUS_BY_OPERATION.put(OPERATION_TYPES.get(2), RECORD_FILTERS);
         ISSUE_STATUS_BY_OPERATION.put(OPERATION_TYPES.get(3), FILTER_ALL_STAGE);
 
-        // 账号审批 gets the pending-issue list here, while ISSUE_STATUS_BY_OPERATION gives it
+        // 账号审批 gets the single 全部 option here, as ISSUE_STATUS_BY_OPERATION gives it
         // FILTER_ALL_ISSUE.
-        STATUS_BY_APPROVAL.put(OPERATION_LABELS.get(0), PENDING_ISSUE_STATUSES);
+        STATUS_BY_APPROVAL.put(OPERATION_LABELS.get(0), FILTER_ALL_A);
         STATUS_BY_APPROVAL.put(OPERATION_LABELS.get(1), FILTER_ALL_B);
         STATUS_BY_APPROVAL.put(OPERATION_LABELS.get(2), SIGN_FILTERS);
 
