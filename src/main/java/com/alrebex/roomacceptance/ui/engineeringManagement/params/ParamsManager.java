@@ -143,9 +143,9 @@ public class ParamsManager {
     public static String buildRoleParams(Context context, String roleId, String projectId) {
         JSONObject jsonObject = new JSONObject();
         JSONObject param = new JSONObject();
-        UserSession.getUserId(context);
+        String uid = UserSession.getUserId(context);
         try {
-            param.put(USER_ID_KEY, "2");
+            param.put(USER_ID_KEY, uid);
             param.put(PROJECT_ID_KEY, projectId);
             if (!StringUtils.isBlank(roleId)) {
                 param.put(ROLE_TYPE_KEY, roleId);
