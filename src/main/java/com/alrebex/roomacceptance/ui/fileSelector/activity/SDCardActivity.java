@@ -199,9 +199,9 @@ public class SDCardActivity extends FSBaseActivity {
         List<FileInfo> list = FileRepository.getSelectedFiles();
         for (int i = 0; i < files.size(); i++) {
             for (FileInfo item : list) {
-                // Matching is by name alone, not by path, so a selected file with the same name in
-                // another folder also marks this entry.
-                if (item.getName().equals(files.get(i).getName())) {
+                // Matching is by path, so a selected file with the same name in another folder
+                // does not mark this entry.
+                if (item.getPath().equals(files.get(i).getPath())) {
                     files.get(i).setChecked(true);
                 }
             }
