@@ -588,7 +588,8 @@ public abstract class AbsCheckActivity extends BaseActivity implements View.OnCl
         }
 
         // 检查照片是否已提交文件接口
-        boolean photoIsPostToJava = OssHelper.INSTANCE.photoIsPostToJava(videoBeans);
+        boolean photoIsPostToJava = OssHelper.INSTANCE.photoIsPostToJava(photoBeans)
+                && OssHelper.INSTANCE.photoIsPostToJava(videoBeans);
 
         if (!allOssNeedUploadFilesBeans.isEmpty()) {
             showLoadDialog();
