@@ -309,8 +309,8 @@ public class AddQuestionLvAdapter extends FinishApplyBaseAdapter<FinishApplyQues
 		setTextOrEmpty(holder, R.id.adapter_firstcheck_question_opinion_et, question.getOpinion());
 		
 		// Watchers are added after the text is filled, so the initial fill does not write back
-		// through them. Earlier watchers stay attached; the tag check keeps only the one for the
-		// current position writing.
+		// through them. The watcher from the previous bind is removed when the new one is added;
+		// until then the tag check keeps it from writing.
 		addInputWatcher(positionEt, question, position);
 		addInputWatcher(remarksEt, question, position);
 		addInputWatcher(opinionEt, question, position);
@@ -336,6 +336,7 @@ public class AddQuestionLvAdapter extends FinishApplyBaseAdapter<FinishApplyQues
 	
 	private void addEmptyWatcher(EditText et){
 		
+		et.removeTextChangedListener(emptyTextWatcher);
 		et.addTextChangedListener(emptyTextWatcher);
 	}
 	
@@ -344,7 +345,11 @@ public class AddQuestionLvAdapter extends FinishApplyBaseAdapter<FinishApplyQues
 	 */
 	private void addInputWatcher(final EditText et, final FinishApplyQuestion question, final int position){
 		
-		et.addTextChangedListener(new TextWatcher() {
+		TextWatcher old = (TextWatcher) et.getTag(et.getId());
+		if(old != null){
+			et.removeTextChangedListener(old);
+		}
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -373,7 +378,9 @@ public class AddQuestionLvAdapter extends FinishApplyBaseAdapter<FinishApplyQues
 			
 			@Override
 			public void afterTextChanged(Editable s) {}
-		});
+		};
+		et.setTag(et.getId(), watcher);
+		et.addTextChangedListener(watcher);
 	}
 
 	/**
