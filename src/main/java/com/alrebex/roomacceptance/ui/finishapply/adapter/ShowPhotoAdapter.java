@@ -43,7 +43,7 @@ public class ShowPhotoAdapter extends BaseRecyclerAdapter {
     }
 
     public ShowPhotoAdapter(ArrayList<CommonFilesBean> photoBeans, Context context) {
-        super(new ArrayList(), context);
+        super(photoBeans, context);
     }
 
     public void setDeleteListener(UploadResultCallback deleteListener) {
