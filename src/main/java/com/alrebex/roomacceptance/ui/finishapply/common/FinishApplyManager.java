@@ -115,7 +115,7 @@ public enum FinishApplyManager {
         int firstResult = acceptMgr.deleteBean(checkAndAcceptBean);
 
 
-        int resultSum = firstResult - 1;
+        int resultSum = firstResult;
 
         if (!isFirstCheck) {
             checkAndAcceptBean.setBussinessId(ccpBean.getId());
