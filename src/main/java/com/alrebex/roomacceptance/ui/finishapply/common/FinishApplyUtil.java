@@ -290,9 +290,9 @@ public class FinishApplyUtil {
             List<CommonFilesBean> files = question.getFiles();
             for (CommonFilesBean commonFilesBean : commonFilesBeans) {
                 for (CommonFilesBean entity : files) {
-                    if (entity.isVideo()) {
+                    if (entity.isVideo() && TextUtils.equals(commonFilesBean.getVideoFramePath(), entity.getVideoFramePath())) {
                         entity.setVideoFrameId(commonFilesBean.getVideoFrameId());
-                    } else {
+                    } else if (TextUtils.equals(commonFilesBean.getLocalSavePath(), entity.getLocalSavePath())) {
                         entity.setId(commonFilesBean.getId());
                     }
                 }
@@ -332,7 +332,7 @@ public class FinishApplyUtil {
         // The current user's local questions that are not in the delete record and not already
         // present by id are appended.
         for (FinishApplyQuestion item : fromLocal) {
-            if (TextUtils.equals(item.getCreateUser(), UserSession.getUserId()) && !deleteQuestions.contains(item.getId())) {
+            if (TextUtils.equals(item.getCreateUser(), UserSession.getUserId()) && !isRecordedDeletion(deleteQuestions, item.getId())) {
                 boolean exist = false;
                 for (FinishApplyQuestion body : questions) {
                     if (TextUtils.equals(body.getId(), item.getId())) {
@@ -349,7 +349,7 @@ public class FinishApplyUtil {
         // remove() takes out these local objects themselves. Server objects with the same id are
         // only affected if the objects are equal.
         for (FinishApplyQuestion item : fromLocal) {
-            if (TextUtils.equals(item.getCreateUser(), UserSession.getUserId()) && deleteQuestions.contains(item.getId())) {
+            if (TextUtils.equals(item.getCreateUser(), UserSession.getUserId()) && isRecordedDeletion(deleteQuestions, item.getId())) {
                 questions.remove(item);
             }
         }
@@ -371,7 +371,7 @@ public class FinishApplyUtil {
             if (TextUtils.isEmpty(body.getId())) {
                 assembleFiles.add(body);
             } else if (!TextUtils.isEmpty(body.getId()) && TextUtils.equals(body.getCreateUser(), UserSession.getUserId())
-                    && !deletePhotos.contains(body.getId())) {
+                    && !isRecordedDeletion(deletePhotos, body.getId())) {
                 assembleFiles.add(body);
             } else if (!TextUtils.isEmpty(body.getId()) && !TextUtils.equals(body.getCreateUser(), UserSession.getUserId())) {
                 for (CommonFilesBean entity : fromLocal) {
@@ -385,7 +385,7 @@ public class FinishApplyUtil {
         // The current user's local files that are not in the delete record and not already present
         // by id are appended.
         for (CommonFilesBean entity : fromLocal) {
-            if (TextUtils.equals(entity.getCreateUser(), UserSession.getUserId()) && !deletePhotos.contains(entity.getId())) {
+            if (TextUtils.equals(entity.getCreateUser(), UserSession.getUserId()) && !isRecordedDeletion(deletePhotos, entity.getId())) {
                 boolean exist = false;
                 for (CommonFilesBean item : assembleFiles) {
                     if (TextUtils.equals(item.getId(), entity.getId())) {
@@ -413,7 +413,7 @@ public class FinishApplyUtil {
             if (TextUtils.isEmpty(body.getId())) {
                 assembleFiles.add(body);
             } else if (!TextUtils.isEmpty(body.getId()) && !body.isDeleteFlag() && TextUtils.equals(body.getCreateUser(), UserSession.getUserId())
-                    && !deletePhotos.contains(body.getId())) {
+                    && !isRecordedDeletion(deletePhotos, body.getId())) {
                 assembleFiles.add(body);
             } else if (!TextUtils.isEmpty(body.getId()) && !TextUtils.equals(body.getCreateUser(), UserSession.getUserId())) {
                 for (CommonFilesBean entity : fromLocal) {
@@ -425,7 +425,7 @@ public class FinishApplyUtil {
             }
         }
         for (CommonFilesBean entity : fromLocal) {
-            if (TextUtils.equals(entity.getCreateUser(), UserSession.getUserId()) && !deletePhotos.contains(entity.getId())) {
+            if (TextUtils.equals(entity.getCreateUser(), UserSession.getUserId()) && !isRecordedDeletion(deletePhotos, entity.getId())) {
                 boolean exist = false;
                 for (CommonFilesBean item : assembleFiles) {
                     if (TextUtils.equals(item.getId(), entity.getId())) {
@@ -491,6 +491,18 @@ public class FinishApplyUtil {
 
     public static String buildIdParam(String id) {
         return "id=" + id;
+    }
+
+    private static boolean isRecordedDeletion(String record, String id) {
+        if (TextUtils.isEmpty(id)) {
+            return false;
+        }
+        for (String entry : record.split(",")) {
+            if (TextUtils.equals(entry, buildIdParam(id))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void postRecordEvent(CcpApplyCompleteModel entity) {
