@@ -488,9 +488,9 @@ public enum OssHelper {
      * @return
      */
     public boolean photoIsPostToJava(List<CommonFilesBean> list) {
-        // Checks the OSS upload flag, not a posted-to-server flag. An empty list gives true.
+        // Checks the posted-to-server flag. An empty list gives true.
         for (CommonFilesBean cfb : list) {
-            if (!cfb.isPhotoIsUploaded()) {
+            if (!cfb.isPhotoIsPostToJava()) {
                 return false;
             }
         }
@@ -512,7 +512,9 @@ public enum OssHelper {
         }
 
         // MediaPlayer reports the duration in milliseconds.
-        return mediaPlayer.getDuration();
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     /**
