@@ -18,9 +18,11 @@ public class PhotoInstance implements PhotoInterface ,Serializable {
 
     @Override
     public String getPhotoId() {
-        // Ignores the photoId field and returns a new random UUID on each call, so two calls give
-        // different values.
-        return UUID.randomUUID().toString();
+        // Assigns a random UUID to the photoId field on first call and returns the same value afterwards.
+        if (photoId == null) {
+            photoId = UUID.randomUUID().toString();
+        }
+        return photoId;
     }
 
     @Override
