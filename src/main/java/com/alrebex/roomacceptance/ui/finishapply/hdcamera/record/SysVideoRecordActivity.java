@@ -59,6 +59,8 @@ public class SysVideoRecordActivity extends PermissionsActivity {
 
     @Override
     protected void onPermissionsGranted() {
+        // The resume that follows the permission dialog still comes before the camera opens.
+        resumedOnce = false;
         startVideoCapture(this);
     }
 
