@@ -91,8 +91,8 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
         this.activity = activity;
     }
     /**
-     * After the fragment is re-created through this constructor, activity stays null.
-     * ensureDataLoaded checks for that before syncing.
+     * After the fragment is re-created through this constructor, activity stays null until
+     * onActivityCreated takes it from getActivity().
      */
     public ContractHandedDetailFragment(){}
 
@@ -205,6 +205,9 @@ public class ContractHandedDetailFragment extends BaseFragment implements View.O
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        if (activity == null) {
+            activity = (ContractHandedDetailActivity) getActivity();
+        }
 
         //解析参数
         projectList = (IPContractHandedProjectList) getArguments().getSerializable("project");

@@ -64,9 +64,12 @@ public class ContractHandedDetailActivity extends HDBaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment gets the intent extras as its arguments. Sync and submit both read the
         // project and the selected mansions from it.
-        fragment = new ContractHandedDetailFragment(this);
-        fragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.fragment, fragment);
+        fragment = (ContractHandedDetailFragment) fragmentManager.findFragmentById(R.id.fragment);
+        if (fragment == null) {
+            fragment = new ContractHandedDetailFragment(this);
+            fragment.setArguments(getIntent().getExtras());
+            transaction.add(R.id.fragment, fragment);
+        }
         transaction.commit();
 
         // title
