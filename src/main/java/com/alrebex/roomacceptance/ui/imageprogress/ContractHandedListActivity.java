@@ -321,7 +321,12 @@ public class ContractHandedListActivity extends HDBaseActivity implements View.O
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.onFailure("");
+                            UiUtils.getMainHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure("");
+                                }
+                            });
                         }
                     }
                 });
