@@ -513,6 +513,10 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
                         // modes, even while the new-open upload may still be running.
                         EventBus.getDefault().post(eventObj);
                         multiSelectDialog.dismiss();
+                    } else {
+                        String toastmessage = "YES".equals(uploadMode) ? "数据提交失败，请重试" : "数据上传失败，请重试";
+                        ViewUtils2.showToastMessage(mContext, 17, toastmessage);
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
