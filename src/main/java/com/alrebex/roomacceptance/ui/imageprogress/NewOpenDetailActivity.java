@@ -758,10 +758,11 @@ public class NewOpenDetailActivity extends HDBaseActivity implements View.OnClic
                 "changed_by=? AND projectCode=? AND beanCode NOT IN (SELECT Bancode FROM " +
                 "hd_rc_IP_MOPERATION_RECORD WHERE Projectcode=?)";
 
-        // Values bind to the ? marks in order: user id, project code, then "2" for the subquery.
-        // Keep them aligned with the SQL.
+        // Values bind to the ? marks in order: user id, project code, then the project code again
+        // for the subquery. Keep them aligned with the SQL.
         IPBeanEditRecordInfoMgr.getInstance().dao.executeRaw(sql,
-                String.valueOf(UserSession.getUserId()), String.valueOf(projectCode), "2");
+                String.valueOf(UserSession.getUserId()), String.valueOf(projectCode),
+                String.valueOf(projectCode));
     }
 
     @Override
