@@ -23,12 +23,17 @@ public class NewOpenListActivity extends HDBaseActivity {
         title.setTitle("新开盘范围");
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        listFragment = new NewOpenListFragment();
-        // The fragment receives the activity's intent extras as its arguments.
-        listFragment.setArguments(getIntent().getExtras());
-        ft.add(R.id.fragment, listFragment);
-        ft.commit();
+        if (savedInstanceState != null) {
+            listFragment = (NewOpenListFragment) fm.findFragmentById(R.id.fragment);
+        }
+        if (listFragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            listFragment = new NewOpenListFragment();
+            // The fragment receives the activity's intent extras as its arguments.
+            listFragment.setArguments(getIntent().getExtras());
+            ft.add(R.id.fragment, listFragment);
+            ft.commit();
+        }
 
     }
 
