@@ -486,8 +486,13 @@ public class NewOpenProjectListActivity extends HDBaseActivity implements SwipeR
                                         }
                                     });
                                 } catch (JSONException j) {
-                                    refreshLayout.setRefreshing(false);
-                                    dialog.dismiss();
+                                    UiUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            refreshLayout.setRefreshing(false);
+                                            dialog.dismiss();
+                                        }
+                                    });
                                     j.printStackTrace();
                                 }
 
