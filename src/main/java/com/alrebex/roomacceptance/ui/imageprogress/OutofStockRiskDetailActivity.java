@@ -23,11 +23,14 @@ public class OutofStockRiskDetailActivity extends HDBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ip_contract_handed_detail);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        detailFragment = new OutofStockRiskDetailFragment();
-        // The fragment gets this activity's Intent extras as its arguments.
-        detailFragment.setArguments(getIntent().getExtras());
-        // R.id.fragment is the container in activity_ip_contract_handed_detail.
-        transaction.add(R.id.fragment, detailFragment);
+        detailFragment = (OutofStockRiskDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (detailFragment == null) {
+            detailFragment = new OutofStockRiskDetailFragment();
+            // The fragment gets this activity's Intent extras as its arguments.
+            detailFragment.setArguments(getIntent().getExtras());
+            // R.id.fragment is the container in activity_ip_contract_handed_detail.
+            transaction.add(R.id.fragment, detailFragment);
+        }
         transaction.commit();
         Title2 title = (Title2) findView(R.id.title);
         title.setTitle("断货风险跟踪");
