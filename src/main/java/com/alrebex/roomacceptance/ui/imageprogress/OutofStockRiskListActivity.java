@@ -21,6 +21,7 @@ public class OutofStockRiskListActivity extends HDBaseActivity {
         setContentView(R.layout.activity_ip_out_of_stock_risk_list);
         Title2 title = (Title2) findView(R.id.title);
         title.setTitle("断货风险跟踪列表");
+        if (savedInstanceState != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         OutofStockRiskListFragment fragment = new OutofStockRiskListFragment();
         // The list fragment gets this activity's Intent extras as its arguments, and is placed in
