@@ -389,8 +389,8 @@ public class PlanFollowFilterActivity extends HDBaseActivity implements View.OnC
         // 默认楼栋：全部楼栋
         SharedPrefsUtils.putValue(baseApplication, getBuildingCodeKey(projectCode, progressType), "");
         SharedPrefsUtils.putValue(baseApplication, getBuildingDescKey(projectCode, progressType), "全部");
-        // 2|256|512|2048 = 2818. No type flag and no range dates are written here.
-        int value = FLAG_TIME_CUR_MONTH |
+        // 2|16|32|256|512|2048 = 2866. No range dates are written here.
+        int value = FLAG_TIME_CUR_MONTH | FLAG_TYPE_EMERGENCY | FLAG_TYPE_GENERAL |
                 FLAG_STATUS_READY | FLAG_STATUS_TIMEOUT | FLAG_STATUS_EXCEP;
         SharedPrefsUtils.putValue(baseApplication, getCheckValueKey(projectCode, progressType), value);
     }
@@ -520,7 +520,7 @@ public class PlanFollowFilterActivity extends HDBaseActivity implements View.OnC
                 chooseItem.setName(beansInfo.getBanDesc());
                 // Matching looks for "code," in the tag. An empty tag selects every building.
                 chooseItem.setSelected(TextUtils.isEmpty(buildingStr) ||
-                        buildingStr.indexOf(beansInfo.getBanCode() + ",") != -1);
+                        ("," + buildingStr).indexOf("," + beansInfo.getBanCode() + ",") != -1);
                 chooseItem.setData(beansInfo);
                 groupDataInter.add(chooseItem);
             }
