@@ -50,10 +50,13 @@ public class PlanFollowListActivity extends HDBaseActivity{
         setContentView(R.layout.activity_ip_plan_follow_list);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        PlanFollowFragment fragment = new PlanFollowFragment();
-        // The fragment receives this activity's intent extras as its arguments.
-        fragment.setArguments(getIntent().getExtras());
-        fragmentTransaction.add(R.id.fragment,fragment);
+        PlanFollowFragment restored = (PlanFollowFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        final PlanFollowFragment fragment = restored != null ? restored : new PlanFollowFragment();
+        if (restored == null) {
+            // The fragment receives this activity's intent extras as its arguments.
+            fragment.setArguments(getIntent().getExtras());
+            fragmentTransaction.add(R.id.fragment,fragment);
+        }
         fragmentTransaction.commit();
 
         Title2 title = (Title2) findView(R.id.title);
@@ -95,6 +98,12 @@ public class PlanFollowListActivity extends HDBaseActivity{
 
                         ToastUtils.showShort(mContext, "计划跟踪同步成功");
 
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        dismissLoading();
+                        ToastUtils.showShort(mContext, TextUtils.isEmpty(msg) ? "计划跟踪同步失败" : msg);
                     }
                 });
             }
