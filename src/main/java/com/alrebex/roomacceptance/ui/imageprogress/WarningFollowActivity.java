@@ -939,15 +939,17 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
 
     /**
      * Needs at least one permission and at least one stored project for the current filter.
-     * Otherwise it toasts and returns before any loading dialog or latch is involved.
+     * Otherwise it ends any chained sync through abortSync, toasts and returns.
      */
     private void syncNewOpenProjectTab(boolean selectTab) {
         if (userPermissions.isEmpty()) {
+            abortSync();
             ToastUtils.showToast(this, "该用户没有权限项目数据", 1);
             return;
         }
         final List<ProjectInfo> projects = getSelectedProjects();
         if (projects.isEmpty()) {
+            abortSync();
             ToastUtils.showToast(this, "请先同步项目主数据", 1);
             return;
         }
@@ -959,6 +961,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
             @Override
             public void run() {
                 final CountDownLatch latch = new CountDownLatch(1);
+                final boolean[] failed = new boolean[1];
                 showLoading(R.string.text_data_sync);
                 syncProjectImages(new ArrayList<>(projects), projects.size(), 0, new ImageProgressActivity2.SyncCallback() {
                     @Override
@@ -973,6 +976,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
 
                     @Override
                     public void onFailure(String err) {
+                        failed[0] = true;
                         latch.countDown();
                     }
                 });
@@ -984,6 +988,10 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                 }
 
                 dismissLoading();
+                // A failure has already told the user and ended the chain.
+                if (failed[0]) {
+                    return;
+                }
                 if (!isSyncActive()) {
                     ToastUtils.showShort(mContext, "预警跟踪同步成功");
                 } else {
@@ -1050,6 +1058,8 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                                 syncProjectBatch(type, users, users.size(), 0, callback);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                abortSync();
+                                callback.onFailure("");
                             }
                         }
                     });
@@ -1238,6 +1248,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                     @Override
                     public void run() {
                         abortSync();
+                        callback.onFailure(errorMessage);
                         Log.i(TAG, "isFinishing()：" + isFinishing());
                         if (isFinishing()) {
                             return;
@@ -1431,6 +1442,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                         @Override
                         public void onFailure() {
                             abortSync();
+                            callback.onFailure("");
                             ViewUtils2.showToastMessage(WarningFollowActivity.this, Gravity.CENTER, "数据同步失败");
                         }
 
@@ -1441,6 +1453,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                 } catch (JSONException e) {
                     e.printStackTrace();
                     abortSync();
+                    callback.onFailure("");
                     ViewUtils2.showToastMessage(WarningFollowActivity.this, Gravity.CENTER, "数据同步失败");
                 }
             }
@@ -1455,6 +1468,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                     syncProjectImages(projects, total, current + 1, callback);
                 } else {
                     abortSync();
+                    callback.onFailure(errMsg);
                     dismissLoading();
                     ViewUtils2.showToastMessage(WarningFollowActivity.this, Gravity.CENTER, errMsg);
                 }
