@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.fragment.mainpage.ProcedureFragment;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * The to-do tab of the main screen: what waits for the user (approvals of registrations,
@@ -76,5 +81,18 @@ public class ToDoTabTest {
         MainTestSupport.clickRow(done, DONE_WORK_ORDER);
         String url = openedUrl();
         assertTrue(url, url.endsWith("/h5/orderStatus?type=1&id=GD002&userId=U001"));
+    }
+
+    @Test
+    public void aRegistrationFoundInTheSearchOpensItsApproval() throws Exception {
+        SearchToDoActivity.start(tab.getActivity(), 0, new ArrayList<>(), new ArrayList<>(), 2, false);
+        Activity search = runner.followNextStart(AppRunner.WAIT_MS);
+        AppRunner.settleRequests();
+        MainTestSupport.clickRow(search.findViewById(R.id.search_lay), "工程签证");
+        PopupWindow filters = shadowOf(AppRunner.app()).getLatestPopupWindow();
+        MainTestSupport.clickRow(filters.getContentView(), "账号审批");
+        MainTestSupport.clickRow(search.findViewById(R.id.recyclerView), "账号审批：新用户注册审批-赵强-20261201");
+        Activity approval = runner.followNextStart(AppRunner.WAIT_MS);
+        assertTrue("approval: " + approval, approval instanceof UserRegisterApproveActivity);
     }
 }
