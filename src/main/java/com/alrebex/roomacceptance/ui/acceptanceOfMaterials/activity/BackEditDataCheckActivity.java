@@ -658,7 +658,7 @@ public class BackEditDataCheckActivity extends HeaderActivity implements View.On
             acptDesc = data.getStringExtra("acptDesc");
             configReason =data.getStringExtra("configReason");
             // Both fields are replaced even when a value is missing from the result.
-            acptDescTv.setText(configReason + "： " + acptDesc);
+            acptDescTv.setText(EditDataCheckActivity.combineReasonDesc(configReason, acptDesc));
         }
     }
 }
