@@ -247,6 +247,17 @@ public class MaterialAcceptanceTest {
     }
 
     @Test
+    public void aFailedBatchsSubmitButtonChecksTheForm() throws Exception {
+        openP002();
+        NoPassEditDataCheckActivity failed = openToDo(NoPassEditDataCheckActivity.class, 0);
+
+        failed.findViewById(R.id.activity_editdatacheck_submitagain_btn).performClick();
+
+        // the stored batch has no certificate photo yet
+        assertEquals("请上传质量证明文件照片", lastToast());
+    }
+
+    @Test
     public void aDraftDeletedFromItsFormLeavesTheList() throws Exception {
         EditDataCheckActivity form = openForm(0);
         pickDate(form.findViewById(R.id.activity_editdatacheck_time_spinner));
