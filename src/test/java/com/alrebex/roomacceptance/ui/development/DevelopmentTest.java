@@ -31,6 +31,7 @@ import com.alrebex.roomacceptance.mgr.ZzProjectMgr;
 import com.alrebex.roomacceptance.mgr.ZzUnitMgr;
 import com.alrebex.roomacceptance.mgr.ZzZps79Mgr;
 import com.alrebex.roomacceptance.model.ZzAttach;
+import com.alrebex.roomacceptance.model.ZzCertType;
 import com.alrebex.roomacceptance.model.ZzMansion;
 import com.alrebex.roomacceptance.model.ZzProject;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -558,5 +559,30 @@ public class DevelopmentTest {
         assertNull(server.getStore().first("kfbjAttaches", "plAttachid", "KFA0004"));
         assertFalse(AppRunner.texts(edit).contains("用地红线图.dwg"));
         PartTestSupport.waitUntil(() -> ZzAttachMgr.getInstance().listBySysuuid("KF002Z0010001").size() == 1, "local row kept");
+    }
+
+    /** A building scale equal to the sum of its decimal above- and below-ground areas passes the submit check. */
+    @Test
+    public void decimalAreasThatAddUpAreSubmitted() throws Exception {
+        openMainAndSync();
+        ZzProject project = ZzProjectMgr.getInstance().findAllForUser().get(0);
+        ZzCertType type = new ZzCertType();
+        type.setZzfl("10");
+        type.setZzlxhz("Z003");
+        type.setZzlxhzTxt("建设工程规划许可证");
+        Intent open = new Intent(AppRunner.app(), DevelopmentEditActivity.class)
+                .putExtra(ZzCertType.class.getName(), type)
+                .putExtra(ZzProject.class.getName(), project)
+                .putParcelableArrayListExtra(ZzMansion.class.getName(),
+                        new ArrayList<>(ZzMansionMgr.getInstance().findByProjNo(project.getZprojNo())));
+        DevelopmentEditActivity edit = (DevelopmentEditActivity) runner.start(open);
+        ((TextView) edit.findViewById(R.id.tv_zlicenceId)).setText("建字第310112202600003号");
+        ((TextView) edit.findViewById(R.id.tv_zjsgcghrq)).setText("2026-12-01");
+        ((TextView) edit.findViewById(R.id.tv_zjsxmmc)).setText("二期住宅");
+        ((TextView) edit.findViewById(R.id.tv_zjsgm)).setText("0.3");
+        ((TextView) edit.findViewById(R.id.tv_zdsjzmj)).setText("0.1");
+        ((TextView) edit.findViewById(R.id.tv_zdxjzmj)).setText("0.2");
+        edit.findViewById(R.id.btn_submit).performClick();
+        PartTestSupport.waitForMessage("请选择附件");
     }
 }
