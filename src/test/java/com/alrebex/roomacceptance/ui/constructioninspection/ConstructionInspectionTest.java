@@ -431,6 +431,30 @@ public class ConstructionInspectionTest {
         assertEquals("滨江花园一期机电安装合同", server.getStore().first("ciCheckLists", "network_id", "NW0009").get("zhtmc").getAsString());
     }
 
+    /** A lot row reused for a lot without a status offers no recall of the lot it showed before. */
+    @Test
+    public void reusedRowOfALotWithoutStatusOffersNoRecall() throws Exception {
+        Activity activity = start(Activity.class, null);
+        ExpandableListView list = new ExpandableListView(activity);
+        CheckListInfo applied = new CheckListInfo();
+        applied.setZjypzt("200");
+        applied.setZjyppz("01");
+        applied.setZjcbw("1号楼3层梁板");
+        CheckListInfo unknown = new CheckListInfo();
+        unknown.setZjcbw("2号楼楼梯间");
+        java.util.Map<com.alrebex.roomacceptance.model.constructioninspection.ItemObject,
+                List<com.alrebex.roomacceptance.model.constructioninspection.ItemObject>> lots = new java.util.LinkedHashMap<>();
+        lots.put(new com.alrebex.roomacceptance.model.constructioninspection.ItemObject(0, applied), new ArrayList<>());
+        lots.put(new com.alrebex.roomacceptance.model.constructioninspection.ItemObject(0, unknown), new ArrayList<>());
+        com.alrebex.roomacceptance.ui.constructioninspection.adapter.ProblemRectifyAdapter adapter =
+                new com.alrebex.roomacceptance.ui.constructioninspection.adapter.ProblemRectifyAdapter(activity, lots, list);
+
+        View row = adapter.getGroupView(0, false, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_recall).getVisibility());
+        adapter.getGroupView(1, false, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_recall).getVisibility());
+    }
+
     /** The names of the contracts a contract picker's list shows. */
     private static List<String> contractNames(android.widget.ListView list) {
         List<String> names = new ArrayList<>();
