@@ -455,6 +455,36 @@ public class ConstructionInspectionTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_recall).getVisibility());
     }
 
+    /** Tapping a problem's photo opens that problem's photo, not the one of the problem shown last. */
+    @Test
+    public void tappedProblemPhotoIsTheOneOpened() throws Exception {
+        Activity activity = start(Activity.class, null);
+        ExpandableListView list = new ExpandableListView(activity);
+        List<com.alrebex.roomacceptance.model.constructioninspection.ItemObject> problems = new ArrayList<>();
+        for (String photo : new String[]{"first.jpg", "second.jpg"}) {
+            com.alrebex.roomacceptance.model.CiQuestionModel problem = new com.alrebex.roomacceptance.model.CiQuestionModel();
+            problem.setZbucket1("hd-photos");
+            problem.setZobject_name1(photo);
+            problem.setZsfclz("");
+            problem.setZwtlxzt("300");
+            com.alrebex.roomacceptance.model.constructioninspection.ItemObject row =
+                    new com.alrebex.roomacceptance.model.constructioninspection.ItemObject(1, problem);
+            row.setExpand(true);
+            problems.add(row);
+        }
+        java.util.Map<com.alrebex.roomacceptance.model.constructioninspection.ItemObject,
+                List<com.alrebex.roomacceptance.model.constructioninspection.ItemObject>> lots = new java.util.LinkedHashMap<>();
+        lots.put(new com.alrebex.roomacceptance.model.constructioninspection.ItemObject(0, new CheckListInfo()), problems);
+        com.alrebex.roomacceptance.ui.constructioninspection.adapter.ProblemRectifyAdapter adapter =
+                new com.alrebex.roomacceptance.ui.constructioninspection.adapter.ProblemRectifyAdapter(activity, lots, list);
+
+        View first = adapter.getChildView(0, 0, false, null, list);
+        adapter.getChildView(0, 1, true, null, list);
+        first.findViewById(R.id.img1).findViewById(R.id.img).performClick();
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("icon1"), opened.getStringExtra("icon1").endsWith("/first.jpg"));
+    }
+
     /** The names of the contracts a contract picker's list shows. */
     private static List<String> contractNames(android.widget.ListView list) {
         List<String> names = new ArrayList<>();
