@@ -116,7 +116,7 @@ public class DevelopmentMainActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String response, Object tag) {
                 closeLoadDialog();
                 try {
-                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
                     JSONObject perms = data.optJSONObject("esZzglqx");
                     // Every entry button stays hidden after a push launch, because this screen
                     // then routes on and finishes. Otherwise a button shows only when its flag is
@@ -293,7 +293,7 @@ public class DevelopmentMainActivity extends BaseActivity implements View.OnClic
                     List<FavoriteProject> favorites = new ArrayList<>();
                     Gson gson = new Gson();
                     JSONObject object = new JSONObject(response);
-                    JSONArray array = object.optJSONArray("data");
+                    JSONArray array = object.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         favorites.add(gson.fromJson(array.optString(i), FavoriteProject.class));
                     }
