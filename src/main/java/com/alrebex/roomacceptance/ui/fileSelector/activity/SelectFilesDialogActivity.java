@@ -515,6 +515,9 @@ public class SelectFilesDialogActivity extends BaseActivity implements View.OnCl
                         // Decoded scaled down by its longest edge toward maxImageEdge (1500)
                         // before any watermark or save.
                         Bitmap bitmap = BitmapUtil.decodeSampledBitmap(filePath, maxImageEdge);//按最大边长压缩解码
+                        if (bitmap == null) {
+                            continue;
+                        }
                         Logger.info("压缩后图片大小 ，" + " width：" + bitmap.getWidth() + " ,height:" + bitmap.getHeight());
                         // Gallery selections arrive with false and are saved without the weather
                         // overlay. File manager and system album picks get it.
