@@ -490,6 +490,9 @@ public class SelectImageProgressPhotosActivity extends BaseActivity implements V
 
                     //对图片进行缩放
                     Bitmap image = BitmapUtil.decodeSampledBitmap(filepath, MAX_IMAGE_SIZE);
+                    if (image == null) {
+                        continue;
+                    }
                     com.alrebex.roomacceptance.util.Logger.info("压缩后图片大小 ， width：" + image.getWidth() + " ,height:" + image.getHeight());
                     // Only the file-selector path asks for the weather overlay. The overlay is a
                     // new bitmap, so the decoded one is recycled before being replaced.
