@@ -178,7 +178,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
 
     private void fillForm() {
         pathTextView.setLevel(2);
-        if (StringUtils.isEmpty(unitPath) || surveyBean == null) {
+        if ((StringUtils.isEmpty(unitPath) || surveyBean == null) && checkPointsList != null) {
             pathTextView.setText(checkPointsList.getPath());
         } else {
             // Only a single leading slash is removed, e.g. "/A/B" becomes "A/B".
@@ -1134,7 +1134,9 @@ public class AddNewProblemActivity_old extends BaseActivity {
         checkPointsList.setCheckStatus("100");
         // An existing record path wins; only an empty one falls back to the path from the intent.
         checkPointsList.setPath(StringUtils.isEmpty(checkPointsList.getPath()) ? unitPath : checkPointsList.getPath());
-        checkPointsList.setBodyclassifyconfig(classifyInfo.getBodyclassifyconfig());
+        if (classifyInfo != null) {
+            checkPointsList.setBodyclassifyconfig(classifyInfo.getBodyclassifyconfig());
+        }
 
         // 保存图片
         QualityCheckAccessoryMgr qualityCheckAccessoryMgr = new QualityCheckAccessoryMgr(this);
