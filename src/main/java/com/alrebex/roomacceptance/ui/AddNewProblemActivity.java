@@ -1384,7 +1384,9 @@ public class AddNewProblemActivity extends BaseActivity {
         checkPoints.setPath(StringUtils.isEmpty(checkPoints.getPath()) ? unitPath : checkPoints.getPath());
 
 
-        checkPoints.setBodyclassifyconfig(classifyInfo.getBodyclassifyconfig());
+        if (classifyInfo != null) {
+            checkPoints.setBodyclassifyconfig(classifyInfo.getBodyclassifyconfig());
+        }
 
         // 保存照片
         QualityCheckAccessoryMgr imgsMgr = new QualityCheckAccessoryMgr(this);
