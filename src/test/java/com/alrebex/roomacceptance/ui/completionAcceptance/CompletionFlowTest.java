@@ -24,6 +24,7 @@ import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.roomacceptance.ui.UpdateDepartmentActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcCommonDetailFragment;
+import com.alrebex.roomacceptance.wiget.CommonHeaderView;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
@@ -226,6 +227,16 @@ public class CompletionFlowTest {
         JsonObject file = stored.getAsJsonObject("info").getAsJsonArray("summaryFiles").get(0).getAsJsonObject();
         assertEquals(minutes.getName(), file.get("fileName").getAsString());
         assertEquals("纪要", new String(new URL(file.get("ossUrl").getAsString()).openStream().readAllBytes(), "UTF-8"));
+    }
+
+    @Test
+    public void theProblemTabShowsOnlyTheProblemList() throws Exception {
+        CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList("P002", "城南商务中心");
+        ((CommonHeaderView) list.findViewById(R.id.commonHeaderView)).gethRd1().performClick();
+        ShadowLooper.idleMainLooper();
+        for (android.support.v4.app.Fragment page : list.getSupportFragmentManager().getFragments()) {
+            assertEquals(page.toString(), page instanceof CCProblemListFragment, !page.isHidden());
+        }
     }
 
     @Test
