@@ -20,6 +20,7 @@ import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.Project;
+import com.alrebex.roomacceptance.model.OneProjectUnitCheckPointsList;
 import com.alrebex.roomacceptance.model.QmScoreInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -209,6 +210,18 @@ public class QualityCheckItemTest {
         assertEquals("B", point.getString("scoreLevel"));
         assertEquals("SG02", point.getString("ext4"));
         assertTrue(data.getJSONArray("OneProjectCheckPointAccessoryList").toString().contains("wall.jpg"));
+    }
+
+    /** A stored point whose unit, building and score level are no longer kept locally opens for editing. */
+    @Test
+    public void pointWhoseUnitAndScoreLevelAreGoneOpensForEditing() throws Exception {
+        OneProjectUnitCheckPointsList point = new OneProjectUnitCheckPointsList();
+        point.setProjectcode("P001");
+        point.setUnitcode("U-GONE");
+        point.setScoreLevelId("S-GONE");
+        Activity edit = runner.start(new Intent(AppRunner.app(), AddProblemActivity2.class)
+                .putExtra("OneProjectUnitCheckPointsList", point).putExtra("title", "编辑问题"));
+        assertTrue(AppRunner.texts(edit).toString(), edit instanceof AddProblemActivity2 && !edit.isFinishing());
     }
 
     /** "ok:" and the reply, or "err:" and the error. */
