@@ -56,11 +56,7 @@ public class YspzActivity extends BaseActivity implements YspzFragment.OnFragmen
 
         setListeners();
 
-        // The pager adapter is only attached here on first creation, not when state is being
-        // restored.
-        if (savedInstanceState == null) {
-            setupViewPager();
-        }
+        setupViewPager();
     }
 
     private void setupViewPager() {
@@ -91,10 +87,6 @@ public class YspzActivity extends BaseActivity implements YspzFragment.OnFragmen
 
         fragments = new ArrayList<>();
 
-        pendingFragment = YspzFragment.newInstance("待办", AppConstants.getEvidenceTaskListUrl());
-        inProgressFragment = YspzFragment.newInstance("进行中", AppConstants.getEvidenceTaskListUrl());
-        finishedFragment = YspzFragment.newInstance("已结束", AppConstants.getEvidenceTaskListUrl());
-        toReviewFragment = YspzFragment.newInstance("待阅", AppConstants.getPendingEvidenceUrl());
         // Any exception while reading the stored role leaves isAdmin false, so the non-admin tab
         // order is used.
         try{
@@ -107,6 +99,11 @@ public class YspzActivity extends BaseActivity implements YspzFragment.OnFragmen
         }catch (Exception e){
 
         }
+        // A recreated pager keeps its restored pages, so those are the ones results go to.
+        pendingFragment = restoredOr(isAdmin ? 1 : 0, YspzFragment.newInstance("待办", AppConstants.getEvidenceTaskListUrl()));
+        inProgressFragment = restoredOr(isAdmin ? 2 : 1, YspzFragment.newInstance("进行中", AppConstants.getEvidenceTaskListUrl()));
+        finishedFragment = restoredOr(isAdmin ? 3 : 2, YspzFragment.newInstance("已结束", AppConstants.getEvidenceTaskListUrl()));
+        toReviewFragment = restoredOr(isAdmin ? 0 : 3, YspzFragment.newInstance("待阅", AppConstants.getPendingEvidenceUrl()));
         // Admins see 待阅 first. The title order here must match the tabButton mapping in
         // onFragmentInteraction.
         if (isAdmin) {
@@ -126,6 +123,11 @@ public class YspzActivity extends BaseActivity implements YspzFragment.OnFragmen
 
 
 
+    }
+
+    private YspzFragment restoredOr(int position, YspzFragment fresh) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return f instanceof YspzFragment ? (YspzFragment) f : fresh;
     }
 
     private void setTabTitles(String title0, String title1, String title2, String title3) {
