@@ -172,7 +172,7 @@ public class MateralImgFileUtil {
 	public String findLocalFile(MateralDetailModel.AttachmentInfo info) {
 		String filePath = cachePath + "/" + info.getId() + "." + info.getFileType();
 		File file = new File(filePath);
-		if(file.exists()){
+		if(file.exists() && file.length() > 0){
 			return filePath;
 		} else {
 			return null;
