@@ -886,6 +886,9 @@ public class Gcqz_two_Activity2 extends BaseActivity {
             AttachmentUtils.uploadWithSizeCheck(mContext, delList, new AttachmentUtils.UploadCallback() {
                 @Override
                 public void onUploadFinished(List<GCQZAttachment> list) {
+                    if (list == null) {
+                        return;
+                    }
                     if (addList.size() > 0) {// 上传完成后再删除
                         removeAttachments(addList, isNeedSubmit);
                     } else {// 没有需要删除的
@@ -1375,11 +1378,11 @@ public class Gcqz_two_Activity2 extends BaseActivity {
             CustomDialogHelper.showTwoButtonDialog(mContext, "温馨提示", "附件还没保存，请确认是否退出", "确认", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // On confirm, every attachment file with a save path that still exists on disk
-                    // is deleted, not only the pending ones.
+                    // On confirm, every attachment file with a save path under this screen's photo
+                    // folder that still exists on disk is deleted.
                     for (GCQZAttachment attachment : attachments) {
                         String savePath = attachment.getSavePath();
-                        if (TextUtils.isEmpty(savePath))
+                        if (TextUtils.isEmpty(savePath) || !savePath.startsWith(ImageNamedUtil.buildVisaManagementPath("VM_WGQR")))
                             continue;
                         File file = new File(savePath);
                         if (file.exists()) {
