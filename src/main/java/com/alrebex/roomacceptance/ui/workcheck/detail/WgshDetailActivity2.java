@@ -1195,6 +1195,9 @@ public class WgshDetailActivity2 extends BaseActivity {
 
                 @Override
                 public void onUploadFinished(List<GCQZAttachment> list) {
+                    if (list == null) {
+                        return;
+                    }
                     if (delList.size() > 0) {
                         removeAttachments(delList, completion);
                     } else if (completion != null) {
@@ -1932,10 +1935,10 @@ public class WgshDetailActivity2 extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // 删除本地文件
                             for (GCQZAttachment attachment : attachments) {
-                                // On confirm, every attachment's savePath that exists on disk is
-                                // deleted before the screen closes.
+                                // On confirm, every attachment's savePath under this screen's photo
+                                // folder that exists on disk is deleted before the screen closes.
                                 String filePath = attachment.getSavePath();
-                                if (TextUtils.isEmpty(filePath)) continue;
+                                if (TextUtils.isEmpty(filePath) || !filePath.startsWith(ImageNamedUtil.getRootPath("VM_WGQR"))) continue;
 
                                 File file = new File(filePath);
                                 if (file.exists()) {
