@@ -1371,6 +1371,9 @@ public class DetailActivity2 extends BaseActivity {
 
                 @Override
                 public void onUploadFinished(List<GCQZAttachment> gcqzAttachments) {
+                    if (gcqzAttachments == null) {
+                        return;
+                    }
                     if (toDeleteList.size() > 0) {
                         deleteRemovedAttachments(toDeleteList, callback);
                     } else if (callback != null) {
@@ -1823,11 +1826,11 @@ public class DetailActivity2 extends BaseActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // On confirm, every attachment whose save path exists as a file on the
-                            // device is deleted before closing.
+                            // On confirm, every attachment whose save path under this screen's photo
+                            // folder exists as a file on the device is deleted before closing.
                             for (GCQZAttachment attachment : attachments) {
                                 String path = attachment.getSavePath();
-                                if (!TextUtils.isEmpty(path)) {
+                                if (!TextUtils.isEmpty(path) && path.startsWith(ImageNamedUtil.buildVisaManagementPath("VM_YSJL"))) {
                                     File file = new File(path);
                                     if (file.exists()) {
                                         file.delete();
