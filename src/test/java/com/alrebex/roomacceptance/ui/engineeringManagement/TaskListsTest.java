@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The task lists by state, opened from the home screen's visa entry (VisaListActivity): the
@@ -96,6 +100,21 @@ public class TaskListsTest {
                 openEntry(R.id.item2, YspzActivity.class)).setup().visible().get(), DetailActivity.class);
         assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(evidence).toString(),
                 com.alrebex.roomacceptance.start.AppRunner.texts(evidence).contains("土方外运 1200 立方米"));
+    }
+
+    @Test
+    public void aRecreatedCompletionListStillShowsItsPages() throws Exception {
+        EngineeringTestSupport.login("admin", "123456");
+        ActivityController<WgshActivity> controller = Robolectric.buildActivity(WgshActivity.class,
+                openEntry(R.id.item0, WgshActivity.class)).setup().visible();
+        EngineeringTestSupport.waitFor(() -> tabText(controller.get(), R.id.rd0).startsWith("待办("));
+        // e.g. after a rotation: the activity is made again from its saved state
+        controller.recreate();
+        assertTrue(((ViewPager) controller.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        final RecyclerView rows = controller.get().getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.swipe_target);
+        EngineeringTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     /** admin's 待办工作 (ToDoActivity from 签证管理), once its work letters are listed. */
