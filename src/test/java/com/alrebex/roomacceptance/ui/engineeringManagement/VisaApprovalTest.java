@@ -183,6 +183,27 @@ public class VisaApprovalTest {
         assertEquals(null, Shadows.shadowOf(display).getNextStartedActivity());
     }
 
+    @Test
+    public void approvalWaitsForAFailedAttachmentUpload() throws Exception {
+        Gcqz_One_Activity visa = openPendingVisa();
+        File report = File.createTempFile("report", ".pdf");
+        report.deleteOnExit();
+        // over the 50 MB an attachment may have, so its upload fails
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(report, "rw")) {
+            f.setLength(51L * 1024 * 1024);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("return_files",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(report.getPath())));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(visa, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 3),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.app.Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, picked));
+        visa.findViewById(R.id.tv_shen_he).performClick();
+        EngineeringTestSupport.waitFor(() -> !visa.isLoadingDialogShow());
+
+        assertEquals(null, Shadows.shadowOf(visa).getNextStartedActivity());
+    }
+
     /** "Approve" on the visa opens the approval form, filled from the visa and its approval steps. */
     private static HandleAuditActivity openApproval() throws Exception {
         Gcqz_One_Activity visa = openPendingVisa();
