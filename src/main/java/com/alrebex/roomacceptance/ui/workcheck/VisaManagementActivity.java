@@ -111,7 +111,8 @@ public class VisaManagementActivity extends HDBaseActivity {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment receives all activity extras as its arguments, including EXTRA_PAGE_CODE.
         fragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.fragment, fragment);
+        // replace drops the fragment restored after a recreation, so the page shows only this one.
+        transaction.replace(R.id.fragment, fragment);
         transaction.commit();
     }
 
