@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -90,6 +92,27 @@ public class ContractHandedTest {
         risk.performClick();
         risk.getLvPopupWindow().performItemClick(null, 1, 1);
         waitForMessage("不能选择低于该风险");
+    }
+
+    /**
+     * The hand-over detail turned (recreated from its saved state) shows one detail page again.
+     */
+    @Test
+    public void handOverDetailComesBackOnceWhenRecreated() throws Exception {
+        IPContractHandedProjectList project = new IPContractHandedProjectList();
+        project.setZprojNo("P001");
+        project.setZldbm("P001-01-01@P001-01-02");
+        Intent open = new Intent(BaseApplication.getInstance(), ContractHandedDetailActivity.class);
+        open.putExtra("project", project);
+        ActivityController<ContractHandedDetailActivity> detail = Robolectric.buildActivity(ContractHandedDetailActivity.class, open).setup();
+        AppRunner.idle();
+        detail.recreate();
+        AppRunner.idle();
+        int pages = 0;
+        for (Fragment f : detail.get().getSupportFragmentManager().getFragments()) {
+            pages += f.getId() == R.id.fragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     private static void waitForMessage(String part) throws Exception {
