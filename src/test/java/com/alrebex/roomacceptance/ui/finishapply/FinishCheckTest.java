@@ -14,16 +14,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
+import com.alrebex.roomacceptance.model.CheckAndAcceptBean;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.AbsCheckActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.EditCheckInfoActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.FirstCheckActivity;
 import com.alrebex.roomacceptance.ui.finishapply.activity.SecondCheckActivity;
+import com.alrebex.roomacceptance.ui.finishapply.common.FinishApplyUtil;
 import com.alrebex.roomacceptance.ui.finishapply.hdcamera.record.HdVideoRecordActivity;
 import com.alrebex.roomacceptance.ui.finishapply.hdcamera.record.SysVideoPlayerActivity;
 import com.alrebex.roomacceptance.ui.finishapply.hdcamera.record.VideoManager;
+import com.alrebex.roomacceptance.ui.progressapply.bean.CommonFilesBean;
 import com.alrebex.stubserver.StubServer;
 import com.tencent.bugly.crashreport.inner.InnerAPI;
 
@@ -45,6 +49,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The first (preliminary) and second (formal) finish checks of application CA001, opened from
@@ -285,5 +290,20 @@ public class FinishCheckTest {
         edit.findViewById(R.id.activity_editcheckinfo_submit_btn).performClick();
 
         assertEquals("请添加验收照片", shownHint(edit));
+    }
+
+    /**
+     * A draft that deleted photo 11 still keeps photo 1 when it is merged with the server's
+     * photos on reopening.
+     */
+    @Test
+    public void draftDeletionKeepsAPhotoWhoseIdIsPartOfTheDeletedOne() {
+        CheckAndAcceptBean draft = new CheckAndAcceptBean();
+        FinishApplyUtil.recordDeletion("11", draft, FinishApplyUtil.DeleteType.PHOTO);
+        CommonFilesBean photo = new CommonFilesBean();
+        photo.setId("1");
+        photo.setCreateUser(UserSession.getUserId());
+        List<CommonFilesBean> photos = Collections.singletonList(photo);
+        assertTrue(FinishApplyUtil.mergeFiles(draft.getDeletePhotos(), photos, photos).contains(photo));
     }
 }
