@@ -1232,7 +1232,9 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
                             UiUtils.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    abortSync();
                                     callback.onFailure("");
+                                    ViewUtils2.showToastMessage(WarningFollowActivity.this, Gravity.CENTER, "数据同步失败");
                                 }
                             });
                         }
