@@ -170,6 +170,18 @@ public class SideSupervisionLotTest {
         assertEquals(0, queryLots().length());
     }
 
+    @Test
+    public void lotNameWithPercentSignAndValueWithoutPhotoAsksForThePhoto() throws Exception {
+        AddInspectionLotActivity2 add = openAddLot();
+        ExpandableListView items = (ExpandableListView) HouseHoldTestSupport.layout(add.findViewById(R.id.swipe_target));
+        ((EditText) items.findViewById(R.id.et_inspection_lot)).setText("3层顶板浇筑50%");
+        ((EditText) items.findViewById(R.id.et_input_any)).setText("C30");
+        HouseHoldTestSupport.tap(add.findViewById(R.id.btn_commit));
+        assertEquals("请拍摄[3层顶板浇筑50%]-[混凝土强度等级]照片", HouseHoldTestSupport.shownMessage(add));
+        AppRunner.settleRequests();
+        assertEquals(0, queryLots().length());
+    }
+
     /**
      * Opens construction management's side supervision, picks the first building, the first
      * supervision type and the building's first unit, then taps "创建" and picks the first lot
