@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.InspectionInfoMgr;
 import com.alrebex.roomacceptance.model.SideSupervisionPhotoInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
@@ -182,12 +183,42 @@ public class SideSupervisionLotTest {
         assertEquals(0, queryLots().length());
     }
 
+    @Test
+    public void lotFinishedOnASecondSubmitIsStoredAsFinished() throws Exception {
+        AddInspectionLotActivity2 add = openAddLot("钢筋隐蔽验收");
+        ExpandableListView items = (ExpandableListView) HouseHoldTestSupport.layout(add.findViewById(R.id.swipe_target));
+        ((EditText) items.findViewById(R.id.et_inspection_lot)).setText(LOT);
+        HouseHoldTestSupport.tap(add.findViewById(R.id.btn_save));
+        AppRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return add.isFinishing();
+        }, AppRunner.WAIT_MS);
+        shadowOf(side).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        AppRunner.settleRequests();
+        ExpandableListView lots = (ExpandableListView) HouseHoldTestSupport.layout(side.findViewById(R.id.swipe_target));
+
+        // Submitted with the spacing left empty, the lot is in progress; submitted again with it
+        // filled, it is finished, and kept so on the phone.
+        HouseHoldTestSupport.tap(side.findViewById(R.id.btn_commit));
+        assertNotNull(AppRunner.waitFor(() -> AppRunner.texts(HouseHoldTestSupport.layout(lots)).contains("进行中"), AppRunner.WAIT_MS));
+        lots.expandGroup(0);
+        ((EditText) HouseHoldTestSupport.layout(lots).findViewById(R.id.et_input_number)).setText("20");
+        HouseHoldTestSupport.tap(side.findViewById(R.id.btn_commit));
+        assertNotNull(AppRunner.waitFor(() -> AppRunner.texts(HouseHoldTestSupport.layout(lots)).contains("已完成"), AppRunner.WAIT_MS));
+        AppRunner.settleRequests();
+        assertEquals(1, new InspectionInfoMgr(BaseApplication.getInstance()).findByStatus("2").size());
+    }
+
     /**
      * Opens construction management's side supervision, picks the first building, the first
      * supervision type and the building's first unit, then taps "创建" and picks the first lot
      * type on the add-lot screen it opens.
      */
     private AddInspectionLotActivity2 openAddLot() throws Exception {
+        return openAddLot("混凝土浇筑");
+    }
+
+    private AddInspectionLotActivity2 openAddLot(String type) throws Exception {
         side = Robolectric.buildActivity(SideSupervisorActivity.class, HouseHoldTestSupport.openEntry("旁站监理")).setup().get();
         AppRunner.settleRequests();
         HouseHoldTestSupport.tap(side.findViewById(R.id.cs_building));
@@ -203,7 +234,7 @@ public class SideSupervisionLotTest {
         addIntent = AppRunner.waitFor(() -> shadowOf(side).getNextStartedActivity(), AppRunner.WAIT_MS);
         AddInspectionLotActivity2 add = Robolectric.buildActivity(AddInspectionLotActivity2.class, addIntent).setup().get();
         AppRunner.settleRequests();
-        pick(add, R.id.cs_type, "type", "混凝土浇筑");
+        pick(add, R.id.cs_type, "type", type);
         AppRunner.settleRequests();
         return add;
     }
