@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.ui.asidesupervision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -50,14 +51,8 @@ public class SideSupervisionProblemListTest {
     @Test
     public void aProblemAwaitingRecheckIsPassedAndTheServerKeepsIt() throws Exception {
         SideSupervisorListQueryTest.uploadLot("IL-P-1", "P001-01-01", "2");
-        SideSupervisorActivity side = Robolectric.buildActivity(SideSupervisorActivity.class,
-                HouseHoldTestSupport.openEntry("旁站监理")).setup().get();
-        AppRunner.settleRequests();
-        side.findViewById(R.id.tab_problem_list).performClick();
-        AppRunner.idle();
-        final View page = side.getSupportFragmentManager().findFragmentByTag(SideSupervisorActivity.PROBLEM_LIST_TAG).getView();
+        final View page = openProblemListWithOneLot();
         final ExpandableListView lots = (ExpandableListView) page.findViewById(R.id.swipe_target);
-        AppRunner.waitFor(() -> lots.getExpandableListAdapter() != null && lots.getExpandableListAdapter().getGroupCount() == 1, AppRunner.WAIT_MS);
         HouseHoldTestSupport.layout(page);
         // The lot awaiting recheck comes opened on its check item value and its problem.
         assertTrue(AppRunner.texts(lots).toString(), AppRunner.texts(lots).containsAll(Arrays.asList(
@@ -93,5 +88,23 @@ public class SideSupervisionProblemListTest {
                 .getJSONObject(0).getJSONArray("questionList").getJSONObject(0);
         assertEquals("3", problem.getString("status"));
         assertEquals("2", problem.getJSONObject("questModel").getString("pass"));
+    }
+
+    @Test
+    public void aLotWhoseProblemPhotoHasNoPathIsStillListed() throws Exception {
+        SideSupervisorListQueryTest.uploadLot("IL-P-2", "P001-01-01", "2", null);
+        assertNotNull(openProblemListWithOneLot());
+    }
+
+    /** Opens 旁站监理's problem tab and waits until it lists one lot; null if it never does. */
+    private static View openProblemListWithOneLot() throws Exception {
+        SideSupervisorActivity side = Robolectric.buildActivity(SideSupervisorActivity.class,
+                HouseHoldTestSupport.openEntry("旁站监理")).setup().get();
+        AppRunner.settleRequests();
+        side.findViewById(R.id.tab_problem_list).performClick();
+        AppRunner.idle();
+        final View page = side.getSupportFragmentManager().findFragmentByTag(SideSupervisorActivity.PROBLEM_LIST_TAG).getView();
+        final ExpandableListView lots = (ExpandableListView) page.findViewById(R.id.swipe_target);
+        return AppRunner.waitFor(() -> lots.getExpandableListAdapter() != null && lots.getExpandableListAdapter().getGroupCount() == 1, AppRunner.WAIT_MS) == null ? null : page;
     }
 }

@@ -75,6 +75,11 @@ public class SideSupervisorListQueryTest {
      * uploaded as the lot screens upload it.
      */
     public static void uploadLot(String id, String building, String problemStatus) throws Exception {
+        uploadLot(id, building, problemStatus, "/sdcard/hd/supervision/p1.jpg");
+    }
+
+    /** As above, with the problem photo's path on the phone that took it (null: none given). */
+    public static void uploadLot(String id, String building, String problemStatus, String photoPath) throws Exception {
         InspectionInfo lot = new InspectionInfo();
         lot.setInspectionId(id);
         lot.setInspectionName(id + " 三层楼板浇筑");
@@ -104,7 +109,7 @@ public class SideSupervisorListQueryTest {
         photo.setQuestionId(id + "-Q1");
         photo.setFlag(0);
         photo.setPhotoName("p1.jpg");
-        photo.setLocalPath("/sdcard/hd/supervision/p1.jpg");
+        photo.setLocalPath(photoPath);
         photo.setZobject_name("supervision/p1.jpg");
         final String[] reply = new String[1];
         AcceptanceApi.uploadInspectionData(Collections.singletonList(lot), new HashMap<String, String>(),
