@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.model.CcpApplyCompleteModel;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.CompleteCheckActivity2;
 import com.alrebex.roomacceptance.ui.UpdateDepartmentActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport;
+import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcAcceptanceInfoActivity;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcCommonDetailFragment;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView;
 import com.alrebex.roomacceptance.ui.completionAcceptance.applyRecord.CcpDetailActivity;
@@ -262,5 +264,29 @@ public class CompletionFlowTest {
         assertEquals(20, stored("CA004").get("status").getAsInt());
         List<String> shown = AppRunner.texts(rows.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(shown.toString(), shown.contains(stored("CA004").get("contractName").getAsString()));
+    }
+
+    @Test
+    public void aProblemPhotoTappedOpensThatProblemsPhotosAtIt() throws Exception {
+        // Three problems; the first is of another acceptance type and is not listed.
+        String files = "{'id':'%s','ossUrl':'http://oss.example/%s.jpg','isPicture':'true','deleteFlag':'false','fileType':'jpg'}";
+        CcpApplyCompleteModel apply = new CcpApplyCompleteModel();
+        apply.setInfo(("{'problemList':[{'acceptanceType':'1','files':[" + String.format(files, "A1", "A1") + "]},"
+                + "{'acceptanceType':'2','files':[" + String.format(files, "B1", "B1") + "]},"
+                + "{'acceptanceType':'2','files':[" + String.format(files, "C1", "C1") + "," + String.format(files, "C2", "C2") + "]}]}")
+                .replace('\'', '"'));
+        Intent intent = new Intent(AppRunner.app(), CcAcceptanceInfoActivity.class)
+                .putExtra(CcAcceptanceInfoActivity.EXTRA_PARCELABLE, apply);
+        Activity info = Robolectric.buildActivity(CcAcceptanceInfoActivity.class, intent).setup().get();
+        RecyclerView problems = (RecyclerView) info.findViewById(R.id.recyclerView);
+        layOut(problems);
+        ViewGroup photos = (ViewGroup) HouseHoldTestSupport.layout(problems.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gridView));
+        photos.getChildAt(1).findViewById(R.id.ivIcon).performClick();
+
+        Intent viewer = Shadows.shadowOf(info).getNextStartedActivity();
+        String[] urls = viewer.getStringArrayExtra("img_key");
+        assertEquals(2, urls.length);
+        assertTrue(urls[1], urls[1].contains("C2"));
+        assertEquals(1, viewer.getIntExtra("index", -1));
     }
 }
