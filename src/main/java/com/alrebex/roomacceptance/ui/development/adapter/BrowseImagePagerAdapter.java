@@ -28,7 +28,7 @@ public class BrowseImagePagerAdapter extends PagerAdapter {
         public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             // Logs only when an exception is present. Both callbacks return false.
             if (e != null) {
-                Logger.errorWithTag("BrowseImageAdapter", "onException: " + e.toString());
+                Logger.errorWithTag("BrowseImageAdapter", "onException: " + e);
                 e.printStackTrace();
             }
             return false;
