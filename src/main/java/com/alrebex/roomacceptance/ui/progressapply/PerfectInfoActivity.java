@@ -225,14 +225,23 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                 gotoAddFloorInfoActivity();
                 break;
             case R.id.activity_perfectinfo_buildinginfo_supervision_spinner://监理工程师请求
+                if (null == mDetailBean) {
+                    break;
+                }
                 // Code 10 marks the supervision engineer result, and 11 below marks the project
                 // engineer result; both pass the same first argument, "500".
                 ProgressApplyHttp.INSTANCE.requestCommonPeopleList(this,"500",mDetailBean.getProjectId(),10);
                 break;
             case R.id.activity_perfectinfo_buildinginfo_projectengineer_spinner://工程部工程师请求
+                if (null == mDetailBean) {
+                    break;
+                }
                 ProgressApplyHttp.INSTANCE.requestCommonPeopleList(this,"500",mDetailBean.getProjectId(),11);
                 break;
             case R.id.activity_perfectinfo_buildinginfo_projectsubjectmanager_spinner://工程部项目经理请求
+                if (null == mDetailBean) {
+                    break;
+                }
                 ProgressApplyHttp.INSTANCE.requestHDSubjectManagerList(this,mDetailBean.getProjectId(),12);
                 break;
             case R.id.activity_perfectinfo_buildinginfo_erppeople_spinner_right://ERP对接人
@@ -249,6 +258,9 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
     private void requestErpRule() {
         if(TextUtils.isEmpty(mIsConfirm)){
             ToastUtils.showToast(this,"请选择是否违约",Toast.LENGTH_SHORT);
+            return;
+        }
+        if (null == mDetailBean) {
             return;
         }
         JSONObject paramJson = new JSONObject();
@@ -366,6 +378,9 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void gotoAddFloorInfoActivity() {
+        if (null == mDetailBean) {
+            return;
+        }
         Intent addBuildInfoIntent = new Intent(this, AddBuildInfoActivity.class);
         addBuildInfoIntent.putExtra("contractId", mDetailBean.getContractId());
         startActivity(addBuildInfoIntent);
