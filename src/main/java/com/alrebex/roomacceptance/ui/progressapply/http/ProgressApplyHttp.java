@@ -154,7 +154,11 @@ public enum ProgressApplyHttp {
                 Logger.debugWithTag(TAG, "requestExBuildInfoList onSuccess==" + response);
                 BuildInfo buildInfo = new Gson().fromJson(response, BuildInfo.class);
                 ProgressApplyEvent event = new ProgressApplyEvent();
-                event.setBuildInfoBeans(buildInfo.getData().getTree());
+                if (buildInfo.getData() != null) {
+                    event.setBuildInfoBeans(buildInfo.getData().getTree());
+                } else {
+                    event.setEventResult(EventResult.FAILED);
+                }
                 event.setSubEventType(subEventType);
 
                 EventBusHelper.postEvent(event);
