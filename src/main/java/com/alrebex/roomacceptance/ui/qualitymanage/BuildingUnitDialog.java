@@ -272,6 +272,7 @@ public class BuildingUnitDialog extends Dialog implements View.OnClickListener {
 
         public void setGroups(List<StageBuildingUnitBean> groups) {
             this.groups = groups;
+            expandedStates.clear();
             notifyDataSetChanged();
         }
 
