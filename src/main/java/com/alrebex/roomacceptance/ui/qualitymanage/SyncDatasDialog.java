@@ -181,7 +181,8 @@ public class SyncDatasDialog extends BaseBottomDialog implements View.OnClickLis
                     selectAllBox.setChecked(false);
                 }
 
-                projectAdapter.updateProjects(companyProjectsMap.get(company.getCompanyCode()));
+                List<ProjectInfo> nextProjects = companyProjectsMap.get(company.getCompanyCode());
+                projectAdapter.updateProjects(nextProjects != null ? nextProjects : new ArrayList<ProjectInfo>());
             }
         } else if (adapterView.getId() == projectList.getId()) {
             ProjectAdapter projectAdapter = (ProjectAdapter) projectList.getAdapter();
