@@ -369,6 +369,9 @@ public class CheckPointExpandableAdapter extends BaseExpandableListAdapter {
      * which gives a gray dot.
      */
     private boolean hasEvidenceImages(OneProjectUnitCheckPointsList checkPoint) {
+        if (checkPoint.getCheckStatus() == null){
+            return false;
+        }
         switch (checkPoint.getCheckStatus()){
             case "100":
                 return checkPoint.getImags().size() > 0;
