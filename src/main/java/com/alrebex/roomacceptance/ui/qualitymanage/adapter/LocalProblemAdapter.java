@@ -605,12 +605,16 @@ public class LocalProblemAdapter extends BaseExpandableListAdapter {
             holder.completeContainer.setVisibility(View.VISIBLE);
             String checkPass = TextUtils.isEmpty(checkPoint.getIsCheckPass()) ? ""
                     : checkPoint.getIsCheckPass();
+            holder.completeCheckBox.setOnCheckedChangeListener(null);
             switch (checkPass) {
                 case "0":
                     holder.completeCheckBox.setCheck(false);
                     break;
                 case "1":
                     holder.completeCheckBox.setCheck(true);
+                    break;
+                case "":
+                    holder.completeCheckBox.clearCheck();
                     break;
                 default:
                     break;
