@@ -97,6 +97,8 @@ public class QualityCheckActivity3 extends BaseActivity {
     private String startDate = "0000-00-00";    // 检查开始时间
     private String endDate = "9999-12-12";  // 检查结束时间
     private HashMap<String, List<SubjectClassifyInfo>> subjectClassifyGroups = new HashMap<>();
+    private boolean subjectSyncTried = false;
+    private boolean updatingSelectAll = false;
 
     private QualityProblemAdapter checkAdapter;
     private OneProjectUnitCheckPointsList currentCheckPoint;
@@ -290,6 +292,7 @@ public class QualityCheckActivity3 extends BaseActivity {
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updatingSelectAll) return;
                 checkAdapter.selectAll(isChecked);
             }
         });
@@ -733,7 +736,9 @@ public class QualityCheckActivity3 extends BaseActivity {
     private QualityProblemAdapter.Listener adapterListener = new QualityProblemAdapter.Listener() {
         @Override
         public void onItemSelected(OneProjectUnitCheckPointsList data) {
+            updatingSelectAll = true;
             selectAllCheckBox.setChecked(checkAdapter.isAllSelected());
+            updatingSelectAll = false;
         }
 
         @Override
@@ -846,13 +851,16 @@ public class QualityCheckActivity3 extends BaseActivity {
                 navView.setSelectItems(result);
             }
         };
-        // An empty subject map triggers a table sync, and loadSus runs again only if the sync
+        // The first empty subject map triggers a table sync, and loadSus runs again only if the sync
         // succeeds. On failure the drawer keeps no subject groups.
         ResultCallback<HashMap<String, List<SubjectClassifyInfo>>> thirdCallback = new ResultCallback<HashMap<String, List<SubjectClassifyInfo>>>() {
             @Override
             public void onResult(HashMap<String, List<SubjectClassifyInfo>> result) {
                 if (result == null || result.size() == 0) {
-                    syncAndReloadSelectData();
+                    if (!subjectSyncTried) {
+                        subjectSyncTried = true;
+                        syncAndReloadSelectData();
+                    }
                 } else {
                     subjectClassifyGroups.clear();
                     subjectClassifyGroups.putAll(result);
