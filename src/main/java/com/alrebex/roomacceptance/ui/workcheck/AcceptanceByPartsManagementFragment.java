@@ -138,9 +138,12 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
      * Flipped on every header tap, whichever column is tapped. The first tap therefore sorts DESC.
      */
     String sortOrder = "ASC";
+    // Sort of the last successful non-append load; load-more pages reuse it
+    String currentOrderBy = "";
+    String currentOrderType = "";
     /**
-     * Page numbers start at 1. Load-more raises this before the request is sent, and a successful
-     * non-append load puts it back to 1.
+     * Page numbers start at 1. A successful load sets this to the page it fetched: the next page
+     * after a load-more, or 1 after a non-append load.
      */
     int pageIndex = 1;
     int pageSize = 30;
@@ -1070,7 +1073,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        this.loadList(false, true, "", "");
+        this.loadList(false, true, this.currentOrderBy, this.currentOrderType);
     }
 
     @Override
@@ -1144,7 +1147,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
      * Sends the search with the current filters. Without loadMore the results replace the table;
      * with loadMore they are appended.
      */
-    private void loadList(final boolean showProgress, final boolean loadMore, String orderBy, String orderType) {
+    private void loadList(final boolean showProgress, final boolean loadMore, final String orderBy, final String orderType) {
         this.resetCheckAll();
         this.setEntryViewVisible(false);
         // Clears both reload flags, so onResume does not trigger a second reload for the same sign
@@ -1237,18 +1240,17 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         pub.setIssueIdByGJ(issueIdsGJ);
         pub.setOrderBy(orderBy);
         pub.setOrderType(orderType);
-        // The page number rises before the request is sent.
-        if (loadMore) {
-            ++this.pageIndex;
-        }
+        // Load-more asks for the next page, and any other load asks for page 1.
+        final int requestPage = loadMore ? this.pageIndex + 1 : 1;
 
-        String json = C.buildAppearanceListJson(pub, String.valueOf(this.pageIndex), String.valueOf(this.pageSize), this.checkerNames);
+        String json = C.buildAppearanceListJson(pub, String.valueOf(requestPage), String.valueOf(this.pageSize), this.checkerNames);
         HttpUtils.postAsync(BaseApplication.getInstance().getApplicationContext(), C.getMatAcptListUrl(), json, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object tag) {
                 try {
                     ResponseVisaData data = JsonUtil.fromJson(response, ResponseVisaData.class);
                     if (data.success) {
+                        AcceptanceByPartsManagementFragment.this.pageIndex = requestPage;
                         // Tells the user there is no more data once the total is below pageSize ×
                         // pageIndex. With 30 per page on page 2, a total of 45 triggers the
                         // message.
@@ -1263,6 +1265,8 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
                             AcceptanceByPartsManagementFragment.this.setupRecyclers(AcceptanceByPartsManagementFragment.this.buildEntities(data.getData().getItems(), loadMore), loadMore);
                         } else {
                             AcceptanceByPartsManagementFragment.this.pageIndex = 1;
+                            AcceptanceByPartsManagementFragment.this.currentOrderBy = orderBy;
+                            AcceptanceByPartsManagementFragment.this.currentOrderType = orderType;
                             AcceptanceByPartsManagementFragment.this.items = data.getData().getItems();
                             AcceptanceByPartsManagementFragment.this.setupRecyclers(AcceptanceByPartsManagementFragment.this.buildEntities(AcceptanceByPartsManagementFragment.this.items, loadMore), loadMore);
                         }
