@@ -609,6 +609,10 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
                 // selectedProjects is set only in onProjectsChanged, and buildingsByProject is
                 // filled asynchronously. If the fetch has not finished yet, or failed, the list is
                 // null and the user gets a message instead.
+                if (selectedProjects == null) {
+                    ToastUtils.showShort(getActivity(), "请先选择项目");
+                    return;
+                }
                 String projectId = selectedProjects.get(0).getProjectNo();
                 ArrayList<TreeItem> buildingList = buildingsByProject.get(projectId);
                 if (buildingList == null) {
@@ -898,6 +902,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         projectSpinner.setText(projectNames);
         buildingSpinner.setText("");
         unitSpinner.setText("");
+        selectedUnits = null;
 
         final List<WCProject> selected = filterProjects(projectNames);
         // filterProjects returns null when no region is selected, when the region's projects are
@@ -1641,6 +1646,8 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         // 记录第几页
         if (isLoadMore) {
             pageNo++;
+        } else {
+            pageNo = 1;
         }
 
         String massageStr = C.buildApplicationListJson(params, String.valueOf(pageNo), String.valueOf(pageSize), checkerNames);
