@@ -227,6 +227,7 @@ public class AddSignActivity extends BaseActivity implements View.OnClickListene
         companySpinner.setOnClickListener(this);
         projectSpinner.setOnClickListener(this);
         floorUnitSpinner.setOnClickListener(this);
+        loadUserProjects();
     }
 
     @Override
@@ -444,7 +445,7 @@ public class AddSignActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Only new marks need the empty check, because edit mode starts with the
                     // stored description already in the spinner.
-                    if (TextUtils.isEmpty(typeSpinner.getText().toString())) {
+                    if (!typeEnabled || TextUtils.isEmpty(typeSpinner.getText().toString())) {
                         ToastUtils.showShort(AddSignActivity.this, "请先选择问题！");
                         return;
                     }
@@ -722,10 +723,12 @@ public class AddSignActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     }
                                 }
-                                // With nothing left to pick, the spinner shows a notice and taps
-                                // on it are ignored from then on.
+                                // With nothing left to pick, a new mark's spinner shows a notice
+                                // and taps on it are ignored from then on.
                                 if (typeOptions.size() == 0) {
-                                    typeSpinner.setText("没有可选标签");
+                                    if (!isEditMode) {
+                                        typeSpinner.setText("没有可选标签");
+                                    }
                                     typeEnabled = false;
                                 }
                             }
