@@ -305,9 +305,12 @@ public class AddSignNoSerActivity extends BaseActivity implements View.OnClickLi
 
     private ArrayList<String> getProjectNamesForCompany() {
         ArrayList<String> projectNames = new ArrayList<>();
-        // Precondition: the company text is a key of companyEntryMap. An unknown name returns null
-        // and the loop throws, which onClick guards against only by checking for empty text.
+        // The company text is looked up in companyEntryMap. An unknown name gives an empty list
+        // of project names.
         List<CheckEntryInfo> checkEntryInfos = companyEntryMap.get(companySpinner.getText().toString());
+        if (checkEntryInfos == null) {
+            return projectNames;
+        }
         for(CheckEntryInfo item : checkEntryInfos) {
             projectNames.add(item.getProjectDesc());
         }
