@@ -69,7 +69,7 @@ public class CommonMulitItemActivity2 extends BaseActivity {
      */
     public static void start(int requestCode, Activity activity, Intent data) {
         data.setClass(activity, CommonMulitItemActivity2.class);
-        activity.startActivityForResult(data, REQUEST_CODE);
+        activity.startActivityForResult(data, requestCode);
 
 
 
