@@ -1774,9 +1774,11 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
             loadingDialog = MyDialog.showLoading(getContext(), "正在查询...", true, null);
         }
         // pageNo is raised before the request is built, so a load more asks for the next page. A
-        // successful plain query puts it back to 1.
+        // plain query asks for page 1.
         if (isLoadMore) {
             pageNo++;
+        } else {
+            pageNo = 1;
         }
         String postStr = C.buildCheckListJson(workCheckResponsePub, pageNo + "", pageSize + "");
         HttpUtils.postAsync(BaseApplication.getInstance()
