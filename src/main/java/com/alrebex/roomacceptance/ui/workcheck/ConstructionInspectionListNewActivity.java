@@ -150,7 +150,7 @@ public class ConstructionInspectionListNewActivity extends BaseActivity implemen
                             // unit for display and for the query JSON.
                             for (ZunitBean zunit : zunitBeans) {
                                 if (zunit.getZprojNo().equals(zproj.getZprojNo()) && !TextUtils.isEmpty(zunit.getZmansionNo()) && !TextUtils.isEmpty(zunit.getZunitNo())) {
-                                    for (ZmansionBean z2 : zmansionBeans) {
+                                    for (ZmansionBean z2 : mansions) {
                                         if (zunit.getZmansionNo().equals(z2.getZmansionNo())) {
                                             for (ZinstalBean z1 : zinstalBeans) {
                                                 if (z2.getZinstalNo().equals(z1.getZinstalNo())) {
@@ -232,7 +232,7 @@ public class ConstructionInspectionListNewActivity extends BaseActivity implemen
                 continue;
             boolean has = false;
             for (CIBaseQryFxgcInfo fxgc : et_fxgc) {
-                if (fxgc.getZzfbid().equals(zfbgc.getZzfbid())) {
+                if (zfbgc.getZzfbid().equals(fxgc.getZzfbid())) {
                     has = true;
                     break;
                 }
