@@ -173,6 +173,8 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
     int pageIndex=1;
     int pageSize=30;
     String sortField="startSbumitDate";
+    String lastOrderBy="";
+    String lastOrderType="";
     List<ResponseVisaData.VisaData.ItemsBean> visaItems= new ArrayList<>();
     List<ResponseIssueData.Issue.ItemsBean>  issueItems=new ArrayList<>();
 
@@ -494,6 +496,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                 } else {
                     showMessage("获取公司列表失败");
                 }
+                loadProjectNos();
             }
         });
     }
@@ -985,9 +988,13 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                     Logger.errorLong("---> " + ex.toString());
                 }
 
-                // projectList was set by onProjectSelected for the text now in the project
-                // spinner.
-                String projectNo = projectList.get(0).getProjectNo();
+                // The project is looked up from the text now in the project spinner.
+                List<WCProject> shownProjects = findProjects(projectSpinner.getText().toString());
+                if (shownProjects == null || shownProjects.isEmpty()) {
+                    ToastUtils.showShort(getActivity(), "请先选择项目");
+                    return;
+                }
+                String projectNo = shownProjects.get(0).getProjectNo();
                 ArrayList<TreeItem> tree = buildingTreeMap.get(projectNo);
                 if (tree != null) {
                     // The tree is handed to the tree screen through the shared static
@@ -1320,7 +1327,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
 
     @Override
     public void onLoadMore() {
-        queryList(false, true, "", "");
+        queryList(false, true, lastOrderBy, lastOrderType);
     }
 
     @Override
@@ -1412,7 +1419,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
      * Builds the filter from the current spinner and edit texts and posts it for page pageIndex of
      * size pageSize. showProgress adds a blocking dialog, isloadmore appends instead of replacing,
      * and field and ordertype become the order-by column and direction (empty strings for both
-     * when called from search, refresh or load-more).
+     * when called from search or refresh, the last sort order when called from load-more).
      */
     private void queryList(boolean showProgress, final boolean isloadmore, String field, String ordertype) {
         resetCheckAll();
@@ -1507,6 +1514,10 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
         bp.setReviewedByZGZX(reviewedByZGZX);
         bp.setIssueIdByZGZX(issueIdsByZGZX);
         bp.setReviewerIds(reviewers);
+        if (!isloadmore) {
+            lastOrderBy = field;
+            lastOrderType = ordertype;
+        }
         bp.setOrderBy(field);
         bp.setOrderType(ordertype);
         // Only search and sort pass showProgress. Pull-to-refresh and load-more rely on the swipe
@@ -1514,12 +1525,11 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
         if (showProgress) {
             loadingDialog = MyDialog.showLoading(getContext(), "正在查询...", true, null);
         }
-        // The page number is advanced before the JSON is built, so load-more requests the next
-        // page. For example, after page 1, load-more asks for page 2.
-        if (isloadmore) {
-            pageIndex = pageIndex + 1;
-        }
-        String json = C.buildCheckStatusJson(bp, "" + pageIndex, "" + pageSize);
+        // The page to request is worked out before the JSON is built, so load-more requests the
+        // next page and other queries request page 1. For example, after page 1, load-more asks
+        // for page 2. pageIndex only moves once the response succeeds.
+        final int requestPage = isloadmore ? pageIndex + 1 : 1;
+        String json = C.buildCheckStatusJson(bp, "" + requestPage, "" + pageSize);
 
         HttpUtils.postAsync(BaseApplication.getInstance().getApplicationContext(),
                 C.getGzyjFloorListUrl(),
@@ -1530,6 +1540,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
                         try {
                             ResponseVisaData visaData = JsonUtil.fromJson(result, ResponseVisaData.class);
                             if (visaData.success) {
+                                pageIndex = requestPage;
                                 int total = visaData.getData().getTotal();
                                 // This compares the total against the number of rows covered up to
                                 // the current page. For example, with pageSize 30 and pageIndex 2,
