@@ -199,6 +199,8 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
     int pageSize=30;
     String sortField="startSbumitDate";
     String text="";
+    private String pageOrderField="";
+    private String pageOrderType="";
     JSONArray projectListJson=new JSONArray();
     /**
      * Parallel to entities: position i in one is position i in the other.
@@ -549,6 +551,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
             public void onResult(boolean succed, List<FactoryInfo2.reginoalBean> data, String args) {
                 // The dialog is dismissed before the success check, so it also closes on failure.
                 loadingDialog.dismiss();
+                loadProjectNos();
                 if (!succed) {
                     showMessage("获取公司列表失败");
                     return;
@@ -979,6 +982,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                         // Clearing the project text forces a new project choice under the newly
                         // chosen company.
                         projectSpinner.setText("");
+                        setSelectedUnits(null);
                         loadProjects(selectedRegional.getRegionalNo());
 
 
@@ -1523,7 +1527,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
     @Override
     public void onLoadMore() {
         // queryList advances pageNo for a load more.
-        queryList(false,true,"","");
+        queryList(false,true,pageOrderField,pageOrderType);
     }
 
     @Override
@@ -1612,6 +1616,10 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
     }
 
     private void queryList(boolean isShowDialog, boolean isLoadMore, String orderField, String orderType) {
+        if (!isLoadMore) {
+            pageOrderField = orderField;
+            pageOrderType = orderType;
+        }
 
         // Every query clears the check-all state, hides the empty view, and empties
         // tempUpdateFlag. Clearing the flag means onResume requeries only once after a marking.
@@ -1751,6 +1759,8 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                                     setupListAdapters(buildEntities(visaItems,isLoadMore),isLoadMore);
                                 }
 
+                            } else if (isLoadMore) {
+                                pageNo--;
                             }
                         } catch (Exception e) {
                             Logger.debugWithTag("LogUtils",e.toString());
@@ -1767,6 +1777,9 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                     @Override
                     public void onError(String responseError, int responseCode,
                                         String errorDesc) {
+                        if (isLoadMore) {
+                            pageNo--;
+                        }
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
                         swipeLayout.setLoadingMore(false);
