@@ -188,9 +188,11 @@ public class SignListActivity extends BaseActivity {
             TempSaveMarkList tempSaveMarkList = JsonUtil.fromJson(SharedPrefsUtils.getValue(this, TEMP_UPDATE_FLAG, "").toString(), TempSaveMarkList.class);
             // The saved list is used only when it was saved for this same page code. If reading or
             // parsing it throws, the marks from the first item are used instead. When the page
-            // codes differ, neither list is passed on.
+            // codes differ, the marks from the first item are used as well.
             if (tempSaveMarkList.getPageCode().equals(pageCode)) {
                 adapter.setNewData(tempSaveMarkList.getMarkBeans());
+            } else {
+                adapter.setNewData(markBeans);
             }
         } catch (Exception e) {
             adapter.setNewData(markBeans);
