@@ -444,7 +444,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                     for (int i = 0; i < selected.size(); i++) {
                         itemsBeans.add(visaItems.get(selected.get(i)));
                         // Role code 0 compares ZG marks; every other role compares GJ marks.
-                        if (WorkCheckActivity.getAuthorityRole(getActivity()).equals(WorkCheckActivity.ROLE_CODES[0])) {
+                        if (WorkCheckActivity.ROLE_CODES[0].equals(WorkCheckActivity.getAuthorityRole(getActivity()))) {
                             String lastMark = VisaManagementFragment.joinMarkDescriptions(visaItems.get(selected.get(i)).getMarksByZG());
                             if (!TextUtils.isEmpty(lastMark)) {
                                 allValue.add(lastMark);
@@ -735,6 +735,9 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
         spinnerProject.setText(name);
         spinnerBuilding.setText("");
         spinnerUnit.setText("");
+        selectedPhases = null;
+        selectedBan = null;
+        selectedUnit = null;
 
         // name may be a comma-separated list from the multi-choice picker.
         List<WCProject> list = findProjectsByNames(name);
@@ -1608,9 +1611,11 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
         if (showLoading)
             loadingDialog = MyDialog.showLoading(getContext(), "正在查询...", true, null);
         // The page number advances before the request body is built, so a load-more call asks for
-        // the next page. A plain query resets it to 1 only after a successful response.
+        // the next page. A plain query resets it to 1.
         if (ifLoadMore)
             pageIndex += 1;
+        else
+            pageIndex = 1;
 
         String json = C.buildWorkCheckListJson(conditionPub, String.valueOf(pageIndex), String.valueOf(pageSize), selectedCheckerNames);
 
