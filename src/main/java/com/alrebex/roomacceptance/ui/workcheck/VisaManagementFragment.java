@@ -1335,6 +1335,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
                 if (!currentType.equals(bottomSelectItem.getText())) {
                     currentType = bottomSelectItem.getText();
                     visaItems = new ArrayList<>();
+                    entities.clear();
                     setupList((Integer) bottomSelectItem.getTag() + 1, new ArrayList<Entity>(),
                             false);
                 }
