@@ -163,7 +163,7 @@ public class WorkCheckRequests {
                     @Override
                     public void onComplete(FBFXModel fbfxModel) {
                         if (callback != null) {
-                            callback.onResult(true, fbfxModel, "ok");
+                            callback.onResult(fbfxModel != null, fbfxModel, fbfxModel != null ? "ok" : "errorMsg");
                         }
                     }
                 };
@@ -176,6 +176,9 @@ public class WorkCheckRequests {
 
                     public FBFXModel buildResult() {
                         ConstructionInspectionListModel model = JsonUtil.fromJson(response, ConstructionInspectionListModel.class);
+                        if (model == null || model.getData() == null) {
+                            return null;
+                        }
                         ConstructionInspectionListModel.DataBean dataBean = model.getData();
                         ConstructionInspectionListModel.DataBean.CheckTypeBean checkType = dataBean.getCheckType();
 
@@ -350,7 +353,7 @@ public class WorkCheckRequests {
         requestBuildingUnits(param, new ResultCallback<ApiResponse<ResponseBuildingUnits>>() {
             @Override
             public void onResult(boolean isSuccess, ApiResponse<ResponseBuildingUnits> data, String errorMessage) {
-                if (null != data) {
+                if (null != data && null != data.getData()) {
                     convertBuildingUnits(data, callback);
                 } else {
                     if (callback != null) {
