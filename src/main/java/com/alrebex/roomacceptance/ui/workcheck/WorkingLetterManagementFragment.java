@@ -770,6 +770,7 @@ public class WorkingLetterManagementFragment extends BaseFragment implements Vie
                     Collections.sort(inspectionInfoList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    inspectionInfoList = new ArrayList<>();
                 }
                 List<InspectionLot> inspectionLots = new ArrayList<>(inspectionInfoList.size());
                 // 检查项 Map
