@@ -66,6 +66,7 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
     private SetDateSecondDialog endDateDialog = new SetDateSecondDialog();
     private RecyclerView recyclerView;
     private int pageIndex = 1;
+    private int queryGeneration = 0;
     private String startDate = "";
     private String endDate = "";
     private List<String> projectIds;
@@ -528,6 +529,7 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
      */
     private void refreshList() {
         pageIndex = 1;
+        queryGeneration++;
         items.clear();
         workletterAdapter.updateListData(items);
     }
@@ -539,6 +541,7 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
             return;
         }
         String params = buildRequestParams();
+        final int requestGeneration = queryGeneration;
         HttpUtils.postAsync(this, userId, params, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object object) {
@@ -547,8 +550,8 @@ public class WorkletterQueryActivity2 extends BaseActivity implements View.OnCli
                 WorkerLetterInventory2 workletterInventory = JsonUtil.fromJson(result, WorkerLetterInventory2.class);
                 // This local items is the new page. The field of the same name is the accumulated
                 // list shown by the adapter.
-                List<WorkerLetterInventory2.DataBean.ItemsBean> items = workletterInventory.getData().getItems();
-                if (workletterInventory.isSuccess()) {
+                if (workletterInventory.isSuccess() && requestGeneration == queryGeneration) {
+                    List<WorkerLetterInventory2.DataBean.ItemsBean> items = workletterInventory.getData().getItems();
                     WorkletterQueryActivity2.this.items.addAll(items);
                     workletterAdapter.updateListData(WorkletterQueryActivity2.this.items);
                     updateEmptyView();
