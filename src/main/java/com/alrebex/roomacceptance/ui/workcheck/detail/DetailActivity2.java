@@ -768,8 +768,8 @@ public class DetailActivity2 extends BaseActivity {
         }
 
         netPicUrls.clear();
-        // getAppFiles and getPcFiles must be non-null here, because they are iterated without a
-        // check.
+        // getAppFiles and getPcFiles may be null, so each is checked before it is iterated.
+        if (ysqzBean.getData().getAppFiles() != null) {
         for (YSQZBean.DataBean.AppFilesBean bean : ysqzBean.getData().getAppFiles()) {
             if (FLAG_UPLOADED.equals(bean.getPmsUploadFlag())) {
                 continue;
@@ -782,6 +782,7 @@ public class DetailActivity2 extends BaseActivity {
             String url = C.resolveFileUrl(bean.getOssUrl(), fileName, null);
             netPicUrls.add(url);
         }
+        }
         // ViewPagerActivity takes an array, so netPicArray must be rebuilt whenever netPicUrls
         // changes. Otherwise grid positions can point past its end.
         netPicArray = new String[netPicUrls.size()];
@@ -791,6 +792,7 @@ public class DetailActivity2 extends BaseActivity {
         netPicAdapter.setItems(netPicUrls);
 
         pcPicUrls.clear();
+        if (ysqzBean.getData().getPcFiles() != null) {
         for (YSQZBean.DataBean.PcFilesBean bean : ysqzBean.getData().getPcFiles()) {
             if (!bean.isPicture()) {
                 continue;
@@ -798,6 +800,7 @@ public class DetailActivity2 extends BaseActivity {
             String fileName = bean.getId();
             String url = C.resolveFileUrl(bean.getOssUrl(), fileName, null);
             pcPicUrls.add(url);
+        }
         }
         pcPicArray = new String[pcPicUrls.size()];
         for (int i = 0; i < pcPicUrls.size(); i++) {
@@ -1026,10 +1029,12 @@ public class DetailActivity2 extends BaseActivity {
             @Override
             public void onImageRemoved(String url) {
                 GCQZAttachment removed = null;
-                // For remote images, the attachment id is the text after the last "=" in the URL,
-                // e.g. "…?id=42" gives "42". Local images are matched by their save path instead.
+                // For remote images, the attachment id is the text after the last "=" in the URL
+                // once any appended "&bussiness=" part is dropped, e.g. "…?id=42" gives "42".
+                // Local images are matched by their save path instead.
                 if (url.startsWith("http") || url.startsWith("https")) {
-                    String attachId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                    String idUrl = url.contains("&bussiness=") ? url.substring(0, url.lastIndexOf("&bussiness=")) : url;
+                    String attachId = idUrl.substring(idUrl.lastIndexOf("=") + 1, idUrl.length());
                     for (GCQZAttachment attachment : attachments) {
                         if (TextUtils.isEmpty(attachment.getAttachmentId())) {
                             continue;
@@ -1080,7 +1085,8 @@ public class DetailActivity2 extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(url)
                         && !url.contains("bussiness=")
-                        && !TextUtils.isEmpty(attachment.getBussiness())) {
+                        && !TextUtils.isEmpty(attachment.getBussiness())
+                        && TextUtils.isEmpty(attachment.getSavePath())) {
                     url += "&bussiness=" + attachment.getBussiness();
                 }
                 FileDisplayActivity.openDocumentWithoutPrint(DetailActivity2.this, url, attachment.getSuffix());
@@ -1687,7 +1693,7 @@ public class DetailActivity2 extends BaseActivity {
         // activity.
         handler.removeCallbacks(finishRunnable);
         handler.removeCallbacks(scrollTopRunnable);
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
