@@ -244,6 +244,9 @@ public class Gcqz_two_Activity2 extends BaseActivity {
                 // pending local adds or removals are discarded.
                 attachments.clear();
 
+                if (visaInfo == null || visaInfo.getData() == null) {
+                    return;
+                }
                 List<YSQZBean.DataBean.FilesBean> files = visaInfo.getData().getFiles();
                 List<GCQZAttachment> list = AttachmentUtils.toAttachmentList(files);
                 attachments.addAll(list);
@@ -1030,9 +1033,8 @@ public class Gcqz_two_Activity2 extends BaseActivity {
             // getApproveSequence() must hold a decimal integer here, or Integer.valueOf throws. It
             // must also not exceed approves.size(), because it is used directly as a list index
             // below.
-            int sequence = Integer.valueOf(visaInfo.getData().getApproveSequence());
-
             if (visaInfo.getData().getApproveSequence() != null && visaInfo.getData().getStatus() != null) {
+                int sequence = Integer.valueOf(visaInfo.getData().getApproveSequence());
                 int status = sequence;
                 if (status > 0) {
                     if (status == 1) {
@@ -1060,10 +1062,9 @@ public class Gcqz_two_Activity2 extends BaseActivity {
 
         String evidencesobj = visaInfo.getData().getEvidencesobj();
         workLetters = new ArrayList<>();
-        // A null or empty evidencesobj ends the method before sendEmptyMessage below. In that case
-        // the image grid, the file lists and the attachment count are never refreshed for this
-        // load.
-        if (evidencesobj != null) {
+        // A null or empty evidencesobj skips the work-letter list. The image grid, the file lists
+        // and the attachment count are still refreshed below.
+        if (!TextUtils.isEmpty(evidencesobj)) {
             try {
                 if (evidencesobj.isEmpty()) {
                     return;
@@ -1104,10 +1105,10 @@ public class Gcqz_two_Activity2 extends BaseActivity {
                 e.printStackTrace();
                showMessage(e.getMessage());
             }
-            // The handler ignores msg.what. Any message refreshes the images, file lists and count
-            // once visaInfo has data.
-            handler.sendEmptyMessage(250);
         }
+        // The handler ignores msg.what. Any message refreshes the images, file lists and count
+        // once visaInfo has data.
+        handler.sendEmptyMessage(250);
     }
 
     /** 变更合同弹框页面跳转接口*/
