@@ -230,6 +230,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
                                         // same list instance.
                                         problemList.clear();
                                         problemList.addAll(problems);
+                                        adapter.notifyDataSetChanged();
                                         showFilterCount(count);
                                     }
                                 }, 0);
@@ -377,7 +378,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
                     parentProblems.add(problem);
                 }
                 String arrayChild = childAppIds.toString();
-                List<QmHouseCheckProblem> dltParencProblems = null;
+                List<QmHouseCheckProblem> dltParencProblems = new ArrayList<QmHouseCheckProblem>();
                 for (QmHouseCheckProblem problem : dltParencProblems) {
                     if (!TextUtils.isEmpty(problem.getParentId()) && arrayChild.contains(problem.getParentId())) {
                         parentProblems.add(problem);
