@@ -315,6 +315,7 @@ public class MaterialListActivityNew extends BaseActivity implements View.OnClic
     private void loadData(final boolean isRefresh) {
         if(!isNetConnect()) {
             closeLoadDialog();
+            stopLoading();
             return;
         }
         // This also covers a load-more before the filters are complete; the spinners are stopped
@@ -364,6 +365,7 @@ public class MaterialListActivityNew extends BaseActivity implements View.OnClic
                     // The page only advances when rows were appended.
                     page++;
                 } else {
+                    adapter.notifyDataSetChanged();
                     showMessage("请求失败");
                 }
 
