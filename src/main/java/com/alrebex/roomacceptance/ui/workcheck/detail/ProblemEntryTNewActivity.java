@@ -373,7 +373,7 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
                 problemAdapter.setResultValue(result, opt_position);
             }
         }
-        else if (10007 == requestCode) {
+        else if (10007 == requestCode && data != null && problemAdapter != null) {
             ArrayList<QmCheckPhoto> photos = (ArrayList<QmCheckPhoto>) data.getSerializableExtra("photos");
             if (photos != null) {
                 problemAdapter.attachPickedPhotos(photos);
