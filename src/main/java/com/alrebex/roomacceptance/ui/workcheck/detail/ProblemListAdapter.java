@@ -91,7 +91,7 @@ public class ProblemListAdapter extends BaseListAdapter<QmHouseCheckNewProblem> 
                     .getImageBefore();
             // getImageBefore holds ";"-separated "bucket,key" entries, and a bucket of "hdpstest"
             // selects the test host. A null string or an entry without a comma throws, and the
-            // catch skips image binding for this row.
+            // catch binds an empty image list for this row.
             String[] list = liststr.split(";");
             List<CcDocumentFileModel> str = new ArrayList<>();
             for (int i = 0; i < list.length; i++) {
@@ -104,14 +104,15 @@ public class ProblemListAdapter extends BaseListAdapter<QmHouseCheckNewProblem> 
                 } else {
                     url = "http://images.example/";
                 }
-                url = url.replace("//", "/");
+                url = url.replaceAll("(?<!:)//", "/");
                 imgUrl.setOssUrl(url + data[1]);
                 str.add(imgUrl);
             }
             RxImageGroup rxImageGroupss = (RxImageGroup) holder.getView(R.id.rxImageGroupss);
             rxImageGroupss.setDataEditable(str, false, imageListener);
         } catch (Exception e) {
-
+            RxImageGroup rxImageGroupss = (RxImageGroup) holder.getView(R.id.rxImageGroupss);
+            rxImageGroupss.setDataEditable(new ArrayList<CcDocumentFileModel>(), false, imageListener);
         }
     }
 
