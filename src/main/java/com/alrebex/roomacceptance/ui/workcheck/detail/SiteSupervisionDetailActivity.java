@@ -335,6 +335,7 @@ public class SiteSupervisionDetailActivity extends BaseActivity {
                     Collections.sort(inInspectionInfos);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 List<InspectionLot> inspectionLots = new ArrayList<>(inInspectionInfos.size());
                 // This local has the same name as the field and refers to the same list.
