@@ -280,6 +280,9 @@ public class WgshDetailActivity2 extends BaseActivity {
         setContentView(R.layout.activity_wgsh_detail);
         bindViews();
         readIntentExtras();
+        if (mem == null) {
+            return;
+        }
         readSignExtras();
         initSignView();
         setRoleSelectVisible(false);
