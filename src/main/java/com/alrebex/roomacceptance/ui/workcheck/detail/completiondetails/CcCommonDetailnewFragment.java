@@ -642,7 +642,7 @@ public class CcCommonDetailnewFragment extends BaseFragment {
                 TextView tv_dic = view.findViewById(R.id.tv_dic);
                 tv_type.setText(problemList.getAcceptanceType());
                 tv_dic.setText(problemList.getRemarks());
-                List<CcDocumentFileModel> ccDocumentFileModels = new ArrayList<>();
+                final List<CcDocumentFileModel> ccDocumentFileModels = new ArrayList<>();
                 List<ResponseVisaData.VisaData.ItemsBeanProblemList.FilesBean> files = problemList.getFiles();
                 // Only the OSS URL of each problem file is carried into the display models.
                 for (int index = 0; index < files.size(); index++) {
@@ -652,7 +652,26 @@ public class CcCommonDetailnewFragment extends BaseFragment {
                 }
                 RxImageGroup rxImageGroup = view.findViewById(R.id.rxImageGroupss);
 
-                rxImageGroup.setDataEditable(ccDocumentFileModels, false, imageGroupListener);
+                rxImageGroup.setDataEditable(ccDocumentFileModels, false, new RxImageGroup.OnCameraClickListener() {
+                    @Override
+                    public void onImageClick(int index, int buttonState, int position) {
+                        ViewPagerActivity.startWithUrlsAndText(getActivity(), ListUtil.toArrayList(CcpApplyCompleteModel.getImagePathlist(ccDocumentFileModels, getActivity())), position, AcceptanceConstants.buildWatermarkText());
+                    }
+
+                    @Override
+                    public void bindImage(ImageView imageView, Object data) {
+                        imageGroupListener.bindImage(imageView, data);
+                    }
+
+                    @Override
+                    public boolean onDeleteItem(int index, int buttonState, int position) {
+                        return false;
+                    }
+
+                    @Override
+                    public void onCameraClick(int imgGroupType) {
+                    }
+                });
 
                 linearLayout.addView(view);
             }
