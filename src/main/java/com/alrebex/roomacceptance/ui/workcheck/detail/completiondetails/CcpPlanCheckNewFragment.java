@@ -117,7 +117,7 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
             // and one with an id uses the cache path built from id and type. If nothing exists on
             // disk at that path, the OSS url is loaded instead.
             String filePath = StringUtils.isEmpty(file.getId()) ? file.getFilePath() : CcFileUtil.getInstance(BaseApplication.getInstance()).getFilePath(file.getId(), file.getFileType());
-            if (!FileUtils.exists(new File(filePath))) {
+            if (StringUtils.isEmpty(filePath) || !FileUtils.exists(new File(filePath))) {
                 filePath = file.getOssUrl();
             }
             ImageLoader.loadTiffImage(getContext(), filePath, view);
@@ -211,6 +211,7 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
      */
     private void showEngineerNames() {
         List<Role.DataBean> participantLists = applyModel.getEngineerListInfo();
+        selectedRoles = new ArrayList<>(participantLists);
         for (Role.DataBean lists : participantLists) {
             engineerNamesView.append(lists.getNameText() + ",");
         }
@@ -441,9 +442,8 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
     public void onEventMainThread(CcpEventBusMsg event) {
         if (event.getMsgType() == CcpEventBusMsg.MsgTypeEnmu.CC_MUILT_SELECT_ROLE_BEAN) {
             if (event.getValue() == 1) {
-                // selectedRoles starts empty and is replaced only here. The names shown by
-                // showEngineerNames are not added to it, so without a pick an empty list is
-                // submitted.
+                // selectedRoles starts with the participants shown by showEngineerNames and is
+                // replaced here when the picker returns.
                 selectedRoles = (List<Role.DataBean>) event.getData();
                 engineerNamesView.setText("");
                 for (Role.DataBean bean : selectedRoles) {
@@ -658,7 +658,7 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
                 tv_type.setText(problemList.getAcceptanceType());
                 tv_dic.setText(problemList.getRemarks());
                 Logger.debugWithTag("LogUtils", problemList.getAcceptanceType() + "//" + problemList.getRemarks());
-                List<CcDocumentFileModel> fileModels = new ArrayList<>();//图片
+                final List<CcDocumentFileModel> fileModels = new ArrayList<>();//图片
                 // Problem images carry only an OSS url and no id. bindImage therefore resolves
                 // them through the local path and OSS fallback.
                 List<ResponseVisaData.VisaData.ItemsBeanProblemList.FilesBean> item = problemList.getFiles();
@@ -668,8 +668,28 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
                     fileModels.add(ccDocumentFileModel);
                 }
                 RxImageGroup rxImageGroup = (RxImageGroup) addProblem.findViewById(R.id.rxImageGroupss);
-                // These rows are read-only but share imageGroupListener with the document view.
-                rxImageGroup.setDataEditable(fileModels, false, imageGroupListener);
+                // These rows are read-only; they bind images like the document view but open their own images.
+                rxImageGroup.setDataEditable(fileModels, false, new RxImageGroup.OnCameraClickListener() {
+                    @Override
+                    public void bindImage(ImageView view, Object object) {
+                        imageGroupListener.bindImage(view, object);
+                    }
+
+                    @Override
+                    public void onCameraClick(int requestCode) {
+
+                    }
+
+                    @Override
+                    public void onImageClick(int from, int requestCode, int currentPosition) {
+                        ViewPagerActivity.startWithUrlsAndText(CcpPlanCheckNewFragment.this.getActivity(), ListUtil.copyList(CcpApplyCompleteModel.getImagePathlist(fileModels, CcpPlanCheckNewFragment.this.getActivity())), currentPosition, AcceptanceConstants.buildWatermarkText());
+                    }
+
+                    @Override
+                    public boolean onDeleteItem(int from, int requestCode, int position) {
+                        return false;
+                    }
+                });
                 linear_problem.addView(addProblem);
                 Logger.debugWithTag("LogUtils", "ok");
             }
