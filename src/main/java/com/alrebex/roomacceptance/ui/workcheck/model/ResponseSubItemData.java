@@ -68,7 +68,7 @@ public class ResponseSubItemData extends ResponseInfo<ResponseSubItemData.SubIte
          * Each of the three bean classes carries the same ZG and GJ fields. Only the id field
          * differs: evidenceId here, visaId and visakId in the other two.
          */
-        public static class ChkInstructionEvidenceListBean {
+        public static class ChkInstructionEvidenceListBean implements Serializable {
             private String lastMarkByZG;
             private String lastMarkByGJ;
             private String marksByGJ;
@@ -179,7 +179,7 @@ public class ResponseSubItemData extends ResponseInfo<ResponseSubItemData.SubIte
          * This has the same fields as the evidence bean but is keyed by visaId. The three classes
          * share no base type, so a field added to one is not present in the others.
          */
-        public static class ChkInstructionVisaListBean {
+        public static class ChkInstructionVisaListBean implements Serializable {
             private String lastMarkByZG;
             private String lastMarkByGJ;
             private String marksByGJ;
@@ -284,7 +284,7 @@ public class ResponseSubItemData extends ResponseInfo<ResponseSubItemData.SubIte
         /**
          * This has the same fields again, keyed by visakId.
          */
-        public static class ChkInstructionVisakListBean {
+        public static class ChkInstructionVisakListBean implements Serializable {
             private String lastMarkByGJ;
             private String lastMarkByZG;
             private String marksByGJ;
