@@ -1491,7 +1491,7 @@ public class ResponseVisaData extends ResponseInfo<ResponseVisaData.VisaData> im
                 return 0;
             }
 
-            // the lists written at the end are not read back by the Parcel constructor
+            // the lists written at the end are read back by the Parcel constructor
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 // Write order is the wire format. The Parcel constructor reads these values back
@@ -1576,6 +1576,15 @@ public class ResponseVisaData extends ResponseInfo<ResponseVisaData.VisaData> im
                 this.visaType = in.readString();
                 this.workscategory = in.readString();
                 this.gcName = in.readString();
+                this.proList = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.proList0 = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.proList1 = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.turnBuckleList = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.regionalNos = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.projectIds = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.contractIds = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.workscategorys = in.readArrayList(ItemsBean.class.getClassLoader());
+                this.turnBuckles = in.readArrayList(ItemsBean.class.getClassLoader());
             }
 
             /**
