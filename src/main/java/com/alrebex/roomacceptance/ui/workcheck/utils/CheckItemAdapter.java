@@ -157,6 +157,7 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
         // Hidden first so a recycled holder never shows a stale expanded area. Only type 5 can
         // show it again, and only when the entity is open.
         holder.contentLayout.setVisibility(View.GONE);
+        holder.contentLayout.removeAllViews();
         Log.d("httplogs", position + "-----" + entities.get(position).isIfOpen());
         if (type == 5) {
             holder.contentLayout.setVisibility(entities.get(position).isIfOpen() ? View.VISIBLE : View.GONE);
