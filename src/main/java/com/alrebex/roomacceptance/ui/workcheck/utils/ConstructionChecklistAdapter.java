@@ -208,8 +208,8 @@ public class ConstructionChecklistAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * icon1 to icon3 are added only for photos that have no local file, so the viewer gets remote
-     * addresses only. index is 1, 2 or 3, the photo that was tapped.
+     * icon1 to icon3 hold the local path when the photo's file exists, else the remote
+     * address. index is 1, 2 or 3, the photo that was tapped.
      */
     private void openImageViewer(CheckConstructionData checkConstructionData, int index) {
         Intent intent = new Intent(context, ImageViewPageActivity.class);
@@ -217,25 +217,19 @@ public class ConstructionChecklistAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(zobject_name7)) {
             String localPath = CheckListSyncUtil.buildLocalPath(zobject_name7);
             File localImageFile = new File(localPath);
-            if (!localImageFile.exists()) {
-                intent.putExtra("icon1", imageBaseUrl + zobject_name7);
-            }
+            intent.putExtra("icon1", localImageFile.exists() ? localPath : imageBaseUrl + zobject_name7);
         }
         String zobject_name8 = checkConstructionData.getZobject_name8();
         if (!TextUtils.isEmpty(zobject_name8)) {
             String localPath = CheckListSyncUtil.buildLocalPath(zobject_name8);
             File localImageFile = new File(localPath);
-            if (!localImageFile.exists()) {
-                intent.putExtra("icon2", imageBaseUrl + zobject_name8);
-            }
+            intent.putExtra("icon2", localImageFile.exists() ? localPath : imageBaseUrl + zobject_name8);
         }
         String zobject_name9 = checkConstructionData.getZobject_name9();
         if (!TextUtils.isEmpty(zobject_name9)) {
             String localPath = CheckListSyncUtil.buildLocalPath(zobject_name9);
             File localImageFile = new File(localPath);
-            if (!localImageFile.exists()) {
-                intent.putExtra("icon3", imageBaseUrl + zobject_name9);
-            }
+            intent.putExtra("icon3", localImageFile.exists() ? localPath : imageBaseUrl + zobject_name9);
         }
         intent.putExtra("index", index);
         context.startActivity(intent);
