@@ -338,8 +338,8 @@ public class YGCLYSContentAdapter extends RecyclerView.Adapter<YGCLYSContentAdap
                 }
             });
 
-            // Runs last in the bind, so for any non-TextView child it overrides visibility set
-            // earlier, including the role-based container visibility.
+            // Runs last in the bind, so for any non-TextView child other than the section
+            // containers it overrides visibility set earlier.
             hideNonTextChildren(holder);
 
         }
@@ -374,7 +374,8 @@ public class YGCLYSContentAdapter extends RecyclerView.Adapter<YGCLYSContentAdap
         }
 
         /**
-         * Hides every direct child of the root's first child that is not a TextView. INVISIBLE
+         * Hides every direct child of the root's first child that is neither a TextView nor a
+         * section container, so the role-based container visibility is kept. INVISIBLE
          * keeps each child's space, so column widths stay fixed. The root's first child must be a
          * ViewGroup or the cast throws.
          */
@@ -383,7 +384,8 @@ public class YGCLYSContentAdapter extends RecyclerView.Adapter<YGCLYSContentAdap
             int count = rootLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = rootLayout.getChildAt(i);
-                if (!(child instanceof TextView)) {
+                if (!(child instanceof TextView) && child != itemHolder.zgbContainer
+                        && child != itemHolder.gjfbContainer && child != itemHolder.zgzxContainer) {
                     child.setVisibility(View.INVISIBLE);
                 }
             }
