@@ -76,7 +76,7 @@ public class CommonHeadView extends AutoFrameLayout implements View.OnClickListe
         // array silently changes which attribute each read returns.
         String strTitle = typedArray
                 .getString(9);
-        int titleColor = typedArray.getResourceId(
+        int titleColor = typedArray.getColor(
                 10, getResources().getColor(R.color.white));
 
         boolean containLeftImg = typedArray
