@@ -143,11 +143,11 @@ public class HouseApplyMdifyActivity extends BaseActivity {
                 companyAdapter = new PopupTextAdapter<>(mContext, companies, 1);
                 csCompany.setAdapter(companyAdapter);
                 csCompany.setOnSelectItemListener(companySelectListener);
-                // This uses the user's pick if there is one, otherwise the company id stored on
+                // This uses the user's pick if there is one, otherwise the company name stored on
                 // the record. The list is read from entriesByCompany, which the result callback
                 // below replaces. If that callback has not run yet, the lookup sees the earlier
                 // map, which starts empty.
-                String selectedId = !TextUtils.isEmpty(selectedCompany) ? selectedCompany : houseAcceptance.getRegionalCompanyId();
+                String selectedId = !TextUtils.isEmpty(selectedCompany) ? selectedCompany : houseAcceptance.getRegionalCompanyName();
                 List<CheckEntryInfo> projects = entriesByCompany.get(selectedId);
                 updateProjectSpinner(projects);
             }
@@ -184,7 +184,8 @@ public class HouseApplyMdifyActivity extends BaseActivity {
             csProject.dismissPopup();
         }
     };
-    @OnClick(R.id.ll_contract_apply_batch)
+    @OnClick({R.id.ll_contract_apply_batch, R.id.tv_project_manager, R.id.tv_general_manager,
+            R.id.tv_apply_center_manager, R.id.tv_property_apply_center_manager, R.id.tv_apply_center_middle_level})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // The date dialog is given the batch text view as its target.
