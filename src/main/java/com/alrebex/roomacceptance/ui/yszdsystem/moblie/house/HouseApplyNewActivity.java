@@ -117,6 +117,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
     private List<InstalsBean> instalList = new ArrayList<>();//期列表
     private InstalExpandableAdapter2 houseAdapter;
     private List<UnitsBean> selectedUnits = new ArrayList<>();//所有已选择户验范围节点
+    private int houseRequestId;//当前验收范围请求序号
 
     /**
      * pendingPosition holds the phase, building and unit indices as x, y and z. It is reused
@@ -289,12 +290,16 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
         // be submitted for a new project or batch.
         houseApply = null;
         selectedUnits.clear();
+        final int requestId = ++houseRequestId;
 
         AcceptanceApi.queryContract(
                 selectedEntry.getCompanyCode(), selectedEntry.getProjectCode(),
                 contractBatchView.getText().toString(), new StringCallBack.ResponseListener() {
                     @Override
                     public void onSuccess(final String Json, Object tag) {
+                        if (requestId != houseRequestId) {
+                            return;
+                        }
 
                         closeLoadDialog();
 
@@ -312,27 +317,34 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
                         ThreadPools.getHeavyPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                // Parsing and collecting run on the heavy pool, and only
-                                // refreshHouseTree is posted back to the UI thread. When success
+                                // Parsing and collecting run on the heavy pool, and storing the
+                                // result and refreshHouseTree are posted back to the UI thread. When success
                                 // is false or the data is null, the tree stays empty and no
                                 // message is shown.
                                 HouseApplyResponse result = JsonUtil.fromJson(Json, HouseApplyResponse.class);
 
                                 if (result.success) {//请求成功
-                                    houseApply = result.getData();
+                                    final HouseApply apply = result.getData();
 
-                                    if (houseApply == null) {//响应为空
+                                    if (apply == null) {//响应为空
                                         return;
                                     }
 
                                     // selectedUnits is the list the commit loop later walks, so
                                     // what is collected here is the only source of units that can
                                     // be submitted.
-                                    HouseApi.collectApplyUnits(houseApply, selectedUnits, null);
+                                    final List<UnitsBean> units = new ArrayList<>();
+                                    HouseApi.collectApplyUnits(apply, units, null);
 
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (requestId != houseRequestId) {
+                                                return;
+                                            }
+                                            houseApply = apply;
+                                            selectedUnits.clear();
+                                            selectedUnits.addAll(units);
                                             refreshHouseTree();
                                         }
                                     });
@@ -684,7 +696,7 @@ public class HouseApplyNewActivity extends HDBaseActivity implements View.OnClic
     }
 
     private boolean validateInput() {
-        if (TextUtils.isEmpty(projectSpinner.getText().toString())) {
+        if (selectedEntry == null || TextUtils.isEmpty(projectSpinner.getText().toString())) {
             ToastUtils.showShort(this, "\u8bf7\u5148\u9009\u62e9\u516c\u53f8");
             return true;
         }
