@@ -588,6 +588,9 @@ public class HouseHoldActivity extends VzBaseDrawerLayoutActivity implements Swi
     @Override
     protected void onPageDestroy() {
         //保存本次选中的定位信息
+        if (checkEntry == null) {
+            return;
+        }
         if (this.userOperation == null) {
             this.userOperation = new UserOperation(zflType, UserSession.getUserId(mContext));
         }
@@ -643,6 +646,7 @@ public class HouseHoldActivity extends VzBaseDrawerLayoutActivity implements Swi
         // also clears the pull spinner.
         if (NetworkUtils.isNetworkAvailable(mContext) && unitInfo != null) {
             validateSyncUnit(UserSession.getUserId(mContext), unitInfo.getUnitCode(), null, null);
+            refreshLayout.setRefreshing(false);
         } else {
             ToastUtils.showLong(mContext, mContext.getString(R.string.no_network));
             reloadFloors();
