@@ -519,6 +519,7 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
             if (data != null) {
 
                 List<QmCheckPhoto> boxNoList = (ArrayList<QmCheckPhoto>) data.getSerializableExtra("photos");
+                if (boxNoList == null) return;
                 for (QmCheckPhoto qmCheckPhoto : boxNoList) {
                     // Photos that already have a javaid keep it; only photos without one get a new
                     // id. The object key is rebuilt from the current selections.
@@ -544,6 +545,7 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
                     qmCheckPhoto.setPhototype("1");
 
                 }
+                adapter.replacePhotos(boxNoList);
             }
 
         } else if (requestCode == 10008) {
@@ -572,44 +574,51 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
     }
 
     private void loadProblems() {
-        problems.clear();
 
-        // The list is cleared on the calling thread and refilled on the heavy pool. The view is
-        // refreshed only after posting back to the UI thread.
+        // Records are loaded on the heavy pool into a separate list. The shown list is replaced
+        // and the view refreshed only after posting back to the UI thread.
         ThreadPools.getHeavyPool().execute(new Runnable() {
             @Override
             public void run() {
 
                 List<QmHouseCheckProblem> list = problemMgr.getUnsubmittedProblems(room.getZfjNo(), zfl);
+                final List<QmHouseCheckProblem> loaded = new ArrayList<>();
 
                 for (QmHouseCheckProblem houseCheckProblem : list) {
                     // Status "8" records are listed only when isUpdate() is set; every other
                     // loaded record is listed as it is.
                     if ("8".equals(houseCheckProblem.getStatus())) {
                         if (houseCheckProblem.isUpdate()) {
-                            problems.add(houseCheckProblem);
+                            loaded.add(houseCheckProblem);
                         }
                         continue;
                     }
-                    problems.add(houseCheckProblem);
+                    loaded.add(houseCheckProblem);
                 }
 
                 // A record with status "6" is the room's no-problem marker. It is moved out of the
                 // list into noProblem so the list holds only real problems, and i-- rechecks the
                 // index that the removal shifted down.
-                for (int i = 0; i < problems.size(); i++) {
-                    QmHouseCheckProblem problem = problems.get(i);
+                QmHouseCheckProblem marker = null;
+                for (int i = 0; i < loaded.size(); i++) {
+                    QmHouseCheckProblem problem = loaded.get(i);
                     if ("6".equals(problem.getStatus())) {
-                        noProblem = problem;
-                        problems.remove(i);
+                        marker = problem;
+                        loaded.remove(i);
                         i--;
                     }
                 }
+                final QmHouseCheckProblem foundMarker = marker;
 
                 UiUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
 
+                        problems.clear();
+                        problems.addAll(loaded);
+                        if (foundMarker != null) {
+                            noProblem = foundMarker;
+                        }
                         updateNoProblemView();
                         adapter.notifyDataSetChanged();
                     }
