@@ -287,6 +287,7 @@ public class HouseHoldFilterSelectActivity extends VzBaseActivity implements
         startTimeText.setText("");
         endTimeText.setText("");
         selectedRoom = null;
+        selectedRooms = new ArrayList<>();
         checkProject = null;
         projectClassify = null;
         roomNoText.setText("");
