@@ -94,7 +94,7 @@ public class HouseHoldLcHxImageActivity extends SeeLcOrHxImagePointActivity<QmMY
             roomInfo = (QmRoom) intent.getSerializableExtra(QmRoom.class.getName());
             // In position-point mode the caller may send a room holding only zfjNo, so the full
             // room is read back by zfjNo when its floor number is empty.
-            if (getBrowseMode() == BrowseMode.BROWSE_IMAGE_POSITION_POINT && TextUtils.isEmpty(roomInfo.getZlcNo())) {
+            if (getBrowseMode() == BrowseMode.BROWSE_IMAGE_POSITION_POINT && roomInfo != null && TextUtils.isEmpty(roomInfo.getZlcNo())) {
                 roomInfo = new QmRoomMgr(mContext).getRoomByZfjNo(roomInfo.getZfjNo());
             }
             if (houseUnitInfo != null && roomInfo != null) {
@@ -106,6 +106,7 @@ public class HouseHoldLcHxImageActivity extends SeeLcOrHxImagePointActivity<QmMY
                     finishWithResult(0, 0, "");
                 }
                 finish();
+                return;
             }
         }
 
@@ -297,7 +298,7 @@ public class HouseHoldLcHxImageActivity extends SeeLcOrHxImagePointActivity<QmMY
         // Floor plans mark only problems on the villa floor (zbslc) of the image being shown;
         // house-type plans mark every problem.
         if (isLcUnit) {
-            if (getCurrentItem().getZbslc().equals(problem.getZbslc())) {
+            if (TextUtils.equals(getCurrentItem().getZbslc(), problem.getZbslc())) {
                 imageView.addMarker(new PointF((float) problem.getX(), (float) problem.getY()), color);
             }
         } else {
