@@ -193,6 +193,9 @@ public class HouseHoldNewActivity extends VzBaseDrawerLayoutActivity implements 
 
     @Override
     protected void onPageDestroy() {
+        if (null == checkEntry) {
+            return;
+        }
         // Reuses the operation from loadLocalState or the last pause, and creates one only if
         // neither produced it.
         if (null == userOperation) {
