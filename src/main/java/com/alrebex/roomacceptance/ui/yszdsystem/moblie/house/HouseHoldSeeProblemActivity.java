@@ -131,7 +131,7 @@ public class HouseHoldSeeProblemActivity extends VzBaseDrawerLayoutActivity impl
             // roomInfo.
             intent.putExtra(QmFloor.class.getName(), floorInfo);
             intent.putExtra(QmRoom.class.getName(), roomInfo);
-            intent.putExtra("tis", phasesInfo.getPhasesDesc() + "-" + banInfo.getBanDesc() + "-" + roomInfo.getZlc() + "楼");
+            intent.putExtra("tis", phasesInfo.getPhasesDesc() + "-" + banInfo.getBanDesc() + (roomInfo != null ? "-" + roomInfo.getZlc() + "楼" : ""));
             intent.putExtra("showLcImage", true);
             startActivity(intent);
         } else if (id == R.id.tv_floor_pic) {//查看问题图
