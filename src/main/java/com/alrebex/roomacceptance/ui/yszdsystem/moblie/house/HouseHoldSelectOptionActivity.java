@@ -69,7 +69,7 @@ public class HouseHoldSelectOptionActivity extends VzBaseActivity implements Vie
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
     }
