@@ -114,7 +114,10 @@ public class HouseRoomDetailActivity extends BaseActivity {
                     // The counts are also copied onto the rooms held by each floor, since the
                     // floor lists are what the adapter shows.
                     List<Floor> floors = currentUnit.getFloors();
-                    for (Floor floor : floors) {
+                    for (Floor floor : floors == null ? new ArrayList<Floor>() : floors) {
+                        if (floor.getRoomsBeans() == null) {
+                            continue;
+                        }
                         for (RoomsBean room : floor.getRoomsBeans()) {
                             RoomsBean roomProblemCount = roomMap.get(room.getRoomNo());
                             if (roomProblemCount == null) {
@@ -125,8 +128,15 @@ public class HouseRoomDetailActivity extends BaseActivity {
                             room.setProblemNormalCount(roomProblemCount.getProblemNormalCount());
                         }
                     }
-                    // All floors are shown again here, whatever status filter is selected.
-                    showFloors(floors);
+                    // The list is redrawn with the status filter that is currently selected.
+                    int checkedId = rgStatusGroup.getCheckedRadioButtonId();
+                    if (checkedId == rbChecking.getId()) {
+                        filterByStatus(1);
+                    } else if (checkedId == rbAccepted.getId()) {
+                        filterByStatus(2);
+                    } else {
+                        showFloors(floors);
+                    }
                 }
             }
         });
