@@ -226,8 +226,8 @@ public class PadHouseHoldActivity extends CommonPadBaseActivity implements Swipe
 						}
 					}
 				}
-				selectAllIcon.setBackgroundResource(count == totalCounts[currentTab] ? R.drawable.common_choice_s : R.drawable.common_choice_n);
-				commitButton.setTag(count == totalCounts[currentTab]);
+				selectAllIcon.setBackgroundResource(count == statusCounts[currentTab] ? R.drawable.common_choice_s : R.drawable.common_choice_n);
+				commitButton.setTag(count == statusCounts[currentTab]);
 				commitButton.setText(count == 0 ? "提交" : "提交(" + count + ")");
 			}
 		});
@@ -521,7 +521,7 @@ public class PadHouseHoldActivity extends CommonPadBaseActivity implements Swipe
 		case R.id.tv_select_all:
 			// Clicking inverts the stored all-selected flag and applies the result to every
 			// displayed floor and room.
-			boolean isSelectAll = !((Boolean)commitButton.getTag());
+			boolean isSelectAll = !Boolean.TRUE.equals(commitButton.getTag());
 			int count = 0;
 			for(QmFloor floor : displayFloors) {
 				floor.setSelect(isSelectAll);
