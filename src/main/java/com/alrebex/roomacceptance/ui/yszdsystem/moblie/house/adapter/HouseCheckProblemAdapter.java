@@ -462,9 +462,9 @@ public class HouseCheckProblemAdapter extends BaseListAdapter<QmHouseCheckProble
                     return;
                 }
 
-                if (selectedUnits == null) {
-                    // The array is allocated on first use and cleared on later uses, so stale
-                    // selections from another row do not carry over.
+                if (selectedUnits == null || selectedUnits.length != constructionUnits.size()) {
+                    // The array is allocated on first use or when the unit count changes, and
+                    // cleared otherwise, so stale selections from another row do not carry over.
                     selectedUnits = new boolean[constructionUnits.size()];
                 } else {
                     for (int i = 0; i < selectedUnits.length; i++) {
@@ -581,11 +581,13 @@ public class HouseCheckProblemAdapter extends BaseListAdapter<QmHouseCheckProble
     }
 
     /**
-     * The codes are only looked up while none are cached. Once set, here or by setCheckItem, they
-     * stay until setCheckItem replaces them.
+     * The codes are looked up again for the given row on every call, and are cleared when that
+     * row has no check item.
      */
     public void loadProjectCodes(QmHouseCheckProblem item) {
-        if (!TextUtils.isEmpty(item.getCheckitemid()) && TextUtils.isEmpty(checkProjectCode)) {
+        checkProjectCode = null;
+        projectClassifyCode = null;
+        if (!TextUtils.isEmpty(item.getCheckitemid())) {
             QmCheckProjectInfo qmCheckProjectInfo = new QmCheckProjectInfoMgr(UiUtils.getAppContext()).findByCodeAndFl(item.getCheckitemid(), zflCode);//获取工程要求
             if (qmCheckProjectInfo != null) {
                 checkProjectCode = qmCheckProjectInfo.getCheckProjectcode();
