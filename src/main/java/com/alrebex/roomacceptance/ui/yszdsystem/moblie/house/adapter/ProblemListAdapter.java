@@ -50,6 +50,7 @@ import com.alrebex.roomacceptance.util.UiUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -1373,21 +1374,21 @@ public class ProblemListAdapter extends BaseListAdapter<QmHouseCheckProblem> imp
         int position = 1;
         for (QmHouseCheckProblem problem : items) {
             if (!problem.getEditStatus().equals(problem.getStatus())) {
-                // A size of 1 or less means the unit list holds no more than the added 其他 entry,
-                // so no unit is demanded.
-                if (problem.getEditStatus().equals("1") || !TextUtils.isEmpty(problem.getSgdwName()) || constructionUnits.size() <= 1) {
-                    if (mode == 5 && problem.getStatus().equals("3")) {
+                // A missing list or a size of 1 or less means the unit list holds no more than the
+                // added 其他 entry, so no unit is demanded.
+                if (problem.getEditStatus().equals("1") || !TextUtils.isEmpty(problem.getSgdwName()) || constructionUnits == null || constructionUnits.size() <= 1) {
+                    if (mode == 5 && problem.getStatus().equals("3") && "2".equals(problem.getEditStatus())) {
                         if (countPhotosOfType(problem.getPhotoList(), "3") == 0) {
                             ToastUtils.showShort(context, "复查不通过请照片！");
                             return false;
                         }
                     }
 
-                    // Each photo gets the problem's app id before it is passed to deletePhoto.
+                    // Each photo gets the problem's app id before the photos are saved.
                     for (QmCheckPhoto photo : problem.getPhotoList()) {
                         photo.setRel_detailid(problem.getAppId());
-                        new QmCheckPhotoMgr(context).deletePhoto(photo);
                     }
+                    new QmCheckPhotoMgr(context).insertBatch(problem.getPhotoList());
                 } else {
                     CustomDialogHelper.showMessageDialog(context, "温馨提示", String.format("请完善第%s条的施工单位!", "" + (position)));
                     return false;
@@ -1436,7 +1437,7 @@ public class ProblemListAdapter extends BaseListAdapter<QmHouseCheckProblem> imp
         photo.setRel_detailid(problem.getAppId());
         problem.setUpdate(false);
         problem.getPhotoList().add(photo);
-        new QmCheckPhotoMgr(context).deletePhoto(photo);
+        new QmCheckPhotoMgr(context).insertBatch(Collections.singletonList(photo));
         saveProblem(problem);
         notifyDataSetChanged();
     }
