@@ -109,7 +109,7 @@ public class WaitConfirmFloorAdapter extends BaseListAdapter<QmFloor> {
      */
     public List<QmRoom> getSelectedRooms() {
         List<QmRoom> selectedRooms = new ArrayList<>();
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             for (QmRoom room : items.get(i).getRooms()) {
                 if (room.isSelect()) {
                     selectedRooms.add(room);
