@@ -153,7 +153,7 @@ public class HouseIndexHouseHoldFragment extends HouseBaseFragment implements Vi
 
                 @Override
                 public void run() {
-                    roomStatusList.clear();
+                    final List<QmHouseHoldRoomStatus> roomStatusList = new ArrayList<QmHouseHoldRoomStatus>();
 
                     // Codes 700 and 800 are treated as one filter: picking either loads both, with
                     // 700 rows first. The same applies to 600 and 400, with 600 rows first.
@@ -177,6 +177,8 @@ public class HouseIndexHouseHoldFragment extends HouseBaseFragment implements Vi
 
                         @Override
                         public void run() {
+                            HouseIndexHouseHoldFragment.this.roomStatusList.clear();
+                            HouseIndexHouseHoldFragment.this.roomStatusList.addAll(roomStatusList);
                             updateAdapter();
                             showLoading(false);
                         }
@@ -244,6 +246,7 @@ public class HouseIndexHouseHoldFragment extends HouseBaseFragment implements Vi
                 break;
             case R.id.ll_problem_status:
                 // 点击了进度来过滤列表
+                if (unitInfo == null) return;
                 final List<SelectItem> statusItems = roomStatusMgr.countStatusItems(context, unitInfo.getUnitCode(), projectId);
                 // When there are no status items the popup is not shown.
                 if (statusItems == null || statusItems.size() == 0) return;
