@@ -194,8 +194,8 @@ public class HouseIndexStatusFragment extends HouseBaseFragment implements View.
                             select++;
                     }
                 }
-                selectAllView.setBackgroundResource(select == importantCounts[currentTab] ? R.drawable.common_choice_s : R.drawable.common_choice_n);
-                commitView.setTag(select == importantCounts[currentTab]);
+                selectAllView.setBackgroundResource(select == totalCounts[currentTab] ? R.drawable.common_choice_s : R.drawable.common_choice_n);
+                commitView.setTag(select == totalCounts[currentTab]);
                 commitView.setText(select == 0 ? "提交" : "提交(" + select + ")");
             }
         };
@@ -248,7 +248,9 @@ public class HouseIndexStatusFragment extends HouseBaseFragment implements View.
                     boolean topOfFirstItemVisible = expandableListView.getChildAt(0).getTop() == 0;
                     flag = firstItemVisible && topOfFirstItemVisible;
                 }
-                ((HouseHoldNewActivity) context).getSwipeRefreshLayout().setEnabled(flag);
+                if (!UiUtils.isBetaOrFinalPad(context)) {
+                    ((HouseHoldNewActivity) context).getSwipeRefreshLayout().setEnabled(flag);
+                }
             }
         });
 
