@@ -246,22 +246,23 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
             ThreadPools.getHeavyPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    floors.clear();
-                    // Floors must be filled before counts[1] is taken, because getRoomCount reads
-                    // this list.
-                    floors.addAll(HouseLoadDbUtils.queryFloors(context,projectId, checkEntry.getProjectCode(), phasesInfo.getPhasesCode(), unitInfo));
+                    final List<QmFloor> loaded = new ArrayList<>(HouseLoadDbUtils.queryFloors(context,projectId, checkEntry.getProjectCode(), phasesInfo.getPhasesCode(), unitInfo));
                     mSgPerson = new QmConstructionPersonInfoMgr(context).findLatestByUnitNo(unitInfo.getUnitCode());
                     // counts[0] feeds the "all rooms" tab and comes from the status table for the
                     // whole unit. counts[1] feeds the wait-confirm tab and is the number of rooms
                     // actually loaded.
                     counts[0] = roomStatusMgr.queryStatusesByRoom(context, projectId, unitInfo.getUnitCode(), "", "",true).size();
-                    counts[1] = getRoomCount();
                     // refreshUi updates views, so it is posted back with no delay instead of being
                     // called on the heavy-pool thread.
                     UiUtils.postDelayed2(new Runnable(){
                 
                         @Override
                         public void run() {
+                            floors.clear();
+                            // Floors must be filled before counts[1] is taken, because getRoomCount reads
+                            // this list.
+                            floors.addAll(loaded);
+                            counts[1] = getRoomCount();
                             HouseIndexWaitConfirmFragment.this.refreshUi();
                         }
                     }, 0);
