@@ -68,6 +68,7 @@ public class HouseRightViewFragment extends VzBaseDrawerLayoutFragment implement
             problemListView.setAdapter(problemAdapter);
         }
         roomList.clear();
+        problemAdapter.notifyDataSetChanged();
         // If all three filter values are null, the list is left cleared and no query runs.
         if (projectId == null && buildingId == null && unitId == null) return;
         QmHouseCheckProblemMgr problemMgr = new QmHouseCheckProblemMgr(context);
