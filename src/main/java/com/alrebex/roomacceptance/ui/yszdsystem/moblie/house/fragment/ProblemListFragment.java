@@ -226,9 +226,9 @@ public class ProblemListFragment extends BaseHDFragment {
                     problemsParams.setSgdwName("");
                 }
             } else {
-                // With no construction units the id is cleared, but sgdwName keeps whatever the
-                // previous filter set.
+                // With no construction units both the id and the name are cleared.
                 problemsParams.setSgdwid("");
+                problemsParams.setSgdwName("");
             }
             problemsParams.setWtfl(filterBean.getLevel());
             problemsParams.setRegisterStartTime(filterBean.getStartTime());
