@@ -77,6 +77,7 @@ public class RoomDetailFragment extends BaseHDFragment {
         // the network reply arrives. The same instance is then passed to every load.
         roomDetail = new RoomDetail();
 
+        adapter = null;
         showRoomDetail(roomDetail);
         loadRoomDetail(roomDetail, currentRoom.getRoomNo());
     }
@@ -103,7 +104,7 @@ public class RoomDetailFragment extends BaseHDFragment {
     }
 
     /**
-     * The adapter is created once and later only gets new items. Every group is expanded again
+     * The adapter is created once per view and later only gets new items. Every group is expanded again
      * after each bind, so new data never appears collapsed. A null or empty picture list expands
      * nothing.
      */
