@@ -127,6 +127,7 @@ public class SeeProblemItem extends TreeItem<QmHouseCheckProblem> implements Vie
                     // For status 3, the after-rectification images show only when at least one
                     // type-2 photo exists.
                     boolean isExamineDisplay = getPhotoCount(data.getPhotoList(), 2) > 0;
+                    tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.GONE);
                     gtVp.setVisibility(View.GONE);
                     holder.getView(R.id.ll_image2).setVisibility(isExamineDisplay ? View.VISIBLE : View.GONE);
