@@ -138,7 +138,7 @@ public class DoubleTabSelectPopupUtils extends PopupWindow implements View.OnTou
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (rightItems != null && rightItems.size() > 0) {
+        if (leftItems != null) {
             for (TreeItem leftItem : leftItems) {
                 TabSelectBean tabSelectBean = (TabSelectBean) leftItem.getData();
                 int checkCount = 0;
@@ -191,18 +191,21 @@ public class DoubleTabSelectPopupUtils extends PopupWindow implements View.OnTou
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Collects checked children from all groups, not only the visible one. A group is
-                // included only if its flag was set by onTouch.
+                // Collects checked children from all groups, not only the visible one. Each group's
+                // flag is recomputed here from its children before it is read.
                 List<TabSelectBean> selectGroupItems = new ArrayList<>();
                 List<TabSelectContentBean> selectChildItems = new ArrayList<>();
                 //提取被选中的内容
                 for (TreeItem leftItem : leftItems) {
                     TabSelectBean tabSelectBean = (TabSelectBean) leftItem.getData();
+                    int checkCount = 0;
                     for (TabSelectContentBean childItem : tabSelectBean.getChilds()) {
                         if (childItem.isCheck()) {
                             selectChildItems.add(childItem);
+                            checkCount++;
                         }
                     }
+                    tabSelectBean.setCheck(checkCount == tabSelectBean.getChilds().size());
                     if (tabSelectBean.isCheck()) {
                         selectGroupItems.add(tabSelectBean);
                     }
