@@ -185,20 +185,23 @@ public class HouseLoadDbUtils {
                         String subDate = "复查通过日期：" + checkTime;
 
                         //去掉时分秒
-                        String rectifyTime = bean.getRectifyTime().split(" ")[0];
+                        String rectifyTime = TextUtils.isEmpty(bean.getRectifyTime()) ? "" : bean.getRectifyTime().split(" ")[0];
 
-                        String checkDate = bean.getCheckDate().split(" ")[0];
+                        String checkDate = TextUtils.isEmpty(bean.getCheckDate()) ? "" : bean.getCheckDate().split(" ")[0];
 
                         //应完成时间
                         String needSuccDate = "应完成日期：" + checkDate;
 
+                        String day = "";
+                        if (!TextUtils.isEmpty(rectifyTime) && !TextUtils.isEmpty(checkDate)) {
                         //实际整改日期与应完成日期相差的天数
                         int days = DateUtils3.daysBetween(rectifyTime, checkDate);
 
                         // A non-negative day difference is labelled ahead and a negative one
                         // overdue, with the absolute value printed. -3 gives 逾期3天完成, and 0 gives
                         // 提前0天完成.
-                        String day = String.format("%s%s天完成", days >= 0 ? "提前" : "逾期", Math.abs(days));
+                        day = String.format("%s%s天完成", days >= 0 ? "提前" : "逾期", Math.abs(days));
+                        }
 
                         group.setText1(subDate);
                         group.setText2(subUserName);
