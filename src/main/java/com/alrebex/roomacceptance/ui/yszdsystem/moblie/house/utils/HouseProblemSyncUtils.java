@@ -302,7 +302,23 @@ public class HouseProblemSyncUtils {
                         ThreadPools.getHeavyPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                HouseGetRoomStatusReturn houseGetRoomStatusReturn = new Gson().fromJson(result, HouseGetRoomStatusReturn.class);
+                                HouseGetRoomStatusReturn houseGetRoomStatusReturn = null;
+                                try {
+                                    houseGetRoomStatusReturn = new Gson().fromJson(result, HouseGetRoomStatusReturn.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                                if (houseGetRoomStatusReturn == null || houseGetRoomStatusReturn.getData() == null) {
+                                    UiUtils.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (callback != null) {
+                                                callback.onResult(false, "同步数据失败！");
+                                            }
+                                        }
+                                    }, 0);
+                                    return;
+                                }
                                 QmHouseHoldRoomStatusMgr statusMgr = new QmHouseHoldRoomStatusMgr(context);
                                 // Delete then insert, so rooms no longer returned for the unit
                                 // disappear locally.
@@ -614,8 +630,8 @@ public class HouseProblemSyncUtils {
                                             pictureGroup1.setText1(t2String);
                                             pictureGroup1.setText2(t1String);
 
-                                            // checkDate must be non-null here.
-                                            pictureGroup1.setText4("应完成日期：" + problem.getCheckDate().split(" ")[0]);
+                                            // A missing checkDate is shown as 无.
+                                            pictureGroup1.setText4("应完成日期：" + (TextUtils.isEmpty(problem.getCheckDate()) ? "无" : problem.getCheckDate().split(" ")[0]));
 
                                             // 提前,逾期完成
                                             if (!TextUtils.isEmpty(problem.getRectifyTime()) && !TextUtils.isEmpty(problem.getCheckDate())) {
@@ -1848,15 +1864,20 @@ public class HouseProblemSyncUtils {
     }
 
     /**
-     * Deletes the row of each uploaded photo through deletePhoto.
+     * Marks the row of each uploaded photo as synced and saves it.
      */
     private static void saveUploadedPhotos(Map<String, QmCheckPhoto> unCommitedPhotoMap, Map<String, QmCheckPhoto> photos) {
         final QmCheckPhotoMgr photoMgr = new QmCheckPhotoMgr(UiUtils.getAppContext());
 
+        List<QmCheckPhoto> syncedPhotos = new ArrayList<>();
         for (QmCheckPhoto uploadedPhoto : photos.values()) {
             QmCheckPhoto photoInDb = findPhoto(unCommitedPhotoMap.values(), uploadedPhoto.getJavaid(), photoMgr);
-            photoMgr.deletePhoto(uploadedPhoto);
+            if (photoInDb != null) {
+                photoInDb.setAlreadySyncFlag("1");
+                syncedPhotos.add(photoInDb);
+            }
         }
+        photoMgr.saveAll(syncedPhotos);
     }
 
     /**
