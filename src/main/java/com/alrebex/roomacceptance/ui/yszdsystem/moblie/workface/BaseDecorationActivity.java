@@ -164,8 +164,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     private DecoProblemFragment problemFragment = null;
     private DecoZxgzFragment zxgzFragment = null;
     /**
-     * successCount is raised by message 1 and expectedCount by each upload path that starts. The
-     * final toast needs the two to match.
+     * successCount is raised by message 1 and expectedCount by each photo upload run that starts
+     * online. The final toast needs the two to match.
      */
     public int successCount;
     public int expectedCount;
@@ -228,7 +228,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                         successCount++;
                         Log.e("info",successCount + " : " + expectedCount);
                         // The toast appears only when successCount reaches expectedCount.
-                        // expectedCount goes up each time an upload path starts, and neither
+                        // expectedCount goes up each time an online photo upload run starts, and neither
                         // counter is reset in this class, so the toast only shows on the reply
                         // that brings the two totals level.
                         if (successCount == expectedCount) {
@@ -473,14 +473,14 @@ public abstract class BaseDecorationActivity extends BaseActivity {
      * 上传多张图片到阿里云
      */
     private void uploadPendingPhotos() {
-        // expectedCount goes up before the network check, so a run that stops offline still
-        // counts.
-        expectedCount ++ ;
+        // expectedCount goes up after the network check, so a run that stops offline does not
+        // count.
         if (!NetworkUtils.isNetworkAvailable(this)){
             ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "请检查网络...");
             uploadAborted = true;
             return;
         }
+        expectedCount ++ ;
         Log.d("submitHeaderList","-----888888-----888888-" + pendingPhotoMap.size());
         // Once a run has failed, later calls in the same run return here without uploading.
         if (uploadAborted)
@@ -544,7 +544,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                     // uploads 4 of 6, round 2 uploads 1 of 2. Round 2 starts with
                                     // a done count of 8, so the text reads 9 uploaded and 1
                                     // failed.
-                                    uploadParam.setException(new RuntimeException(String.format(strFormat,succeeds.size()+task.getDoneCount(),errorObjects.size())));
+                                    uploadParam.setException(null);
                                     uploadParam.setErrorMsg(String.format(strFormat,succeeds.size()+task.getDoneCount(),errorObjects.size()));
                                     msg.obj = uploadParam;
                                     msg.what = 2;
@@ -713,9 +713,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             msgFailure = resData.getString("failMessage");
                         }
                     } else {
-                        if (submitCallback != null) {
-                            submitCallback.onResult(false);
-                        }
+                        msgFailure = getString(R.string.upload_failure);
                     }
                 } catch (JSONException e) {
                     msgFailure = getString(R.string.upload_failure);
@@ -1229,9 +1227,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     }
 
     private void uploadProblemsWithDate(final String resultText, final List<QmReViewDetail> reviewDetailList) {
-        // expectedCount goes up before the network check and before the user confirms, so a cancel
-        // still counts toward the total.
-        expectedCount ++;
+        // expectedCount is not raised here, because this path does not send message 1.
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             CustomDialogHelper.showRichMessageDialog(mContext, getString(R.string.title), (Object) "确定提交数据？", "确定", "取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -1485,8 +1481,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
 
     //重新同步重检验收记录
     private void syncProblemStatus(final List<String> sendList, final String status) {
-        // expectedCount goes up even when the list is empty or the device is offline.
-        expectedCount++;
+        // expectedCount is not raised here, because this path does not send message 1.
         if (sendList != null && !sendList.isEmpty()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 AcceptanceApi.postSourceStatus(sendList, status, userId, unitInfo.getUnitCode(), zflCode, new StringCallBack.ResponseListener() {
@@ -1550,7 +1545,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                             });
                                             if (detailMap2!=null && !detailMap2.isEmpty()){
                                                 QmReViewDetail qmReViewDetail = detailMap2.get(0);
-                                                    if (qmReViewDetail.getVersion() != reviewDetail2.getVersion()){
+                                                    if (qmReViewDetail.getVersion() == null ? reviewDetail2.getVersion() != null : !qmReViewDetail.getVersion().equals(reviewDetail2.getVersion())){
                                                         qmReViewDetail.setVersion(reviewDetail2.getVersion());
                                                         qmReViewDetail.setDtype(reviewDetail2.getDtype());
                                                         qmReViewDetail.setStatus(reviewDetail2.getStatus());
@@ -1779,7 +1774,6 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     private void uploadSgptProblems(List<QmSgptProblemUploadData> uploadList) {
         // loadingDialog must already exist, because both replies dismiss it. prepareSubmit creates
         // it before this path can be reached.
-        expectedCount ++ ;
         AcceptanceApi.postProblemData(userId, checkEntryInfo.getProjectCode(), "07", uploadList, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object param) {
@@ -1868,7 +1862,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 isSubmit = true;
                                 break;
                             }
-                        } else {
+                        } else if (!reverifyItems.contains(detail)) {
                             reverifyItems.addAll(problemsInRoom);
                         }
                     }
@@ -1893,9 +1887,12 @@ public abstract class BaseDecorationActivity extends BaseActivity {
      * and 8.
      */
     public void prepareSubmit(List<QmReViewDetail> numProblems, List<QmReViewDetail> sgptProblems, List<QmCheckHeader> headers, List<QmCheckDetail> checkDetails) {
-        // statusSubmitted and finishedIssueCount are reset for this submit. dqrStatus and
-        // dfcStatus are not cleared here.
+        // statusSubmitted, finishedIssueCount, hasValidationError, dqrStatus and dfcStatus are
+        // reset for this submit.
         statusSubmitted = false;
+        hasValidationError = false;
+        dqrStatus = null;
+        dfcStatus = null;
         this.problemDetails = numProblems;
         this.sgptDetails = sgptProblems;
         this.checkHeaders = headers;
@@ -1957,7 +1954,11 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                     QmUnitInfoMgr unitMgr = new QmUnitInfoMgr(this);
                     QmUnitInfo unit = unitMgr.findFirstByUnitCode(detail.getZunit_no());
                     hasValidationError = true;
-                    ViewUtils2.showToastMessage(mContext, Gravity.CENTER, ban.getBanDesc() + " 楼栋" + unit.getUnitDesc() + new QmRoomMgr(this).getRoomByZfjNo(detail.getZfj_no()).getZfjName() + "房间未拍摄照片，请确认!");
+                    QmRoom missingRoom = new QmRoomMgr(this).getRoomByZfjNo(detail.getZfj_no());
+                    if (ban != null && unit != null && missingRoom != null) {
+                        ViewUtils2.showToastMessage(mContext, Gravity.CENTER, ban.getBanDesc() + " 楼栋" + unit.getUnitDesc() + missingRoom.getZfjName() + "房间未拍摄照片，请确认!");
+                    }
+                    else ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "提交失败，提交数据有异常!");
                 }
                 for (QmCheckPhoto photo : photoList) {
                     if (photo.getIsChecked().equals("1")) {
@@ -1977,7 +1978,10 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                     QmBanInfo ban = banMgr.findFirstByBanCodeMap(detail.getZmansion_no());
                     QmUnitInfoMgr unitMgr = new QmUnitInfoMgr(this);
                     QmUnitInfo unit = unitMgr.findFirstByUnitCode(detail.getZunit_no());
-                    ViewUtils2.showToastMessage(mContext, Gravity.CENTER, ban.getBanDesc() + " 楼栋" + unit.getUnitDesc() + new QmRoomMgr(this).getRoomByZfjNo(detail.getZfj_no()) + " " + "未勾选提交照片，请确认!");
+                    if (ban != null && unit != null) {
+                        ViewUtils2.showToastMessage(mContext, Gravity.CENTER, ban.getBanDesc() + " 楼栋" + unit.getUnitDesc() + new QmRoomMgr(this).getRoomByZfjNo(detail.getZfj_no()) + " " + "未勾选提交照片，请确认!");
+                    }
+                    else ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "提交失败，提交数据有异常!");
                 }
                 preSize = checkPhotos.size();
             }
@@ -2146,6 +2150,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
             if (isSelect) {
                 checkUploadParam.setQmCheckHeaderList(this.checkHeaders);
                 checkUploadParam.setQmCheckDetailList(this.checkDetails);
+                checkUploadParam.setQmCheckPhotoList(checkPhotos);
                 if (this.checkDetails != null) {
                     QmCheckDetail ique;
                     for (int i = 0; i < this.checkDetails.size(); i++) {
@@ -2177,7 +2182,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
             // date is used as the deadline and no date is asked. finishedIssueCount is counted
             // only when the version check found nothing changed.
             if (sgptDetails != null && !sgptDetails.isEmpty() && sgptDetails.size() == finishedIssueCount && (checkHeaders == null || checkHeaders.isEmpty())) {
-                uploadProblemsWithDate(lastCheckDate, sgptDetails);
+                uploadProblemsWithDate(lastIssueDateText, sgptDetails);
             } else {
                 CustomDialogHelper helper = new CustomDialogHelper(this);
                 helper.showDateDialog(null, "请选择问题的要求整改完成日期!", null, null, new CustomDialogHelper.OnTextSelectedListener() {
