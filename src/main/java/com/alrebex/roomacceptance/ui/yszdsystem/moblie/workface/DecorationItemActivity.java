@@ -394,6 +394,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
                         // other ext1 value is not submitted.
                         for (int i = 0; i < listDetails.size(); i++) {
                             QmCheckDetail checkDetail = listDetails.get(i);
+                            if (TextUtils.isEmpty(checkDetail.getExt1())) continue;
                             if (checkDetail.getExt1().equals("0") || checkDetail.getExt1().equals("8")) {
                                 QmCheckHeader qmCheckHeader = new QmCheckHeaderMgr(getApplicationContext())
                                         .findValidByJavaId(checkDetail.getRel_zjavaid());
