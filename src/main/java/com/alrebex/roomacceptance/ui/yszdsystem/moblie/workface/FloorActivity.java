@@ -188,6 +188,7 @@ public class FloorActivity extends BaseDecorationActivity implements View.OnClic
         // A detail passed in is drawn on its own, skipping the room query.
         if (checkDetail != null) {
             shownDetails.add(checkDetail);
+            checkDetails2 = new ArrayList<>(shownDetails);
             showUpdateDialogForIds(shownDetails);
         } else {
             loadCheckDetails();
@@ -355,7 +356,7 @@ public class FloorActivity extends BaseDecorationActivity implements View.OnClic
                                 int[] types = null;
 
                                 // ext1 must hold an integer string, or parseInt throws. Any status
-                                // not listed leaves types null, and the screen finishes.
+                                // not listed leaves types null, and the detail is skipped.
                                 int status = Integer.parseInt(detail.getExt1());
                                 switch (status) {
                                     case 0:
@@ -382,7 +383,7 @@ public class FloorActivity extends BaseDecorationActivity implements View.OnClic
                                         startActivity(intent2);
                                     }
                                 } else {
-                                    finish();
+                                    continue;
                                 }
 
                             }
