@@ -515,8 +515,9 @@ public class PadDecorationActivity extends BaseDecorationActivity implements Vie
         if (phasesInfo != null && userOperation != null && userOperation.getBanCode() != null) {
             // Looks for the saved ban. On a match, the list is cut down to that ban alone.
             for (int i = 0; i < banInfos.size(); i++) {
-                banInfo = banInfos.get(i);
-                if (banInfo.getBanCode().equals(userOperation.getBanCode())) {
+                QmBanInfo info = banInfos.get(i);
+                if (info.getBanCode().equals(userOperation.getBanCode())) {
+                    banInfo = info;
                     banInfos.clear();
                     banInfos.add(banInfo);
                     break;
