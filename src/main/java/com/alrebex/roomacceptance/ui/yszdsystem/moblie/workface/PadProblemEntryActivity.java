@@ -284,7 +284,7 @@ public class PadProblemEntryActivity extends BaseProblemEntryActivity implements
                 problemAdapter.setResultValue(json, position);
             }
             // 图片录入
-        } else if (10007 == requestCode) {
+        } else if (10007 == requestCode && data != null && problemAdapter != null) {
             ArrayList photoArrayList = (ArrayList) data.getSerializableExtra
                     ("photos");
             if (photoArrayList != null) {
