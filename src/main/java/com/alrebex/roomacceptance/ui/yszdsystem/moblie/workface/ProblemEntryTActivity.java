@@ -381,9 +381,9 @@ public class ProblemEntryTActivity extends BaseProblemEntryActivity implements V
             photo.setPhotoDate(DateUtils2.formatDate(new Date(System.currentTimeMillis())));
             photo.setPhototype("0");
             photo.setProjectCode(checkEntryInfo.getProjectCode());
-            // Links the photo to currentDetail, so currentDetail must be set before request 10013
-            // returns.
-            photo.setRel_detailid(currentDetail.getJavaid());
+            // Links the photo to currentDetail when one is set.
+            if (currentDetail != null)
+                photo.setRel_detailid(currentDetail.getJavaid());
             photo.setZdisplay("0");
             if (photoList != null)
                 photoList.add(photo);
