@@ -195,20 +195,22 @@ public class WorkingFaceAddDetailActivity extends VzBaseDrawerLayoutActivity imp
     private void loadCheckDetails() {
         // A null header means no query and no refresh. The list keeps whatever it held.
         if (checkHeader != null) {
-            // The list is cleared on the calling thread, while addAll runs on the heavy pool. The
-            // refresh is posted back with a zero delay so the adapter is only touched from there.
-            checkDetails.clear();
+            // The query runs on the heavy pool. The clear, addAll and refresh are posted back with
+            // a zero delay so the list and adapter are only touched from there.
             // 查询检查分项
             ThreadPools.getHeavyPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<QmCheckDetail> qmCheckDetails = checkDetailMgr.findByUnitCategoryFilters(room.getZfjNo(), decorationType, userId,
+                    final List<QmCheckDetail> qmCheckDetails = checkDetailMgr.findByUnitCategoryFilters(room.getZfjNo(), decorationType, userId,
                             new int[]{0, 9}, checkHeader.getZxlid(), checkHeader.getZsgdwid(), true);
-                    checkDetails.addAll(qmCheckDetails);
                     // 刷新页面
                     UiUtils.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
+                            checkDetails.clear();
+                            if (qmCheckDetails != null) {
+                                checkDetails.addAll(qmCheckDetails);
+                            }
                             refreshDetailList();
                         }
                     }, 0);
@@ -372,8 +374,8 @@ public class WorkingFaceAddDetailActivity extends VzBaseDrawerLayoutActivity imp
                 checkHeader.setZxlid(checkItem.getStrCode());
             }
             this.checkHeader = checkHeader;
-            // Reloads details for the chosen header. This clears the list and refills it on the
-            // heavy pool.
+            // Reloads details for the chosen header. This queries on the heavy pool, then clears
+            // and refills the list.
             loadCheckDetails();
         }
     }
