@@ -289,7 +289,7 @@ public class CheckProblemPartAdapter extends BaseListAdapter<QmCheckDetail> {
         // returns with request code 10009.
         Intent imageIntent = new Intent(context, HouseHoldLcHxImageActivity.class);
         imageIntent.putExtra("needReturnPoint", true);
-        imageIntent.putExtra(QmUnitInfo.class.getName(), R.string.unit);
+        imageIntent.putExtra(QmUnitInfo.class.getName(), unitInfo);
         imageIntent.putExtra(QmRoom.class.getName(), room);
         // Example: unit "1单元", floor "5", room "501" gives "  1单元 -5楼 -501房".
         String tis = String.format("  %s -%s楼 -%s房",
