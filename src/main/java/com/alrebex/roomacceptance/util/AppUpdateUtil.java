@@ -251,13 +251,16 @@ public class AppUpdateUtil {
                     notificationManager.cancel(notificationId);
                 }
                 if (!downloader.isPaused()) {
-                    if(response.isSuccessful()) {
+                    if(response != null && response.isSuccessful()) {
                         String apkFile = file.getAbsolutePath();
                         Log.i(tag, "下载完成，checkIsAndroidO：" + file.getAbsolutePath());
                         apkPath = apkFile;
-                        installWithPermission(activityRef.get());
+                        Activity activity = activityRef.get();
+                        if (activity != null) {
+                            installWithPermission(activity);
+                        }
                     }else{
-                        Log.i(tag, "下载失败，onResponse："+response.message());
+                        Log.i(tag, "下载失败，onResponse："+(response != null ? response.message() : ""));
                         errorMessage = "下载失败";
                         handler.sendEmptyMessage(MSG_ERROR);
                     }
