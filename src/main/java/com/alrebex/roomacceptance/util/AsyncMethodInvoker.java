@@ -17,12 +17,21 @@ public class AsyncMethodInvoker {
             // Polls forever. When the queue is empty it sleeps 100 ms before checking again, so a
             // new entry can wait up to about that long before it runs.
             while (true) {
-                if (queue != null && queue.size() > 0) {
-                    KeyValue keyValue = queue.get(0);
+                KeyValue keyValue = null;
+                if (queue != null) {
+                    synchronized (queue) {
+                        if (queue.size() > 0) {
+                            keyValue = queue.get(0);
+                        }
+                    }
+                }
+                if (keyValue != null) {
                     invokeMethod(keyValue.key, keyValue.value);
                     // The head entry is removed only after its call returns, so it stays in the
                     // queue while it runs.
-                    queue.remove(0);
+                    synchronized (queue) {
+                        queue.remove(0);
+                    }
                 } else {
                     try {
                         Thread.sleep(100);
@@ -58,7 +67,9 @@ public class AsyncMethodInvoker {
         keyValue.key = methodName;
         keyValue.value = obj;
 
-        queue.add(keyValue);
+        synchronized (queue) {
+            queue.add(keyValue);
+        }
     }
 
     /**
