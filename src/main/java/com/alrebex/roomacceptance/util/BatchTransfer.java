@@ -172,7 +172,7 @@ public class BatchTransfer<T> {
         for (int i = 0; i < items.size(); i++) {
             taskList.add(submitUpload(items.get(i)));   //将要上传的任务放进集合中
         }
-        // waitForCompletion stops as soon as getActiveCount() is 0. The delay gives the pool time
+        // waitForCompletion stops once no task is running or pending. The delay gives the pool time
         // to start tasks, so the wait does not end before any task has run.
         try {
             Thread.sleep(1000L);
@@ -213,9 +213,9 @@ public class BatchTransfer<T> {
     }
 
     private void waitForCompletion(List<T> items, List<Future<T>> taskList, TransferListener<T> transferListener) {
-        // Polls every 500 ms until no task is running.
-        while (executor.getActiveCount() > 0) { //如果正在执行的任务大于0证明任务未完成
-            if (elapsedTime > timeoutMillis) {
+        // Polls every 500 ms until no task is running or pending.
+        while (executor.getActiveCount() > 0 || (!executor.isShutdown() && hasPending(taskList))) { //如果正在执行的任务大于0证明任务未完成
+            if (elapsedTime > timeoutMillis && !executor.isShutdown()) {
                 // shutdown() refuses new work but lets running tasks finish, and the loop keeps
                 // going until they do. Errors are replaced by a single timeout entry, so the
                 // outcome below is onFailure.
@@ -270,6 +270,15 @@ public class BatchTransfer<T> {
         } else {
             transferListener.onFailure();
         }
+    }
+
+    private boolean hasPending(List<Future<T>> taskList) {
+        for (Future<T> future : taskList) {
+            if (!future.isDone()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     class MonitorThread extends Thread {
