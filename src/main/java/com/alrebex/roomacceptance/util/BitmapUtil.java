@@ -318,7 +318,8 @@ public class BitmapUtil
    */
   public static void compressToSize(Bitmap bitmap, String savePath, int quality, int maxLength) {
     // Each pass rewrites the whole file, lowering quality by 10, until file.length() is no more
-    // than maxLength. maxLength is in bytes, so 100 KB is 102400. Example starting at 90: quality
+    // than maxLength or quality cannot drop by 10 again. maxLength is in bytes, so 100 KB is
+    // 102400. Example starting at 90: quality
     // goes 90, 80, 70 until the file fits.
     File file = new File(savePath);
     File parent = file.getParentFile();
@@ -330,6 +331,7 @@ public class BitmapUtil
       fos = new FileOutputStream(file);
     } catch (Exception e) {
       e.printStackTrace();
+      return;
     }
     Log.d(TAG, "\u672c\u6b21\u538b\u7f29\u7387\uff1a" + quality);
     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
@@ -339,7 +341,7 @@ public class BitmapUtil
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (file.length() > maxLength) {// 文件大小超过最大值，需要进一步压缩
+    if (file.length() > maxLength && quality >= 10) {// 文件大小超过最大值，需要进一步压缩
       Log.d(TAG, "\u7ee7\u7eed\u538b\u7f29...");
       compressToSize(bitmap, savePath, quality - 10, maxLength);
     }
