@@ -36,8 +36,8 @@ public class CcFileUtil {
 
 
     /**
-     * The first caller's context is kept for the singleton's lifetime, and later contexts are
-     * ignored.
+     * The application context of the first caller is kept for the singleton's lifetime, and
+     * later contexts are ignored.
      */
     public static CcFileUtil getInstance(Context context) {
         if (instance == null) {
@@ -51,7 +51,7 @@ public class CcFileUtil {
     }
 
     private CcFileUtil(Context context) {
-        this.context = context;
+        this.context = context != null ? context.getApplicationContext() : null;
         // savePath is static but assigned only here, so it stays null until getInstance has run
         // once.
         savePath = C.ACCEPTANCE_IMG_CACHE_DIR;
@@ -122,9 +122,10 @@ public class CcFileUtil {
     @SuppressLint("NewApi")
     public void downloadPicture(final String fileId, final String type,String url,
                                 DownloadCallback callback) {
-        // The callback is stored on the shared instance. A later download replaces it, and results
-        // are reported to whichever callback was set last.
+        // The callback is also stored on the shared instance; this download's results are reported
+        // to the callback passed here.
         this.callback=callback;
+        final DownloadCallback downloadCallback = callback;
         if (context == null) {
             Log.i(TAG, "savePicture: context\u4e3a\u7a7a\u56fe\u7247\u4e0b\u8f7d\u5931\u8d251\uff1aid="+fileId);
             return;
@@ -141,7 +142,7 @@ public class CcFileUtil {
             public void onResponse(boolean b, Object o, Request request, @Nullable Response response) {
             }
 
-            // Results reach the caller only through the stored DownloadCallback, which
+            // Results reach the caller only through this download's DownloadCallback, which
             // writeResponseToFile calls.
             @Override
             public Object parseNetworkResponse(Response response) throws Exception {
@@ -149,7 +150,7 @@ public class CcFileUtil {
             }
 
             public File writeResponse(Response response){
-                return writeResponseToFile(fileId,type, response);
+                return writeResponseToFile(fileId,type, response, downloadCallback);
             }
         });
 
@@ -157,6 +158,10 @@ public class CcFileUtil {
 
     //response写入文件
     public File writeResponseToFile(String fileId,String type,Response response){
+        return writeResponseToFile(fileId, type, response, callback);
+    }
+
+    private File writeResponseToFile(String fileId,String type,Response response,DownloadCallback callback){
         FileOutputStream fos;
         InputStream is;
         File thumbnail=null;
