@@ -27,7 +27,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
         }
         String dValue = dest.toString();
         String[] splitArray = dValue.split("\\.");
-        if (splitArray.length > 1) {
+        if (splitArray.length > 1 && dstart > dValue.indexOf('.')) {
             String dotValue = splitArray[1];
             // Counts only the digits already after the dot in dest. With 2 digits and dest "3.45",
             // diff = 2 + 1 - 2 = 1, so a one-character insert is cut to nothing.
