@@ -350,7 +350,7 @@ public class DialogHelper {
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(positiveText, positiveListener)
-                .setPositiveButton(negativeText, negativeListener)
+                .setNeutralButton(negativeText, negativeListener)
                 .setNegativeButton("取消", null).show();
     }
 
