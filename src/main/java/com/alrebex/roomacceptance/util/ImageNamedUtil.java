@@ -11,6 +11,7 @@ import com.alrebex.roomacceptance.mgr.QmProjectclassifyInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.CheckEntryInfo;
 import com.alrebex.roomacceptance.model.QIProblemPhoto;
+import com.alrebex.roomacceptance.model.QmCheckProjectInfo;
 import com.alrebex.roomacceptance.model.QmProjectclassifyInfo;
 
 import java.io.File;
@@ -1090,8 +1091,11 @@ public class ImageNamedUtil {
         }
 
         public String getCheckProjectdesc() {
-            if(TextUtils.isEmpty(checkProjectcode) && !TextUtils.isEmpty(checkProjectcode)) {
-                this.checkProjectdesc = new QmCheckProjectInfoMgr(BaseApplication.getInstance()).findFirstByFlAndCode(getFunctionCode(), checkProjectcode).getCheckProjectdesc();
+            if(TextUtils.isEmpty(checkProjectdesc) && !TextUtils.isEmpty(checkProjectcode)) {
+                QmCheckProjectInfo info = new QmCheckProjectInfoMgr(BaseApplication.getInstance()).findFirstByFlAndCode(getFunctionCode(), checkProjectcode);
+                if(info != null) {
+                    this.checkProjectdesc = info.getCheckProjectdesc();
+                }
             }
             // Without a stored description the placeholder "小类" is returned, so this getter never
             // yields null.
