@@ -30,8 +30,8 @@ public class InvalidCharUtil {
                         i++;
                     }
                 }
-                // Spans of styled input are copied onto the filtered text.
-                if (source instanceof Spanned) {
+                // Spans of styled input are copied onto the filtered text when no character was dropped.
+                if (source instanceof Spanned && buffer.length() == end - start) {
                     SpannableString spannableString = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null,
                             spannableString, 0);
