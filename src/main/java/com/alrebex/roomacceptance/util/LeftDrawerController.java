@@ -42,7 +42,7 @@ public class LeftDrawerController {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             ft.remove(this.fragment);
             ft.commitAllowingStateLoss();
-        } else {
+        } else if (fragment != null) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.main_left_fragment, fragment);
             ft.commitAllowingStateLoss();
