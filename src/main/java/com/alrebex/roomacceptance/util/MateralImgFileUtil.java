@@ -68,7 +68,7 @@ public class MateralImgFileUtil {
 	 */
 	@SuppressLint("NewApi")
 	public void downloadPicture(final String id, final String fileType,
-			final String urlStr, FileSaveCallback callback) {
+			final String urlStr, final FileSaveCallback callback) {
 		this.callback = callback;
 		if(context == null){
 			Log.i(logTag, "savePicture: context为空图片下载失败1：id=" + id);
@@ -76,13 +76,13 @@ public class MateralImgFileUtil {
 		}
 		if (context instanceof Activity && ((Activity) context).isDestroyed()) {
 			ToastUtils.showShort(context, "" + id + "下载图片失败");
-			this.callback.onFailure("0", "下载失败");
+			callback.onFailure("0", "下载失败");
 			return;
 		}
 		HttpUtils.getAsync(context, urlStr, new com.lzy.okhttputils.callback.AbsCallback<File>() {
 			@Override
 			public File parseNetworkResponse(Response response) {
-				File file = writeResponse(id, fileType, response);
+				File file = writeResponse(id, fileType, response, callback);
 				return file;
 			}
 
@@ -95,6 +95,11 @@ public class MateralImgFileUtil {
 	}
 
 	public File writeResponse(String id, String fileType, Response response) {
+		return writeResponse(id, fileType, response, callback);
+	}
+
+	private File writeResponse(String id, String fileType, Response response,
+			FileSaveCallback callback) {
 		File saveFile = null;
 		try {
 			String state = Environment.getExternalStorageState();
