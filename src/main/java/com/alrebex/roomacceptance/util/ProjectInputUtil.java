@@ -48,7 +48,7 @@ public class ProjectInputUtil {
     }
 
     /**
-     * 选中楼栋的名称，逗号分隔。每个名称前加逗号后去掉第一个字符，所以空列表会抛出异常。
+     * 选中楼栋的名称，逗号分隔。每个名称前加逗号后去掉第一个字符，空列表时为 ""。
      */
     public static String getBuildingsAreaText(List<BeansInfo> buildings, List<PhasesInfo> phases) {
         StringBuilder sb = new StringBuilder();
@@ -56,7 +56,7 @@ public class ProjectInputUtil {
             String name = buildingName(building.getBanCode(), phases);
             sb.append(",").append(name != null ? name : StringUtils.nullToEmpty(building.getBanDesc()));
         }
-        return sb.substring(1);
+        return sb.length() > 0 ? sb.substring(1) : "";
     }
 
     /**
