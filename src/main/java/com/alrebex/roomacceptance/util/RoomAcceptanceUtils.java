@@ -542,7 +542,7 @@ public class RoomAcceptanceUtils {
                 statusCode = mergeStatusLevel(statusCode, "2");
                 continue;
             }
-            if(!process.getProcessPhase().equals("PP0000")) {   // 施工中需要查看工序
+            if(!"PP0000".equals(process.getProcessPhase())) {   // 施工中需要查看工序
                 if (! isProcessComplete(process)
                         || !canStartProcess(constructProcessInfo, beans, unit)) {
                     unit.setShowColor(BaseApplication.getInstance().getResources().getColor(R.color.red_e83a18));
