@@ -96,7 +96,10 @@ public class UriUtils {
                 cursor.close();
             }
         }
-        if (StringUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (StringUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = String.valueOf(System.currentTimeMillis());
         }
         File target = new File(context.getFilesDir(), name);
