@@ -50,7 +50,7 @@ public enum ViewHelper {
 
         // n rows have n - 1 dividers between them; e.g. 3 rows of 100px with a 2px divider give
         // 304.
-        params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 
         listView.setLayoutParams(params);
         listView.requestLayout();
