@@ -310,7 +310,7 @@ public class ViewUtils2 {
 
     private static Intent buildFileSelectorIntent(Activity activity, String pathKey, ArrayList<String> existsFileNames, int maxCount, int idx) {
         Intent intent = new Intent(activity, SelectFilesDialogActivity.class);
-        intent.putExtra("ROOTPATH", pathKey.substring(0, idx));
+        intent.putExtra("ROOTPATH", pathKey.substring(0, Math.max(idx, 0)));
         intent.putExtra("SUBPATH", pathKey);
         intent.putExtra("PHOTONAMEPREFIX", pathKey.substring(idx + 1));
         intent.putExtra("PASSEXISTPHOTOS", existsFileNames);
@@ -381,10 +381,17 @@ public class ViewUtils2 {
                     return "";
                 }
 
-                // The candidate is the existing text with source appended, ignoring the cursor and
-                // any replaced range. For example, dest "12" plus typed "3" is checked as 123.
+                // An empty source is a deletion; it is accepted as before, so the field can be cleared.
+                if ( start == end ) {
+                    return null;
+                }
+
+                // The candidate is the existing text with the replaced range swapped for source.
+                // For example, dest "12" with "3" typed at the end is checked as 123.
                 // Text that does not parse, such as a lone "-", is rejected.
-                double input = Double.parseDouble(dest.toString() + source.toString());
+                double input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString());
                 if ( inRange(min, max, input) ) {
                     return null;
                 }
