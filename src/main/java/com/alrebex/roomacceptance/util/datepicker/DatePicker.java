@@ -307,6 +307,7 @@ public class DatePicker extends LinearLayout {
      */
     public void setMinYear(int minYear) {
         this.minYear = minYear;
+        updateYears();
     }
 
     /**
@@ -314,6 +315,25 @@ public class DatePicker extends LinearLayout {
      */
     public void setMaxYear(int maxYear) {
         this.maxYear = maxYear;
+        updateYears();
+    }
+
+    /**
+     * 按最小、最大年份重建年滚轮
+     */
+    private void updateYears() {
+        yearValues.clear();
+        yearItems.clear();
+        yearInitPosition = 0;
+        for (int year = minYear; year <= maxYear; year++) {
+            yearValues.add(year);
+            yearItems.add(year + yearUnit);
+            if (year == currentYear) {
+                yearInitPosition = yearValues.size() - 1;
+            }
+        }
+        yearView.setItems(yearItems);
+        yearView.setInitPosition(yearInitPosition);
     }
 
     /**
