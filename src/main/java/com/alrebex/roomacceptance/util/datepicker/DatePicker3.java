@@ -36,13 +36,19 @@ public class DatePicker3 {
 	private int selectedYearIndex = 0;
 	
 	/**
-	 * Changing the year only records its index. The day list is rebuilt solely in monthListener.
+	 * Changing the year records its index and, when the month length changes, rebuilds the day
+	 * list. The day list is rebuilt solely in monthListener.
 	 */
 	private OnItemSelectedListener yearListener = new OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(int index) {
 			selectedYearIndex = index;
+			int monthIndex = monthPicker.getSelectedItem();
+			int days = getDaysInMonth(Integer.valueOf(yearItems.get(index)), Integer.valueOf(monthItems.get(monthIndex)));
+			if (days != dayItems.size()) {
+				monthListener.onItemSelected(monthIndex);
+			}
 		}
 	};
 	
@@ -161,6 +167,7 @@ public class DatePicker3 {
 			}
 		}
 		monthPicker.setInitPosition(monthIndex);
+		monthListener.onItemSelected(monthIndex);
 		
 		int dayIndex = 0;
 		for(int idx = 0, size = dayItems.size(); idx < size; idx++) {
