@@ -22,7 +22,7 @@ public abstract class FileDownloadCallback extends DownloadCallback {
 
     @Override
     public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
-        onFileResult(isFromCache, file, request, response);
+        onFileResult(true, file, request, response);
     }
 
     @Override
