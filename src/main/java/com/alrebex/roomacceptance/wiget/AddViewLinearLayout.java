@@ -50,6 +50,8 @@ public class AddViewLinearLayout extends LinearLayout {
      */
     public void clearViews() {
         removeAllViewsInLayout();
+        requestLayout();
+        invalidate();
     }
 
 }
