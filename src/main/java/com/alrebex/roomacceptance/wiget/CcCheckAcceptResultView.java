@@ -238,8 +238,8 @@ public class CcCheckAcceptResultView<T> extends FrameLayout {
                 // is not on disk, the remote ossUrl is used.
                 String requestUrl = StringUtils.isEmpty(f.getId()) ? f.getFilePath() :
                         CcFileUtil.getInstance(BaseApplication.getInstance()).getFilePath(f.getId(), f.getFileType());
-                File file = new File(requestUrl);
-                if (!FileUtils.isFileExist(file)) {
+                File file = requestUrl == null ? null : new File(requestUrl);
+                if (file == null || !FileUtils.isFileExist(file)) {
                     requestUrl = f.getOssUrl();
                 }
                 // Nothing is loaded when neither a local nor a remote address exists.
@@ -280,8 +280,8 @@ public class CcCheckAcceptResultView<T> extends FrameLayout {
                 CcDocumentFileModel f = (CcDocumentFileModel) data;
                 String requestUrl = StringUtils.isEmpty(f.getId()) ? f.getFilePath() :
                         CcFileUtil.getInstance(BaseApplication.getInstance()).getFilePath(f.getId(), f.getFileType());
-                File file = new File(requestUrl);
-                if (!FileUtils.isFileExist(file)) {
+                File file = requestUrl == null ? null : new File(requestUrl);
+                if (file == null || !FileUtils.isFileExist(file)) {
                     requestUrl = f.getOssUrl();
                 }
                 if (!StringUtils.isEmpty(requestUrl)) {
