@@ -122,7 +122,7 @@ public class CcDocumentView<T> extends FrameLayout implements View.OnClickListen
         titleView.setVisibility(this.titleVisible ? VISIBLE : GONE);
 
         //文档
-        adapter.setDeleteHidden(this.titleVisible);
+        adapter.setDeleteHidden(!this.titleVisible);
         adapter.notifyDataSetChanged();
         //图片
         imageGroup.setDataEditable(this.imagePathList, this.titleVisible, this.imageListener);
