@@ -111,7 +111,7 @@ public class CommonHeaderView extends FrameLayout implements View.OnClickListene
         AppAttrs.Styleables.HeaderStyle);
     String title = typedArray.getString(9);
     int titleColor = typedArray
-        .getResourceId(10,
+        .getColor(10,
             getResources().getColor(R.color.white));
 
     boolean showLeft = typedArray.getBoolean(5, false);
@@ -196,6 +196,7 @@ public class CommonHeaderView extends FrameLayout implements View.OnClickListene
 
   private void setClickListeners() {
     leftIcon.setOnClickListener(this);
+    leftText.setOnClickListener(this);
     rightIcon.setOnClickListener(this);
     rightIcon2.setOnClickListener(this);
     // Tabs report on click, so checking a radio from code never reaches tabCheckListener.
