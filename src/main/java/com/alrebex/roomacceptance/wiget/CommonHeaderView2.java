@@ -433,8 +433,8 @@ public class CommonHeaderView2 extends RelativeLayout {
                 // When present, both meta-data entries must be integers. If the app has no
                 // meta-data, the zeros are kept and scaling is off.
                 if (ai != null && ai.metaData != null) {
-                    size[0] = (Integer) bundle.get(DESIGN_WIDTH_KEY);
-                    size[1] = (Integer) bundle.get(DESIGN_HEIGHT_KEY);
+                    size[0] = bundle.getInt(DESIGN_WIDTH_KEY, 0);
+                    size[1] = bundle.getInt(DESIGN_HEIGHT_KEY, 0);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
