@@ -61,10 +61,10 @@ public class ContainsEmojiEditText extends EditText {
                     // Only insertions of two or more chars are checked. A char above U+FFFF
                     // arrives as two surrogate chars, so single-char typing is never inspected.
                     if (count >= 2) {
-                        // The inserted text is taken to start at the old cursor end. This bounds
-                        // check keeps subSequence in range.
-                        if (s.length() >= selectionEnd + count) {
-                            String inputStr = s.subSequence(selectionEnd, selectionEnd + count).toString();
+                        // The inserted text is taken to start at the reported change start. This
+                        // bounds check keeps subSequence in range.
+                        if (s.length() >= start + count) {
+                            String inputStr = s.subSequence(start, start + count).toString();
                             if (containsEmoji(inputStr)) {
                                 // This flag is set before setText, so the watcher calls caused by
                                 // the restore skip the snapshot and the check. The restore's
