@@ -38,7 +38,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
     private static final int MODE_LIST = 0;
     private static final int MODE_EXPANDABLE = 1;
 
-    private static int popupMode;
+    private int popupMode;
 
     private ListView listView;
     private ExpandableListView expandableListView;
