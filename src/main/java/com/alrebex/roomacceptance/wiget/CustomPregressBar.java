@@ -37,12 +37,13 @@ public class CustomPregressBar extends View {
     public CustomPregressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         initAttributes(context, attrs);
+        this.label = "";
     }
 
     public CustomPregressBar(Context context, String label) {
         super(context);
         initAttributes(context, null);
-        // Only this constructor sets label, and onDraw needs label to be non-null.
+        // onDraw needs label to be non-null.
         this.label = label;
     }
 
