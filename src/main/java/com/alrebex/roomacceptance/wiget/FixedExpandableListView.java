@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -67,7 +68,7 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
     }
 
     public FixedExpandableListView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.expandableListViewStyle);
     }
 
     public FixedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
@@ -92,9 +93,10 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
     	this.headerView=headerView;
         // Width MATCH_PARENT and height WRAP_CONTENT, so onMeasure sizes the header to the list
         // width and its own content height.
-        headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    	if(this.headerView!=null)
+    	if(this.headerView!=null) {
+            headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     		this.setFadingEdgeLength(0);
+    	}
 		requestLayout();
 	}
     /**
@@ -171,8 +173,10 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
                     float upY = ev.getY();
                     float offsetX = Math.abs(upX - downX);
                     float offsetY = Math.abs(upY - downY);
-                    // An UP inside the footer area is treated as a footer tap.
-                    if(footerVisible
+                    // An UP inside the footer area that has not moved past the touch slop is
+                    // treated as a footer tap.
+                    int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    if(footerVisible && offsetX <= touchSlop && offsetY <= touchSlop
                             && upX <= footerWidth &&  upY >= footerView.getTop()){
                         if(footerView != null){
                             clickFooter(upX,upY);
@@ -249,9 +253,9 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if(this.headerAdapter==null)
+		if(this.headerAdapter==null && this.footerAdapter==null)
 			return;
-        if(headerView!=null){
+        if(headerView!=null && headerAdapter!=null){
             long pos = this.getExpandableListPosition(this.getFirstVisiblePosition());//获得visible的绝对位置
             int groupPos = getPackedPositionGroup(pos);
             int childPos = getPackedPositionChild(pos);
@@ -270,7 +274,7 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
         }
 
 
-        if(footerView != null){
+        if(footerView != null && footerAdapter != null){
             long pos = this.getExpandableListPosition(this.getLastVisiblePosition());//获得visible的绝对位置
             int groupPos = getPackedPositionGroup(pos);
             int childPos = getPackedPositionChild(pos);
@@ -340,7 +344,7 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
                 case STATE_VISIBLE:  //footerview view show
                     footerAdapter.updateFooterAlpha(footerView, groupPos, childPos, MAX_ALPHA);
                     if(footerView.getBottom() !=getBottom()){
-                        footerView.layout(0, getBottom() - getTop() - footerHeight, footerWidth, footerHeight);
+                        footerView.layout(0, getBottom() - getTop() - footerHeight, footerWidth, getBottom() - getTop());
                     }
                     footerVisible = true;
                     break;
