@@ -101,7 +101,8 @@ public class FixedHeaderExpandableListView extends ExpandableListView implements
 	@Override
 	public void setOnScrollListener(OnScrollListener onScrollListener) {
 		super.setOnScrollListener(this);
-		scrollListeners.add(onScrollListener);
+		if(onScrollListener!=null)
+			scrollListeners.add(onScrollListener);
 	}
 	
 	/**
@@ -165,7 +166,7 @@ public class FixedHeaderExpandableListView extends ExpandableListView implements
 		if(ev.getAction()==MotionEvent.ACTION_DOWN){
 			this.downX=ev.getX();
 			this.downY=ev.getY();
-			if(downX<=headerWidth&&downY<=headerHeight)
+			if(this.headerVisible&&downX<=headerWidth&&downY<=headerHeight)
 				return true;
 		}else if(ev.getAction()==MotionEvent.ACTION_UP&&this.headerVisible){
 			float upX=ev.getX();
