@@ -58,9 +58,9 @@ public class FixedSizeCustomCheckBox extends LinearLayout {
      * @param resourceId
      */
     public void setImgeid(int resourceId) {
-        // Re-runs initView so the new background applies. The checked state is kept.
+        // Applies the new background to the existing image. The checked state is kept.
         this.backgroundResId = resourceId;
-        initView();
+        imageView.setBackgroundResource(resourceId);
     }
 
 
@@ -87,10 +87,14 @@ public class FixedSizeCustomCheckBox extends LinearLayout {
                 // A user tap always notifies the listener, regardless of callbackEnabled.
                 if (checked){
                     checked = false;
-                    imageView.setBackgroundResource(R.drawable.common_cut);
+                    imageView.setSelected(false);
                 }else {
                     checked = true;
-                    imageView.setBackgroundResource(R.drawable.common_open);
+                    imageView.setSelected(true);
+                }
+                // The default background does not follow the selected state: it shows it with the fixed drawables.
+                if (backgroundResId == R.drawable.common_selector) {
+                    imageView.setBackgroundResource(checked ? R.drawable.common_open : R.drawable.common_cut);
                 }
                 if (checkChangeListener != null){
                     checkChangeListener.onCheckChanged(checked);
@@ -116,9 +120,12 @@ public class FixedSizeCustomCheckBox extends LinearLayout {
             checkChangeListener.onCheckChanged(checked);
         }
         if (this.checked){
-            imageView.setBackgroundResource(R.drawable.common_open);
+            imageView.setSelected(true);
         }else {
-            imageView.setBackgroundResource(R.drawable.common_cut);
+            imageView.setSelected(false);
+        }
+        if (backgroundResId == R.drawable.common_selector) {
+            imageView.setBackgroundResource(this.checked ? R.drawable.common_open : R.drawable.common_cut);
         }
     }
 
