@@ -60,7 +60,7 @@ public class HdYsClickView extends LinearLayout {
         this.tipView = (TextView) contentView.findViewById(R.id.tv_tip);
         this.contentLayout = (LinearLayout) contentView.findViewById(R.id.ll_view);
         if (this.textColorRes != -1) {
-            this.tipView.setTextColor(this.textColorRes);
+            this.tipView.setTextColor(getResources().getColorStateList(this.textColorRes));
         }
 
         if (!TextUtils.isEmpty(this.initText)) {
