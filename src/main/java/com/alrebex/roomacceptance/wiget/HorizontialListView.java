@@ -152,6 +152,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int maxOffset = Math.max(0, contentWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()));
+        scrollOffset = Math.max(0, Math.min(maxOffset, scrollOffset));
         int left = getPaddingLeft() - scrollOffset;
         int top = getPaddingTop();
         for (int i = 0; i < getChildCount(); i++) {
