@@ -189,6 +189,7 @@ public class LineCircleView extends View {
             // The bitmap is placed 2/5 of its width left of the line and centered on the circle
             // center. For example, a 40x30px bitmap sits at x - 16, y - 15.
             canvas.drawBitmap(b, measuredWidth / 2 - lineMargin - b.getWidth() * 2 / 5, circleRadius + circleGap - b.getHeight() / 2, paint);
+            paint.setColor(lineColor);
         }
     }
 
