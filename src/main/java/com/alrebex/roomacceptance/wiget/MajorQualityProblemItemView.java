@@ -246,6 +246,7 @@ public class MajorQualityProblemItemView extends FrameLayout {
         // Keeps every picture whose sap code matches, in list order. For example, three pictures
         // under code A and one under B give three entries for A. Entries with an empty code are
         // skipped, and a null list throws.
+        recheckPics.clear();
         for (MajorQualityProblemModel.DataBean.RecheckPicInfosBean picInfosBean : recheckPicInfosBeen) {
             if (StringUtils.isEmpty(picInfosBean.getSap_problemcode())) continue;
             if (picInfosBean.getSap_problemcode().equals(sapcode)) {
@@ -266,15 +267,15 @@ public class MajorQualityProblemItemView extends FrameLayout {
                     //选“施工单位专业”下拉框，先清掉下方“施工单位”框的文字
                     SGDWInfo sgdwInfo = sgdwInfos.get(position);
                     setTextSafe(sgdwTypeSpinner, sgdwInfo.toString());
-                    // Choosing a new type clears the unit text and description, then reloads units
-                    // for the new catid. construction_unitcode is left as it was until a unit is
-                    // picked.
+                    // Choosing a new type clears the unit text, code and description, then reloads
+                    // units for the new catid.
                     setTextSafe(sgdwSpinner, "");
                     // When called from setContent, _bean is the same object as recheckInfo, so
                     // both writes land on one record.
                     _bean.setCatid(sgdwInfo.getCatid());
                     sgdwTypeSpinner.dismissPopup();
                     recheckInfo.setCatid(sgdwInfo.getCatid());
+                    recheckInfo.setConstruction_unitcode("");
                     recheckInfo.setConstruction_unitdesc("");
                     loadConstructionUnits(_bean.getProjectcode(), sgdwInfo.getCatid());
                 }
