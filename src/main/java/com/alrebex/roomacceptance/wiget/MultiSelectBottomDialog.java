@@ -60,7 +60,7 @@ public class MultiSelectBottomDialog extends DialogFragment implements View.OnCl
     }
 
     /**
-     * The listener is required because setupList calls it without a null check.
+     * The listener is required because setupList relies on it to fill the list.
      */
     public static MultiSelectBottomDialog newInstance(String title, OnMultiDialogListener listener) {
         if (listener == null) {
@@ -146,7 +146,9 @@ public class MultiSelectBottomDialog extends DialogFragment implements View.OnCl
 
     private void setupList() {
         // The listener fills items before the adapter reads them.
-        listener.onDialogCreated(this, items);
+        if (listener != null) {
+            listener.onDialogCreated(this, items);
+        }
 
         adapter = new MultiSelectAdapter(getActivity(), items);
         listView.setAdapter(adapter);
