@@ -59,11 +59,11 @@ public class NewEmojiEditText extends EditText {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!ignoreChange) {
                     // i2 is the count of inserted characters, so single characters are never
-                    // checked here. The inserted text is read from the cursor end saved before the
-                    // change. For example, with the cursor at 3 and 2 characters pasted,
+                    // checked here. The inserted text is read from the start of the change, i.
+                    // For example, with the insertion starting at 3 and 2 characters pasted,
                     // characters 3 to 5 are checked. The length test keeps subSequence in range.
-                    if (i2 >= 2 && charSequence.length() >= lastSelectionEnd + i2) {
-                        final String input = charSequence.subSequence(lastSelectionEnd, lastSelectionEnd + i2).toString();
+                    if (i2 >= 2 && charSequence.length() >= i + i2) {
+                        final String input = charSequence.subSequence(i, i + i2).toString();
                         if (containsEmoji(input)) {
                             // Set before setText so that the callbacks it triggers skip the
                             // snapshot and the check. The next onTextChanged clears the flag
