@@ -101,8 +101,8 @@ public class ProgressButton extends TextView {
                 break;
         }
 
-        // This overrides the calls in each case: the button ends disabled only in STATE_DONE.
-        setEnabled(!(state == STATE_DONE) || state==STATE_LOADING);
+        // This overrides the calls in each case: the button ends disabled only in STATE_LOADING.
+        setEnabled(state != STATE_LOADING);
         super.onDraw(canvas);
     }
 
