@@ -432,6 +432,7 @@ public class QmQualityCheckItemView extends FrameLayout {
         // This takes the point's own list, not a copy. The accessory handling and the photo
         // removal in the "400" status therefore change the point's data directly.
         accessories = points.getAccessories();
+        pendingAccessories.clear();
 
         //判断是否显示checkPassGroup
         if (!StringUtils.isEmpty(points.getCheckStatus()) && points.getCheckStatus().equals("400")) {
@@ -836,7 +837,10 @@ public class QmQualityCheckItemView extends FrameLayout {
             //是否达标状态
             if (StringUtils.isSame(checkStatus, "400")
                     || StringUtils.isSame(checkStatus, "500")) {
-                params.put("isCheckPass", passCheckBox.getChecked() ? "1" : "0");
+                Boolean pass = passCheckBox.getChecked();
+                if (pass != null) {
+                    params.put("isCheckPass", pass ? "1" : "0");
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
