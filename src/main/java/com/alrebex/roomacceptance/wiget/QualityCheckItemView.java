@@ -617,12 +617,14 @@ public class QualityCheckItemView extends FrameLayout {
                 //如果是待复验，那么显示待复验
                 imgFch.setAdapter(fchAdapter);
                 // At status "500" only the post-review grid is editable. This listener removes the
-                // picture from the in-memory lists and rebuilds the view, but it does not touch
-                // the stored rows.
+                // picture from the in-memory lists, deletes the stored row by local path and
+                // rebuilds the view.
                 fchAdapter.setPathRemovedListener(new ProblemImageAdapter5.ImagePathListener() {
                     @Override
                     public void onPathRemoved(String path) {
                         ToastUtils.showShort(getContext(), path);
+                        QualityCheckAccessoryMgr mgr = new QualityCheckAccessoryMgr(getContext());
+                        mgr.deleteWhere(mgr.buildWhere("localPath", path));
                         QualityCheckAccessory accessory = new QualityCheckAccessory();
                         accessory.setLocalPath(path);
                         int index = indexOfAccessory(accessory, newAccessories);
@@ -955,6 +957,7 @@ public class QualityCheckItemView extends FrameLayout {
 
         // Engineers are looked up by role within the company of the first project info found for
         // the current user. With no project info, the list is not filled from the database.
+        fyrList.clear();
         if (ListUtil.getSize(projectInfos) > 0) {
             String companyCode = projectInfos.get(0).getCompanyCode();
             List<ZLEngineerInfo> zlEngineerInfos = ZLEngineerInfoMgr.getInstance().listByProjNoTypeRegional(project.getProjectCode(), role, companyCode);
@@ -1217,7 +1220,7 @@ public class QualityCheckItemView extends FrameLayout {
         // accessory objects in allImages in place.
         List<QualityCheckAccessory> result = new ArrayList<>();
         if (StringUtils.isEqual(mcpFlagsCode, "500")) {
-            if (!cbPass2.getChecked()) {
+            if (Boolean.FALSE.equals(cbPass2.getChecked())) {
                 for (QualityCheckAccessory accessory : allImages) {
                     if (!StringUtils.isEmpty(accessory.getExt_obj_key())) {
                         accessory.setDelcode("X");
