@@ -56,7 +56,8 @@ public class RoomStatusView extends RelativeLayout {
     }
 
     /**
-     * Background calls are redirected to the value text view, not applied to this layout.
+     * Background calls are redirected to the value text view; a background applied during
+     * construction, before that view exists, goes to this layout.
      */
     @Override
     public void setBackgroundResource(int resid) {
@@ -65,6 +66,10 @@ public class RoomStatusView extends RelativeLayout {
 
     @Override
     public void setBackgroundDrawable(Drawable background) {
+        if (valueView == null) {
+            super.setBackgroundDrawable(background);
+            return;
+        }
         valueView.setBackgroundDrawable(background);
     }
 
