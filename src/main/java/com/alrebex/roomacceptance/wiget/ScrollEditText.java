@@ -36,7 +36,7 @@ public class ScrollEditText extends EditText {
         // or negative.
         maxScrollY = (getLayout().getHeight()
                 + getTotalPaddingTop()
-                + getTotalPaddingBottom()) - getHeight();
+                + getTotalPaddingBottom()) - getMeasuredHeight();
     }
 
     @Override
@@ -76,6 +76,11 @@ public class ScrollEditText extends EditText {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         scrolling = true;
+        if (getLayout() != null) {
+            maxScrollY = (getLayout().getHeight()
+                    + getTotalPaddingTop()
+                    + getTotalPaddingBottom()) - getHeight();
+        }
         // An offset of 0 (top) or maxScrollY (bottom) counts as an edge. From here until the next
         // ACTION_DOWN, the parent may intercept.
         if (t == maxScrollY || t == 0) {
