@@ -24,7 +24,7 @@ public class SpannablePathTextView extends TextView {
 
     private int level = 0;
     private boolean pathEnabled = true;
-    private CharSequence path = "";
+    private CharSequence path = getText();
     //applyPath 中设置文字时不再解析
     private boolean applying = false;
 
