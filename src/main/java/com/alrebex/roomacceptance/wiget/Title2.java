@@ -226,6 +226,7 @@ public class Title2 extends AutoRelativeLayout {
      * Always collapses ivUpload to zero width whatever value is passed.
      */
     public void setIvSyncVisibility(int visibility) {
+        ivSync.setVisibility(VISIBLE);
         setVisibility(ivSync, visibility);
         setVisibility(ivUpload, GONE);
     }
@@ -366,8 +367,8 @@ public class Title2 extends AutoRelativeLayout {
      */
     public void setShowUpdateMenu() {
         // The presets mix two ways of hiding: ivMenu and ivUpload get zero width, while ivSync
-        // gets real GONE. A later setIvSyncVisibility(VISIBLE) only restores the width, so ivSync
-        // stays GONE after any preset.
+        // gets real GONE. A later setIvSyncVisibility call clears that real GONE and then sets the
+        // width.
         setVisibility(ivMenu, GONE);
         tvComplete.setVisibility(GONE);
         tvTopSave.setVisibility(GONE);
