@@ -113,7 +113,7 @@ public class ToastEditText extends AppCompatEditText {
     public void setMaxLength(int maxLength) {
         // Zero or a negative value means no limit.
         this.maxLength = maxLength > 0 ? maxLength : Integer.MAX_VALUE;
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength), new EmojiInputFilter()});
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength), new EmojiInputFilter()});
     }
 
     /**
