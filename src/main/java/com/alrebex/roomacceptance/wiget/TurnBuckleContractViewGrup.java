@@ -208,12 +208,16 @@ public class TurnBuckleContractViewGrup extends LinearLayout {
 
     public float getZhuanKouBiLiTotal() {
         float totalSize = 0;
-        // Only rows with a contract id are summed. A rate that is not a number throws
-        // NumberFormatException.
+        // Only rows with a contract id are summed. A rate that is not a number counts as 0.
         List<TurnBuckleContractInfo> list = getTurnBuckleContractInfoList();
         for (TurnBuckleContractInfo info : list) {
             String turnrate = info.getTurnrate();
-            float rate = StringUtils.isNullOrEmpty(turnrate) ? 0 : Float.parseFloat(turnrate);
+            float rate;
+            try {
+                rate = StringUtils.isNullOrEmpty(turnrate) ? 0 : Float.parseFloat(turnrate);
+            } catch (NumberFormatException e) {
+                rate = 0;
+            }
             totalSize += rate;
         }
         // 这里是float的运算，截取两位小数做判断，避免1-0.7-0.3= 0.0000000005的情况
