@@ -79,7 +79,7 @@ public class VertialFlowLinearLayout extends LinearLayout {
      */
     public void populateApproveDetails(List<YSQZBean.DataBean.ApproveDetailsBean> approveDetails){
         // Index of the last detail whose result is "4" (pending), or -1 when there is none. Null
-        // entries are skipped in this scan only.
+        // entries are skipped.
         int indexID = -1;
         for (int i = 0; i < approveDetails.size(); i++) {
             YSQZBean.DataBean.ApproveDetailsBean approveDetail = approveDetails.get(i);
@@ -110,6 +110,9 @@ public class VertialFlowLinearLayout extends LinearLayout {
             //帮助按钮
             ImageView iv_help = (ImageView) auditDetailItem.findViewById(R.id.iv_help);
             final YSQZBean.DataBean.ApproveDetailsBean approveDetailsBean = approveDetails.get(i);
+            if (approveDetailsBean == null) {
+                continue;
+            }
             // The help icon appears only when both texts match exactly. The callback is looked up
             // at click time, so it may be set after populating.
             if ("进行中".equals(approveDetailsBean.getNodeTypeText())&& "EMS验收人员".equals(approveDetailsBean.getApproveSequenceText())) {
