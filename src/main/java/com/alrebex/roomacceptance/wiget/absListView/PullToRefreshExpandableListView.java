@@ -201,9 +201,9 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
             super.removeHeaderView(headerViews.get(i));
         }
         headerViews.remove(v);
-        addHeaderView(v);
+        headerViews.add(0, v);
         for (int i = 0; i < headerViews.size(); i++) {
-            addHeaderView(headerViews.get(i));
+            super.addHeaderView(headerViews.get(i));
         }
     }
 
