@@ -38,6 +38,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int tabViewTextViewId;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
+    private InternalViewPagerListener internalPageListener;
     private final TabStrip tabStrip;
 
     public SlidingTabLayout(Context context) {
@@ -79,9 +80,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && internalPageListener != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageListener);
+        }
+        internalPageListener = null;
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            internalPageListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(internalPageListener);
             populateTabStrip();
         }
     }
