@@ -211,11 +211,12 @@ public class PhaseBuildingUnitSelectView extends LinearLayout implements View.On
 
     //显示楼栋选择框
     public void showBanMultiChoiceDialog(final List<SelectItem2> banList){
-        // Unlike the phase case, the building adapter is not refreshed here.
+        // As in the phase case, the building adapter is refreshed here.
         if(banList == null || banList.size() == 0){
             phasesText.setText("");
             banText.setText("");
             banItems.clear();
+            banAdapter.notifyDataSetChanged();
             unitText.setText("");
             unitItems.clear();
             unitAdapter.notifyDataSetChanged();
@@ -247,6 +248,7 @@ public class PhaseBuildingUnitSelectView extends LinearLayout implements View.On
                                     banItems.add(banList.get(j));
                                 }
                             }
+                            banAdapter.notifyDataSetChanged();
                             if(banItems.size() > 0){
                                 banAdapter.setSelectedPosition(0);
                                 banText.setText(banItems.get(0).getText());
