@@ -221,6 +221,10 @@ public class EGCamera {
     }
 
     public void startCamera(int requestCode){
+        if (!TextUtils.isEmpty(weatherUrl)){
+            CameraSettings.WEATHER_URL = weatherUrl;
+        }
+
         Intent i = new Intent();
         i.putExtra(Extras.EXTRA_FOCUS_MODE, focusMode);
         i.putExtra(Extras.EXTRA_FLASH_MODE, flashMode);
