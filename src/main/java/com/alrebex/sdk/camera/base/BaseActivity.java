@@ -23,6 +23,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final int REQUEST_PERMISSIONS = 0x7f01;
 
+    private String[] requestedPermissions = new String[0];
+
     protected Activity activity;
     /** Log tag: the screen's class name. */
     protected final String tag = getClass().getSimpleName();
@@ -47,7 +49,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPermissionsReady();
         } else {
-            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSIONS);
+            requestedPermissions = missing.toArray(new String[0]);
+            ActivityCompat.requestPermissions(this, requestedPermissions, REQUEST_PERMISSIONS);
         }
     }
 
@@ -58,6 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            for (String permission : requestedPermissions) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
