@@ -133,7 +133,7 @@ public class OssPhotoManager extends BaseDao2<String, OssPhoto> {
         // picks which photo represents each group.
         String sql = "`" + OssPhotoDao.Properties.Deleted.columnName + "`=0 AND " +
                 OssPhotoDao.Properties.DataStatus.columnName + "!=4" +
-                " GROUP BY " + OssPhotoDao.Properties.GalleryInfoId.name;
+                " GROUP BY " + OssPhotoDao.Properties.GalleryInfoId.columnName;
         WhereCondition.StringCondition sqlCondi = new WhereCondition.StringCondition(sql);
         List<OssPhoto> list = builder
                 .where(OssPhotoDao.Properties.GalleryInfoId.in(galleryIds), sqlCondi)
