@@ -49,6 +49,11 @@ public class CustomDialog extends Dialog {
         // Don't support this method, Use the builder method
     }
 
+    private void registerListeners(OnCancelListener cancelListener, OnDismissListener dismissListener) {
+        super.setOnCancelListener(cancelListener);
+        super.setOnDismissListener(dismissListener);
+    }
+
     public void setOnClickListener(@IdRes int resId, View.OnClickListener listener) {
         controller.getViewHelper().setOnClickListener(resId, listener);
     }
@@ -189,8 +194,7 @@ public class CustomDialog extends Dialog {
             // Every create() builds a new dialog from the same params.
             CustomDialog dialog = new CustomDialog(params.context, params.theme);
             params.apply(dialog.controller);
-            dialog.setOnCancelListener(params.cancelListener);
-            dialog.setOnDismissListener(params.dismissListener);
+            dialog.registerListeners(params.cancelListener, params.dismissListener);
             if (params.keyListener != null) {
                 dialog.setOnKeyListener(params.keyListener);
             }
