@@ -204,7 +204,7 @@ public class ProjectListDialog extends Dialog {
                 } else {
                     ArrayList<ProjectInfo> filterList = new ArrayList<>();
                     for (ProjectInfo projectInfo : allProjects) {
-                        if (projectInfo.getProjectName().toLowerCase().contains(constraint)) {
+                        if (projectInfo.getProjectName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             filterList.add(projectInfo);
                         }
                     }
