@@ -225,7 +225,9 @@ public class OssManager {
 
 
         // 获取文件流
-        writeStreamToFile(localPath,getResult.getObjectContent());
+        if (writeStreamToFile(localPath,getResult.getObjectContent()) == null) {
+            throw new IOException("Failed to save file: " + localPath);
+        }
 
         Log.i("getObject", "UploadSuccess");
         Log.i("getObject", "filename=" + localPath);
@@ -262,7 +264,9 @@ public class OssManager {
             }
             // 本地已存在则直接回调
             if (new File(localPath).exists()) {
-                listener.onSuccess5(objKey, localPath);
+                if (listener != null) {
+                    listener.onSuccess5(objKey, localPath);
+                }
                 return;
             }
             final GetObjectRequest getObject = new GetObjectRequest(bucketName, objKey);
@@ -272,12 +276,16 @@ public class OssManager {
                     InputStream inputStream = result.getObjectContent();
                     // The file is written on the SDK thread before posting, so the listener sees a
                     // finished file.
-                    writeStreamToFile(localPath, inputStream);
+                    final File written = writeStreamToFile(localPath, inputStream);
                     if (listener != null && context != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess5(getObject.getObjectKey(), localPath);
+                                if (written != null) {
+                                    listener.onSuccess5(getObject.getObjectKey(), localPath);
+                                } else {
+                                    listener.onFailure4(getObject.getObjectKey(), "Failed to save file: " + localPath);
+                                }
                             }
                         });
                     }
@@ -342,7 +350,9 @@ public class OssManager {
 
 
             // 获取文件流
-            writeStreamToFile(localPath,getResult.getObjectContent());
+            if (writeStreamToFile(localPath,getResult.getObjectContent()) == null) {
+                throw new ClientException("Failed to save file: " + localPath);
+            }
 
             return getObject;
         }
@@ -360,7 +370,7 @@ public class OssManager {
 
     /**
      * Synchronized on this instance, so only one download writes at a time. A null stream returns
-     * null; on an exception the file created so far, if any, is returned.
+     * null; on an exception the partly written file is deleted and null is returned.
      */
     private synchronized File writeStreamToFile(String outputPath, InputStream inputStream) {
         if (inputStream == null){
@@ -382,6 +392,10 @@ public class OssManager {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (result != null) {
+                result.delete();
+                result = null;
+            }
         } finally {
             if (outputStream != null) {
                 try {
