@@ -148,7 +148,7 @@ public class OssPhotoHttpManager {
         // The list call runs on the list pool. A companion OssPhotoTask on the task pool waits on
         // its Future and posts onPhotosReady. isUploadMode is always false here, so each photo
         // goes through putObject.
-        synchronized (instance) {
+        synchronized (OssPhotoHttpManager.class) {
             PhotoListUploadCall<T> listTask = new PhotoListUploadCall<>(false, callback, photos);
             // Once maxConcurrent lists are running, the call waits in pendingLists and is started
             // from onListFinished.
@@ -189,7 +189,7 @@ public class OssPhotoHttpManager {
      */
     public <T extends OssPhoto> void enqueueUpload(T photo, PhotoStartCallback callback) {
         OssPhotoTask<T> ossTask = OssPhotoTask.obtain(true, photo, callback, null);
-        synchronized (instance) {
+        synchronized (OssPhotoHttpManager.class) {
             if (runningTasks.size() > maxConcurrent) {
                 pendingTasks.add(ossTask);
             } else {
@@ -205,7 +205,7 @@ public class OssPhotoHttpManager {
      */
     public <T extends OssPhoto> void enqueueDownload(T photo, PhotoStartCallback callback) {
         OssPhotoTask<T> ossTask = OssPhotoTask.obtain(false, photo, callback, null);
-        synchronized (instance) {
+        synchronized (OssPhotoHttpManager.class) {
             if (runningTasks.size() > maxConcurrent) {
                 pendingTasks.add(ossTask);
             } else {
@@ -268,7 +268,9 @@ public class OssPhotoHttpManager {
                 e.printStackTrace();
                 deliverResult(false, e.getMessage(), null);
             } finally {
-                runningTasks.remove(this);
+                synchronized (OssPhotoHttpManager.class) {
+                    runningTasks.remove(this);
+                }
                 onListFinished(uploadFuture);
                 drainPendingTasks();
             }
