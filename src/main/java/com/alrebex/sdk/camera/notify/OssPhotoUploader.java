@@ -6,8 +6,11 @@ import com.alrebex.sdk.camera.database.dao2.OssPhotoManager;
 import com.alrebex.sdk.camera.model.OssPhoto;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,6 +41,8 @@ public class OssPhotoUploader<T> {
 
     private List<Future<OssPhoto>> pendingFutures = new ArrayList<>();
 
+    private Map<Future<OssPhoto>, OssPhoto> pendingPhotos = new HashMap<>();
+
     public static OssPhotoUploader getInstance() {
         if (instance == null) {
             synchronized (OssPhotoUploader.class) {
@@ -61,9 +66,11 @@ public class OssPhotoUploader<T> {
     public void uploadPhotos(Context context, List<OssPhoto> photos, final UploadListener listener) {
         List<Future<OssPhoto>> uploadingFutures = new ArrayList<>();
         for (OssPhoto photo : photos) {
+            SinglePhotoUploadCall uploadCall = new SinglePhotoUploadCall(photo, context);
             photo.setDataStatus(5);
-            Future<OssPhoto> uploadingFuture = submitPhoto(context, photo);
+            Future<OssPhoto> uploadingFuture = getExecutor(context).submit(uploadCall);
             uploadingFutures.add(uploadingFuture);
+            pendingPhotos.put(uploadingFuture, photo);
         }
         pendingFutures.addAll(uploadingFutures);
         PhotoListObservable.getInstance().notifyChanged(photos);
@@ -74,22 +81,17 @@ public class OssPhotoUploader<T> {
     public void cancelUnfinished() {
         if (pendingFutures != null) {
             List<OssPhoto> cancelledPhotos = new ArrayList<>();
-            try {
-                for (Future<OssPhoto> future : pendingFutures) {
-                    OssPhoto photo = future.get();
-                    if (!future.isDone()) {
-                        future.cancel(true);
-                        photo.setDataStatus(0);
-                    }
-                    cancelledPhotos.add(photo);
+            for (Future<OssPhoto> future : pendingFutures) {
+                OssPhoto photo = pendingPhotos.get(future);
+                if (!future.isDone()) {
+                    future.cancel(true);
+                    photo.setDataStatus(0);
                 }
-                PhotoListObservable.getInstance().notifyChanged(cancelledPhotos);
-                pendingFutures.clear();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
+                cancelledPhotos.add(photo);
             }
+            PhotoListObservable.getInstance().notifyChanged(cancelledPhotos);
+            pendingFutures.clear();
+            pendingPhotos.clear();
         }
     }
 
@@ -173,7 +175,11 @@ public class OssPhotoUploader<T> {
             waitedMillis = 0;
             while (getExecutor(context).getActiveCount() > 0) {
                 if (waitedMillis > MAX_WAIT_MILLIS) {
-                    workQueue.clear();
+                    List<Runnable> queued = new ArrayList<>();
+                    workQueue.drainTo(queued);
+                    for (Runnable task : queued) {
+                        ((Future<?>) task).cancel(false);
+                    }
                 } else {
                     try {
                         Thread.sleep(500);
@@ -194,6 +200,8 @@ public class OssPhotoUploader<T> {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                } catch (CancellationException e) {
+                    e.printStackTrace();
                 }
             }
             // The listener runs before observers are notified and before these futures leave
@@ -201,6 +209,7 @@ public class OssPhotoUploader<T> {
             listener.onUploaded(uploadedPhotos);
             PhotoListObservable.getInstance().notifyChanged(uploadedPhotos);
             pendingFutures.removeAll(futures);
+            pendingPhotos.keySet().removeAll(futures);
             futures.clear();
         }
     }
@@ -226,7 +235,7 @@ public class OssPhotoUploader<T> {
 
         /**
          * Never throws; on failure the status taken at construction is restored. When the call is
-         * created from uploadPhotos, that status is already 5.
+         * created from uploadPhotos, that status is the one held before the photo was marked 5.
          */
         public OssPhoto uploadPhoto() {
             try {
