@@ -124,7 +124,7 @@ public class CameraController {
 		previewCallback = null;
 		surfaceCallback = null;
 		compressCallback = null;
-		if (lastBitmap != null && !lastBitmap.isRecycled()) {
+		if (!capturing && lastBitmap != null && !lastBitmap.isRecycled()) {
 			lastBitmap.recycle();
 			lastBitmap = null;
 		}
@@ -237,6 +237,7 @@ public class CameraController {
 				String filePath = savePath + File.separator + fileName;
 				boolean result = FileUtils.writeBytesToFile(filePath, data);
 				if (result) {
+					try {
 					/** 写入文件完成，判断   是否调用释放方法*/
 					if(lastBitmap != null && lastBitmap.isRecycled()){
 						LogUtils.logInfo("bitmap回收了");   //打印说明回收了
@@ -267,8 +268,12 @@ public class CameraController {
 					}
 					/** 压缩 */
 					ImageCompressor.getInstance().compressImage(activity.getApplicationContext(), filePath, compressCallback);
-					/** 释放拍照 锁 */
-					capturing = false;
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						/** 释放拍照 锁 */
+						capturing = false;
+					}
 				} else {
 					capturing = false;
 				}
@@ -565,7 +570,12 @@ public class CameraController {
 			return;
 		}
 		// "On" means continuous torch, not a flash fired at capture.
-		parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+		String flashMode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+		List<String> flashModes = parameters.getSupportedFlashModes();
+		if (flashModes == null || !flashModes.contains(flashMode)) {
+			return;
+		}
+		parameters.setFlashMode(flashMode);
 		camera.setParameters(parameters);
 	}
 
