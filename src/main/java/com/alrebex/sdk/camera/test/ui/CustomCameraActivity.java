@@ -356,7 +356,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
                 return;
             }
             // A null result leaves any earlier weather info on the controller unchanged.
-            if (weatherInfo != null) {
+            if (weatherInfo != null && ref.get().cameraPresenter != null) {
                 ref.get().cameraPresenter.weatherInfo = weatherInfo;
             }
         }
@@ -383,7 +383,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
 
         @Override
         public void onPhotoSaved(String photoPath) {
-            if (ref == null || ref.get() == null) {
+            if (ref == null || ref.get() == null || ref.get().photoClass == null) {
                 return;
             }
             try {
