@@ -195,6 +195,7 @@ public class AlbumActivity extends BaseHDCameraActivity {
             public void onClick(View v) {
                 // The new state is taken from the box before it is toggled, then pushed to the
                 // adapter and the box.
+                if (adapter == null) return;
                 boolean selectAll=!selectAllBox.isChecked();
                 adapter.selectAll(selectAll);
                 selectAllBox.setChecked(selectAll);
@@ -271,7 +272,7 @@ public class AlbumActivity extends BaseHDCameraActivity {
                 // loadAlbumGroups filters on and sorts by.
                 String dirPath = rootPath + File.separator + currentDate;
                 File file=new File(dirPath);
-                if(file.exists()){
+                if(!file.exists()){
                     file.mkdirs();
                 }
 
@@ -420,7 +421,7 @@ public class AlbumActivity extends BaseHDCameraActivity {
                 String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(ca.getTime());
                 String dirPath = rootPath + File.separator + currentDate;
                 File file=new File(dirPath);
-                if(file.exists()){
+                if(!file.exists()){
                     file.mkdirs();
                 }
                 CameraLauncher.getInstance().openCamera(AlbumActivity.this
