@@ -118,8 +118,8 @@ public class GalleryActivity extends BaseHDCameraActivity {
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPostResume() {
+        super.onPostResume();
         // This consumes a change that arrived while no list page was resumed, and clears the flag
         // whether or not a page refreshed.
         if (pendingRefresh) {
