@@ -69,7 +69,14 @@ public class GalleryHelper {
      */
     public static String getAlbumDir(Context context) {
         // getExternalFilesDir creates the "album" directory if it is missing.
-        return context.getExternalFilesDir(ALBUM_DIR).getAbsolutePath();
+        File externalFilesDir = context.getExternalFilesDir(ALBUM_DIR);
+        if (externalFilesDir != null) {
+            return externalFilesDir.getAbsolutePath();
+        }
+        // This fallback is used when the app-specific directory is unavailable. It only builds a
+        // path string and does not create the directory.
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
+                context.getPackageName() + File.separator + ALBUM_DIR;
     }
 
     /**
