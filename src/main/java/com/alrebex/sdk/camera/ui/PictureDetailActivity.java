@@ -34,6 +34,7 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
     private int currentIndex = 0;
     private View deleteView;
     private boolean photoEdited = false;
+    private String editedPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
                 // The current page is rebound so the edited image is shown, and the edit is
                 // remembered so leaving reports it.
                 pagerAdapter.bindPage(currentIndex);
+                editedPath = paths.get(currentIndex);
                 photoEdited = true;
             }
         }
@@ -172,8 +174,8 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
     @Override
     public void onBackPressed() {
         if (photoEdited) {
-            // The path reported is the one on screen at the moment of leaving.
-            String path = paths.get(currentIndex);
+            // The path reported is the one of the photo that was last edited.
+            String path = editedPath;
             Intent result = new Intent();
             result.putExtra(OPERATE_KEY, 2);
             result.putExtra(PATH_KEY, path);
