@@ -592,7 +592,10 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
         CameraApi.uploadPhotos(this, photos, new ResponseCallback() {
             @Override
             public void onResult(boolean success, String json, String error) {
-                // Every photo in the batch is saved back with status 2 when the call returns.
+                // Every photo in the batch is saved back with status 2 when the call succeeds.
+                if (!success) {
+                    return;
+                }
                 for (OssPhoto photo : photos) {
                     photo.setDataStatus(2);
                 }
@@ -1063,14 +1066,16 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
 
         @Override
         public void run() {
+            PictureListActivity activity = activityRef.get();
+            if (activity == null) return;
             for (OssPhoto photo : photos) {
-                activityRef.get().addPhotoToGroup(photo);
+                activity.addPhotoToGroup(photo);
             }
             //将UI刷新放到主线程中操作
             if (refreshTask == null) {
                 refreshTask = new UiRefreshTask(activityRef);
             }
-            activityRef.get().runOnUiThread(refreshTask);//回到主线程操作视图
+            activity.runOnUiThread(refreshTask);//回到主线程操作视图
         }
 
         public void setPhotos(List<OssPhoto> photos) {
