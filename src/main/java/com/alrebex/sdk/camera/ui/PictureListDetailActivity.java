@@ -295,6 +295,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                     adapter.notifyDataSetChanged();
                     if (photos != null && photos.size() > 0) {
                         currentPhoto = photos.get(photoPager.getCurrentItem());
+                        updateDateLabel();
                     } else {
                         currentPhoto = null;
                         bottomMiddleView.setEnabled(false);
@@ -365,6 +366,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
 
                             if (photos != null && photos.size() > 0) {
                                 currentPhoto = photos.get(photoPager.getCurrentItem());
+                                updateDateLabel();
                             } else {
                                 currentPhoto = null;
                                 bottomMiddleView.setEnabled(false);
@@ -421,7 +423,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                     super.onSuccess5(key, localPath);
                     // The pager and buttons are refreshed only if the finished photo is still the
                     // one on screen; the sync runs either way.
-                    if(currentPhoto.getObjKey().equals(key)) {
+                    if(currentPhoto != null && currentPhoto.getObjKey().equals(key)) {
                         adapter.notifyDataSetChanged();
                         updateButtonStates();
                     }
