@@ -54,6 +54,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 	private boolean isClick = false;
 	private boolean fromAlbum = false;
 	private boolean copyable = false;
+	private boolean saving = false;
 
 	private Context context;
 	private Object passPhotosClass;
@@ -135,10 +136,14 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 	{
 		Intent intent = getIntent();
 		photos = (ArrayList<PhotoInterface>) intent.getSerializableExtra("tuYaPhotoLists");
-		// With an empty or missing list, the rest of setup is skipped. "position" is used as
-		// given, so it must be a valid index.
+		// With an empty or missing list, the screen closes with a cancel result and the rest of
+		// setup is skipped. "position" is used as given, so it must be a valid index.
 		if (photos == null || photos.size() < 1)
+		{
+			setResult(RESULT_CANCELED);
+			finish();
 			return;
+		}
 		currentIndex = intent.getIntExtra("position", 0);
 		isPad = intent.getBooleanExtra("isPad", false);
 		isClick = intent.getBooleanExtra("isClick", false);
@@ -159,6 +164,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
+				if (saving) return true;
 				saved = false;
 				// Returning false leaves the touch to TuyaView's own drawing handling.
 				return false;
@@ -201,7 +207,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 		nextButton.setVisibility((currentIndex!=photos.size()-1)?View.VISIBLE:View.INVISIBLE);
 
 		pageIndicator.setText(String.format("%d/%d",(currentIndex+1),photos.size()));
-		if(photos.size()>=0){
+		if(photos.size()<=1){
 			((View)prevButton.getParent()).setVisibility(View.GONE);
 			pageIndicator.setVisibility(View.GONE);
 		}
@@ -327,13 +333,15 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 	public void runWhenSaved(final Runnable action)
 	{
 
-		// Saving runs on a pool thread. currentIndex is read when the task runs, and action is
-		// posted back to the UI thread afterwards.
+		// Saving runs on a pool thread. The current photo is taken before the task starts, and
+		// action is posted back to the UI thread afterwards.
+		if (saving) return;
+		saving = true;
+		final PhotoInterface photo = photos.get(currentIndex);
 		ExecutorPools.getPrimaryPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				// 保存的时候需要拷贝一份临时，
-				final PhotoInterface photo = photos.get(currentIndex);
 				// With copyable set, the photo's path is switched to a generated copy path before
 				// saving, so the drawing goes to the copy and the list points at it.
 				if (copyable) {
@@ -345,9 +353,14 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 					tuyaView.saveToFile(photo.getPhotoPath());
 				}
 
-				saved = true;
-
-				runOnUiThread(action);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						saving = false;
+						saved = true;
+						action.run();
+					}
+				});
 			}
 		});
 	}
