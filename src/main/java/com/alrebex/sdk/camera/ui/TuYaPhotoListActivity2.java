@@ -461,10 +461,9 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
                     if (!CommonUtils.isBlank(currentPhoto.getPhotoId())){
                         currentPhoto.setOperateType(3);
                     }
-                    selectedPhotos.add(currentPhoto);
-                    // Deleted originals travel back in the same list, told apart by their operate
-                    // type.
-                    selectedPhotos.addAll(deletedPhotos);
+                    if (!selectedPhotos.contains(currentPhoto)) {
+                        selectedPhotos.add(currentPhoto);
+                    }
 
                     adapter.notifyDataSetChanged();
 
@@ -620,6 +619,8 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    canSave = true;
+                    tuyaView.clearDrawing();
                     if (onlyEdit){
                         finishWithResults();
                     } else{
@@ -643,6 +644,8 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
 
     private void finishWithResults() {
 
+        // Deleted originals travel back in the same list, told apart by their operate type.
+        selectedPhotos.addAll(deletedPhotos);
         // Listeners registered with CameraLauncher and the calling activity both receive the same
         // list.
         CameraLauncher.getInstance().notifyPhotos(selectedPhotos);
@@ -718,11 +721,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 selectedPhotos.add(currentPhoto);
-                                selectedPhotos.addAll(deletedPhotos);
-                                Intent intent = new Intent();
-                                intent.putExtra("RETURN_PHOTOS",selectedPhotos);
-                                setResult(RESULT_OK,intent);
-                                finish();
+                                finishWithResults();
                             }
                         });
                     }
