@@ -237,8 +237,10 @@ public class AlbumAdapter extends BaseExpandableListAdapter {
                     boolean select = !albumGroup.isSelect();
                     albumGroup.setSelect(select);
                     List<AlbumDetail> pictures = albumGroup.getPictures();
-                    for (AlbumDetail albumDetail : pictures) {
-                        albumDetail.setSelect(select);
+                    if (pictures != null) {
+                        for (AlbumDetail albumDetail : pictures) {
+                            albumDetail.setSelect(select);
+                        }
                     }
                     notifyDataSetChanged();
                     if (listener != null) {
