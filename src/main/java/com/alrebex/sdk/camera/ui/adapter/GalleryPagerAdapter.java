@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.alrebex.sdk.camera.ui.fragment.BaseGalleryFragment;
 import com.alrebex.sdk.camera.ui.fragment.GalleryFragment;
@@ -16,8 +17,8 @@ import com.alrebex.sdk.camera.ui.fragment.UploadedFragment;
 public class GalleryPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Fragments are cached by position so getFragmentAt returns the instance getItem made. It
-     * returns null for any position this adapter's getItem has not built.
+     * Fragments are cached by position so getFragmentAt returns the instance the pager shows,
+     * whether getItem made it or it was reattached. It returns null for any position not yet instantiated.
      */
     private SparseArray<BaseGalleryFragment> fragments;
 
@@ -45,6 +46,15 @@ public class GalleryPagerAdapter extends FragmentPagerAdapter {
             fragments.put(position, fragment);
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof BaseGalleryFragment) {
+            fragments.put(position, (BaseGalleryFragment) item);
+        }
+        return item;
     }
 
     public BaseGalleryFragment getFragmentAt(int item) {
