@@ -29,9 +29,12 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
     }
 
     public void replaceItems(List<T> items) {
+        if (items != null && items == this.items) {
+            notifyDataSetChanged();
+            return;
+        }
         if (this.items != null) {
-            // Passing the list already held here leaves it empty, since it is cleared before
-            // copying.
+            // The list already held here is only refreshed above, so clearing never empties the input.
             this.items.clear();
         } else {
             this.items = new ArrayList<T>();
