@@ -91,6 +91,7 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
 
         //显示图片
         ImageView photoView = (ImageView) holder.findView(ResourceIds.Id.iv);
+        photoView.setTag(id);
         // An existing local file is shown from a file URI. Otherwise the placeholder is shown and
         // a download may be started.
         File photoFile = new File(photo.getLocalPath());
@@ -108,6 +109,9 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
                     .placeholder(ResourceIds.Drawable2.common_picture_loading)
                     .error(ResourceIds.Drawable2.common_picture_loading)
                     .into(photoView);
+
+            photoView.setOnClickListener(null);
+            photoView.setOnLongClickListener(null);
 
             // Only values above 0 count, not 0. Returning here also skips the progress and
             // click-listener setup below.
@@ -173,15 +177,22 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
      */
     private static class PhotoDownloadCallback extends PhotoStartCallback{
         private WeakReference<ItemViewHolder> holderRef;
+        private final String photoId;
 
         public PhotoDownloadCallback(ItemViewHolder holder, OssPhoto photo, OssPhotoManager photoStore, boolean flag) {
             super(photo, photoStore, flag);
             holderRef = new WeakReference<ItemViewHolder>(holder);
+            photoId = photo.getId();
+        }
+
+        private boolean showsPhoto(ItemViewHolder holder) {
+            Object shown = holder.findView(ResourceIds.Id.iv).getTag();
+            return shown == null ? photoId == null : shown.equals(photoId);
         }
 
         @Override
         public void onStart() {
-            if (holderRef.get() != null) {
+            if (holderRef.get() != null && showsPhoto(holderRef.get())) {
                 holderRef.get().findView(ResourceIds.Id.pb_loading).setVisibility(View.VISIBLE);
             }
         }
@@ -202,7 +213,7 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
         @Override
         public void onSuccess5(String path, String path2) {
             super.onSuccess5(path, path2);
-            if (holderRef.get() != null) {
+            if (holderRef.get() != null && showsPhoto(holderRef.get())) {
                 ItemViewHolder holder = holderRef.get();
                 // Shows the file at path2 in the cell's image view.
                 Picasso.with(holder.getRootView().getContext())
