@@ -274,6 +274,10 @@ public class PhotoGroupAdapter extends BaseRecyclerAdapter<OssPhotoGroup, PhotoG
             int indexOf = groupDates.indexOf(date);
             if (indexOf >= 0) {
                 OssPhotoGroup group = applyModel.get(indexOf);
+                if (group.getPhotos() == null) {
+                    group = new OssPhotoGroup(group.getDate(), new ArrayList<OssPhoto>());
+                    applyModel.set(indexOf, group);
+                }
                 // The merged list is re-sorted newest first by comparing createDate values.
                 group.getPhotos().addAll(list);//add
                 Collections.sort(group.getPhotos(), new Comparator() {
