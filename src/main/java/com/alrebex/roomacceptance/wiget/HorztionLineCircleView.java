@@ -106,8 +106,8 @@ public class HorztionLineCircleView extends View {
             // gray. START has only the right half and END only the left.
             if(lineMode == LineMode.START){
 
-                // These calls change the shared paint's colour, so it stays at the last colour set
-                // here until setLienColor runs again.
+                // These calls change the shared paint's colour; lineColor is set back after the
+                // marker is drawn.
                 paint.setColor(getResources().getColor(R.color.gray_999999));
                 canvas.drawLine(measuredWidth / 2,measuredHeight / 2,measuredWidth,measuredHeight / 2,paint);
             }else if(lineMode == LineMode.NORMAL){
@@ -125,6 +125,7 @@ public class HorztionLineCircleView extends View {
             // Centres the marker. For example, a width of 100 and a bitmap 40 wide give a left
             // edge of 30. Integer division rounds halves down.
             canvas.drawBitmap(erectBitmap,measuredWidth/2 - erectBitmap.getWidth()/2,measuredHeight/2 - erectBitmap.getHeight()/2,paint);
+            paint.setColor(lineColor);
         }
     }
 
