@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -113,6 +114,25 @@ public class ContractHandedTest {
             pages += f.getId() == R.id.fragment ? 1 : 0;
         }
         assertEquals(1, pages);
+    }
+
+    /**
+     * 共用户数 typed over: the user selects the count typed and types another; the field keeps it.
+     */
+    @Test
+    public void householdCountTypedOverIsKept() throws Exception {
+        IPContractHandedProjectList project = new IPContractHandedProjectList();
+        project.setZprojNo("P001");
+        project.setZldbm("P001-01-01@P001-01-02");
+        Intent open = new Intent(BaseApplication.getInstance(), ContractHandedDetailActivity.class);
+        open.putExtra("project", project);
+        ContractHandedDetailActivity detail = Robolectric.buildActivity(ContractHandedDetailActivity.class, open).setup().get();
+        AppRunner.settleRequests();
+        EditText count = (EditText) detail.findViewById(R.id.tvQuality4);
+        count.getText().clear();
+        count.getText().append("120");
+        count.getText().replace(0, count.length(), "200");
+        assertEquals("200", count.getText().toString());
     }
 
     private static void waitForMessage(String part) throws Exception {
