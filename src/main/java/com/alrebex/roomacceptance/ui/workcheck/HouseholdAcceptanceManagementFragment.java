@@ -1723,9 +1723,11 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
             loadingDialog = MyDialog.showLoading(getContext(), "正在查询...", true, null);
         }
         // pageNo is advanced before the request is built, so a load-more request asks for the next
-        // page. A successful fresh query puts it back to 1.
+        // page. A fresh query asks for page 1.
         if (isLoadMore){
             pageNo++;
+        }else {
+            pageNo=1;
         }
         String paramStr = C.buildFloorProblemJson(workCheckResponsePub, pageNo + "", pageSize + "");
         HttpUtils.postAsync(BaseApplication.getInstance()
