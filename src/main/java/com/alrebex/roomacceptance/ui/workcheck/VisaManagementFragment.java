@@ -157,6 +157,8 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
     String currentType = "";
 
     int pageNo = 1;
+    String lastSortField = "";
+    String lastSortOrder = "";
     int pageSize = 30;
     String sortOrder = "ASC";
 
@@ -583,6 +585,10 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
      */
     private void loadData(boolean showLoading, boolean isLoadMore, String sortField,
                           String sortOrder) {
+        if (!isLoadMore) {
+            lastSortField = sortField;
+            lastSortOrder = sortOrder;
+        }
         // The select-all icon goes back to unchecked on every query, because the checked flags it
         // reflects belong to rows that are about to be rebuilt.
         resetCheckAll();
@@ -660,6 +666,8 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
         // page.
         if (isLoadMore) {
             pageNo++;
+        } else {
+            pageNo = 1;
         }
         //不同的类型调用不同的URL
         if (currentType.equals(typeNames[2])) {//签证申请
@@ -2333,7 +2341,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
         // The search panel is collapsed before loading so the list is in view. pageNo is advanced
         // inside loadData, not here.
         resetListState();
-        loadData(false,true,"","");
+        loadData(false,true,lastSortField,lastSortOrder);
     }
 
 
