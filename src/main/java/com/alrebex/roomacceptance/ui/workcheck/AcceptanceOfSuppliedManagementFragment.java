@@ -1460,7 +1460,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
 
     @Override
     public void onLoadMore() {
-        requestList(false, true, "", "");
+        requestList(false, true, lastSortHeader, lastSortType);
     }
 
     @Override
@@ -1543,9 +1543,15 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
     private int totalCount = 0;
 
     private int pageNo = 1;
+    private String lastSortHeader = "";
+    private String lastSortType = "";
     private int pageSize = 30;
 
     private void requestList(boolean showDialog, final boolean isLoadMore, String sortHeader, String sortType) {
+        if (!isLoadMore) {
+            lastSortHeader = sortHeader;
+            lastSortType = sortType;
+        }
 
         // 重置全选
         resetCheckAllImage();
