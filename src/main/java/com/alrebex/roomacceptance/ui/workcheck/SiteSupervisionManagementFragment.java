@@ -171,6 +171,8 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
     List<Entity> entities = new ArrayList<>();
     String orderDirection = "ASC";// 排序（升序、降序）
     int pageIndex = 1;
+    String lastOrderBy = "";
+    String lastOrderType = "";
     int pageSize = 30;
     View rootView = null;
 
@@ -1425,7 +1427,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
 
     @Override
     public void onLoadMore() {
-        queryVisaList(false, true, "", "");
+        queryVisaList(false, true, lastOrderBy, lastOrderType);
     }
 
     @Override
@@ -1502,6 +1504,10 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
     }
 
     private void queryVisaList(final boolean showLoading, final boolean ifLoadMore, String orderBy, String orderType) {
+        if (!ifLoadMore) {
+            lastOrderBy = orderBy;
+            lastOrderType = orderType;
+        }
         resetCheckAll();
         setEmptyVisible(false);
 
