@@ -144,6 +144,8 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
     private CountDownLatch loadLatch;
     String sortOrder = "ASC";
     int pageNo = 1;
+    String lastOrderByField = "";
+    String lastSortOrder = "";
     int pageSize = 30;
     String orderByField = "startSbumitDate";
     List<ResponseVisaData.VisaData.ItemsBean> visaItems = new ArrayList<>();
@@ -1525,7 +1527,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
     public void onLoadMore() {
 
 
-        queryList(false, true, "", "");
+        queryList(false, true, lastOrderByField, lastSortOrder);
     }
 
     @Override
@@ -1645,6 +1647,10 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
      * refresh flags in preferences, so onResume does not run the same refresh again.
      */
     private void queryList(boolean showLoading, boolean isLoadMore, String orderByField, String sortOrder) {
+        if (!isLoadMore) {
+            lastOrderByField = orderByField;
+            lastSortOrder = sortOrder;
+        }
         //重置全选
         resetCheckAllIcon();
 
