@@ -261,8 +261,8 @@ public class CheckConstructionAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Each iconN extra is added only when its name is non-empty and no local file exists, and then
-	 * holds the base URL plus the name.
+	 * Each iconN extra is added when its name is non-empty: the local path when the file exists,
+	 * else the base URL plus the name.
 	 */
 	private void openImagePreview(CheckConstructionData data, int clickIndex) {
 		Intent intent = new Intent(context, ImageViewPageActivity.class);
@@ -275,8 +275,8 @@ public class CheckConstructionAdapter extends BaseExpandableListAdapter {
 			if(!f.exists()) {
 				//如果本地不存在，那么从远程加载
 				localPath = imageBaseUrl + zobject_name7;
-				intent.putExtra("icon1", localPath);
 			}
+			intent.putExtra("icon1", localPath);
 		}
 		
 		String zobject_name8 = data.getZobject_name8();
@@ -287,8 +287,8 @@ public class CheckConstructionAdapter extends BaseExpandableListAdapter {
 			if(!f.exists()) {
 				//如果本地不存在，那么从远程加载
 				localPath = imageBaseUrl + zobject_name8;
-				intent.putExtra("icon2", localPath);
 			}
+			intent.putExtra("icon2", localPath);
 		}
 		
 		String zobject_name9 = data.getZobject_name9();
@@ -299,8 +299,8 @@ public class CheckConstructionAdapter extends BaseExpandableListAdapter {
 			if(!f.exists()) {
 				//如果本地不存在，那么从远程加载
 				localPath = imageBaseUrl + zobject_name9;
-				intent.putExtra("icon3", localPath);
 			}
+			intent.putExtra("icon3", localPath);
 		}
 		
 		// 1-based index of the tapped photo.
