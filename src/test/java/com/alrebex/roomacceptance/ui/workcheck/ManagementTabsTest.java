@@ -193,4 +193,35 @@ public class ManagementTabsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
                 "WC-VS01", "完工申请中", "WC-VK01", "签证申请中", "WC-EV01", "待审批")));
     }
+
+    @Test
+    public void suppliedMaterialsAskForAProjectWhenTheUserBacksOutOfTheProjectChooser() throws Exception {
+        final org.robolectric.android.controller.ActivityController<VisaManagementActivity> tab = Robolectric.buildActivity(
+                VisaManagementActivity.class, WorkCheckTestSupport.clickEntry(R.id.fl_fbfxys)).setup();
+        final Fragment page = tab.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        final ListView[] companies = new ListView[1];
+        WorkCheckTestSupport.waitFor(() -> {
+            WorkCheckTestSupport.view(page, R.id.csCompany).performClick();
+            tab.get().getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment dialog = (android.app.DialogFragment) tab.get().getFragmentManager().findFragmentByTag("company");
+            if (dialog == null) {
+                return false;
+            }
+            companies[0] = (ListView) dialog.getView().findViewById(R.id.lv);
+            if (companies[0].getAdapter().getCount() == 0) {
+                dialog.dismiss();
+                return false;
+            }
+            return true;
+        });
+        companies[0].performItemClick(null, 0, 0);
+
+        // The user opens the project chooser and backs out of it without a choice.
+        WorkCheckTestSupport.view(page, R.id.csProject).performClick();
+        tab.pause().resume();
+        assertEquals("请点击选择", ((TextView) WorkCheckTestSupport.view(page, R.id.csProject)).getText().toString());
+
+        WorkCheckTestSupport.view(page, R.id.cs_building).performClick();
+        assertEquals("请先选择项目", WorkCheckTestSupport.shownHint(page));
+    }
 }
