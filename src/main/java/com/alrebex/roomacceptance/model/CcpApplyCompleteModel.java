@@ -956,9 +956,8 @@ public class CcpApplyCompleteModel implements Parcelable {
             } else {
                 filePath = CcFileUtil.getInstance(BaseApplication.getInstance()).getFilePath(model.getId(), model.getFileType());
             }
-            File file = new File(filePath);
             // fall back to the remote address when the local copy is missing
-            if (!FileUtils.isFileExist(file)){
+            if (StringUtils.isEmpty(filePath) || !FileUtils.isFileExist(new File(filePath))){
                 filePath = C.resolveDownloadUrl(model.getOssUrl(), model.getId(), model.getBussiness());
             }
             datalist.add(filePath);
