@@ -129,7 +129,7 @@ public class CcCommonDetailnewFragment extends BaseFragment {
 
                 // If nothing exists at that path, the download URL built from the OSS URL, id and
                 // business field is used instead.
-                if (!FileUtils.fileExists(new File(imagePath)))
+                if (StringUtils.isEmpty(imagePath) || !FileUtils.fileExists(new File(imagePath)))
                     imagePath = C.resolveDownloadUrl(documentFileModel.getOssUrl(), documentFileModel.getId(), documentFileModel.getBussiness());
 
                 // Any exception above is swallowed, so a bad entry just leaves its ImageView
