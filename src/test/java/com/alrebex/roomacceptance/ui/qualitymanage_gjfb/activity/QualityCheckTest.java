@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.ui.qualitymanage_gjfb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The supervision quality check item by item (QualityCheckActivity3), opened from the screen
@@ -159,6 +161,50 @@ public class QualityCheckTest {
         }, AppRunner.WAIT_MS);
         assertNotNull("pass not submitted: " + after[0], sent);
         assertTrue(sent.toString(), sent.toString().contains("recheck.jpg"));
+    }
+
+    @Test
+    public void unTickingOnePointAfterSelectAllKeepsTheOthersTicked() throws Exception {
+        // Two check points of project P001 sent back for a recheck (status 400).
+        OneProjectUnitCheckList list = new OneProjectUnitCheckList();
+        list.setPlantaskcode("PT01");
+        list.setProjectcode("P001");
+        list.setUnitcode("P001-01-01-1");
+        list.setCheckprojectcode("CK01");
+        list.setScoreId("S01");
+        list.setMajorTerm("ZX");
+        List<OneProjectUnitCheckPointsList> seeded = new ArrayList<>();
+        for (String code : new String[]{"QP01", "QP02"}) {
+            OneProjectUnitCheckPointsList point = new OneProjectUnitCheckPointsList();
+            point.setProblemcode(code);
+            point.setPlantaskcode("PT01");
+            point.setProjectcode("P001");
+            point.setUnitcode("P001-01-01-1");
+            point.setCheckprojectcode("CK01");
+            point.setCheckStatus("400");
+            seeded.add(point);
+        }
+        final String[] seed = new String[1];
+        AcceptanceApi.uploadUnitCheckData("P001", new ArrayList<>(), Collections.singletonList(list),
+                seeded, new ArrayList<>(), new ArrayList<>(), listener(seed));
+        AppRunner.waitFor(() -> seed[0], AppRunner.WAIT_MS);
+        assertTrue(seed[0], seed[0].startsWith("ok:"));
+
+        Project project = new Project();
+        project.setProjectCode("P001");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("project", project);
+        Activity entry = runner.start(new Intent(AppRunner.app(), SupervisionQualityCheckActivity.class).putExtra("bundle", bundle));
+        tap(entry.findViewById(R.id.item1));
+        Activity check = runner.followNextStart(AppRunner.WAIT_MS);
+        ListView points = (ListView) check.findViewById(R.id.lv_problems);
+        assertNotNull("points not listed", AppRunner.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2 && points.getChildCount() > 0, AppRunner.WAIT_MS));
+
+        // Select all, then untick the first point only: the second stays ticked.
+        tap(check.findViewById(android.support.design.R.id.checkbox));
+        tap(points.getChildAt(0).findViewById(R.id.v_check_container));
+        assertFalse(((OneProjectUnitCheckPointsList) points.getAdapter().getItem(0)).isSelect());
+        assertTrue(((OneProjectUnitCheckPointsList) points.getAdapter().getItem(1)).isSelect());
     }
 
     /** "ok:" and the reply, or "err:" and the error. */
