@@ -50,12 +50,18 @@ public class HouseApplyMdifyActivity_ViewBinding implements Unbinder {
     batchClickView = view;
     // The debouncing listener drops repeat taps that come in quick succession, so one tap opens
     // one date dialog.
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    DebouncingOnClickListener clickListener = new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
-    });
+    };
+    view.setOnClickListener(clickListener);
+    target.tvProjectManager.setOnClickListener(clickListener);
+    target.tvGeneralManager.setOnClickListener(clickListener);
+    target.tvApplyCenterManager.setOnClickListener(clickListener);
+    target.tvPropertyApplyCenterManager.setOnClickListener(clickListener);
+    target.tvApplyCenterMiddleLevel.setOnClickListener(clickListener);
   }
 
   @Override
