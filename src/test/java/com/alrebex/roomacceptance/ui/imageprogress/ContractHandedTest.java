@@ -106,7 +106,7 @@ public class ContractHandedTest {
         Intent open = new Intent(BaseApplication.getInstance(), ContractHandedDetailActivity.class);
         open.putExtra("project", project);
         ActivityController<ContractHandedDetailActivity> detail = Robolectric.buildActivity(ContractHandedDetailActivity.class, open).setup();
-        AppRunner.idle();
+        AppRunner.settleRequests();
         detail.recreate();
         AppRunner.idle();
         int pages = 0;
