@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 final class QualityHandlers {
 
@@ -188,9 +189,38 @@ final class QualityHandlers {
         store.save(DETAILS, details, Collections.singletonList("inspectionDetailId"));
         store.save(QUESTIONS, questions, Collections.singletonList("questionId"));
         store.save(ATTACHMENTS, attachments, Collections.singletonList("id"));
+        // A lot in progress is sent again only with its values; once each check item of its
+        // category holds one, it is finished, as the app counts it.
+        for (JsonObject detail : details) {
+            JsonObject lot = store.first(INSPECTIONS, "inspectionId", StubApi.str(detail, "inspectionId"));
+            if (lot != null && "1".equals(StubApi.str(lot, "status")) && allItemsFilled(store, lot)) {
+                lot.addProperty("status", "2");
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("count", lots.size() + details.size() + questions.size() + attachments.size());
         return StubServer.Response.json(StubApi.success("提交成功", data));
+    }
+
+    private static boolean allItemsFilled(StubStore store, JsonObject lot) {
+        String id = StubApi.str(lot, "inspectionId");
+        for (JsonElement ie : store.collection("supervisionCheckItems")) {
+            JsonObject item = ie.getAsJsonObject();
+            if (!Objects.equals(StubApi.str(item, "categoryId"), StubApi.str(lot, "categoryId"))) {
+                continue;
+            }
+            boolean filled = false;
+            for (JsonElement de : store.collection(DETAILS)) {
+                JsonObject detail = de.getAsJsonObject();
+                String value = StubApi.str(detail, "value1");
+                filled |= id.equals(StubApi.str(detail, "inspectionId")) && value != null && !value.isEmpty()
+                        && Objects.equals(StubApi.str(item, "checkItemId"), StubApi.str(detail, "checkItemId"));
+            }
+            if (!filled) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
