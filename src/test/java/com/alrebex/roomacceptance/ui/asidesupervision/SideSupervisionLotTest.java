@@ -26,6 +26,7 @@ import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,6 +202,14 @@ public class SideSupervisionLotTest {
         // filled, it is finished, and kept so on the phone.
         HouseHoldTestSupport.tap(side.findViewById(R.id.btn_commit));
         assertNotNull(AppRunner.waitFor(() -> AppRunner.texts(HouseHoldTestSupport.layout(lots)).contains("进行中"), AppRunner.WAIT_MS));
+        // The submit refreshes the list from the server; the value is filled once that has settled.
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) side.findViewById(R.id.swipeToLoadLayout);
+        AppRunner.waitFor(() -> {
+            AppRunner.settleRequests();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !swipe.isRefreshing();
+        }, AppRunner.WAIT_MS);
+        AppRunner.settleRequests();
         lots.expandGroup(0);
         ((EditText) HouseHoldTestSupport.layout(lots).findViewById(R.id.et_input_number)).setText("20");
         HouseHoldTestSupport.tap(side.findViewById(R.id.btn_commit));
