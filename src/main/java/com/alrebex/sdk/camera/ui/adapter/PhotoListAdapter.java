@@ -51,7 +51,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<OssPhoto> photos = groups.valueAt(groupPosition); //一天的list图片
+        List<OssPhoto> photos = groups.valueAt(groups.size() - (groupPosition + 1)); //一天的list图片
         // The child count is 0 or 1 because one grid child carries the whole day's list.
         return photos == null || photos.size() == 0 ? 0 : 1;
     }
@@ -68,7 +68,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
     //返回 一天拍摄的图片列表
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groups.valueAt(groupPosition);
+        return groups.valueAt(groups.size() - (groupPosition + 1));
     }
 
     @Override
