@@ -275,8 +275,11 @@ public abstract class BaseGalleryFragment extends BaseHDCameraFragment {
 
     protected List<OssPhoto> collectPhotos(Gallery gallery, File dir) {
         List<OssPhoto> photos = new ArrayList<>();
-        // listFiles returns null when dir is not a readable directory, and the loop then throws.
+        // listFiles returns null when dir is not a readable directory, and that gives an empty list.
         File[] files = dir.listFiles();
+        if (files == null) {
+            return photos;
+        }
         for (File file : files) {
             if (file.isFile()) {
                 photos.add(GalleryHelper.createPhotoFromFile(file, gallery));
