@@ -392,7 +392,7 @@ public class GalleryFragment extends BaseGalleryFragment {
                         photoManager.insertAll(photos);
 
                         // Photos are sorted newest first by comparing createDate as strings, so
-                        // the date format must sort lexically. A missing date compares equal. The
+                        // the date format must sort lexically. A missing date sorts last. The
                         // sort runs after insertAll, so it only decides the cover.
                         Collections.sort(photos, new Comparator<OssPhoto>() {
                             @Override
@@ -401,8 +401,10 @@ public class GalleryFragment extends BaseGalleryFragment {
                             }
 
                             public int comparePhotos(OssPhoto p1, OssPhoto p2) {
-                                if (TextUtils.isEmpty(p1.getCreateDate()) || TextUtils.isEmpty(p2.getCreateDate())) {
-                                    return 0;
+                                boolean empty1 = TextUtils.isEmpty(p1.getCreateDate());
+                                boolean empty2 = TextUtils.isEmpty(p2.getCreateDate());
+                                if (empty1 || empty2) {
+                                    return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
                                 }
                                 return p2.getCreateDate().compareTo(p1.getCreateDate());
                             }
