@@ -316,7 +316,8 @@ public class UnUploadFragment extends BaseGalleryFragment {
         // The latch count equals the number of photos, and every upload callback counts down
         // exactly once, on success or failure, so the wait below ends only after all of them have
         // reported. An empty list gives a zero count and the wait returns at once.
-        uploadLatch = new CountDownLatch(photos.size());
+        final CountDownLatch latch = new CountDownLatch(photos.size());
+        uploadLatch = latch;
 
         ExecutorPools.getInstance().execute(new Runnable() {
             @Override
@@ -325,6 +326,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
                 activity.runOnUiThread(new ValueRunnable<List<OssPhoto>>(photos) {
                     @Override
                     public void run() {
+                        uploadLatch = latch;
                         uploadPhotos(value);
                     }
                 });
@@ -333,7 +335,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
                     // Blocks this executor thread, not the UI thread, until every callback has
                     // counted down. If interrupted, it logs and carries on to the submit step
                     // anyway.
-                    uploadLatch.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -347,9 +349,17 @@ public class UnUploadFragment extends BaseGalleryFragment {
 
                         loadPhotos(pendingKeyword, keyword);
 
-                        // Submits the same list that was passed in, after the list has been
-                        // reloaded from the database.
-                        resubmitPhotos(photos);
+                        // Submits the photos of the passed-in list that uploaded successfully,
+                        // after the list has been reloaded from the database.
+                        List<OssPhoto> uploaded = new ArrayList<>();
+                        for (OssPhoto photo : value) {
+                            if (photo.getDataStatus() == 1) {
+                                uploaded.add(photo);
+                            }
+                        }
+                        if (uploaded.size() > 0) {
+                            resubmitPhotos(uploaded);
+                        }
                     }
                 });
             }
@@ -362,6 +372,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
      * @param photos 图片数组
      */
     final void uploadPhotos(final List<OssPhoto> photos) {
+        final CountDownLatch latch = uploadLatch;
         for (final OssPhoto photo : photos) {
             OssManager.getInstance().uploadFileAsync(activity, photo.getBucketName(), photo.getObjKey(), photo.getLocalPath(), new OssManager.TransferListener() {
                 @Override
@@ -379,7 +390,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
 
                     LogUtils.logInfo("-----------> 图片上传成功，" + filterPath);
 
-                    uploadLatch.countDown();
+                    latch.countDown();
                 }
 
                 @Override
@@ -389,7 +400,7 @@ public class UnUploadFragment extends BaseGalleryFragment {
                     photo.setDataStatus(0);
                     adapter.notifyDataSetChanged();
 
-                    uploadLatch.countDown();
+                    latch.countDown();
                 }
             });
         }
