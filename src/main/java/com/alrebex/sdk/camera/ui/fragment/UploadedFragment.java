@@ -359,11 +359,11 @@ public class UploadedFragment extends BaseGalleryFragment {
                             }
                             photo.setDeleted(true);
                             photo.setUpdateDate(deleteTime);
+                            int oldStatus = photo.getDataStatus();
                             photo.setDataStatus(3);
 
-                            // Status was set to 3 just above, so this branch reads the new value,
-                            // not the one the photo had before.
-                            if (photo.getDataStatus() == 0) {
+                            // This branch reads the status the photo had before it was set to 3.
+                            if (oldStatus == 0) {
                                 localDeleteList.add(photo);
                             } else {
                                 usData.add(photo);
@@ -411,7 +411,7 @@ public class UploadedFragment extends BaseGalleryFragment {
     public void onItemChecked(View view, CheckBox cbCheckOne) {
         // This is the state the box would take after the click.
         boolean checked = !cbCheckOne.isChecked();
-        if (checked && hasOwnPhotos()) {
+        if (checked && !hasOwnPhotos()) {
             return;
         }
         cbCheckOne.setChecked(!cbCheckOne.isChecked());
