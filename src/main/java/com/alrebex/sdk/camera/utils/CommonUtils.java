@@ -1137,6 +1137,6 @@ public class CommonUtils {
     }
 
     public static boolean isEmptyObject(Object obj) {
-        return (obj == null || "" == obj);
+        return (obj == null || "".equals(obj));
     }
 }
