@@ -1,6 +1,7 @@
 package com.alrebex.sdk.camera.utils;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -34,12 +35,25 @@ public class MyProxy implements Serializable, InvocationHandler
 		Object result = null;
 		String methodName = method.getName();
 		
+		if (method.getDeclaringClass() == Object.class)
+		{
+			if (methodName.equals("equals"))
+				return proxy == args[0];
+			if (methodName.equals("hashCode"))
+				return System.identityHashCode(proxy);
+			if (methodName.equals("toString"))
+				return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+		}
+		
 		// getters read and setters store the property named after the "get"/"set" prefix
 		if (methodName.startsWith("get"))
 		{
 			// The key keeps its case, so getName and setName share the entry "Name".
 			String key = methodName.substring(methodName.indexOf("get")+3);
 			result = map.get(key);
+			Class<?> type = method.getReturnType();
+			if (result == null && type.isPrimitive() && type != void.class)
+				result = Array.get(Array.newInstance(type, 1), 0);
 		}
 		else if (methodName.startsWith("set"))
 		{
