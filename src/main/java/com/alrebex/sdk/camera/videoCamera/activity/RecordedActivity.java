@@ -115,6 +115,7 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
                 // Advance the progress only while recording is neither paused by the user nor by the app going to background
                 while (elapsedTime <= maxRecordTime && isRecording) {
                     if (isPause || isPauseByBackground) {
+                        Thread.sleep(step);
                         continue;
                     }
                     progressView.setProcess((int) elapsedTime);
@@ -471,6 +472,7 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        executor.shutdownNow();
         if (cameraView != null) {
             // An in-progress recording is stopped before the camera is closed.
             if (isRecording) {
