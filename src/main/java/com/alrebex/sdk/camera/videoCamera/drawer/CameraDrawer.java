@@ -74,7 +74,11 @@ public class CameraDrawer {
         overlayTexture = 0;
         waterMarkChanged = true;
         // a recording survives a lost surface only as a finished file
-        recordingStarted = encoder.isRecording();
+        if (encoder.isRecording()) {
+            encoder.stopRecording();
+        }
+        recordingStarted = false;
+        recordingEnabled = false;
     }
 
     public SurfaceTexture getSurfaceTexture() {
