@@ -39,6 +39,15 @@ public class CameraApi {
     public static final String KEY_GALLERY_LIST = "key_gallery_list";
     public static final String KEY_OSS_PHOTO = "key_oss_photo";
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
 
     /**
      * 加载指定图集下的OSS图片
@@ -94,13 +103,14 @@ public class CameraApi {
             e.printStackTrace();
         }
 
+        // The time is taken before the request is sent and is saved only on success.
+        final String nowDate = GalleryHelper.dateTimeFormat.format(new Date());
         sendRequest(context, jsonObject, url, Request.Method.POST, new ResponseCallback() {
             @Override
             public void onResult(boolean success, String msg, String code) {
-                // The time is taken when the response arrives and is saved on failure as well as
-                // success.
-                String nowDate = GalleryHelper.dateTimeFormat.format(new Date());
-                SharedPrefsHelper.putValue(context, cacheKey, nowDate);
+                if(success) {
+                    SharedPrefsHelper.putValue(context, cacheKey, nowDate);
+                }
                 if(callback != null) {
                     callback.onResult(success, msg, code);
                 }
@@ -242,8 +252,10 @@ public class CameraApi {
         sendRequest(context, jsonObject, url, Request.Method.POST, new ResponseCallback() {
             @Override
             public void onResult(boolean success, String msg, String code) {
-                String nowDate = GalleryHelper.dateTimeFormat.format(new Date());
-                SharedPrefsHelper.putValue(context, cacheKey, nowDate);
+                if(success) {
+                    String nowDate = GalleryHelper.dateTimeFormat.format(new Date());
+                    SharedPrefsHelper.putValue(context, cacheKey, nowDate);
+                }
                 if(callback != null) {
                     callback.onResult(success, msg, code);
                 }
@@ -388,8 +400,8 @@ public class CameraApi {
             }
         });
 
-        // A new queue is created for each request.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One queue is shared by all requests.
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(jsObjRequest);
     }
 
