@@ -66,7 +66,8 @@ public class WeatherService {
                 city = city.substring(0,city.length()-1);
             }
             // 缓存的天气信息三小时内有效
-            if (Math.abs(System.currentTimeMillis() - lastTime) < 3 * 3600 * 1000 && !TextUtils.isEmpty(lastWeather)) {
+            if (Math.abs(System.currentTimeMillis() - lastTime) < 3 * 3600 * 1000 && !TextUtils.isEmpty(lastWeather)
+                    && city.equals(SharedPrefsHelper.getValue(context, "key_last_city", ""))) {
                 WeatherInfo weather = parseWeather(lastWeather);
                 // A fresh but unparseable cache, or a missing listener, falls through to a network
                 // request.
@@ -172,6 +173,7 @@ public class WeatherService {
                         // response so parseWeather can read it back.
                         SharedPrefsHelper.putValue(context, "key_last_weather", response.toString());
                         SharedPrefsHelper.putValue(context, "key_last_time", System.currentTimeMillis());
+                        SharedPrefsHelper.putValue(context, "key_last_city", city);
                         WeatherInfo weatherInfo = new WeatherInfo();
                         weatherInfo.setCity(data.optString("city"));
                         weatherInfo.setImg1(data.optString("img1"));
