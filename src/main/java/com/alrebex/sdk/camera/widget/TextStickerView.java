@@ -174,6 +174,7 @@ public class TextStickerView extends View {
 
 
     private void init(Context context, Typeface tf) {
+        typeface = tf;
         loadDeleteIcon(context);
         initPaints();
     }
@@ -288,11 +289,15 @@ public class TextStickerView extends View {
         updateBox(offsetX, offsetY);
         drawText(canvas);
         // 绘制文本框的边框
-        canvas.drawRoundRect(boxRect, 0, 0, strokePaint);
+        if (showHelpBox) {
+            canvas.drawRoundRect(boxRect, 0, 0, strokePaint);
+        }
         // 绘制删除按钮
         deleteRect.offsetTo(boxRect.left - btnHalfSize, boxRect.top - btnHalfSize);
         // deleteRect is positioned only here, so touch hit-testing follows the last draw.
-        canvas.drawBitmap(deleteIcon, iconSrcRect, deleteRect, null);
+        if (showHelpBox) {
+            canvas.drawBitmap(deleteIcon, iconSrcRect, deleteRect, null);
+        }
     }
 
     /**
@@ -499,7 +504,7 @@ public class TextStickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Hit tests use deleteRect and boxRect as placed by the last draw. Where the two
                 // overlap, delete wins over drag.
-                if (deleteRect.contains(eventX, eventY)) {
+                if (showHelpBox && deleteRect.contains(eventX, eventY)) {
                     showHelpBox = true;
                     touchState = STATE_DELETE;
                     consumed = true;
@@ -508,7 +513,10 @@ public class TextStickerView extends View {
                     touchState = STATE_DRAG;
                     lastX = eventX;
                     lastY = eventY;
+                    deltaX = 0;
+                    deltaY = 0;
                     lastDownTime = System.currentTimeMillis();
+                    invalidate();
                     consumed = true;
                 } else {
                     // A down outside the box keeps the consumed value returned by super.
@@ -546,8 +554,8 @@ public class TextStickerView extends View {
                 long time = System.currentTimeMillis() - lastDownTime;
                 // A gesture counts as an edit tap when the up comes within 200 ms of the last down
                 // inside the box. deltaX and deltaY hold only the last move step, not the whole
-                // drag, and keep their values from earlier gestures.
-                if (time <= 200 && (deltaX <= 20 || deltaY <= 20)) {
+                // drag, and are reset when a down lands inside the box.
+                if (time <= 200 && Math.abs(deltaX) <= 20 && Math.abs(deltaY) <= 20) {
                     // 编辑文字
                     if (editListener != null) {
                         editListener.onEdit(TextStickerView.this);
