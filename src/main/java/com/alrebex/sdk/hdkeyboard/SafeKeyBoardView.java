@@ -25,6 +25,7 @@ public class SafeKeyBoardView extends LinearLayout {
 
   public SafeKeyBoardView(Context context) {
     super(context);
+    initView(context);
   }
 
   public SafeKeyBoardView(Context context, @Nullable AttributeSet attrs) {
