@@ -34,10 +34,10 @@ public class UploadTask<T extends OssObject> extends BatchTask {
     protected boolean process(String key, OssObject object) {
         boolean isValid = !(TextUtils.isEmpty(object.getBucketName()) ||
                 TextUtils.isEmpty(object.getObjectKey()) || TextUtils.isEmpty(object.getLocalPath()));
-        // Invalid items are recorded under their object key rather than the batch key, and get no
+        // Invalid items are recorded under the batch key, and get no
         // error entry.
         if (!isValid) {
-            failures.put(object.getObjectKey(), object);
+            failures.put(key, object);
             return false;
         }
         try {
