@@ -82,20 +82,20 @@ public class DensityUtils {
 
     public static int pxToDpXdpi(Context ctx, int px) {
         float xdpiScale = getXdpiScale(ctx);
-        return Math.round(px * xdpiScale);
+        return Math.round(px / xdpiScale);
     }
 
     public static int dpToPxXdpi(Context ctx, int dp) {
         float xdpiScale = getXdpiScale(ctx);
-        return Math.round(dp / xdpiScale);
+        return Math.round(dp * xdpiScale);
     }
 
     public static float getXdpiScale(Context ctx) {
         Resources r = ctx.getResources();
         DisplayMetrics dm = r.getDisplayMetrics();
 
-        // 160 dpi is Android's baseline density; at xdpi 320 the scale is 2, so pxToDpXdpi maps 10
-        // to 20 and dpToPxXdpi maps 20 to 10.
+        // 160 dpi is Android's baseline density; at xdpi 320 the scale is 2, so pxToDpXdpi maps 20
+        // to 10 and dpToPxXdpi maps 10 to 20.
         float xdpiScale = dm.xdpi / 160;
         return xdpiScale;
     }
