@@ -1,6 +1,7 @@
 package com.tormetor.roomacceptance.ui.base;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -98,15 +99,19 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
 
     private void loadData() {
         final MyDialog dialog = MyDialog.showLoading(getActivity(), "加载数据中", true, null);
+        final Activity activity = getActivity();
         // Database reads run off the main thread, and all view work is posted back through
-        // runOnUiThread. getActivity() is null if the fragment has been detached by then.
+        // runOnUiThread. The view work is skipped if the fragment has been detached by then.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 loadLocalData();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //构建默认查询条件框
                         if (checkPathHistory != null) {
                             // Only the fields the stored history actually holds are restored. Each
@@ -160,6 +165,8 @@ public class PadCheckFragment extends com.alrebex.roomacceptance.ui.base.BaseFra
             @Override
             public void onPhaseSelected(List<PhasesInfo> phases, int position) {
                 selectedPhase = phases.get(position);
+                selectedBean = null;
+                selectedUnit = null;
                 // onBanSelected and onUnitSelected write into checkPathHistory without a null
                 // check. They rely on it having been restored or created here first.
                 if (checkPathHistory == null) {
