@@ -535,13 +535,14 @@ public class PadSurveyInfActivity extends HDBaseActivity implements View.OnClick
                 if (date3 == null) {
                     date3 = new Date();
                 }
-                int compare = date2.compareTo(date3);
+                Date current = (date != null && date.before(date2)) ? date : date2;
+                int compare = current.compareTo(date3);
                 if (compare < 0) {
-                    date = date2;
+                    date = current;
                 } else if (compare > 0) {
                     date = DateUtils.parseDate(item.getExt3(), "yyyy-MM-dd");
                 } else {
-                    date = date2;
+                    date = current;
                 }
             }
         }
