@@ -293,9 +293,10 @@ public class SurveyInfActivity extends BaseActivity implements View.OnClickListe
 				Date otherDate = DateUtils.parseDate(checkPointsList.getExt3(), "yyyy-MM-dd");
 				if (otherDate == null)
 					otherDate = DateUtils.parseDate(DateUtils3.formatNow("yyyy-MM-dd"), "yyyy-MM-dd");
-				int result = eDate.compareTo(otherDate);
+				Date current = (time != null && time.before(eDate)) ? time : eDate;
+				int result = current.compareTo(otherDate);
 				if (result < 0 || result <= 0) {
-					time = eDate;
+					time = current;
 				} else {
 					time = DateUtils.parseDate(checkPointsList.getExt3(), "yyyy-MM-dd");
 				}
