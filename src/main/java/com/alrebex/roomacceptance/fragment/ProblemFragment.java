@@ -166,6 +166,7 @@ public class ProblemFragment extends BaseFragment implements CustomSpinner.ItemC
                 // touch views.
                 queryDate = dateView.getText().toString();
                 final MyDialog dialog = MyDialog.showLoading(getActivity(), "加载中...", true, null);
+                final Activity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -173,9 +174,12 @@ public class ProblemFragment extends BaseFragment implements CustomSpinner.ItemC
                         // that, so the two calls must stay in this order.
                         checkProjectInfos = queryCheckProjects(selectedProjectCode);
                         final List<String> projectDescs = loadProjectDescs(problemRecords);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // With no project chosen, the records can span several projects,
                                 // so the adapter gets one description per record. Otherwise it
                                 // gets the single selected description.
