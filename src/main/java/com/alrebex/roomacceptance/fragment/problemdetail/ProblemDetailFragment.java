@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.fragment.problemdetail;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -247,13 +248,17 @@ public class ProblemDetailFragment extends BaseFragment
 
 		project = (Project) getArguments().getSerializable("project");
 		final MyDialog loadingDialog = MyDialog.showLoading(getContext(), "加载中...", true, null);
+		final Activity activity = getActivity();
 		new Thread() {
 			@Override
 			public void run() {
 				loadData();
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						checkClassSpinner.setAdapter(new ArrayAdapter(getActivity(),
 								R.layout.item_popupwindow_lv, R.id.tv_item, checkClassNames));
 						// The source record is chosen in the same order as in loadData. The edit
