@@ -244,6 +244,7 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
 
     private void loadData() {
         final MyDialog dialog = MyDialog.showLoading(getContext(), "加载中...", true, null);
+        final Activity activity = getActivity();
         TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override
@@ -251,9 +252,12 @@ public class ProblemDetailNewFragment2 extends BaseFragment implements ImageGrid
                 // 图片列表的初始化放在线程中
                 loadImageLists();
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         problemDescEdit.setText(recheckInfo.getProjectproblem());
                         monthlyNodeEdit.setText(recheckInfo.getRectify_measures());
                         stateView.setText(recheckInfo.getCurrentState());
