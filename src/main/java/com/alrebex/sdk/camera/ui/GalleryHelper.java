@@ -290,8 +290,9 @@ public class GalleryHelper {
         if (dir == null) return false;
 
         boolean hasFile = false;
-        if (dir.isDirectory()) {
-            for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (dir.isDirectory() && files != null) {
+            for (File file : files) {
                 if (file.isFile()) {
                     // 发现文件
                     hasFile = true;
