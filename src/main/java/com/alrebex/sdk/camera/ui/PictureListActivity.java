@@ -564,8 +564,15 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
         OssPhotoHttpManager.getInstance(this).submitPhotoList(photos, new OssPhotoHttpManager.PhotoListCallback<OssPhoto>() {
             @Override
             public void onPhotosReady(List<OssPhoto> submittedPhotos) {
-                if (submittedPhotos.size() > 0) {
-                    uploadPhotos(submittedPhotos);
+                // Only the photos whose file went up (status 1) are submitted.
+                List<OssPhoto> uploaded = new ArrayList<>();
+                for (OssPhoto photo : submittedPhotos) {
+                    if (photo.getDataStatus() == 1) {
+                        uploaded.add(photo);
+                    }
+                }
+                if (uploaded.size() > 0) {
+                    uploadPhotos(uploaded);
                 }
                 // After submission the whole selection is cleared, not just the submitted photos.
                 // The passed list is emptied too.
