@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -31,6 +32,8 @@ public class WeatherService {
     private Context context;
 
     private WeakReference<WeatherListener> listenerRef;
+
+    private RequestQueue requestQueue;
 
     private WeatherService(@NonNull Context context, @NonNull WeatherListener listener) {
         this.context = context;
@@ -206,8 +209,11 @@ public class WeatherService {
             }
         });
 
-        // Creates a new request queue for each request.
-        Volley.newRequestQueue(context).add(request);
+        // One queue is shared by all weather requests.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(request);
     }
 
 }
