@@ -249,11 +249,11 @@ public class CameraApi {
             e.printStackTrace();
         }
 
+        final String nowDate = GalleryHelper.dateTimeFormat.format(new Date());
         sendRequest(context, jsonObject, url, Request.Method.POST, new ResponseCallback() {
             @Override
             public void onResult(boolean success, String msg, String code) {
                 if(success) {
-                    String nowDate = GalleryHelper.dateTimeFormat.format(new Date());
                     SharedPrefsHelper.putValue(context, cacheKey, nowDate);
                 }
                 if(callback != null) {
