@@ -3,10 +3,13 @@ package com.alrebex.roomacceptance.ui.yszdsystem.moblie.workface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.fragment.DecoZxgzFragment;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
@@ -62,7 +65,14 @@ public class DecorationActivityTest {
         AppRunner.idle();
         List<String> texts = AppRunner.texts(HouseHoldTestSupport.layout(decoration.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("全部楼层") && texts.contains("问题楼层"));
-        HouseHoldTestSupport.tap(decoration.findViewById(R.id.hycv_dqd));
-        assertTrue(decoration.findViewById(R.id.tv_commit_decoration).isShown());
+        // the problem tab's header has a view of the same id: tap the one of the track tab
+        View track = null;
+        for (Fragment f : decoration.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DecoZxgzFragment) {
+                track = f.getView();
+            }
+        }
+        HouseHoldTestSupport.tap(track.findViewById(R.id.hycv_dqd));
+        assertTrue(track.findViewById(R.id.tv_commit_decoration).isShown());
     }
 }
