@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.utils.ScreenUtils;
 import com.alrebex.sdk.camera.widget.searchablespinner.SearchableSpinner;
 import com.alrebex.sdk.camera.widget.searchablespinner.a.ItemSelectListener;
@@ -35,20 +36,20 @@ public class AddGalleryDialog extends Dialog implements View.OnClickListener {
      * mAdapter may be null; the spinner then gets no adapter and no selection listener.
      */
     public AddGalleryDialog(@NonNull Context context, OnAddGalleryListener callback, ProjectListDialog.ProjectAdapter mAdapter, ItemSelectListener itemSelectListener) {
-        this(context, com.alrebex.sdk.camera.ResourceIds.Style.AlertDialogStyle, callback, mAdapter, itemSelectListener);
+        this(context, R.style.AlertDialogStyle, callback, mAdapter, itemSelectListener);
     }
 
     public AddGalleryDialog(@NonNull Context context, int themeResId, OnAddGalleryListener callback, ProjectListDialog.ProjectAdapter mAdapter, ItemSelectListener itemSelectListener) {
         super(context, themeResId);
         this.callback = callback;
-        setContentView(com.alrebex.sdk.camera.ResourceIds.Layout.hdcamera_dialog_add_gallery);
-        titleView = (TextView) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.hdcamera_tv_title);
-        inputView = (EditText) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.hdcamera_et_input_gallery);
-        leftButton = (TextView) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.tv_left);
-        rightButton = (TextView) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.tv_right);
-        gallerySpinner = (SearchableSpinner) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.hdcamera_tv_gallery_name);
-        nameLayout = (LinearLayout) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.ll_name);
-        projectContainer = findViewById(com.alrebex.sdk.camera.ResourceIds.Id.ll_select_project_container);
+        setContentView(R.layout.hdcamera_dialog_add_gallery);
+        titleView = (TextView) findViewById(R.id.hdcamera_tv_title);
+        inputView = (EditText) findViewById(R.id.hdcamera_et_input_gallery);
+        leftButton = (TextView) findViewById(R.id.tv_left);
+        rightButton = (TextView) findViewById(R.id.tv_right);
+        gallerySpinner = (SearchableSpinner) findViewById(R.id.hdcamera_tv_gallery_name);
+        nameLayout = (LinearLayout) findViewById(R.id.ll_name);
+        projectContainer = findViewById(R.id.ll_select_project_container);
         // All three clicks go to onClick(View), which tells them apart by view id.
         projectContainer.setOnClickListener(this);
         leftButton.setOnClickListener(this);
@@ -162,7 +163,7 @@ public class AddGalleryDialog extends Dialog implements View.OnClickListener {
             if (callback != null) {
                 callback.onConfirm(this, input);
             }
-        } else if (id == com.alrebex.sdk.camera.ResourceIds.Id.ll_select_project_container) {
+        } else if (id == R.id.ll_select_project_container) {
             if (callback != null) {
                 callback.onProjectClick(this);
             }

@@ -12,6 +12,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alrebex.sdk.camera.R;
+
 /**
  * Dialog whose content, texts, click listeners and window size come from a DialogController built
  * in the constructor; instances are made through Builder.create().
@@ -68,7 +70,7 @@ public class CustomDialog extends Dialog {
 
         public Builder(@NonNull Context context) {
             // Uses the default dialog style when no theme is given.
-            this(context, com.alrebex.sdk.camera.ResourceIds.Style.AlertDialogStyle);
+            this(context, R.style.AlertDialogStyle);
         }
 
         public Builder(@NonNull Context context, @StyleRes int theme) {
@@ -158,7 +160,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setBottom(boolean alone) {
             if (alone) {
-                params.animations = com.alrebex.sdk.camera.ResourceIds.Style.MyDialogStyleBottom2;
+                params.animations = R.style.MyDialogStyleBottom2;
             }
             params.gravity = Gravity.BOTTOM;
             return this;

@@ -17,6 +17,7 @@ import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.ProjectInfo;
 import com.alrebex.sdk.camera.utils.ScreenUtils;
 import com.alrebex.sdk.camera.widget.searchablespinner.a.LabelProvider;
@@ -37,14 +38,14 @@ public class ProjectListDialog extends Dialog {
     private ListView listView;
 
     public ProjectListDialog(@NonNull Context context, OnProjectSelectedListener listener) {
-        this(context, com.alrebex.sdk.camera.ResourceIds.Style.MyDialogStyleBottom2, listener);
+        this(context, R.style.MyDialogStyleBottom2, listener);
     }
 
     public ProjectListDialog(@NonNull Context context, int themeResId, OnProjectSelectedListener listener) {
         super(context, themeResId);
         this.listener = listener;
-        setContentView(com.alrebex.sdk.camera.ResourceIds.Layout.hdcamera_dialog_list_content);
-        listView = (ListView) findViewById(com.alrebex.sdk.camera.ResourceIds.Id.hdcamera_lv_projects);
+        setContentView(R.layout.hdcamera_dialog_list_content);
+        listView = (ListView) findViewById(R.id.hdcamera_lv_projects);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -162,7 +163,7 @@ public class ProjectListDialog extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(com.alrebex.sdk.camera.ResourceIds.Layout.hdcamera_dialog_item_project, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.hdcamera_dialog_item_project, parent, false);
                 // Called once per newly inflated row, never on a recycled one.
                 com.zhy.autolayout.utils.AutoUtils.auto(convertView);
                 holder = new ViewHolder(convertView);
@@ -231,7 +232,7 @@ public class ProjectListDialog extends Dialog {
         TextView nameView;
 
         public ViewHolder(View view) {
-            nameView = (TextView) view.findViewById(com.alrebex.sdk.camera.ResourceIds.Id.hdcamera_tv_project_name);
+            nameView = (TextView) view.findViewById(R.id.hdcamera_tv_project_name);
             // Stored on the row so getView can reuse it when the row is recycled.
             view.setTag(this);
         }

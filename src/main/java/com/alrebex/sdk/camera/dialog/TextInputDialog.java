@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alrebex.sdk.camera.R;
+
 /**
  * This class extends Dialog and shows a Dialog for user to add/edit something...
  * <p>
@@ -32,7 +34,7 @@ public class TextInputDialog extends Dialog {
     }
 
     public TextInputDialog(Context context) {
-        this(context, com.alrebex.sdk.camera.ResourceIds.Style.DialogStyle);
+        this(context, R.style.DialogStyle);
     }
 
     /**
@@ -78,10 +80,10 @@ public class TextInputDialog extends Dialog {
 
         public TextInputDialog create() {
             final TextInputDialog dialog = new TextInputDialog(context);
-            dialog.setContentView(com.alrebex.sdk.camera.ResourceIds.Layout.hdcamera_dialog_input_text);
-            inputField = (EditText) dialog.findViewById(com.alrebex.sdk.camera.ResourceIds.Id.et_input);
-            cancelButton = (ImageView) dialog.findViewById(com.alrebex.sdk.camera.ResourceIds.Id.btn_cancel);
-            confirmButton = (ImageView) dialog.findViewById(com.alrebex.sdk.camera.ResourceIds.Id.btn_confirm);
+            dialog.setContentView(R.layout.hdcamera_dialog_input_text);
+            inputField = (EditText) dialog.findViewById(R.id.et_input);
+            cancelButton = (ImageView) dialog.findViewById(R.id.btn_cancel);
+            confirmButton = (ImageView) dialog.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

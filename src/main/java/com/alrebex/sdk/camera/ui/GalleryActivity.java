@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.database.dao2.OssPhotoManager;
 import com.alrebex.sdk.camera.executor.CameraLauncher;
 import com.alrebex.sdk.camera.model.OssPhoto;
@@ -90,7 +90,7 @@ public class GalleryActivity extends BaseHDCameraActivity {
         super.onCreate(savedInstanceState);
         // readIntentExtras must run before initViewPager, because initViewPager reads isModule to
         // set up the right button.
-        setContentView(ResourceIds.Layout.hdcamera_activity_gallery);
+        setContentView(R.layout.hdcamera_activity_gallery);
         readIntentExtras();
         findViews();
         initTabIcons();
@@ -360,21 +360,21 @@ public class GalleryActivity extends BaseHDCameraActivity {
     }
 
     private void findViews() {
-        menusContainer = findViewById(ResourceIds.Id.hdcamera_ll_menus_container);
-        deleteButton = (Button) findViewById(ResourceIds.Id.hdcamera_bt_delete);
-        menu2Button = (Button) findViewById(ResourceIds.Id.hdcamera_bt_menu2);
+        menusContainer = findViewById(R.id.hdcamera_ll_menus_container);
+        deleteButton = (Button) findViewById(R.id.hdcamera_bt_delete);
+        menu2Button = (Button) findViewById(R.id.hdcamera_bt_menu2);
 
-        selectAllView = findViewById(ResourceIds.Id.hdcamera_album_fl_select_all);
-        selectAllCheckBox = (CheckBox) findViewById(ResourceIds.Id.hdcamera_album_cb_select_all);
-        settingContainer = findViewById(ResourceIds.Id.ll_setting_container);
-        titleView = (TextView) findViewById(ResourceIds.Id.hd_camera_tv_title);
-        backView = (ImageView) findViewById(ResourceIds.Id.hd_camera_iv_back);
-        rightButton = (Button) findViewById(ResourceIds.Id.hd_camera_bt_right);
-        contentPager = (NoSwipeViewPager) findViewById(ResourceIds.Id.vp_content);
-        tabsGroup = (RadioGroup) findViewById(ResourceIds.Id.hd_camera_rg_tabs_container);
-        galleryRadio = (RadioButton) findViewById(ResourceIds.Id.hd_camera_rb_gallery);
-        localPicRadio = (RadioButton) findViewById(ResourceIds.Id.hd_camera_rb_local_pic);
-        uploadedPicRadio = (RadioButton) findViewById(ResourceIds.Id.hd_camera_rb_uploaded_pic);
+        selectAllView = findViewById(R.id.hdcamera_album_fl_select_all);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.hdcamera_album_cb_select_all);
+        settingContainer = findViewById(R.id.ll_setting_container);
+        titleView = (TextView) findViewById(R.id.hd_camera_tv_title);
+        backView = (ImageView) findViewById(R.id.hd_camera_iv_back);
+        rightButton = (Button) findViewById(R.id.hd_camera_bt_right);
+        contentPager = (NoSwipeViewPager) findViewById(R.id.vp_content);
+        tabsGroup = (RadioGroup) findViewById(R.id.hd_camera_rg_tabs_container);
+        galleryRadio = (RadioButton) findViewById(R.id.hd_camera_rb_gallery);
+        localPicRadio = (RadioButton) findViewById(R.id.hd_camera_rb_local_pic);
+        uploadedPicRadio = (RadioButton) findViewById(R.id.hd_camera_rb_uploaded_pic);
     }
 
 
@@ -384,21 +384,21 @@ public class GalleryActivity extends BaseHDCameraActivity {
         // set first or the icons won't appear at this size.
         int size = AutoUtils.getPercentWidthSize(52);
 
-        Drawable map = ContextCompat.getDrawable(context, ResourceIds.Drawable2.selector_hdcamera_icon_picture);
+        Drawable map = ContextCompat.getDrawable(context, R.drawable.selector_hdcamera_icon_picture);
         if (map != null) {
             map.setBounds(0, 0, size, size);
         }
         galleryRadio.setCompoundDrawables(null, map, null, null);
 
 
-        Drawable local = ContextCompat.getDrawable(context, ResourceIds.Drawable2.selector_hdcamera_icon_dir);
+        Drawable local = ContextCompat.getDrawable(context, R.drawable.selector_hdcamera_icon_dir);
         if (local != null) {
             local.setBounds(0, 0, size, size);
         }
         localPicRadio.setCompoundDrawables(null, local, null, null);
 
 
-        Drawable upload = ContextCompat.getDrawable(context, ResourceIds.Drawable2.selector_hdcamera_icon_upload);
+        Drawable upload = ContextCompat.getDrawable(context, R.drawable.selector_hdcamera_icon_upload);
         if (upload != null) {
             upload.setBounds(0, 0, size, size);
         }
@@ -408,7 +408,7 @@ public class GalleryActivity extends BaseHDCameraActivity {
     private void initSelectAllIcon() {
         int size = AutoUtils.getPercentWidthSize(52);
         int padding = AutoUtils.getPercentWidthSize(20);
-        Drawable check = ContextCompat.getDrawable(context, ResourceIds.Drawable2.selector_hdcamera_icon_check);
+        Drawable check = ContextCompat.getDrawable(context, R.drawable.selector_hdcamera_icon_check);
         if (check != null) {
             check.setBounds(0, 0, size, size);
         }

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.PhotoBean;
 import com.alrebex.sdk.camera.ui.adapter.PhotoPagerAdapter;
 import com.alrebex.sdk.camera.utils.LogUtils;
@@ -39,7 +39,7 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.hdcamera_activity_picture_detail);
+        setContentView(R.layout.hdcamera_activity_picture_detail);
         // "paths" must be present and "current_index" must be within it, because openEditor,
         // delete and back all index into the list.
         mode = getIntent().getIntExtra("mode", MODE_BROWSE);
@@ -64,20 +64,20 @@ public class PictureDetailActivity extends BaseHDCameraActivity implements View.
     }
 
     private void initViews() {
-        photoPager = (ViewPager) findViewById(ResourceIds.Id.vp_photos);
-        deleteView = findViewById(ResourceIds.Id.hdcamera_tv_delete);
-        findViewById(ResourceIds.Id.hdcamera_iv_back).setOnClickListener(this);
-        findViewById(ResourceIds.Id.hdcamera_tv_edit).setOnClickListener(this);
+        photoPager = (ViewPager) findViewById(R.id.vp_photos);
+        deleteView = findViewById(R.id.hdcamera_tv_delete);
+        findViewById(R.id.hdcamera_iv_back).setOnClickListener(this);
+        findViewById(R.id.hdcamera_tv_edit).setOnClickListener(this);
         deleteView.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Id.hdcamera_iv_back) {
+        if (v.getId() == R.id.hdcamera_iv_back) {
             onBackPressed();
-        } else if (v.getId() == ResourceIds.Id.hdcamera_tv_edit) {
+        } else if (v.getId() == R.id.hdcamera_tv_edit) {
             openEditor();
-        } else if (v.getId() == ResourceIds.Id.hdcamera_tv_delete) {
+        } else if (v.getId() == R.id.hdcamera_tv_delete) {
             showDeleteDialog();
         }
     }

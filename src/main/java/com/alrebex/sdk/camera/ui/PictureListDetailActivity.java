@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.base.HeaderActivity;
 import com.alrebex.sdk.camera.callback.ValueCallback2;
 import com.alrebex.sdk.camera.database.dao2.GalleryManager;
@@ -95,7 +95,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.hdcamera_activity_picture_list_detail);
+        setContentView(R.layout.hdcamera_activity_picture_list_detail);
         bindListeners();
         bindViews();
         setListeners();
@@ -150,10 +150,10 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
     }
 
     private void bindViews() {
-        photoPager = (ViewPager) findViewById(ResourceIds.Id.vp_photos);
-        bottomLeftView = (TextView) findViewById(ResourceIds.Id.tv_bottom_left);
-        bottomMiddleView = (TextView) findViewById(ResourceIds.Id.tv_bottom_middle);
-        bottomRightView = (TextView) findViewById(ResourceIds.Id.tv_bottom_right);
+        photoPager = (ViewPager) findViewById(R.id.vp_photos);
+        bottomLeftView = (TextView) findViewById(R.id.tv_bottom_left);
+        bottomMiddleView = (TextView) findViewById(R.id.tv_bottom_middle);
+        bottomRightView = (TextView) findViewById(R.id.tv_bottom_right);
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText("移动");
 
@@ -237,7 +237,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ResourceIds.Id.tv_title_right) {
+        if (v.getId() == R.id.tv_title_right) {
             if(isModule) {
                 return;
             }
@@ -317,9 +317,9 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
     public void onDelete(View view) {
         // The dialog is built once and reused, so the message is chosen anew on each call. The
         // listeners read currentPhoto when clicked, not when built.
-        String deletePhotoTip = getResources().getString(ResourceIds.Strings.dialog_delete_photo_tip);
+        String deletePhotoTip = getResources().getString(R.string.dialog_delete_photo_tip);
         if (currentPhoto.getDataStatus() == 0) {
-            deletePhotoTip = getResources().getString(ResourceIds.Strings.delete_or_not);
+            deletePhotoTip = getResources().getString(R.string.delete_or_not);
         }
         if (deleteDialog == null) {
             deleteDialog = new TipsDialog.Builder(context)
@@ -652,7 +652,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
             View view = null;
             PhotoViewHolder holder;
             if(recycledViews.size() == 0) {
-                view = LayoutInflater.from(context).inflate(ResourceIds.Layout.item_picture, container, false);
+                view = LayoutInflater.from(context).inflate(R.layout.item_picture, container, false);
                 holder = new PhotoViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -667,14 +667,14 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
             if(isLandscapeImage(photo.getLocalPath())) {
                 holder.normalView.setVisibility(View.GONE);
                 holder.squareView.setVisibility(View.VISIBLE);
-                params.addRule(RelativeLayout.ALIGN_RIGHT, ResourceIds.Id.iv_square);
-                params.addRule(RelativeLayout.ALIGN_BOTTOM, ResourceIds.Id.iv_square);
+                params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.iv_square);
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.iv_square);
                 showView = holder.squareView;
             } else {
                 holder.normalView.setVisibility(View.VISIBLE);
                 holder.squareView.setVisibility(View.GONE);
-                params.addRule(RelativeLayout.ALIGN_RIGHT, ResourceIds.Id.iv_normal);
-                params.addRule(RelativeLayout.ALIGN_BOTTOM, ResourceIds.Id.iv_normal);
+                params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.iv_normal);
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.iv_normal);
                 showView = holder.normalView;
             }
             String path = "file://" + photo.getLocalPath();
@@ -682,8 +682,8 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
                     .with(context)
                     .load(path)
                     .fit()
-                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
-                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.common_picture_loading)
                     .into(showView);
 
             // The upload badge marks non-default photos with status 0, and the loading bar marks
@@ -724,10 +724,10 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
             ProgressBar loadingBar;
 
             PhotoViewHolder(View view) {
-                normalView = (ImageView) view.findViewById(ResourceIds.Id.iv_normal);
-                squareView = (ImageView) view.findViewById(ResourceIds.Id.iv_square);
-                uploadView = (ImageView) view.findViewById(ResourceIds.Id.iv_upload);
-                loadingBar = (ProgressBar) view.findViewById(ResourceIds.Id.pb_loading);
+                normalView = (ImageView) view.findViewById(R.id.iv_normal);
+                squareView = (ImageView) view.findViewById(R.id.iv_square);
+                uploadView = (ImageView) view.findViewById(R.id.iv_upload);
+                loadingBar = (ProgressBar) view.findViewById(R.id.pb_loading);
             }
         }
     }

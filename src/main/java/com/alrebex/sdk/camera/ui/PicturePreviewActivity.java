@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -40,13 +40,13 @@ public class PicturePreviewActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(ResourceIds.Layout.hdcamera_activity_preview_picture);
+        setContentView(R.layout.hdcamera_activity_preview_picture);
 
         // PICTURES_KEY must be present; getCount and the total label both read its length.
         pictures = getIntent().getStringArrayExtra(PICTURES_KEY);
         startIndex = getIntent().getIntExtra(INDEX_KEY, 0);
 
-        pager = (ViewPager) findViewById(ResourceIds.Id.vp_page);
+        pager = (ViewPager) findViewById(R.id.vp_page);
         adapter = new ImagePagerAdapter();
         pager.setAdapter(adapter);
         // This runs before the listener is registered, so no onPageSelected fires for it. The
@@ -67,8 +67,8 @@ public class PicturePreviewActivity extends FragmentActivity {
             }
         });
 
-        indexView = (TextView) findViewById(ResourceIds.Id.tv_index);
-        totalView = (TextView) findViewById(ResourceIds.Id.tv_total);
+        indexView = (TextView) findViewById(R.id.tv_index);
+        totalView = (TextView) findViewById(R.id.tv_total);
         // Labels are 1-based: startIndex 2 shows "3".
         indexView.setText(String.valueOf(startIndex + 1));
         totalView.setText(String.valueOf(pictures.length));

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.base.BaseActivity;
 import com.alrebex.sdk.camera.location.LocationService;
 import com.alrebex.sdk.camera.model.PhotoInterface;
@@ -120,14 +120,14 @@ public class SysCameraActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceIds.Layout.hdcamera_activity_sys_camera);
+        setContentView(R.layout.hdcamera_activity_sys_camera);
 
         // 创建缓存路径
         prepareCacheDir();
 
         // This must follow prepareCacheDir, because savePath falls back to cacheDir.
         readIntentExtras();
-        previewView= (ImageView)findViewById(ResourceIds.Id.iv_preview);
+        previewView= (ImageView)findViewById(R.id.iv_preview);
 
         LogUtils.logInfo("-------- 可以空间：" + activity.getFilesDir().getUsableSpace());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

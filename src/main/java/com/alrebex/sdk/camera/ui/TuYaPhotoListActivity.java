@@ -20,7 +20,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.executor.ExecutorPools;
 import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.alrebex.sdk.camera.utils.CommonUtils;
@@ -78,9 +78,9 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		setContentView(ResourceIds.Layout.hdcamera_activity_tuya_photo_list);
-		pageIndicator = (TextView) findViewById(ResourceIds.Id.tv_number);
-		tuyaView = (TuyaView) findViewById(ResourceIds.Id.ty_view);
+		setContentView(R.layout.hdcamera_activity_tuya_photo_list);
+		pageIndicator = (TextView) findViewById(R.id.tv_number);
+		tuyaView = (TuyaView) findViewById(R.id.ty_view);
 
 		// 不绘制涂鸦时间
 		tuyaView.setNeedTuYaTime(false);
@@ -90,27 +90,27 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 
 	public void initColorPicker()
 	{
-		colorGroup = (RadioGroup) findViewById(ResourceIds.Id.rg_color);
-		bindClick(ResourceIds.Id.btn_undo);
-		bindClick(ResourceIds.Id.ib_ok);
-		bindClick(ResourceIds.Id.ib_cancel);
-		prevButton = (ImageView) findViewById(ResourceIds.Id.iv_pre);
-		nextButton = (ImageView) findViewById(ResourceIds.Id.iv_next);
+		colorGroup = (RadioGroup) findViewById(R.id.rg_color);
+		bindClick(R.id.btn_undo);
+		bindClick(R.id.ib_ok);
+		bindClick(R.id.ib_cancel);
+		prevButton = (ImageView) findViewById(R.id.iv_pre);
+		nextButton = (ImageView) findViewById(R.id.iv_next);
 		
-		findViewById(ResourceIds.Id.iv_pre).setOnClickListener(this);
-		findViewById(ResourceIds.Id.iv_next).setOnClickListener(this);
+		findViewById(R.id.iv_pre).setOnClickListener(this);
+		findViewById(R.id.iv_next).setOnClickListener(this);
 
 		colorGroup.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
-				if (checkedId == ResourceIds.Id.rb_red)
+				if (checkedId == R.id.rb_red)
 				{
 					// Colours are passed as indexes: 0 for red, 1 for blue.
 					tuyaView.setPaintColor(0);
 				}
-				else if (checkedId == ResourceIds.Id.rb_blue)
+				else if (checkedId == R.id.rb_blue)
 				{
 					tuyaView.setPaintColor(1);
 				}
@@ -216,7 +216,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == ResourceIds.Id.ib_ok)
+		if (v.getId() == R.id.ib_ok)
 		{
 			runWhenSaved( new Runnable() {
 				@Override
@@ -234,15 +234,15 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 			});
 
 		}
-		else if (v.getId() == ResourceIds.Id.ib_cancel)
+		else if (v.getId() == R.id.ib_cancel)
 		{
 			exitWithResult();
 		}
-		else if (v.getId() == ResourceIds.Id.btn_undo)
+		else if (v.getId() == R.id.btn_undo)
 		{
 			tuyaView.undo();
 		}
-		else if(v.getId() == ResourceIds.Id.iv_pre){
+		else if(v.getId() == R.id.iv_pre){
 			runWhenSaved(new Runnable() {
 				@Override
 				public void run() {
@@ -266,7 +266,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 			});
 
 		}
-		else if(v.getId() == ResourceIds.Id.iv_next){
+		else if(v.getId() == R.id.iv_next){
 			runWhenSaved(new Runnable() {
 				@Override
 				public void run() {

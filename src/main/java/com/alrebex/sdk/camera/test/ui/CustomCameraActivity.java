@@ -14,8 +14,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.alrebex.sdk.camera.ResourceIds.Id;
-import com.alrebex.sdk.camera.ResourceIds.Layout;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.dialog.CustomDialog;
 import com.alrebex.sdk.camera.executor.CameraLauncher;
 import com.alrebex.sdk.camera.location.LocationService;
@@ -89,7 +88,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.hdcamera_camera_surface);
+        setContentView(R.layout.hdcamera_camera_surface);
 
         readIntentExtras();
 
@@ -148,16 +147,16 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
         // confirm button's tag, which is reset on every call because the listener cannot capture
         // later positions.
         if (dialog == null) {
-            dialog = new CustomDialog.Builder(this).setContentLayout(Layout.hdcamera_dialog_alert_content)
-                    .setText(Id.tv_title, "温馨提示")
-                    .setText(Id.tv_des_tips, "是否确认删除该图片")
-                    .setOnClickListener(Id.tv_left, new View.OnClickListener() {
+            dialog = new CustomDialog.Builder(this).setContentLayout(R.layout.hdcamera_dialog_alert_content)
+                    .setText(R.id.tv_title, "温馨提示")
+                    .setText(R.id.tv_des_tips, "是否确认删除该图片")
+                    .setOnClickListener(R.id.tv_left, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     })
-                    .setOnClickListener(Id.tv_right, new View.OnClickListener() {
+                    .setOnClickListener(R.id.tv_right, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int pos = (int) v.getTag();
@@ -169,7 +168,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
                     })
                     .create();
         }
-        dialog.getView(Id.tv_right).setTag(position);
+        dialog.getView(R.id.tv_right).setTag(position);
         dialog.show();
     }
 
@@ -201,15 +200,15 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
     private void bindClickListeners() {
         takePhotoButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
-        findViewById(Id.iv_camera_change).setOnClickListener(this);
+        findViewById(R.id.iv_camera_change).setOnClickListener(this);
     }
 
     private void initViews() {
-        surfaceContainer = (FrameLayout) findViewById(Id.fl_surface);
-        takePhotoButton = (ImageView) findViewById(Id.iv_take_photo);
-        photoList = (HorizontialListView) findViewById(Id.hsv);
+        surfaceContainer = (FrameLayout) findViewById(R.id.fl_surface);
+        takePhotoButton = (ImageView) findViewById(R.id.iv_take_photo);
+        photoList = (HorizontialListView) findViewById(R.id.hsv);
 
-        finishButton = (ImageView) findViewById(Id.iv_finish);
+        finishButton = (ImageView) findViewById(R.id.iv_finish);
 
         photos = new ArrayList<>();
         photoAdapter = new PhotoAdapter(this, photos, this);
@@ -265,11 +264,11 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Id.iv_take_photo) {
+        if (view.getId() == R.id.iv_take_photo) {
             if (cameraPresenter != null) {
                 cameraPresenter.takePicture();
             }
-        } else if (view.getId() == Id.iv_finish) {
+        } else if (view.getId() == R.id.iv_finish) {
 
             // The collected photos are handed to the launcher before the activity closes.
             if (photos != null) {
@@ -277,7 +276,7 @@ public class CustomCameraActivity extends BaseHDCameraActivity implements View.O
             }
 
             finish();
-        } else if (view.getId() == Id.iv_camera_change) {
+        } else if (view.getId() == R.id.iv_camera_change) {
             if (cameraPresenter != null) {
                 cameraPresenter.switchCamera();
             }

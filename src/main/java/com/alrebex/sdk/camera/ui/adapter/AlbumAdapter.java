@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.AlbumDetail;
 import com.alrebex.sdk.camera.model.AlbumGroup;
 import com.alrebex.sdk.camera.widget.FullGridView;
@@ -211,7 +211,7 @@ public class AlbumAdapter extends BaseExpandableListAdapter {
         GroupViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    ResourceIds.Layout.hdcamera_item_album_group_content, parent, false);
+                    R.layout.hdcamera_item_album_group_content, parent, false);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -260,7 +260,7 @@ public class AlbumAdapter extends BaseExpandableListAdapter {
         PictureGridHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    ResourceIds.Layout.hdcamera_item_album_child_content, parent, false);
+                    R.layout.hdcamera_item_album_child_content, parent, false);
             holder = new PictureGridHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -293,9 +293,9 @@ public class AlbumAdapter extends BaseExpandableListAdapter {
         CheckBox selectBox;
 
         public GroupViewHolder(View itemView) {
-            titleView = itemView.findViewById(ResourceIds.Id.hdcamera_album_tv_title);
-            selectContainer = itemView.findViewById(ResourceIds.Id.fl_select_container);
-            selectBox = itemView.findViewById(ResourceIds.Id.hdcamera_album_cb_select);
+            titleView = itemView.findViewById(R.id.hdcamera_album_tv_title);
+            selectContainer = itemView.findViewById(R.id.fl_select_container);
+            selectBox = itemView.findViewById(R.id.hdcamera_album_cb_select);
         }
     }
 
@@ -303,7 +303,7 @@ public class AlbumAdapter extends BaseExpandableListAdapter {
         FullGridView pictureGrid;
 
         public PictureGridHolder(View itemView) {
-            pictureGrid = itemView.findViewById(ResourceIds.Id.hdcamera_album_rv_pictures);
+            pictureGrid = itemView.findViewById(R.id.hdcamera_album_rv_pictures);
         }
     }
 

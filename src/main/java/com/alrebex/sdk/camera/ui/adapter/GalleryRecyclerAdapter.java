@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.Gallery;
 import com.alrebex.sdk.camera.session.CameraSettings;
 import com.alrebex.sdk.camera.utils.recyclerviewutils.BaseRecyclerAdapter;
@@ -141,11 +141,11 @@ public class GalleryRecyclerAdapter extends BaseRecyclerAdapter {
             Picasso.with(context)
                     .load(url)
                     .fit()
-                    .placeholder(ResourceIds.Drawable.common_picture_loading)
-                    .error(ResourceIds.Drawable.common_picture_loading)
+                    .placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.common_picture_loading)
                     .into(holder.pictureView);
         } else {
-            holder.pictureView.setImageResource(ResourceIds.Drawable.common_picture_loading);
+            holder.pictureView.setImageResource(R.drawable.common_picture_loading);
         }
         holder.nameView.setText(gallery.getGalleryName());
         holder.projectNameView.setText(gallery.getProjectName());
@@ -180,7 +180,7 @@ public class GalleryRecyclerAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public GalleryViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.hdcamera_item_gallery, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.hdcamera_item_gallery, parent, false);
         com.zhy.autolayout.utils.AutoUtils.auto(view);
         return new GalleryViewHolder(view, listener);
     }
@@ -203,13 +203,13 @@ public class GalleryRecyclerAdapter extends BaseRecyclerAdapter {
 
         public GalleryViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
-            pictureView = itemView.findViewById(ResourceIds.Id.hdcamera_iv_picture);
-            nameView = itemView.findViewById(ResourceIds.Id.hdcamera_tv_name);
-            projectNameView = itemView.findViewById(ResourceIds.Id.hdcamera_project_name);
-            creatorView = itemView.findViewById(ResourceIds.Id.hdcamera_create_username);
-            createTimeView = itemView.findViewById(ResourceIds.Id.hdcamera_create_time);
-            updateTimeView = itemView.findViewById(ResourceIds.Id.hdcamera_update_time);
-            selectBox = itemView.findViewById(ResourceIds.Id.hdcamera_cb_select);
+            pictureView = itemView.findViewById(R.id.hdcamera_iv_picture);
+            nameView = itemView.findViewById(R.id.hdcamera_tv_name);
+            projectNameView = itemView.findViewById(R.id.hdcamera_project_name);
+            creatorView = itemView.findViewById(R.id.hdcamera_create_username);
+            createTimeView = itemView.findViewById(R.id.hdcamera_create_time);
+            updateTimeView = itemView.findViewById(R.id.hdcamera_update_time);
+            selectBox = itemView.findViewById(R.id.hdcamera_cb_select);
             // The holder is stored as the item view's tag.
             itemView.setTag(this);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.OssPhoto;
 import com.squareup.picasso.Picasso;
 
@@ -34,7 +34,7 @@ public class OssPhotoListAdapter extends ListAdapter2<OssPhoto> {
     private boolean selectMode;
 
     public OssPhotoListAdapter(Context context, List<OssPhoto> photos, PhotoActionListener actionListener) {
-        super(context, photos, ResourceIds.Layout.hdcamera_item_picture_list_child);
+        super(context, photos, R.layout.hdcamera_item_picture_list_child);
         this.actionListener = actionListener;
     }
 
@@ -54,11 +54,11 @@ public class OssPhotoListAdapter extends ListAdapter2<OssPhoto> {
     public void bindView(ItemViewHolder holder, final int position) {
         final OssPhoto photo = getItem(position);
 
-        View check = holder.findView(ResourceIds.Id.fl_check);
+        View check = holder.findView(R.id.fl_check);
         check.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-        holder.findView(ResourceIds.Id.iv_check).setSelected(photo.isSelected());
+        holder.findView(R.id.iv_check).setSelected(photo.isSelected());
 
-        View upload = holder.findView(ResourceIds.Id.iv_upload);
+        View upload = holder.findView(R.id.iv_upload);
         upload.setVisibility(!photo.isDefault() && photo.getDataStatus() == 0 ? View.VISIBLE : View.GONE);
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,22 +68,22 @@ public class OssPhotoListAdapter extends ListAdapter2<OssPhoto> {
                 }
             }
         });
-        holder.findView(ResourceIds.Id.pb_loading).setVisibility(photo.getDataStatus() == 5 ? View.VISIBLE : View.GONE);
+        holder.findView(R.id.pb_loading).setVisibility(photo.getDataStatus() == 5 ? View.VISIBLE : View.GONE);
 
-        ImageView photoView = holder.findView(ResourceIds.Id.iv);
+        ImageView photoView = holder.findView(R.id.iv);
         String localPath = photo.getLocalPath();
         if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
             Picasso.with(context).load(new File(localPath)).fit()
-                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
-                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.common_picture_loading)
                     .into(photoView);
         } else if (loadRemote && !TextUtils.isEmpty(photo.getUrl())) {
             Picasso.with(context).load(photo.getUrl()).fit()
-                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
-                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.common_picture_loading)
                     .into(photoView);
         } else {
-            photoView.setImageResource(ResourceIds.Drawable2.common_picture_loading);
+            photoView.setImageResource(R.drawable.common_picture_loading);
         }
 
         photoView.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.callback.PhotoActionListener;
 import com.alrebex.sdk.camera.database.dao2.OssPhotoManager;
 import com.alrebex.sdk.camera.model.OssPhoto;
@@ -32,7 +32,7 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
     public int highlightIndex;
 
     public PhotoChildAdapter(Context context, List<OssPhoto> items, boolean selectable, PhotoActionListener actionListener) {
-        super(context, items, ResourceIds.Layout.hdcamera_item_picture_list_child);
+        super(context, items, R.layout.hdcamera_item_picture_list_child);
         this.selectable = selectable;
         this.actionListener = actionListener;
         photoStore = new OssPhotoManager();
@@ -53,12 +53,12 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
 
         //多选
         if(selectable){
-            if(holder.findView(ResourceIds.Id.fl_check).getVisibility() != View.VISIBLE){
-                holder.findView(ResourceIds.Id.fl_check).setVisibility(View.VISIBLE);
+            if(holder.findView(R.id.fl_check).getVisibility() != View.VISIBLE){
+                holder.findView(R.id.fl_check).setVisibility(View.VISIBLE);
             }
             // The listener is set again on every bind, so a recycled cell reports its current
             // photo through onDownloaded.
-            holder.findView(ResourceIds.Id.fl_check).setOnClickListener(new View.OnClickListener() {
+            holder.findView(R.id.fl_check).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(actionListener != null){
@@ -68,29 +68,29 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
             });
 
             if(photo.isSelected()){
-                holder.findView(ResourceIds.Id.iv_check).setSelected(true);
+                holder.findView(R.id.iv_check).setSelected(true);
             }else{
-                holder.findView(ResourceIds.Id.iv_check).setSelected(false);
+                holder.findView(R.id.iv_check).setSelected(false);
             }
         }else{
-            if(holder.findView(ResourceIds.Id.fl_check).getVisibility() != View.GONE){
-                holder.findView(ResourceIds.Id.fl_check).setVisibility(View.GONE);
+            if(holder.findView(R.id.fl_check).getVisibility() != View.GONE){
+                holder.findView(R.id.fl_check).setVisibility(View.GONE);
             }
         }
 
         //上传图标
         if (!photo.isDefault() && photo.getDataStatus() == 0) {
-            if(holder.findView(ResourceIds.Id.iv_upload).getVisibility() != View.VISIBLE){
-                holder.findView(ResourceIds.Id.iv_upload).setVisibility(View.VISIBLE);
+            if(holder.findView(R.id.iv_upload).getVisibility() != View.VISIBLE){
+                holder.findView(R.id.iv_upload).setVisibility(View.VISIBLE);
             }
         }else {
-            if(holder.findView(ResourceIds.Id.iv_upload).getVisibility() != View.GONE){
-                holder.findView(ResourceIds.Id.iv_upload).setVisibility(View.GONE);
+            if(holder.findView(R.id.iv_upload).getVisibility() != View.GONE){
+                holder.findView(R.id.iv_upload).setVisibility(View.GONE);
             }
         }
 
         //显示图片
-        ImageView photoView = (ImageView) holder.findView(ResourceIds.Id.iv);
+        ImageView photoView = (ImageView) holder.findView(R.id.iv);
         photoView.setTag(id);
         // An existing local file is shown from a file URI. Otherwise the placeholder is shown and
         // a download may be started.
@@ -99,15 +99,15 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
             Picasso.with(context)
                     .load("file://" + photo.getLocalPath())
                     .fit()
-                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
-                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.common_picture_loading)
                     .into(photoView);
         }else{
             Picasso.with(context)
-                    .load(ResourceIds.Drawable2.common_picture_loading)
+                    .load(R.drawable.common_picture_loading)
                     .fit()
-                    .placeholder(ResourceIds.Drawable2.common_picture_loading)
-                    .error(ResourceIds.Drawable2.common_picture_loading)
+                    .placeholder(R.drawable.common_picture_loading)
+                    .error(R.drawable.common_picture_loading)
                     .into(photoView);
 
             photoView.setOnClickListener(null);
@@ -138,14 +138,14 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
                 && !photo.isDefault()) {
             // The tag is compared to id by reference, so the spinner is toggled only when the tag
             // is that same String object.
-            if((holder.findView(ResourceIds.Id.iv_upload).getTag() == id)
-                    && (holder.findView(ResourceIds.Id.pb_loading).getVisibility() != View.VISIBLE)){
-                holder.findView(ResourceIds.Id.pb_loading).setVisibility(View.VISIBLE);
+            if((holder.findView(R.id.iv_upload).getTag() == id)
+                    && (holder.findView(R.id.pb_loading).getVisibility() != View.VISIBLE)){
+                holder.findView(R.id.pb_loading).setVisibility(View.VISIBLE);
             }
         }else{
-            if((holder.findView(ResourceIds.Id.iv_upload).getTag() == id)
-                    && (holder.findView(ResourceIds.Id.pb_loading).getVisibility() != View.GONE)){
-                holder.findView(ResourceIds.Id.pb_loading).setVisibility(View.GONE);
+            if((holder.findView(R.id.iv_upload).getTag() == id)
+                    && (holder.findView(R.id.pb_loading).getVisibility() != View.GONE)){
+                holder.findView(R.id.pb_loading).setVisibility(View.GONE);
             }
         }
 
@@ -186,14 +186,14 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
         }
 
         private boolean showsPhoto(ItemViewHolder holder) {
-            Object shown = holder.findView(ResourceIds.Id.iv).getTag();
+            Object shown = holder.findView(R.id.iv).getTag();
             return shown == null ? photoId == null : shown.equals(photoId);
         }
 
         @Override
         public void onStart() {
             if (holderRef.get() != null && showsPhoto(holderRef.get())) {
-                holderRef.get().findView(ResourceIds.Id.pb_loading).setVisibility(View.VISIBLE);
+                holderRef.get().findView(R.id.pb_loading).setVisibility(View.VISIBLE);
             }
         }
 
@@ -203,9 +203,9 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
             if (holderRef.get() != null) {
                 ItemViewHolder holder = holderRef.get();
                 // The icons are hidden only when the spinner is showing.
-                if (holder.findView(ResourceIds.Id.pb_loading).getVisibility() == View.VISIBLE) {
-                    holder.findView(ResourceIds.Id.iv_upload).setVisibility(View.GONE);
-                    holder.findView(ResourceIds.Id.pb_loading).setVisibility(View.GONE);
+                if (holder.findView(R.id.pb_loading).getVisibility() == View.VISIBLE) {
+                    holder.findView(R.id.iv_upload).setVisibility(View.GONE);
+                    holder.findView(R.id.pb_loading).setVisibility(View.GONE);
                 }
             }
         }
@@ -219,13 +219,13 @@ public class PhotoChildAdapter extends ListAdapter2<OssPhoto> {
                 Picasso.with(holder.getRootView().getContext())
                         .load("file://" + path2) //下载路径
                         .fit()
-                        .placeholder(ResourceIds.Drawable2.common_picture_loading)
-                        .error(ResourceIds.Drawable2.common_picture_loading)
-                        .into((ImageView) holder.findView(ResourceIds.Id.iv));
+                        .placeholder(R.drawable.common_picture_loading)
+                        .error(R.drawable.common_picture_loading)
+                        .into((ImageView) holder.findView(R.id.iv));
 
-                if (holder.findView(ResourceIds.Id.pb_loading).getVisibility() == View.VISIBLE) {
-                    holder.findView(ResourceIds.Id.iv_upload).setVisibility(View.GONE);
-                    holder.findView(ResourceIds.Id.pb_loading).setVisibility(View.GONE);
+                if (holder.findView(R.id.pb_loading).getVisibility() == View.VISIBLE) {
+                    holder.findView(R.id.iv_upload).setVisibility(View.GONE);
+                    holder.findView(R.id.pb_loading).setVisibility(View.GONE);
                 }
             }
         }

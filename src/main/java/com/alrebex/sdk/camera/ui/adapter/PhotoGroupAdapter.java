@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.OssPhoto;
 import com.alrebex.sdk.camera.model.OssPhotoGroup;
 import com.alrebex.sdk.camera.session.CameraSettings;
@@ -182,7 +182,7 @@ public class PhotoGroupAdapter extends BaseRecyclerAdapter<OssPhotoGroup, PhotoG
     }
     @NonNull
     public GroupViewHolder createGroupHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflateView(ResourceIds.Layout.hdcamera_item_picture_group, parent, false);
+        View view = inflateView(R.layout.hdcamera_item_picture_group, parent, false);
         return new GroupViewHolder(view, null);
     }
 
@@ -326,8 +326,8 @@ public class PhotoGroupAdapter extends BaseRecyclerAdapter<OssPhotoGroup, PhotoG
 
         public GroupViewHolder(View view, OnItemClickListener onItemClickListener) {
             super(view, onItemClickListener);
-            dateText = view.findViewById(ResourceIds.Id.hdcamera_tv_date);
-            pictureGrid = view.findViewById(ResourceIds.Id.hdcamera_rv_picture_group);
+            dateText = view.findViewById(R.id.hdcamera_tv_date);
+            pictureGrid = view.findViewById(R.id.hdcamera_rv_picture_group);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.callback.PhotoActionListener;
 import com.alrebex.sdk.camera.model.OssPhoto;
 import com.alrebex.sdk.camera.widget.FullGridView;
@@ -96,7 +96,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TimeViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout.hdcamera_item_picture_list, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.hdcamera_item_picture_list, parent, false);
             com.zhy.autolayout.utils.AutoUtils.auto(convertView);
             viewHolder = new TimeViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -116,7 +116,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
         ChildViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(ResourceIds.Layout.hdcamera_item_album_child_content, parent, false);
+                    .inflate(R.layout.hdcamera_item_album_child_content, parent, false);
             viewHolder = new ChildViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -156,7 +156,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
         TextView time;
 
         public TimeViewHolder(View view) {
-            time = view.findViewById(ResourceIds.Id.tv_time);
+            time = view.findViewById(R.id.tv_time);
         }
     }
 
@@ -165,7 +165,7 @@ public class PhotoListAdapter extends BaseExpandableListAdapter {
         private FullGridView gridView;
 
         public ChildViewHolder(View view) {
-            gridView = view.findViewById(ResourceIds.Id.hdcamera_album_rv_pictures);
+            gridView = view.findViewById(R.id.hdcamera_album_rv_pictures);
         }
 
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alrebex.sdk.camera.ResourceIds;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.utils.BitmapUtil;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         pageViews = new ArrayList<>(poolSize);
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < poolSize; i++) {
-            View view = inflater.inflate(ResourceIds.Layout.hdcamera_photo_page_view_content, null);
+            View view = inflater.inflate(R.layout.hdcamera_photo_page_view_content, null);
             pageViews.add(view);
         }
     }
@@ -51,7 +51,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void bindPage(int position) {
         int index = position % poolSize;
         View pageView = pageViews.get(index);
-        ImageView imageView = pageView.findViewById(ResourceIds.Id.hdcamera_iv_picture);
+        ImageView imageView = pageView.findViewById(R.id.hdcamera_iv_picture);
 
         String path = paths.get(position);
         // A null or empty path shows the loading placeholder instead of a decoded bitmap.
@@ -59,7 +59,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             Bitmap bitmap = BitmapUtil.decodeForScreen(context, path);
             imageView.setImageBitmap(bitmap);
         }else{
-            imageView.setImageResource(ResourceIds.Drawable2.common_picture_loading);
+            imageView.setImageResource(R.drawable.common_picture_loading);
         }
 
     }
@@ -69,14 +69,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         int index = position % poolSize;
         View pageView = pageViews.get(index);
-        ImageView imageView = pageView.findViewById(ResourceIds.Id.hdcamera_iv_picture);
+        ImageView imageView = pageView.findViewById(R.id.hdcamera_iv_picture);
 
         String path = paths.get(position);
         if(!TextUtils.isEmpty(path)){
             Bitmap bitmap = BitmapUtil.decodeForScreen(context, path);
             imageView.setImageBitmap(bitmap);
         }else{
-            imageView.setImageResource(ResourceIds.Drawable2.common_picture_loading);
+            imageView.setImageResource(R.drawable.common_picture_loading);
         }
 
         // The pooled view is added directly, so it must not still have a parent from another

@@ -23,9 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.alrebex.sdk.camera.ResourceIds.Drawable2;
-import com.alrebex.sdk.camera.ResourceIds.Id;
-import com.alrebex.sdk.camera.ResourceIds.Layout;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.base.CommonCameraActivity;
 import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.alrebex.sdk.camera.model.VideoBean;
@@ -184,18 +182,18 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
     }
 
     private void initViews() {
-        findViewById(Id.camera_photo).setVisibility(View.GONE);
-        findViewById(Id.camera_flash).setVisibility(View.GONE);
-        ViewStub vs = (ViewStub) findViewById(Id.camera_view);
-        vs.setLayoutResource(Layout.hdcamera_camera_video_view);
+        findViewById(R.id.camera_photo).setVisibility(View.GONE);
+        findViewById(R.id.camera_flash).setVisibility(View.GONE);
+        ViewStub vs = (ViewStub) findViewById(R.id.camera_view);
+        vs.setLayoutResource(R.layout.hdcamera_camera_video_view);
         cameraView = (CameraView) vs.inflate();
-        progressView = (CircularProgressView) findViewById(Id.camera_video);
-        focusView = (FocusImageView) findViewById(Id.focusImageView);
-        switchCameraView = (ImageView) findViewById(Id.iv_camera_change);
-        photoListView = (HorizontialListView) findViewById(Id.photo_listview);
-        flashView = (ImageView) findViewById(Id.camera_flash);
-        albumButton = (ImageButton) findViewById(Id.ib_photo_album);
-        finishButton = (ImageButton) findViewById(Id.ib_finish);
+        progressView = (CircularProgressView) findViewById(R.id.camera_video);
+        focusView = (FocusImageView) findViewById(R.id.focusImageView);
+        switchCameraView = (ImageView) findViewById(R.id.iv_camera_change);
+        photoListView = (HorizontialListView) findViewById(R.id.photo_listview);
+        flashView = (ImageView) findViewById(R.id.camera_flash);
+        albumButton = (ImageButton) findViewById(R.id.ib_photo_album);
+        finishButton = (ImageButton) findViewById(R.id.ib_finish);
         flashView.setImageResource(flashIcons[currentFlashIndex]);
 
         if (useFrontCamera)
@@ -210,7 +208,7 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
 
         cameraView.setWaterMarkStr(watermarkText);
         progressView.setTotal(maxRecordTime);
-        finishButton.setImageResource(Drawable2.photo_back);
+        finishButton.setImageResource(R.drawable.photo_back);
         refreshPhotoList();
 
         finishButton.setOnClickListener(this);
@@ -312,19 +310,19 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Id.camera_flash) {
+        if (v.getId() == R.id.camera_flash) {
             // The flash button does nothing while recording video
-        } else if (v.getId() == Id.iv_camera_change) {
+        } else if (v.getId() == R.id.iv_camera_change) {
             cameraView.switchCamera();
-        } else if (v.getId() == Id.ib_photo_album) {
+        } else if (v.getId() == R.id.ib_photo_album) {
             openGallery();
-        } else if (v.getId() == Id.ib_finish) {
+        } else if (v.getId() == R.id.ib_finish) {
             if (isRecording) {
                 isRecording = false;
             } else {
                 returnResult();
             }
-        } else if (v.getId() == Id.camera_video) {
+        } else if (v.getId() == R.id.camera_video) {
             if (!editable)
                 return;
 
@@ -374,11 +372,11 @@ public class RecordedActivity extends CommonCameraActivity implements View.OnCli
             public void run() {
                 // This is the parameter, not the field of the same name.
                 if (isRecording) {
-                    finishButton.setImageResource(Drawable2.photo_ok);
+                    finishButton.setImageResource(R.drawable.photo_ok);
                     switchCameraView.setVisibility(View.GONE);
                     albumButton.setVisibility(View.GONE);
                 } else {
-                    finishButton.setImageResource(Drawable2.photo_back);
+                    finishButton.setImageResource(R.drawable.photo_back);
                     if (useFrontCamera)
                         switchCameraView.setVisibility(View.VISIBLE);
                     else

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alrebex.sdk.camera.ResourceIds.Drawable2;
-import com.alrebex.sdk.camera.ResourceIds.Id;
-import com.alrebex.sdk.camera.ResourceIds.Layout;
+import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.PhotoInterface;
 import com.alrebex.sdk.camera.ui.adapter.ItemViewHolder;
 import com.alrebex.sdk.camera.ui.adapter.ListAdapter2;
@@ -24,14 +22,14 @@ public class PhotoAdapter extends ListAdapter2<PhotoInterface> {
 
     public PhotoAdapter(Context context, List<PhotoInterface> data,
                         OnItemActionListener listener) {
-        super(context, data, Layout.hdcamera_cameralibrary_item_image);
+        super(context, data, R.layout.hdcamera_cameralibrary_item_image);
         this.listener = listener;
     }
 
     @Override
     public void bindView(final ItemViewHolder holder, final int position) {
         ImageView imageView = (ImageView) holder
-                .findView(Id.cameralibrary_iv_image);
+                .findView(R.id.cameralibrary_iv_image);
 
         // Click listeners are replaced on every bind, so a recycled view always reports the
         // position it was last bound to.
@@ -45,10 +43,10 @@ public class PhotoAdapter extends ListAdapter2<PhotoInterface> {
         });
 
         // The path is loaded as a file URI, so getPhotoPath must give a local absolute path.
-        Picasso.with(context).load("file://" + items.get(position).getPhotoPath()).fit().placeholder(Drawable2.common_picture_loading)
-                .error(Drawable2.common_picture_loading).into(imageView);
+        Picasso.with(context).load("file://" + items.get(position).getPhotoPath()).fit().placeholder(R.drawable.common_picture_loading)
+                .error(R.drawable.common_picture_loading).into(imageView);
 
-        holder.findView(Id.cameralibrary_fr_delete).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.cameralibrary_fr_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
