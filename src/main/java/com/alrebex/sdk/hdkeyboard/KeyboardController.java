@@ -19,6 +19,8 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.alrebex.hdproject.r.R;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -256,7 +258,7 @@ public class KeyboardController {
 
 
   /**
-   * The activity must already contain a SafeKeyBoardView under ResourceIds.id.keyboard_view, or
+   * The activity must already contain a SafeKeyBoardView under R.id.keyboard_view, or
    * the cast in initKeyboards fails. bindListeners must run after initKeyboards because it uses
    * the views found there.
    */
@@ -364,10 +366,10 @@ public class KeyboardController {
   private void initKeyboards() {
     // All three layouts are parsed once here. Shift and shuffling later edit these Key objects in
     // place.
-    qwertyKeyboard = new Keyboard(activity, ResourceIds.xml.qwerty);
-    symbolsKeyboard = new Keyboard(activity, ResourceIds.xml.symbols);
-    punctuationKeyboard = new Keyboard(activity, ResourceIds.xml.interpunction);
-    keyboardContainer = (SafeKeyBoardView) activity.findViewById(ResourceIds.id.keyboard_view);
+    qwertyKeyboard = new Keyboard(activity, R.xml.qwerty);
+    symbolsKeyboard = new Keyboard(activity, R.xml.symbols);
+    punctuationKeyboard = new Keyboard(activity, R.xml.interpunction);
+    keyboardContainer = (SafeKeyBoardView) activity.findViewById(R.id.keyboard_view);
     keyboardView = keyboardContainer.getKeyboardView();
     keyboardView.setKeyboard(qwertyKeyboard);
     keyboardView.setEnabled(true);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.alrebex.hdproject.r.R;
+
 /**
  * Container that inflates the keyboard layout and exposes its keyboard view and its done area.
  */
@@ -42,9 +44,9 @@ public class SafeKeyBoardView extends LinearLayout {
     // Inflated without a parent, so the root's own layout params are not applied. addView gives it
     // LinearLayout defaults instead.
     View layout = LayoutInflater.from(context)
-            .inflate(ResourceIds.layout.layout_keyboard_containor, null);
-    keyboardView = (KeyboardView) layout.findViewById(ResourceIds.id.keyboard_view);
-    keyboardDoneContainer = (FrameLayout) layout.findViewById(ResourceIds.id.keyboardDone);
+            .inflate(R.layout.layout_keyboard_containor, null);
+    keyboardView = (KeyboardView) layout.findViewById(R.id.keyboard_view);
+    keyboardDoneContainer = (FrameLayout) layout.findViewById(R.id.keyboardDone);
     addView(layout);
   }
 
