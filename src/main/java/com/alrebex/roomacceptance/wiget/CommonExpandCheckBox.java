@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 /**
@@ -42,7 +41,7 @@ public class CommonExpandCheckBox extends FrameLayout {
   private void applyAttributes(AttributeSet attrs) {
     Resources.Theme theme = getContext().getTheme();
     TypedArray typedArray = theme
-        .obtainStyledAttributes(attrs, AppAttrs.Styleables.CommonExpandCheckBox, 0, 0);
+        .obtainStyledAttributes(attrs, R.styleable.CommonExpandCheckBox, 0, 0);
     try {
       // The first attribute of the styleable is read as the label. An empty value keeps the
       // layout's text.

@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.base.HDBaseActivity;
 
@@ -108,7 +107,7 @@ public class CommonHeaderView extends FrameLayout implements View.OnClickListene
     // Values are read by index in HeaderStyle: 9 title, 10 title color, 5/4/2 show
     // left/right/right2, 0/3/1 their icons, 6 mode, 7/8 tab labels.
     TypedArray typedArray = context.obtainStyledAttributes(attrs,
-        AppAttrs.Styleables.HeaderStyle);
+        R.styleable.HeaderStyle);
     String title = typedArray.getString(9);
     int titleColor = typedArray
         .getColor(10,

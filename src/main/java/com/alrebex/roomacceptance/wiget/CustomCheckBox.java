@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 /**
@@ -44,9 +43,9 @@ public class CustomCheckBox extends FrameLayout {
         lp.gravity = Gravity.CENTER;
         addView(contentView, lp);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.CustomCheckBox);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckBox);
 
-        // The indices must follow the attribute order of AppAttrs.Styleables.CustomCheckBox: 0
+        // The indices must follow the attribute order of R.styleable.CustomCheckBox: 0
         // checked, 1 left background, 2 left text, 3 left visible, 4 right text.
         String left = typedArray.getString(2);
         String right = typedArray.getString(4);

@@ -23,7 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.base.ExpandableListAdapter2;
 import com.alrebex.roomacceptance.util.DropdownPopupWindow;
@@ -83,7 +82,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
         activity = (Activity) context;
         // Kept in a field so readAttributes can read it. It is recycled at the end of the
         // constructor and must not be used after that.
-        typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.CustomSpinner);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSpinner);
 
 
         initArrowVisible();

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 /**
@@ -73,7 +72,7 @@ public class CustomPregressBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         // The paints must exist before the attribute values are applied to them.
         initPaints();
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.CustomPregressBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomPregressBar);
         progressColorResId = a.getResourceId(1, android.R.color.holo_red_light);
         strokeWidth = a.getDimension(2, getResources().getDimension(R.dimen.px15));
         textSize = a.getDimension(5, getResources().getDimension(R.dimen._12sp));

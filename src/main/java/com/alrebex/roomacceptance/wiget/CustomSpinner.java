@@ -101,7 +101,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
             // The context must be an Activity, or this cast throws. The popup width and the window
             // dimming both go through it.
             this.activity = (Activity) context;
-            attributes = context.obtainStyledAttributes(attrs, com.alrebex.attrs.AppAttrs.Styleables.CustomSpinner);
+            attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomSpinner);
             initArrow(); //设置图标
             readAttributes(context, attrs); //读取属性
             // Must run after readAttributes, which creates popupContent for the PopupWindow to

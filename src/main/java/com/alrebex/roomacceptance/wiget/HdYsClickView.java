@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 public class HdYsClickView extends LinearLayout {
@@ -44,7 +43,7 @@ public class HdYsClickView extends LinearLayout {
         super(context, attrs, def);
         // Attributes are read by position, so indexes 0 to 3 must follow the attribute order in
         // Ys_click. -1 marks a resource that is not set.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.Ys_click);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Ys_click);
         this.bgResId = ta.getResourceId(0, -1);
         this.textResId = ta.getResourceId(3, -1);
         this.textColorRes = ta.getResourceId(2, -1);

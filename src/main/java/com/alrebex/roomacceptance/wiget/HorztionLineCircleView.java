@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.util.BitmapUtil;
 import com.alrebex.roomacceptance.util.ViewUtils2;
@@ -52,7 +51,7 @@ public class HorztionLineCircleView extends View {
 
         // Read by position in the styleable array: 0 is stroke width, 1 is colour, 2 is circle
         // radius. Reordering that array changes what each index reads.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.LineCircleView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineCircleView);
         lineColor = typedArray.getColor(1,getResources().getColor(R.color.red));
         // getDimension returns a float, so the pixel size is truncated to int.
         strokeWidth = (int) typedArray.getDimension(0,getResources().getDimension(R.dimen.px2));

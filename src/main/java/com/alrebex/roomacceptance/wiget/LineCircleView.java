@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.util.BitmapUtil;
 import com.alrebex.roomacceptance.util.ViewUtils2;
@@ -47,12 +46,12 @@ public class LineCircleView extends View {
     }
 
     /**
-     * Attribute indices follow AppAttrs.Styleables.LineCircleView: 0 is the stroke width, 1 the
+     * Attribute indices follow R.styleable.LineCircleView: 0 is the stroke width, 1 the
      * line color and 2 the circle radius. Missing values fall back to red and px2.
      */
     public LineCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.LineCircleView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineCircleView);
         lineColor = a.getColor(1, getResources().getColor(R.color.red));
         strokeWidth = (int) a.getDimension(0, getResources().getDimension(R.dimen.px2));
         circleRadius = (int) a.getDimension(2, getResources().getDimension(R.dimen.px2));

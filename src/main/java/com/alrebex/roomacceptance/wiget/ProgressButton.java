@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
+import com.alrebex.hdproject.r.R;
 
 /**
  * 进度TextView
@@ -21,8 +21,8 @@ public class ProgressButton extends TextView {
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices follow AppAttrs.Styleables.ProgressButton: 0 is the colour and 1 is the text.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.ProgressButton);
+        // Indices follow R.styleable.ProgressButton: 0 is the colour and 1 is the text.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton);
 
         savedText = array.getString(1);
         savedTextColor = array.getInt(0, Color.BLACK);

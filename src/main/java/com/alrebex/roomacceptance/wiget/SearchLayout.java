@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.util.InputMethodUtil;
 import com.alrebex.roomacceptance.util.ToastUtils;
@@ -43,7 +42,7 @@ public class SearchLayout extends FrameLayout {
 		// default layout params.
 		View view = LayoutInflater.from(context).inflate(R.layout.search_layout, null);
 		addView(view);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.SearchLayout);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchLayout);
 		// Indexes 0 and 1 are positions in the SearchLayout styleable array. The hint is null if
 		// the attribute is not set, and the button is visible by default.
 		hintText = typedArray.getString(0);

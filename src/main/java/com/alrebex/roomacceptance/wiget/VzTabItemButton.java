@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 public class VzTabItemButton extends RelativeLayout {
@@ -53,9 +52,9 @@ public class VzTabItemButton extends RelativeLayout {
 
         setBackgroundColor(Color.TRANSPARENT);
 
-        // The indices below follow the order of AppAttrs.Styleables.VzTabItemButton: 0 background,
+        // The indices below follow the order of R.styleable.VzTabItemButton: 0 background,
         // 1 text, 2 text colour, 3 selected. Reordering that array breaks them.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.VzTabItemButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VzTabItemButton);
 
         boolean selected = a.getBoolean(3, false);
         ColorStateList textColorStateList = a.getColorStateList(2);

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.zhy.autolayout.utils.AutoUtils;
 import com.zhy.autolayout.utils.DimenUtils;
@@ -34,7 +33,7 @@ public class AutoTabLayout extends TabLayout {
         super(context, attrs, defStyleAttr);
 
         readAttributes(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.TabLayout, defStyleAttr, R.style.Widget_Design_TabLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, android.support.design.R.styleable.TabLayout, defStyleAttr, R.style.Widget_Design_TabLayout);
         // Despite its name, textAppearance holds a pixel size, or INVALID_SIZE when none could be
         // read, not a style resource id.
         textAppearance = readTextAppearanceSize(array.getResourceId(android.support.design.R.styleable.TabLayout_tabTextAppearance, R.style.TextAppearance_Design_Tab));
@@ -43,13 +42,13 @@ public class AutoTabLayout extends TabLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.AutoTabLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoTabLayout);
         autoTextSize = a.getBoolean(0, false);
         a.recycle();
     }
 
     private int readTextAppearanceSize(int textAppearance) {
-        TypedArray array = getContext().obtainStyledAttributes(textAppearance, AppAttrs.Styleables.TextAppearance);
+        TypedArray array = getContext().obtainStyledAttributes(textAppearance, R.styleable.AutoTabTextAppearance);
         try {
             // Only pixel values count as a size. Any other unit gives INVALID_SIZE. The finally
             // block recycles the array on both paths.

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.util.UiUtils;
 
@@ -41,7 +40,7 @@ public class VzTitleBar extends RelativeLayout {
 
         // Index 0 is the button spec and index 1 is the title. An absent attribute yields null,
         // which skips the matching step below.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.styleable.VzTitleBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VzTitleBar);
         // index 0: right buttons joined by "@@", index 1: title text
         String buttonsSpec = typedArray.getString(0);
         String titleText = typedArray.getString(1);

@@ -12,7 +12,6 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 /**
@@ -45,7 +44,7 @@ public class NewCommonExpandCheckBox extends FrameLayout {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray arrays = getContext().getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleables.CommonExpandCheckBox, 0, 0);
+        TypedArray arrays = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CommonExpandCheckBox, 0, 0);
 
         try {
             // Index 0 is the text entry of the CommonExpandCheckBox styleable. The array is

@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 
 /**
@@ -96,7 +95,7 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
         super(context, attrs, defStyleAttr);
         // The context must be an Activity; any other context throws ClassCastException here.
         activity = (Activity) context;
-        attributes = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.CustomSpinner);
+        attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomSpinner);
         initTextView(context);
         parseAttributes(context, attrs);
         initPopupWindow();

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.ui.base.HDBaseActivity;
 import com.zhy.autolayout.AutoFrameLayout;
@@ -70,9 +69,9 @@ public class CommonHeadView extends AutoFrameLayout implements View.OnClickListe
         hrd1 = (RadioButton) headView.findViewById(R.id.hrd1);
         // 按HeaderStyle属性的下标读取
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppAttrs.Styleables.HeaderStyle);
+                R.styleable.HeaderStyle);
 
-        // Every index below is a position in AppAttrs.Styleables.HeaderStyle. Reordering that
+        // Every index below is a position in R.styleable.HeaderStyle. Reordering that
         // array silently changes which attribute each read returns.
         String strTitle = typedArray
                 .getString(9);

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alrebex.attrs.AppAttrs;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.util.ViewUtils2;
 import com.alrebex.roomacceptance.wiget.GridViewChild;
@@ -49,9 +48,9 @@ public class RxImageGroup<T> extends FrameLayout implements View.OnClickListener
     public RxImageGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The index passed to each getter must match the attribute's position in the
-        // `AppAttrs.Styleables.RxImageGroup` array. Reordering that array silently swaps these
+        // `R.styleable.RxImageGroup` array. Reordering that array silently swaps these
         // settings.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleables.RxImageGroup);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RxImageGroup);
         showTitle = typedArray.getBoolean(6, false);
         editable = typedArray.getBoolean(4, false);
         showLeftDesc = typedArray.getBoolean(3, true);
