@@ -45,7 +45,7 @@ public class CommonExpandCheckBox extends FrameLayout {
     try {
       // The first attribute of the styleable is read as the label. An empty value keeps the
       // layout's text.
-      String text = typedArray.getString(0);
+      String text = typedArray.getString(R.styleable.CommonExpandCheckBox_expandCheckText);
       if (!TextUtils.isEmpty(text)) {
         textCheckBox.setText(text);
       }

@@ -108,21 +108,21 @@ public class CommonHeaderView extends FrameLayout implements View.OnClickListene
     // left/right/right2, 0/3/1 their icons, 6 mode, 7/8 tab labels.
     TypedArray typedArray = context.obtainStyledAttributes(attrs,
         R.styleable.HeaderStyle);
-    String title = typedArray.getString(9);
+    String title = typedArray.getString(R.styleable.HeaderStyle_headerTitle);
     int titleColor = typedArray
-        .getColor(10,
+        .getColor(R.styleable.HeaderStyle_headerTitleColor,
             getResources().getColor(R.color.white));
 
-    boolean showLeft = typedArray.getBoolean(5, false);
-    boolean showRight = typedArray.getBoolean(4, false);
-    boolean showRight2 = typedArray.getBoolean(2, false);
+    boolean showLeft = typedArray.getBoolean(R.styleable.HeaderStyle_headerShowLeft, false);
+    boolean showRight = typedArray.getBoolean(R.styleable.HeaderStyle_headerShowRight, false);
+    boolean showRight2 = typedArray.getBoolean(R.styleable.HeaderStyle_headerShowRight2, false);
     // An unset icon falls back to ic_launcher.
-    int leftIconRes = typedArray.getResourceId(0, R.drawable.ic_launcher);
-    int rightIconRes = typedArray.getResourceId(3, R.drawable.ic_launcher);
-    int rightIcon1Res = typedArray.getResourceId(1, R.drawable.ic_launcher);
-    int mode = typedArray.getInt(6, 0);
-    String hdText0 = typedArray.getString(7);
-    String hdText1 = typedArray.getString(8);
+    int leftIconRes = typedArray.getResourceId(R.styleable.HeaderStyle_headerLeftSrc, R.drawable.ic_launcher);
+    int rightIconRes = typedArray.getResourceId(R.styleable.HeaderStyle_headerRightSrc, R.drawable.ic_launcher);
+    int rightIcon1Res = typedArray.getResourceId(R.styleable.HeaderStyle_headerRightSrc2, R.drawable.ic_launcher);
+    int mode = typedArray.getInt(R.styleable.HeaderStyle_headerMode, 0);
+    String hdText0 = typedArray.getString(R.styleable.HeaderStyle_headerTab0Text);
+    String hdText1 = typedArray.getString(R.styleable.HeaderStyle_headerTab1Text);
     radio0.setText(hdText0);
     radio1.setText(hdText1);
 

@@ -47,12 +47,12 @@ public class CustomCheckBox extends FrameLayout {
 
         // The indices must follow the attribute order of R.styleable.CustomCheckBox: 0
         // checked, 1 left background, 2 left text, 3 left visible, 4 right text.
-        String left = typedArray.getString(2);
-        String right = typedArray.getString(4);
+        String left = typedArray.getString(R.styleable.CustomCheckBox_checkBoxLeftText);
+        String right = typedArray.getString(R.styleable.CustomCheckBox_checkBoxRightText);
         // An absent attribute defaults to holo_red_light as the left background.
-        int res = typedArray.getResourceId(1, android.R.color.holo_red_light);
-        boolean checked = typedArray.getBoolean(0, false);
-        boolean visivity = typedArray.getBoolean(3, true);
+        int res = typedArray.getResourceId(R.styleable.CustomCheckBox_checkBoxLeftColor, android.R.color.holo_red_light);
+        boolean checked = typedArray.getBoolean(R.styleable.CustomCheckBox_checkBoxChecked, false);
+        boolean visivity = typedArray.getBoolean(R.styleable.CustomCheckBox_checkBoxLeftTextVisible, true);
 
         leftTextView = (TextView) contentView.findViewById(R.id.tvLeft);
         rightTextView = (TextView) contentView.findViewById(R.id.tvRight);

@@ -73,11 +73,11 @@ public class CustomPregressBar extends View {
         // The paints must exist before the attribute values are applied to them.
         initPaints();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomPregressBar);
-        progressColorResId = a.getResourceId(1, android.R.color.holo_red_light);
-        strokeWidth = a.getDimension(2, getResources().getDimension(R.dimen.px15));
-        textSize = a.getDimension(5, getResources().getDimension(R.dimen._12sp));
-        textColorResId = a.getResourceId(4, android.R.color.black);
-        progress = a.getInt(0, 0);
+        progressColorResId = a.getResourceId(R.styleable.CustomPregressBar_barProgressColor, android.R.color.holo_red_light);
+        strokeWidth = a.getDimension(R.styleable.CustomPregressBar_barStrokeWidth, getResources().getDimension(R.dimen.px15));
+        textSize = a.getDimension(R.styleable.CustomPregressBar_barTextSize, getResources().getDimension(R.dimen._12sp));
+        textColorResId = a.getResourceId(R.styleable.CustomPregressBar_barTextColor, android.R.color.black);
+        progress = a.getInt(R.styleable.CustomPregressBar_barProgress, 0);
         // A resolved color of 0 (transparent) falls back to holo red.
         progressPaint.setColor(getResources().getColor(progressColorResId) == 0 ? getResources().getColor(android.R.color.holo_red_light) : getResources().getColor(progressColorResId));
         backgroundPaint.setStrokeWidth(strokeWidth);

@@ -44,10 +44,10 @@ public class HdYsClickView extends LinearLayout {
         // Attributes are read by position, so indexes 0 to 3 must follow the attribute order in
         // Ys_click. -1 marks a resource that is not set.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Ys_click);
-        this.bgResId = ta.getResourceId(0, -1);
-        this.textResId = ta.getResourceId(3, -1);
-        this.textColorRes = ta.getResourceId(2, -1);
-        this.initText = ta.getString(1);
+        this.bgResId = ta.getResourceId(R.styleable.Ys_click_ysBackground, -1);
+        this.textResId = ta.getResourceId(R.styleable.Ys_click_ysTextRes, -1);
+        this.textColorRes = ta.getResourceId(R.styleable.Ys_click_ysTextColor, -1);
+        this.initText = ta.getString(R.styleable.Ys_click_ysText);
         this.initView(context);
         ta.recycle();
     }

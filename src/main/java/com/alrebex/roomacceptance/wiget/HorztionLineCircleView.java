@@ -50,12 +50,12 @@ public class HorztionLineCircleView extends View {
         super(context, attrs, defStyleAttr);
 
         // Read by position in the styleable array: 0 is stroke width, 1 is colour, 2 is circle
-        // radius. Reordering that array changes what each index reads.
+        // radius.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineCircleView);
-        lineColor = typedArray.getColor(1,getResources().getColor(R.color.red));
+        lineColor = typedArray.getColor(R.styleable.LineCircleView_lineColor,getResources().getColor(R.color.red));
         // getDimension returns a float, so the pixel size is truncated to int.
-        strokeWidth = (int) typedArray.getDimension(0,getResources().getDimension(R.dimen.px2));
-        circleRadius = (int) typedArray.getDimension(2,getResources().getDimension(R.dimen.px2));
+        strokeWidth = (int) typedArray.getDimension(R.styleable.LineCircleView_lineStrokeWidth,getResources().getDimension(R.dimen.px2));
+        circleRadius = (int) typedArray.getDimension(R.styleable.LineCircleView_lineCircleRadius,getResources().getDimension(R.dimen.px2));
         typedArray.recycle();
         initPaint();
     }

@@ -52,9 +52,9 @@ public class LineCircleView extends View {
     public LineCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineCircleView);
-        lineColor = a.getColor(1, getResources().getColor(R.color.red));
-        strokeWidth = (int) a.getDimension(0, getResources().getDimension(R.dimen.px2));
-        circleRadius = (int) a.getDimension(2, getResources().getDimension(R.dimen.px2));
+        lineColor = a.getColor(R.styleable.LineCircleView_lineColor, getResources().getColor(R.color.red));
+        strokeWidth = (int) a.getDimension(R.styleable.LineCircleView_lineStrokeWidth, getResources().getDimension(R.dimen.px2));
+        circleRadius = (int) a.getDimension(R.styleable.LineCircleView_lineCircleRadius, getResources().getDimension(R.dimen.px2));
         a.recycle();
         // initPaint must run after the attributes are read, because it copies lineColor and
         // strokeWidth into the paint.

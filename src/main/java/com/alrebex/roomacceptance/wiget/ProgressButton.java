@@ -24,8 +24,8 @@ public class ProgressButton extends TextView {
         // Indices follow R.styleable.ProgressButton: 0 is the colour and 1 is the text.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton);
 
-        savedText = array.getString(1);
-        savedTextColor = array.getInt(0, Color.BLACK);
+        savedText = array.getString(R.styleable.ProgressButton_progressButtonText);
+        savedTextColor = array.getInt(R.styleable.ProgressButton_progressButtonTextColor, Color.BLACK);
 
         // Text supplied in XML is kept, so start() will not capture the current text instead.
         if (savedText != null) {

@@ -45,8 +45,8 @@ public class SearchLayout extends FrameLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchLayout);
 		// Indexes 0 and 1 are positions in the SearchLayout styleable array. The hint is null if
 		// the attribute is not set, and the button is visible by default.
-		hintText = typedArray.getString(0);
-		searchButtonVisible = typedArray.getBoolean(1, true);
+		hintText = typedArray.getString(R.styleable.SearchLayout_searchHint);
+		searchButtonVisible = typedArray.getBoolean(R.styleable.SearchLayout_searchButtonVisible, true);
 		typedArray.recycle();
 		// findViews must run before setHintContent and setVisivitySearchBtn, because both
 		// dereference the child views.

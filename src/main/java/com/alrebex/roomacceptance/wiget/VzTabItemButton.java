@@ -53,14 +53,14 @@ public class VzTabItemButton extends RelativeLayout {
         setBackgroundColor(Color.TRANSPARENT);
 
         // The indices below follow the order of R.styleable.VzTabItemButton: 0 background,
-        // 1 text, 2 text colour, 3 selected. Reordering that array breaks them.
+        // 1 text, 2 text colour, 3 selected.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VzTabItemButton);
 
-        boolean selected = a.getBoolean(3, false);
-        ColorStateList textColorStateList = a.getColorStateList(2);
-        Drawable value = a.getDrawable(0);
+        boolean selected = a.getBoolean(R.styleable.VzTabItemButton_tabItemSelected, false);
+        ColorStateList textColorStateList = a.getColorStateList(R.styleable.VzTabItemButton_tabItemTextColor);
+        Drawable value = a.getDrawable(R.styleable.VzTabItemButton_tabItemBackground);
         setTvValueBackground(value);
-        text = a.getString(1);
+        text = a.getString(R.styleable.VzTabItemButton_tabItemText);
         // Recycled only after every attribute has been read. The TypedArray must not be used
         // afterwards.
         a.recycle();

@@ -43,7 +43,7 @@ public class AutoTabLayout extends TabLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoTabLayout);
-        autoTextSize = a.getBoolean(0, false);
+        autoTextSize = a.getBoolean(R.styleable.AutoTabLayout_autoTextSize, false);
         a.recycle();
     }
 
@@ -52,8 +52,8 @@ public class AutoTabLayout extends TabLayout {
         try {
             // Only pixel values count as a size. Any other unit gives INVALID_SIZE. The finally
             // block recycles the array on both paths.
-            if (!DimenUtils.isPxVal(array.peekValue(0))) return INVALID_SIZE;
-            return array.getDimensionPixelSize(0, INVALID_SIZE);
+            if (!DimenUtils.isPxVal(array.peekValue(R.styleable.AutoTabTextAppearance_android_textSize))) return INVALID_SIZE;
+            return array.getDimensionPixelSize(R.styleable.AutoTabTextAppearance_android_textSize, INVALID_SIZE);
         } finally {
             array.recycle();
         }

@@ -42,8 +42,8 @@ public class VzTitleBar extends RelativeLayout {
         // which skips the matching step below.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VzTitleBar);
         // index 0: right buttons joined by "@@", index 1: title text
-        String buttonsSpec = typedArray.getString(0);
-        String titleText = typedArray.getString(1);
+        String buttonsSpec = typedArray.getString(R.styleable.VzTitleBar_titleBarButtons);
+        String titleText = typedArray.getString(R.styleable.VzTitleBar_titleBarTitle);
         typedArray.recycle();
 
         this.buttonsSpec = buttonsSpec;

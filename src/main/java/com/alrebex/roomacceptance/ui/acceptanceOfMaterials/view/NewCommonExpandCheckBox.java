@@ -49,7 +49,7 @@ public class NewCommonExpandCheckBox extends FrameLayout {
         try {
             // Index 0 is the text entry of the CommonExpandCheckBox styleable. The array is
             // recycled in finally, even if reading it throws.
-            String text = arrays.getString(0);
+            String text = arrays.getString(R.styleable.CommonExpandCheckBox_expandCheckText);
             if (!TextUtils.isEmpty(text)) {
                 labelCheckBox.setText(text);
             }

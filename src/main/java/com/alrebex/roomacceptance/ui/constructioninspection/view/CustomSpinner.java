@@ -114,7 +114,7 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
         textView.setMarqueeRepeatLimit(-1);
         // Styleable index 7 is a maximum text length. A negative or missing value installs an
         // empty filter array, so there is no limit.
-        int length = attributes.getInt(7, -1);
+        int length = attributes.getInt(R.styleable.CustomSpinner_spinnerMaxLength, -1);
         if (length >= 0) {
             textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         } else {

@@ -71,36 +71,35 @@ public class CommonHeadView extends AutoFrameLayout implements View.OnClickListe
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.HeaderStyle);
 
-        // Every index below is a position in R.styleable.HeaderStyle. Reordering that
-        // array silently changes which attribute each read returns.
+        // Every index below is a position in R.styleable.HeaderStyle.
         String strTitle = typedArray
-                .getString(9);
+                .getString(R.styleable.HeaderStyle_headerTitle);
         int titleColor = typedArray.getColor(
-                10, getResources().getColor(R.color.white));
+                R.styleable.HeaderStyle_headerTitleColor, getResources().getColor(R.color.white));
 
         boolean containLeftImg = typedArray
-                .getBoolean(5, false);
+                .getBoolean(R.styleable.HeaderStyle_headerShowLeft, false);
         boolean containRightImg = typedArray
-                .getBoolean(4, false);
+                .getBoolean(R.styleable.HeaderStyle_headerShowRight, false);
         boolean containRightImg2 = typedArray
-                .getBoolean(2, false);
+                .getBoolean(R.styleable.HeaderStyle_headerShowRight2, false);
 
         // Icons fall back to ic_launcher when no source is given. They are set even when hidden,
         // so a later setIconVisibity shows a real image.
         int leftImgSrc = typedArray.getResourceId(
-                0, R.drawable.ic_launcher);
+                R.styleable.HeaderStyle_headerLeftSrc, R.drawable.ic_launcher);
         int rightImgSrc = typedArray.getResourceId(
-                3, R.drawable.ic_launcher);
+                R.styleable.HeaderStyle_headerRightSrc, R.drawable.ic_launcher);
         int rightImgSrc2 = typedArray.getResourceId(
-                1, R.drawable.ic_launcher);
+                R.styleable.HeaderStyle_headerRightSrc2, R.drawable.ic_launcher);
 
         // 代表中间标题的显示状态，0表示字串  1表示radio，view之间切换
-        int tabState = typedArray.getInt(6, 0);
+        int tabState = typedArray.getInt(R.styleable.HeaderStyle_headerMode, 0);
 
         String strTitle0 = typedArray
-                .getString(7);
+                .getString(R.styleable.HeaderStyle_headerTab0Text);
         String strTitle1 = typedArray
-                .getString(8);
+                .getString(R.styleable.HeaderStyle_headerTab1Text);
         // A missing tab attribute gives null, which the RadioButton shows as empty text.
         hrd0.setText(strTitle0);
         hrd1.setText(strTitle1);

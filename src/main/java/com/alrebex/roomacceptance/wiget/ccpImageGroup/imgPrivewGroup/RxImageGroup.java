@@ -48,16 +48,15 @@ public class RxImageGroup<T> extends FrameLayout implements View.OnClickListener
     public RxImageGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The index passed to each getter must match the attribute's position in the
-        // `R.styleable.RxImageGroup` array. Reordering that array silently swaps these
-        // settings.
+        // `R.styleable.RxImageGroup` array.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RxImageGroup);
-        showTitle = typedArray.getBoolean(6, false);
-        editable = typedArray.getBoolean(4, false);
-        showLeftDesc = typedArray.getBoolean(3, true);
-        leftDesc = typedArray.getString(2);
-        showCamera = typedArray.getBoolean(0, false);
-        columns = typedArray.getInt(5, 3);
-        defaultImageRes = typedArray.getResourceId(1, R.drawable.qingdiao);
+        showTitle = typedArray.getBoolean(R.styleable.RxImageGroup_groupShowTitle, false);
+        editable = typedArray.getBoolean(R.styleable.RxImageGroup_groupEditable, false);
+        showLeftDesc = typedArray.getBoolean(R.styleable.RxImageGroup_groupShowLeftDesc, true);
+        leftDesc = typedArray.getString(R.styleable.RxImageGroup_groupLeftDesc);
+        showCamera = typedArray.getBoolean(R.styleable.RxImageGroup_groupShowCamera, false);
+        columns = typedArray.getInt(R.styleable.RxImageGroup_groupColumns, 3);
+        defaultImageRes = typedArray.getResourceId(R.styleable.RxImageGroup_groupDefaultImage, R.drawable.qingdiao);
         typedArray.recycle();
         // `initViews` must run after the attributes are read, because the adapter is built from
         // `editable` and `defaultImageRes`.
