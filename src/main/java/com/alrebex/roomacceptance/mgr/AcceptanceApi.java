@@ -5399,7 +5399,7 @@ public class AcceptanceApi {
 
         // If the type string cannot be parsed, MediaType.parse returns null and the file part is
         // sent without a content type.
-        MediaType mediaType = MediaType.parse(AttachUtil.c(file));
+        MediaType mediaType = MediaType.parse(AttachUtil.getMimeType(file));
 
         MultipartBody.Builder buider = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if(file != null){

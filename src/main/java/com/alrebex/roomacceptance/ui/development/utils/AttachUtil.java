@@ -50,7 +50,7 @@ public class AttachUtil {
      * The MIME type of a file for its upload part, by its extension; an unknown extension gives
      * "application/octet-stream".
      */
-    public static String c(File file) {
+    public static String getMimeType(File file) {
         String ext = getFileExtension(file.getName()).toLowerCase(Locale.US);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         return type == null ? "application/octet-stream" : type;
