@@ -695,7 +695,7 @@ public class SgbyQuestion {
      */
     public void setZyqwcsj_tsText() {
         try {
-            this.zyqwcsj_tsText = DateUtils.b(getZyqwcsj_ts(), "yyyyMMddHHmmss", "yyyy-MM-dd");
+            this.zyqwcsj_tsText = DateUtils.convertFormat(getZyqwcsj_ts(), "yyyyMMddHHmmss", "yyyy-MM-dd");
         } catch (Exception exp) {
             // unparsable values fall back to the raw timestamp below
         }
@@ -713,7 +713,7 @@ public class SgbyQuestion {
      */
     public void setZrrsj_tsText() {
         try {
-            this.zrrsj_tsText = DateUtils.b(getZrrsj_ts(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm");
+            this.zrrsj_tsText = DateUtils.convertFormat(getZrrsj_ts(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm");
         } catch (Exception exp) {
             // unparsable values fall back to the raw timestamp below
         }

@@ -73,11 +73,6 @@ public class DateUtils {
         return convertFormat(text, fromPattern, toPattern);
     }
 
-    /** 同 convertFormat。 */
-    public static String b(String text, String fromPattern, String toPattern) {
-        return convertFormat(text, fromPattern, toPattern);
-    }
-
     /** 按 fromPattern 解析后以 yyyy-MM-dd 显示。 */
     public static String formatDate(String text, String fromPattern) {
         return convertFormat(text, fromPattern, PATTERN_DATE);
