@@ -549,13 +549,13 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
             // 选择日期
             case R.id.ce_startTime:
 
-                startDateDialog.a(startTimeView);
+                startDateDialog.setTextView(startTimeView);
                 startDateDialog.show(getActivity().getFragmentManager(), "");
 
                 break;
             case R.id.ce_endTime:
 
-                endDateDialog.a(endTimeView);
+                endDateDialog.setTextView(endTimeView);
                 endDateDialog.show(getActivity().getFragmentManager(), "");
 
                 break;

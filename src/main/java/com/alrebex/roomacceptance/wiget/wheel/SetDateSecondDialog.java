@@ -59,10 +59,6 @@ public class SetDateSecondDialog extends DialogFragment implements DatePickerDia
         setTextView(textView);
     }
 
-    public void a(TextView textView) {
-        setTextView(textView);
-    }
-
     public void setDateChangeListener(OnDateChosenListener listener) {
         this.dateChosenListener = listener;
     }
