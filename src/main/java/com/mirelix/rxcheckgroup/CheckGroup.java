@@ -81,10 +81,6 @@ public class CheckGroup extends LinearLayout {
         buildTabs();
     }
 
-    public void a(List<?> list) {
-        setItems(list);
-    }
-
     public List<Object> getItems() {
         return items;
     }

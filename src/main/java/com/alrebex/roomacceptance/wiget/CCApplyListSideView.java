@@ -77,8 +77,8 @@ public class CCApplyListSideView extends LinearLayout implements View.OnClickLis
         partFilters.addAll(C.getProjectPartFilters());
         acceptanceStatusFilters.addAll(C.getAcceptanceStatusFilters());
 
-        checkGroup0.a(partFilters);
-        checkGroup1.a(acceptanceStatusFilters);
+        checkGroup0.setItems(partFilters);
+        checkGroup1.setItems(acceptanceStatusFilters);
     }
 
     @Override
