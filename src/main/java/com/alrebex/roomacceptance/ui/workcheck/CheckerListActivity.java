@@ -250,14 +250,14 @@ public class CheckerListActivity extends BaseActivity {
         //设置横线
         int dividerSize = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
         rvSelectedList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .c(0xffefefef)
-                .f(dividerSize).a(0, 0)
-                .a());
+                .color(0xffefefef)
+                .size(dividerSize).margin(0, 0)
+                .build());
         //设置竖线
         rvSelectedList.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                .c(0xffefefef)
-                .f(dividerSize)
-                .a());
+                .color(0xffefefef)
+                .size(dividerSize)
+                .build());
         selectedAdapter = new CheckerSelectedListAdapter(context, new ArrayList<String>());
         rvSelectedList.setAdapter(selectedAdapter);
     }
@@ -271,8 +271,8 @@ public class CheckerListActivity extends BaseActivity {
             dividerSize = 1;
         }
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .c(0xffefefef)
-                .f(dividerSize).a(0, 0)
-                .a());
+                .color(0xffefefef)
+                .size(dividerSize).margin(0, 0)
+                .build());
     }
 }

@@ -56,7 +56,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     protected abstract void setOffsets(Rect outRect);
 
     /**
-     * 参数：color（c）、size（f）、margin（a(int,int)），build（a()）生成分隔线。
+     * 参数：color、size、margin，子类的 build() 生成分隔线。
      */
     @SuppressWarnings("unchecked")
     public abstract static class Builder<T extends Builder<T>> {
@@ -75,18 +75,10 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             return (T) this;
         }
 
-        public T c(int color) {
-            return color(color);
-        }
-
         /** 粗细，像素。 */
         public T size(int size) {
             this.size = size;
             return (T) this;
-        }
-
-        public T f(int size) {
-            return size(size);
         }
 
         /** 两端的留白，像素：横线为左、右，竖线为上、下。 */
@@ -94,10 +86,6 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             this.marginStart = start;
             this.marginEnd = end;
             return (T) this;
-        }
-
-        public T a(int start, int end) {
-            return margin(start, end);
         }
     }
 }

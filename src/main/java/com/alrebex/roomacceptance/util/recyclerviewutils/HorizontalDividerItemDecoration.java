@@ -36,9 +36,5 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
-
-        public HorizontalDividerItemDecoration a() {
-            return build();
-        }
     }
 }

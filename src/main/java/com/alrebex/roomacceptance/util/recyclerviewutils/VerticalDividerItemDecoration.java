@@ -36,9 +36,5 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         public VerticalDividerItemDecoration build() {
             return new VerticalDividerItemDecoration(this);
         }
-
-        public VerticalDividerItemDecoration a() {
-            return build();
-        }
     }
 }

@@ -80,10 +80,10 @@ public class ProblemPictureGroupAdapter extends BaseRecyclerAdapter {
             // The right spacing is computed from twice the left input, 40 against 20.
             int spaceRight = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20 * 2);
             VerticalDividerItemDecoration dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                    .c(Color.TRANSPARENT)
-                    .f(spaceLeft)
-                    .a(spaceLeft, spaceRight)
-                    .a();
+                    .color(Color.TRANSPARENT)
+                    .size(spaceLeft)
+                    .margin(spaceLeft, spaceRight)
+                    .build();
             recyclerView.addItemDecoration(dividerItemDecoration);
             // The nested adapter starts with a null list. Each bindGroup call supplies the photos
             // through setPhotos.

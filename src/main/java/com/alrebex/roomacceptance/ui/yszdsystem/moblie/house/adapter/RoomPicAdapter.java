@@ -79,10 +79,10 @@ public class RoomPicAdapter extends BaseRecyclerAdapter {
             int leftMargin = AutoUtils.getPercentHeightSize(40);
 
             // Transparent dividers act only as spacing between the grid cells.
-            picList.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).c(
-                    Color.TRANSPARENT).f(dividerHeight).a(dividerHeight, leftMargin).a());
+            picList.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).color(
+                    Color.TRANSPARENT).size(dividerHeight).margin(dividerHeight, leftMargin).build());
 
-            picList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).c(Color.TRANSPARENT).f(20).a());
+            picList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).color(Color.TRANSPARENT).size(20).build());
             // The inner adapter belongs to the holder and is reused; bind only changes its
             // description and items.
             pictureAdapter = new RoomPicAdapter2(context, null);

@@ -231,10 +231,10 @@ public class HouseApplyChildFragment extends BaseHDFragment{
         int size = com.zhy.autolayout.utils.AutoUtils.getPercentHeightSize(20);
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(context)
-                .c(color)
-                .f(size)
-                .a(0, 0)
-                .a();
+                .color(color)
+                .size(size)
+                .margin(0, 0)
+                .build();
         rv.addItemDecoration(divider);
     }
 
