@@ -404,8 +404,8 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
     }
 
     private void setListeners() {
-        // This fragment is both the load-more and the refresh listener, through the b_2 and c
-        // interfaces.
+        // This fragment is both the load-more and the refresh listener, through the
+        // OnLoadMoreListener and OnRefreshListener interfaces.
         this.mSwipeToLoadLayout.setLoadMoreEnabled(true);
         this.mSwipeToLoadLayout.setRefreshEnabled(true);
         this.mSwipeToLoadLayout.setOnLoadMoreListener(this);
