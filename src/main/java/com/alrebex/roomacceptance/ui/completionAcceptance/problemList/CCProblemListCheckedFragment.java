@@ -70,8 +70,8 @@ public class CCProblemListCheckedFragment extends AbsCCPFragment {
     private View.OnScrollChangeListener scrollListener = new View.OnScrollChangeListener() {
         @Override
         public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-            // Runs on every scroll change: calls e() while the list is idle and c() while it
-            // moves.
+            // Runs on every scroll change: calls resumeRequests() while the list is idle and
+            // pauseRequests() while it moves.
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 Glide.with(getActivity()).resumeRequests();
             } else {
