@@ -120,33 +120,33 @@ public class FloatWindow {
     }
 
     private static class FloatWindowImpl extends IFloatWindow implements Application.ActivityLifecycleCallbacks {
-        private final B b;
+        private final B builder;
         private final WindowManager windowManager;
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         private boolean added;
         private boolean showing;
         private int startedActivities;
 
-        FloatWindowImpl(B b) {
-            this.b = b;
-            windowManager = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowImpl(B builder) {
+            this.builder = builder;
+            windowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
             params.type = Build.VERSION.SDK_INT >= 26
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             params.format = PixelFormat.RGBA_8888;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             params.gravity = Gravity.START | Gravity.TOP;
-            params.width = b.width;
-            params.height = b.height;
-            params.x = b.x;
-            params.y = b.y;
-            b.view.setOnTouchListener(new DragListener());
-            if (b.context instanceof Application) {
-                ((Application) b.context).registerActivityLifecycleCallbacks(this);
+            params.width = builder.width;
+            params.height = builder.height;
+            params.x = builder.x;
+            params.y = builder.y;
+            builder.view.setOnTouchListener(new DragListener());
+            if (builder.context instanceof Application) {
+                ((Application) builder.context).registerActivityLifecycleCallbacks(this);
             }
         }
 
         private boolean canDraw() {
-            return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(b.context);
+            return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context);
         }
 
         @Override
@@ -156,21 +156,21 @@ public class FloatWindow {
             }
             if (!added) {
                 if (!canDraw()) {
-                    if (b.permissionListener != null) {
-                        b.permissionListener.onFail();
+                    if (builder.permissionListener != null) {
+                        builder.permissionListener.onFail();
                     }
                     return;
                 }
-                if (b.permissionListener != null) {
-                    b.permissionListener.onSuccess();
+                if (builder.permissionListener != null) {
+                    builder.permissionListener.onSuccess();
                 }
-                windowManager.addView(b.view, params);
+                windowManager.addView(builder.view, params);
                 added = true;
             }
-            b.view.setVisibility(View.VISIBLE);
+            builder.view.setVisibility(View.VISIBLE);
             showing = true;
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onShow();
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onShow();
             }
         }
 
@@ -178,10 +178,10 @@ public class FloatWindow {
             if (!showing) {
                 return;
             }
-            b.view.setVisibility(View.INVISIBLE);
+            builder.view.setVisibility(View.INVISIBLE);
             showing = false;
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onHide();
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onHide();
             }
         }
 
@@ -192,13 +192,13 @@ public class FloatWindow {
 
         private boolean shownOver(Activity activity) {
             boolean listed = false;
-            for (Class c : b.filterActivities) {
+            for (Class c : builder.filterActivities) {
                 if (c.isInstance(activity)) {
                     listed = true;
                     break;
                 }
             }
-            return listed == b.filterShow;
+            return listed == builder.filterShow;
         }
 
         @Override
@@ -219,10 +219,10 @@ public class FloatWindow {
         public void onActivityStopped(Activity activity) {
             startedActivities--;
             if (startedActivities <= 0) {
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onBackToDesktop();
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onBackToDesktop();
                 }
-                if (!b.desktopShow) {
+                if (!builder.desktopShow) {
                     hide();
                 }
             }
@@ -273,8 +273,8 @@ public class FloatWindow {
                             if (added) {
                                 windowManager.updateViewLayout(v, params);
                             }
-                            if (b.viewStateListener != null) {
-                                b.viewStateListener.onPositionUpdate(params.x, params.y);
+                            if (builder.viewStateListener != null) {
+                                builder.viewStateListener.onPositionUpdate(params.x, params.y);
                             }
                         }
                         return true;
