@@ -355,7 +355,7 @@ public class DataCheckCommonFilesBean implements Serializable{
         setFileName(file.getName());//文件名称
         // The bucket name is read from shared preferences under the key "bunket". When that entry
         // is missing, the empty string is stored.
-        setBucketName((String) SharedPrefsUtils.getValue(BaseApplication.getInstance(),"bunket",""));
+        setBucketName(SharedPrefsUtils.getValue(BaseApplication.getInstance(),"bunket",""));
         setOssKey(OssHelper.INSTANCE.getVideoOssKey(filePath));
         setFileType(AttachmentUtil.getFileType(file));
         setFileSize(OssHelper.INSTANCE.getFileLength(filePath));//文件大小

@@ -59,7 +59,7 @@ public class ProjectMainData2 implements Serializable {
         BeansInfoMgr beansInfoMgr = new BeansInfoMgr(context);//项目楼栋
         // The filter flag is stored per project code and defaults to false when it was never
         // saved.
-        boolean isSetFiter = (Boolean)SharedPrefsUtils.getValue(context, ImageInputFilterActivity.buildSwitchKey(infos.getProjectCode()), false);
+        boolean isSetFiter = SharedPrefsUtils.getValue(context, ImageInputFilterActivity.buildSwitchKey(infos.getProjectCode()), false);
         if (isSetFiter) {
             List<BeansInfo> beans = queryBeanByFilter(context, beansInfoMgr, infos, "1");//获取筛选设置后楼栋
             // Phases are derived from the filtered buildings, so only phases that still contain a
@@ -136,10 +136,10 @@ public class ProjectMainData2 implements Serializable {
      * 获取筛选设置后楼栋数据
      */
     private List<BeansInfo> queryBeanByFilter(Context context, BeansInfoMgr beansInfoMgr, IPMonthStatusInfo info, String dataType) {
-        String filterPhase = (String)SharedPrefsUtils.getValue(context, ImageInputFilterActivity.buildBuildingCodeKey(info.getProjectCode()), "");
+        String filterPhase = SharedPrefsUtils.getValue(context, ImageInputFilterActivity.buildBuildingCodeKey(info.getProjectCode()), "");
         // Bit flags map to situation codes: 0x10→"1", 0x20→"3", 0x40→"4", 0x80→"2". For example,
         // 0x30 gives ["1","3"], and 0 gives an empty list.
-        int situationResult = (Integer) SharedPrefsUtils.getValue(context, ImageInputFilterActivity.buildCheckValueKey(info.getProjectCode()), 0);
+        int situationResult = SharedPrefsUtils.getValue(context, ImageInputFilterActivity.buildCheckValueKey(info.getProjectCode()), 0);
         List<String> situation = new ArrayList<>();
         if ((situationResult & 0x10) != 0) {
             situation.add("1");

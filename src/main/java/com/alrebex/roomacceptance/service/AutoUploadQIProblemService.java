@@ -143,7 +143,7 @@ public class AutoUploadQIProblemService extends Service {
                     QIProblemPhoto photo = uploadSucced.get(key);
                     // The bucket name is read from shared prefs under "bunket", and is empty if
                     // unset.
-                    photo.setBucketName((String) SharedPrefsUtils.getValue(AutoUploadQIProblemService.this, "bunket", ""));
+                    photo.setBucketName(SharedPrefsUtils.getValue(AutoUploadQIProblemService.this, "bunket", ""));
                     photo.setOssKey(key);
                     photo.setOss(true);
                     photo.setOssUrl(endpoint + key);

@@ -233,7 +233,7 @@ public class OSSUploadAsyncTask<T extends OssObject> extends OssActionAsyncTask 
             try {
                 // The bucket comes from shared preferences under the key "bunket", with "" as the
                 // default.
-                String bucket = (String) SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", "");
+                String bucket = SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", "");
                 PutObjectRequest put = OSSAppUtil.uploadObjectSync(context, bucket, objectKey, localPath);
                 // 自动更新成功上传后的OSS存储地址到对应的图片对象
                 item.setOssBucketName(put.getBucketName());

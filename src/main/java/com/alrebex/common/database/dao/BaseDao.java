@@ -86,7 +86,7 @@ public class BaseDao<T> {
 		try {
 			myDao.helper = helper;
 			myDao.simpleClassName = cls.getSimpleName();
-			myDao.myDaoOpe = (Dao) helper.getDao(cls);
+			myDao.myDaoOpe = helper.getDao(cls);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -173,7 +173,7 @@ public class BaseDao<T> {
 					long start = System.currentTimeMillis();
 					for (int i = 0; i < entities.size(); i++) {
 						try {
-							myDaoOpe.createOrUpdate((T) entities.get(i));
+							myDaoOpe.createOrUpdate(entities.get(i));
 						} catch (Exception e1) {
 							Logger.infoLongWithTag(TAG, "addOrUpdate: error " + e1);
 						}
