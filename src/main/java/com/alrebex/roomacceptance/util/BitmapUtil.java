@@ -435,11 +435,11 @@ public class BitmapUtil
       imageView.getBackground().setCallback(null);
     }
     if (imageView instanceof ImageView) {
-      Drawable drawable = ((ImageView) imageView).getDrawable();
+      Drawable drawable = imageView.getDrawable();
       if(drawable instanceof BitmapDrawable){
         Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
         if(bitmap!=null&& !bitmap.isRecycled()){
-          ((ImageView) imageView).setImageBitmap(null);
+          imageView.setImageBitmap(null);
           bitmap.recycle();
         }
       }

@@ -38,9 +38,9 @@ public class OSSAppUtil {
 	 */
 	private static void initConfig(Context context) {
 		if (credentialProvider == null) {
-			String accessKeyId = (String) SharedPrefsUtils.getValue(
+			String accessKeyId = SharedPrefsUtils.getValue(
 					context.getApplicationContext(), "accessId", "");
-			String accessKeySecret = (String) SharedPrefsUtils.getValue(
+			String accessKeySecret = SharedPrefsUtils.getValue(
 					context.getApplicationContext(), "accessKey", "");
 			credentialProvider = new OSSPlainTextAKSKCredentialProvider(
 					accessKeyId, accessKeySecret);
@@ -56,7 +56,7 @@ public class OSSAppUtil {
 			clientConfiguration.setMaxErrorRetry(3); // 失败后最大重试次数
 			OSSLog.enableLog();
 		}
-		clientConfiguration.setIpWithHeader(android.net.Uri.parse((String) SharedPrefsUtils.getValue(context.getApplicationContext(), "endpoint", "")).getEncodedAuthority());
+		clientConfiguration.setIpWithHeader(android.net.Uri.parse(SharedPrefsUtils.getValue(context.getApplicationContext(), "endpoint", "")).getEncodedAuthority());
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class OSSAppUtil {
 		 
 		 // Falls back to a fixed public endpoint when none is stored. The other methods pass an
 		 // empty string instead.
-		 String endpoint = (String) SharedPrefsUtils.getValue(
+		 String endpoint = SharedPrefsUtils.getValue(
 				context.getApplicationContext(), "endpoint", "http://oss-cn-hangzhou.aliyuncs.com/");
 		 OSSAppUtil.oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, clientConfiguration);
          PutObjectRequest put = new PutObjectRequest(bucket, fileName, uploadfilePath);
@@ -106,7 +106,7 @@ public class OSSAppUtil {
 	  */
 	public static void uploadObjectAsync(Context context,String bucket, String fileName, String uploadfilePath,final TransferCallback callback){
 		initConfig(context);
-		 String endpoint = (String) SharedPrefsUtils.getValue(
+		 String endpoint = SharedPrefsUtils.getValue(
 				context.getApplicationContext(), "endpoint", "");
 		 OSSAppUtil.oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, clientConfiguration);
         PutObjectRequest put = new PutObjectRequest(bucket, fileName, uploadfilePath);
@@ -157,7 +157,7 @@ public class OSSAppUtil {
 	 */
 	public static GetObjectRequest downloadObjectSync(Context context,String bucket, String fileName, String uploadfilePath) throws Exception {
 		initConfig(context);
-		String endpoint = (String) SharedPrefsUtils.getValue(
+		String endpoint = SharedPrefsUtils.getValue(
 				context.getApplicationContext(), "endpoint", "");
 		OSSAppUtil.oss = new OSSClient(context.getApplicationContext(),
 				endpoint, credentialProvider, clientConfiguration);
@@ -186,7 +186,7 @@ public class OSSAppUtil {
 	 */
 	public static void downloadObjectAsync(Context context,String bucket, String fileName, final String path,final TransferCallback callback) {
 		initConfig(context);
-		 String endpoint = (String) SharedPrefsUtils.getValue(
+		 String endpoint = SharedPrefsUtils.getValue(
 				context.getApplicationContext(), "endpoint", "");
 		 OSSAppUtil.oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, clientConfiguration);
 	   

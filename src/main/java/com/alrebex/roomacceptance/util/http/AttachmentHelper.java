@@ -183,7 +183,7 @@ public class AttachmentHelper {
      * stored.
      */
     public static List<String> getSearchHistory() {
-        String data = (String) SharedPrefsUtils.getValue(BaseApplication.getInstance(), "dataType", "");
+        String data = SharedPrefsUtils.getValue(BaseApplication.getInstance(), "dataType", "");
         if (TextUtils.isEmpty(data)) {
             return null;
         }

@@ -105,7 +105,7 @@ public class HttpUtils {
                 .upString(content);
         String host = extractHost(urlText);
         if (host != null) {
-            String sessionId = (String) SharedPrefsUtils.getValue(context, host, "");
+            String sessionId = SharedPrefsUtils.getValue(context, host, "");
             if (!TextUtils.isEmpty(sessionId)) {
                 request.addCookie("JSESSIONID", sessionId);
             }
@@ -172,7 +172,7 @@ public class HttpUtils {
         GetRequest request = OkHttpUtils.get(urlText).tag(context);
         String host = extractHost(urlText);
         if (host != null) {
-            String sessionId = (String) SharedPrefsUtils.getValue(context, host, "");
+            String sessionId = SharedPrefsUtils.getValue(context, host, "");
             if (!TextUtils.isEmpty(sessionId)) {
                 request.addCookie("JSESSIONID", sessionId);
             }
