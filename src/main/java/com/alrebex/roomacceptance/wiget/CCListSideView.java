@@ -157,8 +157,8 @@ public class CCListSideView<K, T> extends LinearLayout implements View.OnClickLi
                             rightCheckMode == CheckMode.SINGLE) {
                         // Only the first selected index is used. Example: a selection of [2]
                         // returns keys.get(2). No selection gives null.
-                        K key = ListUtil.getSize(leftCheckGroup.getSelectIndexList()) == 0 ? null :keys.get(((Integer) leftCheckGroup.getSelectIndexList().get(0)).intValue());
-                        T value = ListUtil.getSize(rightCheckGroup.getSelectIndexList()) == 0 ? null :values.get(((Integer) rightCheckGroup.getSelectIndexList().get(0)).intValue());
+                        K key = ListUtil.getSize(leftCheckGroup.getSelectIndexList()) == 0 ? null :keys.get(leftCheckGroup.getSelectIndexList().get(0).intValue());
+                        T value = ListUtil.getSize(rightCheckGroup.getSelectIndexList()) == 0 ? null :values.get(rightCheckGroup.getSelectIndexList().get(0).intValue());
                         selectListener.onSelect(key,
                                 value,
                                 startDateView.getText().toString(),

@@ -158,7 +158,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
                 setHintTextColor(typedArray.getInteger(attr, context.getResources().getColor(R.color.font_forbid)));
                 break;
             case 8:
-                float def = (float) context.getResources().getDimension(com.alrebex.hdproject.r.R.dimen.textsize_38px);
+                float def = context.getResources().getDimension(com.alrebex.hdproject.r.R.dimen.textsize_38px);
                 float textSize = typedArray.getDimension(attr, def);
                 if (textSize != def) {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -202,15 +202,15 @@ public class QualityCheckItemView extends FrameLayout {
         disImageFcq = contentView.findViewById(R.id.disImageFcq);
         disImageFch = contentView.findViewById(R.id.disImageFch);
 
-        imgZgq = ((View) contentView.findViewById(R.id.imgGroup0)).findViewById(R.id.images);
-        imgZgh = ((View) contentView.findViewById(R.id.imgGroup1)).findViewById(R.id.images);
-        imgFcq = ((View) contentView.findViewById(R.id.imgGroup2)).findViewById(R.id.images);
-        imgFch = ((View) contentView.findViewById(R.id.imgGroup3)).findViewById(R.id.images);
+        imgZgq = contentView.findViewById(R.id.imgGroup0).findViewById(R.id.images);
+        imgZgh = contentView.findViewById(R.id.imgGroup1).findViewById(R.id.images);
+        imgFcq = contentView.findViewById(R.id.imgGroup2).findViewById(R.id.images);
+        imgFch = contentView.findViewById(R.id.imgGroup3).findViewById(R.id.images);
 
-        ivZgqAdd = ((View) contentView.findViewById(R.id.imgGroup0)).findViewById(R.id.iv_add_pic);
-        ivZghAdd = ((View) contentView.findViewById(R.id.imgGroup1)).findViewById(R.id.iv_add_pic);
-        ivFcqAdd = ((View) contentView.findViewById(R.id.imgGroup2)).findViewById(R.id.iv_add_pic);
-        ivFchAdd = ((View) contentView.findViewById(R.id.imgGroup3)).findViewById(R.id.iv_add_pic);
+        ivZgqAdd = contentView.findViewById(R.id.imgGroup0).findViewById(R.id.iv_add_pic);
+        ivZghAdd = contentView.findViewById(R.id.imgGroup1).findViewById(R.id.iv_add_pic);
+        ivFcqAdd = contentView.findViewById(R.id.imgGroup2).findViewById(R.id.iv_add_pic);
+        ivFchAdd = contentView.findViewById(R.id.imgGroup3).findViewById(R.id.iv_add_pic);
 
         setImageViewAdd(ivZgqAdd);
         setImageViewAdd(ivZghAdd);

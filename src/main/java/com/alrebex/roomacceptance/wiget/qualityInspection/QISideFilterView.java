@@ -485,7 +485,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             AppListView.measureGridViewHeight(gvType1);
 
             //查询之前设置的一至五级分类
-            Node selectedNode1 = findAndCheckNode(nodes, (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterType1Key(filterKey), ""));
+            Node selectedNode1 = findAndCheckNode(nodes, SharedPrefsUtils.getValue(getContext(), QiKeys.filterType1Key(filterKey), ""));
 
             if (selectedNode1 != null) {
                 type2Nodes.addAll(selectedNode1.getChildren());
@@ -494,7 +494,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                 gvType2.setVisibility(View.VISIBLE);
                 labType2.setVisibility(View.VISIBLE);
 
-                Node selectedNode2 = findAndCheckNode(selectedNode1.getChildren(), (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterType2Key(filterKey), ""));
+                Node selectedNode2 = findAndCheckNode(selectedNode1.getChildren(), SharedPrefsUtils.getValue(getContext(), QiKeys.filterType2Key(filterKey), ""));
 
                 if (selectedNode2 != null) {
                     type3Nodes.addAll(selectedNode2.getChildren());
@@ -503,7 +503,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                     gvType3.setVisibility(View.VISIBLE);
                     labType3.setVisibility(View.VISIBLE);
 
-                    Node selectedNode3 = findAndCheckNode(selectedNode2.getChildren(), (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterType3Key(filterKey), ""));
+                    Node selectedNode3 = findAndCheckNode(selectedNode2.getChildren(), SharedPrefsUtils.getValue(getContext(), QiKeys.filterType3Key(filterKey), ""));
 
                     if(selectedNode3 != null) {
                         type4Nodes.addAll(selectedNode3.getChildren());
@@ -512,7 +512,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                         gvType4.setVisibility(View.VISIBLE);
                         labType4.setVisibility(View.VISIBLE);
 
-                        Node selectedNode4 = findAndCheckNode(selectedNode3.getChildren(), (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterType4Key(filterKey), ""));
+                        Node selectedNode4 = findAndCheckNode(selectedNode3.getChildren(), SharedPrefsUtils.getValue(getContext(), QiKeys.filterType4Key(filterKey), ""));
 
                         if(selectedNode4 != null) {
                             type5Nodes.addAll(selectedNode4.getChildren());
@@ -521,7 +521,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                             gvType5.setVisibility(View.VISIBLE);
                             labType5.setVisibility(View.VISIBLE);
 
-                            findAndCheckNode(selectedNode4.getChildren(), (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterType5Key(filterKey), ""));
+                            findAndCheckNode(selectedNode4.getChildren(), SharedPrefsUtils.getValue(getContext(), QiKeys.filterType5Key(filterKey), ""));
                         }
                     }
                 }
@@ -544,7 +544,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
 
             phasesNodes.addAll(phaseNodes);
             AppListView.measureGridViewHeight(gvPhases);
-            Node selectedNodePhase = findAndCheckNode(phaseNodes, (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterPhaseKey(filterKey), ""));
+            Node selectedNodePhase = findAndCheckNode(phaseNodes, SharedPrefsUtils.getValue(getContext(), QiKeys.filterPhaseKey(filterKey), ""));
 
             if (selectedNodePhase != null) {
                 banNodes.addAll(selectedNodePhase.getChildren());
@@ -553,7 +553,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                 gvBan.setVisibility(View.VISIBLE);
                 labBan.setVisibility(View.VISIBLE);
 
-                Node selectedNodeBan = findAndCheckNode(selectedNodePhase.getChildren(), (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterBanKey(filterKey), ""));
+                Node selectedNodeBan = findAndCheckNode(selectedNodePhase.getChildren(), SharedPrefsUtils.getValue(getContext(), QiKeys.filterBanKey(filterKey), ""));
 
                 if (selectedNodeBan != null) {
                     unitNodes.addAll(selectedNodeBan.getChildren());
@@ -562,7 +562,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                     gvUnit.setVisibility(View.VISIBLE);
                     labUnit.setVisibility(View.VISIBLE);
 
-                    findAndCheckNode(selectedNodeBan.getChildren(), (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterUnitKey(filterKey), ""));
+                    findAndCheckNode(selectedNodeBan.getChildren(), SharedPrefsUtils.getValue(getContext(), QiKeys.filterUnitKey(filterKey), ""));
                 }
             }
 
@@ -576,7 +576,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             this.problemLevelNodes.add(node2);
             AppListView.measureGridViewHeight(gvIsImportProblem);
 
-            String problemLevel = (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterIsImportProblemKey(filterKey), "");
+            String problemLevel = SharedPrefsUtils.getValue(getContext(), QiKeys.filterIsImportProblemKey(filterKey), "");
             // Problem level is stored as "1" for the first node and "0" for the second. This
             // mapping must match the one in saveFilter.
             if (StringUtils.isEqual(problemLevel, "1")){
@@ -605,7 +605,7 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
             this.statusNodes.add(node6);
             AppListView.measureGridViewHeight(gvStatus);
 
-            String statusIndex = (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterStatusKey(filterKey), "");
+            String statusIndex = SharedPrefsUtils.getValue(getContext(), QiKeys.filterStatusKey(filterKey), "");
 
             // An empty value means no status is chosen. A value that is not a number is skipped.
             if (!TextUtils.isEmpty(statusIndex)) {
@@ -616,8 +616,8 @@ public class QISideFilterView extends LinearLayout implements View.OnClickListen
                 }
             }
 
-            String dateStart = (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterCheckDateStartKey(filterKey), "");
-            String dateEnd = (String) SharedPrefsUtils.getValue(getContext(), QiKeys.filterCheckDateEndKey(filterKey), "");
+            String dateStart = SharedPrefsUtils.getValue(getContext(), QiKeys.filterCheckDateStartKey(filterKey), "");
+            String dateEnd = SharedPrefsUtils.getValue(getContext(), QiKeys.filterCheckDateEndKey(filterKey), "");
             // Restored as plain text with no range check. The check runs only when a date is
             // picked.
             tvDateStart.setText(dateStart);
