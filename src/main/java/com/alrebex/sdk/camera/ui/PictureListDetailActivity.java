@@ -393,7 +393,7 @@ public class PictureListDetailActivity extends HeaderActivity implements Observe
      * Acts on the photo under the pager, and only when its local file still exists.
      */
     public void onUpload(View view) {
-        OssPhoto photo = (OssPhoto) photos.get(photoPager.getCurrentItem());
+        OssPhoto photo = photos.get(photoPager.getCurrentItem());
         File file = new File(photo.getLocalPath());
         if (file.exists()) {
             this.uploadPhoto(photo);

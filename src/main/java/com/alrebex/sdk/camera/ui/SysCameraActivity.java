@@ -283,7 +283,7 @@ public class SysCameraActivity extends BaseActivity {
         // These flags let the camera app write the image to the URI and read it.
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        ((Activity) activity).startActivityForResult(intent, requestCapture );
+        activity.startActivityForResult(intent, requestCapture );
     }
 
     @Override

@@ -315,7 +315,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
             // The preview receives the paths of every thumbnail plus the tapped index.
             String[] urls = new String[adapter.getCount()];
             for(int i = 0; i < adapter.getCount();i++){
-                PhotoInterface bean = (PhotoInterface) adapter.getItem(i);
+                PhotoInterface bean = adapter.getItem(i);
                 urls[i] = bean.getPhotoPath();
             }
             Intent intent = new Intent(activity, PicturePreviewActivity.class);
