@@ -5,8 +5,10 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -75,7 +77,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
         this(context, attrs, 0);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public CustomGraySpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The context must be an Activity. It is kept for window access and for dimming.
@@ -217,7 +219,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // PopupWindow needs a non-null background for outside touches to dismiss it on older
         // platform versions. This one is transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -310,7 +312,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
     }
 
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setBackgroundAlphaWithAnimation(float fromAlpha, float toAlpha) {
         final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // Fades the window alpha between the two values over 250 ms.

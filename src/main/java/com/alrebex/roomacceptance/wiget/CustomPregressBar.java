@@ -127,7 +127,7 @@ public class CustomPregressBar extends View {
         // Returning early when max is 0 avoids a division by zero in the sweep angle.
         if (max == 0) return;
         // The float-rect drawArc needs API 21. Below that, only the text is drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // draw background
             canvas.drawArc(0 + strokeWidth / 2.0f, 0 + strokeWidth / 2.0f, width - strokeWidth / 2.0f, height - strokeWidth / 2.0f, 0, 360, false, backgroundPaint);
             // draw stroke

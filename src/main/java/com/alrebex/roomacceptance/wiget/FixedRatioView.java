@@ -57,7 +57,7 @@ public class FixedRatioView<T extends TreeNode> extends LinearLayout {
 		for (Integer level : dataMap.keySet()) {
 			rowLayout = new LinearLayout(context);
 			// 0 is horizontal.
-			rowLayout.setOrientation(0);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// Vertical spacing is split between rows; 10 gives 5 above and 5 below.
 			rowParams.topMargin = itemVerticalSpacing / 2;

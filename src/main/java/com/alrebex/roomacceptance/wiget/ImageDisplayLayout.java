@@ -162,7 +162,7 @@ public class ImageDisplayLayout extends FrameLayout {
             params.topMargin = ViewUtils2.dpToPx(getContext(),7);
             // Explicit cells are set only on API 21 and later. Below that, GridLayout places the
             // children in order. For i = 5 the cell is row 1, column 1.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int columnIndex = i%gridLayout.getColumnCount();
                 int rowIndex = i/gridLayout.getColumnCount();
                 params.rowSpec = GridLayout.spec(rowIndex);

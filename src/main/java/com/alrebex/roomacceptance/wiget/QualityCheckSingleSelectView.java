@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.model.SubjectClassifyInfo;
@@ -321,7 +322,7 @@ public class QualityCheckSingleSelectView extends FrameLayout {
 
                         Date endTime = DateUtils.parseDate(endTimeText, "yyyy-MM-dd");
                         if (inputDate.compareTo(endTime) > 0) {
-                            ToastUtils.showToast(getContext(), "开始时间不能大于结束时间", 0);
+                            ToastUtils.showToast(getContext(), "开始时间不能大于结束时间", Toast.LENGTH_SHORT);
                         } else {
                             startTimeView.setText(date);
                         }
@@ -354,7 +355,7 @@ public class QualityCheckSingleSelectView extends FrameLayout {
 
                         Date startTime = DateUtils.parseDate(startTimeText, "yyyy-MM-dd");
                         if (inputDate.compareTo(startTime) < 0) {
-                            ToastUtils.showToast(getContext(), "结束时间不能小于开始时间", 0);
+                            ToastUtils.showToast(getContext(), "结束时间不能小于开始时间", Toast.LENGTH_SHORT);
                         } else {
                             endTimeView.setText(date);
                         }

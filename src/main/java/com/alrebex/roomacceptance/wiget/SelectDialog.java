@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.wiget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +52,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
         // This must run before setContentView below, or the platform throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         // The transparent window background lets the layout's own shape show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
 
         if (type == 0) {

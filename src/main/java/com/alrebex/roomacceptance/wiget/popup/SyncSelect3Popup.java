@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class SyncSelect3Popup extends PopupWindow implements View.OnClickListene
         super.showAtLocation(parent, gravity, x, y);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateAlpha(float from, float to) {
         // One params object is fetched once and changed on every frame. setAttributes pushes each
         // new alpha to the window over 250 ms.

@@ -36,7 +36,7 @@ public class CursorTint {
             Class<?> editorClass;
             // Below API 16 the cursor drawable field lives on TextView itself; from 16 on it lives
             // on the separate mEditor object.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 editorClass = TextView.class;
             } else {
                 Field editorField = TextView.class.getDeclaredField("mEditor");
@@ -54,7 +54,7 @@ public class CursorTint {
 
     private static Drawable getDrawable2(Context context, int resId) {
         // Context.getDrawable exists only from API 21, so older levels go through Resources.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return context.getResources().getDrawable(resId);
         }
         return context.getDrawable(resId);
