@@ -178,7 +178,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
             case 0:
                 // 0 selects MODE_LIST and 1 selects MODE_EXPANDABLE. Any other value leaves
                 // popupContent null.
-                popupMode = typedArray.getInt(attr, 0);
+                popupMode = typedArray.getInt(attr, MODE_LIST);
                 break;
             default:
                 break;

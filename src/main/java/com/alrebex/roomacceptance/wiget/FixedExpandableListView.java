@@ -223,12 +223,12 @@ public class FixedExpandableListView extends ExpandableListView implements AbsLi
             return false;
         }
 
-        // State 0 expands and state 1 collapses. Any other state changes nothing. Returning true
-        // stops the default toggle from running as well.
-        if(headerAdapter.getHeaderState(groupPosition) ==0){
+        // STATE_HIDDEN expands and STATE_VISIBLE collapses. Any other state changes nothing.
+        // Returning true stops the default toggle from running as well.
+        if(headerAdapter.getHeaderState(groupPosition) ==STATE_HIDDEN){
             headerAdapter.onHeaderClick(groupPosition, STATE_VISIBLE,headerView,0,0);
             this.expandGroup(groupPosition);
-        }else if(headerAdapter.getHeaderState(groupPosition)==1){
+        }else if(headerAdapter.getHeaderState(groupPosition)==STATE_VISIBLE){
             headerAdapter.onHeaderClick(groupPosition, STATE_HIDDEN,headerView,0,0);
             listview.collapseGroup(groupPosition);
         }

@@ -399,7 +399,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
         if (hasMore) {
             addFooterView(footerView);
             loadingMore = false;
-            footerView.setState(0);
+            footerView.setState(PullToRefreshListFooter.STATE_NORMAL);
             footerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -422,7 +422,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
         }
         setSelection(0);
         this.refreshModel = RefreshModel.AUTO_REFRESH;
-        headerView.setState(0);
+        headerView.setState(PullToRefreshListHeader.STATE_NORMAL);
         this.scroller.startScroll(0, 0, 0, headerHeight, SCROLL_DURATION);
         invalidate();
     }
@@ -435,7 +435,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 
         this.lastRefreshTime = new Date();
         refreshing = true;
-        headerView.setState(2);
+        headerView.setState(PullToRefreshListHeader.STATE_REFRESHING);
         if (this.refreshListener != null) {
             this.refreshListener.onRefreshModel(this, this.refreshModel);
         }
@@ -454,7 +454,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
 
     private void startLoadMore() {
         loadingMore = true;
-        footerView.setState(2);
+        footerView.setState(PullToRefreshListFooter.STATE_LOADING);
         if (this.refreshListener != null) {
             // The mode is set only when a listener exists, and this path calls onRefresh, not
             // onRefreshModel.
@@ -466,7 +466,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
     public void stopLoadMore() {
         if (loadingMore) {
             loadingMore = false;
-            footerView.setState(0);
+            footerView.setState(PullToRefreshListFooter.STATE_NORMAL);
         }
     }
 
@@ -496,9 +496,9 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
         headerView.setVisiableHeight((int) delta + headerView.getVisiableHeight());
         if (pullRefreshEnabled && !refreshing) {
             if (headerView.getVisiableHeight() > headerHeight) {
-                headerView.setState(1);
+                headerView.setState(PullToRefreshListHeader.STATE_RELEASE_TO_REFRESH);
             } else {
-                headerView.setState(0);
+                headerView.setState(PullToRefreshListHeader.STATE_NORMAL);
             }
         }
         // Keeps the list pinned at the top while the header grows.
@@ -521,7 +521,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
         int finalHeight = 0;
         if (refreshing && height > headerHeight) {
             finalHeight = headerHeight;
-            headerView.setState(1);
+            headerView.setState(PullToRefreshListHeader.STATE_RELEASE_TO_REFRESH);
         }
         headerView.setVisibility(View.VISIBLE);
         scrollTarget = TYPE_HEADER;
@@ -537,9 +537,9 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
         int height = (int) delta + footerView.getBottomMargin();
         if (pullLoadEnabled && !loadingMore) {
             if (height > FOOTER_TRIGGER_HEIGHT) {
-                footerView.setState(1);
+                footerView.setState(PullToRefreshListFooter.STATE_READY);
             } else {
-                footerView.setState(0);
+                footerView.setState(PullToRefreshListFooter.STATE_NORMAL);
             }
         }
         footerView.setBottomMargin(height);
@@ -607,7 +607,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
     public void completeRefresh() {
         if (this.refreshModel == RefreshModel.AUTO_REFRESH) {
             setRefreshTime(DateUtils3.toDateString(new Date()));
-            headerView.setState(3);
+            headerView.setState(PullToRefreshListHeader.STATE_DONE);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -638,7 +638,7 @@ public class PullToRefreshExpandableListView extends ExpandableListView implemen
             // Cleared first, so resetHeaderHeight closes the header to 0 instead of holding it
             // open.
             refreshing = false;
-            headerView.setState(0);
+            headerView.setState(PullToRefreshListHeader.STATE_NORMAL);
             resetHeaderHeight();
         }
     }
