@@ -58,7 +58,7 @@ public class JPushUtil {
 		aliasNew = aliasNew.replaceAll("[/!@#$*+]","");
 		Logger.info("----------------  alias:" + alias + ",aliasNew:" + aliasNew);
 		TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-		tagAliasBean.setAction(2);// 设置action
+		tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);// 设置action
 		tagAliasBean.setAlias(aliasNew);// 设置alias名称
 		tagAliasBean.setAliasAction(true);// 是否是操作alias
 		TagAliasOperatorHelper.getInstance().handleAction(context, TagAliasOperatorHelper.ALIAS_SEQUENCE, tagAliasBean);
@@ -76,7 +76,7 @@ public class JPushUtil {
 		}
 		initJpush();
 		TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-		tagAliasBean.setAction(2);// 设置action
+		tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);// 设置action
 		tagAliasBean.setTags(tags);//设置tags
 		tagAliasBean.setAliasAction(false);//设置不是操作alias
 		TagAliasOperatorHelper.getInstance().handleAction(context, TagAliasOperatorHelper.TAG_SEQUENCE, tagAliasBean);

@@ -407,7 +407,7 @@ public class AppUpdateUtil {
         //Android O 适配安装未知来源应用
         public static void installWithPermission(Activity activity) {
             //8.0以上系统需要提前判断权限
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //是否有安装位置来源的权限
                 boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
                 if (haveInstallPermission) {

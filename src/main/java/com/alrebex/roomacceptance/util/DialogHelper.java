@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -475,12 +476,12 @@ public class DialogHelper {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        // Untitled plain Dialog. ColorDrawable(0) makes the window background transparent, so only
+        // Untitled plain Dialog. A transparent ColorDrawable as the window background means only
         // the layout's own background shows.
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 

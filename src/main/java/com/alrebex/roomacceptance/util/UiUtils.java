@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -146,7 +147,7 @@ public class UiUtils {
         PopupWindow popupWindow = new PopupWindow(contentView, width, height);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final WindowManager.LayoutParams params = window.getAttributes();
         params.alpha = 0.5f;

@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class WindowUtils {
      */
     public static PopupWindow showPopupWindow(View anchor, View content, int width, int height, final Window window) {
         PopupWindow popupWindow = new PopupWindow(content, width, height, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         final WindowManager.LayoutParams params = window.getAttributes();
         final float oldAlpha = params.alpha;
