@@ -402,9 +402,9 @@ public class KeyboardController {
     String methodName = null;
     // API 16+ and API 14–15 expose the switch under different names. Below 14, or when the method
     // is missing, TYPE_NULL is set instead, which also keeps the system keyboard away.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       methodName = "setShowSoftInputOnFocus";
-    } else if (Build.VERSION.SDK_INT >= 14) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       methodName = "setSoftInputShownOnFocus";
     }
     if (methodName == null) {

@@ -80,7 +80,7 @@ public class BaseHDCameraActivity extends BaseActivity {
             }
         }
         // Watermarks are applied only on API 16 and above.
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             WaterMarkManager.getInstance().applyWaterMarks(activity);
         }
     }

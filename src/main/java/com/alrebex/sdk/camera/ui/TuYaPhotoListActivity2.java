@@ -277,7 +277,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
     }
 
     private void requestPermissions() {
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
         }
         String[] permissions = new String[]{
                 Manifest.permission.CAMERA,

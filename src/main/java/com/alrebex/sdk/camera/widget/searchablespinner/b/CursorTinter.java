@@ -33,7 +33,7 @@ public class CursorTinter {
       drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
       final Object drawableFieldOwner;
       final Class<?> drawableFieldClass;
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         drawableFieldOwner = editText;
         drawableFieldClass = TextView.class;
       } else {
@@ -55,7 +55,7 @@ public class CursorTinter {
   private static Drawable getCursorDrawable(Context context, int resId) {
 
     // Context.getDrawable exists only from API 21, so older levels use the Resources call.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       return context.getResources().getDrawable(resId);
     } else {
       return context.getDrawable(resId);
