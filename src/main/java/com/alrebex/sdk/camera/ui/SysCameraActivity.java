@@ -196,8 +196,8 @@ public class SysCameraActivity extends BaseActivity {
         }else{
             // 现有照片不再操作
             for (PhotoInterface p : photos) {
-                // Photos passed in get operate type 0, so only the new capture carries type 1.
-                p.setOperateType(0);
+                // Photos passed in get operate type NONE, so only the new capture carries INSERT.
+                p.setOperateType(PhotoInterface.OperateType.NONE);
             }
         }
 
@@ -331,7 +331,7 @@ public class SysCameraActivity extends BaseActivity {
                         PhotoInterface photoItem = (PhotoInterface) photoClass.getClass().newInstance();
                         photoItem.setPhotoPath(photoFile.getAbsolutePath());
                         photoItem.setPhotoName(photoName);
-                        photoItem.setOperateType(1);
+                        photoItem.setOperateType(PhotoInterface.OperateType.INSERT);
 
                         // 如果可以编辑，则进入标注界面
                         if (editable) {

@@ -188,8 +188,8 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 		}
 		currentIndex = position;
 		Bitmap bmp = BitmapFactory.decodeFile(photoInterface.getPhotoPath());
-		// Photos reached by prev or next navigation are marked with operate type 3.
-		if (isEdited) photoInterface.setOperateType(3);
+		// Photos reached by prev or next navigation are marked with operate type UPDATE.
+		if (isEdited) photoInterface.setOperateType(PhotoInterface.OperateType.UPDATE);
 
 		if (bmp != null)
 		{
@@ -222,10 +222,10 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 				@Override
 				public void run() {
 					Intent intent = new Intent();
-					// Type 3 is set only for photos that already have a photo id.
+					// UPDATE is set only for photos that already have a photo id.
 					PhotoInterface photo = photos.get(currentIndex);
 					if(!CommonUtils.isBlank(photo.getPhotoId())){
-						photo.setOperateType(3);
+						photo.setOperateType(PhotoInterface.OperateType.UPDATE);
 					}
 					intent.putExtra("tuYaPhotoLists", photos);
 					setResult(RESULT_OK, intent);
@@ -300,7 +300,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 		Intent intent = getIntent();
 
 		// When opened from a click or the album, the incoming intent is returned unchanged as a
-		// cancel. Otherwise, a current photo of type 1 has its file deleted and is removed before
+		// cancel. Otherwise, a current photo of type INSERT has its file deleted and is removed before
 		// the list is returned.
 		if (isClick || fromAlbum)
 		{
@@ -310,7 +310,7 @@ public class TuYaPhotoListActivity extends FragmentActivity implements OnClickLi
 		{
 			// 新增的照片取消时删除文件并移出列表
 			PhotoInterface photo = photos.get(currentIndex);
-			if(photo.getOperateType()==1){
+			if(photo.getOperateType()==PhotoInterface.OperateType.INSERT){
 				if(!TextUtils.isEmpty(photo.getPhotoPath())) {
 					File file = new File(photo.getPhotoPath());
 					if (file.exists())

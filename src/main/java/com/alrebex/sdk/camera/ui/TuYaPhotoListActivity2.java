@@ -266,7 +266,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
             // An out-of-range position leaves currentPhoto null, so nothing is shown for editing.
             if (position >= 0 && position < existingPhotos.size()) {
                 currentPhoto = existingPhotos.get(position);
-                currentPhoto.setOperateType(1);
+                currentPhoto.setOperateType(PhotoInterface.OperateType.INSERT);
                 showPhoto(false,currentPhoto);
             }
         }else{
@@ -300,7 +300,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
             // Only photos passed in by the caller are kept as deleted (type 2), so the caller
             // learns of the removal. Photos taken in this session are simply dropped.
             if (existingPhotos.contains(data)){
-                data.setOperateType(2);
+                data.setOperateType(PhotoInterface.OperateType.DELETE);
                 deletedPhotos.add(data);
             }
             selectedPhotos.remove(data);
@@ -419,7 +419,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(bean.getPhotoPath());
             if (isOperate){
-                bean.setOperateType(3);
+                bean.setOperateType(PhotoInterface.OperateType.UPDATE);
             }
             if (bitmap != null) {
                 tuyaView.setmBitmap(bitmap);
@@ -459,7 +459,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
                     // Only photos with an id are marked as edited (type 3). New captures keep type
                     // 1.
                     if (!CommonUtils.isBlank(currentPhoto.getPhotoId())){
-                        currentPhoto.setOperateType(3);
+                        currentPhoto.setOperateType(PhotoInterface.OperateType.UPDATE);
                     }
                     if (!selectedPhotos.contains(currentPhoto)) {
                         selectedPhotos.add(currentPhoto);
@@ -711,7 +711,7 @@ public class TuYaPhotoListActivity2 extends BaseActivity implements View.OnClick
                     }
                     currentPhoto.setPhotoPath(imageFile.getAbsolutePath());
                     currentPhoto.setPhotoName(fileName);
-                    currentPhoto.setOperateType(1);
+                    currentPhoto.setOperateType(PhotoInterface.OperateType.INSERT);
 
                     if (editable){
                         showPhoto(false, currentPhoto);

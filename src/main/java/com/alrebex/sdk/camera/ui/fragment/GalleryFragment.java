@@ -452,16 +452,16 @@ public class GalleryFragment extends BaseGalleryFragment {
 
     public void onItemClick(int position) {
         Gallery gallery = (Gallery) galleryAdapter.getItem(position);
-        // Mode 1 opens the picture list and remembers the position for onActivityResult. Mode 2
+        // MODE_VIEW opens the picture list and remembers the position for onActivityResult. MODE_EDIT
         // toggles selection, and only for galleries created by the current user.
-        if (galleryAdapter.getMode() == 1) {
+        if (galleryAdapter.getMode() == GalleryRecyclerAdapter.MODE_VIEW) {
             selectedPosition = position;
             Intent intent = new Intent(activity, PictureListActivity.class);
             intent.putExtra("is_module", ((GalleryActivity) activity).isModuleMode());
             intent.putExtra("max_select_count", ((GalleryActivity) activity).getMaxSelectCount());
             intent.putExtra("gallery", gallery);
             startActivityForResult(intent, requestCodePictureList);
-        } else if (galleryAdapter.getMode() == 2) {
+        } else if (galleryAdapter.getMode() == GalleryRecyclerAdapter.MODE_EDIT) {
             if (!gallery.getCreateUser().equals(CameraSettings.getConfig().getUserId())) {
                 return;
             }
@@ -484,9 +484,9 @@ public class GalleryFragment extends BaseGalleryFragment {
             checked = false;
         }
         if (checked) {
-            galleryAdapter.setMode(2);
+            galleryAdapter.setMode(GalleryRecyclerAdapter.MODE_EDIT);
         } else {
-            galleryAdapter.setMode(1);
+            galleryAdapter.setMode(GalleryRecyclerAdapter.MODE_VIEW);
         }
         ((GalleryActivity) activity).setSelectMode(checked);
     }
