@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -609,7 +610,7 @@ public class PadSurveyInfActivity extends HDBaseActivity implements View.OnClick
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void startPhotoCapture() {
         if (PermissionUtil.checkCameraPermission()) {
             openCameraActivity();
