@@ -113,7 +113,7 @@ public class TimePickerDialog extends DialogFragment {
         picker.setValue(Math.max(minValue, Math.min(maxValue, value)));
         picker.setWrapSelectorWheel(config.cyclic);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // a NumberPicker draws all its values in one colour: the selected one is used
             if (config.wheelItemTextSelectorColor != 0) {
                 picker.setTextColor(config.wheelItemTextSelectorColor);

@@ -130,7 +130,7 @@ public class FloatWindow {
         FloatWindowImpl(B builder) {
             this.builder = builder;
             windowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
-            params.type = Build.VERSION.SDK_INT >= 26
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             params.format = PixelFormat.RGBA_8888;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -146,7 +146,7 @@ public class FloatWindow {
         }
 
         private boolean canDraw() {
-            return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(builder.context);
         }
 
         @Override

@@ -178,7 +178,7 @@ public class DatePicker {
         picker.setValue(Math.max(min, Math.min(max, value)));
         picker.setWrapSelectorWheel(!cycleDisable);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (textColor != 0 && Build.VERSION.SDK_INT >= 29) {
+        if (textColor != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(textColor);
         }
         LinearLayout.LayoutParams lp = useWeight
