@@ -48,13 +48,13 @@ public class OssPhotoHttpManager {
 
     /**
      * The application context is kept rather than the caller's, so the static field never holds an
-     * Activity. The limit is fixed here once: network type 4 gives 8, anything else gives 3. Later
-     * network changes do not resize the pools or deques.
+     * Activity. The limit is fixed here once: network type TYPE_NONE gives 8, anything else gives 3.
+     * Later network changes do not resize the pools or deques.
      */
     private OssPhotoHttpManager(Context context) {
         appContext = context.getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
-        if (NetworkTypeUtil.getNetworkType(appContext) == 4) {
+        if (NetworkTypeUtil.getNetworkType(appContext) == NetworkTypeUtil.TYPE_NONE) {
             maxConcurrent = MAX_POOL_SIZE_HIGH;
         } else {
             maxConcurrent = MAX_POOL_SIZE_LOW;

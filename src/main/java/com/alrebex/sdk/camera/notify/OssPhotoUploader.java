@@ -108,14 +108,14 @@ public class OssPhotoUploader<T> {
     }
 
     /**
-     * The thread count is fixed at first call: 3 on network type 4, otherwise 1. The keep-alive
-     * has no effect because core equals max and core threads do not time out.
+     * The thread count is fixed at first call: 3 on network type TYPE_NONE, otherwise 1. The
+     * keep-alive has no effect because core equals max and core threads do not time out.
      */
     private ThreadPoolExecutor getExecutor(Context context) {
         if (executor != null) {
             return executor;
         }
-        if (NetworkTypeUtil.getNetworkType(context.getApplicationContext()) == 4) {
+        if (NetworkTypeUtil.getNetworkType(context.getApplicationContext()) == NetworkTypeUtil.TYPE_NONE) {
             executor = new ThreadPoolExecutor(FAST_MAX_THREADS, FAST_MAX_THREADS, 20, TimeUnit.MINUTES, workQueue);
         } else {
             executor = new ThreadPoolExecutor(SLOW_MAX_THREADS, SLOW_MAX_THREADS, 20, TimeUnit.MINUTES, workQueue);
