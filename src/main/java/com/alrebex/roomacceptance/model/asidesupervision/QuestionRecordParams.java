@@ -139,11 +139,11 @@ public class QuestionRecordParams implements Serializable {
      * @return 返回问题单对象
      */
     public QuestionRecord toQuestionRecord(){
-        // Builds a new record with datastatus fixed at 2 and delFlag at 0. Phase, building, unit,
-        // category and attachment data do not carry over. If questModel is null, an empty one is
-        // created, so pass, description and type id come back null instead of throwing.
+        // Builds a new record with datastatus fixed at DATASTATUS_UPLOADED and delFlag at 0. Phase,
+        // building, unit, category and attachment data do not carry over. If questModel is null, an
+        // empty one is created, so pass, description and type id come back null instead of throwing.
         QuestionRecord questionRecord = new QuestionRecord();
-        questionRecord.setDatastatus(2);
+        questionRecord.setDatastatus(QuestionRecord.DATASTATUS_UPLOADED);
         questionRecord.setModifyTime(getUpdateDate());
         questionRecord.setCreateTime(getCreateDate());
         questionRecord.setModifier(getUpdateUser());
