@@ -203,8 +203,8 @@ public class BatchTransfer<T> {
 
     private ThreadPoolExecutor createExecutor(){
         int networkType = NetworkUtils.getNetworkType(UiUtils.getContext());
-        // Only network type 4 gets highPoolSize threads; any other value gets lowPoolSize.
-        if (networkType == 4){//网络类型为4时使用多线程
+        // Only NETWORK_WIFI (4) gets highPoolSize threads; any other value gets lowPoolSize.
+        if (networkType == NetworkUtils.NETWORK_WIFI){//网络类型为4时使用多线程
             // Core and maximum sizes are equal, so the 20-minute keep-alive never retires a
             // thread.
             return new ThreadPoolExecutor(highPoolSize, highPoolSize, 20L, TimeUnit.MINUTES, workQueue);
