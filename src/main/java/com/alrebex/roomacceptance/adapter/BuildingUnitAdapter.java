@@ -80,7 +80,7 @@ public class BuildingUnitAdapter extends ExpandableListAdapter2<StageBuildingUni
         // same offset.
         holder.arrowView.setVisibility(View.INVISIBLE);
         // Every element of getUnits() must be a UnitInfo, or this cast throws ClassCastException.
-        holder.nameView.setText(((UnitInfo) items.get(groupPosition).getUnits().get(childPosition)).getUnitDesc());
+        holder.nameView.setText(items.get(groupPosition).getUnits().get(childPosition).getUnitDesc());
 
         return convertView;
     }

@@ -167,7 +167,7 @@ public class CheckConstructionAdapter extends BaseExpandableListAdapter {
 		
 		final CheckConstructionData data = groupData.get(groupPosition);
 		
-		final ConstructionItemData item = (ConstructionItemData) data.getItemDataList().get(childPosition);
+		final ConstructionItemData item = data.getItemDataList().get(childPosition);
 		
 		vh.titleText.setText(item.getZjcxid_t());
 		// The status icon is always hidden in this list.

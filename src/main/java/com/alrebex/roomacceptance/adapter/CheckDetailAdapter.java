@@ -15,7 +15,6 @@ import com.alrebex.roomacceptance.adapter.base.CachedHolderAdapter;
 import com.alrebex.roomacceptance.mgr.QmCheckDetailMgr;
 import com.alrebex.roomacceptance.mgr.QmCheckPhotoMgr;
 import com.alrebex.roomacceptance.model.QmCheckDetail;
-import com.alrebex.roomacceptance.model.QmCheckPhoto;
 import com.alrebex.roomacceptance.util.CustomDialogHelper;
 import com.alrebex.roomacceptance.wiget.GridViewChild;
 
@@ -120,7 +119,7 @@ public class CheckDetailAdapter extends CachedHolderAdapter<QmCheckDetail> {
         List<String> pics = new ArrayList<>();
         if (items.get(position).getPhotoList() != null) {
             for (int i = 0; i < items.get(position).getPhotoList().size(); i++) {
-                pics.add(((QmCheckPhoto) items.get(position).getPhotoList().get(i)).getImgpath());
+                pics.add(items.get(position).getPhotoList().get(i).getImgpath());
             }
         }
         ImageListAdapter imageListAdapter = new ImageListAdapter(context, pics, false);

@@ -505,7 +505,7 @@ public class CheckListAdapter3 extends BaseExpandableListAdapter implements Fixe
         ImageView l_iv = (ImageView) convertView.findViewById(R.id.check_xczp_l_iv);//巡查照片 左
         final ImageView c_iv = (ImageView) convertView.findViewById(R.id.check_child_xcjp_c_iv);//巡查照片 中
         final ImageView r_iv = (ImageView) convertView.findViewById(R.id.check_child_xczp_r_iv);//巡查照片 右
-        View v_item = (View) convertView.findViewById(R.id.item_checklist_view);//分割线
+        View v_item = convertView.findViewById(R.id.item_checklist_view);//分割线
 
         ImageView delte_ll_iv = (ImageView) convertView.findViewById(R.id.check_child_xczp_delete_l_iv);//巡查照片删除 左
         ImageView delte_c_iv = (ImageView) convertView.findViewById(R.id.check_child_xczp_delete_c_iv);//巡查照片删除 中

@@ -510,7 +510,7 @@ public class CheckListPerceptionAdapter extends BaseAdapter {
         checkListQuestionTypeInfo.getCiProblemPhotos().size() > 0) {
         // Every photo slot records the same bucket, which is read from the preference key "bunket"
         // with "" as the default.
-        String bucket = (String) SharedPrefsUtils.getValue(context, "bunket", "");
+        String bucket = SharedPrefsUtils.getValue(context, "bunket", "");
         // Cases fall through on purpose. With three photos all three slots fill, with two only the
         // centre and left, and with one only the left. Each filled slot takes the photo's save
         // path as its object name and records the same bucket.

@@ -331,7 +331,7 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
 
             view_one.setVisibility(View.VISIBLE);
             tv_problem_part.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The margins apply to re_find_date only on the pad layout.
             if (UiUtils.isBetaOrFinalPad(context5)) {
                 params.setMargins(0, 0, ViewUtils2.dpToPx(context5, 10), ViewUtils2.dpToPx(context5, 10));

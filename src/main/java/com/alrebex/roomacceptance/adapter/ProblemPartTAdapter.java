@@ -624,7 +624,7 @@ public class ProblemPartTAdapter extends CachedHolderAdapter<QmCheckDetail> {
 	}
 
 	private void applyConstructionUnit(int which, QmCheckDetail detail, TextView unitView) {
-		QmConstructionUnitInfo info = (QmConstructionUnitInfo) detail.getQmConstructionUnitInfos().get(which);
+		QmConstructionUnitInfo info = detail.getQmConstructionUnitInfos().get(which);
 		unitView.setText(info.getConstructionUnitQc());
 		detail.setConstructionUnitId(info.getConstructionUnitId());
 		detail.setConstructionUnitQc(info.getConstructionUnitQc());
@@ -814,7 +814,7 @@ public class ProblemPartTAdapter extends CachedHolderAdapter<QmCheckDetail> {
 
 			// Each picked photo gets a fresh javaid, is linked to the current detail, and is
 			// marked unsynced.
-			photo.setZbucket((String)SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", ""));
+			photo.setZbucket(SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", ""));
 			photo.setAlreadySyncFlag("0");
 			photo.setPhotoDate(DateUtils3.formatDateTime(new Date()));
 			photo.setProjectCode(detail.getProjectCode());
@@ -839,7 +839,7 @@ public class ProblemPartTAdapter extends CachedHolderAdapter<QmCheckDetail> {
 			String javaId = StringUtils.generateId();
 			item.setJavaid(javaId);
 
-			String buket = (String) SharedPrefsUtils.getValue(context, "bunket", "");
+			String buket = SharedPrefsUtils.getValue(context, "bunket", "");
 			StringBuffer stringBuffer = new StringBuffer();
 			String bunketName = entryInfo.getProjectCode();
 

@@ -45,7 +45,7 @@ public class ProjectExpandableAdapter extends BaseExpandableListAdapter {
      * Assumes getZInstalList() holds ZInstal items; any other element type fails this cast.
      */
     public ZInstal getChildItem(int groupPosition, int childPosition) {
-        return (ZInstal) projects.get(groupPosition).getZInstalList().get(childPosition);
+        return projects.get(groupPosition).getZInstalList().get(childPosition);
     }
 
     /**

@@ -46,7 +46,7 @@ public class RoomExpandableAdapter extends ExpandableListAdapter2<QmRoom> {
      * only check headers.
      */
     public QmCheckHeader getCheckHeader(int groupPosition, int childPosition) {
-        return (QmCheckHeader) items.get(groupPosition).getCheckHeaderLists().get(childPosition);
+        return items.get(groupPosition).getCheckHeaderLists().get(childPosition);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class RoomExpandableAdapter extends ExpandableListAdapter2<QmRoom> {
         holder.selectIcon = (ImageView) convertView.findViewById(R.id.iv);
         holder.expandIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
         holder.selectIcon.setClickable(true);
-        QmRoom parentItem = (QmRoom) getGroup(groupPosition);
+        QmRoom parentItem = getGroup(groupPosition);
         boolean selected = parentItem.isSelect();
         final int resId = selected ? R.drawable.common_choice_s : R.drawable.common_choice_n;
         holder.selectIcon.setImageResource(resId);

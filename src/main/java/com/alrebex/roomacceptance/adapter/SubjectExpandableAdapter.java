@@ -126,7 +126,7 @@ public class SubjectExpandableAdapter extends BaseExpandableListAdapter {
         else { holder = (ProjectChildViewHolder) convertView.getTag(); }
 
         // Sub-items must be ProjectClassifyInfo or the cast throws.
-        String childName = ((ProjectClassifyInfo) subjectList.get(groupPosition).getSubItems().get(childPosition)).getProjectClassifyDesc();
+        String childName = subjectList.get(groupPosition).getSubItems().get(childPosition).getProjectClassifyDesc();
         holder.nameText.setText(StringUtils.isBlank(childName)?"":childName);
 
         // A new listener is made per bind. It reads subjectList at click time, so after
@@ -136,7 +136,7 @@ public class SubjectExpandableAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 if(itemListener != null)
                     itemListener.onClassifyClick(subjectList.get(groupPosition),
-                            (ProjectClassifyInfo) subjectList.get(groupPosition).getSubItems().get(childPosition));
+                            subjectList.get(groupPosition).getSubItems().get(childPosition));
             }
         });
 

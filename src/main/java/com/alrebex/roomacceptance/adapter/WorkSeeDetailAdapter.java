@@ -202,7 +202,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 		this.notifyDataSetChanged();
 		int checkCount = 0;
 		for (int i = 0; i < items.size(); i++) {
-			QmReViewDetail detail = (QmReViewDetail) items.get(i);
+			QmReViewDetail detail = items.get(i);
 			if (detail.isSelect()){
 				checkCount++;
 			}
@@ -229,7 +229,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 
 	@Override
 	public void bindViewHolder(SparseHolder holder, final int position) {
-		final QmReViewDetail detail = (QmReViewDetail) items.get(position);
+		final QmReViewDetail detail = items.get(position);
 		TextView pointText = (TextView) holder.getItemView().findViewById(
 				R.id.tv_point);
 		RelativeLayout contentAll = (RelativeLayout) holder.getItemView().findViewById(
@@ -993,7 +993,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 		// every row is stamped with the current user's name and id.
 		List<QmReViewDetail> details = new ArrayList<QmReViewDetail>();
 		for (int i = 0; i < items.size(); i++) {
-			QmReViewDetail detail = (QmReViewDetail) items.get(i);
+			QmReViewDetail detail = items.get(i);
 			if(!TextUtils.isEmpty(detail.getDtype()) && detail.getDtype().equals("12"))
 				detail.setStatus("2");
 
@@ -1137,7 +1137,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 	 * 打开相机
 	 */
 	private void openCamera(int position) {
-		QmReViewDetail detail = (QmReViewDetail) items.get(position);
+		QmReViewDetail detail = items.get(position);
 		String checkItem = null;
 		String checkItemCode = null;
 		String projectclassifydesc = null;
@@ -1228,7 +1228,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 	public void openTuyaEditor(){
 
 		// Edits the row at currentPosition, using the path from the last openCamera call.
-		QmReViewDetail detail = (QmReViewDetail) items.get(currentPosition);
+		QmReViewDetail detail = items.get(currentPosition);
 		Intent intent = new Intent(context,TuyaPhotoActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("PHOTOED_PIC_SUM", photoSum);
@@ -1249,13 +1249,13 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 	public void savePhotos(List<QmCheckPhoto> photos){
 		// currentPosition must still point at the row the photos were taken for. It is set by that
 		// row's photo button.
-		QmReViewDetail detail = (QmReViewDetail) items.get(currentPosition);
+		QmReViewDetail detail = items.get(currentPosition);
 		for (QmCheckPhoto photo : photos) {
 			String picId = StringUtils.generateUuid();
 			photo.setJavaid(picId);
 			// The bucket comes from preferences under the key "bunket", and falls back to "" when
 			// that key is absent.
-			String bucket = (String) SharedPrefsUtils.getValue(
+			String bucket = SharedPrefsUtils.getValue(
 					context.getApplicationContext(), "bunket", "");
 			StringBuffer sb = new StringBuffer();
 			String projectCode = checkEntry.getProjectCode();
@@ -1311,7 +1311,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 			if (currentPosition > items.size() - 1) {
 				currentPosition = items.size() - 1;
 			}
-			return (QmReViewDetail) items.get(currentPosition);
+			return items.get(currentPosition);
 		}
         return null;
 	}
@@ -1340,8 +1340,8 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 			if (qmConstructionUnitInfo != null && !TextUtils.isEmpty(qmConstructionUnitInfo.getConstructionUnitQc())) {
 				unitText.setText(qmConstructionUnitInfo.getConstructionUnitQc());
 			} else if (units != null && units.size() == 1) {
-				unitText.setText(((QmConstructionUnitInfo) units.get(0)).getConstructionUnitQc());
-				reviewDetail.setZsgdwid(((QmConstructionUnitInfo) units.get(0)).getConstructionUnitId());
+				unitText.setText(units.get(0).getConstructionUnitQc());
+				reviewDetail.setZsgdwid(units.get(0).getConstructionUnitId());
 			} else {
 				unitText.setText("");
 				unitText.setHint(context.getResources().getString(R.string.select_himt_dw));
@@ -1355,7 +1355,7 @@ public class WorkSeeDetailAdapter extends CachedHolderAdapter<QmReViewDetail> {
 								.setSingleChoiceItems(units.toArray(new Object[units.size()]), -1, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								QmConstructionUnitInfo unitInfo = (QmConstructionUnitInfo) units.get(which);
+								QmConstructionUnitInfo unitInfo = units.get(which);
 								// An unselected row updates only itself. The linked check detail
 								// and its header are updated only when the detail has a header id.
 								// For a selected row, the chosen unit goes to every selected row
@@ -1429,7 +1429,7 @@ private void removeDuplicateUnits(List<QmConstructionUnitInfo> units){
 		// non-empty reason sets status "2", dtype "12" and stores the reason as the return
 		// message. An empty reason or null data (the picker closed without a result) marks the row
 		// passed instead.
-		QmReViewDetail detail = (QmReViewDetail) items.get(currentPosition);
+		QmReViewDetail detail = items.get(currentPosition);
 		if (data != null){
 			String cause = data.getStringExtra("qmCommonOptionInfo");
 
@@ -1462,7 +1462,7 @@ private void removeDuplicateUnits(List<QmConstructionUnitInfo> units){
 		int checkCount = 0;
 		if (items != null && !items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
-				QmReViewDetail detail = (QmReViewDetail) items.get(i);
+				QmReViewDetail detail = items.get(i);
 				// With flag true, rows with dtype 10, 11 or 12 are always selected. Other rows
 				// follow the mode. In mode 3, status "1" or "-1" is selected, and status "0" only
 				// when it has type-3 photos. In mode 1, only status "1" or "2" is selected. In
@@ -1477,7 +1477,7 @@ private void removeDuplicateUnits(List<QmConstructionUnitInfo> units){
 							if (status.equals("1") || status.equals("-1")){
 								detail.setSelect(true);
 							}else if (status.equals("0")) {
-								List<QmCheckPhoto> photos = getPhotosByType((QmReViewDetail) items.get(i), 3);
+								List<QmCheckPhoto> photos = getPhotosByType(items.get(i), 3);
 								//当有返修照片时允许提交
 								if(photos != null &&
 										!photos.isEmpty()){
@@ -1523,7 +1523,7 @@ private void removeDuplicateUnits(List<QmConstructionUnitInfo> units){
 		int checkCount = 0;
 		if (items != null && !items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
-				QmReViewDetail detail = (QmReViewDetail) items.get(i);
+				QmReViewDetail detail = items.get(i);
 				if (detail.isSelect()){
 					checkCount++;
 				}

@@ -78,7 +78,7 @@ public class AccessoryPhotoAdapter<T extends MWeeklyAccessory> extends BaseAdapt
 		public PhotoViewHolder(View root)
 		{
 			photoView = (ImageView) root.findViewById(R.id.ivPhoto);
-			deleteView = (View) root.findViewById(R.id.vDelete);
+			deleteView = root.findViewById(R.id.vDelete);
 			checkBox = (CheckBox) root.findViewById(R.id.checkBox);
 		}
 	}

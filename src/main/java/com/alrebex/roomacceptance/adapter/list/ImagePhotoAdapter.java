@@ -74,7 +74,7 @@ public class ImagePhotoAdapter<T extends IPNewOpenProjectImage> extends BaseAdap
 		public ImageViewHolder(View root)
 		{
 			photoView = (ImageView) root.findViewById(R.id.ivPhoto);
-			deleteView = (View) root.findViewById(R.id.vDelete);
+			deleteView = root.findViewById(R.id.vDelete);
 			checkBox = (CheckBox) root.findViewById(R.id.checkBox);
 		}
 	}

@@ -302,7 +302,7 @@ public class NewOpenFollowListAdapter<T extends IPNewOpenProjectDataDisplay> ext
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.setCheck(((ViewHolder) finalHolder).checkBox.isChecked());
+                item.setCheck(finalHolder.checkBox.isChecked());
             }
         });
 

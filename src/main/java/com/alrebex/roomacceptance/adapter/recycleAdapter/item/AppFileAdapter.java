@@ -102,6 +102,6 @@ public class AppFileAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.AppFil
 
     @Override
     public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.AppFilesBean o, int pos) {
-        bindAppFile(holder, (YSQZBean.DataBean.AppFilesBean) o, pos);
+        bindAppFile(holder, o, pos);
     }
 }

@@ -79,6 +79,6 @@ public class ApprovesTotalAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.
 
     @Override
     public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.ApprovesBean o, int pos) {
-        bindApproveTotal(holder, (YSQZBean.DataBean.ApprovesBean) o, pos);
+        bindApproveTotal(holder, o, pos);
     }
 }

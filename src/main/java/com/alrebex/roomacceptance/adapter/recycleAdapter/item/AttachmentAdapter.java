@@ -183,6 +183,6 @@ public class AttachmentAdapter extends BaseRecyclerAdapter<GCQZAttachment> {
 
     @Override
     public void bindHolder(CommonViewHolder holder, GCQZAttachment o, int pos) {
-        bindAttachment(holder, (GCQZAttachment) o, pos);
+        bindAttachment(holder, o, pos);
     }
 }

@@ -38,7 +38,7 @@ public class BacklogAdapter extends BaseRecyclerAdapter<BacklogInfo.DataBean> {
      */
     @Override
     public void bindHolder(CommonViewHolder holder, BacklogInfo.DataBean object, int position) {
-        bindBacklog(holder, (BacklogInfo.DataBean) object, position);
+        bindBacklog(holder, object, position);
     }
 
     /**

@@ -24,7 +24,7 @@ public class CorePriceAdapter extends BaseRecyclerAdapter<CorePriceModel.DataBea
 
     @Override
     public void bindHolder(CommonViewHolder holder, CorePriceModel.DataBean.ItemsBean bean, int positon) {
-        bindCorePriceItem(holder, (CorePriceModel.DataBean.ItemsBean) bean, positon);
+        bindCorePriceItem(holder, bean, positon);
     }
 
     public void bindCorePriceItem(CommonViewHolder holder, CorePriceModel.DataBean.ItemsBean data, int posion) {

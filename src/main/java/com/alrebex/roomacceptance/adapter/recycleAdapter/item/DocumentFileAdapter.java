@@ -72,7 +72,7 @@ public class DocumentFileAdapter extends BaseRecyclerAdapter<CcDocumentFileModel
      */
     @Override
     public void bindHolder(CommonViewHolder holder, CcDocumentFileModel object, int position) {
-        bindDocument(holder, (CcDocumentFileModel) object, position);
+        bindDocument(holder, object, position);
     }
 
     /**

@@ -104,6 +104,6 @@ public class FileAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.FilesBean
 
     @Override
     public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.FilesBean o, int pos) {
-        bindFile(holder, (YSQZBean.DataBean.FilesBean) o, pos);
+        bindFile(holder, o, pos);
     }
 }

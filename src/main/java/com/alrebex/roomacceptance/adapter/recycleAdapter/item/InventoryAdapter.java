@@ -48,7 +48,7 @@ public class InventoryAdapter extends BaseRecyclerAdapter<QzInventory.DataBean.I
 
     @Override
     public void bindHolder(CommonViewHolder holder, QzInventory.DataBean.ItemsBean bean, int positon) {
-        bindInventoryItem(holder, (QzInventory.DataBean.ItemsBean) bean, positon);
+        bindInventoryItem(holder, bean, positon);
     }
 
 

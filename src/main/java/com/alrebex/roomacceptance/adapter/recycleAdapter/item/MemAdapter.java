@@ -25,7 +25,7 @@ public class MemAdapter extends BaseRecyclerAdapter<Mem> {
 
     @Override
     public void bindHolder(CommonViewHolder holder, Mem bean, int positon) {
-        bindMemItem(holder, (Mem) bean, positon);
+        bindMemItem(holder, bean, positon);
     }
 
     public void bindMemItem(CommonViewHolder holder, Mem data, int posion) {

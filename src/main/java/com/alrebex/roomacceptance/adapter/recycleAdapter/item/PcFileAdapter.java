@@ -99,6 +99,6 @@ public class PcFileAdapter extends BaseRecyclerAdapter<YSQZBean.DataBean.PcFiles
 
     @Override
     public void bindHolder(CommonViewHolder holder, YSQZBean.DataBean.PcFilesBean o, int pos) {
-        bindPcFile(holder, (YSQZBean.DataBean.PcFilesBean) o, pos);
+        bindPcFile(holder, o, pos);
     }
 }

@@ -49,6 +49,6 @@ public class ProcedureAdapter extends BaseRecyclerAdapter<ProcedureModel> {
 
     @Override
     public void bindHolder(CommonViewHolder holder, ProcedureModel o, int pos) {
-        bindProcedure(holder, (ProcedureModel) o, pos);
+        bindProcedure(holder, o, pos);
     }
 }

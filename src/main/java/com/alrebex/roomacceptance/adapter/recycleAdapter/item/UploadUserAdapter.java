@@ -27,7 +27,7 @@ public class UploadUserAdapter extends BaseRecyclerAdapter<CcEmsUploadUserInfo> 
 
     @Override
     public void bindHolder(CommonViewHolder holder, CcEmsUploadUserInfo bean, int positon) {
-        bindUserInfo(holder, (CcEmsUploadUserInfo) bean, positon);
+        bindUserInfo(holder, bean, positon);
     }
 
 
