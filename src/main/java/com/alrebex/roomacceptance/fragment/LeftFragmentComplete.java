@@ -153,7 +153,7 @@ public class LeftFragmentComplete extends LeftBaseFragment {
 			@Override
 			public void onSubmitClick(View v, int pos, boolean flag) {
 				Log.d("EventLeftMenuItem", "---00000--" );
-				EventBus.getDefault().post(new EventLeftMenuItem((QmCheckHeader) waitToSubmitHeaders.get(pos), 1, zfl)); //提交代办列表
+				EventBus.getDefault().post(new EventLeftMenuItem(waitToSubmitHeaders.get(pos), 1, zfl)); //提交代办列表
 			}
 		});
 
@@ -171,7 +171,7 @@ public class LeftFragmentComplete extends LeftBaseFragment {
 		returnSubmitListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EventBus.getDefault().post(new EventLeftMenuItem((QmCheckHeader) returnSubmitHeaders.get(position), 2, zfl));
+				EventBus.getDefault().post(new EventLeftMenuItem(returnSubmitHeaders.get(position), 2, zfl));
 			}
 		});
 	}

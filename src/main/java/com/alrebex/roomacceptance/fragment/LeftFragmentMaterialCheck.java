@@ -124,7 +124,7 @@ public class LeftFragmentMaterialCheck extends LeftBaseFragment {
 
                 // position is used directly as an index into waitToSubmitHeaders, so adapter rows
                 // must match the headers one to one and in the same order.
-                EventBus.getDefault().post(new EventLeftMenuItem((QmCheckHeader) waitToSubmitHeaders.get(position), 1, zfl));
+                EventBus.getDefault().post(new EventLeftMenuItem(waitToSubmitHeaders.get(position), 1, zfl));
             }
         });
 
@@ -144,7 +144,7 @@ public class LeftFragmentMaterialCheck extends LeftBaseFragment {
         returnSubmitListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().post(new EventLeftMenuItem((QmCheckHeader) returnSubmitHeaders.get(position), 2, zfl));
+                EventBus.getDefault().post(new EventLeftMenuItem(returnSubmitHeaders.get(position), 2, zfl));
             }
         });
     }

@@ -546,9 +546,9 @@ public class ProjectSituationFragment extends BaseFragment implements AdapterVie
 
         // Values stored by saveSelection are read back. The project string has the form "P1,P2,",
         // and split drops the trailing empty piece, giving ["P1","P2"].
-        savedCompanyCode = (String) SharedPrefsUtils.getValue(getActivity(), defaultCompanyKey, "");
+        savedCompanyCode = SharedPrefsUtils.getValue(getActivity(), defaultCompanyKey, "");
 
-        String saved = (String) SharedPrefsUtils.getValue(getActivity(), defaultProjectInfoKey, "");
+        String saved = SharedPrefsUtils.getValue(getActivity(), defaultProjectInfoKey, "");
         if (!TextUtils.isEmpty(saved)) {
             String[] projectCodes = saved.split(",");
             for (String code : projectCodes) {

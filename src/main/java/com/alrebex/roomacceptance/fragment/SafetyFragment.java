@@ -1301,7 +1301,7 @@ public class SafetyFragment extends Fragment implements OnUnitActionListener {
             finishActivity();
         } else {
             CustomDialogHelper.showRichMessageDialog((Context) getActivity(),
-                    (String) getString(R.string.asking_about_save_tips),
+                    getString(R.string.asking_about_save_tips),
                     (Object) getString(R.string.asking_about_save),
                     getString(R.string.yes),
                     getString(R.string.no),

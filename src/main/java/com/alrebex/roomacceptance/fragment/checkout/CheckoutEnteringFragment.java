@@ -321,7 +321,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         boolean isDefault = (boolean) SharedPrefsUtils.getValue(mContext, getDefaultKey(), false);
         selectedEntry = null;
         if (isDefault) {
-            String projectCode = (String) SharedPrefsUtils.getValue(mContext, getProjectKey(), "");
+            String projectCode = SharedPrefsUtils.getValue(mContext, getProjectKey(), "");
             for (CheckEntryInfo currentEntry : entryList) {
                 if (StringUtils.isEqual(currentEntry.getProjectCode(), projectCode)) {
                     selectedEntry = currentEntry;
@@ -1057,7 +1057,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                                     JSONObject object = new JSONObject(result);
                                     object = object.optJSONObject("data");
                                     if (object == null) throw new JSONException("data");
-                                    qwur = (QmWeekUserReturn) JsonUtil.fromJson(object.toString(), QmWeekUserReturn.class);
+                                    qwur = JsonUtil.fromJson(object.toString(), QmWeekUserReturn.class);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     ToastUtils.showToast(getActivity(), "同步失败！");

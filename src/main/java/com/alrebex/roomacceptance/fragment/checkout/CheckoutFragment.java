@@ -445,10 +445,10 @@ public class CheckoutFragment extends BaseHDFragment {
                 List<CheckEntryInfo> entries = loadEntries();
 
                 // 查找默认选中的项目
-                boolean defaultCheck = (Boolean) SharedPrefsUtils.getValue(context, getCheckDefaultKey(), false);
+                boolean defaultCheck = SharedPrefsUtils.getValue(context, getCheckDefaultKey(), false);
                 // Both preference keys are prefixed with the user id, so each user on the device
                 // keeps their own default project.
-                String savedProjectCode = (String) SharedPrefsUtils.getValue(context, getProjectCodeKey(), "");
+                String savedProjectCode = SharedPrefsUtils.getValue(context, getProjectCodeKey(), "");
                 CheckEntryInfo defaultItem = null;
                 // A saved project is restored only when the per-user default flag is set and a
                 // code was saved. If that code is no longer among the entries, nothing is

@@ -425,13 +425,13 @@ public class CheckoutFragment_old extends BaseFragment implements
         }
 
         // 初始化状态
-        Boolean checkDefault =(Boolean)  SharedPrefsUtils.getValue(context, getCheckDefaultKey(), false);
+        Boolean checkDefault =SharedPrefsUtils.getValue(context, getCheckDefaultKey(), false);
 
         // The saved project is restored only when the remember flag is on and its code is still
         // among this user's entries. Otherwise nothing is selected.
         selectedEntry = null;
         if (checkDefault) {
-            String projectCode = (String) SharedPrefsUtils.getValue(context, getProjectCodeKey(), "");
+            String projectCode = SharedPrefsUtils.getValue(context, getProjectCodeKey(), "");
             for (CheckEntryInfo info : entryInfos) {
                 if (StringUtils.matches(info.getProjectCode(), projectCode)) {
                     selectedEntry = info;

@@ -251,7 +251,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                     break;
                 }
                 case MSG_DOWNLOAD_CHECK_IMAGE: {
-                    String bunket = (String) SharedPrefsUtils.getValue(mActivity, "bunket", "");
+                    String bunket = SharedPrefsUtils.getValue(mActivity, "bunket", "");
                     List<CheckListInfo> checkListInfoList = CheckListInfoMgr.getInstance().listByKeyValues("zbucket7", bunket);
                     Bundle bundle = msg.getData();
                     int index = bundle.getInt("index", 0);
@@ -2473,7 +2473,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         String submitFalg1 = checkListInfo.isYstg() ? FLAG_YES : "";
-        String bunket = (String) SharedPrefsUtils.getValue(mActivity, "bunket", "");
+        String bunket = SharedPrefsUtils.getValue(mActivity, "bunket", "");
         if (!TextUtils.isEmpty(checkListInfo.getZobject_name7())) {
             checkListInfo.setZbucket7(bunket);
         } else {
@@ -2511,7 +2511,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                 List<CIProblemPhoto> problemPhotoList = currentQuestionInfo.getCiProblemPhotos();
                 List<CIProblemPhoto> problemPhotosList = new ArrayList<>(3);
                 List<CIProblemPhoto> ciProblemPhotoInsertList = new ArrayList<>(3);
-                String bunket = (String) SharedPrefsUtils.getValue(mActivity, "bunket", "");
+                String bunket = SharedPrefsUtils.getValue(mActivity, "bunket", "");
                 for (String path : returnFiles) {
                     CIProblemPhoto ciProblemPhoto = null;
                     // 查询原先是否存在
@@ -2565,7 +2565,7 @@ public class CheckListFragment extends BaseFragment implements SwipeRefreshLayou
                 List<CIProblemPhoto> problemPhotoList = photoCheckInfo.getMqiProblemPhotos();
                 List<CIProblemPhoto> problemPhotosList = new ArrayList<>(3);
                 List<CIProblemPhoto> ciProblemPhotoInsertList = new ArrayList<>(3);
-                String bunket = (String) SharedPrefsUtils.getValue(mActivity, "bunket", "");
+                String bunket = SharedPrefsUtils.getValue(mActivity, "bunket", "");
 
                 for (String path : returnFiles) {
                     CIProblemPhoto ciProblemPhoto = null;

@@ -740,7 +740,7 @@ public class RectificationProblemFragment extends BaseFragment implements
                 case MSG_LOAD_BUCKET: {
                     // The preference key "bunket" is read as stored, and only check lists whose
                     // zbucket7 equals it are scanned.
-                    String bucketName = (String) SharedPrefsUtils.getValue(getActivity(), "bunket", "");
+                    String bucketName = SharedPrefsUtils.getValue(getActivity(), "bunket", "");
                     List<CheckListInfo> checkList = CheckListInfoMgr.getInstance()
                             .findListByKeyValue("zbucket7", bucketName);
                     Bundle data = msg.getData();
@@ -1218,7 +1218,7 @@ public class RectificationProblemFragment extends BaseFragment implements
     private void submitRectification(final String networdId, final List<CheckListJcxDetailInfo> needPostInfos) {
         final CheckListInfo checkListInfo = CheckListInfoMgr
                 .getInstance().findOneByKeyValues("network_id", networdId);
-        final String bucketName = (String) SharedPrefsUtils.getValue(getActivity(), "bunket", "");
+        final String bucketName = SharedPrefsUtils.getValue(getActivity(), "bunket", "");
         // Bucket fields 7 to 9 get the saved bucket only when the matching object name is set;
         // otherwise they are blank.
         if (checkListInfo.getZobject_name7() != null && !checkListInfo.getZobject_name7().isEmpty()) {

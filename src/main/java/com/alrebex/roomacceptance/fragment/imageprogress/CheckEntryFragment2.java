@@ -183,8 +183,8 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
         super.onResume();
         // The tag holds the comma-separated codes and the text holds the descriptions. When
         // nothing is saved, the tag is empty and the text reads "全部".
-        String code = (String) SharedPrefsUtils.getValue(getContext(), getProjectCodeFilterKey(), "");
-        String desc = (String) SharedPrefsUtils.getValue(getContext(), getProjectDescFilterKey(), "全部");
+        String code = SharedPrefsUtils.getValue(getContext(), getProjectCodeFilterKey(), "");
+        String desc = SharedPrefsUtils.getValue(getContext(), getProjectDescFilterKey(), "全部");
         projectEdit.setTag(code);
         projectEdit.setText(desc);
         // This reloads on every resume, which includes returning from the edit screen.
@@ -737,7 +737,7 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
     private List<String> getSelectedProjectCodes() {
         // The empty default means no saved filter, and in that case every project the user has
         // permission for is queried.
-        String codes = (String) SharedPrefsUtils.getValue(getContext(), getProjectCodeFilterKey(), "");
+        String codes = SharedPrefsUtils.getValue(getContext(), getProjectCodeFilterKey(), "");
 
         List<String> projectCodes = new ArrayList<>();
         if (TextUtils.isEmpty(codes)) {
@@ -872,8 +872,8 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
             public List<SelectExpandableListDialog.ChooseItem> queryProjectRange() {
 
                 String configKey = BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.ImageProgress);
-                String roleProjectCodes = (String) SharedPrefsUtils.getValue(mActivity, configKey, "");
-                String selectedProjectCodes = (String) SharedPrefsUtils.getValue(getContext(), getProjectCodeFilterKey(), "");
+                String roleProjectCodes = SharedPrefsUtils.getValue(mActivity, configKey, "");
+                String selectedProjectCodes = SharedPrefsUtils.getValue(getContext(), getProjectCodeFilterKey(), "");
 
                 List<SelectExpandableListDialog.ChooseItem> groups = new ArrayList<>();
                 Map<String, List<ProjectInfo>> projectMap;
@@ -987,7 +987,7 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
         // with the description "全部".
         if (items.isEmpty() || dialog.isAllSelected(items)) {
             String configKey = BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.ImageProgress);
-            String roleProjectCodes = (String) SharedPrefsUtils.getValue(getContext(), configKey, "");
+            String roleProjectCodes = SharedPrefsUtils.getValue(getContext(), configKey, "");
             projectCodes = new StringBuilder(roleProjectCodes);
             projectDescs = new StringBuilder("全部");
         } else {

@@ -68,11 +68,11 @@ public class NewOpenDetailFragment extends BaseFragment {
         itemList.setAdapter(adapter);
 
         // A project handed over by the list replaces the one shown before.
-        String projectNo = (String) SharedPrefsUtils.getValue(getContext(), getProjectNoKey(), "");
+        String projectNo = SharedPrefsUtils.getValue(getContext(), getProjectNoKey(), "");
         if (!TextUtils.isEmpty(projectNo)) {
             SharedPrefsUtils.putValue(getContext(), getProjectCodeKey(), projectNo);
         }
-        String projectCode = (String) SharedPrefsUtils.getValue(getContext(), getProjectCodeKey(), "");
+        String projectCode = SharedPrefsUtils.getValue(getContext(), getProjectCodeKey(), "");
         if (!TextUtils.isEmpty(projectCode)) {
             projectData = IPNewOpenProjectMgr.getInstance().findProject(projectCode);
         }

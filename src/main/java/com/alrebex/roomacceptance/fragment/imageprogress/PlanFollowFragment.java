@@ -130,7 +130,7 @@ public class PlanFollowFragment extends BaseFragment
 		// string ends each code with a comma, e.g. "P01,P02,", and a project is kept when its code
 		// followed by a comma occurs in it.
 		filteredProjects.clear();
-		String buildingFilter = (String) SharedPrefsUtils.getValue(BaseApplication.getInstance(), BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+		String buildingFilter = SharedPrefsUtils.getValue(BaseApplication.getInstance(), BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
 		if(TextUtils.isEmpty(buildingFilter)){
 			filteredProjects.addAll(projects);
 		} else {
@@ -148,8 +148,8 @@ public class PlanFollowFragment extends BaseFragment
 			projectEdit.setTag("");
 			projectEdit.setText("");
 		} else {
-			String code = (String) SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
-			String desc = (String) SharedPrefsUtils.getValue(getContext(), getFilterProjectDescKey(), "");
+			String code = SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
+			String desc = SharedPrefsUtils.getValue(getContext(), getFilterProjectDescKey(), "");
 			boolean match = false;
 			for (UserPressionInfo user : filteredProjects) {
 				if (user.getProjectCode().equals(code)) {
@@ -170,7 +170,7 @@ public class PlanFollowFragment extends BaseFragment
 				projectEdit.setText(desc);
 			}
 			// Read again after any write above, so loadItems always gets the persisted code.
-			code = (String) SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
+			code = SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
 			loadItems(code);
 		}
 	}
@@ -263,9 +263,9 @@ public class PlanFollowFragment extends BaseFragment
 			if (projects.isEmpty()) {
 				return;
 			}
-			String code = (String) SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
-			String buildingFilter = (String) SharedPrefsUtils.getValue(BaseApplication.getInstance(), BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
-			String buildingDescFilter = (String) SharedPrefsUtils.getValue(BaseApplication.getInstance(), BacklogItemsFilterActivity.buildProjectDescKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+			String code = SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
+			String buildingFilter = SharedPrefsUtils.getValue(BaseApplication.getInstance(), BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+			String buildingDescFilter = SharedPrefsUtils.getValue(BaseApplication.getInstance(), BacklogItemsFilterActivity.buildProjectDescKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
 
 			if(!TextUtils.isEmpty(buildingFilter)){
 				int bOut = buildingFilter.indexOf(code+",");
@@ -280,7 +280,7 @@ public class PlanFollowFragment extends BaseFragment
 				}
 			}
 
-			code = (String) SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
+			code = SharedPrefsUtils.getValue(getContext(), getFilterProjectCodeKey(), "");
 			loadItems(code);
 		}
 	}
@@ -499,7 +499,7 @@ public class PlanFollowFragment extends BaseFragment
 	@Override
 	public void populateItems(SelectExpandableListDialog dialog, List<SelectExpandableListDialog.ChooseItem> group, List<List<SelectExpandableListDialog.ChooseItem>> child) {
 		//筛选条件
-		String buildingFilter = (String) SharedPrefsUtils.getValue(getContext(), BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+		String buildingFilter = SharedPrefsUtils.getValue(getContext(), BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
 
 		List<String> companyCodes = new ArrayList<>();
 		ProjectInfoMgr projectInfoMgr = new ProjectInfoMgr();

@@ -1227,8 +1227,8 @@ public class ProblemDetailNewFragment extends BaseFragment
     private List<CodeInfo> sortCodesBySortNo(List<CodeInfo> list) {
         for (int i = 0; i < list.size() - 1; i++) {
             for (int j = 0; j < list.size() - i - 1; j++) {
-                if (Integer.parseInt(((CodeInfo) list.get(j)).getSortNo()) > Integer.parseInt(((CodeInfo) list.get(j + 1)).getSortNo())) {
-                    CodeInfo temp = (CodeInfo) list.get(j);
+                if (Integer.parseInt(list.get(j).getSortNo()) > Integer.parseInt(list.get(j + 1).getSortNo())) {
+                    CodeInfo temp = list.get(j);
                     list.set(j, list.get(j + 1));
                     list.set(j + 1, temp);
                 }

@@ -210,32 +210,32 @@ public class QIProblemListFragment extends QIBaseFragment implements
         key = QiKeys.filterPhaseKey(projectCode);
         // Filters are stored per project code and read again on every load, so a changed filter
         // applies on the next load.
-        String phase = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String phase = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterBanKey(projectCode);
-        String ban = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String ban = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterUnitKey(projectCode);
-        String unit = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String unit = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterIsImportProblemKey(projectCode);
-        String isImportProblem = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String isImportProblem = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterType1Key(projectCode);
-        String type1 = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String type1 = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterType2Key(projectCode);
-        String type2 = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String type2 = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterType3Key(projectCode);
-        String type3 = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String type3 = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterType4Key(projectCode);
-        String type4 = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String type4 = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterType5Key(projectCode);
-        String type5 = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String type5 = SharedPrefsUtils.getValue(mActivity, key, "");
         // Only statuses "0", "1" and "2" are requested, one for each status tab.
         List<String> statuses = new ArrayList<>();
         statuses.add("0");
         statuses.add("1");
         statuses.add("2");
         key = QiKeys.filterCheckDateStartKey(projectCode);
-        String startTime = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String startTime = SharedPrefsUtils.getValue(mActivity, key, "");
         key = QiKeys.filterCheckDateEndKey(projectCode);
-        String endTime = (String) SharedPrefsUtils.getValue(mActivity, key, "");
+        String endTime = SharedPrefsUtils.getValue(mActivity, key, "");
         List<QIProblemInfo> problemList = QIProblemInfoMgr.getInstance().queryProblems("qualitycheck", projectCode, phase, ban, unit, isImportProblem, type1, type2, type3, type4, type5,null, statuses, startTime, endTime,false);
         distributeProblems(problemList);
     }

@@ -783,7 +783,7 @@ public class QIQualityInspectionFragment extends QIBaseFragment
         }
         // The stored duty ban defaults to "", and a node is checked when its zmansion_no equals
         // the stored value.
-        String dutyBan = (String) SharedPrefsUtils.getValue(mActivity, QiKeys.dutyBanKey(projectCode), "");
+        String dutyBan = SharedPrefsUtils.getValue(mActivity, QiKeys.dutyBanKey(projectCode), "");
         for (CheckBulidQryInfo info : infos) {
             Node node = new Node();
             node.setName(info.getZinstal_name() + " " + info.getZmansion_name());
