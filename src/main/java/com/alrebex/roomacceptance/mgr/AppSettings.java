@@ -220,12 +220,12 @@ public class AppSettings {
      * ClassCastException.
      */
     public static String getWorkerId() {
-        return (String) SharedPrefsUtils.getValue(BaseApplication.getInstance().getApplicationContext(),
+        return SharedPrefsUtils.getValue(BaseApplication.getInstance().getApplicationContext(),
                 "zsgdwid", "");
     }
 
     public static String getRole() {
-        return (String) SharedPrefsUtils.getValue(BaseApplication.getInstance().getApplicationContext(),
+        return SharedPrefsUtils.getValue(BaseApplication.getInstance().getApplicationContext(),
                 "zrole", "");
     }
 }

@@ -43,7 +43,7 @@ public class CheckBulidQryListInfoMgr extends BaseMgr<CheckBulidQryLeveltwoInfo>
     }
 
     public CheckBulidQryLeveltwoInfo findOneByKeyValues(String... keyValues) {
-        return (CheckBulidQryLeveltwoInfo) dao.findByKeyValues(keyValues);
+        return dao.findByKeyValues(keyValues);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CheckLisJcxDetailInfoMgr extends BaseMgr<CheckListJcxDetailInfo> {
     }
 
     public CheckListJcxDetailInfo findOneByKeyValues(String... keyValues) {
-        return (CheckListJcxDetailInfo) dao.findByKeyValues(keyValues);
+        return dao.findByKeyValues(keyValues);
     }
 
     /**

@@ -43,7 +43,7 @@ public class CheckLisJcxQuestionInfoMgr extends BaseMgr<CheckListQuestionTypeInf
     }
 
     public CheckListQuestionTypeInfo findOneByKeyValues(String... keyValues) {
-        return (CheckListQuestionTypeInfo) dao.findByKeyValues(keyValues);
+        return dao.findByKeyValues(keyValues);
     }
 
     /**

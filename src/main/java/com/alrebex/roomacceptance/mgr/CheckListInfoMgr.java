@@ -116,7 +116,7 @@ public class CheckListInfoMgr extends BaseMgr<CheckListInfo> {
     }
 
     public CheckListInfo findOneByKeyValues(String... keyValues) {
-        return (CheckListInfo) dao.findByKeyValues(keyValues);
+        return dao.findByKeyValues(keyValues);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
             String projectNoCond = "1=1";
             String warningProjectKey = BacklogItemsFilterActivity.buildProjectCodeKey(
                     IPBacklogProjectInfo.BacklogFunctionType.WarningFollow);
-            String iniProjectNos = (String) SharedPrefsUtils.getValue(getContext(),
+            String iniProjectNos = SharedPrefsUtils.getValue(getContext(),
                     warningProjectKey, "");
             if (!TextUtils.isEmpty(iniProjectNos)) {
                 // 后台筛选条件
@@ -194,7 +194,7 @@ public class ContractHandedProjectMgr extends BaseMgr<IPContractHandedProjectLis
             String projectNoCond = "1=1";
             String warningProjectKey = BacklogItemsFilterActivity.buildProjectCodeKey(
                     IPBacklogProjectInfo.BacklogFunctionType.WarningFollow);
-            String iniProjectNos = (String) SharedPrefsUtils.getValue(getContext(),
+            String iniProjectNos = SharedPrefsUtils.getValue(getContext(),
                     warningProjectKey, "");
             if (!TextUtils.isEmpty(iniProjectNos)) {
                 // 后台筛选条件

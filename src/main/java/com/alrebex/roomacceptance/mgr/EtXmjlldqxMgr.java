@@ -57,11 +57,11 @@ public class EtXmjlldqxMgr extends BaseMgr<EtXmjlldqx> {
 
     public EtXmjlldqx findByUserSgy(String userSgyCode) {
         // Returns a single object even when several rows share this zuserSgy code.
-        return (EtXmjlldqx) dao.findByKeyValues("zuserSgy", userSgyCode);
+        return dao.findByKeyValues("zuserSgy", userSgyCode);
     }
 
     public EtXmjlldqx findByUserId(String userId) {
-        return (EtXmjlldqx) dao.findByKeyValues("userId", userId);
+        return dao.findByKeyValues("userId", userId);
     }
 
     public List<EtXmjlldqx> findListByZhxm(String zhxm) {

@@ -50,14 +50,14 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
      */
     public List<IPBacklogProjectInfo> queryByFunctionType(IPBacklogProjectInfo.BacklogFunctionType type){
         BaseApplication baseApplication = BaseApplication.getInstance();
-        boolean customized = (Boolean) SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildSwitchKey(type),false);
+        boolean customized = SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildSwitchKey(type),false);
         // The custom path passes the saved flags through unchanged, so no status bit is added.
         // Saved flags of 0 leave every filter group as 1=1.
         if(customized){
             //自定义的加载规则
-            String projectCodes = (String) SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildProjectCodeKey(type), "");
-            String startDate = (String) SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildTimeRangeStartKey(type), "");
-            String endDate = (String) SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildTimeRangeEndKey(type), "");
+            String projectCodes = SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildProjectCodeKey(type), "");
+            String startDate = SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildTimeRangeStartKey(type), "");
+            String endDate = SharedPrefsUtils.getValue(baseApplication, BacklogItemsFilterActivity.buildTimeRangeEndKey(type), "");
             int typeFlags = (int) SharedPrefsUtils.getValue(baseApplication,BacklogItemsFilterActivity.buildCheckValueKey(type),0);
             return queryProjects(projectCodes,startDate,endDate,typeFlags);
         }
@@ -288,7 +288,7 @@ public class IPBacklogProjectInfoMgr extends BaseMgr<IPBacklogProjectInfo>{
             updateBuilder.updateColumnValue("status", status);
             Where<IPBacklogProjectInfo,Long> updateWhere = updateBuilder.where();
             updateWhere.eq("zitemid", zitemid);
-            int mod = (int) updateBuilder.update();
+            int mod = updateBuilder.update();
             if(mod>0)
                 modify = true;
         }catch (SQLException e) {

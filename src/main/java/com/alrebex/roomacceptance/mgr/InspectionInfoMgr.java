@@ -129,7 +129,7 @@ public class InspectionInfoMgr extends BaseMgr<InspectionInfo> {
 			if (!TextUtils.isEmpty(categoryId)) {
 				where.and().eq("categoryId", categoryId);
 			}
-			InspectionInfo info = (InspectionInfo) builder.queryForFirst();
+			InspectionInfo info = builder.queryForFirst();
 			if (info != null) {
 				return true;
 			}
@@ -262,7 +262,7 @@ public class InspectionInfoMgr extends BaseMgr<InspectionInfo> {
 			QueryBuilder<InspectionInfo, ?> builder = dao.queryBuilder();
 			builder.where().eq("projectCode", projectCode);
 			builder.orderBy("modifyTime", false);
-			InspectionInfo info = (InspectionInfo) builder.queryForFirst();
+			InspectionInfo info = builder.queryForFirst();
 			if (info != null) {
 				return info.getModifyTime();
 			}

@@ -70,7 +70,7 @@ public class OpenProjectYstjMgr extends BaseMgr<IPNewOpenProjectYstjList> {
             QueryBuilder<IPNewOpenProjectYstjList, String> qb = dao.queryBuilder();
             Where<IPNewOpenProjectYstjList, String> where = qb.where();
             where.eq("zbmDes", zbmDes);
-            return (IPNewOpenProjectYstjList)qb.queryForFirst();
+            return qb.queryForFirst();
         }catch(SQLException e){
             e.printStackTrace();
         }

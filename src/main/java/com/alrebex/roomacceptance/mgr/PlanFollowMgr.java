@@ -226,11 +226,11 @@ public class PlanFollowMgr extends BaseMgr<IPPlanFollowInfo> {
         // building or date range filter.
         if (isOn){
             return queryFollows(stage, projNo,
-                    (String)SharedPrefsUtils.getValue(appContext,
+                    SharedPrefsUtils.getValue(appContext,
                             PlanFollowFilterActivity.getBuildingCodeKey(projNo, stage), ""),
-                    (String)SharedPrefsUtils.getValue(appContext,
+                    SharedPrefsUtils.getValue(appContext,
                             PlanFollowFilterActivity.getTimeRangeStartKey(projNo, stage), ""),
-                    (String)SharedPrefsUtils.getValue(appContext,
+                    SharedPrefsUtils.getValue(appContext,
                             PlanFollowFilterActivity.getTimeRangeEndKey(projNo, stage), ""),
                     (int)SharedPrefsUtils.getValue(appContext,
                             PlanFollowFilterActivity.getCheckValueKey(projNo, stage), 0));

@@ -23,7 +23,7 @@ public class ProjectCheckInfoMgr extends BaseMgr<ProjectCheckInfo> {
 
 	public ProjectCheckInfo findOneByKeys(String... keyValues) {
 		// Returns the single row matched by the alternating column/value pairs.
-		return (ProjectCheckInfo) dao.findByKeyValues(keyValues);
+		return dao.findByKeyValues(keyValues);
 	}
 
     public List<ProjectCheckInfo> findByField(String key, String value) {

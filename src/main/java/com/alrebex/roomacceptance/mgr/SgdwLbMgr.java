@@ -33,6 +33,6 @@ public class SgdwLbMgr extends BaseMgr<SgdwLb> {
 
     @Override
     public List<SgdwLb> findAll() {
-        return (List<SgdwLb>) dao.findAll();
+        return dao.findAll();
     }
 }

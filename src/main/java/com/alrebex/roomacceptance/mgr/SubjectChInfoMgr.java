@@ -34,7 +34,7 @@ public class SubjectChInfoMgr extends BaseMgr<SubjectChInfo> {
      * Every row, unfiltered and unsorted.
      */
     public List<SubjectChInfo> getAll() {
-        List<SubjectChInfo> items = (List<SubjectChInfo>) dao.findAll();
+        List<SubjectChInfo> items = dao.findAll();
         return items;
     }
 

@@ -94,7 +94,7 @@ public class SubjectClassifyInfoMgr extends BaseMgr<SubjectClassifyInfo> {
     }
 
     public List<SubjectClassifyInfo> getAll() {
-        List<SubjectClassifyInfo> items = (List<SubjectClassifyInfo>) dao.findAll();
+        List<SubjectClassifyInfo> items = dao.findAll();
         return items;
     }
 

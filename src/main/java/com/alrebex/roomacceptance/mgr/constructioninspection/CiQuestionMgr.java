@@ -28,7 +28,7 @@ public class CiQuestionMgr extends BaseMgr<CiQuestionModel> {
     }
 
     public CiQuestionModel getByWtlxGuid(String wtlxGuid) {
-        return (CiQuestionModel) dao.findByKeyValues("zwtlx_guid", wtlxGuid);
+        return dao.findByKeyValues("zwtlx_guid", wtlxGuid);
     }
 
     public List<CiQuestionModel> listByField(String fieldName, String fieldValue) {

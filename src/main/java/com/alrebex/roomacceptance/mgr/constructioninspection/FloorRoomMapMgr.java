@@ -124,7 +124,7 @@ public class FloorRoomMapMgr extends BaseMgr<FloorRoomMap> {
             // A room qualifies when an FHYS no-problem record exists. Otherwise it needs an FHYS
             // rectify record meeting both thresholds of config zfl "07". Rooms with neither are
             // dropped.
-            NoneProblemRoom noneProblemRoom = (NoneProblemRoom) new NoneProblemRoomMgr(context).findByKeyValues("zfjNo", fjNo, "sourceCode", "FHYS");
+            NoneProblemRoom noneProblemRoom = new NoneProblemRoomMgr(context).findByKeyValues("zfjNo", fjNo, "sourceCode", "FHYS");
             if (noneProblemRoom != null) {
                 qualifiedRoomList.add(floorRoomMap);
             } else {
@@ -194,7 +194,7 @@ public class FloorRoomMapMgr extends BaseMgr<FloorRoomMap> {
             for (i = 0; i < count; i++) {
                 FloorRoomMap floorRoomMap = list.get(i);
                 String fjNo = floorRoomMap.getRmNr();
-                NoneProblemRoom noneProblemRoom = (NoneProblemRoom) new NoneProblemRoomMgr(context).findByKeyValues("zfjNo", fjNo, "sourceCode", "FHYS");
+                NoneProblemRoom noneProblemRoom = new NoneProblemRoomMgr(context).findByKeyValues("zfjNo", fjNo, "sourceCode", "FHYS");
                 if (noneProblemRoom != null) {
                     qualifiedRoomList.add(floorRoomMap);
                 } else {
@@ -241,7 +241,7 @@ public class FloorRoomMapMgr extends BaseMgr<FloorRoomMap> {
             for (int i = 0; i < list.size(); i++) {
                 FloorRoomMap floorRoomMap = list.get(i);
                 String fjNo = floorRoomMap.getRmNr();
-                NoneProblemRoom noneProblemRoom = (NoneProblemRoom) new NoneProblemRoomMgr(context).findByKeyValues("zfjNo", fjNo, "sourceCode", "FHYS");
+                NoneProblemRoom noneProblemRoom = new NoneProblemRoomMgr(context).findByKeyValues("zfjNo", fjNo, "sourceCode", "FHYS");
                 if (noneProblemRoom != null) {
                     qualifiedRoomList.add(floorRoomMap);
                 } else {
