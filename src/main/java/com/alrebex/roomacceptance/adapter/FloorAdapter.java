@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class FloorAdapter extends CachedHolderAdapter<QmFloor> {
         TextView numberView = ((TextView) holder.getItemView().findViewById(R.id.tv_number));
         numberView.setVisibility(1 == mode ? (View.GONE) : (View.VISIBLE));
         // setFlags replaces the whole flag set of the paint instead of adding one flag.
-        numberView.getPaint().setFlags(8);
+        numberView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         setRoomCount(numberView, qmFloor);
         // Floor 12 is shown as "12F".
         nameView.setText(qmFloor.getFloor() + "F");

@@ -359,7 +359,7 @@ public class FloorRoomAdapter extends BaseExpandableListAdapter {
         TouchImageView imageView = new TouchImageView(context);
         int dx = WindowUtils.getScreenHeight(context);
         int dy = WindowUtils.getScreenWidth(context);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
         imageView.setImageBitmap(bitmap);
         WindowUtils.showPopupWindow(anchor, imageView, dy, (int) (dx * 0.7), ((Activity) context).getWindow());

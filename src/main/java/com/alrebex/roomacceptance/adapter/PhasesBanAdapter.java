@@ -134,12 +134,11 @@ public class PhasesBanAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // 0 and 8 are View.VISIBLE and View.GONE. An INVISIBLE container matches neither
-                // branch and is left as it is.
-                if (holder.container.getVisibility() == 0) {
+                // An INVISIBLE container matches neither branch and is left as it is.
+                if (holder.container.getVisibility() == View.VISIBLE) {
                     holder.container.setVisibility(View.GONE);
                     holder.arrow.setImageResource(R.drawable.ban_choose_up);
-                } else if (holder.container.getVisibility() == 8) {
+                } else if (holder.container.getVisibility() == View.GONE) {
                     holder.container.setVisibility(View.VISIBLE);
                     holder.arrow.setImageResource(R.drawable.ban_choose_down);
                 }

@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.adapter.list;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -232,7 +233,7 @@ public class ContractLicenseAdapter<T extends IPContractHandedLicense> extends B
         // and its space, in opaque red bold italic.
         if ("X".equals(info.getZsfbt())) {
             SpannableString content = new SpannableString("* " + info.getZzzlx());
-            content.setSpan(new ForegroundColorSpan(0xffff0000), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new ForegroundColorSpan(Color.RED), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             nameView.setText(content);

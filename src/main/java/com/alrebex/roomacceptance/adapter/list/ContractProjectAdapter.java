@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.adapter.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -137,7 +138,7 @@ public class ContractProjectAdapter<T extends IPContractHandedProjectList> exten
         if (highlighted) {
 
             SpannableString content = new SpannableString("* " + projectName);
-            content.setSpan(new ForegroundColorSpan(0xffff0000), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new ForegroundColorSpan(Color.RED), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.projectView.setText(content);
 
