@@ -810,16 +810,16 @@ public class CheckListAdapter3 extends BaseExpandableListAdapter implements Fixe
     @Override
     public int getHeaderStateAt(int groupPosition, int childPosition) {
         // A childPosition of -1 is the group row itself. The last-child check runs first, so an
-        // empty group, where childCount - 1 is -1, makes its group row return 2 even when
-        // collapsed.
+        // empty group, where childCount - 1 is -1, makes its group row return STATE_PUSHED even
+        // when collapsed.
         final int childCount = getChildrenCount(groupPosition);
 
         if (childPosition == childCount - 1) {
-            return 2;
+            return FixedExpandableListView.STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return FixedExpandableListView.STATE_HIDDEN;
         } else {
-            return 1;
+            return FixedExpandableListView.STATE_VISIBLE;
         }
 
     }
@@ -840,22 +840,22 @@ public class CheckListAdapter3 extends BaseExpandableListAdapter implements Fixe
 
     @Override
     public int getHeaderState(int groupPosition) {
-        // Returns 1 when the group is expanded and 0 when collapsed.
-        return listView.isGroupExpanded(groupPosition) ? 1 : 0;
+        // Returns STATE_VISIBLE when the group is expanded and STATE_HIDDEN when collapsed.
+        return listView.isGroupExpanded(groupPosition) ? FixedExpandableListView.STATE_VISIBLE : FixedExpandableListView.STATE_HIDDEN;
 
     }
 
     // 第一个child返回2，未展开的group返回0，其余返回1
     @Override
     public int getFooterState(int groupPosition, int childPosition) {
-        // Mirrors getHeaderState, except that the first child returns 2. With an empty group, -1
-        // is never 0, so a collapsed group row still returns 0.
+        // Mirrors getHeaderStateAt, except that the first child returns STATE_PUSHED. With an empty
+        // group, -1 is never 0, so a collapsed group row still returns STATE_HIDDEN.
         if (childPosition == 0) {
-            return 2;
+            return FixedExpandableListView.STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return FixedExpandableListView.STATE_HIDDEN;
         } else {
-            return 1;
+            return FixedExpandableListView.STATE_VISIBLE;
         }
     }
 

@@ -192,12 +192,12 @@ public class RectifyReformAdapter extends BaseExpandableListAdapter implements F
         conpenyname.setText(info.getZsgdwqc() + " " + info.getZxthtbh());
 
         int type = getHeaderState(groupPosition);
-        if (type != 0) {
+        if (type != FixedExpandableListView.STATE_HIDDEN) {
             final ItemObject child = getChildItem(groupPosition, getChildrenCount(groupPosition) - 1);
         }
 
-        // The arrow points right for a collapsed group (state 0) and down for an expanded one.
-        lv_item_right_icon.setImageResource(type == 0 ? R.drawable.icon_grey_right : R.drawable.icon_grey_down);
+        // The arrow points right for a collapsed group (STATE_HIDDEN) and down for an expanded one.
+        lv_item_right_icon.setImageResource(type == FixedExpandableListView.STATE_HIDDEN ? R.drawable.icon_grey_right : R.drawable.icon_grey_down);
 
 
         // The acceptance icon shows only when Zsfzdys is "2". Tapping it shows Zzdys_txt in a
@@ -1517,15 +1517,16 @@ public class RectifyReformAdapter extends BaseExpandableListAdapter implements F
 
     @Override
     public int getFooterState(final int groupPosition, int childPosition) {
-        // Returns 2 at the first child. Returns 0 at a collapsed group's header position (-1) and
-        // at the last child of the last group. Returns 1 otherwise.
+        // Returns STATE_PUSHED at the first child. Returns STATE_HIDDEN at a collapsed group's
+        // header position (-1) and at the last child of the last group. Returns STATE_VISIBLE
+        // otherwise.
         if(childPosition == 0){
-            return 2;
+            return FixedExpandableListView.STATE_PUSHED;
         }else if((childPosition == -1 && !listView.isGroupExpanded(groupPosition))//group已关闭
                 || (groupPosition == getGroupCount() - 1 && childPosition == getChildrenCount(groupPosition) - 1) ){//到达整个列表的底部
-            return 0;
+            return FixedExpandableListView.STATE_HIDDEN;
         }else{
-            return 1;
+            return FixedExpandableListView.STATE_VISIBLE;
         }
     }
     @Override
@@ -1603,20 +1604,22 @@ public class RectifyReformAdapter extends BaseExpandableListAdapter implements F
     }
     @Override
     public int getHeaderState(int groupPosition) {
-        // 1 means expanded and 0 collapsed. getGroupView picks its arrow from this value.
-        return listView.isGroupExpanded(groupPosition) ? 1 : 0;
+        // STATE_VISIBLE means expanded and STATE_HIDDEN collapsed. getGroupView picks its arrow
+        // from this value.
+        return listView.isGroupExpanded(groupPosition) ? FixedExpandableListView.STATE_VISIBLE : FixedExpandableListView.STATE_HIDDEN;
     }
 
     @Override
     public int getHeaderStateAt(int groupPosition, int childPosition) {
-        // Returns 2 at the group's last child, 0 at a collapsed group's header position and 1
-        // otherwise. For an empty group the last index is -1, so the header position returns 2.
+        // Returns STATE_PUSHED at the group's last child, STATE_HIDDEN at a collapsed group's
+        // header position and STATE_VISIBLE otherwise. For an empty group the last index is -1, so
+        // the header position returns STATE_PUSHED.
         if(childPosition == getChildrenCount(groupPosition) - 1){//移动到最后一个条目
-            return 2;
+            return FixedExpandableListView.STATE_PUSHED;
         }else if(childPosition == -1 && !listView.isGroupExpanded(groupPosition)){
-            return 0;
+            return FixedExpandableListView.STATE_HIDDEN;
         }else{
-            return 1;
+            return FixedExpandableListView.STATE_VISIBLE;
         }
     }
 

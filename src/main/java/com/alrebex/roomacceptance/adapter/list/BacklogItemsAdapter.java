@@ -252,19 +252,19 @@ public class BacklogItemsAdapter<T extends IPBacklogProjectInfo> extends BaseExp
     }
 
     /**
-     * For a group with 3 children, childPosition 2 gives 2, childPosition -1 on a collapsed group
-     * gives 0, and anything else gives 1. With no children, childCount - 1 is -1, so the group row
-     * itself gives 2 even when collapsed.
+     * For a group with 3 children, childPosition 2 gives STATE_PUSHED, childPosition -1 on a
+     * collapsed group gives STATE_HIDDEN, and anything else gives STATE_VISIBLE. With no children,
+     * childCount - 1 is -1, so the group row itself gives STATE_PUSHED even when collapsed.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 
@@ -285,8 +285,8 @@ public class BacklogItemsAdapter<T extends IPBacklogProjectInfo> extends BaseExp
     }
 
     /**
-     * Returns the child position last stored by onHeaderClick for this group, or 1 for a group
-     * never clicked.
+     * Returns the child position last stored by onHeaderClick for this group, or STATE_VISIBLE for
+     * a group never clicked.
      */
     @Override
     public int getGroupState(int groupPosition) {
@@ -294,7 +294,7 @@ public class BacklogItemsAdapter<T extends IPBacklogProjectInfo> extends BaseExp
             return clickedPositions.get(groupPosition);
         } else {
             // 默认展开
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 

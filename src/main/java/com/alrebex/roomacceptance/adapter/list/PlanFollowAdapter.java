@@ -414,20 +414,21 @@ public class PlanFollowAdapter<T extends IPPlanFollowInfo> extends BaseExpandabl
     }
 
     /**
-     * Returns 2 when the top row is the group's last child, 0 for a collapsed group's own row
-     * (childPosition -1), and 1 otherwise. The last-child test runs first: for an empty group
-     * childCount - 1 is -1, so its group row gets 2 even when collapsed.
+     * Returns STATE_PUSHED when the top row is the group's last child, STATE_HIDDEN for a collapsed
+     * group's own row (childPosition -1), and STATE_VISIBLE otherwise. The last-child test runs
+     * first: for an empty group childCount - 1 is -1, so its group row gets STATE_PUSHED even when
+     * collapsed.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1
                 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 
@@ -477,11 +478,11 @@ public class PlanFollowAdapter<T extends IPPlanFollowInfo> extends BaseExpandabl
 
     @Override
     public int getGroupState(int groupPosition) {
-        // Groups with no recorded header click report 1.
+        // Groups with no recorded header click report STATE_VISIBLE.
         if (expandedIndexes.containsKey(groupPosition)) {
             return expandedIndexes.get(groupPosition);
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 

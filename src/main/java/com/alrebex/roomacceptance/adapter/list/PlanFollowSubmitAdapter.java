@@ -282,19 +282,20 @@ public class PlanFollowSubmitAdapter<T extends IPPlanFollowInfo> extends BaseExp
     }
 
     /**
-     * Returns 2 on the group's last child, 0 for a collapsed group's own row (childPosition -1),
-     * and 1 otherwise. For an empty group the last-child test matches -1 first, giving 2.
+     * Returns STATE_PUSHED on the group's last child, STATE_HIDDEN for a collapsed group's own row
+     * (childPosition -1), and STATE_VISIBLE otherwise. For an empty group the last-child test
+     * matches -1 first, giving STATE_PUSHED.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1
                 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 
@@ -330,10 +331,10 @@ public class PlanFollowSubmitAdapter<T extends IPPlanFollowInfo> extends BaseExp
     @Override
     public int getGroupState(int groupPosition) {
         if (expandedIndexes.containsKey(groupPosition)) {
-            // Groups with no recorded header click report 1.
+            // Groups with no recorded header click report STATE_VISIBLE.
             return expandedIndexes.get(groupPosition);
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 

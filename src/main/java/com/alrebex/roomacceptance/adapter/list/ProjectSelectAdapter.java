@@ -160,15 +160,15 @@ public class ProjectSelectAdapter<T> extends BaseExpandableListAdapter implement
     }
 
     /**
-     * Returns the child position last recorded by onHeaderClick for this group, or 0 if none was
-     * recorded.
+     * Returns the child position last recorded by onHeaderClick for this group, or STATE_HIDDEN if
+     * none was recorded.
      */
     @Override
     public int getGroupState(int groupPosition) {
         if (selectedChildPositions.containsKey(groupPosition)) {
             return selectedChildPositions.get(groupPosition);
         }
-        return 0;
+        return STATE_HIDDEN;
     }
 
     @Override
@@ -180,15 +180,15 @@ public class ProjectSelectAdapter<T> extends BaseExpandableListAdapter implement
 
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
-        // Returns 2 when childPosition is the group's last child, 0 when it is -1 and the group is
-        // collapsed, and 1 otherwise. The last-child test runs first, so for an empty group the
-        // count 0 gives 0 - 1 = -1, and -1 yields 2.
+        // Returns STATE_PUSHED when childPosition is the group's last child, STATE_HIDDEN when it
+        // is -1 and the group is collapsed, and STATE_VISIBLE otherwise. The last-child test runs
+        // first, so for an empty group the count 0 gives 0 - 1 = -1, and -1 yields STATE_PUSHED.
         if (childPosition == getChildrenCount(groupPosition) - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 

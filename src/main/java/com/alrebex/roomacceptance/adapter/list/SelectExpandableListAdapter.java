@@ -381,18 +381,18 @@ public class SelectExpandableListAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * The last child gives 2, the group row of a collapsed group gives 0, and anything else gives
-     * 1. An empty group gives 2 for its group row.
+     * The last child gives STATE_PUSHED, the group row of a collapsed group gives STATE_HIDDEN, and
+     * anything else gives STATE_VISIBLE. An empty group gives STATE_PUSHED for its group row.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 
@@ -411,7 +411,7 @@ public class SelectExpandableListAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Defaults to 1 for groups never passed to onHeaderClick.
+     * Defaults to STATE_VISIBLE for groups never passed to onHeaderClick.
      */
     @Override
     public int getGroupState(int groupPosition) {
@@ -419,7 +419,7 @@ public class SelectExpandableListAdapter extends BaseExpandableListAdapter
             return clickedPositions.get(groupPosition);
         } else {
             // 默认展开
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 

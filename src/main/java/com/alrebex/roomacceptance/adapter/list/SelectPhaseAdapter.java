@@ -184,18 +184,19 @@ public class SelectPhaseAdapter<T> extends BaseExpandableListAdapter
     }
 
     /**
-     * With 4 rows, childPosition 3 gives 2, the group row of a collapsed phase gives 0, and
-     * anything else gives 1. An empty phase gives 2 for its group row, since childCount - 1 is -1.
+     * With 4 rows, childPosition 3 gives STATE_PUSHED, the group row of a collapsed phase gives
+     * STATE_HIDDEN, and anything else gives STATE_VISIBLE. An empty phase gives STATE_PUSHED for
+     * its group row, since childCount - 1 is -1.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 
@@ -214,7 +215,8 @@ public class SelectPhaseAdapter<T> extends BaseExpandableListAdapter
     }
 
     /**
-     * Returns the child position last stored by onHeaderClick, or 0 for a phase never clicked.
+     * Returns the child position last stored by onHeaderClick, or STATE_HIDDEN for a phase never
+     * clicked.
      */
     @Override
     public int getGroupState(int groupPosition) {
@@ -222,7 +224,7 @@ public class SelectPhaseAdapter<T> extends BaseExpandableListAdapter
             return clickedPositions.get(groupPosition);
         } else {
             // 默认收缩
-            return 0;
+            return STATE_HIDDEN;
         }
     }
 

@@ -167,18 +167,19 @@ public class SelectProjectAdapter<T> extends BaseExpandableListAdapter
     }
 
     /**
-     * The last child gives 2, the group row of a collapsed group gives 0, and anything else gives
-     * 1. An empty group has childCount - 1 = -1, so its group row gives 2.
+     * The last child gives STATE_PUSHED, the group row of a collapsed group gives STATE_HIDDEN, and
+     * anything else gives STATE_VISIBLE. An empty group has childCount - 1 = -1, so its group row
+     * gives STATE_PUSHED.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return STATE_PUSHED;
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return STATE_HIDDEN;
         } else {
-            return 1;
+            return STATE_VISIBLE;
         }
     }
 
@@ -198,7 +199,7 @@ public class SelectProjectAdapter<T> extends BaseExpandableListAdapter
     }
 
     /**
-     * Groups never passed to onHeaderClick default to 0 here.
+     * Groups never passed to onHeaderClick default to STATE_HIDDEN here.
      */
     @Override
     public int getGroupState(int groupPosition) {
@@ -206,7 +207,7 @@ public class SelectProjectAdapter<T> extends BaseExpandableListAdapter
             return clickedPositions.get(groupPosition);
         } else {
             // 默认收缩
-            return 0;
+            return STATE_HIDDEN;
         }
     }
 

@@ -272,7 +272,7 @@ public class HistoryExpandableAdapter<T extends QIProblemInfo> extends BaseExpan
   @Override
   public int getHeaderState(int groupPosition, int childPosition) {
     // Returns the same header state for every position.
-    return 1;
+    return STATE_VISIBLE;
   }
 
   @Override

@@ -605,7 +605,7 @@ public class ProblemListAdapter<T extends QIProblemInfo> extends BaseExpandableL
 
     @Override
     public int getHeaderState(int groupPosition, int firstVisibleItem) {
-        return 1;
+        return STATE_VISIBLE;
     }
 
     /**

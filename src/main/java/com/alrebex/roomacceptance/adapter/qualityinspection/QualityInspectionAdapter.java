@@ -653,13 +653,13 @@ public class QualityInspectionAdapter<T extends QIProblemInfo>
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
-        // Every group has one child, so child 0 is always the last one and gives state 2.
+        // Every group has one child, so child 0 is always the last one and gives STATE_PUSHED.
         if (childPosition == getChildrenCount(groupPosition) - 1) {
-            return 2; // 组结束
+            return STATE_PUSHED; // 组结束
         } else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0; // 未展开
+            return STATE_HIDDEN; // 未展开
         }
-        return 1; // 已展开
+        return STATE_VISIBLE; // 已展开
     }
 
     /**
@@ -701,7 +701,7 @@ public class QualityInspectionAdapter<T extends QIProblemInfo>
      */
     @Override
     public int getGroupState(int groupPosition) {
-        return 0;
+        return STATE_HIDDEN;
     }
 
     public class ProblemHeaderViewHolder {
