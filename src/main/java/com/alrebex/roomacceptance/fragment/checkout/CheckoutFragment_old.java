@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -316,7 +317,7 @@ public class CheckoutFragment_old extends BaseFragment implements
 
     private void bindViews() {
         menuGrid = (GridViewChild) findView(R.id.gv_menu);
-        menuGrid.setSelector(new ColorDrawable(0));
+        menuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         initializeLayout = (LinearLayout) findView(R.id.ll_select_initialize);
         checkImage = (ImageView) findView(R.id.iv_check);
         companySpinner = (CustomGraySpinner) findView(R.id.cs_company_name);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -828,7 +829,7 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
             itemDialog.setContentView(R.layout.dialog_check_entry);
             if (itemDialog.getWindow() != null) {
                 // A fully transparent background lets the layout's own shape show.
-                itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             itemDialog.findViewById(R.id.btnSync).setOnClickListener(this);
             itemDialog.findViewById(R.id.btnEdit).setOnClickListener(this);

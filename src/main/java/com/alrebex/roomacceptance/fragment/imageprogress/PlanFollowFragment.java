@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -302,9 +303,8 @@ public class PlanFollowFragment extends BaseFragment
 				dialog.setContentView(R.layout.dialog_project_progress_remark);
 				Window dialogWindow = dialog.getWindow();
 
-				// Colour 0 gives a fully transparent window background, so only the dialog layout
-				// is visible.
-				dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+				// A fully transparent window background leaves only the dialog layout visible.
+				dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				dialog.show();
 				dialog.findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {

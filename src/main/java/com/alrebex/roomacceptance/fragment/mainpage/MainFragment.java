@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment {
             Logger.errorLong("点击统供材收货按钮");
             // Before API 23 the camera permission is granted at install, so the browser opens
             // directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     Logger.errorLong("请求相机权限");

@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.fragment.qualityInspection;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -150,7 +151,7 @@ public class QIProblemListFragment extends QIBaseFragment implements
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getDividerColor(int position) {
-                return 0;
+                return Color.TRANSPARENT;
             }
 
             @Override
