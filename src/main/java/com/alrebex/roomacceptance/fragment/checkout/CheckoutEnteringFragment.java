@@ -1277,7 +1277,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckHeaderList() != null && qwur.getQmCheckHeaderList().size() != 0) {
             checkHeaderMgr.insertBatch(qwur.getQmCheckHeaderList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             // Each list adds its share of the total, rounded down. For example, 50 headers out of
             // 200 records adds 25. Rounding means the last figure can stay below 100.
             position += (int) (qwur.getQmCheckHeaderList().size() * 1.0 / total * 100);
@@ -1287,7 +1287,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckHeaderReviewList() != null && qwur.getQmCheckHeaderReviewList().size() != 0) {
             checkHeaderMgr.insertBatch(qwur.getQmCheckHeaderReviewList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             position += (int) (qwur.getQmCheckHeaderReviewList().size() * 1.0 / total * 100);
             message.obj = position;
             syncHandler.sendMessage(message);
@@ -1302,7 +1302,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
             }
             checkDetailMgr.insertBatch(qwur.getQmCheckDetailList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             position += (int) (qwur.getQmCheckDetailList().size() * 1.0 / total * 100);
             message.obj = position;
             syncHandler.sendMessage(message);
@@ -1314,7 +1314,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
             }
             checkDetailMgr.insertBatch(qwur.getQmCheckDetailReviewList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             position += (int) (qwur.getQmCheckDetailReviewList().size() * 1.0 / total * 100);
             message.obj = position;
             syncHandler.sendMessage(message);
@@ -1324,7 +1324,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckPhotoList() != null && qwur.getQmCheckPhotoList().size() != 0) {
             photoMgr.insertBatch(qwur.getQmCheckPhotoList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             position += (int) (qwur.getQmCheckPhotoList().size() * 1.0 / total * 100);
             message.obj = position;
             syncHandler.sendMessage(message);
@@ -1332,7 +1332,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckPhotoReviewList() != null && qwur.getQmCheckPhotoReviewList().size() != 0) {
             photoMgr.insertBatch(qwur.getQmCheckPhotoReviewList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             position += (int) (qwur.getQmCheckPhotoReviewList().size() * 1.0 / total * 100);
             message.obj = position;
             syncHandler.sendMessage(message);
@@ -1342,7 +1342,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckGlldList() != null && qwur.getQmCheckGlldList().size() != 0) {
             checkGlldMgr.insertBatch(qwur.getQmCheckGlldList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             position += (int) (qwur.getQmCheckGlldList().size() * 1.0 / total * 100);
             message.obj = position;
             syncHandler.sendMessage(message);
@@ -1350,7 +1350,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         if (qwur.getQmCheckGlldReviewList() != null && qwur.getQmCheckGlldReviewList().size() != 0) {
             checkGlldMgr.insertBatch(qwur.getQmCheckGlldReviewList());
             Message message = new Message();
-            message.what = 2;
+            message.what = MSG_SYNC_PERCENT;
             // The last list reports the final sum without storing it back into position.
             message.obj = position + (int) (qwur.getQmCheckGlldReviewList().size() * 1.0 / total * 100);
             syncHandler.sendMessage(message);
@@ -1477,7 +1477,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 // The handler runs on the main looper, so status text posted from this worker
                 // thread is applied on the UI thread.
                 Message message = syncHandler.obtainMessage();
-                message.what = 4;
+                message.what = MSG_SYNC_TEXT;
                 message.obj = "正在初始化...";
                 syncHandler.sendMessage(message);
                 List<String> projCodes2 = getProjectCodes();
@@ -1498,7 +1498,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 //多线程同步后台数据
                 executor = Executors.newFixedThreadPool(THREAD_COUNT);
                 Message startMessage = syncHandler.obtainMessage();
-                startMessage.what = 4;
+                startMessage.what = MSG_SYNC_TEXT;
                 startMessage.obj = "开始同步...";
                 syncHandler.sendMessage(startMessage);
                 // Shared base data and QI config are each requested once for all projects, before
@@ -1614,14 +1614,14 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             addSyncProgress(selectedEntry == null ? projectCodes.size() : getProjectCodes().size());//优先同步所选的
                             Log.i(TAG, "syncBaseData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             message.obj = msg;
                             syncHandler.sendMessage(message);
                         } catch (Exception e) {
                             Log.i(TAG, "syncBaseData() 失败：" + e.getMessage());
                             e.printStackTrace();
                             Message message = new Message();
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             message.obj = getActivity().getString(R.string.data_failure);
                             syncHandler.sendMessage(message);
                         }
@@ -1636,7 +1636,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 Log.i(TAG, "syncBaseData() 失败：" + errInfo);
                 Message message = new Message();
                 message.obj = errInfo;
-                message.what = 1;
+                message.what = MSG_SYNC_RESULT;
                 syncHandler.sendMessage(message);
                 if (syncLatch != null) syncLatch.countDown();
             }
@@ -1690,13 +1690,13 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             Log.i(TAG, "syncOtherData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             syncHandler.sendMessage(message);
                         } catch (JSONException e) {
                             Log.i(TAG, "syncOtherData() 失败：" + e.getMessage());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             syncHandler.sendMessage(message);
                         }
                     }
@@ -1708,7 +1708,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 Log.i(TAG, "syncOtherData() 失败：" + errInfo);
                 Message message = new Message();
                 message.obj = errInfo;
-                message.what = 1;
+                message.what = MSG_SYNC_RESULT;
                 syncHandler.sendMessage(message);
             }
         });
@@ -1741,13 +1741,13 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             Log.i(TAG, "syncQIConfigData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             syncHandler.sendMessage(message);
                         } catch (JSONException e) {
                             Log.i(TAG, "syncQIConfigData() 失败：" + e.getMessage());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             syncHandler.sendMessage(message);
                         }
                     }
@@ -1760,7 +1760,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 Log.i(TAG, "syncQIConfigData() 失败：" + errInfo);
                 Message message = new Message();
                 message.obj = errInfo;
-                message.what = 1;
+                message.what = MSG_SYNC_RESULT;
                 syncHandler.sendMessage(message);
             }
         });
@@ -1789,13 +1789,13 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                             Log.i(TAG, "syncHtData() 成功 count：" + projectCodes.size());
                             Message message = new Message();
                             message.obj = msg;
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             syncHandler.sendMessage(message);
                         } catch (Exception e) {
                             Log.i(TAG, "syncHtData() 失败" + e.getMessage());
                             Message message = new Message();
                             message.obj = getActivity().getString(R.string.data_failure);
-                            message.what = 1;
+                            message.what = MSG_SYNC_RESULT;
                             syncHandler.sendMessage(message);
                         }
                         if (syncLatch != null) syncLatch.countDown();
@@ -1808,7 +1808,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                 Log.i(TAG, "syncHtData() 失败" + errInfo);
                 Message message = new Message();
                 message.obj = errInfo;
-                message.what = 1;
+                message.what = MSG_SYNC_RESULT;
                 syncHandler.sendMessage(message);
                 if (syncLatch != null) syncLatch.countDown();
             }
@@ -1870,13 +1870,13 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                                     Log.i(TAG, "syncQualitySGDWData() 成功 count：" + projectCodes.size());
                                     Message message = new Message();
                                     message.obj = "S";
-                                    message.what = 1;
+                                    message.what = MSG_SYNC_RESULT;
                                     syncHandler.sendMessage(message);
                                 } catch (Exception e) {
                                     Log.i(TAG, "syncQualitySGDWData() 失败" + e.getMessage());
                                     Message message = new Message();
                                     message.obj = getActivity().getString(R.string.data_failure);
-                                    message.what = 1;
+                                    message.what = MSG_SYNC_RESULT;
                                     syncHandler.sendMessage(message);
                                 }
                                 if (syncLatch != null) syncLatch.countDown();
@@ -1889,7 +1889,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                         Log.i(TAG, "syncQualitySGDWData() 失败" + errInfo);
                         Message message = new Message();
                         message.obj = errInfo;
-                        message.what = 1;
+                        message.what = MSG_SYNC_RESULT;
                         syncHandler.sendMessage(message);
                         if (syncLatch != null) syncLatch.countDown();
                     }
@@ -1925,13 +1925,13 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                                     Log.i(TAG, "syncDutyBanData() 成功 count：" + projectCodes.size());
                                     Message message = new Message();
                                     message.obj = "S";
-                                    message.what = 1;
+                                    message.what = MSG_SYNC_RESULT;
                                     syncHandler.sendMessage(message);
                                 } catch (JSONException e) {
                                     Log.i(TAG, "syncDutyBanData() 失败：" + e.getMessage());
                                     Message message = new Message();
                                     message.obj = getActivity().getString(R.string.data_failure);
-                                    message.what = 1;
+                                    message.what = MSG_SYNC_RESULT;
                                     syncHandler.sendMessage(message);
                                 }
                                 if (syncLatch != null) syncLatch.countDown();
@@ -1945,7 +1945,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                         Log.i(TAG, "syncDutyBanData() 失败：" + errInfo);
                         Message message = new Message();
                         message.obj = errInfo;
-                        message.what = 1;
+                        message.what = MSG_SYNC_RESULT;
                         syncHandler.sendMessage(message);
                         if (syncLatch != null) syncLatch.countDown();
                     }
@@ -1953,14 +1953,14 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Message codes: 1 is a step result ("S" or an error text), 2 is a week-sync percentage, and 4
-     * is a status line. Any other code is ignored.
+     * Message codes: MSG_SYNC_RESULT is a step result ("S" or an error text), MSG_SYNC_PERCENT is a
+     * week-sync percentage, and MSG_SYNC_TEXT is a status line. Any other code is ignored.
      */
     private Handler syncHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_SYNC_RESULT:
                     String result = (String)msg.obj;
                     // Step runners post "S" on success. Any result not equal to SWITCH_START is
                     // treated as an error text and shown to the user.
@@ -1999,12 +1999,12 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
                         }
                     }
                     break;
-                case 2:
+                case MSG_SYNC_PERCENT:
                     // The value comes from saveWeekUserData as an already computed percentage.
                     int position = (Integer) msg.obj;
                     progressText.setText("正在同步退回和复查数据中... " + position + "%");
                     break;
-                case 4:
+                case MSG_SYNC_TEXT:
                     // This shows free text such as "正在初始化..." from the sync thread.
                     progressText.setText("" + msg.obj);
                     break;
@@ -2060,8 +2060,7 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * These values mirror the literal message codes used in syncHandler: 1 for a result, 2 for a
-     * percentage, 4 for status text.
+     * The message codes of syncHandler: 1 for a result, 2 for a percentage, 4 for status text.
      */
     private static final int MSG_SYNC_RESULT = 1;
     private static final int MSG_SYNC_RESULT_ALT = 1;
