@@ -883,7 +883,7 @@ public class AddProblemActivity2 extends BaseActivity {
                     String part1 = HistoryCacheUtil.buildHistoryKey("commontent", historyKey + "result");
                     intent.putExtra("basehistory", HistoryCacheUtil.loadHistoryItems(mContext, part1));
                     // Common phrases are stored in shared preferences under the check item code.
-                    String commonLanguage = (String) SharedPrefsUtils.getValue(AddProblemActivity2.this, checkPoint.getCheckprojectcode(), "");
+                    String commonLanguage = SharedPrefsUtils.getValue(AddProblemActivity2.this, checkPoint.getCheckprojectcode(), "");
                     if (!TextUtils.isEmpty(commonLanguage)) {
                         intent.putExtra("commonLanguage", commonLanguage);
                     }

@@ -553,7 +553,7 @@ public abstract class BaseDecorationActivity2 extends BaseActivity {
                             List<QmCheckPhoto> list = new ArrayList<>();
                             for (String key : photoMap.keySet()) {
                                 QmCheckPhoto photo = photoMap.get(key);
-                                photo.setZbucket((String) SharedPrefsUtils.get(mContext, "bunket", ""));
+                                photo.setZbucket(SharedPrefsUtils.get(mContext, "bunket", ""));
                                 photo.setZobject_name(key);
                                 photo.setUpload(true);
                                 photo.setAlreadySyncFlag("1");

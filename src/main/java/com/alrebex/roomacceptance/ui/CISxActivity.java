@@ -813,10 +813,10 @@ public class CISxActivity extends BaseDecorationActivity implements CheckListAda
      * 加载最近选择的楼栋标签数据
      */
     private void loadRadioLabels() {
-        String ld1 = (String) SharedPrefsUtils.getValue(mContext,"ld1","");
-        String ld2 = (String) SharedPrefsUtils.getValue(mContext,"ld2","");
-        String ld3 = (String) SharedPrefsUtils.getValue(mContext,"ld3","");
-        String ld4 = (String) SharedPrefsUtils.getValue(mContext,"ld4","");
+        String ld1 = SharedPrefsUtils.getValue(mContext,"ld1","");
+        String ld2 = SharedPrefsUtils.getValue(mContext,"ld2","");
+        String ld3 = SharedPrefsUtils.getValue(mContext,"ld3","");
+        String ld4 = SharedPrefsUtils.getValue(mContext,"ld4","");
 
         // The whole group is hidden when all four labels are empty.
         if (TextUtils.isEmpty(ld1) && TextUtils.isEmpty(ld2) && TextUtils.isEmpty(ld3) && TextUtils.isEmpty(ld4)){
@@ -882,10 +882,10 @@ public class CISxActivity extends BaseDecorationActivity implements CheckListAda
 
 
                 // The last four chosen buildings are kept in prefs ld1 to ld4, newest first.
-                String ld1 = (String) SharedPrefsUtils.getValue(mContext,"ld1","");
-                String ld2 = (String) SharedPrefsUtils.getValue(mContext,"ld2","");
-                String ld3 = (String) SharedPrefsUtils.getValue(mContext,"ld3","");
-                String ld4 = (String) SharedPrefsUtils.getValue(mContext,"ld4","");
+                String ld1 = SharedPrefsUtils.getValue(mContext,"ld1","");
+                String ld2 = SharedPrefsUtils.getValue(mContext,"ld2","");
+                String ld3 = SharedPrefsUtils.getValue(mContext,"ld3","");
+                String ld4 = SharedPrefsUtils.getValue(mContext,"ld4","");
 
                 //判断是否与已选中的楼栋相同
 

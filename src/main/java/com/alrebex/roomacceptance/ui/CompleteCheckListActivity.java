@@ -352,7 +352,7 @@ public class CompleteCheckListActivity extends BaseActivity implements View.OnCl
                 try {
                     // A response without "data" leaves the list as it was.
                     if (new JSONObject(message).has("data")) {
-                        List<CcpApplyCompleteModel> dataList = (List<CcpApplyCompleteModel>) StringUtils.parseList(new JSONObject(message).getJSONObject("data"), "items", "info", "problemList", true, CcpApplyCompleteModel.class);
+                        List<CcpApplyCompleteModel> dataList = StringUtils.parseList(new JSONObject(message).getJSONObject("data"), "items", "info", "problemList", true, CcpApplyCompleteModel.class);
                         if (dataList != null && dataList.size() > 0) {
                             // Page 1 replaces the rows and swaps the empty view for the list;
                             // later pages append.

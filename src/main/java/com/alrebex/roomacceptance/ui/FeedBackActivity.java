@@ -157,7 +157,7 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
             } else {
                 //检查网络
                 if (isNetConnect()){
-                    String endpoint = (String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
+                    String endpoint = SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
                     if (TextUtils.isEmpty(endpoint)){
                         loadOssConfig(content);
                     }else {
@@ -232,7 +232,7 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
                         String localPath = C.StoragePaths.ROOT_DIR + "/hdproject.db";
                         String remoteUrl = "DB/Android/" + UserSession.getLoginName(FeedBackActivity.this.mContext)
                                 + "/" + StringUtils.getDirName() + "/hdproject.db";
-                        String endpoint =  (String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
+                        String endpoint =  SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
 
                       //构造数据库图片实体
                         QmCheckPhoto qmCheckPhoto = new QmCheckPhoto();
@@ -289,7 +289,7 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
                 qmCheckPhoto.setImgpath(s);
                 String key = "img/Android/" + UserSession.getLoginName(this) + "/WTFK/" + StringUtils.getDirName() + "/" + StringUtils.getUniqueName();
                 qmCheckPhoto.setImgname(key);
-                qmCheckPhoto.setZbucket((String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", ""));
+                qmCheckPhoto.setZbucket(SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", ""));
                 //添加图片文件  到需要上传 集合
                 uploadPhotos.put(key, qmCheckPhoto);
             }

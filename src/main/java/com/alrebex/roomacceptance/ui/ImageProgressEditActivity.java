@@ -382,7 +382,7 @@ public class ImageProgressEditActivity extends HDBaseActivity {
                         }
                         ViewUtils2.showToastMessage(mContext, Gravity.CENTER, succMsg);
                         List<MWeeklyAccessory> mWeeklyAccessoryList1 = imageInputFragment.getPhotos();
-                        final List<IPPhotoInfo> photoList = ((IpSubmitSuccessInfo) responseInfo.getData()).getMonthImageList();
+                        final List<IPPhotoInfo> photoList = responseInfo.getData().getMonthImageList();
                         //因为原先传出去的mWeeklyAccessory是新建的对象，所以需要复制到现有的对象
                         for (MWeeklyAccessory mWeeklyAccessory : mWeeklyAccessoryList) {
                             // ext2 is cleared on every sent accessory and then copied onto the

@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         findView(R.id.layVerificationCode).setVisibility(View.GONE);
         //检测本地数据库是否需要升级.
-        int reVCode = (Integer) SharedPrefsUtils.getValue(this, "versionCode", Integer.valueOf(0));
+        int reVCode = SharedPrefsUtils.getValue(this, "versionCode", Integer.valueOf(0));
         boolean dataSyncNeeded = NetworkUtils.isDataSyncNeeded(LoginActivity.this);
         if (reVCode == EnvUtils.getVersionCode(this) && !dataSyncNeeded) {
             offlineLogin(name, password);

@@ -286,9 +286,9 @@ public class PartCheckActivity extends BaseDecorationActivity2 implements View.O
                         bindListeners();
                         progressDialog.dismiss();
 
-                        String projectCode = (String) SharedPrefsUtils.getValue(PartCheckActivity.this, DEFAULT_PROJECT_CODE_KEY, "");
-                        String userId = (String) SharedPrefsUtils.getValue(PartCheckActivity.this, DEFAULT_USER_ID_KEY, "");
-                        String showText = (String) SharedPrefsUtils.getValue(PartCheckActivity.this, DEFAULT_TEXT_KEY, "");
+                        String projectCode = SharedPrefsUtils.getValue(PartCheckActivity.this, DEFAULT_PROJECT_CODE_KEY, "");
+                        String userId = SharedPrefsUtils.getValue(PartCheckActivity.this, DEFAULT_USER_ID_KEY, "");
+                        String showText = SharedPrefsUtils.getValue(PartCheckActivity.this, DEFAULT_TEXT_KEY, "");
                         QmUnitInfo unitInfo = (QmUnitInfo) SharedPrefsUtils.getObject(PartCheckActivity.this, DEFAULT_UNIT_INFO_KEY);
                         // A saved phone selection is restored only for the same project code and
                         // the same user, and only with a non-empty text and a stored unit object.
@@ -429,11 +429,11 @@ public class PartCheckActivity extends BaseDecorationActivity2 implements View.O
 
     private void initPadSelectView() {
 
-        String projectCode = (String) SharedPrefsUtils.getValue(this, DEFAULT_PROJECT_CODE_KEY, "");
-        String userId = (String) SharedPrefsUtils.getValue(this, DEFAULT_USER_ID_KEY, "");
-        String phasesText = (String) SharedPrefsUtils.getValue(this, DEFAULT_PHASES_TEXT_KEY, "");
-        String bansText = (String) SharedPrefsUtils.getValue(this, DEFAULT_BANS_TEXT_KEY, "");
-        String unitText = (String) SharedPrefsUtils.getValue(this, DEFAULT_UNIT_TEXT_KEY, "");
+        String projectCode = SharedPrefsUtils.getValue(this, DEFAULT_PROJECT_CODE_KEY, "");
+        String userId = SharedPrefsUtils.getValue(this, DEFAULT_USER_ID_KEY, "");
+        String phasesText = SharedPrefsUtils.getValue(this, DEFAULT_PHASES_TEXT_KEY, "");
+        String bansText = SharedPrefsUtils.getValue(this, DEFAULT_BANS_TEXT_KEY, "");
+        String unitText = SharedPrefsUtils.getValue(this, DEFAULT_UNIT_TEXT_KEY, "");
         QmUnitInfo unitInfo = (QmUnitInfo) SharedPrefsUtils.getObject(this, DEFAULT_UNIT_INFO_KEY);
         // The pad restore needs all three texts plus the unit object, again tied to the current
         // project code and user. The ban and unit items are rebuilt with an empty id and carry

@@ -389,8 +389,8 @@ public class QualityCheckActivity extends BaseActivity {
 
                         while (checkIterator.hasNext()) {
                             OneProjectUnitCheckList check = (OneProjectUnitCheckList) checkIterator.next();
-                            if (StringUtils.isEqual(((OneProjectUnitCheckPointsList) QualityCheckActivity.this.allCheckPoints.get(i)).getPlantaskcode(), check.getPlantaskcode())) {
-                                ((OneProjectUnitCheckPointsList) QualityCheckActivity.this.allCheckPoints.get(i)).setSubjectClassCode(check.getMajorTerm());
+                            if (StringUtils.isEqual(QualityCheckActivity.this.allCheckPoints.get(i).getPlantaskcode(), check.getPlantaskcode())) {
+                                QualityCheckActivity.this.allCheckPoints.get(i).setSubjectClassCode(check.getMajorTerm());
                             }
                         }
                     }
@@ -447,7 +447,7 @@ public class QualityCheckActivity extends BaseActivity {
                             // itemGroup, so this position must equal the view's index in the
                             // group.
                             itemView.setChildPosition(i);
-                            itemView.setContent((OneProjectUnitCheckPointsList) matchFilterResult.get(i), QualityCheckActivity.this.mProject, QualityCheckActivity.this.checkModel.getData().getUnitCheckList(), QualityCheckActivity.this.checkModel.getData().getOneProjectCheckPointAccessoryList(), QualityCheckActivity.this.constructionUnitInfo.getData().getmConstructionUnitInfoListZlzg());
+                            itemView.setContent(matchFilterResult.get(i), QualityCheckActivity.this.mProject, QualityCheckActivity.this.checkModel.getData().getUnitCheckList(), QualityCheckActivity.this.checkModel.getData().getOneProjectCheckPointAccessoryList(), QualityCheckActivity.this.constructionUnitInfo.getData().getmConstructionUnitInfoListZlzg());
                             QualityCheckActivity.this.itemGroup.addView(itemView);
                         }
 
@@ -470,7 +470,7 @@ public class QualityCheckActivity extends BaseActivity {
                 public void onSuccess(String result, Object key) {
                     Log.i(QualityCheckActivity.this.TAG, "onSuccess: result====> " + result);
                     QualityCheckActivity.this.closeLoadDialog();
-                    QualityCheckActivity.this.constructionUnitInfo = (QualityConstructionUnitinfo) JsonUtils.fromJson(result, QualityConstructionUnitinfo.class);
+                    QualityCheckActivity.this.constructionUnitInfo = JsonUtils.fromJson(result, QualityConstructionUnitinfo.class);
                     // A null parse or a failed flag ends the chain here without a message, and the
                     // check list is not loaded.
                     if (QualityCheckActivity.this.constructionUnitInfo != null && QualityCheckActivity.this.constructionUnitInfo.isSuccess()) {
@@ -1048,12 +1048,12 @@ public class QualityCheckActivity extends BaseActivity {
         if (index == files.size()) {
             for (int i = 0; i < files.size(); ++i) {
                 for (int j = 0; j < this.uploadedAccessories.size(); ++j) {
-                    QualityCheckAccessory accessory = (QualityCheckAccessory) this.uploadedAccessories.get(j);
+                    QualityCheckAccessory accessory = this.uploadedAccessories.get(j);
                     // URL i belongs to files[i] only because uploads run one at a time and each
                     // success appends exactly one id and one url. Accessories are matched back by
                     // local path, ignoring case, and receive the URL in ext2.
-                    if (((File) files.get(i)).getAbsolutePath().equalsIgnoreCase(accessory.getLocalPath())) {
-                        accessory.setExt2((String) this.uploadedUrls.get(i));
+                    if (files.get(i).getAbsolutePath().equalsIgnoreCase(accessory.getLocalPath())) {
+                        accessory.setExt2(this.uploadedUrls.get(i));
                     }
                 }
             }
@@ -1070,7 +1070,7 @@ public class QualityCheckActivity extends BaseActivity {
                     QualityCheckActivity.this.loadingDialog.setMessage("正在上传质量检查图片" + (index + 1) + "/" + files.size());
                 }
             });
-            QualityCheckApi.uploadImage(this, (File) files.get(index), new Callback() {
+            QualityCheckApi.uploadImage(this, files.get(index), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (QualityCheckActivity.this.loadingDialog != null) {

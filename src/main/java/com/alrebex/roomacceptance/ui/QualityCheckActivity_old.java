@@ -338,7 +338,7 @@ public class QualityCheckActivity_old extends BaseActivity {
         final String[] statusList = {
                 "200", "300", "400", "500", "600"
         };
-        String syncDate = allPoints.isEmpty() ? "" : (String) SharedPrefsUtils.getValue(mContext, getSyncDateKey(), "");
+        String syncDate = allPoints.isEmpty() ? "" : SharedPrefsUtils.getValue(mContext, getSyncDateKey(), "");
         AcceptanceApi.syncCheckStatus(project.getProjectCode(), syncDate, statusList, new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String result, Object tag) {

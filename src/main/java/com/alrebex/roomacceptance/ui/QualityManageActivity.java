@@ -1445,7 +1445,7 @@ public class QualityManageActivity extends BaseActivity implements
                                         Logger.errorLong("downloadSingleImage(),创建目录失败");
                                     }
                                 }
-                                QualityCheckAccessory accessory = (QualityCheckAccessory) checkAccessoryMgr.listByKeys("ext_obj_key", ext_obj_key).get(0);
+                                QualityCheckAccessory accessory = checkAccessoryMgr.listByKeys("ext_obj_key", ext_obj_key).get(0);
                                 if (accessory == null) {
                                     accessory = new QualityCheckAccessory();
                                 }

@@ -70,9 +70,9 @@ public class SelectConstructionActivity extends BaseActivity {
                 // result is returned.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (i == position) {
-                        ((EtSgdwlb) adapter.getItem(i)).setSelect(true);
+                        adapter.getItem(i).setSelect(true);
                     } else {
-                        ((EtSgdwlb) adapter.getItem(i)).setSelect(false);
+                        adapter.getItem(i).setSelect(false);
                     }
                 }
                 adapter.notifyDataSetChanged();

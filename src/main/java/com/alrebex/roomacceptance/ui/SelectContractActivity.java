@@ -69,9 +69,9 @@ public class SelectContractActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (i == position) {
-                        ((EtHt) adapter.getItem(i)).setSelect(true);
+                        adapter.getItem(i).setSelect(true);
                     } else {
-                        ((EtHt) adapter.getItem(i)).setSelect(false);
+                        adapter.getItem(i).setSelect(false);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
                 isFirstUse = sharedPreferences.getBoolean("isFirstUse", true);
 
                 {
-                    if (((Integer) SharedPrefsUtils.getValue(SplashActivity.this, "versionCode", 0)).intValue() != EnvUtils.getVersionCode(SplashActivity.this)) {
+                    if (SharedPrefsUtils.getValue(SplashActivity.this, "versionCode", 0).intValue() != EnvUtils.getVersionCode(SplashActivity.this)) {
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         SplashActivity.this.finish();
                     } else {

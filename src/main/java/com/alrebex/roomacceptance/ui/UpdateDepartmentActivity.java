@@ -218,7 +218,7 @@ public class UpdateDepartmentActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onRoleChecked(int position, boolean isChecked) {
-        ((CcEmsOrgInfo) applyModel.getEmsOrgUserInfo().get(position)).setIsSelect(isChecked);
+        applyModel.getEmsOrgUserInfo().get(position).setIsSelect(isChecked);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class UpdateVersionListActivity extends BaseActivity {
                 public void onItemClick(RecyclerView parent, View view, int position) {
                     // The item is read from the adapter at click time, so it matches the list that
                     // was set last.
-                    AppUpdateVersionInfo info = (AppUpdateVersionInfo) versionsAdapter.getItem(position);
+                    AppUpdateVersionInfo info = versionsAdapter.getItem(position);
                     Intent intent = new Intent(context, UpdateVersionDetailActivity.class);
                     // Passed under "data", the key UpdateVersionDetailActivity reads with
                     // getSerializableExtra.
