@@ -103,7 +103,7 @@ public class MateralSampleView<T> extends FrameLayout implements View.OnClickLis
         // sampleIndex must be a valid index into setsChk.getSampleList(), and that element must be
         // a SampleListBean, or this throws. The actual list may be null; the adapter is still
         // built with it.
-        List<MateralDetailModel.MatAcptSetsChkActuals> actualList = ((MateralDetailModel.SampleListBean) this.setsChk.getSampleList().get(sampleIndex)).getActualList();
+        List<MateralDetailModel.MatAcptSetsChkActuals> actualList = this.setsChk.getSampleList().get(sampleIndex).getActualList();
         // Both the divider and the measured-item block are hidden when the list is null or empty.
         if (actualList == null || actualList.size() < 1) { // 如果实测项为空。那么其布局信息，线，都隐藏
             lineView.setVisibility(View.GONE);

@@ -447,7 +447,7 @@ public class MaterialCheckTypeView extends LinearLayout implements View.OnClickL
             }
             int size = setsChkBean.getMatAcptSetsChkCats().size();
             MateralDetailModel.MatAcptSetsChkCatsBean
-                    matAcptSetsChkCatsBean = (MateralDetailModel.MatAcptSetsChkCatsBean) setsChkBean.getMatAcptSetsChkCats()
+                    matAcptSetsChkCatsBean = setsChkBean.getMatAcptSetsChkCats()
                     .get(size - 1);
             switch (setsChkBean.getChkTyp()) {
                 case "1":
@@ -521,7 +521,7 @@ public class MaterialCheckTypeView extends LinearLayout implements View.OnClickL
                 return;
             }
             // Only the first attachment is opened.
-            MateralDetailModel.AttachmentInfo attachmentInfo = (MateralDetailModel.AttachmentInfo) setsChkBean.getAttaList().get(0);
+            MateralDetailModel.AttachmentInfo attachmentInfo = setsChkBean.getAttaList().get(0);
             Intent intent = new Intent(this.getContext(), FileDisplayActivity.class);
             // AttachmentInfo must be Parcelable, or the cast throws. The catch below then swallows
             // it and nothing opens.

@@ -207,7 +207,7 @@ public class MaterialDetailMessageView extends FrameLayout {
                             MateralDetailModel.MatAttrsBean bean = (MateralDetailModel.MatAttrsBean) mList.get(position);
                             String[] imgs = new String[bean.getAttaList().size()];
                             for (int i = 0; i < imgs.length; i++) {
-                                MateralDetailModel.AttachmentInfo attachment = (MateralDetailModel.AttachmentInfo) bean.getAttaList().get(i);
+                                MateralDetailModel.AttachmentInfo attachment = bean.getAttaList().get(i);
                                 // A slot stays null when its attachment is not a picture or has no
                                 // path, so array indices still match attachment indices and
                                 // position1 opens the right image.
@@ -221,7 +221,7 @@ public class MaterialDetailMessageView extends FrameLayout {
                                     } else if (!StringUtils.isEmpty(localPath)) {
                                         imgs[i] = localPath;
                                     } else if (!StringUtils.isEmpty(attachment.getOssUrl())) {
-                                        imgs[i] = ((MateralDetailModel.AttachmentInfo) bean.getAttaList().get(i)).getOssUrl();
+                                        imgs[i] = bean.getAttaList().get(i).getOssUrl();
                                     }
                                 }
                             }

@@ -202,7 +202,7 @@ public class MaterialDetailReportView extends FrameLayout {
             signDateView.setText(detail.getTitle());
             imagePaths = new String[detail.getAttachments().size()];
             for (int i = 0; i < detail.getAttachments().size(); i++) {
-                imagePaths[i] = resolvePath((MateralDetailModel.AttachmentInfo) detail.getAttachments().get(i));
+                imagePaths[i] = resolvePath(detail.getAttachments().get(i));
             }
             // The listener is set before setData so images bound during setData already use
             // showImage.
