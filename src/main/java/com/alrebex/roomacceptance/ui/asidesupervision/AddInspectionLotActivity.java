@@ -984,7 +984,7 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
             SideSupervisionPhotoInfo photo = successPhotos.get(key);
             // Marking the photo "1" is what lets a repeated commit skip it in uploadPendingPhotos.
             // That is how an interrupted upload resumes from where it stopped.
-            photo.setZbucket((String) SharedPrefsUtils.getValue(mContext, "bunket", ""));
+            photo.setZbucket(SharedPrefsUtils.getValue(mContext, "bunket", ""));
             // The OSS object name stored on the photo is the map key built in
             // buildPendingPhotoMap, i.e. the sidecar-derived path or the photo name.
             photo.setZobject_name(key);

@@ -664,7 +664,7 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
                     SSAttachmentInfo attachmentInfo = successfulItems.get(ossKey);
                     // The bucket name comes from the "bunket" preference, the same key
                     // saveUploadedPhotos reads.
-                    attachmentInfo.setBucketName((String) SharedPrefsUtils.getValue(mActivity, "bunket", ""));
+                    attachmentInfo.setBucketName(SharedPrefsUtils.getValue(mActivity, "bunket", ""));
                     attachmentInfo.setOssKey(ossKey);
                     attachmentInfo.setOss(true);
                     attachmentInfo.setOssUrl(baseUrl + ossKey);
@@ -966,7 +966,7 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
         List<SideSupervisionPhotoInfo> photos = new ArrayList<>(successfulItems.size());
         for (String ossKey : successfulItems.keySet()) {
             SideSupervisionPhotoInfo photo = successfulItems.get(ossKey);
-            photo.setZbucket((String) SharedPrefsUtils.getValue(context, "bunket", ""));
+            photo.setZbucket(SharedPrefsUtils.getValue(context, "bunket", ""));
             photo.setZobject_name(ossKey);
             photo.setStatus("2");
             photos.add(photo);
@@ -1398,7 +1398,7 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                     Calendar cal = Calendar.getInstance();
                     String timeKey = lastSubmitTimeKey();
-                    String lastSubmitTime = (String) SharedPrefsUtils.getValue(mActivity, timeKey, "");
+                    String lastSubmitTime = SharedPrefsUtils.getValue(mActivity, timeKey, "");
                     if (!TextUtils.isEmpty(lastSubmitTime)) {
                         cal.add(Calendar.SECOND, -floorList.size());
                         String estimatedTime = sdf.format(cal.getTime());

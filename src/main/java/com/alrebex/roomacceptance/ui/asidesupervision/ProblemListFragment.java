@@ -968,14 +968,14 @@ public class ProblemListFragment extends BaseFragment implements View.OnClickLis
         switch (parent.getId()) {
             case R.id.gv_supervision_category:
                 final QuestionTypeSortAdapter adapter2 = (QuestionTypeSortAdapter) parent.getAdapter();
-                final QuestionType qt = (QuestionType) adapter2.getItems().get(position);
+                final QuestionType qt = adapter2.getItems().get(position);
                 // This only toggles the selection. The shown list is unchanged until confirm is
                 // tapped.
                 adapter2.toggleSelection(qt);
                 break;
             case R.id.gv_states:
                 final ProblemSortAdapter adapter = (ProblemSortAdapter) parent.getAdapter();
-                final String stat = (String) adapter.getItems().get(position);
+                final String stat = adapter.getItems().get(position);
                 adapter.toggleSelection(stat);
                 break;
         }

@@ -1657,7 +1657,7 @@ public class SideSupervisorFragment
                     // of the environment prefix plus the key, and the batch is stored.
                     // findAttachments in submitLots then returns the attachments with these OSS
                     // fields set.
-                    info.setBucketName((String) SharedPrefsUtils.getValue(getContext(), "bunket", ""));
+                    info.setBucketName(SharedPrefsUtils.getValue(getContext(), "bunket", ""));
                     info.setOssKey(key);
                     info.setOss(true);
                     info.setOssUrl(prefix + key);
@@ -1912,7 +1912,7 @@ public class SideSupervisorFragment
         Set<String> keys = photos.keySet();
         for (String key : keys) {
             SideSupervisionPhotoInfo info = photos.get(key);
-            info.setZbucket((String) SharedPrefsUtils.getValue(context, "bunket", ""));
+            info.setZbucket(SharedPrefsUtils.getValue(context, "bunket", ""));
             info.setZobject_name(key);
             info.setStatus("2");
             finalList.add(info);
