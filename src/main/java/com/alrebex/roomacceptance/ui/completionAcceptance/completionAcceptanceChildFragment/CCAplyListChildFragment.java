@@ -235,7 +235,7 @@ public class CCAplyListChildFragment extends AbsCCPFragment implements OnRefresh
                                 // A visible tab asks the user before downloading. A hidden tab
                                 // starts without asking.
                                 if (visibleToUser) {
-                                    CustomDialogHelper.showRichMessageDialog((Context) context, "下载图片提示", (Object) "是否下载竣工验收附件到手机本地？（需要一定的流量，建议连WIFI下载，请慎重！）", "是", "否", new DialogInterface.OnClickListener() {
+                                    CustomDialogHelper.showRichMessageDialog(context, "下载图片提示", (Object) "是否下载竣工验收附件到手机本地？（需要一定的流量，建议连WIFI下载，请慎重！）", "是", "否", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();

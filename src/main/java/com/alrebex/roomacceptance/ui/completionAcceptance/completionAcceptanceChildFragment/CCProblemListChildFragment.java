@@ -400,7 +400,7 @@ public class CCProblemListChildFragment extends AbsCCPFragment implements OnRefr
                         // load followed an online refresh. Otherwise the dialog simply closes.
                         if (documentFiles.size() > 0 && userVisible) {
 
-                            CustomDialogHelper.showRichMessageDialog((Context) context, "下载图片提示", (Object) ("是否下载竣工验收附件到手机本地？（需要一定的流量，建议连WIFI下载，请慎重！）"), "是", "否", new DialogInterface.OnClickListener() {
+                            CustomDialogHelper.showRichMessageDialog(context, "下载图片提示", (Object) ("是否下载竣工验收附件到手机本地？（需要一定的流量，建议连WIFI下载，请慎重！）"), "是", "否", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
