@@ -1606,7 +1606,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                         // selectedCheckListInfo before it is split. The split answer then arrives
                         // as 1065.
                         if (selectedCheckListInfo != null) {
-                            selectedCheckListInfo = (CheckListInfo) checkMainResponse.getData().get(0);
+                            selectedCheckListInfo = checkMainResponse.getData().get(0);
                             presenter.splitCheck(selectedCheckListInfo);
                         }
                     } else {
@@ -1656,7 +1656,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                 // The response data is cast to Integer and passed on as checkDetailResult together
                 // with the batch remark. Clearing pendingAdd makes later add responses regenerate
                 // the items instead of splitting.
-                int checkDetailResult = (Integer) checkSplitResponse.getData();
+                int checkDetailResult = checkSplitResponse.getData();
                 presenter.resubmitCheckItem(remark, inspectionInfo, checkDetailResult, selectedCheckListInfo);
                 pendingAdd = false;
                 break;
@@ -1723,7 +1723,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                     checkListInfoMgr.saveAll(checkMainResponse.getData());
                     if (pendingAdd) {
                         if (selectedCheckListInfo != null) {
-                            selectedCheckListInfo = (CheckListInfo) checkMainResponse.getData().get(0);
+                            selectedCheckListInfo = checkMainResponse.getData().get(0);
                             presenter.splitCheck(selectedCheckListInfo);
                         }
                     } else {
@@ -1731,7 +1731,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                     }
                     // The reason screen opens for the first returned list in both the split and
                     // the regenerate path.
-                    openCheckReason((CheckListInfo) checkMainResponse.getData().get(0));
+                    openCheckReason(checkMainResponse.getData().get(0));
                 }
                 break;
             }
@@ -1741,7 +1741,7 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
                 if (checkMainResponse != null && checkMainResponse.getData().size() != 0) {
                     checkListInfoMgr.saveAll(checkMainResponse.getData());
                     presenter.generateCheckItems(inspectionInfo, selectedBuildingUnit, contract);
-                    openCheckReason((CheckListInfo) checkMainResponse.getData().get(0));
+                    openCheckReason(checkMainResponse.getData().get(0));
                 }
                 break;
             }

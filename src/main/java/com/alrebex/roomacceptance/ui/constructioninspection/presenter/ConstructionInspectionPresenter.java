@@ -381,7 +381,7 @@ public class ConstructionInspectionPresenter {
                         // Rows are replaced only when the batch exists locally and the server
                         // returned rows. Every other path keeps the stored rows and still
                         // generates items.
-                        CIBaseQryBylbInfo bylbInfo = (CIBaseQryBylbInfo) bylbInfoMgr.findByKeyValues("zjypbid", ciBaseQryBylbInfo.getZjypbid());
+                        CIBaseQryBylbInfo bylbInfo = bylbInfoMgr.findByKeyValues("zjypbid", ciBaseQryBylbInfo.getZjypbid());
                         if (bylbInfo != null) {
                             if (list != null && list.size() != 0) {
                                 // 删除同一检验批下的检查项
