@@ -169,7 +169,7 @@ public class ConstructionCheckUtil {
                 List<CheckEntryInfo> userPressionInfoList = new CheckEntryInfoMgr().findByUserPermissions(infoList);
                 final BaseApplication app = BaseApplication.getInstance();
                 final boolean checkDefault = (boolean) SharedPrefsUtils.getValue(app, ConstructionCheckUtil.defaultCheckKey(), false);
-                final String defautlCheckProjectCode = (String) SharedPrefsUtils.getValue(app, ConstructionCheckUtil.projectCodeKey(), "");
+                final String defautlCheckProjectCode = SharedPrefsUtils.getValue(app, ConstructionCheckUtil.projectCodeKey(), "");
                 // The default project is delivered only when the flag is set and a code is saved.
                 // The delivered entry is null if no permitted entry has that code.
                 if (checkDefault && !TextUtils.isEmpty(defautlCheckProjectCode)) {

@@ -186,7 +186,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
                     loadMenuTips();
                     // The remembered project code is only rewritten while the default-check
                     // preference is on, so it keeps following the current selection.
-                    Boolean checked = (Boolean) SharedPrefsUtils.getValue(context, ConstructionCheckUtil.defaultCheckKey(), false);
+                    Boolean checked = SharedPrefsUtils.getValue(context, ConstructionCheckUtil.defaultCheckKey(), false);
                     if (checked) {
                         SharedPrefsUtils.putValue(context, ConstructionCheckUtil.projectCodeKey(), selectedEntry.getProjectCode());
                     }
@@ -222,7 +222,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
             selectedEntry = projects.get(position);
             csProjectName.setText(selectedEntry.getProjectDesc());
             if (!oldProjectCode.equals(selectedEntry.getProjectCode())) {
-                Boolean checked = (Boolean) SharedPrefsUtils.getValue(context, ConstructionCheckUtil.defaultCheckKey(), false);
+                Boolean checked = SharedPrefsUtils.getValue(context, ConstructionCheckUtil.defaultCheckKey(), false);
                 if (checked) {
                     SharedPrefsUtils.putValue(context, ConstructionCheckUtil.projectCodeKey(),
                             selectedEntry.getProjectCode());
@@ -623,7 +623,7 @@ public class ConstructionManageActivity extends BaseActivity implements View.OnC
     }
 
     private void toggleCheckState() {
-        Boolean checked = (Boolean) SharedPrefsUtils.getValue(context,
+        Boolean checked = SharedPrefsUtils.getValue(context,
                 ConstructionCheckUtil.defaultCheckKey(), false);
         // The new state is computed first, but nothing is written when no entry is selected, so
         // the preference stays unchanged in that case.

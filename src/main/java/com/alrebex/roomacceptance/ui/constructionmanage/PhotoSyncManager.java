@@ -65,7 +65,7 @@ public class PhotoSyncManager {
 
         Context context = BaseApplication.getInstance().getApplicationContext();
         // An empty date is sent when this user has never synced.
-        String lastSyncDate = (String) SharedPrefsUtils.getValue(context, lastSyncDateKey(), "");
+        String lastSyncDate = SharedPrefsUtils.getValue(context, lastSyncDateKey(), "");
         QMWeekUserParam param = new QMWeekUserParam();
         param.setUserid(UserSession.getUserId());
         param.setLastSyncDate(lastSyncDate);
