@@ -1125,7 +1125,7 @@ public class CorrectionNoticeActivity extends BaseActivity implements View.OnCli
                         // FHYS and GZMYJ photos go to OSS. The bucket is the value saved under
                         // "bunket", or empty if none is saved. The key is PROBLEM_DIR plus the
                         // save name, and the URL is the base URL plus that key.
-                        one.setBucketName((String) SharedPrefsUtils.getValue(activity, "bunket", ""));
+                        one.setBucketName(SharedPrefsUtils.getValue(activity, "bunket", ""));
                         one.setOssKey(C.StoragePaths.PROBLEM_DIR+one.getSaveName());
                         one.setOssUrl(OssEndpoints.getBaseUrl()+one.getOssKey());
                         break;
