@@ -427,13 +427,13 @@ public class WebBroswerActivity extends BaseActivity {
                     sendPicturesToWeb(picturePaths);
                     break;
                 case requestCodeCameraWide:
-                    selectedFiles = (ArrayList<String>) data.getStringArrayListExtra("SELECT_FILES");
+                    selectedFiles = data.getStringArrayListExtra("SELECT_FILES");
                     Log.i(TAG, "onActivityResult: result===> " + selectedFiles);
                     sendDocumentsToWeb(selectedFiles);
                     break;
                 case requestCodeFileChooser:
                     // 文件选择器|过滤返回
-                    ArrayList<String> files = (ArrayList<String>) data.getStringArrayListExtra("return_files");
+                    ArrayList<String> files = data.getStringArrayListExtra("return_files");
                     Logger.info("选择文件返回：" + files);
                     if (files != null && files.size() > 0) {
                         String filePath = files.get(0);
@@ -493,7 +493,7 @@ public class WebBroswerActivity extends BaseActivity {
 
                 case REQUEST_PHOTO_LIST:
                     // 照片列表返回
-                    ArrayList<String> files1 = (ArrayList<String>) data.getStringArrayListExtra("photo_list");
+                    ArrayList<String> files1 = data.getStringArrayListExtra("photo_list");
                     if (files1 == null) {
                         return;
                     }

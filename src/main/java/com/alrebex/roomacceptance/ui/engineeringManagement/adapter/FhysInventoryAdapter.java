@@ -87,7 +87,7 @@ public class FhysInventoryAdapter extends BaseExpandableListAdapter
         }
         // This assumes a non-null units list. getChildrenCount reports 0 for a null list, so no
         // child is requested then.
-        List<UnitsBean> list = ((FhysInventoryGroup)this.groups.get(groupPosition)).getUnits();
+        List<UnitsBean> list = this.groups.get(groupPosition).getUnits();
         childViewHolder.bind(list.get(childPosition));
         // 8 and 0 are View.GONE and View.VISIBLE, so the divider shows only under a group's last
         // child.
@@ -102,10 +102,10 @@ public class FhysInventoryAdapter extends BaseExpandableListAdapter
     public int getChildrenCount(int groupPosition)
     {
         // A null units list counts as zero children rather than failing.
-        if(((FhysInventoryGroup)this.groups.get(groupPosition)).getUnits() ==null){
+        if(this.groups.get(groupPosition).getUnits() ==null){
             return 0;
         }else{
-            return ((FhysInventoryGroup)this.groups.get(groupPosition)).getUnits().size();
+            return this.groups.get(groupPosition).getUnits().size();
         }
     }
 
@@ -137,7 +137,7 @@ public class FhysInventoryAdapter extends BaseExpandableListAdapter
             groupViewHolder = (GroupViewHolder)convertView.getTag();
         }
 
-        FhysInventoryGroup fhysInventoryGroup = (FhysInventoryGroup)this.groups.get(groupPosition);
+        FhysInventoryGroup fhysInventoryGroup = this.groups.get(groupPosition);
 
         groupViewHolder.bind(fhysInventoryGroup.getHouseHoldAcceptance(),isExpanded);
         return convertView;

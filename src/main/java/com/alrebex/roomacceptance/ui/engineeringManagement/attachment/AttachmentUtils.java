@@ -225,7 +225,7 @@ public class AttachmentUtils {
                 attachment.setSavePath("");
                 attachment.setFileName(file.getFileName());
                 attachment.setSuffix(file.getFileType());
-                attachment.setFileSize((long) file.getFileSize());
+                attachment.setFileSize(file.getFileSize());
                 attachment.setBussiness(file.getBussiness());
                 attachment.setBussinessId(file.getBussinessId());
                 attachment.setCreateDate(file.getCreateDate());

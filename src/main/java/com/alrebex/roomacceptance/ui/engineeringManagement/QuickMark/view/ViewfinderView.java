@@ -238,7 +238,7 @@ public final class ViewfinderView extends View
 			paint.setTextSize(TEXT_SIZE_DP * density);
 			paint.setTypeface(Typeface.create("System", Typeface.BOLD));
 			canvas.drawText(CAPTION, frame.left,
-					(float) (frame.bottom + (float) TEXT_OFFSET_DP * density),
+					frame.bottom + (float) TEXT_OFFSET_DP * density,
 					paint);
 			Collection<ResultPoint> currentPossible = possibleResultPoints;
 			Collection<ResultPoint> currentLast = lastPossibleResultPoints;
