@@ -41,7 +41,7 @@ public enum OssFileHttp
         List<SignImage> signImages = new ArrayList<>();
         for (CommonFilesBean infoBean : videoFiles) {
             SignImage signImage = new SignImage();
-            signImage.setBucket((String) SharedPrefsUtils.getValue(BaseApplication.getInstance(), "bunket", ""));
+            signImage.setBucket(SharedPrefsUtils.getValue(BaseApplication.getInstance(), "bunket", ""));
             signImage.setLocalPath(infoBean.getLocalSavePath());
             signImage.setObjectKey(OssHelper.INSTANCE.getVideoOssKey(infoBean.getLocalSavePath()));
             signImages.add(signImage);
