@@ -365,14 +365,14 @@ public class BacklogItemsFilterActivity extends HDBaseActivity
      * sub-boxes.
      */
     private void restoreSavedFilter() {
-        String projectCode = (String) SharedPrefsUtils.
+        String projectCode = SharedPrefsUtils.
                 getValue(this, buildProjectCodeKey(functionType), "");
-        String projectDesc = (String) SharedPrefsUtils.
+        String projectDesc = SharedPrefsUtils.
                 getValue(this, buildProjectDescKey(functionType), "");
 
-        String timeRangeStart = (String) SharedPrefsUtils.
+        String timeRangeStart = SharedPrefsUtils.
                 getValue(this, buildTimeRangeStartKey(functionType), "");
-        String timeRangeEnd = (String) SharedPrefsUtils.
+        String timeRangeEnd = SharedPrefsUtils.
                 getValue(this, buildTimeRangeEndKey(functionType), "");
 
         int checkValue = (int) SharedPrefsUtils.

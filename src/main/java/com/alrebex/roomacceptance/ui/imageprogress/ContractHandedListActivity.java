@@ -675,7 +675,7 @@ public class ContractHandedListActivity extends HDBaseActivity implements View.O
             userPressionList = userPresionInfoMgr.findByCurrentUserAndType(Integer.parseInt("1"));
         }
         List<UserPressionInfo> projectList = new ArrayList<>();
-        String projectCodeStr = (String) SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+        String projectCodeStr = SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
         // 如果未设置，默认获取全部项目查询
         if ( TextUtils.isEmpty(projectCodeStr) ) {
             // No saved filter means every project the user has permission for is synced.

@@ -125,7 +125,7 @@ public class ImageInputFilterActivity extends HDBaseActivity implements View.OnC
         projectCode = getIntent().getStringExtra("projectCode");
         // The switch is true only after Confirm. When it is false or absent, the default filter is
         // shown instead of the stored values.
-        boolean value = (Boolean) SharedPrefsUtils.getValue(this, buildSwitchKey(projectCode), false);
+        boolean value = SharedPrefsUtils.getValue(this, buildSwitchKey(projectCode), false);
         if (value) {
             applyStoredFilter();
         } else {
@@ -156,8 +156,8 @@ public class ImageInputFilterActivity extends HDBaseActivity implements View.OnC
             projectRangeBox.performClick();
             // The building values are applied after the click. The range click keeps them, but the
             // all-project click would blank them.
-            String buildingCodes = (String) SharedPrefsUtils.getValue(this, buildBuildingCodeKey(projectCode), "");
-            String buildingDescs = (String) SharedPrefsUtils.getValue(this, buildBuildingDescKey(projectCode), "");
+            String buildingCodes = SharedPrefsUtils.getValue(this, buildBuildingCodeKey(projectCode), "");
+            String buildingDescs = SharedPrefsUtils.getValue(this, buildBuildingDescKey(projectCode), "");
             buildingEdit.setTag(buildingCodes);
             buildingEdit.setText(buildingDescs);
         }

@@ -163,7 +163,7 @@ public class NewOpenDetailActivity extends HDBaseActivity implements View.OnClic
         }
         // The project code comes from preferences under the fragment's key, not from the
         // fragment's loaded data. An empty value aborts before any request.
-        final String projectCode = (String) SharedPrefsUtils.getValue(this,
+        final String projectCode = SharedPrefsUtils.getValue(this,
                 NewOpenDetailFragment.getProjectCodeKey(), "");
         if (TextUtils.isEmpty(projectCode)) {
             ToastUtils.showLong(this, "请先选择项目！");

@@ -116,7 +116,7 @@ public class NewOpenDetailYstjRangeActivity extends HDBaseActivity implements Vi
         }
         // The project code comes from the preference key that NewOpenDetailFragment uses, not from
         // the intent.
-        final String projectCode = (String) SharedPrefsUtils.getValue(this, NewOpenDetailFragment.getProjectCodeKey(), "");
+        final String projectCode = SharedPrefsUtils.getValue(this, NewOpenDetailFragment.getProjectCodeKey(), "");
 
         if (TextUtils.isEmpty(projectCode)) {
             ToastUtils.showLong(this, "请先选择项目！");

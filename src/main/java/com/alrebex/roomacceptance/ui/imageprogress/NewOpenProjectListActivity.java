@@ -118,8 +118,8 @@ public class NewOpenProjectListActivity extends HDBaseActivity implements SwipeR
     private void initData() {
         // With no saved filter the label reads "全部" and the code list is empty. An empty list
         // means no filtering: populateItems then marks every project as selected.
-        String projectDesc = (String) SharedPrefsUtils.getValue(this, getFilterProjectDescKey(), "全部");
-        filterProjectCodes = (String) SharedPrefsUtils.getValue(this, getFilterProjectCodeKey(), "");
+        String projectDesc = SharedPrefsUtils.getValue(this, getFilterProjectDescKey(), "全部");
+        filterProjectCodes = SharedPrefsUtils.getValue(this, getFilterProjectCodeKey(), "");
         projectEdit.setText(projectDesc);
         userPresionInfoMgr = new UserPresionInfoMgr(this);
 
@@ -186,7 +186,7 @@ public class NewOpenProjectListActivity extends HDBaseActivity implements SwipeR
 
         // A non-empty value here limits which projects appear at all. The saved filterProjectCodes
         // only decides which of them start selected.
-        String selectedProjectCode = (String) SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.ImageProgress), "");
+        String selectedProjectCode = SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.ImageProgress), "");
         List<SelectExpandableListDialog.ChooseItem> chooseItems = new ArrayList<SelectExpandableListDialog.ChooseItem>();
         // The first group is the "all" entry and has an empty child list, so groupItems and
         // childItems stay index-aligned.
@@ -234,7 +234,7 @@ public class NewOpenProjectListActivity extends HDBaseActivity implements SwipeR
         // Nothing picked, or everything picked, is stored as "all". The code list is then taken
         // from the WarningFollow filter key, not built from the dialog.
         if (childList.isEmpty() || dialog.isAllSelected(childList)) {
-            projectCodes = (String) SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey
+            projectCodes = SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey
                     (IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
             projectDesc = "全部";
         } else {
@@ -363,7 +363,7 @@ public class NewOpenProjectListActivity extends HDBaseActivity implements SwipeR
             userPressionInfos = userPresionInfoMgr.findByCurrentUserAndType(Integer.parseInt("1"));
         }
         List<UserPressionInfo> userPressionInfos = new ArrayList<>();
-        String filterProjectCodes = (String) SharedPrefsUtils.getValue(this,
+        String filterProjectCodes = SharedPrefsUtils.getValue(this,
                 BacklogItemsFilterActivity.buildProjectCodeKey
                         (IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
         // An empty WarningFollow filter keeps every cached entry. Otherwise the result follows the

@@ -279,10 +279,10 @@ public class PlanFollowFilterActivity extends HDBaseActivity implements View.OnC
 
     private void restoreFilter() {
         // 读取已保存的筛选条件
-        String filBuildingCode = (String) SharedPrefsUtils.getValue(this, getBuildingCodeKey(projectCode, progressType), "");
-        String filBuildingDesc = (String) SharedPrefsUtils.getValue(this, getBuildingDescKey(projectCode, progressType), "");
-        String filTimeRangeStart = (String) SharedPrefsUtils.getValue(this, getTimeRangeStartKey(projectCode, progressType), "");
-        String filTimeRangeEnd = (String) SharedPrefsUtils.getValue(this, getTimeRangeEndKey(projectCode, progressType), "");
+        String filBuildingCode = SharedPrefsUtils.getValue(this, getBuildingCodeKey(projectCode, progressType), "");
+        String filBuildingDesc = SharedPrefsUtils.getValue(this, getBuildingDescKey(projectCode, progressType), "");
+        String filTimeRangeStart = SharedPrefsUtils.getValue(this, getTimeRangeStartKey(projectCode, progressType), "");
+        String filTimeRangeEnd = SharedPrefsUtils.getValue(this, getTimeRangeEndKey(projectCode, progressType), "");
         // A missing mask reads as 0, which leaves every box unchecked.
         int checkValue = (int) SharedPrefsUtils.getValue(this, getCheckValueKey(projectCode, progressType), 0);
         // 楼栋编码选中

@@ -72,7 +72,7 @@ public class PlanFollowListActivity extends HDBaseActivity{
                 }
                 // The project to sync is the one stored by the fragment's filter. If none is
                 // stored, the sync stops with a prompt.
-                final String projCodeFilter = (String) SharedPrefsUtils.getValue(BaseApplication.getInstance(), PlanFollowFragment.getFilterProjectCodeKey(), "");
+                final String projCodeFilter = SharedPrefsUtils.getValue(BaseApplication.getInstance(), PlanFollowFragment.getFilterProjectCodeKey(), "");
                 if(TextUtils.isEmpty(projCodeFilter)){
                     ToastUtils.showShort(mContext,"请先选择项目");
                     return;

@@ -390,7 +390,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
      */
     private List<UserPressionInfo> getSelectedUsers() {
         List<UserPressionInfo> selectedUsers = new ArrayList<>();
-        String codes = (String) SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+        String codes = SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
         if (TextUtils.isEmpty(codes)) {
             selectedUsers.addAll(userPermissions);
         } else {
@@ -410,7 +410,7 @@ public class WarningFollowActivity extends HDBaseActivity implements SyncSelect3
      * Uses the same filter key as getSelectedUsers, so both see the same selection.
      */
     private List<ProjectInfo> getSelectedProjects() {
-        String codes = (String) SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
+        String codes = SharedPrefsUtils.getValue(this, BacklogItemsFilterActivity.buildProjectCodeKey(IPBacklogProjectInfo.BacklogFunctionType.WarningFollow), "");
         if (TextUtils.isEmpty(codes)) {
             List<String> allCodes = UserPressionInfoDao.getProjectCodeList(userPermissions);
             return new ProjectInfoMgr(this).findByUserPresion(userId, "1", allCodes);
