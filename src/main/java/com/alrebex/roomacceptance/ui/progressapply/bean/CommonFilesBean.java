@@ -329,7 +329,7 @@ public class CommonFilesBean implements Parcelable {
         setLocalSavePath(realPath);
         setFileName(localFile.getName());
         // The bucket name comes from the prefs key "bunket" and is empty when that key is unset.
-        setBucketName((String) SharedPrefsUtils.getValue(BaseApplication.getInstance(),"bunket",""));
+        setBucketName(SharedPrefsUtils.getValue(BaseApplication.getInstance(),"bunket",""));
         // This always uses the video key; the two-argument overload replaces it according to the
         // media type.
         setOssKey(OssHelper.INSTANCE.getVideoOssKey(realPath));
