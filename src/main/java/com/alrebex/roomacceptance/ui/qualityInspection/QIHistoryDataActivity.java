@@ -124,20 +124,20 @@ public class QIHistoryDataActivity extends BaseActivity implements View.OnClickL
      */
     private void loadData() {
         // Every filter value is stored per project. Missing keys read as empty strings.
-        String phaseCode = (String) SharedPrefsUtils.getValue(this, QiKeys.filterPhaseKey(projectCode), "");
-        String buildingId = (String) SharedPrefsUtils.getValue(this, QiKeys.filterBanKey(projectCode), "");
-        String unitId = (String) SharedPrefsUtils.getValue(this, QiKeys.filterUnitKey(projectCode), "");
-        String importantIds = (String) SharedPrefsUtils.getValue(this, QiKeys.filterIsImportProblemKey(projectCode), "");
-        String typeId = (String) SharedPrefsUtils.getValue(this, QiKeys.filterType1Key(projectCode), "");
-        String typeId2 = (String) SharedPrefsUtils.getValue(this, QiKeys.filterType2Key(projectCode), "");
-        String typeId3 = (String) SharedPrefsUtils.getValue(this, QiKeys.filterType3Key(projectCode), "");
-        String typeId4 = (String) SharedPrefsUtils.getValue(this, QiKeys.filterType4Key(projectCode), "");
-        String typeId5 = (String) SharedPrefsUtils.getValue(this, QiKeys.filterType5Key(projectCode), "");
+        String phaseCode = SharedPrefsUtils.getValue(this, QiKeys.filterPhaseKey(projectCode), "");
+        String buildingId = SharedPrefsUtils.getValue(this, QiKeys.filterBanKey(projectCode), "");
+        String unitId = SharedPrefsUtils.getValue(this, QiKeys.filterUnitKey(projectCode), "");
+        String importantIds = SharedPrefsUtils.getValue(this, QiKeys.filterIsImportProblemKey(projectCode), "");
+        String typeId = SharedPrefsUtils.getValue(this, QiKeys.filterType1Key(projectCode), "");
+        String typeId2 = SharedPrefsUtils.getValue(this, QiKeys.filterType2Key(projectCode), "");
+        String typeId3 = SharedPrefsUtils.getValue(this, QiKeys.filterType3Key(projectCode), "");
+        String typeId4 = SharedPrefsUtils.getValue(this, QiKeys.filterType4Key(projectCode), "");
+        String typeId5 = SharedPrefsUtils.getValue(this, QiKeys.filterType5Key(projectCode), "");
         // This key records that the user set the date range themselves. Its presence disables the
         // default window even when both dates are empty.
-        String dateChanged = (String) SharedPrefsUtils.getValue(this, QiKeys.filterCheckDateChangeKey(projectCode), "");
-        String dateStart = (String) SharedPrefsUtils.getValue(this, QiKeys.filterCheckDateStartKey(projectCode), "");
-        String dateEnd = (String) SharedPrefsUtils.getValue(this, QiKeys.filterCheckDateEndKey(projectCode), "");
+        String dateChanged = SharedPrefsUtils.getValue(this, QiKeys.filterCheckDateChangeKey(projectCode), "");
+        String dateStart = SharedPrefsUtils.getValue(this, QiKeys.filterCheckDateStartKey(projectCode), "");
+        String dateEnd = SharedPrefsUtils.getValue(this, QiKeys.filterCheckDateEndKey(projectCode), "");
 
         // A default window is applied only while the user has never picked a range. The window
         // ends today and starts 30 days earlier. Once saveDateRange has stored the change marker,
