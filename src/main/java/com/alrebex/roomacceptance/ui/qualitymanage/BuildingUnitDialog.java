@@ -344,7 +344,7 @@ public class BuildingUnitDialog extends Dialog implements View.OnClickListener {
             holder.childList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int pos, long id) {
-                    ExpandableListView elv = (ExpandableListView) parent;
+                    ExpandableListView elv = parent;
                     boolean expanded = elv.isGroupExpanded(pos);
                     if (expanded) {
                         elv.collapseGroup(pos);

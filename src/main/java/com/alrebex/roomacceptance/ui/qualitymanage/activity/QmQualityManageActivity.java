@@ -221,8 +221,8 @@ public class QmQualityManageActivity extends BaseActivity {
                     return 0;
                 }
                 // 上次选择的企业和项目(sharedPreferences中)
-                String defaultCompanyCode = (String) SharedPrefsUtils.getValue(mContext, defaultCompanyKey, "");
-                String defaultProjectCodes = (String) SharedPrefsUtils.getValue(mContext, defaultProjectKey, "");
+                String defaultCompanyCode = SharedPrefsUtils.getValue(mContext, defaultCompanyKey, "");
+                String defaultProjectCodes = SharedPrefsUtils.getValue(mContext, defaultProjectKey, "");
                 Map<String, String> projectMap = new HashMap<String, String>();
                 // Stored codes are comma-joined with a trailing comma (see saveSelection), and
                 // split drops the trailing empty piece. Codes that are no longer among the user's

@@ -108,7 +108,7 @@ public class QmStatisticsActivity extends BaseActivity {
                 final String key = "key_last_score_info_" + UserSession.getUserId();
                 // The key is per user, so each user gets their own remembered score. The stored
                 // value is a score id, and the "" default means nothing was remembered yet.
-                final String lastScoreInfoId = (String) SharedPrefsUtils.getValue(mContext, key, "");
+                final String lastScoreInfoId = SharedPrefsUtils.getValue(mContext, key, "");
                 if (!TextUtils.isEmpty(lastScoreInfoId)) {
                     for (QmScoreInfo info : scores) {
                         if (info.getId().equals(lastScoreInfoId)) {

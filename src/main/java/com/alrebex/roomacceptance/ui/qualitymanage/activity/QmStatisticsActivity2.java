@@ -100,7 +100,7 @@ public class QmStatisticsActivity2 extends BaseActivity {
             public void onComplete(final List<QmScoreInfo> scores) {
                 // 尝试上次使用的评分信息
                 final String key = "key_last_score_info_" + UserSession.getUserId();
-                final String lastScoreInfoId = (String) SharedPrefsUtils.getValue(mContext, key, "");
+                final String lastScoreInfoId = SharedPrefsUtils.getValue(mContext, key, "");
                 if (!TextUtils.isEmpty(lastScoreInfoId)) {
                     for (QmScoreInfo info : scores) {
                         if (info.getId().equals(lastScoreInfoId)) {

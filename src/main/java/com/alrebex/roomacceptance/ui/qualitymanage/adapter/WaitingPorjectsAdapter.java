@@ -28,7 +28,7 @@ public class WaitingPorjectsAdapter extends BaseRecyclerAdapter<QmWaitingProject
     protected void bindItem(RecyclerHolder holder, QmWaitingProject item, int position) {
         // This cast holds because onCreateViewHolder always builds this adapter's ViewHolder
         // through createHolder.
-        bindItem((ViewHolder) holder, (QmWaitingProject) item, position);
+        bindItem((ViewHolder) holder, item, position);
     }
 
     @Override
