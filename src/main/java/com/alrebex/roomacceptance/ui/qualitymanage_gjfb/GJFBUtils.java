@@ -392,7 +392,7 @@ public class GJFBUtils {
 			, final ResultCallback<HashMap<String, OneProjectUnitCheckList>> unitLists) {
 		
 		String[] codes = new String[]{"200", "300", "400", "500", "600"};
-		String syncDate = (String) SharedPrefsUtils.getValue(BaseApplication.getInstance().getApplicationContext(), getSyncDateKey(), "");
+		String syncDate = SharedPrefsUtils.getValue(BaseApplication.getInstance().getApplicationContext(), getSyncDateKey(), "");
 		// Sends the sync date stored by the previous successful parse, or "" when none has been
 		// stored.
 		requestCheckPoints(unitCode, codes, syncDate, productCallback, errorCallback, unitLists);
