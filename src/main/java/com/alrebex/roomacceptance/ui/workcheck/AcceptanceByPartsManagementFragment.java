@@ -1367,9 +1367,9 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
             // Marks the row as viewed for the current role in the local table only, so no reload
             // is needed.
             if (WorkCheckActivity.getAuthorityRole(this.getActivity()).equals(WorkCheckActivity.ROLE_CODES[0])) {
-                ((ListContents) this.entities.get(position).getRightDatas().get(0)).setValue7("是");
+                this.entities.get(position).getRightDatas().get(0).setValue7("是");
             } else if (WorkCheckActivity.getAuthorityRole(this.getActivity()).equals(WorkCheckActivity.ROLE_CODES[1])) {
-                ((ListContents) this.entities.get(position).getRightDatas().get(0)).setValue9("是");
+                this.entities.get(position).getRightDatas().get(0).setValue9("是");
             }
 
             this.contentAdapter.notifyDataSetChanged();

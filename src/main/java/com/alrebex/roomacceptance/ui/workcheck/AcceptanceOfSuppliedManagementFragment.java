@@ -176,7 +176,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
         zgRowLayout = (LinearLayout) fragmentRootView.findViewById(R.id.linear_04);
         gjRowLayout = (LinearLayout) fragmentRootView.findViewById(R.id.linear_05);
         zgzxRowLayout = (LinearLayout) fragmentRootView.findViewById(R.id.linear_zgzx);
-        emptyView = (View) fragmentRootView.findViewById(R.id.entryView);
+        emptyView = fragmentRootView.findViewById(R.id.entryView);
         zgIssueSpinner = (CustomSpinner) fragmentRootView.findViewById(R.id.csIssueIdByZG);
         gjIssueSpinner = (CustomSpinner) fragmentRootView.findViewById(R.id.csIssueIdByGJ);
         constructionUnitEdit = (EditText) fragmentRootView.findViewById(R.id.et_ConstructionUnit);

@@ -176,7 +176,7 @@ public class AddSignNoSerActivity extends BaseActivity implements View.OnClickLi
         try {
             // selectedPosition is static, so it holds the value of the last screen opened, or -1
             // when no position was passed.
-            selectedPosition = (int) getIntent().getIntExtra(OPERATION_POSITION_KEY, -1);
+            selectedPosition = getIntent().getIntExtra(OPERATION_POSITION_KEY, -1);
             // This pass keeps the visa items that buildVisaMarks turns into ids. The same extra is
             // parsed again below for the display fields.
             ResponseVisaData.VisaData.ItemsBeanList tempItems = JsonUtil.fromJson(getIntent().getStringExtra(SignListActivity.SELECT_ITEM_KEY), ResponseVisaData.VisaData.ItemsBeanList.class);
@@ -966,7 +966,7 @@ public class AddSignNoSerActivity extends BaseActivity implements View.OnClickLi
                     // data is queried.
                     JSONObject dataObject = new JSONObject(result).getJSONObject("data");
                     List<String> projectNos = new ArrayList<>();
-                    JSONArray array = (JSONArray) dataObject.getJSONArray("projectNos");
+                    JSONArray array = dataObject.getJSONArray("projectNos");
 
                     for (int i = 0; i < array.length(); i++) {
                         projectNos.add(array.get(i).toString());

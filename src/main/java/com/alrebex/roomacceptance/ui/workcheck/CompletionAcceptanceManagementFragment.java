@@ -192,7 +192,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
         checkPeopleSpinner = (CustomSpinner) view.findViewById(R.id.csCheckPeople);
         constructionUnitSpinner = (CustomSpinner) view.findViewById(R.id.cs_construction_unit);
         expandableList = (ExpandableListView) view.findViewById(R.id.lvList);
-        ((ExpandableListView) expandableList).addHeaderView(View.inflate(getContext(), R.layout.item_side_supervisor_group_title, null));
+        expandableList.addHeaderView(View.inflate(getContext(), R.layout.item_side_supervisor_group_title, null));
         check1Spinner = (CustomSpinner) view.findViewById(R.id.cs_check1);
         check2Spinner = (CustomSpinner) view.findViewById(R.id.cs_check2);
         check3Spinner = (CustomSpinner) view.findViewById(R.id.cs_check3);

@@ -672,7 +672,7 @@ public class DetailActivity2 extends BaseActivity {
 
                 }
 
-                ((View) findView(R.id.expandListView_check)).setVisibility(View.VISIBLE);
+                findView(R.id.expandListView_check).setVisibility(View.VISIBLE);
 
                 (findView(R.id.elv_01)).setVisibility(View.VISIBLE);
 
@@ -689,7 +689,7 @@ public class DetailActivity2 extends BaseActivity {
                     setSubmitVisible(false);
                 }
 
-                ((View) findView(R.id.expandListView_check)).setVisibility(View.VISIBLE);
+                findView(R.id.expandListView_check).setVisibility(View.VISIBLE);
 
                 (findView(R.id.elv_01)).setVisibility(View.VISIBLE);
 
@@ -698,7 +698,7 @@ public class DetailActivity2 extends BaseActivity {
                 actionButton.setVisibility(View.GONE);
                 setSubmitVisible(false);
 
-                ((View) findView(R.id.expandListView_check)).setVisibility(View.GONE);
+                findView(R.id.expandListView_check).setVisibility(View.GONE);
 
                 (findView(R.id.elv_01)).setVisibility(View.GONE);
 

@@ -219,7 +219,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
                             if (requestSuccess) {
                                 JSONArray jsonArray = responseJson.getJSONObject("data").getJSONArray("items");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    QmHouseCheckNewProblem problem = (QmHouseCheckNewProblem) JsonUtil.fromJson(jsonArray.get(i).toString(), QmHouseCheckNewProblem.class);
+                                    QmHouseCheckNewProblem problem = JsonUtil.fromJson(jsonArray.get(i).toString(), QmHouseCheckNewProblem.class);
                                     problems.add(problem);
                                 }
                                 final int count = jsonArray.length();
@@ -571,7 +571,7 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
         } else if (requestCode == 10008) {
             //拍照
             QmCheckPhoto bean = new QmCheckPhoto();
-            bean.setZbucket((String) SharedPrefsUtils.getValue(mContext
+            bean.setZbucket(SharedPrefsUtils.getValue(mContext
                     .getApplicationContext(), "bunket", ""));
             bean.setImgpath(C.StoragePaths.IMG_DIR + photoName);
             bean.setZobject_name(photoName);

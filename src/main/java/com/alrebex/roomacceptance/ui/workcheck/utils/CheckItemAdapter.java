@@ -166,7 +166,7 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
                 // Each document list sits in its own try block. A failed cast or a null list skips
                 // only that list, and the next one is still shown. Rows are appended in this
                 // order: 2, then 3, then 1.
-                List<ResponseSubItemData.SubItem.ChkInstructionVisaListBean> chkInstructionVisaList = ((ResponseSubItemData.SubItem) entities.get(position).getDetailData().getData()).getChkInstructionVisaList();
+                List<ResponseSubItemData.SubItem.ChkInstructionVisaListBean> chkInstructionVisaList = entities.get(position).getDetailData().getData().getChkInstructionVisaList();
                 for (int i = 0; i < chkInstructionVisaList.size(); i++) {
                     addDetailView(2, new Gson().toJson(chkInstructionVisaList.get(i)),
                             holder.contentLayout, chkInstructionVisaList.get(i).getStatus(), chkInstructionVisaList.get(i).getSerialNumber(),
@@ -178,7 +178,7 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
             }
 
             try {
-                List<ResponseSubItemData.SubItem.ChkInstructionVisakListBean> chkInstructionVisakList = ((ResponseSubItemData.SubItem) entities.get(position).getDetailData().getData()).getChkInstructionVisakList();
+                List<ResponseSubItemData.SubItem.ChkInstructionVisakListBean> chkInstructionVisakList = entities.get(position).getDetailData().getData().getChkInstructionVisakList();
                 for (int i = 0; i < chkInstructionVisakList.size(); i++) {
                     addDetailView(3, new Gson().toJson(chkInstructionVisakList.get(i)),
                             holder.contentLayout, chkInstructionVisakList.get(i).getStatus(), chkInstructionVisakList.get(i).getSerialNumber(),
@@ -189,7 +189,7 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
             } catch (Exception e) {
             }
             try {
-                List<ResponseSubItemData.SubItem.ChkInstructionEvidenceListBean> chkInstructionEvidenceList = ((ResponseSubItemData.SubItem) entities.get(position).getDetailData().getData()).getChkInstructionEvidenceList();
+                List<ResponseSubItemData.SubItem.ChkInstructionEvidenceListBean> chkInstructionEvidenceList = entities.get(position).getDetailData().getData().getChkInstructionEvidenceList();
                 for (int i = 0; i < chkInstructionEvidenceList.size(); i++) {
                     addDetailView(1, new Gson().toJson(chkInstructionEvidenceList.get(i)),
                             holder.contentLayout, chkInstructionEvidenceList.get(i).getStatus(), chkInstructionEvidenceList.get(i).getSerialNumber(),
