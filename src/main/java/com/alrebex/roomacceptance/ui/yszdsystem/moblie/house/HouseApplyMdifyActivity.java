@@ -177,7 +177,7 @@ public class HouseApplyMdifyActivity extends BaseActivity {
     private CustomGraySpinner.PopupItemClickListener projectSelectListener = new CustomGraySpinner.PopupItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            selectedEntry = (CheckEntryInfo) projectAdapter.getItems().get((int) id);
+            selectedEntry = projectAdapter.getItems().get((int) id);
             // A null entry or a missing description shows as an empty label.
             String projectName = selectedEntry != null && selectedEntry.getProjectDesc() != null ? selectedEntry.getProjectDesc() : "";
             csProject.setText(projectName);

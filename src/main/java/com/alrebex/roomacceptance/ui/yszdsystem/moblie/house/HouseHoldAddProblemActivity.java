@@ -489,7 +489,7 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
                     qmCheckPhoto.setOperateType(1);
                     qmCheckPhoto.setJavaid(StringUtils.newJavaId());
 
-                    String bunket = (String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
+                    String bunket = SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
                     // Object key layout. For example, project code "A/B", zfl "Z", classify "C1"
                     // and check item "X2" give img/<userId>/AB/3/Z/C1_X2_<javaid>.jpg. Slashes are
                     // stripped from the project code. A missing selection leaves its slot empty,
@@ -526,7 +526,7 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
                     if (qmCheckPhoto.getJavaid() == null) {
                         qmCheckPhoto.setJavaid(StringUtils.newJavaId());
                     }
-                    String bunket = (String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
+                    String bunket = SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
                     String objectName = "img/" + userId + "/" +
                             entryInfo.getProjectCode().replace("/", "") +
                             "/" + "3" +
@@ -554,7 +554,7 @@ public class HouseHoldAddProblemActivity extends VzBaseDrawerLayoutActivity impl
             // Does not read data. The key comes from imageObjectName, which must be set through
             // setImageObjectName before this request returns.
             QmCheckPhoto qmCheckPhoto = new QmCheckPhoto();
-            qmCheckPhoto.setZbucket((String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", ""));
+            qmCheckPhoto.setZbucket(SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", ""));
             qmCheckPhoto.setProjectCode(entryInfo.getProjectCode());
             qmCheckPhoto.setImgpath(C.StoragePaths.IMG_DIR + imageObjectName);
             qmCheckPhoto.setZobject_name(imageObjectName);

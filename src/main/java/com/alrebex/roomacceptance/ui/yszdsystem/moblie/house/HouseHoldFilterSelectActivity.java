@@ -153,14 +153,14 @@ public class HouseHoldFilterSelectActivity extends VzBaseActivity implements
         problemMgr = new QmHouseCheckProblemMgr(mContext);
         rooms = HouseLoadDbUtils.queryRooms(mContext, unitNo, inStatus, updateStatus);
 
-        problemPopup = new ToolPopup(mContext, (int) UiUtils.getScreenWidth(mContext), WindowManager.LayoutParams.WRAP_CONTENT);
+        problemPopup = new ToolPopup(mContext, UiUtils.getScreenWidth(mContext), WindowManager.LayoutParams.WRAP_CONTENT);
         problemPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 problemText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_pulldown_n, 0);
             }
         });
-        positionPopup = new ToolPopup(mContext, (int) UiUtils.getScreenWidth(mContext), WindowManager.LayoutParams.WRAP_CONTENT);
+        positionPopup = new ToolPopup(mContext, UiUtils.getScreenWidth(mContext), WindowManager.LayoutParams.WRAP_CONTENT);
         positionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -602,7 +602,7 @@ public class HouseHoldFilterSelectActivity extends VzBaseActivity implements
                         positions.clear();
                         if (response.isSuccess() && response.getData() != null) {
 
-                            List<Position> positionList = (List<Position>) response.getData();
+                            List<Position> positionList = response.getData();
                             if (positionList != null && positionList.size() > 0) {
                                 for (Position position : positionList) {
                                     positions.add(position.getPosition());

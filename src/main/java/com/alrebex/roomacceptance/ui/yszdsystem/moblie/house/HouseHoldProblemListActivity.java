@@ -1020,7 +1020,7 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
             // photoObjectName must be set through setPhotoObjectName before the 10008 result
             // arrives, since it builds both the image path and the object name.
             QmCheckPhoto photo = new QmCheckPhoto();
-            photo.setZbucket((String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", ""));
+            photo.setZbucket(SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", ""));
             photo.setProjectCode(checkEntryInfo.getProjectCode());
             photo.setImgpath(AppConstants.StoragePaths.IMG_DIR + photoObjectName);
             photo.setZobject_name(photoObjectName);
@@ -1056,8 +1056,8 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
                 if (filterBean != null && filterBean.getListQmRoom() != null && !filterBean.getListQmRoom().isEmpty()) {
                     roomNos = new String[filterBean.getListQmRoom().size()];
                     for (int i = 0; i < filterBean.getListQmRoom().size(); i++) {
-                        sb.append(((QmRoom) filterBean.getListQmRoom().get(i)).getZfjName() + "/");
-                        roomNos[i] = ((QmRoom) filterBean.getListQmRoom().get(i)).getZfjNo();
+                        sb.append(filterBean.getListQmRoom().get(i).getZfjName() + "/");
+                        roomNos[i] = filterBean.getListQmRoom().get(i).getZfjNo();
 
                     }
                 }
@@ -1071,8 +1071,8 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
                 // Only the first selected construction unit is used, for both the label and the
                 // query.
                 if (filterBean != null && filterBean.getQmConstructionUnitInfos() != null && !filterBean.getQmConstructionUnitInfos().isEmpty() && filterBean.getQmConstructionUnitInfos().size() > 0) {
-                    sb.append(((QmConstructionUnitInfo) filterBean.getQmConstructionUnitInfos().get(0)).getConstructionUnitQc() + "/");
-                    constructionUnitId = ((QmConstructionUnitInfo) filterBean.getQmConstructionUnitInfos().get(0)).getConstructionUnitId();
+                    sb.append(filterBean.getQmConstructionUnitInfos().get(0).getConstructionUnitQc() + "/");
+                    constructionUnitId = filterBean.getQmConstructionUnitInfos().get(0).getConstructionUnitId();
                 }
                 // Any level other than "01" or "02" is labelled "全部分类", but the raw level is still
                 // passed to the query.

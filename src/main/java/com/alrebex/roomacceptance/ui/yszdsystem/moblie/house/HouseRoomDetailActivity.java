@@ -226,7 +226,7 @@ public class HouseRoomDetailActivity extends BaseActivity {
                     if (filterRooms.size() > 0) {
                         // The filtered rooms are set on a clone, so the unit's own floor keeps its
                         // full list for later filters and count updates.
-                        Floor filterFloor = (Floor) floor.clone();
+                        Floor filterFloor = floor.clone();
                         filterFloor.setRoomsBeans(filterRooms);
                         filterFloors.add(filterFloor);
                     }

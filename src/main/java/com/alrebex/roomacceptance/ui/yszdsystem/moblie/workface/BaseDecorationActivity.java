@@ -606,7 +606,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 // Each photo that succeeded is marked with flag "1" and its object
                                 // key, then written to the database right away. A later run then
                                 // skips it even if this run fails afterwards.
-                                photo.setZbucket((String) SharedPrefsUtils.getValue(mContext, "bunket", ""));
+                                photo.setZbucket(SharedPrefsUtils.getValue(mContext, "bunket", ""));
                                 photo.setZobject_name((String) key);
                                 photo.setUpload(true);
                                 photo.setAlreadySyncFlag("1");

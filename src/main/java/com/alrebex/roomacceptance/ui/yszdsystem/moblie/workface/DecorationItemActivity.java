@@ -650,7 +650,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
         }
         if (null != filterBean && filterBean.getQmConstructionUnitInfos() != null && !filterBean.getQmConstructionUnitInfos().isEmpty() && filterBean.getQmConstructionUnitInfos().size() > 0) {//施工单位
             // Only the first construction unit is shown, even if several were chosen.
-            sb.append(((QmConstructionUnitInfo) filterBean.getQmConstructionUnitInfos().get(0)).getConstructionUnitQc() + "/");
+            sb.append(filterBean.getQmConstructionUnitInfos().get(0).getConstructionUnitQc() + "/");
         }
         if (filterBean != null && filterBean.getLevel() != null) { // 一般/重大
             // Level "01" means 重大. Any other non-null value is shown as 一般.
@@ -735,7 +735,7 @@ public class DecorationItemActivity extends BaseDecorationActivity implements Vi
         // Only the recheck tab blocks leaving. The first row with dtype "11" and no construction
         // unit raises a toast with its 1-based row number, and back is stopped.
         if (1 == tabType && workSeeAdapter != null && workSeeAdapter.getCount() != 0) {
-            List<QmReViewDetail> details = (List<QmReViewDetail>) workSeeAdapter.getItems();
+            List<QmReViewDetail> details = workSeeAdapter.getItems();
             for (int i = 0; i < details.size(); i++) {
                 QmReViewDetail detail = details.get(i);
                 if (detail.getDtype().equals("11") && TextUtils.isEmpty(detail.getZsgdwid())) {

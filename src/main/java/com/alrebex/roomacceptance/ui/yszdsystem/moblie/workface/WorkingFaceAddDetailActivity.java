@@ -545,7 +545,7 @@ public class WorkingFaceAddDetailActivity extends VzBaseDrawerLayoutActivity imp
                     photo.setJavaid(javaid);
 
                     // The bucket name comes from shared preferences. It is "" when none is stored.
-                    String bunket = (String) SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
+                    String bunket = SharedPrefsUtils.getValue(mContext.getApplicationContext(), "bunket", "");
                     StringBuffer objectName = new StringBuffer();
                     String zprojectcode = checkEntryInfo.getProjectCode();
                     // The layout is img/userId/projectCode without

@@ -157,7 +157,7 @@ public class FloorTreeAdapter extends BaseExpandableListAdapter implements
             for (int i = 0;i < floors.get(groupPosition).getRoomsBeans().size();i++) {
                 RoomStatusView view = new RoomStatusView(context);
                 view.setBackgroundDrawable(DrawableUtil.createStateListDrawable(Color.WHITE,Color.WHITE));
-                RoomsBean bean = (RoomsBean) floors.get(groupPosition).getRoomsBeans().get(i);
+                RoomsBean bean = floors.get(groupPosition).getRoomsBeans().get(i);
                 // Copies the loop index into a final variable so the click listener keeps this
                 // room's index.
                 final int position = i;

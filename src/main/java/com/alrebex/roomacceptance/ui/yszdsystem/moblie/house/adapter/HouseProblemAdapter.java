@@ -189,7 +189,7 @@ public class HouseProblemAdapter  extends BaseListAdapter<QmHouseCheckProblem> i
         view = layout.findViewById(R.id.iv_down);
         view.setTag(R.id.problem_data, problem);
         view.setTag(R.id.problem_position, position);
-        ((ImageView) view).setImageResource(!problem.isHide() ? R.drawable.list_dropdown_n : R.drawable.list_dropdown_s);
+        view.setImageResource(!problem.isHide() ? R.drawable.list_dropdown_n : R.drawable.list_dropdown_s);
         view.setOnClickListener(this);
 
         view = layout.findViewById(R.id.iv_add_pic);
@@ -1519,7 +1519,7 @@ public class HouseProblemAdapter  extends BaseListAdapter<QmHouseCheckProblem> i
             ph.setJavaid(javaId);
             // The bucket name comes from the stored "bunket" preference and is empty when none is
             // stored.
-            String bucketName = (String) SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", "");
+            String bucketName = SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", "");
             String projectCode= checkEntryInfo.getProjectCode();
             String userId = problem.getRegisterUserid();
             String ProjNo = projectCode.replace("/", "");

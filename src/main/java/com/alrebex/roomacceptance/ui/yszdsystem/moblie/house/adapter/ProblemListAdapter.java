@@ -1454,7 +1454,7 @@ public class ProblemListAdapter extends BaseListAdapter<QmHouseCheckProblem> imp
             photo.setJavaid(javaId);
 
             // The bucket is read under the key "bunket", with "" when absent.
-            String bucket = (String) SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", "");
+            String bucket = SharedPrefsUtils.getValue(context.getApplicationContext(), "bunket", "");
             String projectCode = checkEntryInfo.getProjectCode();
             String userId = problem.getRegisterUserid();
             projectCode = projectCode.replace("/", "");

@@ -38,7 +38,7 @@ public class RoomProblemListAdapter extends BaseExpandableAdapter<QmRoom> {
 
     public QmHouseCheckProblem getProblem(int groupPosition, int childPosition) {
         // The cast requires every entry in getProblems() to be a QmHouseCheckProblem.
-        return (QmHouseCheckProblem) groups.get(groupPosition).getProblems().get(childPosition);
+        return groups.get(groupPosition).getProblems().get(childPosition);
     }
 
     @Override

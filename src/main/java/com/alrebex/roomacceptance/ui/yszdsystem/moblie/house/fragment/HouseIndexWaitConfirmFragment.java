@@ -426,7 +426,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
         }else {
             // The last offline sync time defaults to 0 when never stored, so a device that has
             // never synced is always blocked here.
-            long lastSyncTime = (Long) SharedPrefsUtils.getValue(context, "fh_yijiaosystime", 0L);//离线上次同步时间
+            long lastSyncTime = SharedPrefsUtils.getValue(context, "fh_yijiaosystime", 0L);//离线上次同步时间
             long dtime = System.currentTimeMillis() - lastSyncTime;
             // 10 * 60 * 1000 = 600000 ms; a gap of more than ten minutes since the last sync
             // refuses both return and commit.

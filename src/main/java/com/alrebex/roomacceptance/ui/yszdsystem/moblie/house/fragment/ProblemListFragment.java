@@ -218,11 +218,11 @@ public class ProblemListFragment extends BaseHDFragment {
             if (filterBean.getQmConstructionUnitInfos() != null && filterBean.getQmConstructionUnitInfos().size() > 0) {
                 // Only the first construction unit is used. An empty id there selects the "其他"
                 // group by name; otherwise the filter uses the id and clears the name.
-                if (TextUtils.isEmpty(((QmConstructionUnitInfo) filterBean.getQmConstructionUnitInfos().get(0)).getConstructionUnitId())) {
+                if (TextUtils.isEmpty(filterBean.getQmConstructionUnitInfos().get(0).getConstructionUnitId())) {
                     problemsParams.setSgdwid("");
                     problemsParams.setSgdwName("其他");
                 } else {
-                    problemsParams.setSgdwid(((QmConstructionUnitInfo) filterBean.getQmConstructionUnitInfos().get(0)).getConstructionUnitId());
+                    problemsParams.setSgdwid(filterBean.getQmConstructionUnitInfos().get(0).getConstructionUnitId());
                     problemsParams.setSgdwName("");
                 }
             } else {

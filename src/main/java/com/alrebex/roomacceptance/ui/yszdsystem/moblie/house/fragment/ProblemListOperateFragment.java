@@ -199,7 +199,7 @@ public class ProblemListOperateFragment extends BaseHDFragment {
             if (filterBean.getQmConstructionUnitInfos() != null && filterBean.getQmConstructionUnitInfos().size() > 0) {
                 // Only the first construction unit is used, and its id is passed as is, even when
                 // empty.
-                problemsParams.setSgdwid(((QmConstructionUnitInfo) filterBean.getQmConstructionUnitInfos().get(0)).getConstructionUnitId());
+                problemsParams.setSgdwid(filterBean.getQmConstructionUnitInfos().get(0).getConstructionUnitId());
             } else {
                 problemsParams.setSgdwid("");
             }

@@ -1130,7 +1130,7 @@ public class HouseProblemSyncUtils {
                                             UiUtils.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    CustomDialogHelper.showRichMessageDialog((Context) context, context.getString(R.string.title), "由于照片数量较多，下载耗时较长，建议通过楼层列表的【下载】按钮，分层下载。是否继续下载照片？", "是", "否", new DialogInterface.OnClickListener() {
+                                                    CustomDialogHelper.showRichMessageDialog(context, context.getString(R.string.title), "由于照片数量较多，下载耗时较长，建议通过楼层列表的【下载】按钮，分层下载。是否继续下载照片？", "是", "否", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface contentDialog, int which) {
                                                             contentDialog.dismiss();

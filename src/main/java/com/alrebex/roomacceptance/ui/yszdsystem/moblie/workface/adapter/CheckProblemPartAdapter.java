@@ -241,7 +241,7 @@ public class CheckProblemPartAdapter extends BaseListAdapter<QmCheckDetail> {
 
                     public void handleAction(boolean echo, QmCheckPhoto echoObj) {
                         if (echo) {
-                            ((QmCheckDetail) CheckProblemPartAdapter.this.getItem(pos)).getPhotoList().remove(echoObj);
+                            CheckProblemPartAdapter.this.getItem(pos).getPhotoList().remove(echoObj);
                             CheckProblemPartAdapter.this.notifyDataSetChanged();
                         }
                     }
