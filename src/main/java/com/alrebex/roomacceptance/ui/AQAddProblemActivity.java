@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -580,7 +581,7 @@ public class AQAddProblemActivity extends BaseActivity implements View.OnClickLi
     /**
      * 检查摄像头权限,如果已经授权,进入拍照,否则申请权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkCameraPermissionAndCapture()
     {
         // If permission is not yet granted, this only requests it and the camera is not opened

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -112,8 +113,8 @@ public class AddNewProblemActivity_old extends BaseActivity {
     private SpannablePathTextView pathTextView;
 
     /**
-     * onActivityResult matches the literals 6000 and 7000, so these values must stay in step with
-     * its case labels. The camera uses request code 2.
+     * These final fields have constant initializers, so onActivityResult uses them as case labels.
+     * The camera uses request code 2.
      */
     private final int partRequestCode = 6000;
     private final int resultRequestCode = 7000;
@@ -873,7 +874,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6000:// 选择检查部位返回
+                case partRequestCode:// 选择检查部位返回
                     if (data != null) {
                         String qmCommonOptionInfo = data.getStringExtra("qmCommonOptionInfo");
                         if (qmCommonOptionInfo != null) {
@@ -906,7 +907,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
                         }
                     }
                     break;
-                case 7000://返回检查结果
+                case resultRequestCode://返回检查结果
                     if (data != null) {
                         String qmCommonOptionInfo = data.getStringExtra("qmCommonOptionInfo");
                         if (qmCommonOptionInfo != null) {
@@ -924,7 +925,7 @@ public class AddNewProblemActivity_old extends BaseActivity {
     /**
      * requestPermissions needs API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void takePhoto() {
         String state = Environment.getExternalStorageState();// 判断sd是否插入
         if (!state.equals(Environment.MEDIA_MOUNTED)) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1133,7 +1134,7 @@ public class AddProblemActivity2 extends BaseActivity {
     /**
      * 点击添加附件按钮
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void openCamera() {
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {

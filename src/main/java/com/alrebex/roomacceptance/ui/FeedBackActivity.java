@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -450,7 +451,7 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
     /**
      * 图库选图
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void pickImage() {
         if (PermissionUtil.checkCameraPermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -474,7 +475,7 @@ public class FeedBackActivity extends BaseActivity implements Handler.Callback, 
     /**
      * 拍照选图
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void takePhoto() {
         if (PermissionUtil.checkCameraPermission()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

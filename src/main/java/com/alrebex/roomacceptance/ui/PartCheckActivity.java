@@ -3,6 +3,7 @@ package com.alrebex.roomacceptance.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,7 +196,7 @@ public class PartCheckActivity extends BaseDecorationActivity2 implements View.O
         }
         gridView = new GridView(mContext);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Two columns on the pad layout, one on phones. checkModeRes holds one title because the
         // pager has exactly one page.
         gridView.setNumColumns(UiUtils.isBetaOrFinalPad(getApplicationContext()) == true ? 2 : 1);

@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.ui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.RequiresApi;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -326,14 +328,14 @@ public class QualityCheckActivity extends BaseActivity {
 
     @Override
     @RequiresApi(
-            api = 21
+            api = Build.VERSION_CODES.LOLLIPOP
     )
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_quality_check);
         Window window = this.getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(-2147483648);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor needs API 21, which is why onCreate carries that annotation.
         window.setStatusBarColor(this.getResources().getColor(R.color.red));
         this.setHasMearDesignStatus(false);
@@ -488,7 +490,7 @@ public class QualityCheckActivity extends BaseActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionAndTakePhoto(int type, String classifyDesc, String classifyCode, String checkDesc, String checkCode) {
         // Photos need mounted external storage. Without camera permission this call only asks for
         // it, with request code 1, and no photo is taken on this tap.
@@ -639,7 +641,7 @@ public class QualityCheckActivity extends BaseActivity {
     }
 
     @RequiresApi(
-            api = 21
+            api = Build.VERSION_CODES.LOLLIPOP
     )
     private void initListeners() {
         this.headerView.setHeaderListener(new CommonHeaderView.HeaderListener() {

@@ -493,7 +493,7 @@ public class QualityCheckActivity_old extends BaseActivity {
      * Photos need mounted external storage. Without camera permission, this only requests it with
      * request code 1 and does not open the picker.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionAndTakePhoto(final int hasSelectedImagesSize, final String subjectClassName, final String subjectClassCode, final String checkItemName, final String checkItemCode) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showLong(this, "请确认已经插入SD卡");

@@ -214,8 +214,8 @@ public class SurveyPartActivity extends BaseActivity implements CheckProjectAdap
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled return changes nothing.
-		if (resultCode != -1) {
+		// A cancelled return changes nothing.
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

@@ -101,9 +101,9 @@ public class SurveySelectMateriAttActivity extends BaseActivity {
 					intent.putExtra("muti_choose", false);
 				}
 				intent.putExtra("key_QmProjectclassifyInfo", classifyInfo);
-				// -1 is RESULT_OK; the caller reads selectProject, muti_choose and
-				// key_QmProjectclassifyInfo from this intent.
-				setResult(-1, intent);
+				// The caller reads selectProject, muti_choose and key_QmProjectclassifyInfo from
+				// this intent.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
