@@ -438,7 +438,7 @@ public class EditDataCheckReportActivity extends HeaderActivity implements View.
             }
         });
 
-        expandCheckBox.setStyle(0);
+        expandCheckBox.setStyle(NewCommonExpandCheckBox.STYLE_HIDE);
         expandCheckBox.setOnRightIconClickListener(new NewCommonExpandCheckBox.RightIconClickListener() {
             @Override
             public void onRightIconClick() {

@@ -100,7 +100,7 @@ public class MateralDetailActivity extends BaseActivity {
         @Override
         public void onRefresh() {
             // Check items with display flag "0" are passed to SelectConfigActivity in multi-select
-            // mode. The picks come back in onActivityResult under result code 0x10.
+            // mode. The picks come back in onActivityResult under result code SELECT_RESULT_CODE.
             final ArrayList<Parcelable> selected = new ArrayList<Parcelable>();
 
             Observable.from(detailModel.getData().getSetsChks())
@@ -616,9 +616,9 @@ public class MateralDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. The custom result codes 0x10 (16) and 0x100 (256) are handled
+        // The custom result codes SELECT_RESULT_CODE and SELECT_ITEM_RESULT_CODE are handled
         // separately below.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_ATTACH_SCENE:
                     if (data == null) {
@@ -731,7 +731,7 @@ public class MateralDetailActivity extends BaseActivity {
 
                     break;
             }
-        } else if (resultCode == 0x10) {
+        } else if (resultCode == SelectConfigActivity.SELECT_RESULT_CODE) {
             // This result comes from SelectConfigActivity. Every check item whose id appears in
             // the returned list gets display flag "1", the opposite of the "0" that onRefresh uses
             // to build the candidates.
@@ -748,7 +748,7 @@ public class MateralDetailActivity extends BaseActivity {
             recyclerView.getLayoutManager().removeAllViews();
             adapter.notifyDataSetChanged();
 
-        } else if (resultCode == 0x100) {
+        } else if (resultCode == SelectConfigActivity.SELECT_ITEM_RESULT_CODE) {
             // The positions are taken from the result intent here, not from the parentPosition and
             // childPosition fields. Both the display text and the category bean are stored, and
             // submit() reads the bean's name.

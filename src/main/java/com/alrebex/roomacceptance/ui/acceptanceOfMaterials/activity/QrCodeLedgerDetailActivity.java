@@ -186,7 +186,7 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void clickRight() {
                 // 摄像机权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(QrCodeLedgerDetailActivity.this,
                             Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {

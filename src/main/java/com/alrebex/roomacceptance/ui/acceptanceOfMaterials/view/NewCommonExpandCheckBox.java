@@ -61,13 +61,13 @@ public class NewCommonExpandCheckBox extends FrameLayout {
 
     public void setStyle(int style) {
         switch(style) {
-            case 0:
-                // 4 is View.INVISIBLE, so the hidden icon keeps its space and the label does not
-                // shift. 0 is VISIBLE. Other style values change nothing.
-                takePhotoButton.setVisibility(4);
+            case STYLE_HIDE:
+                // INVISIBLE, so the hidden icon keeps its space and the label does not shift.
+                // Other style values change nothing.
+                takePhotoButton.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
-                takePhotoButton.setVisibility(0);
+            case STYLE_SHOW:
+                takePhotoButton.setVisibility(View.VISIBLE);
         }
 
     }
