@@ -129,8 +129,7 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
      */
     private final static int REQUEST_CAMERA_PHOTOS = 2;
     /**
-     * Passed to the camera as its limit. onPhotoClick checks the literal 3 separately, so both
-     * must change together.
+     * Passed to the camera as its limit and checked again in onPhotoClick.
      */
     private static final int MAX_PHOTO_COUNT = 3;// 一个问题最多3张照片
 
@@ -1019,7 +1018,7 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
                     case MSG_TIMEOUT://上传超时，很可能断网
                         ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "超时，请重新上传");
                         break;
-                    case 1:// 上传成功
+                    case MSG_SUCCESS:// 上传成功
                         ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "提交成功");
                         setResultLot();
                         finish();
@@ -2208,8 +2207,7 @@ public class AddInspectionLotActivity extends BaseActivity implements View.OnCli
         currentProblemIndex = i;
         currentProblem = problemAdapter.getItems().get(currentProblemIndex);
 
-        // Same limit as MAX_PHOTO_COUNT.
-        if (currentProblem.getProblemphotos().size() >= 3) {
+        if (currentProblem.getProblemphotos().size() >= MAX_PHOTO_COUNT) {
             ViewUtils2.showToastMessage(this, Gravity.CENTER, "最多三张照片");
         } else {
             requestCameraPermission();

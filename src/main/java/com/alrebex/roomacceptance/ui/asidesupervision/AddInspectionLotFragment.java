@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1489,7 +1490,7 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
     /**
      * Uses request code 1. openCamera runs directly only when the permission is already granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkCameraPermission() {
         if (PermissionUtil.checkCameraPermission()) {
             openCamera();
