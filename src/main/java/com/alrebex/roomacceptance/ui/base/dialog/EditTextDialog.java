@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class EditTextDialog extends BaseDialog {
 
     @Override
     Point getDialogSize() {
-        return new Point(ViewUtils2.dpToPx(getContext(), 320), -2);
+        return new Point(ViewUtils2.dpToPx(getContext(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ public class ListDialog extends BaseDialog {
 
     @Override
     Point getDialogSize() {
-        return new Point(ViewUtils2.dpToPx(getContext(), 300), -2);
+        return new Point(ViewUtils2.dpToPx(getContext(), 300), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
@@ -39,7 +40,7 @@ public class LoadDialog extends BaseDialog {
      */
     @Override
     Point getDialogSize() {
-        return new Point(-1, -1);
+        return new Point(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class ProgressBarDialog extends BaseDialog {
 
     @Override
     Point getDialogSize() {
-        return new Point(ViewUtils2.dpToPx(getContext(), 300), -2);
+        return new Point(ViewUtils2.dpToPx(getContext(), 300), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.item.QualitySubwayAdapter;
@@ -30,7 +31,7 @@ public class QualityProblemDialog extends BaseDialog {
 
     @Override
     Point getDialogSize() {
-        return new Point(ViewUtils2.dpToPx(getContext(), 320), -2);
+        return new Point(ViewUtils2.dpToPx(getContext(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

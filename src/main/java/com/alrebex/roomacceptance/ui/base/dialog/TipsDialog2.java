@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
@@ -29,7 +30,7 @@ public class TipsDialog2 extends BaseDialog {
 
     @Override
     Point getDialogSize() {
-        return new Point(ViewUtils2.dpToPx(getContext(), 300), -2);
+        return new Point(ViewUtils2.dpToPx(getContext(), 300), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
