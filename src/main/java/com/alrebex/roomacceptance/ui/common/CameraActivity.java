@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -803,7 +804,7 @@ public class CameraActivity extends FragmentActivity implements ActivityCompat.O
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         paint.setTextSize(45 * ratio);
         paint.setTypeface(Typeface.DEFAULT);
-        paint.setColor(0xFF00FF00);
+        paint.setColor(Color.GREEN);
 
         String timeStr = "拍摄于：" + DateUtils3.formatTime(date);
 
