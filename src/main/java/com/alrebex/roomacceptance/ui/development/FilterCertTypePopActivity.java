@@ -56,7 +56,7 @@ public class FilterCertTypePopActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_certtype_pop);
 
-        // Translucent status and tint apply only from KitKat (API 19), in line with @TargetApi(19)
+        // Translucent status and tint apply only from KitKat (API 19), in line with the @TargetApi
         // on setTranslucentStatus.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
@@ -124,7 +124,7 @@ public class FilterCertTypePopActivity extends BaseActivity {
         showLoadDialog();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

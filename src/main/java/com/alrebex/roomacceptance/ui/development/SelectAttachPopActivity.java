@@ -144,7 +144,7 @@ public class SelectAttachPopActivity extends BaseActivity implements View.OnClic
      * FLAG_TRANSLUCENT_STATUS only exists from API 19. The caller guards this with a KITKAT check,
      * and passing false clears the flag.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setStatusBarTranslucent(boolean translucent) {
         Window window = getWindow();
         WindowManager.LayoutParams winParams = window.getAttributes();

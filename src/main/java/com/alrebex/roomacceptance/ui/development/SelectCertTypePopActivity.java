@@ -86,7 +86,7 @@ public class SelectCertTypePopActivity extends BaseActivity {
         loadData();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

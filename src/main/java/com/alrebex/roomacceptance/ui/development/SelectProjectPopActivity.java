@@ -112,7 +112,7 @@ public class SelectProjectPopActivity extends BaseActivity {
         loadProjects();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
