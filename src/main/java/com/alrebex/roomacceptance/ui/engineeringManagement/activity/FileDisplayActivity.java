@@ -380,7 +380,7 @@ public class FileDisplayActivity extends BaseActivity {
                 public void onClick(View v) {
                     // This runtime check backs the annotation: below API 19 a toast appears
                     // instead of a print job.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         ToastUtils.showToast(mContext, "手机版本不支持打印", Toast.LENGTH_SHORT);
                         return;
                     }

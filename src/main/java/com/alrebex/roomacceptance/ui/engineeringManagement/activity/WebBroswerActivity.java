@@ -201,10 +201,10 @@ public class WebBroswerActivity extends BaseActivity {
         settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setBlockNetworkImage(false);
@@ -441,7 +441,7 @@ public class WebBroswerActivity extends BaseActivity {
                         // 必须是合法的文件
                         if (file.exists() && file.isFile()) {
                             Uri returnUri = Uri.fromFile(file);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (filePathCallbackLollipop != null && returnUri != null) {
                                     filePathCallbackLollipop.onReceiveValue(new Uri[]{returnUri});
                                     filePathCallbackLollipop = null;

@@ -1519,7 +1519,7 @@ public class Gcqz_two_Activity extends BaseActivity {
                     "return_files");
             Logger.info("选择文件返回：" + fileList);
             addPickedFiles(fileList);
-        } else if (resultCode == 200 && data != null) {
+        } else if (resultCode == ChangeContractActivity.RESULT_CODE && data != null) {
             Contract.DataBean.ItemsBean bean = data.getParcelableExtra("contact");
             Log.i(LOG_TAG, "onActivityReenter: 回掉成功");
             TurnBuckleContractInfo info = new TurnBuckleContractInfo(
