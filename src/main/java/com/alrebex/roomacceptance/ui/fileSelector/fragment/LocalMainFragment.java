@@ -240,7 +240,7 @@ public class LocalMainFragment extends FSBaseFragment {
                 params.weight = 1;
                 // setMarginStart and setMarginEnd exist from API 17; on older devices the tabs get
                 // equal weight but no margins.
-                if(Build.VERSION.SDK_INT >= 17 ) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                     params.setMarginStart(DisplayUtil.dpToPx(30));
                     params.setMarginEnd(DisplayUtil.dpToPx(30));
                 }
