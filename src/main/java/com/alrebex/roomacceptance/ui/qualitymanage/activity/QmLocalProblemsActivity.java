@@ -599,7 +599,7 @@ public class QmLocalProblemsActivity extends BaseActivity implements View.OnClic
             // From API 23 the camera permission must be granted at runtime. When it is missing,
             // permission is requested with request code 1 and the selector is not opened, so the
             // user has to tap again after granting.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (PermissionUtil.checkCameraPermission())
                 {
