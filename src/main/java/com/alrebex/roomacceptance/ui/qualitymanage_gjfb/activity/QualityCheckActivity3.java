@@ -595,7 +595,7 @@ public class QualityCheckActivity3 extends BaseActivity {
 
         // From API 23 the camera permission is checked at run time. When it is missing, only the
         // request is made, with code 1, and the picker is not opened in this call.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             boolean b = PermissionUtil.checkCameraPermission();
             if (b) {
                 openPhotoPicker(photoCount, itemName, itemId, checkTypeName, checkTypeId);
@@ -657,8 +657,8 @@ public class QualityCheckActivity3 extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled pickers are ignored.
-        if (resultCode == -1){
+        // Cancelled pickers are ignored.
+        if (resultCode == RESULT_OK){
             if (requestCode == 2){
                 ArrayList<String> fileNames = data
                         .getStringArrayListExtra("return_files");
