@@ -400,7 +400,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
     private void collapseFilter() {
         this.expandIcon.setImageResource(R.drawable.icon_sq);
         this.filterPanel.setVisibility(View.GONE);
-        this.cusScrollView.fullScroll(33);
+        this.cusScrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void setListeners() {
@@ -436,12 +436,11 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
         Date now = calendar.getTime();
         this.endTimeView.setText(format.format(now));
         calendar.add(Calendar.DAY_OF_MONTH, -30);
-        // Fields 11 to 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the start
-        // is set to midnight.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // The start is set to midnight.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date start = calendar.getTime();
         this.startTimeView.setText(format.format(start));
         // Offline, none of the option lists are fetched. The company, type, state and issue
@@ -939,8 +938,8 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
      */
     private void setupRecyclers(final List<Entity> entityList, boolean stackFromEnd) {
         LinearLayoutManager headerManager = new LinearLayoutManager(this.getActivity());
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the header row lays out sideways.
-        headerManager.setOrientation(0);
+        // The header row lays out sideways.
+        headerManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.leftRecyclerView.setLayoutManager(headerManager);
         VisaTypeAdapter typeAdapter = new VisaTypeAdapter(this.getActivity(), VisaManagementActivity.PAGE_CODES[3]);
         typeAdapter.setListener(new TextCallback() {

@@ -1318,12 +1318,11 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
                     }
                     if (markListDialog == null) {
                         // The dialog is built once, at 7/8 of the screen width (1080 px gives 945)
-                        // and -2, which is wrap content, in height. Later taps only swap the
-                        // adapter's items.
+                        // and wrap content in height. Later taps only swap the adapter's items.
                         int width = UiUtils.getScreenWidth(getActivity()) * 7 / 8;
                         markListDialog = new CustomDialog.Builder(getActivity()).setContentLayout(R.layout
                                 .list_dialog_layout)
-                                .setSize(width, -2)
+                                .setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT)
                                 .setText(R.id.tvTitle, "标记")
                                 .create();
                     }

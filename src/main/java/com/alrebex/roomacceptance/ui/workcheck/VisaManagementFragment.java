@@ -1086,8 +1086,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
                 }
                 Intent intent5 = new Intent(context, CheckerListActivity.class);
                 intent5.putExtra("businessType", btype);
-                // This code must match checkerRequestCode, or onActivityResult ignores the result.
-                startActivityForResult(intent5, 100);
+                startActivityForResult(intent5, checkerRequestCode);
                 break;
 
             case R.id.csCompany:
@@ -1141,8 +1140,8 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the checker picker's result is handled. Its request code must equal
-        // checkerRequestCode, which the csCheckPeople branch passes as the literal 100.
+        // Only the result of the checker picker is handled. The csCheckPeople branch starts it with
+        // checkerRequestCode.
         if (Activity.RESULT_OK == resultCode && checkerRequestCode == requestCode && data != null) {
             ArrayList<Checker> resultList = (ArrayList<Checker>) data.getSerializableExtra
                     ("key_selected_result");

@@ -722,7 +722,7 @@ public class DetailActivity2 extends BaseActivity {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     scrollView.fullScroll(View.FOCUS_BACKWARD);
                 }
             }

@@ -193,7 +193,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
     public static final int RESULT_REFRESH = 200;
     /**
      * Static and shared across instances. Another screen sets it to make this one close with
-     * result 200 on resume.
+     * RESULT_REFRESH on resume.
      */
     public static boolean needRefresh;
     boolean showAddSign =  false;
@@ -1160,10 +1160,10 @@ public class Gcqz_two_Activity2 extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Clears the static flag before finishing, so the result 200 is sent only once.
+        // Clears the static flag before finishing, so RESULT_REFRESH is sent only once.
         if (needRefresh && !isFinishing()) {
             needRefresh = false;
-            setResult(200);// 通知上级界面刷新
+            setResult(RESULT_REFRESH);// 通知上级界面刷新
             finish();
         }
     }
@@ -1306,7 +1306,7 @@ public class Gcqz_two_Activity2 extends BaseActivity {
     private Runnable finishWithResultRunnable = new Runnable() {
         @Override
         public void run() {
-            setResult(200);
+            setResult(RESULT_REFRESH);
             finish();
         }
     };

@@ -145,7 +145,7 @@ public class WebBroswerActivity2 extends BaseActivity {
         settings.setBuiltInZoomControls(true);
 
         // 开启web调试
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // 使用软件渲染
