@@ -164,8 +164,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     private DecoProblemFragment problemFragment = null;
     private DecoZxgzFragment zxgzFragment = null;
     /**
-     * successCount is raised by message 1 and expectedCount by each photo upload run that starts
-     * online. The final toast needs the two to match.
+     * successCount is raised by MSG_UPLOAD_ONE and expectedCount by each photo upload run that
+     * starts online. The final toast needs the two to match.
      */
     public int successCount;
     public int expectedCount;
@@ -224,7 +224,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                 super.handleMessage(msg);
                 handlingMessage = true;
                 switch (msg.what) {
-                    case 1:
+                    case MSG_UPLOAD_ONE:
                         successCount++;
                         Log.e("info",successCount + " : " + expectedCount);
                         // The toast appears only when successCount reaches expectedCount.
@@ -237,7 +237,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             ToastUtils.showShort(mContext,msg.obj.toString().replace("\\n", "\n"));
                         }
                         break;
-                    case 2:
+                    case MSG_UPLOAD_FAILED:
                         // 上传失败的处理
                         if (uploadAborted)
                             return;
@@ -332,17 +332,17 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                         dialogHelper.showMessageDialog(BaseDecorationActivity.this, getString(R.string.title), errorMsg);
                         break;
 
-                    case 3:
+                    case MSG_SUBMIT:
                         // 上传成功的处理
                         WeekUploadParam _param = (WeekUploadParam) msg.obj;
                        submit(_param);
                         break;
-                    case 4:
+                    case MSG_TOAST:
                         if (msg.obj != null) {
                             ToastUtils.showShort(BaseDecorationActivity.this,msg.obj.toString());
                         }
                         break;
-                    case 5:
+                    case MSG_UPDATE_PROGRESS:
                         Log.d("submitHeaderList","--UPDATEIMAGEPROGRESS---");
                         handlingMessage = false;
                         WeekUploadParam _params = (WeekUploadParam) msg.obj;
@@ -365,14 +365,14 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             submit(_params);
                         }
                         break;
-                    case 6:
+                    case MSG_TIMEOUT:
                         Log.d("submitHeaderList","--TIMEOUT---");
                         ViewUtils2.showToastMessage(mContext, Gravity.CENTER, "超时，请重新上传");
                         if (dialogHelper != null) {
                             dialogHelper.dismissDialog();
                         }
                         break;
-                    case 7:
+                    case MSG_SYNC_DQR:
                         dqrStatus =  (String)msg.obj;
                         // Messages 7 and 8 carry the results of the two server version checks
                         // started in prepareSubmit. submitOrComplete runs when the arriving result
@@ -385,7 +385,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 8:
+                    case MSG_SYNC_DFC:
                         dfcStatus = (String)msg.obj;
                         Log.e("info","dfcStr: "+dfcStatus);
                         if (!statusSubmitted && !TextUtils.isEmpty(dfcStatus) && dfcStatus.equals("dfc")){
@@ -395,13 +395,13 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 10:
+                    case MSG_REFRESH_UI:
                         onDataLoaded();
                         break;
-                    case 11:
+                    case MSG_SHOW_ZXGZM_FRAGMENT:
                         syncZxgzmData(zxgzFragment);
                         break;
-                    case 13:
+                    case MSG_LOAD_FAILED:
                         if (loadingDialog!=null && loadingDialog.dialog.isShowing()){
                             loadingDialog.dismiss();
                         }
@@ -529,8 +529,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 Log.d("submitHeaderList","---else--errorPhotos-----888888" + errorObjects.size());
                                 // Failed photos get one more round with the same listener, so each
                                 // photo has at most two attempts per run. After the second round
-                                // any remaining failure is reported through message 2 instead of
-                                // being retried again.
+                                // any remaining failure is reported through MSG_UPLOAD_FAILED
+                                // instead of being retried again.
                                 if (task.getRoundIndex() <= 1){
                                     new OSSUploadAsyncTask<>(BaseDecorationActivity.this).
                                             execute(errorObjects,task.getRoundIndex()+1,photoSize,succeeds.size()+task.getDoneCount(),self);
@@ -547,7 +547,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                     uploadParam.setException(null);
                                     uploadParam.setErrorMsg(String.format(strFormat,succeeds.size()+task.getDoneCount(),errorObjects.size()));
                                     msg.obj = uploadParam;
-                                    msg.what = 2;
+                                    msg.what = MSG_UPLOAD_FAILED;
                                     messageHandler.sendMessage(msg);
                                 }
                             }
@@ -555,11 +555,11 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 Log.d("submitHeaderList","---else--onSuccess-----888888");
                                 Message msg = new Message();
                                 new QmReViewDetailMgr(BaseDecorationActivity.this);
-                                // Runs on the current run's recheck list before message 3 is
+                                // Runs on the current run's recheck list before MSG_SUBMIT is
                                 // posted to submit.
                                 QmReViewDetailMgr.loadImageFc(BaseDecorationActivity.this,uploadParam.getQmFcDetailList());
                                 msg.obj = uploadParam;
-                                msg.what = 3;
+                                msg.what = MSG_SUBMIT;
                                 messageHandler.sendMessage(msg);
                             }
                         }
@@ -568,8 +568,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             persistSyncedPhotos(succeeds);
                             Log.d("submitHeaderList","---else--onFailed-----888888" + errorObjects.size());
                             // Only the first exception is reported, because the loop returns after
-                            // sending one message. A TimeoutException goes to message 6, anything
-                            // else to message 2 with the success and failure counts.
+                            // sending one message. A TimeoutException goes to MSG_TIMEOUT, anything
+                            // else to MSG_UPLOAD_FAILED with the success and failure counts.
                             for (String key : exceptions.keySet()) {
                                 OSSAppUtil.AppOSSException appEx =
                                         OSSAppUtil.createOSSException(AppConstants.OssConfig.OSS_TEST_BUCKET,
@@ -579,7 +579,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                     Message msgTOUT = new Message();
                                     uploadParam.setException(appEx);
                                     msgTOUT.obj = uploadParam;
-                                    msgTOUT.what = 6;
+                                    msgTOUT.what = MSG_TIMEOUT;
                                     messageHandler.sendMessage(msgTOUT);
                                 } else {
                                     Message msgFail = new Message();
@@ -590,7 +590,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                     uploadParam.setException(appEx);
                                     uploadParam.setErrorMsg(String.format(strFormat, succeeds.size()+task.getDoneCount(),errorObjects.size()));
                                     msgFail.obj = uploadParam;
-                                    msgFail.what = 2;
+                                    msgFail.what = MSG_UPLOAD_FAILED;
                                     messageHandler.sendMessage(msgFail);
                                 }
                                 return;
@@ -619,11 +619,11 @@ public abstract class BaseDecorationActivity extends BaseActivity {
 
         }
         else {
-            // With no photos pending, the upload goes straight to submit through message 3.
+            // With no photos pending, the upload goes straight to submit through MSG_SUBMIT.
             handlingMessage = true;
             Message msg = new Message();
             msg.obj = uploadParam;
-            msg.what = 3;
+            msg.what = MSG_SUBMIT;
             messageHandler.sendMessage(msg);
         }
     }
@@ -740,7 +740,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                 // Message 1 carries the text to show. The handler shows it only when the success
                 // count reaches the expected count.
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = MSG_UPLOAD_ONE;
                 msg.obj = msgFailure;
                 messageHandler.sendMessage(msg);
             }
@@ -749,7 +749,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
             public void onError(String errorMsg, int code, String jsonResult) {
                 progressBar.dismiss();
                 Message msg = new Message();
-                msg.what = 4;
+                msg.what = MSG_TOAST;
                 msg.obj = errorMsg;
                 messageHandler.sendMessage(msg);
                 if (submitCallback != null) {
@@ -1066,23 +1066,23 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                         synTask.execute(photoMap, 1, photoMap.size(), photoMap.size() - photoMap.size(), new OssTaskListener<QmCheckPhoto>() {
                                             @Override
                                             public void onFinished(OssActionAsyncTask task, Map<String, QmCheckPhoto> succeeds, Map<String, QmCheckPhoto> errorObjects) {
-                                                messageHandler.sendEmptyMessage(11);
+                                                messageHandler.sendEmptyMessage(MSG_SHOW_ZXGZM_FRAGMENT);
                                             }
 
                                             @Override
                                             public void onFinishedWithErrors(OssActionAsyncTask task, Map<String, QmCheckPhoto> succeeds, Map<String, QmCheckPhoto> errorObjects, Map<String, Exception> exceptions) {
-                                                messageHandler.sendEmptyMessage(11);
+                                                messageHandler.sendEmptyMessage(MSG_SHOW_ZXGZM_FRAGMENT);
                                             }
                                         });
                                     } else {
-                                            messageHandler.sendEmptyMessage(11);
+                                            messageHandler.sendEmptyMessage(MSG_SHOW_ZXGZM_FRAGMENT);
                                     }
                                 } else {
-                                    messageHandler.sendEmptyMessage(13);
+                                    messageHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                messageHandler.sendEmptyMessage(13);
+                                messageHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                             }
                         }
                     }).start();
@@ -1090,7 +1090,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
 
                 @Override
                 public void onError(String errorMsg, int code, String jsonResult) {
-                    messageHandler.sendEmptyMessage(13);
+                    messageHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             });
         } else {
@@ -1227,7 +1227,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     }
 
     private void uploadProblemsWithDate(final String resultText, final List<QmReViewDetail> reviewDetailList) {
-        // expectedCount is not raised here, because this path does not send message 1.
+        // expectedCount is not raised here, because this path does not send MSG_UPLOAD_ONE.
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             CustomDialogHelper.showRichMessageDialog(mContext, getString(R.string.title), (Object) "确定提交数据？", "确定", "取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -1481,7 +1481,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
 
     //重新同步重检验收记录
     private void syncProblemStatus(final List<String> sendList, final String status) {
-        // expectedCount is not raised here, because this path does not send message 1.
+        // expectedCount is not raised here, because this path does not send MSG_UPLOAD_ONE.
         if (sendList != null && !sendList.isEmpty()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 AcceptanceApi.postSourceStatus(sendList, status, userId, unitInfo.getUnitCode(), zflCode, new StringCallBack.ResponseListener() {
@@ -1883,8 +1883,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
 
     /**
      * Checks and prepares one combined submit of check headers, sgpt problems and recheck
-     * problems. The sgpt and recheck checks run on the server and report back through messages 7
-     * and 8.
+     * problems. The sgpt and recheck checks run on the server and report back through MSG_SYNC_DQR
+     * and MSG_SYNC_DFC.
      */
     public void prepareSubmit(List<QmReViewDetail> numProblems, List<QmReViewDetail> sgptProblems, List<QmCheckHeader> headers, List<QmCheckDetail> checkDetails) {
         // statusSubmitted, finishedIssueCount, hasValidationError, dqrStatus and dfcStatus are
@@ -2034,12 +2034,13 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                     }
                                 }
                                 Message msg = new Message();
-                                msg.what = 7;
+                                msg.what = MSG_SYNC_DQR;
                                 if (isUpdate) {
                                     showUpdateDialogWithCount(count, updateIds);
-                                    // "dqrnonull" is not empty and is not "dqr". So message 7 does
-                                    // not go on to submit, and a later "dfc" is also held back,
-                                    // because that branch needs dqrStatus to be empty or "dqr".
+                                    // "dqrnonull" is not empty and is not "dqr". So MSG_SYNC_DQR
+                                    // does not go on to submit, and a later "dfc" is also held
+                                    // back, because that branch needs dqrStatus to be empty or
+                                    // "dqr".
                                     msg.obj = "dqrnonull";
                                 }else {
                                     for (QmReViewDetail detail : sgptProblems) {
@@ -2052,7 +2053,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 messageHandler.sendMessage(msg);
                             } else {
                                 // When the server returns no version list, the problems go
-                                // straight to the date step and message 7 is not sent.
+                                // straight to the date step and MSG_SYNC_DQR is not sent.
                                 confirmRectifyDate(sgptProblems);
                             }
                         }
@@ -2095,7 +2096,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                         List<String> idList = new ArrayList<>();
                         if (version.isSuccess()){
                             Message msg = new Message();
-                            msg.what = 8;
+                            msg.what = MSG_SYNC_DFC;
                             if (dataList!=null && !dataList.isEmpty()){
                                 for (int i = 0; i < dataList.size(); i++) {
                                     idList.add(dataList.get(i).getSourceId());
@@ -2125,7 +2126,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
         }
 
             // Errors found above stop only the direct upload below. The server checks already
-            // started above still run and report back through messages 7 and 8.
+            // started above still run and report back through MSG_SYNC_DQR and MSG_SYNC_DFC.
             if (hasValidationError)
                 return;
 
@@ -2607,7 +2608,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
      */
     public void loadUnitData() {
         // Needs at least one unit code and a network connection. The loading dialog shown here is
-        // dismissed by the download task or by message 13.
+        // dismissed by the download task or by MSG_LOAD_FAILED.
         if (selectedUnitCodes != null && !selectedUnitCodes.isEmpty()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 loadingDialog = MyDialog.showLoading(this, "加载中...", true, null);
@@ -2626,8 +2627,8 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                             roomMgr.jsonKey = "fjList";
                             roomMgr.updateFromJson(resultDataObj);
                             List<QmRoom> items = roomMgr.findAll();
-                            // An empty room list shows the no-data toast, but message 10 is still
-                            // sent. A null list goes to the download branch.
+                            // An empty room list shows the no-data toast, but MSG_REFRESH_UI is
+                            // still sent. A null list goes to the download branch.
                             if (items!=null && items.size()<1){
                                 ViewUtils2.showToastMessage(BaseDecorationActivity.this,Gravity.CENTER,getString(R.string.unit_no_data));
                             }else {
@@ -2652,15 +2653,15 @@ public abstract class BaseDecorationActivity extends BaseActivity {
                                 }
                             }
                             // Message 10 is sent without waiting for the image download to finish.
-                            messageHandler.sendEmptyMessage(10);
+                            messageHandler.sendEmptyMessage(MSG_REFRESH_UI);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            messageHandler.sendEmptyMessage(13);
+                            messageHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                         }
                     }
                     @Override
                     public void onError(String errorMsg, int code, String jsonResult) {
-                        messageHandler.sendEmptyMessage(13);
+                        messageHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 });
             } else {
@@ -2672,7 +2673,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     }
 
     /**
-     * Hook called from message 10 on the main thread after unit data is stored.
+     * Hook called from MSG_REFRESH_UI on the main thread after unit data is stored.
      */
     public void onDataLoaded() {
     }
@@ -2684,8 +2685,7 @@ public abstract class BaseDecorationActivity extends BaseActivity {
     public QmFloorMgr floorMgr;
     public QmFlrNrMgr floorNrMgr;
     /**
-     * Each name matches the literal what value with the same meaning in initHandler. The handler
-     * and the senders use the literals, so keep both in step.
+     * The what values of the messages that initHandler handles.
      */
     public static final int MSG_UPLOAD_ONE = 1;
     private static final int MSG_UPLOAD_FAILED = 2;
