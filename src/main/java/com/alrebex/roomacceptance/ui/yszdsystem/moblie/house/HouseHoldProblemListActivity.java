@@ -1037,7 +1037,7 @@ public class HouseHoldProblemListActivity extends VzBaseDrawerLayoutActivity imp
                 SelectItem turnbackMessage = (SelectItem) data.getSerializableExtra("turnbackMessage");
                 problemAdapter.onReturnReasonSelected(turnbackMessage);
             }
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             // filterApplied is set here and never cleared in this class. After the first filter,
             // every reload uses searchProblems instead of the per-room query.
             filterApplied = true;

@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.ui.yszdsystem.moblie.house;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -346,8 +347,8 @@ public class HouseHoldSelectOptionActivity extends VzBaseActivity implements Vie
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.often_terminolog) { // 常用术语
-            tvOftenTerms.setTextColor(0xffff0000);
-            tvHistory.setTextColor(0xff000000);
+            tvOftenTerms.setTextColor(Color.RED);
+            tvHistory.setTextColor(Color.BLACK);
             findViewById(R.id.often_terminolog_line).setVisibility(View.VISIBLE);
             findViewById(R.id.history_content_line).setVisibility(View.GONE);
 
@@ -363,8 +364,8 @@ public class HouseHoldSelectOptionActivity extends VzBaseActivity implements Vie
             }
             adapter.notifyDataSetChanged();
         } else if (viewId == R.id.history_content) { // 历史记录
-            tvOftenTerms.setTextColor(0xff000000);
-            tvHistory.setTextColor(0xffff0000);
+            tvOftenTerms.setTextColor(Color.BLACK);
+            tvHistory.setTextColor(Color.RED);
             findViewById(R.id.history_content_line).setVisibility(View.VISIBLE);
             findViewById(R.id.often_terminolog_line).setVisibility(View.GONE);
 

@@ -671,7 +671,7 @@ public class HouseCheckProblemAdapter extends BaseListAdapter<QmHouseCheckProble
         if (isSdCardMounted()) {
             File file = createImageFile(zprojNo);
             //判断SDK版本，Android 7.0以下直接使用Uri.fromFile()获得Uri，7.0及以上通过ContentResolver获得Uri
-            if (sdkVersion < 24) {
+            if (sdkVersion < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             } else {
                 ContentValues contentValues = new ContentValues(1);

@@ -1289,7 +1289,7 @@ public class HouseProblemAdapter  extends BaseListAdapter<QmHouseCheckProblem> i
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (isExternalStorageMounted()) {
                 File file = createPhotoFile(problem);
-                if (currentapiVersion < 24) {
+                if (currentapiVersion < Build.VERSION_CODES.N) {
                     Uri uri = Uri.fromFile(file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 } else {

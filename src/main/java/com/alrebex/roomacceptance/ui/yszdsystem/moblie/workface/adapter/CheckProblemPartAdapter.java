@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -111,9 +112,9 @@ public class CheckProblemPartAdapter extends BaseListAdapter<QmCheckDetail> {
                 Context context = CheckProblemPartAdapter.this.context;
                 double screenWidth = UiUtils.getScreenWidth(CheckProblemPartAdapter.this.context);
                 Double.isNaN(screenWidth);
-                // The popup is 70% of the screen width, for example 756 px on a 1080 px screen. -2
-                // equals ViewGroup.LayoutParams.WRAP_CONTENT.
-                final ToolPopup popup = new ToolPopup(context, (int) (screenWidth * 0.7), -2);
+                // The popup is 70% of the screen width, for example 756 px on a 1080 px screen.
+                final ToolPopup popup = new ToolPopup(context, (int) (screenWidth * 0.7),
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 List<SelectItem> ss = new ArrayList<SelectItem>();
                 // These codes must match how convert displays them: "02" means 一般 and anything
                 // else means 重大.
