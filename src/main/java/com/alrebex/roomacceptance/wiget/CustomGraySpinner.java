@@ -133,21 +133,19 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
-            // These case values are indexes into the CustomSpinner styleable and must stay in step
-            // with its order.
             switch (attr) {
-            case 1:
+            case R.styleable.CustomSpinner_spinnerText:
                 text = typedArray.getText(attr);
                 setText(text);
                 break;
-            case 2:
+            case R.styleable.CustomSpinner_spinnerHint:
                 setHint(typedArray.getText(attr));
                 break;
-            case 4:
+            case R.styleable.CustomSpinner_spinnerAnchor:
                 // -1 means no anchor, so the layout listener skips the lookup.
                 anchorId = typedArray.getResourceId(attr, -1);
                 break;
-            case 5:
+            case R.styleable.CustomSpinner_spinnerTextColor:
                 int color = context.getResources().getColor(R.color.black_common);
                 int textColor = typedArray.getInteger(attr, color);
                 // The color is applied only when it differs from black_common; otherwise the
@@ -156,17 +154,17 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
                     setTextColor(textColor);
                 }
                 break;
-            case 3:
+            case R.styleable.CustomSpinner_spinnerHintTextColor:
                 setHintTextColor(typedArray.getInteger(attr, context.getResources().getColor(R.color.font_forbid)));
                 break;
-            case 8:
+            case R.styleable.CustomSpinner_spinnerTextSize:
                 float def = context.getResources().getDimension(com.alrebex.hdproject.r.R.dimen.textsize_38px);
                 float textSize = typedArray.getDimension(attr, def);
                 if (textSize != def) {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 break;
-            case 6:
+            case R.styleable.CustomSpinner_spinnerGravity:
                 gravity = typedArray.getInteger(attr, -1);
                 // Any value other than -1 aligns left; a missing attribute centers the text.
                 if (-1 != gravity) {
@@ -175,7 +173,7 @@ public class CustomGraySpinner extends AppCompatTextView implements View.OnClick
                     setGravity(Gravity.CENTER);
                 }
                 break;
-            case 0:
+            case R.styleable.CustomSpinner_spinnerMode:
                 // 0 selects MODE_LIST and 1 selects MODE_EXPANDABLE. Any other value leaves
                 // popupContent null.
                 popupMode = typedArray.getInt(attr, MODE_LIST);

@@ -156,33 +156,32 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         for (int i = 0; i < count; i++) {
             styleId = attributes.getIndex(i);
 
-            // The cases are attribute indexes in the order the styleable declares them. Index 7 is
-            // read but ignored.
+            // spinnerMaxLength has no case: it is read but ignored.
             switch (styleId) {
-                case 0:
+                case R.styleable.CustomSpinner_spinnerMode:
                     spinnerMode = attributes.getInt(styleId, MODE_LIST);
                     break;
 
-                case 1:
+                case R.styleable.CustomSpinner_spinnerText:
                     text = attributes.getText(styleId);
                     setText(text);
                     break;
 
-                case 2:
+                case R.styleable.CustomSpinner_spinnerHint:
                     setHint(attributes.getText(styleId));
                     break;
 
-                case 3:
+                case R.styleable.CustomSpinner_spinnerHintTextColor:
                     setHintTextColor(attributes.getInteger(styleId, context.getResources().getColor(R.color.font_forbid)));
                     break;
 
-                case 4:
+                case R.styleable.CustomSpinner_spinnerAnchor:
                     // If this attribute is absent the field keeps 0, not -1, so the anchor search
                     // still runs.
                     anchorViewId = attributes.getResourceId(styleId, -1);
 
                     break;
-                case 5:
+                case R.styleable.CustomSpinner_spinnerTextColor:
                     /**黑色*/
                     int defColor = context.getResources().getColor(R.color.black_common);
                     int color = attributes.getInteger(styleId, defColor);
@@ -191,7 +190,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
                     if (color != defColor)
                         setTextColor(color);
                     break;
-                case 6:
+                case R.styleable.CustomSpinner_spinnerGravity:
                     // Any gravity value other than -1 gives LEFT. The value itself is not
                     // otherwise used.
                     gravityOption = attributes.getInteger(styleId, -1);
@@ -202,7 +201,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
                         setGravity(Gravity.CENTER);
                     break;
 
-                case 8:
+                case R.styleable.CustomSpinner_spinnerTextSize:
                     float textSize = context.getResources().getDimension(R.dimen.textsize_38px);
                     float textSizeStyle = attributes.getDimension(styleId, textSize);
                     // The size is applied in pixels, and only when it differs from the

@@ -140,33 +140,33 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
     }
 
     private void parseAttributes(Context context, AttributeSet attrs) {
-        // Only attributes set in XML are visited; index 7 is applied in initTextView instead.
+        // Only attributes set in XML are visited; spinnerMaxLength is applied in initTextView instead.
         int count = attributes.getIndexCount();
 
         for (int i = 0; i < count; i++) {
             int attr = attributes.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.CustomSpinner_spinnerMode:
                     mode = attributes.getInt(attr, MODE_LIST);
                     break;
-                case 1:
+                case R.styleable.CustomSpinner_spinnerText:
                     CharSequence text = attributes.getText(attr);
                     textView.setText(text);
                     break;
-                case 2:
+                case R.styleable.CustomSpinner_spinnerHint:
                     hint = attributes.getText(attr);
                     textView.setHint(hint);
                     break;
-                case 3:
+                case R.styleable.CustomSpinner_spinnerHintTextColor:
                     int defautlTextColorHintColor = context.getResources().getColor(R.color.common_hint);
                     int textColorHint = attributes.getInteger(attr, defautlTextColorHintColor);
                     textView.setHintTextColor(textColorHint);
                     break;
-                case 4:
+                case R.styleable.CustomSpinner_spinnerAnchor:
                     attributes.getResourceId(attr, -1);
 
                     break;
-                case 5:
+                case R.styleable.CustomSpinner_spinnerTextColor:
                     int primaryTextColor = context.getResources().getColor(R.color.common_tab);
                     int textColor = attributes.getInteger(attr, primaryTextColor);
                     // Applied only when it differs from common_tab, which initTextView already
@@ -175,7 +175,7 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
                         textView.setTextColor(textColor);
                     }
                     break;
-                case 6:
+                case R.styleable.CustomSpinner_spinnerGravity:
                     // Any value other than -1 gives LEFT and -1 gives CENTER. Without the
                     // attribute, RIGHT|CENTER_VERTICAL from initTextView stays.
                     int textGravity = attributes.getInteger(attr, -1);
@@ -185,7 +185,7 @@ public class CustomSpinner extends LinearLayout implements View.OnClickListener 
                         textView.setGravity(Gravity.CENTER);
                     }
                     break;
-                case 8:
+                case R.styleable.CustomSpinner_spinnerTextSize:
                     float primaryTextSize = context.getResources().getDimension(R.dimen.sp_14);
                     float textSize = attributes.getDimension(attr, primaryTextSize);
                     // Applied only when it differs from sp_14, which initTextView already set.
