@@ -46,11 +46,8 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
 
     /**
      * Each group is one CheckListInfo, and its single child row shows that same item's details,
-     * photos and actions. These codes go to FixedExpandableListView for the pinned header and
-     * footer. The literal 1 returned below marks an expanded group.
+     * photos and actions.
      */
-    public static final int TYPE_GROUP = 0;
-    public static final int TYPE_LAST_CHILD = 2;
     public static final int TYPE_EXTRA = 5;
 
 
@@ -162,14 +159,14 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
 
 
     /**
-     * Returns 1 while the group is expanded, otherwise TYPE_GROUP.
+     * Returns STATE_VISIBLE while the group is expanded, otherwise STATE_HIDDEN.
      */
     @Override
     public int getHeaderState(int groupPosition) {
         if (expandableListView.isGroupExpanded(groupPosition)) {
-            return 1;
+            return FixedExpandableListView.STATE_VISIBLE;
         }
-        return TYPE_GROUP;
+        return FixedExpandableListView.STATE_HIDDEN;
     }
 
     /**
@@ -190,14 +187,14 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
     @Override
     public int getHeaderStateAt(int groupPosition, int childPosition) {
         // With one child per group the last child is position 0; for example, a count of 1 gives 1
-        // - 1 = 0. A null entry has a count of 0, so its group row (-1) returns TYPE_LAST_CHILD
+        // - 1 = 0. A null entry has a count of 0, so its group row (-1) returns STATE_PUSHED
         // before the collapsed check is reached.
         if (childPosition == getChildrenCount(groupPosition) - 1) {
-            return TYPE_LAST_CHILD;
+            return FixedExpandableListView.STATE_PUSHED;
         } else if (childPosition == -1 && !expandableListView.isGroupExpanded(groupPosition)) {
-            return TYPE_GROUP;
+            return FixedExpandableListView.STATE_HIDDEN;
         } else {
-            return 1;
+            return FixedExpandableListView.STATE_VISIBLE;
         }
     }
 
@@ -209,13 +206,13 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
      */
     @Override
     public int getFooterState(int groupPosition, int childPosition) {
-        // Footer state 1 is never given to a collapsed group row, nor to any row of the last
+        // STATE_VISIBLE is never given to a collapsed group row, nor to any row of the last
         // group.
         if ((childPosition == -1 && !expandableListView.isGroupExpanded(groupPosition))
                 || groupPosition == getGroupCount() - 1) {
-            return TYPE_GROUP;
+            return FixedExpandableListView.STATE_HIDDEN;
         }
-        return 1;
+        return FixedExpandableListView.STATE_VISIBLE;
     }
 
     /**
