@@ -11,6 +11,7 @@ import com.alrebex.sdk.camera.notify.NetworkTypeUtil;
 import com.alrebex.sdk.camera.session.CameraSettings;
 import com.alrebex.sdk.camera.utils.CommonUtils;
 import com.alrebex.sdk.camera.utils.SharedPrefsHelper;
+import com.alrebex.sdk.camera.widget.GallerySettingDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -314,14 +315,15 @@ public class GalleryHelper {
      * @return true表示可上传, false表示不可
      */
     public static boolean isUploadAllowed(Context context) {
-        // Stored setting: 1 never uploads, 2 uploads on any network, and any other value (default
-        // 3) uploads on Wi-Fi only. With no network it is always false.
+        // Stored setting: UPLOAD_NEVER never uploads, UPLOAD_ANY_NETWORK uploads on any network,
+        // and any other value (default UPLOAD_WIFI_ONLY) uploads on Wi-Fi only. With no network it
+        // is always false.
         if (NetworkTypeUtil.isNetworkAvailable(context)) {
             int uploadType = (int) SharedPrefsHelper.getValue(context,
                     "gallery_setting_upload_type",
-                    Integer.valueOf(3));
-            if (uploadType == 1) return false;
-            else if (uploadType == 2 || NetworkTypeUtil.isWifiConnected(context)) return true;
+                    Integer.valueOf(GallerySettingDialog.UPLOAD_WIFI_ONLY));
+            if (uploadType == GallerySettingDialog.UPLOAD_NEVER) return false;
+            else if (uploadType == GallerySettingDialog.UPLOAD_ANY_NETWORK || NetworkTypeUtil.isWifiConnected(context)) return true;
         }
         return false;
     }

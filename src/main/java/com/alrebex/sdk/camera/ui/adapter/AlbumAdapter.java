@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alrebex.sdk.camera.R;
 import com.alrebex.sdk.camera.model.AlbumDetail;
 import com.alrebex.sdk.camera.model.AlbumGroup;
+import com.alrebex.sdk.camera.ui.AlbumActivity;
 import com.alrebex.sdk.camera.widget.FullGridView;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class AlbumAdapter extends BaseExpandableListAdapter {
         this.groups = new ArrayList<>();
         this.listener = listener;
         // 模式2为选择删除模式
-        this.editable = mode == 2;
+        this.editable = mode == AlbumActivity.MODE_SELECT;
         if (groups != null && groups.size() > 0) {
             this.groups.addAll(groups);
         }
