@@ -324,12 +324,12 @@ public class AcceptanceOfSuppliedDetailActivity extends BaseActivity {
 
 
         @Override
-        public void onImageClick(int viewId, int position, int camreaMode) {
+        public void onImageClick(int viewId, int position, int cameraMode) {
 
         }
 
         @Override
-        public boolean onDeleteItem(int viewId, int camreaMode, int imageCount) {
+        public boolean onDeleteItem(int viewId, int cameraMode, int imageCount) {
             return false;
         }
 
