@@ -2182,11 +2182,11 @@ public class SideSupervisorFragment
         // The type query uses the current supervision and the category filter, and without a
         // supervision nothing opens.
         final String itemCode = supervisionInfo == null ? "" : supervisionInfo.getSupervisionId();
-        final String catetoryCode = categoryInfo == null ? "" : categoryInfo.getCategoryId();
+        final String categoryCode = categoryInfo == null ? "" : categoryInfo.getCategoryId();
         if (TextUtils.isEmpty(itemCode)) {
             return;
         }
-        final List<QuestionType> types = new QuestionTypeMgr(getContext()).getVisibleQuestionTypes(itemCode, catetoryCode);
+        final List<QuestionType> types = new QuestionTypeMgr(getContext()).getVisibleQuestionTypes(itemCode, categoryCode);
         SelectListBottomDialog.newInstance("", new SelectListBottomDialog.BottomSelectListener() {
 
             @Override
