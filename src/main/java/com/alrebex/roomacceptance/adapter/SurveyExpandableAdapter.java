@@ -30,10 +30,10 @@ public class SurveyExpandableAdapter extends BaseExpandableListAdapter {
      * subjectList and surveyLists run in parallel. Group i shows subject i and the surveys in
      * entry i of surveyLists, so surveyLists needs at least as many entries as subjectList.
      */
-    public SurveyExpandableAdapter(List<SubjectClassifyInfo> subjectClassihyInfos,
+    public SurveyExpandableAdapter(List<SubjectClassifyInfo> subjectClassifyInfos,
                                    List<List<SurveyBean>> surveyLists, Context context,
                                    View.OnClickListener clickListener) {
-        this.subjectList = subjectClassihyInfos;
+        this.subjectList = subjectClassifyInfos;
         this.surveyLists = surveyLists;
         this.context = context;
         this.clickListener = clickListener;
