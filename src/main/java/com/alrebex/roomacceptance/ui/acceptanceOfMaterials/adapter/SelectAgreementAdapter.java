@@ -58,10 +58,10 @@ public class SelectAgreementAdapter extends CommonListAdapter.BaseListAdapter<Co
 
         Contract.DataBean.ItemsBean agreement = data.get(position);
         String code = agreement.getZxthtbh();
-        String agrrementName = agreement.getZhtmc();
+        String agreementName = agreement.getZhtmc();
         String unit = agreement.getZname11();
         holder.codeView.setText(code);
-        holder.agreementNameView.setText(agrrementName);
+        holder.agreementNameView.setText(agreementName);
         holder.unitView.setText(unit);
         return convertView;
     }
