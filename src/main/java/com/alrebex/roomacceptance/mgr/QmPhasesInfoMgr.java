@@ -160,11 +160,11 @@ public class QmPhasesInfoMgr extends BaseMgr<PhasesInfo> {
      * One row per phasesCode, ascending. Not filtered by user. Which row supplies the other
      * columns is not fixed by this query. Empty list on failure.
      */
-    public List<PhasesInfo> getGroupedPhases(String proejctCode, String dataType) {
+    public List<PhasesInfo> getGroupedPhases(String projectCode, String dataType) {
         try {
             QueryBuilder<PhasesInfo, Integer> phasesInfoQb = dao.queryBuilder();
             Where<PhasesInfo, Integer> phasesInfoWhere = phasesInfoQb.where();
-            phasesInfoWhere.eq("projectCode", proejctCode).and().eq("dataType", dataType);
+            phasesInfoWhere.eq("projectCode", projectCode).and().eq("dataType", dataType);
             phasesInfoQb.groupBy("phasesCode").orderBy("phasesCode", true);
 
             return phasesInfoQb.query();
