@@ -4111,14 +4111,14 @@ public class AcceptanceApi {
     /**
      * 查询整改问题
      *
-     * @param eofectctivedate
-     * @param fitstMileStone
-     * @param qusetionStatus
-     * @param lastSecondMileStone
+     * @param projectCode
+     * @param status
+     * @param sgdwid
+     * @param createDateStart
      * @param listener
      */
-    public static void queryQualityChecks(String eofectctivedate, String fitstMileStone, String qusetionStatus,
-                                          String lastSecondMileStone, String depytyCode, String bizNo,
+    public static void queryQualityChecks(String projectCode, String status, String sgdwid,
+                                          String createDateStart, String createDateEnd, String updateDate,
                                           ResponseListener listener) {
 
         JSONObject root = new JSONObject();
@@ -4129,34 +4129,29 @@ public class AcceptanceApi {
             // Each argument fills the key shown beside it; empty or null arguments leave that key
             // out, and busType is always "qualitycheck".
             param.put("busType", "qualitycheck");
-            if (!TextUtils.isEmpty(eofectctivedate)) {
-                // eofectctivedate is sent as "project".
-                param.put("project", eofectctivedate);
+            if (!TextUtils.isEmpty(projectCode)) {
+                // projectCode is sent as "project".
+                param.put("project", projectCode);
             }
 
-            if (!TextUtils.isEmpty(fitstMileStone)) {
-                // fitstMileStone is sent as "status".
-                param.put("status", fitstMileStone);
+            if (!TextUtils.isEmpty(status)) {
+                param.put("status", status);
             }
 
-            if (!TextUtils.isEmpty(qusetionStatus)) {
-                // qusetionStatus is sent as "sgdwid".
-                param.put("sgdwid", qusetionStatus);
+            if (!TextUtils.isEmpty(sgdwid)) {
+                param.put("sgdwid", sgdwid);
             }
 
-            if (!TextUtils.isEmpty(lastSecondMileStone)) {
-                // lastSecondMileStone is sent as "createDateStart".
-                param.put("createDateStart", lastSecondMileStone);
+            if (!TextUtils.isEmpty(createDateStart)) {
+                param.put("createDateStart", createDateStart);
             }
 
-            if (!TextUtils.isEmpty(depytyCode)) {
-                // depytyCode is sent as "createDateEnd".
-                param.put("createDateEnd", depytyCode);
+            if (!TextUtils.isEmpty(createDateEnd)) {
+                param.put("createDateEnd", createDateEnd);
             }
 
-            if (!TextUtils.isEmpty(bizNo)) {
-                // bizNo is sent as "updateDate".
-                param.put("updateDate", bizNo);
+            if (!TextUtils.isEmpty(updateDate)) {
+                param.put("updateDate", updateDate);
             }
 
             JSONObject info = RequestParams.getUidParams(getAppContext());
