@@ -387,10 +387,10 @@ public class PadDecoProblemFragment extends BaseFragment implements SwipeRefresh
                 List<QmCheckHeader> headers = new ArrayList<>();
                 List<QmCheckDetail> details = new ArrayList<>();
                 List<QmReViewDetail> reViewDetails = new ArrayList<>();
-                List<QmReViewDetail> reivews = new ArrayList<>();
+                List<QmReViewDetail> reviews = new ArrayList<>();
                 for (QmRoom room : rooms) {
                     reViewDetails.addAll(new QmReViewDetailMgr(activity).findByRoomNo(room.getZfjNo(), new int[]{3, 4}, UserSession.getUserId(activity), true));
-                    reivews.addAll(new QmReViewDetailMgr(activity).findByRoom(room, "07", new int[]{11, 12}, activity.userId));
+                    reviews.addAll(new QmReViewDetailMgr(activity).findByRoom(room, "07", new int[]{11, 12}, activity.userId));
                     details.addAll(new QmCheckDetailMgr(activity).findByRoomNo(room.getZfjNo(), new int[]{0, 8}, activity.userId, "07"));
                 }
 
@@ -411,7 +411,7 @@ public class PadDecoProblemFragment extends BaseFragment implements SwipeRefresh
                     }
                 }
 
-                activity.prepareSubmit(reViewDetails, reivews, headers, details);
+                activity.prepareSubmit(reViewDetails, reviews, headers, details);
             } else {
                 ToastUtils.showShort(activity, getString(R.string.no_network));
             }
