@@ -630,10 +630,10 @@ public class Gcqz_two_Activity extends BaseActivity {
                 }
 
                 // 跳到转签页面
-                boolean sccuess = visaInfo.getData().getApproveSequence().equals("6") ? true : false;
+                boolean isPm = visaInfo.getData().getApproveSequence().equals("6") ? true : false;
                 TurnToToHoldActivity.startForResult(Gcqz_two_Activity.this, 200, visaInfo.getData().getApproveSequence(),
                         visaInfo.getData().getId(), visaInfo.getData().getProjectId(), AppConstants.getTurnToHoldUrl(),
-                        visaInfo.getData().getRoleType(), AppConstants.getTurnToHoldType(), sccuess);
+                        visaInfo.getData().getRoleType(), AppConstants.getTurnToHoldType(), isPm);
             }
         });
 
