@@ -151,11 +151,11 @@ public class BitmapUtil
     }
     // The x and y factors are independent, so the aspect ratio can change. In the example above
     // they are 500/600 ≈ 0.833 and 1000/800 = 1.25.
-    float scaleWidht = ((float) newWidth) / nw; // 计算缩放率，新尺寸除原始尺寸
+    float scaleWidth = ((float) newWidth) / nw; // 计算缩放率，新尺寸除原始尺寸
     float scaleHeight = ((float) newHeight) / nh;
 
     Matrix matrix = new Matrix();
-    matrix.postScale(scaleWidht, scaleHeight);
+    matrix.postScale(scaleWidth, scaleHeight);
     return Bitmap.createBitmap(bitmap, 0, 0, nw, nh, matrix, true);
   }
 
