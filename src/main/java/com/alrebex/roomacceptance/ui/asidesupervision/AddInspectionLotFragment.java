@@ -686,7 +686,7 @@ public class AddInspectionLotFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onFinishedWithErrors(OssActionAsyncTask asyncTask, Map<String, SSAttachmentInfo> successfulItems, Map<String, SSAttachmentInfo> failedItems, Map<String, Exception> errros) {
+            public void onFinishedWithErrors(OssActionAsyncTask asyncTask, Map<String, SSAttachmentInfo> successfulItems, Map<String, SSAttachmentInfo> failedItems, Map<String, Exception> errors) {
                 String errorMsg = String.format("网络异常，图片上传失败：已成功上传%1$d张，失败%2$d张。\n数据支持续点上传，请检查网络后再次提交。若多次提交失败，请断开网络后重连网络。", asyncTask.getDoneCount() + successfulItems.size(), failedItems.size());
                 ViewUtils2.showToastMessage(getContext(), Gravity.CENTER, errorMsg);
                 ExceptionReporter.reportMessage("TAG ——— " + errorMsg);
