@@ -559,17 +559,17 @@ public class ProblemListAdapter<T extends QIProblemInfo> extends BaseExpandableL
 
         List<QIProblemPhoto> inserts = new ArrayList<>();
         for (String file1 : files) {
-            // isExsit stays true only when no existing photo has this local path, and only then is
+            // isNew stays true only when no existing photo has this local path, and only then is
             // a photo created. Picked paths are compared against existing photos, not against each
             // other.
-            boolean isExsit = true;
+            boolean isNew = true;
             for (QIProblemPhoto photo : photos) {
                 if (file1.equals(photo.getLocalPath())) {
-                    isExsit = false;
+                    isNew = false;
                     break;
                 }
             }
-            if (isExsit) {
+            if (isNew) {
                 QIProblemPhoto photo = new QIProblemPhoto();
                 photo.setId(StringUtils.generateId());
                 photo.setSavePath(file1);
