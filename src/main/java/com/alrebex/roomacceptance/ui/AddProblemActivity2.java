@@ -333,14 +333,14 @@ public class AddProblemActivity2 extends BaseActivity {
         if (ListUtil.getSize(engineerList) == 0) {
             engineerList.add(item);
         } else {
-            boolean isExisit = false;
+            boolean isExist = false;
             for (ZLEngineerInfo info : engineerList) {
                 if (StringUtils.isSameValue(info.getBname(), UserSession.getUserId())) {
-                    isExisit = true;
+                    isExist = true;
                     break;
                 }
             }
-            if (!isExisit) {
+            if (!isExist) {
                 engineerList.add(item);
             }
         }
