@@ -522,8 +522,8 @@ public class ProblemMgr extends BaseMgr {
         if(TextUtils.isEmpty(position)||TextUtils.isEmpty(fjbh))
             return 0;
 
-        String[] feilds = {"position",position,"zfj_no",fjbh,"zsgdwid",AppSettings.getWorkerId()};
-        List<Problem> data = (List<Problem>)findListByKeyValues(feilds);
+        String[] fields = {"position",position,"zfj_no",fjbh,"zsgdwid",AppSettings.getWorkerId()};
+        List<Problem> data = (List<Problem>)findListByKeyValues(fields);
         return data.size();
     }
 
