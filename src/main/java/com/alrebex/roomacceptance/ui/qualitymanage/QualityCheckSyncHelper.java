@@ -588,9 +588,9 @@ public class QualityCheckSyncHelper {
 							// plantaskcode, the later one is used.
 							headMgr.insertBatch(heads);
 							// 按plantaskcode索引抬头
-							HashMap<String, OneProjectUnitCheckList> hmHaeds = new HashMap<String, OneProjectUnitCheckList>(heads.size());
+							HashMap<String, OneProjectUnitCheckList> hmHeads = new HashMap<String, OneProjectUnitCheckList>(heads.size());
 							for (OneProjectUnitCheckList head : heads) {
-								hmHaeds.put(head.getPlantaskcode(), head);
+								hmHeads.put(head.getPlantaskcode(), head);
 							}
 
 							List<QmScoreStandard> scoreStandards = ScoreStandardMgr.getInstance().parseList(data);
@@ -624,7 +624,7 @@ public class QualityCheckSyncHelper {
 									cpoint.setMeasureUnit(measure.getMeasureUnit());
 								}
 
-								OneProjectUnitCheckList head = hmHaeds.get(cpoint.getPlantaskcode());
+								OneProjectUnitCheckList head = hmHeads.get(cpoint.getPlantaskcode());
 								if (head != null) {
 									// 把头表的信息复制到问题表中去
 									cpoint.setScoreId(head.getScoreId());
