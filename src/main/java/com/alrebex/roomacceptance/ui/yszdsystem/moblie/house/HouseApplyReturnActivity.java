@@ -818,9 +818,9 @@ public class HouseApplyReturnActivity extends HDBaseActivity implements View.OnC
                         // first so the old total is not added twice.
                         List<UnitsBean> unitsBeans = mansionsBean.getUnits();
                         mansionsBean.setIsCheckCount(0);
-                        for (UnitsBean unsit : unitsBeans) {
-                            int oldCunt = mansionsBean.getIsCheckCount();
-                            mansionsBean.setIsCheckCount(oldCunt + unsit.getIsCheckCount());
+                        for (UnitsBean unit : unitsBeans) {
+                            int oldCount = mansionsBean.getIsCheckCount();
+                            mansionsBean.setIsCheckCount(oldCount + unit.getIsCheckCount());
                         }
                         adapter.notifyDataSetChanged();
                     }
