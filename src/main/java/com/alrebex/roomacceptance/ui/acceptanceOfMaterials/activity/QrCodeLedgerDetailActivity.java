@@ -297,9 +297,9 @@ public class QrCodeLedgerDetailActivity extends BaseActivity implements View.OnC
                         FileDisplayActivity.launch(this, url, "pdf", true,false); // 第三个参数是ppt、pdf、excel等
                         return;
                     }
-                    String mStrats = "t=";
+                    String mStarts = "t=";
                     String mEnds = "&id=";
-                    String businessType = result.substring(mStrats.length(), result.indexOf(mEnds));
+                    String businessType = result.substring(mStarts.length(), result.indexOf(mEnds));
                     String businessId = result.substring(result.indexOf(mEnds) + mEnds.length());
                     Log.i(TAG, "onActivityResult: docType ====> " + businessType);
                     Log.i(TAG, "onActivityResult: businessId===> " + businessId);
