@@ -72,7 +72,7 @@ public class CCBaseView extends FrameLayout {
     public void setData(String factory,
                         String projectName,
                         String company,
-                        String contracrName,
+                        String contractName,
                         String main,
                         String zmbyjflt,
                         String ysfw,
@@ -85,7 +85,7 @@ public class CCBaseView extends FrameLayout {
         factoryView.setText(factory);
         projectNameView.setText(projectName);
         companyView.setText(company);
-        contractNameView.setText(contracrName);
+        contractNameView.setText(contractName);
         mainView.setText(main);
         zmbyjfltView.setText(zmbyjflt);
         ysfwView.setText(ysfw);
