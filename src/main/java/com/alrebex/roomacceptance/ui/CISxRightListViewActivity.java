@@ -483,7 +483,7 @@ public class CISxRightListViewActivity extends BaseDecorationActivity {
     }
 
 
-    private void loadBuildingList(String projectCode, String enterprisesId, boolean isFefresh) {
+    private void loadBuildingList(String projectCode, String enterprisesId, boolean isRefresh) {
         AcceptanceApi.queryUnitData(projectCode, enterprisesId, userId, new StringCallBack.ResponseListener() {
 
             @Override
@@ -578,9 +578,9 @@ public class CISxRightListViewActivity extends BaseDecorationActivity {
                         // this response.
                         CheckBulidQryListInfoMgr.getInstance().clearAll();
                         CheckBulidQryListInfoMgr.getInstance().insertBatch(checkList3);
-                        // isFefresh is true only when called after an upload in refreshFragments.
+                        // isRefresh is true only when called after an upload in refreshFragments.
                         // The screen then closes with result 102 instead of redrawing.
-                        if (!isFefresh) {
+                        if (!isRefresh) {
                             if (getIntent().getStringExtra("opertcode").equals(OPERT_CODE_SELECT_BUILDING)) {
                                 nodes = new ArrayList<>();
                                 List<CheckBulidQryLevelInfo> cblllInfo = uploadSgptProblems(checkList2);
@@ -672,7 +672,7 @@ public class CISxRightListViewActivity extends BaseDecorationActivity {
                     JSONObject mainData = new JSONObject(response);
                     if (mainData.getBoolean("success")) {
                         ToastUtils.showShort(mContext, mainData.getString("message"));
-                        // On success the list is reloaded with isFefresh true, which ends the
+                        // On success the list is reloaded with isRefresh true, which ends the
                         // activity with result 102.
                         loadBuildingList(projectCode, "", true);
                     } else {
