@@ -258,8 +258,8 @@ public class AddNewProblemActivity_old extends BaseActivity {
         }
 
         final List<ZLEngineerInfo> engineers = engineerList;
-        ArrayAdapter enginearAdapter = new ArrayAdapter(this, com.alrebex.hdproject.r.R.layout.item_popupwindow_lv, com.alrebex.hdproject.r.R.id.tv_item, engineerList);
-        reinspectorSpinner.setAdapter(enginearAdapter);
+        ArrayAdapter engineerAdapter = new ArrayAdapter(this, com.alrebex.hdproject.r.R.layout.item_popupwindow_lv, com.alrebex.hdproject.r.R.id.tv_item, engineerList);
+        reinspectorSpinner.setAdapter(engineerAdapter);
         reinspectorSpinner.setOnSelectItemListener(new CustomSpinner.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
