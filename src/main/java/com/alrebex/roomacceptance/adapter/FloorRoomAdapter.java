@@ -204,18 +204,18 @@ public class FloorRoomAdapter extends BaseExpandableListAdapter {
             }
         });
         holder.numberText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        int nunber = 0;
+        int number = 0;
        
         List<QmRoom> rooms = floor.getRooms();
         if (null != rooms && rooms.size() != 0) {
             for (QmRoom room : rooms) {
                 // Sums element 3 of each room's message array, e.g. rooms holding 2 and 5 there
                 // give "(7)". Every getMsgArray() must have at least four elements.
-                nunber += room.getMsgArray()[3];
+                number += room.getMsgArray()[3];
             }
         }
 
-        holder.numberText.setText(String.format("(%d)", nunber));
+        holder.numberText.setText(String.format("(%d)", number));
         holder.numberText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
