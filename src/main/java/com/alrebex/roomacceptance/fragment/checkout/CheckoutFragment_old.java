@@ -203,14 +203,14 @@ public class CheckoutFragment_old extends BaseFragment implements
                         // the text shows 3 * 100 / 18 = 16%. The counters are read when the
                         // message is handled, so the figure can already include jobs that finished
                         // after this message was sent.
-                        int intPersent = syncTotal == 0 ? 100 : (syncProgress * 100) / syncTotal;
+                        int intPercent = syncTotal == 0 ? 100 : (syncProgress * 100) / syncTotal;
                         String strPresent = "正在同步数据中... ";
                         String message;
                         // Values above 100 are shown as 100.
-                        if (intPersent > 100) {
+                        if (intPercent > 100) {
                             message = strPresent + 100 + "%";
                         } else {
-                            message = strPresent + intPersent + "%";
+                            message = strPresent + intPercent + "%";
                         }
                         progressText.setText(message);
                         if (syncProgress == syncTotal) {
