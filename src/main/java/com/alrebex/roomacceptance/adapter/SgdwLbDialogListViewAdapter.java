@@ -167,7 +167,7 @@ public class SgdwLbDialogListViewAdapter extends BaseAdapter
      */
     public List<SgdwLb> getSelectedItems()
     {
-        List<SgdwLb> SelctedItems=new ArrayList<>();
+        List<SgdwLb> selectedItems=new ArrayList<>();
         Set<Map.Entry<Integer,Boolean>> entrySet = checkedStates.entrySet();
 
         for (Map.Entry<Integer,Boolean> entry : entrySet)
@@ -176,10 +176,10 @@ public class SgdwLbDialogListViewAdapter extends BaseAdapter
             {
                 int key = entry.getKey();
                 SgdwLb item=getItemAt(key);
-                SelctedItems.add(item);
+                selectedItems.add(item);
             }
         }
-        return SelctedItems;
+        return selectedItems;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
