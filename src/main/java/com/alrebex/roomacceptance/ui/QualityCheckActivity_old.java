@@ -1024,7 +1024,7 @@ public class QualityCheckActivity_old extends BaseActivity {
                 }
             }
         }
-        List<File> tobeUpoadedPhotos = new ArrayList<>();
+        List<File> tobeUploadedPhotos = new ArrayList<>();
         accessories = new ArrayList<>();
         int childCount = itemGroup.getChildCount();
         for (int index = 0; index < childCount; ++index) {
@@ -1047,13 +1047,13 @@ public class QualityCheckActivity_old extends BaseActivity {
             File file = new File(path);
             // A photo is uploaded only if its file exists on disk and ext_obj_key is empty.
             if (file.exists() && TextUtils.isEmpty(acc.getExt_obj_key())) {
-                tobeUpoadedPhotos.add(file);
+                tobeUploadedPhotos.add(file);
             }
 
         }
         // 逐张上传尚未上传的图片，全部完成后提交数据
 
-        uploadPhotos(tobeUpoadedPhotos, 0);
+        uploadPhotos(tobeUploadedPhotos, 0);
 
     }
 
