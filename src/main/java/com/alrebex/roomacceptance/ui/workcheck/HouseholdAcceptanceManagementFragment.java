@@ -276,9 +276,9 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
 
                 // Both the icon and the new visibility are worked out from the state before the
                 // toggle.
-                int visable=changeLayout.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE;
+                int visibility=changeLayout.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE;
                 expandImage.setImageResource(changeLayout.getVisibility() == View.VISIBLE? R.drawable.icon_sq: R.drawable.icon_zk);
-                changeLayout.setVisibility(visable);
+                changeLayout.setVisibility(visibility);
             }
         });
         rootView.findViewById(R.id.bt_search).setOnClickListener(new View.OnClickListener() {
@@ -881,7 +881,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
 
                 HashMap<String, List<ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean>> mansionMap = new HashMap<String, List<ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean>>();
                 List<ZMansion> mansionList = mansion.getZmansion();
-                HashMap<String, ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean> masionIdMap = new HashMap<String, ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean>();
+                HashMap<String, ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean> mansionIdMap = new HashMap<String, ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean>();
                 for (ZMansion zMansion : mansionList) {
                     ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean mansionBean = new ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean();
                     mansionBean.setZprojNo(zMansion.getZprojNo());
@@ -889,7 +889,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                     mansionBean.setZmansionNo(zMansion.getZmansionNo());
                     mansionBean.setZmansionName(zMansion.getZmansionName());
 
-                    masionIdMap.put(zMansion.getZmansionNo(), mansionBean);
+                    mansionIdMap.put(zMansion.getZmansionNo(), mansionBean);
 
                     List<ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean> tempmansionList = mansionMap.get(zMansion.getZinstalNo());
                     if (tempmansionList == null) {
@@ -912,7 +912,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
                     for (ZUnit zUnit : unitList) {
                         // A unit whose mansion number is not in the response keeps only its own
                         // fields. Its install and mansion names stay unset.
-                        ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean mansionBean = masionIdMap.get(zUnit.getZmansionNo());
+                        ConstructionInspectionListModel.DataBean.MansionBean.ZmansionBean mansionBean = mansionIdMap.get(zUnit.getZmansionNo());
                         ConstructionInspectionListModel.DataBean.MansionBean.ZunitBean unitBean = new ConstructionInspectionListModel.DataBean.MansionBean.ZunitBean();
                         unitBean.setZunitNo(zUnit.getZunitNo());
                         unitBean.setZunitName(zUnit.getZunitName());
@@ -1941,8 +1941,8 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
         }
     }
 
-    public int toPixels(int resouceId){
-        return UiUtils.getColor2(resouceId);
+    public int toPixels(int resourceId){
+        return UiUtils.getColor2(resourceId);
     }
 
     public void initTabButtons() {
