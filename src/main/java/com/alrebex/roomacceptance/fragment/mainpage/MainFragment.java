@@ -130,11 +130,11 @@ public class MainFragment extends BaseFragment {
         int screenWidth = UiUtils.getScreenWidth(mActivity);
         // Multiplying before dividing keeps the integer result accurate and preserves the 310:750
         // ratio. For example, a 1080 px wide screen gives 1080 * 310 / 750 = 446 px.
-        int bannerHeght = screenWidth * 310 / 750;  //根据原始图片计算出屏幕上  适配所需要显示的轮播图高度
+        int bannerHeight = screenWidth * 310 / 750;  //根据原始图片计算出屏幕上  适配所需要显示的轮播图高度
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerView.getLayoutParams();
         params.width = screenWidth;
-        params.height = bannerHeght;
-        Logger.infoLongWithTag("首页", "首页-banner大小，width："+screenWidth+",height:"+bannerHeght);
+        params.height = bannerHeight;
+        Logger.infoLongWithTag("首页", "首页-banner大小，width："+screenWidth+",height:"+bannerHeight);
         bannerView.setLayoutParams(params);
     }
 
