@@ -6,11 +6,11 @@ package com.alrebex.roomacceptance.util;
  */
 public class PhotoNameUtil {
 
-	private static final String FILE_EXTENTION = ".jpg";
+	private static final String FILE_EXTENSION = ".jpg";
 
 	public static String buildDefaultPhotoName() {
 		return new StringBuilder().append(StringUtils.getNameCode()).append("_")
-				.append(StringUtils.getNameSerial()).append(FILE_EXTENTION)
+				.append(StringUtils.getNameSerial()).append(FILE_EXTENSION)
 				.toString();
 	}
 	
@@ -20,7 +20,7 @@ public class PhotoNameUtil {
 	public static String buildPhotoName(String prefix) {
 		return new StringBuilder().append(StringUtils.getNameCode()).append("_")
 				.append(StringUtils.getNameSerial()).append("_")
-				.append(prefix).append(FILE_EXTENTION)
+				.append(prefix).append(FILE_EXTENSION)
 				.toString();
 	}
 }
