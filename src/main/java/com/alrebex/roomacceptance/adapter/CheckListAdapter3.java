@@ -757,11 +757,11 @@ public class CheckListAdapter3 extends BaseExpandableListAdapter implements Fixe
     }
 
     @Override
-    public int getChildrenCount(int groudPosition) {
+    public int getChildrenCount(int groupPosition) {
 
         // Every key in groupKeys must still map to a non-null list in groupedItems, otherwise this
         // throws NullPointerException.
-        Object o = groupKeys[groudPosition];
+        Object o = groupKeys[groupPosition];
         return groupedItems.get(o).size();
     }
 
