@@ -364,8 +364,8 @@ public class CheckListAdapter2 extends BaseExpandableListAdapter
             public void onClick(View v) {
                 // The listener is replaced on every bind, so it shows the reason of the item now
                 // bound, not of the item the recycled view first held.
-                String conntent = info.getZzdys_txt();
-                CustomDialogHelper.showMessageDialog(context, "主动验收原因", conntent);
+                String content = info.getZzdys_txt();
+                CustomDialogHelper.showMessageDialog(context, "主动验收原因", content);
             }
         });
 
