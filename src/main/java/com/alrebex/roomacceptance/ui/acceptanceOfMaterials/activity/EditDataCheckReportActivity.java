@@ -874,8 +874,8 @@ public class EditDataCheckReportActivity extends HeaderActivity implements View.
             public void onSuccess(String json, Object params) {
                 Logger.infoLongWithTag(TAG, "onSuccess: " +json);
                 try {
-                    JSONObject jobRespone = new JSONObject(json);
-                    JSONObject jobData = jobRespone.getJSONObject("data");
+                    JSONObject jobResponse = new JSONObject(json);
+                    JSONObject jobData = jobResponse.getJSONObject("data");
                     JSONObject jobUser = jobData.getJSONObject("zspsGcglUser");
 
                     String zrole = jobUser.getString("zrole");
