@@ -378,13 +378,13 @@ public class HouseHoldProblemListNewActivity extends VzBaseDrawerLayoutActivity 
                     parentProblems.add(problem);
                 }
                 String arrayChild = childAppIds.toString();
-                List<QmHouseCheckProblem> dltParencProblems = new ArrayList<QmHouseCheckProblem>();
-                for (QmHouseCheckProblem problem : dltParencProblems) {
+                List<QmHouseCheckProblem> dltParentProblems = new ArrayList<QmHouseCheckProblem>();
+                for (QmHouseCheckProblem problem : dltParentProblems) {
                     if (!TextUtils.isEmpty(problem.getParentId()) && arrayChild.contains(problem.getParentId())) {
                         parentProblems.add(problem);
                     }
                 }
-                dltParencProblems.removeAll(parentProblems);
+                dltParentProblems.removeAll(parentProblems);
                 adapter.notifyDataSetChanged();
                 problemMgr.loadChildProblems(parentProblems);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
