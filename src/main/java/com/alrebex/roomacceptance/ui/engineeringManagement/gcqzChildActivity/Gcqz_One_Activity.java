@@ -495,11 +495,11 @@ public class Gcqz_One_Activity extends BaseActivity {
                 String rootPath = ImageNamedUtil.buildVisaManagementPath("VM_WGQR");
                 // A random name prefix keeps photos from separate picks from sharing names under
                 // the same root path.
-                String phothName = StringUtils.randomId();
+                String photoName = StringUtils.randomId();
                 Intent intent = new Intent(mContext, SelectFilesDialogActivity.class);
                 intent.putExtra("ROOTPATH", rootPath);
                 intent.putExtra("SUBPATH", "");
-                intent.putExtra("PHOTONAMEPREFIX", phothName);
+                intent.putExtra("PHOTONAMEPREFIX", photoName);
                 intent.putExtra("PASSEXISTPHOTOS", new ArrayList<String>());
                 // 30 / 2 caps a single pick at 15 photos.
                 intent.putExtra("maxTakePhotoCount", 30 / 2);
