@@ -43,11 +43,11 @@ public class CcpDetailActivityNew extends BaseActivity {
      * The item list travels as a Gson JSON string and is parsed back in onCreate. The parcelable
      * has to be a CcpApplyCompleteModel, because onCreate reads it as one.
      */
-    public static void start(Context context, Parcelable parcelable, ResponseVisaData.VisaData.ItemsBeanList itemModle, String prolist) {
+    public static void start(Context context, Parcelable parcelable, ResponseVisaData.VisaData.ItemsBeanList itemModel, String prolist) {
         Intent intent = new Intent(context, CcpDetailActivityNew.class);
         intent.putExtra(EXTRA_PARCELABLE, parcelable);
         intent.putExtra(EXTRA_PROLIST, prolist);
-        intent.putExtra(SignListActivity.SELECT_ITEM_KEY, new Gson().toJson(itemModle));
+        intent.putExtra(SignListActivity.SELECT_ITEM_KEY, new Gson().toJson(itemModel));
         context.startActivity(intent);
     }
 
