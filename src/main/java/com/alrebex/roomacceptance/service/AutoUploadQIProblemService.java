@@ -196,7 +196,7 @@ public class AutoUploadQIProblemService extends Service {
      * photos are marked deleted. Other statuses are not sent. These status changes are made in
      * memory before any request.
      */
-    private void submit(List<QIProblemInfo> infos, final List<QIProblemPhoto> photos, final List<QIProblemPhoto> unDoinePhotos) {
+    private void submit(List<QIProblemInfo> infos, final List<QIProblemPhoto> photos, final List<QIProblemPhoto> unDonePhotos) {
         List<QIProblemInfo> commitInfos = new ArrayList<>();
         List<QIProblemInfo> reCommitInfos = new ArrayList<>();
 
@@ -213,7 +213,7 @@ public class AutoUploadQIProblemService extends Service {
                     info.setStatus("3");
                 } else {
                     info.setStatus("1");
-                    for (QIProblemPhoto photo : unDoinePhotos) {
+                    for (QIProblemPhoto photo : unDonePhotos) {
                         if (StringUtils.isEqual(photo.getBussinessId(), info.getId())
                                 && "qualitycheck1".equals(photo.getBussiness())) {
                             // 未完成的，被驳回的图片删除
@@ -228,7 +228,7 @@ public class AutoUploadQIProblemService extends Service {
         List<QIProblemPhoto> commitPhotos = new ArrayList<>();
         List<QIProblemPhoto> reCommitPhotos = new ArrayList<>();
         List<QIProblemPhoto> allPhotos = new ArrayList<>(photos);
-        allPhotos.addAll(unDoinePhotos);
+        allPhotos.addAll(unDonePhotos);
         for (QIProblemPhoto photo : allPhotos) {
             if (containsProblem(commitInfos, photo.getBussinessId())) {
                 commitPhotos.add(photo);
