@@ -38,8 +38,8 @@ public class DrawableUtil {
     }
 
 
-    public static Drawable getScaledDrawable(Context context, int drawabeRes, int width, int height) {
-        Drawable d = ContextCompat.getDrawable(context, drawabeRes);
+    public static Drawable getScaledDrawable(Context context, int drawableRes, int width, int height) {
+        Drawable d = ContextCompat.getDrawable(context, drawableRes);
 
         // The bounds use the values returned by AutoUtils.getPercentWidthSize, not the raw arguments.
         width = com.zhy.autolayout.utils.AutoUtils.getPercentWidthSize(width);
