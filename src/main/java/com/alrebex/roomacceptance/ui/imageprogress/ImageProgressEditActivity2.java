@@ -372,11 +372,11 @@ public class ImageProgressEditActivity2 extends HDBaseActivity implements Disall
                         if(null==info){
                             continue;
                         }
-                        PhotoInterface orginalPhoto = info.getOriginalPhotoObj();
+                        PhotoInterface originalPhoto = info.getOriginalPhotoObj();
                         // Only originals that are MWeeklyAccessory get the URL. Any other photo
                         // type in the result is ignored.
-                        if (orginalPhoto instanceof MWeeklyAccessory) {
-                            MWeeklyAccessory accessory = (MWeeklyAccessory) orginalPhoto;
+                        if (originalPhoto instanceof MWeeklyAccessory) {
+                            MWeeklyAccessory accessory = (MWeeklyAccessory) originalPhoto;
                             accessory.setExt2(info.getUrl());
                             list.add(accessory);
                         }
