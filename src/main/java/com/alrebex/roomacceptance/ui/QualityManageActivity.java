@@ -1362,10 +1362,10 @@ public class QualityManageActivity extends BaseActivity implements
         UnitInfoMgr unitInfoMgr = new UnitInfoMgr(mContext);
         UnitBeanPhaseCode someCodes = unitInfoMgr.findBeanPhaseCode(unitcode, "2");
         ProjectInfoMgr projectInfoMgr = new ProjectInfoMgr(mContext);
-        List<ProjectInfo> projetList = projectInfoMgr.findListByKeyValues(
+        List<ProjectInfo> projectList = projectInfoMgr.findListByKeyValues(
                 new String[]{"projectCode", projectCode, "dataType",
                         "2"});
-        final ProjectInfo projectInfo = projetList.isEmpty() ? null : projetList.get(0);
+        final ProjectInfo projectInfo = projectList.isEmpty() ? null : projectList.get(0);
 
         CheckProjectInfoMgr checkProjectInfoMgr = new CheckProjectInfoMgr(mContext);
 
