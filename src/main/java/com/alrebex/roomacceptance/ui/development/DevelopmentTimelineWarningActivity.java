@@ -396,10 +396,10 @@ public class DevelopmentTimelineWarningActivity extends BaseActivity implements 
     /**
      * 展示Dialog
      */
-    private void showWarningDialog(String waringMsg, final EtKfbjJdyj jdyj) {
+    private void showWarningDialog(String warningMsg, final EtKfbjJdyj jdyj) {
         CustomDialogHelper.showRichMessageDialog(mContext,
                 "温馨提示",
-                (Object) waringMsg,
+                (Object) warningMsg,
                 "继续",
                 "关闭",
                 new DialogInterface.OnClickListener() {
