@@ -447,7 +447,7 @@ public abstract  class CommonPadBaseActivity extends VzBaseDrawerLayoutActivity 
     }
 
     public void setLeftButtonLayout(int layoutID) {
-        setCommonLeftButtomView(View.inflate(mContext, layoutID, null));
+        setCommonLeftBottomView(View.inflate(mContext, layoutID, null));
     }
 
     public void setLeftButtonLayoutWithParams(int layoutID, int width, int height) {
@@ -459,7 +459,7 @@ public abstract  class CommonPadBaseActivity extends VzBaseDrawerLayoutActivity 
      *
      * @param view
      */
-    public void setCommonLeftButtomView(View view) {
+    public void setCommonLeftBottomView(View view) {
         LinearLayout commonButton = (LinearLayout) findViewById(R.id.ll_btn_view);
         // Replaces any earlier left button view.
         commonButton.removeAllViews();

@@ -95,7 +95,7 @@ public class PadHouseHoldNewActivity extends CommonPadBaseActivity implements Sw
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(20, 0, 20, 0);
         resetBut.setLayoutParams(layoutParams);
-        setCommonLeftButtomView(resetBut);
+        setCommonLeftBottomView(resetBut);
 
         if (syncSelectPopup == null) {
             syncSelectPopup = new SyncSelectPopup(this);
