@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class RotateTextView extends TextView {
 	private int degrees;
 
-	public void setmDegress(int degrees) {
+	public void setDegrees(int degrees) {
 		this.degrees = degrees;
 		postInvalidate();
 	}

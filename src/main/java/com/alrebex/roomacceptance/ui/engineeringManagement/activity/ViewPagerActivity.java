@@ -104,7 +104,7 @@ public class ViewPagerActivity extends FragmentActivity {
         // Only startWithUrlsAndText supplies this text. It is drawn at -30 degrees.
         if (rotateText!=null){
             rotateTextView.setText(rotateText);
-            rotateTextView.setmDegress(-30);
+            rotateTextView.setDegrees(-30);
         }
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
