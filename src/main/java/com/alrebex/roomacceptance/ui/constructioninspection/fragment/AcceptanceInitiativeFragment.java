@@ -603,10 +603,10 @@ public class AcceptanceInitiativeFragment extends BaseFragment implements  Swipe
         // title with more parts sets no names. The numbers come from separate extras.
         if (requestCode == REQUEST_UNIT_PICK) {
             if (resultCode == 100) {
-                String tittle = data.getStringExtra("tittle");
+                String title = data.getStringExtra("tittle");
                 unitSpinner.setText(data.getStringExtra("tittle"));
                 selectedBuildingUnit = new BuildingUnitModel();
-                String items[] = tittle.split("/");
+                String items[] = title.split("/");
                 if (items.length == 1) {
                     selectedBuildingUnit.setZinstalName(items[0]);
                 } else if (items.length == 2) {
