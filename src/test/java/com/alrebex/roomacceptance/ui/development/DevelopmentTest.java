@@ -566,6 +566,8 @@ public class DevelopmentTest {
     public void decimalAreasThatAddUpAreSubmitted() throws Exception {
         openMainAndSync();
         ZzProject project = ZzProjectMgr.getInstance().findAllForUser().get(0);
+        // the sync stores the buildings after the projects
+        PartTestSupport.waitUntil(() -> !ZzMansionMgr.getInstance().findByProjNo(project.getZprojNo()).isEmpty(), "buildings not synced");
         ZzCertType type = new ZzCertType();
         type.setZzfl("10");
         type.setZzlxhz("Z003");
