@@ -29,11 +29,8 @@ public class BatchMgr extends BaseMgr<Batch> {
     }
 
     public List<Batch> findAllBatches() {
-        // Keeps entries in insertion order, so queryList sees the filter before the ordering
-        // entry.
         LinkedHashMap<String, Object> queryParams = new LinkedHashMap<>();
-        queryParams.put("in_id", new String[]{"1","2","3"});
-        queryParams.put("_orderBy", "id");
+        queryParams.put("_orderBy", "_id");
         return queryList(queryParams);
     }
 
