@@ -10,11 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.adapter.asidesupervision.InspectionLotAdapter2;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.layoutManager.FullyLinearLayoutManager;
 import com.alrebex.roomacceptance.model.AppUpdateVersionInfo;
+import com.alrebex.roomacceptance.model.asidesupervision.InspectionLot;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -153,5 +156,24 @@ public class AdaptersBindTest {
         assertEquals(30, recyclerView.getChildCount());
         int rowHeight = recyclerView.getChildAt(0).getHeight();
         assertEquals(30 * rowHeight, recyclerView.getMeasuredHeight());
+    }
+
+    @Test
+    public void inspectionLotChildShowsEachLotsCheckItems() {
+        List<InspectionLot> lots = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            InspectionLot lot = new InspectionLot();
+            lot.getInspectionInfo().setStatus("1");
+            lots.add(lot);
+        }
+        InspectionLotAdapter2 adapter = new InspectionLotAdapter2(activity, lots, null);
+        ViewGroup parent = new LinearLayout(activity);
+
+        View child = adapter.getChildView(1, 0, true, null, parent);
+        ListView checkList = (ListView) child.findViewById(R.id.lv_check_items);
+        assertSame(adapter.getChildAdapters().get(1), checkList.getAdapter());
+        // The same row bound again for the first lot shows that lot's check items.
+        adapter.getChildView(0, 0, true, child, parent);
+        assertSame(adapter.getChildAdapters().get(0), checkList.getAdapter());
     }
 }

@@ -109,6 +109,7 @@ public class InspectionLotAdapter2 extends ExpandableListAdapter2<InspectionLot>
             convertView = LayoutInflater.from(context).inflate(R.layout.item_side_supervisor_child, parent, false);
             childHolder.problemLayout = (LinearLayout) convertView.findViewById(R.id.ll_problem);
             childHolder.problemList = (ListViewChild) convertView.findViewById(R.id.lv_problem);
+            childHolder.checkList = (ListViewChild) convertView.findViewById(R.id.lv_check_items);
             convertView.setTag(childHolder);
         } else {
             childHolder = (ChildHolder) convertView.getTag();
