@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.asidesupervision.InspectionLotAdapter2;
+import com.alrebex.roomacceptance.adapter.graidAdapter.ImageAdapter;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.layoutManager.FullyLinearLayoutManager;
 import com.alrebex.roomacceptance.model.AppUpdateVersionInfo;
 import com.alrebex.roomacceptance.model.asidesupervision.InspectionLot;
@@ -175,5 +176,23 @@ public class AdaptersBindTest {
         // The same row bound again for the first lot shows that lot's check items.
         adapter.getChildView(0, 0, true, child, parent);
         assertSame(adapter.getChildAdapters().get(0), checkList.getAdapter());
+    }
+
+    @Test
+    public void imageGridDeletesTheImageItsRowShows() {
+        ImageAdapter adapter = new ImageAdapter(new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")), activity);
+        final List<String> deleted = new ArrayList<>();
+        adapter.setListener(new ImageAdapter.OnItemDeleteListener() {
+            @Override
+            public void onItemDelete(int position, String deletedItemSrc) {
+                deleted.add(position + ":" + deletedItemSrc);
+            }
+        });
+        ViewGroup parent = new LinearLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        // The row recycled for the second image deletes that image.
+        row = adapter.getView(1, row, parent);
+        row.findViewById(R.id.iv_delete).performClick();
+        assertEquals(Collections.singletonList("1:/sdcard/b.jpg"), deleted);
     }
 }

@@ -31,18 +31,18 @@ public class ImageAdapter extends BaseListAdapter<String> {
             holder = new ImageItemViewHolder();
             holder.photo = (ImageView) convertView.findViewById(R.id.iv_photo);
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.iv_delete);
-            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onItemDelete(position, items.get(position));
-                    }
-                }
-            });
             convertView.setTag(holder);
         } else {
             holder = (ImageItemViewHolder) convertView.getTag();
         }
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemDelete(position, items.get(position));
+                }
+            }
+        });
 
         // Only files that exist on disk are loaded. For a missing file the ImageView is left as it
         // was.
