@@ -129,6 +129,7 @@ public class PhasesBanAdapter extends BaseAdapter {
      */
     private void bindPhase(final int position, final PhasesInfo phasesInfo, final PhasesHolder holder) {
         holder.checkBox.setText(phasesInfo.getPhasesDesc());
+        holder.checkBox.setChecked(phasesInfo.isAllSelected());
         phaseCheckBoxes.put(position, holder.checkBox);
         holder.arrow.setOnClickListener(new View.OnClickListener() {
 

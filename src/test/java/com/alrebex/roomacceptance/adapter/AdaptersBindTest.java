@@ -1,14 +1,17 @@
 package com.alrebex.roomacceptance.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.alrebex.roomacceptance.adapter.asidesupervision.InspectionLotAdapter2
 import com.alrebex.roomacceptance.adapter.graidAdapter.ImageAdapter;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.layoutManager.FullyLinearLayoutManager;
 import com.alrebex.roomacceptance.model.AppUpdateVersionInfo;
+import com.alrebex.roomacceptance.model.PhasesInfo;
+import com.alrebex.roomacceptance.model.QmBanInfo;
 import com.alrebex.roomacceptance.model.asidesupervision.InspectionLot;
 import com.google.gson.Gson;
 
@@ -31,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * The list adapters bind their items into the rows of their layouts: a ListView adapter through
@@ -194,5 +200,34 @@ public class AdaptersBindTest {
         row = adapter.getView(1, row, parent);
         row.findViewById(R.id.iv_delete).performClick();
         assertEquals(Collections.singletonList("1:/sdcard/b.jpg"), deleted);
+    }
+
+    @Test
+    public void phaseCheckBoxShowsWhetherItsPhaseIsAllSelected() {
+        TreeMap<PhasesInfo, List<QmBanInfo>> phases = new TreeMap<>();
+        PhasesInfo first = new PhasesInfo("P001", "01", "一期");
+        PhasesInfo second = new PhasesInfo("P001", "02", "二期");
+        phases.put(first, new ArrayList<>(Collections.singletonList(new QmBanInfo("P001", "01", "B1", "1号楼"))));
+        phases.put(second, new ArrayList<>(Collections.singletonList(new QmBanInfo("P001", "02", "B2", "2号楼"))));
+        PhasesBanAdapter adapter = new PhasesBanAdapter(activity, phases);
+        ViewGroup parent = new LinearLayout(activity);
+
+        // Select all before any row is bound: the rows bound afterwards show their phase ticked.
+        adapter.setAllChecked(true);
+        View row = adapter.getView(0, null, parent);
+        // The row's own phase box is its direct child (the ban views added inside it reuse the id).
+        CheckBox phaseBox = null;
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            if (((ViewGroup) row).getChildAt(i).getId() == R.id.choose_ban_item_chk) {
+                phaseBox = (CheckBox) ((ViewGroup) row).getChildAt(i);
+            }
+        }
+        assertTrue(phaseBox.isChecked());
+
+        // The row recycled for a phase that is not all selected shows it unticked.
+        second.setIsAllSelected(false);
+        adapter.getView(1, row, parent);
+        assertEquals("二期", phaseBox.getText().toString());
+        assertFalse(phaseBox.isChecked());
     }
 }
