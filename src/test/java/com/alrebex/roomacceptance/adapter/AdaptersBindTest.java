@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.adapter.asidesupervision.InspectionLotAdapter2;
 import com.alrebex.roomacceptance.adapter.graidAdapter.ImageAdapter;
+import com.alrebex.roomacceptance.adapter.notice.NoticeAttachmentAdapter;
 import com.alrebex.roomacceptance.adapter.recycleAdapter.layoutManager.FullyLinearLayoutManager;
 import com.alrebex.roomacceptance.model.AppUpdateVersionInfo;
 import com.alrebex.roomacceptance.model.PhasesInfo;
@@ -229,5 +230,16 @@ public class AdaptersBindTest {
         adapter.getView(1, row, parent);
         assertEquals("二期", phaseBox.getText().toString());
         assertFalse(phaseBox.isChecked());
+    }
+
+    @Test
+    public void noticeAttachmentRowsShowTheirNames() {
+        NoticeAttachmentAdapter adapter = new NoticeAttachmentAdapter(activity, new ArrayList<>(Arrays.asList("整改通知.pdf", "现场照片.zip")));
+        ViewGroup parent = new LinearLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        TextView name = (TextView) row.findViewById(R.id.activity_notice_attachment_name);
+        assertEquals("整改通知.pdf", name.getText().toString());
+        adapter.getView(1, row, parent);
+        assertEquals("现场照片.zip", name.getText().toString());
     }
 }

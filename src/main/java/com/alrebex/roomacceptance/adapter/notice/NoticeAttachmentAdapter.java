@@ -24,6 +24,7 @@ public class NoticeAttachmentAdapter extends BaseListAdapter<String> {
         } else {
             attachmentViewHolder.titleView.setVisibility(View.GONE);
         }
+        attachmentViewHolder.nameView.setText(data.get(position));
         return convertView;
     }
 
@@ -38,10 +39,12 @@ public class NoticeAttachmentAdapter extends BaseListAdapter<String> {
     private static final class AttachmentViewHolder extends ViewHolder {
 
         TextView titleView;
+        TextView nameView;
 
         public AttachmentViewHolder(View convertView) {
             super(convertView);
             titleView = (TextView) convertView.findViewById(R.id.activity_notice_attachment_title);
+            nameView = (TextView) convertView.findViewById(R.id.activity_notice_attachment_name);
         }
     }
 }
