@@ -49,9 +49,11 @@ public class UploadReportWeekAccesstoryService {
     /**
      * 上传每周报告信息和照片数据
      */
-    public UploadReportWeekAccesstoryData uploadReportAndAccesstory(String projectCode, String userCode, List<String> unitcode, List<String> weeklyCodes, String oneProjectEditObjId, String weatherconditions) {
+    public UploadReportWeekAccesstoryData uploadReportAndAccesstory(String projectCode, String userCode, List<String> unitcode, List<String> weeklyCodes, String itype, String weatherconditions) {
         // Runs with the context stored by the most recent getInstance call.
-        return uploadReportAndAccesstory(mContext, projectCode, userCode, unitcode, weeklyCodes, weatherconditions);
+        UploadReportWeekAccesstoryData data = uploadReportAndAccesstory(mContext, projectCode, userCode, unitcode, weeklyCodes, weatherconditions);
+        data.setItype(itype);
+        return data;
     }
 
     /**

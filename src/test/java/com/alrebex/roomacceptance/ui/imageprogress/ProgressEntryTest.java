@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.commitservice.UploadReportWeekAccesstoryData;
+import com.alrebex.roomacceptance.commitservice.UploadReportWeekAccesstoryService;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.ProjectInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
@@ -198,6 +200,31 @@ public class ProgressEntryTest {
         assertEquals(1, images.length());
         assertEquals(key, images.getJSONObject(0).getString("ext_obj_key"));
         assertEquals("P001-01-01", images.getJSONObject(0).getString("zmansion_no"));
+    }
+
+    /**
+     * The report that the check entry tab's editor submits ("YES") reaches the stand-in as a
+     * submit, not as an upload.
+     */
+    @Test
+    public void submittedReportIsSentAsSubmit() throws Exception {
+        String userId = UserSession.getUserId();
+        UploadReportWeekAccesstoryData report = UploadReportWeekAccesstoryService.getInstance(AppRunner.app())
+                .uploadReportAndAccesstory("P001", userId, null, Collections.singletonList("P001-01-01"), "YES", "晴");
+        final String[] reply = new String[1];
+        AcceptanceApi.uploadWeekAccessoryReport(userId, report, new StringCallBack.ResponseListener() {
+            @Override
+            public void onSuccess(String responseString, Object requestTempParams) {
+                reply[0] = responseString;
+            }
+
+            @Override
+            public void onError(String error, int errCode, String responseString) {
+                reply[0] = "";
+            }
+        });
+        assertNotNull(AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS));
+        assertEquals("2", new JSONObject(reply[0]).getJSONObject("data").getString("uploadReportStatus"));
     }
 
     /** Submitting ("提交") before anything is entered is refused and nothing is sent. */
