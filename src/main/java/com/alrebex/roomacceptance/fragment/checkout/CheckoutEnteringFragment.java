@@ -634,6 +634,10 @@ public class CheckoutEnteringFragment extends BaseFragment implements View.OnCli
         HttpUtils.postAsync(getContext(), url, params, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object from) {
+                // The user may have left the screen while the request ran.
+                if (getActivity()==null||getActivity().isFinishing()){
+                    return;
+                }
                 ((BaseActivity)getActivity()).closeLoadDialog();
                 try {
                     JSONObject object = new JSONObject(result);

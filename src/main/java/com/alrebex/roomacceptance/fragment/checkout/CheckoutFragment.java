@@ -599,6 +599,10 @@ public class CheckoutFragment extends BaseHDFragment {
             HttpUtils.postAsync(getContext(), url, clause, new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String result, Object callbackArgu) {
+                    // The user may have left the screen while the request ran.
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).closeLoadDialog();
 
                     try {

@@ -848,6 +848,10 @@ public class CheckoutFragment_old extends BaseFragment implements
             HttpUtils.postAsync(getContext(), url, data, new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String s, Object o) {
+                    // The user may have left the screen while the request ran.
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).closeLoadDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(s);
