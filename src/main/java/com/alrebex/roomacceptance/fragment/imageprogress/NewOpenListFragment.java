@@ -338,6 +338,9 @@ public class NewOpenListFragment extends BaseFragment implements View.OnClickLis
                     // result.
                     e.printStackTrace();
                 }
+                // Both change flags are cleared only once the server has taken the data.
+                dirty = false;
+                adapter.changed = false;
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
@@ -391,10 +394,6 @@ public class NewOpenListFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.btnSave:
                 saveForm();
-                // Both change flags are cleared whatever saveForm returned and before the upload
-                // answers.
-                dirty = false;
-                adapter.changed = false;
                 break;
         }
     }
@@ -416,8 +415,6 @@ public class NewOpenListFragment extends BaseFragment implements View.OnClickLis
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             saveForm();
-                            dirty = false;
-                            adapter.changed = false;
                         }
                     },
                     new DialogInterface.OnClickListener() {

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,12 +31,15 @@ import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.MWeeklyAccessory;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.fragment.imageprogress.NewOpenListFragment;
 import com.alrebex.roomacceptance.fragment.imageprogress.SelectImageProgressPhotosActivity;
 import com.alrebex.roomacceptance.mgr.IPConstructProcessMgr;
 import com.alrebex.roomacceptance.mgr.IPMOperationRecordMgr;
 import com.alrebex.roomacceptance.mgr.IPProjectUploadDateMgr;
+import com.alrebex.roomacceptance.mgr.IpMansionMgr;
 import com.alrebex.roomacceptance.mgr.MWeeklyAccessoryMgr;
 import com.alrebex.roomacceptance.model.IPConstructProcessInfo;
+import com.alrebex.roomacceptance.model.IPNewOpenProjectData;
 import com.alrebex.roomacceptance.wiget.CustomSpinner;
 import com.alrebex.sdk.camera.executor.CameraLauncher;
 
@@ -51,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -225,6 +231,29 @@ public class ProgressEntryTest {
         });
         assertNotNull(AppRunner.waitFor(() -> reply[0], AppRunner.WAIT_MS));
         assertEquals("2", new JSONObject(reply[0]).getJSONObject("data").getString("uploadReportStatus"));
+    }
+
+    /**
+     * A new-open range whose save is refused (no sales area yet) keeps its change: leaving the
+     * form afterwards still asks whether to save.
+     */
+    @Test
+    public void refusedNewOpenSaveKeepsTheChange() throws Exception {
+        IpMansionMgr.getInstance().deleteByProject("P001");
+        IPNewOpenProjectData project = new IPNewOpenProjectData();
+        project.setZprojNo("P001");
+        project.setProjectDesc("滨江花园一期");
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        NewOpenListFragment form = new NewOpenListFragment();
+        form.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        AppRunner.idle();
+        form.getView().findViewById(R.id.ivDhkbj).performClick();
+        form.getView().findViewById(R.id.btnSave).performClick();
+        waitForMessage("请先完善货量区信息");
+        assertFalse("left without asking to save", form.checkUnsavedChanges());
     }
 
     /** Submitting ("提交") before anything is entered is refused and nothing is sent. */
