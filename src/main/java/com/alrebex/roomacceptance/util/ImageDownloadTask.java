@@ -98,7 +98,7 @@ public class ImageDownloadTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.onUploadSuccess(results);
+                callback.onUploadFailed(results);
             }
         });
     }
@@ -107,7 +107,7 @@ public class ImageDownloadTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.onUploadFailed(imgs);
+                callback.onUploadSuccess(imgs);
             }
         });
     }

@@ -436,13 +436,13 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
                                     //下载图片
                                     ImageDownloadTask task = new ImageDownloadTask(mActivity, picPathList, new UploadCallback() {
                                         @Override
-                                        public void onUploadSuccess(List<UploadImgInfo> imgInfos) {
+                                        public void onUploadFailed(List<UploadImgInfo> imgInfos) {
                                             imageDialog.dismiss();
                                             ViewUtils2.showToastMessage(getContext(), 17, "数据同步失败");
                                         }
 
                                         @Override
-                                        public void onUploadFailed(List<UploadImgInfo> imgInfos) {
+                                        public void onUploadSuccess(List<UploadImgInfo> imgInfos) {
                                             imageDialog.dismiss();
 
                                             // All local rows for the project are removed before

@@ -421,7 +421,7 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
                             loadingDialog.setMessage("图片下载中...");
                             ImageDownloadTask task = new ImageDownloadTask(mActivity, dataList, new UploadCallback() {
                                 @Override
-                                public void onUploadSuccess(List<UploadImgInfo> successImgs) {
+                                public void onUploadFailed(List<UploadImgInfo> failImgs) {
                                     loadingDialog.dismiss();
                                     ViewUtils2.showToastMessage(getContext(), Gravity.CENTER, "数据同步失败" );
                                 }
@@ -432,7 +432,7 @@ public class CheckEntryFragment2 extends BaseFragment implements View.OnClickLis
                                 }
 
                                 @Override
-                                public void onUploadFailed(List<UploadImgInfo> failImgs) {
+                                public void onUploadSuccess(List<UploadImgInfo> successImgs) {
                                     //删除本地数据
                                     projectProblemMgr.deleteByProjectCode(status.getProjectCode());         //项目问题
                                     constructProcessMgr.deleteByProject(status.getProjectCode());           //单位工程形象进度表
