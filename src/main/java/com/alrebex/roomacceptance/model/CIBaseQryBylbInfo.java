@@ -213,8 +213,8 @@ public class CIBaseQryBylbInfo implements TreeItem, Serializable, Comparable<CIB
     }
 
     /**
-     * Equality uses zfxid alone, matching compareTo: two items under the same parent are equal
-     * even if their zjypbid differs. An argument of any other type, including null, gives false.
+     * Equality uses the node id zjypbid alone, so two items under the same parent differ when their
+     * zjypbid differs. An argument of any other type, including null, gives false.
      */
     @Override
     public boolean equals(Object obj) {
@@ -223,11 +223,11 @@ public class CIBaseQryBylbInfo implements TreeItem, Serializable, Comparable<CIB
         if (!(obj instanceof CIBaseQryBylbInfo))
             return false;
         CIBaseQryBylbInfo other = (CIBaseQryBylbInfo) obj;
-        return this.getZfxid().equals(other.getZfxid());
+        return this.getZjypbid().equals(other.getZjypbid());
     }
 
     @Override
     public int hashCode() {
-        return zfxid == null ? 0 : zfxid.hashCode();
+        return zjypbid == null ? 0 : zjypbid.hashCode();
     }
 }
