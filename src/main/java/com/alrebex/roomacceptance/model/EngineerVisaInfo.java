@@ -364,9 +364,9 @@ public class EngineerVisaInfo implements Parcelable{
             if(workscategory.equals("10")){
                 return "主体";
             }else if(workscategory.equals("20")){
-                return "配套";
-            }else if(workscategory.equals("30")){
                 return "装修";
+            }else if(workscategory.equals("30")){
+                return "配套";
             }else if(workscategory.equals("40")){
                 return "园林建设";
             }else if(workscategory.equals("50")){

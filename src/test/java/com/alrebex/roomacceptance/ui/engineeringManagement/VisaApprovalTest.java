@@ -224,6 +224,15 @@ public class VisaApprovalTest {
         assertEquals("0", visaOnServer("VS01").getString("taskType"));
     }
 
+    /** A visa of works category 20 (装修, the approval form's second choice) shows it by that name. */
+    @Test
+    public void approvalShowsTheVisasWorksCategory() throws Exception {
+        server.getStore().first("visas", "id", "VS01").addProperty("workscategory", "20");
+        HandleAuditActivity audit = openApproval();
+
+        assertEquals("装修", ((TextView) audit.findViewById(R.id.tv_gclb)).getText().toString());
+    }
+
     @Test
     public void pendingVisaIsApproved() throws Exception {
         final HandleAuditActivity audit = openApproval();
