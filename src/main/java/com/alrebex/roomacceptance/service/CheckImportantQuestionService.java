@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -95,9 +97,14 @@ public class CheckImportantQuestionService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent.hasExtra("tip") && intent.getBooleanExtra("tip", false)) {
-            Toast to = Toast.makeText(this, "系统检测到您质量评分存在未上传数据，请及时上传！！", Toast.LENGTH_LONG);//提示
-            to.setGravity(Gravity.CENTER, 0, 0);
-            to.show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast to = Toast.makeText(getApplicationContext(), "系统检测到您质量评分存在未上传数据，请及时上传！！", Toast.LENGTH_LONG);//提示
+                    to.setGravity(Gravity.CENTER, 0, 0);
+                    to.show();
+                }
+            });
             stopSelf();
         }
     }

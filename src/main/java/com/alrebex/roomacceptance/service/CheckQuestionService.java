@@ -6,6 +6,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -111,9 +113,14 @@ public class CheckQuestionService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
 
         if (intent.hasExtra("tip") && intent.getBooleanExtra("tip", false)) {
-            Toast to = Toast.makeText(this, "系统检测到您质量评分存在未上传数据，请及时上传！！", Toast.LENGTH_LONG);//提示
-            to.setGravity(Gravity.CENTER, 0, 0);
-            to.show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast to = Toast.makeText(getApplicationContext(), "系统检测到您质量评分存在未上传数据，请及时上传！！", Toast.LENGTH_LONG);//提示
+                    to.setGravity(Gravity.CENTER, 0, 0);
+                    to.show();
+                }
+            });
         }
 
         stopSelf();

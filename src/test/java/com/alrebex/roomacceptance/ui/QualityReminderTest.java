@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.alrebex.roomacceptance.mgr.OneProjectUnitCheckPointsListMgr;
 import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckInfoMgr;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +79,9 @@ public class QualityReminderTest {
         }
         assertEquals(2, reminders.size());
         assertEquals(REMINDER, AppRunner.waitFor(() -> ShadowToast.shownToastCount() == toastsBefore + 2 ? ShadowToast.getTextOfLatestToast() : null, AppRunner.WAIT_MS));
+        // Each is shown from the main looper: a service's worker looper quits when the service stops.
+        for (Toast shown : shadowOf(AppRunner.app()).getShownToasts().subList(toastsBefore, toastsBefore + 2)) {
+            assertEquals(Looper.getMainLooper(), ((Handler) ReflectionHelpers.getField(shown, "mHandler")).getLooper());
+        }
     }
 }
