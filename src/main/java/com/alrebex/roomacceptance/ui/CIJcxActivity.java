@@ -167,7 +167,7 @@ public class CIJcxActivity extends BaseDecorationActivity {
                     jcxDetailInfo.setZtask_guid(StringUtils.toGuid(UUID.randomUUID().toString().toUpperCase()));
                     jcxDetailInfo.setZjcxid_t(jcxInfo.getZjcxid_t());
                     jcxDetailInfo.setNetwork_id(getIntent().getStringExtra("network_id"));
-                    CheckLisJcxDetailInfoMgr.getInstance().deleteInfo(jcxDetailInfo);
+                    CheckLisJcxDetailInfoMgr.getInstance().save(jcxDetailInfo);
                 }
                             }else {
                                 // 去勾选

@@ -12,18 +12,22 @@ import android.widget.TextView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
+import com.alrebex.roomacceptance.mgr.CIBaseQryJcxInfoMgr;
 import com.alrebex.roomacceptance.mgr.CheckLisJcxDetailInfoMgr;
 import com.alrebex.roomacceptance.mgr.CheckListInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.mgr.constructioninspection.CiProFloorMgr;
 import com.alrebex.roomacceptance.mgr.constructioninspection.InspectionConfigureMgr;
+import com.alrebex.roomacceptance.model.CIBaseQryJcxInfo;
 import com.alrebex.roomacceptance.model.CheckListInfo;
 import com.alrebex.roomacceptance.model.ItemObject;
 import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.ui.CIJcxActivity;
 import com.alrebex.roomacceptance.ui.ConstructionInspectionActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.util.SharedPrefsUtils;
@@ -521,6 +525,34 @@ public class ConstructionInspectionTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The check-item picker of a lot (CIJcxActivity): ticking an item the lot has no record of and
+     * committing keeps that item's record for the lot.
+     */
+    @Test
+    public void checkItemTickedInThePickerIsKept() throws Exception {
+        CIBaseQryJcxInfo item = new CIBaseQryJcxInfo();
+        item.setZzfbid("ZFB-PICK");
+        item.setZfxid("FX-PICK");
+        item.setZjypbid("JYP-PICK");
+        item.setZjcxid("JCX-PICK");
+        item.setZjcxid_t("表面平整度");
+        item.setZdisplay("");
+        item.setZdelflg("");
+        CIBaseQryJcxInfoMgr.getInstance().save(item);
+        Intent intent = new Intent();
+        intent.putExtra("zzfbid", "ZFB-PICK");
+        intent.putExtra("zfxid", "FX-PICK");
+        intent.putExtra("zjypbid", "JYP-PICK");
+        intent.putExtra("network_id", "NW-PICK");
+        CIJcxActivity picker = start(CIJcxActivity.class, intent);
+        ((ListView) picker.findViewById(R.id.ci_jcx_lv)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.ci_jcx_commit_btn).performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(1, CheckLisJcxDetailInfoMgr.getInstance().listByKeyValues("network_id", "NW-PICK", "zjcxid", "JCX-PICK").size());
     }
 
     /** Rectifying: committing the rectification list with no problem ticked sends nothing. */
