@@ -46,7 +46,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     private void callPhone(String telNum) {
         // If this check fails, CALL_PHONE is requested with request code 1 and the method returns,
         // so no call is placed on this tap and the user must tap again.
-        boolean permission= PermissionUtil.checkCameraPermission();
+        boolean permission= PermissionUtil.checkPermission(Manifest.permission.CALL_PHONE);
         if(!permission){
             //需要申请权限
             this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -324,7 +324,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
      * @param phoneNum
      */
     private void callPhone(String phoneNum){
-        if (PermissionUtil.checkCameraPermission()) {
+        if (PermissionUtil.checkPermission(Manifest.permission.CALL_PHONE)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 Uri data = Uri.parse(phoneNum);
