@@ -327,7 +327,7 @@ public class HouseIndexWaitConfirmFragment extends HouseBaseFragment implements 
         if (PermissionUtil.checkPermission(Manifest.permission.CALL_PHONE)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                Uri data = Uri.parse(phoneNum);
+                Uri data = Uri.parse("tel:" + phoneNum);
                 intent.setData(data);
                 startActivity(intent);
             } catch (Exception e) {
