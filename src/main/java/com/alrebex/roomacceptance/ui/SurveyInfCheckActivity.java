@@ -575,7 +575,7 @@ public class SurveyInfCheckActivity extends BaseActivity implements View.OnClick
 				QmCheckPhoto photo = detail.getPhotoList().get(j);
 				photo.setRel_detailid(detail.getJavaid());
 
-				photoMgr.deletePhoto(photo);
+				photoMgr.savePhoto(photo);
 			}
 
 		}
