@@ -1472,10 +1472,12 @@ public class CheckoutFragment_old extends BaseFragment implements
                 initManagers();
                 // 同步前清空各个管理器的数据
                 clearHtManagers();
-                // Contract tables are cleared once for the whole run, because each batch's
-                // contract response is only added on top. The other-data tables are cleared again
-                // when their single response arrives.
+                // Contract tables and the construction-unit categories are cleared once for the
+                // whole run, because each batch's contract and construction-unit response is only
+                // added on top. The other-data tables are cleared again when their single response
+                // arrives.
                 clearBaseManagers();
+                SGDWInfoMgr.getInstance().clearAll();
 
                 // 创建线程池
                 syncExecutor = Executors.newFixedThreadPool(MAX_SYNC_THREADS);
@@ -1879,7 +1881,6 @@ public class CheckoutFragment_old extends BaseFragment implements
                             // before the update.
                             ConstructionUnitInfoMgr.getInstance().deleteByCodes(projectCodes);
                             ConstructionUnitInfoMgr.getInstance().updateFromJson(jsonObject);
-                            SGDWInfoMgr.getInstance().clearAll();
                             SGDWInfoMgr.getInstance().updateFromJson(jsonObject);
                             Logger.infoLongWithTag(TAG, "syncQualitySGDWData() 成功 count：" + projectCodes.size());
                             addSyncProgress(projectCodes.size());

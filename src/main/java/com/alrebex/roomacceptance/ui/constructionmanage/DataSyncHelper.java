@@ -151,9 +151,11 @@ class DataSyncHelper {
                 // One count per batch plus one for the config step. With 3 batches the count is 4:
                 // the loop releases 3, and syncQiConfigData releases the last.
                 CountDownLatch latch = new CountDownLatch(projects4UserList.size() + 1);
-                // Contract tables are cleared once here because syncHtData4 only appends rows per
-                // batch. Clearing inside a batch would drop the rows of earlier batches.
+                // Contract tables and the construction-unit categories are cleared once here
+                // because syncHtData4 and syncSgdwData only append rows per batch. Clearing inside
+                // a batch would drop the rows of earlier batches.
                 clearHtTables();
+                SGDWInfoMgr.getInstance().clearAll();
                 for (final List<String> projects4User : projects4UserList) {
                     Logger.info("-----------同步项目数据：" + projects4User);
                     // A fresh latch for each batch. The loop blocks until all five steps of this
@@ -228,9 +230,8 @@ class DataSyncHelper {
                             ConstructionUnitInfoMgr.getInstance().deleteByCodes(projects4User);
                             ConstructionUnitInfoMgr.getInstance().updateFromJson(jsonObject);
 
-                            // This table is emptied completely on every batch before the new data
-                            // is written.
-                            SGDWInfoMgr.getInstance().clearAll();
+                            // This table was emptied once before the first batch; each batch adds
+                            // its rows.
                             SGDWInfoMgr.getInstance().updateFromJson(jsonObject);
 
                         } catch (Exception e) {
