@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.ui.progressapply.bean.CommonFilesBean;
 import com.alrebex.roomacceptance.util.ImageLoader;
 import com.alrebex.roomacceptance.wiget.photoview.PhotoView;
@@ -47,8 +48,8 @@ public class ShowImageActivity extends FragmentActivity {
 		}
 		String[] paths = new String[files.size()];
 		for (int i = 0; i < files.size(); i++) {
-			// 仅读取附件 id，路径数组未填充
-			files.get(i).getId();
+			// 附件的 OSS 地址，没有时用服务器按附件 id 给出的地址
+			paths[i] = C.resolveFileUrl(files.get(i).getOssUrl(), files.get(i).getId(), files.get(i).getBussiness());
 		}
 		start(context, paths, startIndex);
 	}

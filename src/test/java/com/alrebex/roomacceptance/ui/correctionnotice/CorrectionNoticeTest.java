@@ -24,6 +24,7 @@ import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport
 import com.alrebex.roomacceptance.ui.asidesupervision.SideSupervisorListQueryTest;
 import com.alrebex.roomacceptance.ui.engineeringManagement.activity.CaptureActivity;
 import com.alrebex.roomacceptance.ui.engineeringManagement.EngineeringTestSupport;
+import com.alrebex.roomacceptance.ui.progressapply.bean.CommonFilesBean;
 import com.alrebex.roomacceptance.ui.qualityInspection.QualityInspectionTest;
 import com.alrebex.sdk.camera.ui.CameraActivity;
 import com.alrebex.stubserver.StubServer;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -263,5 +265,27 @@ public class CorrectionNoticeTest {
         assertEquals("0", stored.get("isCheckPass").getAsString());
         assertEquals("400", server.getStore().first("checkAccessories", "accessoryName", "recheck.jpg").get("type").getAsString());
         assertEquals("待整改", status(notice));
+    }
+
+    /** The preview of a notice's attachment files shows each file: its OSS address, else the server's for its id. */
+    @Test
+    public void attachmentFilesOpenInThePreview() throws Exception {
+        CommonFilesBean onOss = new CommonFilesBean();
+        onOss.setId("F1");
+        onOss.setOssUrl("http://127.0.0.1/oss/a.jpg");
+        CommonFilesBean onServer = new CommonFilesBean();
+        onServer.setId("F2");
+        List<CommonFilesBean> files = new ArrayList<>();
+        files.add(onOss);
+        files.add(onServer);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShowImageActivity.startFromFiles(from, files, 1);
+
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        String[] paths = intent.getStringArrayExtra(ShowImageActivity.EXTRA_IMAGES);
+        assertEquals(2, paths.length);
+        assertEquals("http://127.0.0.1/oss/a.jpg", paths[0]);
+        assertTrue(paths[1], paths[1] != null && paths[1].contains("id=F2"));
     }
 }
