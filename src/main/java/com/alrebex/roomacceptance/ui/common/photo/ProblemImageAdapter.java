@@ -181,14 +181,15 @@ public class ProblemImageAdapter extends BaseListAdapter<QmCheckPhoto> {
      * 对话框提示删除
      */
     public void confirmDelete(final QmCheckPhoto photo) {
-        // Order on confirm: persist through QmCheckPhotoMgr, notify the listener, delete the file,
-        // then drop the row. The listener always receives true, whatever happens to the file.
+        // Order on confirm: delete the stored row through QmCheckPhotoMgr, notify the listener,
+        // delete the file, then drop the list entry. The listener always receives true, whatever
+        // happens to the file.
         CustomDialogHelper.showTwoButtonDialog(context, "温馨提示", "是否确认删除该图片", "确认", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 QmCheckPhotoMgr qmCheckPhotoMgr = new QmCheckPhotoMgr(context);
-                qmCheckPhotoMgr.saveOrUpdatePhoto(photo);
+                qmCheckPhotoMgr.deletePhoto(photo);
 
                 if (actionListener != null) {
                     actionListener.onAction(true, photo);

@@ -186,4 +186,30 @@ public class HouseHoldAddProblemActivityTest {
         assertEquals("请完善第1条问题部位/分类。", HouseHoldTestSupport.dialogMessage());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
     }
+
+    @Test
+    public void aDeletedPhotoIsNotKept() throws Exception {
+        HouseHoldAddProblemActivity activity = openRoom103();
+        activity.findViewById(R.id.iv_add).performClick();
+        row(activity).findViewById(R.id.iv_add_pic).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        ArrayList<String> taken = new ArrayList<>();
+        taken.add(HouseHoldTestSupport.takePhoto(activity, "room103.jpg"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("return_files", taken));
+
+        // The photo's delete button, confirmed.
+        GridView photos = (GridView) HouseHoldTestSupport.layout(row(activity).findViewById(R.id.images_before));
+        photos.getChildAt(0).findViewById(R.id.fr_delete).performClick();
+        assertEquals("是否确认删除该图片", HouseHoldTestSupport.dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        String added = null;
+        for (QmHouseCheckProblem p : new QmHouseCheckProblemMgr(activity).findByZflAndUnit("08", "P001-01-01-2")) {
+            if ("-2".equals(p.getStatus())) {
+                added = p.getAppId();
+            }
+        }
+        assertEquals(0, new QmCheckPhotoMgr(activity).listByRelDetailId(added).size());
+        assertEquals(0, ((GridView) HouseHoldTestSupport.layout(row(activity).findViewById(R.id.images_before))).getAdapter().getCount());
+    }
 }
