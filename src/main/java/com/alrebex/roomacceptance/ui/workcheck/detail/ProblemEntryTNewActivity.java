@@ -414,7 +414,10 @@ public class ProblemEntryTNewActivity extends BaseProblemEntryActivity implement
             photoInfo.setPhotoDate(DateUtils2.formatDate(new Date(System.currentTimeMillis())));
             photoInfo.setPhototype("0");
             photoInfo.setProjectCode(checkEntryInfo.getProjectCode());
-            photoInfo.setRel_detailid(checkDetail.getJavaid());
+            // Links the photo to checkDetail when one is set.
+            if (checkDetail != null) {
+                photoInfo.setRel_detailid(checkDetail.getJavaid());
+            }
             photoInfo.setZdisplay("0");
             // The photo is kept only when photoList exists.
             if (photoList != null) {
