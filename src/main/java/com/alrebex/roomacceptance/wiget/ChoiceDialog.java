@@ -420,9 +420,9 @@ public class ChoiceDialog extends Dialog {
                             checkedStates[position] = !checkBox.isChecked();
                             notifyDataSetChanged();
                             // change the checkedStates
+                            int index = indexOf(item);
+                            Builder.this.checkedStates[index] = ChoiceItemAdapter.this.checkedStates[position];
                             if (multiChoiceListener != null) {
-                                int index = indexOf(item);
-                                Builder.this.checkedStates[index] = ChoiceItemAdapter.this.checkedStates[position];
                                 multiChoiceListener.onClick(dialog, index, ChoiceItemAdapter.this.checkedStates[position]);
                             }
                         }

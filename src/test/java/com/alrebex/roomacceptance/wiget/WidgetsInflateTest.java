@@ -13,6 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -120,5 +123,24 @@ public class WidgetsInflateTest {
                 Arrays.asList(new SelectListBottomDialog.SelectListItem("一", null)));
         View row = adapter.getView(0, null, new LinearLayout(activity));
         assertEquals("一", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void aRowTickedInAFilteredMultiChoiceDialogStaysTickedWhenTheFilterIsCleared() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] checked = new boolean[3];
+        ChoiceDialog dialog = new ChoiceDialog.Builder(activity).setTitle("请选择楼栋")
+                .setMultiChoiceItems(new String[]{"1号楼", "2号楼", "3号楼"}, checked, null)
+                .setPositiveButton("确定", null).create();
+        EditText filter = (EditText) dialog.findViewById(R.id.etFilter);
+        ListView list = (ListView) dialog.findViewById(R.id.lvItem);
+
+        filter.setText("2");
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        filter.setText("");
+
+        assertTrue(checked[1]);
+        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.ckbItem)).isChecked());
     }
 }
