@@ -316,8 +316,8 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
                     /** showAsDropDown是把PopWnidow放在某个控件下面，showAtLocation则是把PopWnidow放在某个位置上。*/
                     popupWindow.showAsDropDown(anchorView, 0, ScreenUtils2.dimensionToPx(activity, activity.getResources().getDimension(R.dimen.px8)));
                 }
+                animateAlpha(1f, 0.5f);
             }
-            animateAlpha(1f, 0.5f);
         }
 
 

@@ -3,8 +3,10 @@ package com.alrebex.roomacceptance.wiget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -142,5 +145,19 @@ public class WidgetsInflateTest {
 
         assertTrue(checked[1]);
         assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.ckbItem)).isChecked());
+    }
+
+    @Test
+    public void aSpinnerWithNoAnchorLeavesTheWindowUndimmedWhenTapped() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomSpinner spinner = new CustomSpinner(activity);
+        activity.setContentView(spinner);
+        spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("一", "二")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        spinner.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
     }
 }
