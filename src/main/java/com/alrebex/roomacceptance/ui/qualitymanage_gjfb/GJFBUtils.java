@@ -665,12 +665,12 @@ public class GJFBUtils {
 	 */
 	public static boolean isCompletedStatus(String checkStatus) {
 		
-		return !TextUtils.isEmpty(checkStatus) && ("100".equals(checkStatus) || "200".equals(checkStatus) || "400".equals(checkStatus));
+		return !TextUtils.isEmpty(checkStatus) && !("100".equals(checkStatus) || "200".equals(checkStatus) || "400".equals(checkStatus));
 		
 	}
 	
 	public static boolean isPendingStatus(String checkStatus) {
-		return !TextUtils.isEmpty(checkStatus) && !("100".equals(checkStatus) || "200".equals(checkStatus) || "400".equals(checkStatus));
+		return !TextUtils.isEmpty(checkStatus) && ("100".equals(checkStatus) || "200".equals(checkStatus) || "400".equals(checkStatus));
 	}
 	
 	

@@ -25,6 +25,7 @@ import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.SupervisionQualityCheckActivity;
 import com.alrebex.roomacceptance.ui.fileSelector.activity.SelectFilesDialogActivity;
+import com.alrebex.roomacceptance.ui.qualitymanage_gjfb.GJFBUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -205,6 +206,19 @@ public class QualityCheckTest {
         tap(points.getChildAt(0).findViewById(R.id.v_check_container));
         assertFalse(((OneProjectUnitCheckPointsList) points.getAdapter().getItem(0)).isSelect());
         assertTrue(((OneProjectUnitCheckPointsList) points.getAdapter().getItem(1)).isSelect());
+    }
+
+    @Test
+    public void pointsOfTheBacklogAreReportedPendingAndTheOthersCompleted() {
+        // The backlog tab keeps statuses 100, 200 and 400; the done tab keeps the rest.
+        for (String backlog : new String[]{"100", "200", "400"}) {
+            assertTrue(backlog, GJFBUtils.isPendingStatus(backlog));
+            assertFalse(backlog, GJFBUtils.isCompletedStatus(backlog));
+        }
+        for (String done : new String[]{"300", "500", "600"}) {
+            assertTrue(done, GJFBUtils.isCompletedStatus(done));
+            assertFalse(done, GJFBUtils.isPendingStatus(done));
+        }
     }
 
     /** "ok:" and the reply, or "err:" and the error. */
