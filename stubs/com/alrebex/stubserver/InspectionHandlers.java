@@ -399,14 +399,16 @@ final class InspectionHandlers {
     }
 
     /**
-     * constructSearch (the inventory's construction inspection list): the user's projects, the
-     * catalogue's works, sub-items and lot types (checkType) and the states the lots are in.
+     * constructSearch (the inventory's construction inspection list): the user's projects (also
+     * under mansion, with their phases, buildings and units), the catalogue's works, sub-items and
+     * lot types (checkType) and the states the lots are in.
      */
     private static StubServer.Response constructSearch(StubStore store, StubServer.Request req) {
         JsonObject info = req.block("info");
         JsonObject user = store.sessionUser(str(info, "token"));
         String userId = user != null ? str(user, "id") : str(info, "uid");
         JsonArray projects = new JsonArray();
+        List<String> projectNos = new ArrayList<>();
         for (JsonElement e : store.collection("projects")) {
             JsonObject p = e.getAsJsonObject();
             if (p.has("userIds") && p.getAsJsonArray("userIds").contains(new JsonPrimitive(userId))) {
@@ -414,7 +416,29 @@ final class InspectionHandlers {
                 row.addProperty("zprojNo", str(p, "projectCode"));
                 row.addProperty("zprojName", str(p, "projectName"));
                 projects.add(row);
+                projectNos.add(str(p, "projectCode"));
             }
+        }
+        // mansion: the same projects (zproj) with their phases, buildings and units
+        JsonObject mansion = new JsonObject();
+        mansion.add("zproj", projects.deepCopy());
+        String[][] levels = {{"zinstal", "phases", "zinstalNo", "phasesCode", "zinstalName", "phasesDesc"},
+                {"zmansion", "buildings", "zinstalNo", "phasesCode", "zmansionNo", "banCode", "zmansionName", "banDesc"},
+                {"zunit", "units", "zmansionNo", "banCode", "zunitNo", "unitCode", "zunitName", "unitDesc"}};
+        for (String[] level : levels) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.collection(level[1])) {
+                JsonObject o = e.getAsJsonObject();
+                if (projectNos.contains(str(o, "projectCode"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("zprojNo", str(o, "projectCode"));
+                    for (int i = 2; i < level.length; i += 2) {
+                        row.addProperty(level[i], str(o, level[i + 1]));
+                    }
+                    rows.add(row);
+                }
+            }
+            mansion.add(level[0], rows);
         }
         JsonObject checkType = new JsonObject();
         String[][] tables = {{"et_zfbgc", "ciZfbgc"}, {"et_fxgc", "ciFxgc"}, {"et_bylb", "ciBylb"},
@@ -436,6 +460,7 @@ final class InspectionHandlers {
         }
         JsonObject data = new JsonObject();
         data.add("projectList", projects);
+        data.add("mansion", mansion);
         data.add("checkType", checkType);
         data.add("status", status);
         return ok("", data);

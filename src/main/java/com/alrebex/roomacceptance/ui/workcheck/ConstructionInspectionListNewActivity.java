@@ -34,6 +34,7 @@ import com.alrebex.roomacceptance.util.http.HttpUtils;
 import com.alrebex.roomacceptance.factory.ThreadPools;
 import com.alrebex.roomacceptance.wiget.CustomSpinner;
 import com.alrebex.roomacceptance.wiget.MultiSelectBottomDialog;
+import com.alrebex.roomacceptance.wiget.SelectListBottomDialog;
 import com.alrebex.roomacceptance.wiget.wheel.SetDateSecondDialog;
 
 import java.text.SimpleDateFormat;
@@ -307,8 +308,27 @@ public class ConstructionInspectionListNewActivity extends BaseActivity implemen
     public void onClick(View v) {
 
 
-        // Every filter first needs a selected project with a non-empty number.
+        // Every filter but the project first needs a selected project with a non-empty number.
         switch (v.getId()) {
+            case R.id.csCompany:
+                // The project picked here is the one the other filters work on; projectNames
+                // holds the names of zprojList in the same order.
+                SelectListBottomDialog.newInstance("", new SelectListBottomDialog.SelectListCallback() {
+                    @Override
+                    public void populateItems(SelectListBottomDialog dialog, List<SelectListBottomDialog.SelectListItem> items) {
+                        for (int i = 0; i < projectNames.size(); i++) {
+                            items.add(new SelectListBottomDialog.SelectListItem(projectNames.get(i), i));
+                        }
+                    }
+
+                    @Override
+                    public boolean onItemSelected(SelectListBottomDialog dialog, SelectListBottomDialog.SelectListItem item) {
+                        selectedProj = zprojList.get((Integer) item.getTag());
+                        companySpinner.setText(item.getText());
+                        return true;
+                    }
+                }).show(getFragmentManager(), "project");
+                break;
             case R.id.btnSearch:
                 if (selectedProj == null || TextUtils.isEmpty(selectedProj.getZprojNo())) {
                     ToastUtils.showShort(this, "请先选择项目");

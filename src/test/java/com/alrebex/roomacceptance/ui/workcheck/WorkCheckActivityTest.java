@@ -13,10 +13,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.model.ConstructionInspectionListModel.DataBean.MansionBean.ZunitBean;
+import com.alrebex.roomacceptance.ui.MulSelectConstructionTreeMapActivity;
+import com.alrebex.roomacceptance.wiget.SelectListBottomDialog;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.LoginActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
@@ -191,6 +196,37 @@ public class WorkCheckActivityTest {
             assertTrue(String.valueOf(page), page instanceof WebBroswerActivity);
             String url = page.getIntent().getStringExtra("url_key");
             assertTrue(url, url.contains("/h5/noSubmitDetail?userId=U001&token=") && url.endsWith("&id=WL212&order=true"));
+        } finally {
+            runner.stop();
+        }
+    }
+
+    @Test
+    public void theConstructionInspectionQueryOffersTheBuildingsOfTheProjectChosen() throws Exception {
+        AppRunner runner = new AppRunner();
+        runner.startServer();
+        try {
+            WorkCheckTestSupport.login();
+            Activity query = runner.start(new Intent(AppRunner.app(), ConstructionInspectionListNewActivity.class));
+            AppRunner.settleRequests();
+
+            // the project first, from the user's projects
+            query.findViewById(R.id.csCompany).performClick();
+            AppRunner.idle();
+            SelectListBottomDialog projects = (SelectListBottomDialog) query.getFragmentManager().findFragmentByTag("project");
+            assertNotNull("no project picker", projects);
+            assertEquals("[滨江花园一期, 城南商务中心]", projects.getItems().toString());
+            ((ListView) projects.getView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+            AppRunner.idle();
+            assertEquals("城南商务中心", ((TextView) query.findViewById(R.id.csCompany)).getText().toString());
+
+            // then its phase, building and unit in the building picker
+            query.findViewById(R.id.ssBuilding).performClick();
+            Intent picker = shadowOf(query).getNextStartedActivity();
+            assertNotNull(AppRunner.lastMessage(), picker);
+            assertEquals(MulSelectConstructionTreeMapActivity.class.getName(), picker.getComponent().getClassName());
+            assertEquals(3, C.TreeNodeHolder.TREE_NODES.size());
+            assertEquals("P002-01-01-1", ((ZunitBean) C.TreeNodeHolder.TREE_NODES.get(2)).getZunitNo());
         } finally {
             runner.stop();
         }
