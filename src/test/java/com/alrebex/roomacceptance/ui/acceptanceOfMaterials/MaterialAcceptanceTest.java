@@ -519,6 +519,16 @@ public class MaterialAcceptanceTest {
         assertTrue(AppRunner.texts(rows).toString(), AppRunner.texts(rows).contains("商品混凝土"));
     }
 
+    @Test
+    public void aPostedPhotoCarriesItsBucketName() throws Exception {
+        // A certificate photo as the form registers it after putting it in the object store.
+        com.alrebex.roomacceptance.model.DataCheckCommonFilesBean photo =
+                new com.alrebex.roomacceptance.model.DataCheckCommonFilesBean("material/cert.jpg", "hd-photos");
+        org.json.JSONArray posted = com.alrebex.roomacceptance.ui.finishapply.hdcamera.OssHelper.INSTANCE
+                .getPostOssFilesJSONArray(Collections.singletonList(photo));
+        assertEquals("hd-photos", posted.getJSONObject(0).optString("bucketName"));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

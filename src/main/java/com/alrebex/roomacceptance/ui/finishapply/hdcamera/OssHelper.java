@@ -806,7 +806,7 @@ public enum OssHelper {
                     realFile.put("fileSize", cfb.getFileSize());
                     realFile.put("oss", true);
                     realFile.put("ossKey", cfb.getOssKey());
-                    realFile.put("bucketName", cfb.getDuration());
+                    realFile.put("bucketName", cfb.getBucketName());
                 }
                 allRealOssFiles.put(realFile);
             } catch (JSONException e) {
