@@ -16,6 +16,8 @@ import com.alrebex.roomacceptance.mgr.QmHouseCheckProblemMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.QmHouseCheckProblem;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.model.ProblemPictureGroup;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.utils.HouseLoadDbUtils;
 import com.alrebex.roomacceptance.util.DateUtils3;
 import com.alrebex.stubserver.StubServer;
 
@@ -205,6 +207,24 @@ public class HouseHoldProblemListActivityTest {
         assertEquals("HP0001", closed.getProblemId());
         assertTrue(closed.isUpdate());
         assertEquals(2, closed.getVersion());
+    }
+
+    @Test
+    public void rectifyPhotoGroupsShowTheBeforeAndTheAfterPhotos() throws Exception {
+        QmHouseCheckProblem problem = recordedProblem();
+        problem.setImagebefor("bucket,before.jpg");
+        problem.setImageafter("bucket,after.jpg");
+        new QmHouseCheckProblemMgr(BaseApplication.getInstance()).save(problem);
+
+        final List<List<QmHouseCheckProblem>> loaded = new ArrayList<>();
+        HouseLoadDbUtils.loadRectifyProblems(ROOM103, result -> loaded.add(result), null);
+        HouseHoldTestSupport.waitFor(() -> !loaded.isEmpty());
+
+        List<ProblemPictureGroup> groups = loaded.get(0).get(0).getPictureGroups();
+        assertEquals(2, groups.size());
+        assertEquals("整改前照片：", groups.get(0).getText3());
+        assertEquals("before.jpg", groups.get(0).getPictures().get(0).getZobject_name());
+        assertEquals("after.jpg", groups.get(1).getPictures().get(0).getZobject_name());
     }
 
     /** Posts a request body to the server stand-in and gives back the reply's text. */

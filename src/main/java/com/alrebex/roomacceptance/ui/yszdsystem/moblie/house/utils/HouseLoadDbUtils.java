@@ -104,7 +104,7 @@ public class HouseLoadDbUtils {
                     List<ProblemPictureGroup> collection = new ArrayList<>();
                     bean.setPictureGroups(collection);
 
-                    String imageQz = bean.getImageafter();
+                    String imageQz = bean.getImagebefor();
                     if (!TextUtils.isEmpty(imageQz)) {
                         ProblemPictureGroup group = new ProblemPictureGroup();
                         collection.add(group);
