@@ -16,6 +16,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import okhttp3.Call;
+import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -99,7 +100,7 @@ public class StringCallBack extends StringCallback {
                     String host = url.host();
                     // Stored per request host, so a later response from the same host overwrites
                     // the value.
-                    SharedPrefsUtils.putValue(BaseApplication.getInstance(), host, (Object) cookies);
+                    SharedPrefsUtils.putValue(BaseApplication.getInstance(), host, (Object) Cookie.parse(url, cookies).value());
                 }
             } catch (Exception e) {
                 // A cookie-storing failure is only logged; the listener is still called.

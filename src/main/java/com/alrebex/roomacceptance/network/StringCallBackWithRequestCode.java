@@ -16,6 +16,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import okhttp3.Call;
+import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -96,7 +97,7 @@ public class StringCallBackWithRequestCode extends StringCallback {
                     String host = url.host();
                     // Keyed by request host, so a newer response from that host replaces the
                     // stored cookies.
-                    SharedPrefsUtils.putValue(BaseApplication.getInstance(), host, (Object) cookies);
+                    SharedPrefsUtils.putValue(BaseApplication.getInstance(), host, (Object) Cookie.parse(url, cookies).value());
                 }
             } catch (Exception e) {
                 // Only logged; listener dispatch continues.

@@ -148,13 +148,13 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     try {
-                        // The raw Set-Cookie value is stored for this host and later sent as the
-                        // JSESSIONID value. A failure here is swallowed so success is still
-                        // reported.
+                        // The value of the cookie that Set-Cookie names is stored for this host
+                        // and later sent as the JSESSIONID value. A failure here is swallowed so
+                        // success is still reported.
                         String setCookie = response.header("Set-Cookie", "");
                         if (!TextUtils.isEmpty(setCookie)) {
                             String host = request.url().host();
-                            SharedPrefsUtils.putValue((Context) BaseApplication.getInstance(), host, (Object) setCookie);
+                            SharedPrefsUtils.putValue((Context) BaseApplication.getInstance(), host, (Object) Cookie.parse(request.url(), setCookie).value());
                         }
                     } catch (Exception ignored) {
                     }
