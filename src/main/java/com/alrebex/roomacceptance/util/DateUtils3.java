@@ -179,7 +179,7 @@ public class DateUtils3 {
     public static int compareDates(String year1, String month1, String day1, String year2, String month2, String day2) {
         Calendar calendar1 = DateUtils3.createCalendar(Integer.parseInt(year1), Integer.parseInt(month1), Integer.parseInt(day1));
         Calendar calendar2 = DateUtils3.createCalendar(Integer.parseInt(year2), Integer.parseInt(month2), Integer.parseInt(day2));
-        int value = calendar1.compareTo(calendar2);
+        int value = Integer.signum(DateUtils3.toDateString(calendar1).compareTo(DateUtils3.toDateString(calendar2)));
         Log.i("TEST", "compareDate: =====> " + value);
         return value;
     }

@@ -123,4 +123,15 @@ public class CoreUtilsTest {
         assertEquals(0, ListUtil.size(null));
         assertTrue(BaseApplication.getMainHandler() != null);
     }
+
+    @Test
+    public void theSameDayComparesAsEqual() {
+        // Compared over and over for a short while, the same day is never earlier or later.
+        long end = System.currentTimeMillis() + 200;
+        while (System.currentTimeMillis() < end) {
+            assertEquals(0, DateUtils3.compareDates("2024", "5", "20", "2024", "5", "20"));
+        }
+        assertEquals(-1, DateUtils3.compareDates("2024", "5", "19", "2024", "5", "20"));
+        assertEquals(1, DateUtils3.compareDates("2024", "6", "1", "2024", "5", "20"));
+    }
 }
