@@ -54,9 +54,9 @@ public class NetworkMonitor {
 	 */
 	public void register(WeakReference<Activity> activityRef,
 			NetworkListener listener) {
-		this.activityRef = activityRef;
 		this.listener = listener;
 		if (receiver == null) {
+			this.activityRef = activityRef;
 			receiver = new ConnectivityReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
