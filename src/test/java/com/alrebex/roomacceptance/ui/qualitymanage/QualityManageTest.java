@@ -197,6 +197,8 @@ public class QualityManageTest {
     /** Picks the entry at this position of a spinner's popup. */
     private static void pick(CustomSpinner spinner, int position) {
         spinner.performClick();
+        AppRunner.idle();
+        assertTrue("its list is not shown", spinner.getLvPopupWindow().isAttachedToWindow());
         spinner.getLvPopupWindow().performItemClick(null, position, position);
     }
 
