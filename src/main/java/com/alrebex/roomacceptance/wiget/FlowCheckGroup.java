@@ -178,8 +178,9 @@ public class FlowCheckGroup extends FrameLayout {
 
     public void clickChildren(int up, int down) {
         RadioButton upRb = (RadioButton) upGroup.getChildAt(up);
-        RadioButton downrb = (RadioButton) downGroup.getChildAt(down);
         upRb.performClick();
+        // The upper click rebuilds the lower row, so the lower button is looked up after it.
+        RadioButton downrb = (RadioButton) downGroup.getChildAt(down);
         downrb.performClick();
 
     }

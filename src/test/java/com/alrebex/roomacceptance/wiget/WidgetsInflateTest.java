@@ -37,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The custom widgets that screens declare in their XML layouts inflate from those layouts, under
@@ -159,5 +163,27 @@ public class WidgetsInflateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void reselectingAnotherUpperTabClicksTheLowerTabOfItsOwnList() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FlowCheckGroup group = new FlowCheckGroup(activity);
+        Map<String, List<String>> content = new LinkedHashMap<>();
+        content.put("审批", Arrays.asList("a0", "a1", "a2"));
+        content.put("签证", Arrays.asList("b0", "b1", "b2"));
+        group.setDataAndBuildDown(content, Arrays.asList("审批", "签证"));
+        final List<String> clicks = new ArrayList<>();
+        group.setOnClickTagListener(new FlowCheckGroup.OnTagClickListener() {
+            @Override
+            public void onTagClick(int upIndex, int downIndex, String string) {
+                clicks.add(upIndex + "/" + downIndex + "/" + string);
+            }
+        });
+
+        group.clickChildren(1, 2);
+
+        assertEquals("1/2/b2", clicks.get(clicks.size() - 1));
+        assertEquals("b2", ((TextView) group.findViewById(R.id.tvDownContent)).getText().toString());
     }
 }
