@@ -70,12 +70,6 @@ public class HovztionalFlowLinearLayout extends FrameLayout {
                 approvesBean.setApproveResult("0");
             }
 
-            // With fewer than three steps this returns during the first pass. The row was already
-            // cleared, so it stays empty, and postInvalidate is not reached.
-            if(list.size() < 3) {
-                return;
-            }
-
             // ONE: results "1" and "3" are red. TWO also counts "2" as red. In both, "4" gets the
             // pass colour plus the marker, and anything else is gray. A null statusType throws
             // here.

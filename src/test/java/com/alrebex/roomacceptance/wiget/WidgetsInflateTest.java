@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.model.YSQZBean;
 import com.alrebex.roomacceptance.wiget.pagerindicator.SlidingTabLayout;
 import com.alrebex.roomacceptance.wiget.photoview.PhotoView;
 import com.alrebex.roomacceptance.wiget.searchablespinner.SearchableSpinner;
@@ -185,5 +186,15 @@ public class WidgetsInflateTest {
 
         assertEquals("1/2/b2", clicks.get(clicks.size() - 1));
         assertEquals("b2", ((TextView) group.findViewById(R.id.tvDownContent)).getText().toString());
+    }
+
+    @Test
+    public void anApprovalRowOfTwoStepsShowsBothSteps() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HovztionalFlowLinearLayout flow = new HovztionalFlowLinearLayout(activity);
+
+        flow.setApproves(Arrays.asList(new YSQZBean.DataBean.ApprovesBean(), new YSQZBean.DataBean.ApprovesBean()));
+
+        assertEquals(2, ((LinearLayout) flow.findViewById(R.id.group)).getChildCount());
     }
 }
