@@ -60,6 +60,8 @@ public class QualitySubWayView extends FrameLayout {
 
     public QualitySubWayView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A ViewGroup skips onDraw unless told otherwise, and onDraw draws the dot and line.
+        setWillNotDraw(false);
         initPaint();
         initViews();
         // Geometry is fixed in dp: dot centre at (25dp, 25dp), radius 7dp. Connectors end at 2 *

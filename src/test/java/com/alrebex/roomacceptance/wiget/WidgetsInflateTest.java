@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,11 +20,13 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.model.QualityProblemModel;
 import com.alrebex.roomacceptance.model.YSQZBean;
 import com.alrebex.roomacceptance.wiget.pagerindicator.SlidingTabLayout;
 import com.alrebex.roomacceptance.wiget.photoview.PhotoView;
@@ -196,5 +201,29 @@ public class WidgetsInflateTest {
         flow.setApproves(Arrays.asList(new YSQZBean.DataBean.ApprovesBean(), new YSQZBean.DataBean.ApprovesBean()));
 
         assertEquals(2, ((LinearLayout) flow.findViewById(R.id.group)).getChildCount());
+    }
+
+    @Test
+    public void aProblemStageRowDrawsItsDotWithNoBackgroundSet() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QualitySubWayView row = new QualitySubWayView(activity);
+        row.setContent(new QualityProblemModel(QualitySubWayView.ProgressStatus.START,
+                QualitySubWayView.CurrentStatus.OVER, "已整改", "t1"));
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(row, new FrameLayout.LayoutParams(200, 200));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 200);
+        final int[] circles = new int[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles[0]++;
+            }
+        };
+
+        parent.draw(canvas);
+
+        assertEquals(1, circles[0]);
     }
 }
