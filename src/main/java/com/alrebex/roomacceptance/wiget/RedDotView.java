@@ -91,10 +91,12 @@ public class RedDotView extends View{
     }
 
     /**
-     * The size depends on the text, so a new layout pass is requested.
+     * The size depends on the text, so a new layout pass is requested; the badge is redrawn
+     * even when the size stays the same.
      */
     public void setText(String text) {
         this.text = text;
         requestLayout();
+        invalidate();
     }
 }

@@ -226,4 +226,23 @@ public class WidgetsInflateTest {
 
         assertEquals(1, circles[0]);
     }
+
+    @Test
+    public void aBadgeWhoseTextChangesToOneOfTheSameSizeIsDrawnAgain() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedDotView badge = new RedDotView(activity, null);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(badge, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(parent);
+        badge.setText("12");
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = badge.getMeasuredWidth();
+        parent.draw(new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        badge.setText("21");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(width, badge.getMeasuredWidth());
+        assertTrue(badge.isDirty());
+    }
 }
