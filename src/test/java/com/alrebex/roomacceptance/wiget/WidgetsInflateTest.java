@@ -114,6 +114,7 @@ public class WidgetsInflateTest {
         inflate(activity, R.layout.item_quality_check_detail_line, R.id.tv_item_quality_check_detail_line_img, SimpleCircleTv.class);
         inflate(activity, R.layout.activity_check_item, R.id.lvc_view, ListViewChild.class);
         inflate(activity, R.layout.viewpager_item, R.id.photoview, PhotoView.class);
+        inflate(activity, R.layout.item_quality_subway_lay, R.id.qualitySubWayView, QualitySubWayView.class);
 
         CheckGroup group = inflate(activity, R.layout.view_cc_apply_list, R.id.checkGroup0, CheckGroup.class);
         group.setItems(Arrays.asList("A", "B", "C", "D"));
