@@ -18,7 +18,6 @@ import com.garnodex.android.oss.a.OssObject;
 import com.garnodex.android.oss.b.ProgressCallback;
 import com.garnodex.android.oss.b.ResultCallback;
 import com.garnodex.android.oss.c.OssConfig;
-import com.garnodex.android.oss.tool.OssFileDeleter;
 import com.garnodex.android.oss.tool.OssFileDownloader;
 import com.garnodex.android.oss.tool.OssFileUploader;
 import com.garnodex.android.oss.tool.ResumableUploader;
@@ -110,8 +109,7 @@ public class OssManager {
 
     /**
      * Bucket, key and local path must all be set. Otherwise the callback gets a
-     * NullPointerException and nothing else runs. callBack itself must not be null. The deleter
-     * runs on the remote object before the download starts.
+     * NullPointerException and nothing else runs. callBack itself must not be null.
      */
     public static void downloadWithCallback(Context context, OssObject ossObject, ResultCallback<? super OssObject> callBack) {
         if (ossObject == null || TextUtils.isEmpty(ossObject.getBucketName()) || TextUtils.isEmpty(ossObject.getObjectKey()) || TextUtils.isEmpty(ossObject.getLocalPath())) {
@@ -119,7 +117,6 @@ public class OssManager {
             return;
         }
         createClient(context);
-        new OssFileDeleter(createClient(context), ossObject).deleteRemoteFile();
         new OssFileDownloader(createClient(context), ossObject).download(callBack);
     }
 

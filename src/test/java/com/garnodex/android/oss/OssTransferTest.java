@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garnodex.android.oss.a.OssObject;
+import com.garnodex.android.oss.b.ResultCallback;
 import com.garnodex.android.oss.config.OssClientConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -108,6 +110,8 @@ public class OssTransferTest {
                     OutputStream out = exchange.getResponseBody();
                     out.write(data);
                     out.close();
+                } else if ("DELETE".equals(lastMethod) && stored.remove(key) != null) {
+                    exchange.sendResponseHeaders(204, -1);
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                 }
@@ -164,5 +168,38 @@ public class OssTransferTest {
         assertEquals("GET", lastMethod);
         assertEquals("//gallery/2026-12-01/photo.jpg", lastPath);
         assertArrayEquals(content, readAll(new FileInputStream(target)));
+    }
+
+    @Test
+    public void downloadWithCallbackGetsTheObjectAndKeepsItOnTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String endpoint = "http://127.0.0.1:" + server.getAddress().getPort();
+        OssManager.saveConfig(context, OssClientConfig.init("test-access-key", "test-secret", endpoint, "hd-photos"));
+        byte[] content = "jpeg bytes on the server".getBytes("UTF-8");
+        stored.put("gallery/2026-12-02/photo.jpg", content);
+
+        File target = new File(context.getFilesDir(), "called-back/photo.jpg");
+        Photo download = new Photo("hd-photos", "gallery/2026-12-02/photo.jpg", target.getAbsolutePath());
+        final Object[] outcome = new Object[1];
+        OssManager.downloadWithCallback(context, download, new ResultCallback<OssObject>() {
+            @Override
+            public void onSuccess(OssObject obj) {
+                outcome[0] = "success";
+            }
+
+            @Override
+            public void onFailure(OssObject obj, Exception exception) {
+                outcome[0] = exception;
+            }
+        });
+        long deadline = System.currentTimeMillis() + 20000;
+        while (outcome[0] == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals("success", outcome[0]);
+        assertArrayEquals(content, readAll(new FileInputStream(target)));
+        assertArrayEquals(content, stored.get("gallery/2026-12-02/photo.jpg"));
     }
 }
