@@ -22,10 +22,14 @@ public class EtXmjlhtqxMgr extends BaseMgr<EtXmjlhtqx> {
 
     @Override
     public void updateFromJson(JSONObject jsonObj) {
-        // Full replace. If parsing stops partway, the table ends up holding only the rows read
-        // before the failure.
+        // Full replace. Earlier rows are only cleared once every item of the array has been parsed.
+        JSONArray jsonArray = jsonObj.optJSONArray(jsonKey);
+        List<EtXmjlhtqx> list = parseList(jsonObj);
+        if (jsonArray == null || list.size() != jsonArray.length()) {
+            return;
+        }
         dao.deleteAll();//删除全部数据
-        dao.addOrUpdate(parseList(jsonObj));//重新添加
+        dao.addOrUpdate(list);//重新添加
     }
 
     @Override

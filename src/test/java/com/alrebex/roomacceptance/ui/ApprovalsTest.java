@@ -12,8 +12,11 @@ import android.widget.PopupWindow;
 
 import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.fragment.mainpage.ProcedureFragment;
+import com.alrebex.roomacceptance.mgr.EtXmjlhtqxMgr;
+import com.alrebex.roomacceptance.model.EtXmjlhtqx;
 import com.alrebex.roomacceptance.start.AppRunner;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +138,20 @@ public class ApprovalsTest {
         assertEquals("李检(工程部经理)", ((android.widget.TextView) spinner).getText().toString());
         agree(approval, "提交成功");
         assertMovedToDone(PHONE_CHANGE);
+    }
+
+    @Test
+    public void storedContractPermissionsStayWhenAnUpdateCannotBeReadWhole() throws Exception {
+        EtXmjlhtqxMgr mgr = new EtXmjlhtqxMgr(main);
+        mgr.jsonKey = "xmjlxzhtqxList";
+        mgr.updateFromJson(new JSONObject("{\"xmjlxzhtqxList\":[{\"zhxm\":\"HT-1\",\"zuserSgy\":\"S1\",\"type\":\"1\"}]}"));
+        assertEquals(1, mgr.findTypeOneBySgy("S1").size());
+
+        // one item is no object, then the array is missing: the stored row stays
+        mgr.updateFromJson(new JSONObject("{\"xmjlxzhtqxList\":[{\"zhxm\":\"HT-2\",\"zuserSgy\":\"S1\",\"type\":\"1\"},7]}"));
+        mgr.updateFromJson(new JSONObject("{}"));
+        List<EtXmjlhtqx> rows = mgr.findTypeOneBySgy("S1");
+        assertEquals(1, rows.size());
+        assertEquals("HT-1", rows.get(0).getZhxm());
     }
 }
