@@ -403,7 +403,7 @@ public class CcpApplyCompleteModel implements Parcelable {
         this.taskType = taskType;
     }
 
-    public long getCreateDateTimestamp() {
+    public Long getCreateDateTimestamp() {
         return createDateTimestamp;
     }
 
@@ -411,7 +411,7 @@ public class CcpApplyCompleteModel implements Parcelable {
         this.createDateTimestamp = createDateTimestamp;
     }
 
-    public long getUpdateDateTimestamp() {
+    public Long getUpdateDateTimestamp() {
         return updateDateTimestamp;
     }
 

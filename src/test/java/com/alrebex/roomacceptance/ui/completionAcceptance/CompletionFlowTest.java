@@ -5,6 +5,7 @@ import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTest
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,5 +290,18 @@ public class CompletionFlowTest {
         assertEquals(2, urls.length);
         assertTrue(urls[1], urls[1].contains("C2"));
         assertEquals(1, viewer.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void anApplicationWithoutTimestampsReadsThemAsAbsent() {
+        CcpApplyCompleteModel apply = new CcpApplyCompleteModel();
+        Parcel parcel = Parcel.obtain();
+        apply.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CcpApplyCompleteModel passed = CcpApplyCompleteModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNull(apply.getCreateDateTimestamp());
+        assertNull(passed.getCreateDateTimestamp());
+        assertNull(passed.getUpdateDateTimestamp());
     }
 }
