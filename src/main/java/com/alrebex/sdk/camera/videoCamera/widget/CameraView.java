@@ -64,9 +64,10 @@ public class CameraView extends GLSurfaceView implements SurfaceTexture.OnFrameA
 
     /**
      * Closes any open camera first, so switching or resuming never holds two. The drawer's surface
-     * texture must already exist, so this runs after drawer.onSurfaceCreated.
+     * texture must already exist, so this runs after drawer.onSurfaceCreated. The GL thread and
+     * onResume may both open it, one after the other.
      */
-    private void openCamera(int cameraId) {
+    private synchronized void openCamera(int cameraId) {
         controller.closeCamera();
         controller.openCamera(cameraId);
         drawer.setCameraId(cameraId);
@@ -100,12 +101,10 @@ public class CameraView extends GLSurfaceView implements SurfaceTexture.OnFrameA
             // onDrawFrame draws nothing.
             drawer.onSurfaceCreated(gl, config);
 
-            // The camera is opened only on the first surface creation. Later creations reuse the
-            // stored preview size.
-            if (!previewStarted) {
-                openCamera(cameraId);
-                markPreviewReady();
-            }
+            // The camera is opened on each surface creation, so after a lost GL context its
+            // preview goes into the drawer's new surface texture.
+            openCamera(cameraId);
+            markPreviewReady();
             drawer.setPreviewSize(previewWidth, previewHeight);
         }
     }
