@@ -20,7 +20,6 @@ import com.garnodex.android.oss.b.ResultCallback;
 import com.garnodex.android.oss.c.OssConfig;
 import com.garnodex.android.oss.tool.OssFileDownloader;
 import com.garnodex.android.oss.tool.OssFileUploader;
-import com.garnodex.android.oss.tool.ResumableUploader;
 
 import java.io.IOException;
 
@@ -160,11 +159,11 @@ public class OssManager {
             return;
         }
         createClient(context);
-        new ResumableUploader(createClient(context), ossObject).upload(callBack);
+        new OssFileDownloader(createClient(context), ossObject).download(callBack);
     }
 
     /**
-     * Same bucket defaulting and validation as uploadAsync, then hands off to uploadWithRecord.
+     * Same bucket defaulting and validation as uploadAsync, then hands off to the downloader.
      */
     public static void downloadWithRetry(Context context, OssObject ossObject, ProgressCallback<? super OssObject> callBack) {
         if (ossObject != null && TextUtils.isEmpty(ossObject.getBucketName())) {
@@ -175,7 +174,7 @@ public class OssManager {
             return;
         }
         createClient(context);
-        new ResumableUploader(createClient(context), ossObject).uploadWithRecord(callBack);
+        new OssFileDownloader(createClient(context), ossObject).download(callBack);
     }
 
     /**

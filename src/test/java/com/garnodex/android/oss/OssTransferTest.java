@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garnodex.android.oss.a.OssObject;
+import com.garnodex.android.oss.b.ProgressCallback;
 import com.garnodex.android.oss.b.ResultCallback;
 import com.garnodex.android.oss.config.OssClientConfig;
 import com.sun.net.httpserver.HttpExchange;
@@ -201,5 +202,42 @@ public class OssTransferTest {
         assertEquals("success", outcome[0]);
         assertArrayEquals(content, readAll(new FileInputStream(target)));
         assertArrayEquals(content, stored.get("gallery/2026-12-02/photo.jpg"));
+    }
+
+    @Test
+    public void downloadAsyncFetchesTheObjectAndLeavesTheServersCopyAlone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String endpoint = "http://127.0.0.1:" + server.getAddress().getPort();
+        OssManager.saveConfig(context, OssClientConfig.init("test-access-key", "test-secret", endpoint, "hd-photos"));
+        byte[] content = "jpeg bytes kept on the server".getBytes("UTF-8");
+        stored.put("gallery/2026-12-03/photo.jpg", content);
+
+        File target = new File(context.getFilesDir(), "async/photo.jpg");
+        Photo download = new Photo("hd-photos", "gallery/2026-12-03/photo.jpg", target.getAbsolutePath());
+        final Object[] outcome = new Object[1];
+        OssManager.downloadAsync(context, download, new ProgressCallback<OssObject>() {
+            @Override
+            public void onProgress(OssObject obj, long currentSize, long totalSize) {
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                outcome[0] = "success";
+            }
+
+            @Override
+            public void onFailure(Object obj, Exception exception) {
+                outcome[0] = exception;
+            }
+        });
+        long deadline = System.currentTimeMillis() + 20000;
+        while (outcome[0] == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals("success", outcome[0]);
+        assertArrayEquals(content, readAll(new FileInputStream(target)));
+        assertArrayEquals(content, stored.get("gallery/2026-12-03/photo.jpg"));
     }
 }
