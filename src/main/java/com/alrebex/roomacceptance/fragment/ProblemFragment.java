@@ -208,8 +208,8 @@ public class ProblemFragment extends BaseFragment implements CustomSpinner.ItemC
 
     /**
      * Looks up each record's project by code, with dataType "2", and takes the first match.
-     * Records whose project is missing or has an empty description add nothing, so the result can
-     * be shorter than problemRecords.
+     * Records whose project is missing or has an empty description add "", so the result keeps
+     * one entry per record of problemRecords.
      */
     private List<String> loadProjectDescs(List<OneProjectUnitCheckPointsList> problemRecords) {
         List<String> projectDescs = new ArrayList<>();
@@ -221,8 +221,10 @@ public class ProblemFragment extends BaseFragment implements CustomSpinner.ItemC
             if (projectInfos != null && projectInfos.size() > 0) {
                 if (!TextUtils.isEmpty(projectInfos.get(0).getProjectDesc())) {
                     projectDescs.add(projectInfos.get(0).getProjectDesc());
+                    continue;
                 }
             }
+            projectDescs.add("");
         }
         return projectDescs;
     }

@@ -14,15 +14,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
 
 import com.alrebex.roomacceptance.base.BaseApplication;
+import com.alrebex.roomacceptance.fragment.ProblemFragment;
 import com.alrebex.roomacceptance.mgr.AcceptanceApi;
 import com.alrebex.roomacceptance.mgr.ConstructionUnitMgr;
+import com.alrebex.roomacceptance.mgr.OneProjectUnitCheckPointsListMgr;
 import com.alrebex.roomacceptance.mgr.PhasesInfoMgr;
 import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckInfoMgr;
 import com.alrebex.roomacceptance.mgr.ProjectImportantRecheckPicInfoMgr;
@@ -31,6 +36,7 @@ import com.alrebex.roomacceptance.mgr.SubjectClassifyInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserPresionInfoMgr;
 import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.mgr.ZLEngineerInfoMgr;
+import com.alrebex.roomacceptance.model.OneProjectUnitCheckPointsList;
 import com.alrebex.roomacceptance.model.ProjectInfo;
 import com.alrebex.roomacceptance.model.ZLEngineerInfo;
 import com.alrebex.roomacceptance.network.StringCallBack;
@@ -40,12 +46,14 @@ import com.alrebex.roomacceptance.ui.ProblemListNewActivity;
 import com.alrebex.roomacceptance.wiget.CommonHeaderView;
 import com.alrebex.roomacceptance.wiget.CustomSpinner;
 import com.alrebex.roomacceptance.ui.qualitymanage.activity.QmQualityManageActivity;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -275,6 +283,37 @@ public class QualityManageTest {
         // with its photo, kept under the problem's server code
         String code = ProjectImportantRecheckInfoMgr.listLatestByProject("P001").get(0).getSap_problemcode();
         assertEquals(1, ProjectImportantRecheckPicInfoMgr.getInstance().listUndeletedByCodes(Collections.singletonList(code)).size());
+    }
+
+    /**
+     * The problem tab queried with no project chosen names each record's own project; a record
+     * whose project is not kept shows no name.
+     */
+    @Test
+    public void problemTabNamesTheProjectOfEachRecord() throws Exception {
+        String user = UserSession.getUserId();
+        new ProjectInfoMgr(AppRunner.app()).dao.create(new Gson().fromJson("{'userId':'" + user
+                + "','dataType':'2','projectCode':'P001','projectDesc':'滨江花园一期','companyName':'第一建筑工程公司'}", ProjectInfo.class));
+        for (String project : new String[]{"P404", "P001"}) {
+            OneProjectUnitCheckPointsList record = new OneProjectUnitCheckPointsList();
+            record.setEdituser(user);
+            record.setProjectcode(project);
+            record.setProblemcode(project + "-1");
+            record.setCheckprojectcode("C01");
+            new OneProjectUnitCheckPointsListMgr(AppRunner.app()).dao.create(record);
+        }
+        ProblemFragment tab = new ProblemFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        AppRunner.idle();
+        tab.getView().findViewById(R.id.btn_query).performClick();
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_content);
+        ListAdapter rows = AppRunner.waitFor(() -> list.getAdapter() == null ? null
+                : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), AppRunner.WAIT_MS);
+        assertNotNull("no rows", rows);
+        assertEquals(2, rows.getCount());
+        assertEquals("", ((TextView) rows.getView(0, null, list).findViewById(R.id.tv_company_project)).getText().toString());
+        assertEquals("滨江花园一期", ((TextView) rows.getView(1, null, list).findViewById(R.id.tv_company_project)).getText().toString());
     }
 
     /** The sync's progress shows until every step has reported. */
