@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,6 +78,13 @@ public class CompletionFlowTest {
 
     /** The detail of the application whose row shows the name, tapped in P002's list. */
     private static CcpDetailActivity openApplication(String name) throws Exception {
+        CcpDetailActivity screen = Robolectric.buildActivity(CcpDetailActivity.class, applicationIntent(name)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** What tapping the row that shows the name in P002's list starts. */
+    private static Intent applicationIntent(String name) throws Exception {
         CompleteCheckActivity2 list = AcceptanceTestSupport.openCompletionList("P002", "城南商务中心");
         final RecyclerView applies = (RecyclerView) list.findViewById(R.id.swipe_target);
         waitFor(() -> applies.getAdapter() != null && applies.getAdapter().getItemCount() == 3);
@@ -89,9 +97,7 @@ public class CompletionFlowTest {
         }
         Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
         assertNotNull("no application " + name, detail);
-        CcpDetailActivity screen = Robolectric.buildActivity(CcpDetailActivity.class, detail).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
+        return detail;
     }
 
     /** Picks people of the server's list on the picker the view opens, and confirms. */
@@ -151,6 +157,21 @@ public class CompletionFlowTest {
         assertEquals("2026-12-20", info.get("planDate").getAsString());
         assertEquals("张工", info.getAsJsonArray("departmentList").get(0).getAsJsonObject().get("nameTexts").getAsString());
         assertEquals("王工", info.getAsJsonArray("engineerList").get(0).getAsJsonObject().get("nameText").getAsString());
+    }
+
+    /** Sent back, and the user leaves before the server answers: the answer comes without the screen. */
+    @Test
+    public void sendingBackAnsweredAfterTheUserLeftIsKept() throws Exception {
+        ActivityController<CcpDetailActivity> screen = Robolectric.buildActivity(CcpDetailActivity.class, applicationIntent("A座竣工验收")).setup();
+        ShadowLooper.idleMainLooper();
+        screen.get().findViewById(R.id.tvCancle).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText("资料不全");
+        dialog.findViewById(R.id.tvEnter).performClick();
+        screen.pause().stop().destroy();
+
+        AppRunner.settleRequests();
+        assertEquals(11, stored("CA003").get("status").getAsInt());
     }
 
     /** Answers the opinion dialog the EMS review's button opens: passed or not, with the opinion. */

@@ -289,12 +289,18 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
         HttpUtils.postAsync(getActivity(), url, params, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object tag) {
-                ((BaseActivity) getActivity()).closeLoadDialog();
+                // The user may have left the screen while the request was pending: then only the
+                // local record is dealt with.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadDialog();
+                }
                 try {
                     // When success is false the local record is deleted and the button stays
                     // disabled.
                     if (new JSONObject(response).getBoolean("success")) {
-                        ((CcpDetailActivity)getActivity()).loadDetail(applyModel);
+                        if (getActivity() != null) {
+                            ((CcpDetailActivity)getActivity()).loadDetail(applyModel);
+                        }
                     }else{
                         //清除本地数据库本条数据
                      applyModelMgr.deleteModel(applyModel);
@@ -308,7 +314,10 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String error, int errorType, String originResult) {
-                ((BaseActivity) getActivity()).closeLoadDialog();
+                // The user may have left the screen while the request was pending.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadDialog();
+                }
                 showMessage(error);
 
                 // On 100005 the local record is deleted, the list is refreshed and the screen
@@ -430,6 +439,10 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
         HttpUtils.postAsync(getActivity(), url, params, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object tag) {
+                // The user has left the screen while the request was pending: nothing to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 try{
                     if (new JSONObject(response).getBoolean("success")) {
                         ((CcpDetailActivity)getActivity()).loadDetail(applyModel);
@@ -448,7 +461,10 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String error, int errorType, String originResult) {
-                ((BaseActivity) getActivity()).closeLoadDialog();
+                // The user may have left the screen while the request was pending.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadDialog();
+                }
                 showMessage(error);
                 // Same handling as in rejectApply: on 100005 the local record goes, the list is
                 // refreshed and the screen closes after 2 seconds, with the button left disabled.

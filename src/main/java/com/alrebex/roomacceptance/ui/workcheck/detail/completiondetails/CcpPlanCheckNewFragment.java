@@ -373,13 +373,19 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
         HttpUtils.postAsync(getActivity(), urlString, jsonObject, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object extra) {
-                ((BaseActivity) getActivity()).closeLoadDialog();
+                // The user may have left the screen while the request was pending: then only the
+                // local record is dealt with.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadDialog();
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     // On success the detail is reloaded through CcpDetailActivity, so this
                     // fragment must be hosted by that activity.
                     if (object.getBoolean("success")) {
-                        ((CcpDetailActivity) getActivity()).loadDetail(applyModel);
+                        if (getActivity() != null) {
+                            ((CcpDetailActivity) getActivity()).loadDetail(applyModel);
+                        }
                     } else
                         applyModelMgr.deleteModel(applyModel);
 
@@ -393,7 +399,10 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onError(String msg, int errorCode, String exception) {
-                ((BaseActivity) getActivity()).closeLoadDialog();
+                // The user may have left the screen while the request was pending.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadDialog();
+                }
                 showMessage(msg);
                 // Same handling as in submitPlan: error 100005 drops the local record and closes
                 // the screen after 2 s. Any other error re-enables the cancel button.
@@ -514,6 +523,10 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
         HttpUtils.postAsync(getActivity(), urlString, jsonObject, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String response, Object extra) {
+                // The user has left the screen while the request was pending: nothing to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("success")) {
@@ -536,7 +549,10 @@ public class CcpPlanCheckNewFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onError(String msg, int errorCode, String exception) {
-                ((BaseActivity) getActivity()).closeLoadDialog();
+                // The user may have left the screen while the request was pending.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadDialog();
+                }
                 showMessage(msg);
                 // Error 100005 removes the local record, notifies the record list with value 0 and
                 // finishes the activity after 2 s if it is still alive. The button is left
