@@ -631,11 +631,17 @@ final class DevelopmentHandlers {
         return ok(JsonNull.INSTANCE);
     }
 
-    /** The ERP contacts of param.projectId under param.rule whose name holds param.name. */
+    /**
+     * The ERP contacts of param.projectId under param.rule whose name holds param.name, for the
+     * user param.userId names: none when that is not the user of the request.
+     */
     private static StubServer.Response progressPeople(StubStore store, StubServer.Request req) {
         String rule = req.field("rule");
         String name = nullToEmpty(req.field("name"));
         JsonArray out = new JsonArray();
+        if (!String.valueOf(userOf(store, req)).equals(StubApi.str(req.block("param"), "userId"))) {
+            return ok(out);
+        }
         for (JsonObject p : rows(store, "progressPeople", "projectId", single(req.field("projectId")))) {
             if (rule != null && rule.equals(StubApi.str(p, "rule")) && nullToEmpty(StubApi.str(p, "nameText")).contains(name)) {
                 out.add(p.deepCopy());

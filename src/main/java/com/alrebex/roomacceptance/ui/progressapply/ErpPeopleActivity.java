@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.Role;
 import com.alrebex.roomacceptance.ui.base.BaseActivity;
 import com.alrebex.roomacceptance.ui.progressapply.bean.base.EventResult;
@@ -191,7 +192,7 @@ public class ErpPeopleActivity extends BaseActivity {
         String nameText = mSearchEt.getText().toString().trim();
         JSONObject jsonObject = new JSONObject();
 
-        JsonUtil.putJson(jsonObject, "userId", "2");
+        JsonUtil.putJson(jsonObject, "userId", UserSession.getUserId(this));
         JsonUtil.putJson(jsonObject, "projectId", mProjectId);
         JsonUtil.putJson(jsonObject, "rule", mErpRule);
         JsonUtil.putJson(jsonObject, "name", nameText);

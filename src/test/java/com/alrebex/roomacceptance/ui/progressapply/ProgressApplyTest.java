@@ -143,4 +143,18 @@ public class ProgressApplyTest {
         managerList.performItemClick(null, 0, 0);
         PartTestSupport.waitUntil(() -> "张工".contentEquals(manager.getText()), "project manager not filled in");
     }
+
+    /** The ERP contact search asks for the logged-in user's contacts and lists those whose name matches. */
+    @Test
+    public void erpContactsAreSearchedForTheLoggedInUser() throws Exception {
+        Intent open = new Intent(AppRunner.app(), ErpPeopleActivity.class)
+                .putExtra("projectId", "P001").putExtra("erpRule", "R01");
+        ErpPeopleActivity people = (ErpPeopleActivity) runner.start(open);
+        EditText search = (EditText) people.findViewById(R.id.et_search_input);
+        search.setText("张");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        final ListView list = (ListView) people.findViewById(R.id.listView);
+        PartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1, "contacts not listed");
+        PartTestSupport.waitForText(people, "张工");
+    }
 }
