@@ -68,7 +68,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * List screen for material acceptance records: a filter panel, a sortable header row and a paged
@@ -1101,7 +1100,7 @@ public class AcceptanceByPartsManagementFragment extends BaseFragment implements
             for (int index = 0; index < list.size(); ++index) {
                 Entity entity = new Entity();
                 entity.setLeftTitle("" + (offset + index + 1));
-                entity.setIfOutTime((new Random()).nextBoolean());
+                entity.setIfOutTime(list.get(index).isTimeout());
                 ResponseVisaData.VisaData.ItemsBean bean = list.get(index);
                 List<ListContents> rightDatas = new ArrayList<>();
                 ListContents contents = new ListContents();

@@ -79,7 +79,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * 工作-验收管理  甲供验收
@@ -1490,7 +1489,7 @@ public class AcceptanceOfSuppliedManagementFragment extends BaseFragment impleme
             // The left title is a 1-based running number that continues across pages. Example:
             // with 30 rows loaded, the first row of the next page is "31".
             entity.setLeftTitle((size + i + 1) + "");
-            entity.setIfOutTime(new Random().nextBoolean());
+            entity.setIfOutTime(items.get(i).isTimeout());
 
             ResponseVisaData.VisaData.ItemsBean temp = items.get(i);
             List<ListContents> datas = new ArrayList<>();

@@ -75,7 +75,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -1558,7 +1557,7 @@ public class CompletionAcceptanceManagementFragment extends BaseFragment impleme
 
             Entity entity = new Entity();
             entity.setLeftTitle("" + (startIndex + i + 1));
-            entity.setIfOutTime((new Random()).nextBoolean());
+            entity.setIfOutTime(items.get(i).isTimeout());
             List<ListContents> listContents = new ArrayList<>();
             ListContents dataEntity = new ListContents();
             dataEntity.setValue1(items.get(i)

@@ -84,7 +84,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
@@ -1356,7 +1355,7 @@ public class DecorationWorkingFaceManagementFragment extends  BaseFragment imple
         for (int i = 0; i < items.size(); i++) {
             Entity entity = new Entity();
             entity.setLeftTitle((index + i + 1) + "");
-            entity.setIfOutTime(new Random().nextBoolean());
+            entity.setIfOutTime(items.get(i).isTimeout());
             List<ListContents> rightList = new ArrayList<>();
             ListContents listContents = new ListContents();
             // 构造右边数据

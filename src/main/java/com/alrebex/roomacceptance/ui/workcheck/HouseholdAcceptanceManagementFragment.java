@@ -91,7 +91,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -1556,7 +1555,7 @@ public class HouseholdAcceptanceManagementFragment extends BaseFragment implemen
         for (int i=0;i<items.size();i++){
             Entity e = new Entity();
             e.setLeftTitle(""+(o+i+1));
-            e.setIfOutTime(new Random().nextBoolean());
+            e.setIfOutTime(items.get(i).isTimeout());
             List<ListContents> datas = new ArrayList<>();
             ListContents listContents = new ListContents();
             listContents.setValue1(items.get(i).getRegionalName());

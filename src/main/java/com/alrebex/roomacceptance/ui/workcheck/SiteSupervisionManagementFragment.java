@@ -76,7 +76,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * 现场旁站管理 - 查询列表
@@ -1453,7 +1452,7 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
                 // Row numbers continue across pages. The int sum is formed before the string
                 // concatenation, so with 30 rows already present and i = 0 the title is "31".
                 entity.setLeftTitle(1 + _index + i + "");
-                entity.setIfOutTime(new Random().nextBoolean());
+                entity.setIfOutTime(items.get(i).isTimeout());
                 ResponseVisaData.VisaData.ItemsBean currentItem = items.get(i);
                 List<ListContents> listContentsList = new ArrayList<>();
                 ListContents listContents = new ListContents();

@@ -84,7 +84,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * 签证管理-列表查询
@@ -1531,7 +1530,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
             }
             Entity entity = new Entity();
             entity.setLeftTitle((start + i + 1) + "");
-            entity.setIfOutTime(new Random().nextBoolean());
+            entity.setIfOutTime(item.isTimeout());
             List<ListContents> listContentsList = new ArrayList<>();
             ListContents listContents = new ListContents();
 
@@ -1649,7 +1648,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
         for (int i = 0; i < items.size(); i++) {
             Entity entity = new Entity();
             entity.setLeftTitle((startIndex + i + 1) + "");
-            entity.setIfOutTime(new Random().nextBoolean());
+            entity.setIfOutTime(items.get(i).isTimeout());
             List<ListContents> rightDatas = new ArrayList<>();
             ListContents listContents = new ListContents();
             // Work item rows use their own fields. The item name goes in column 3, and status,
@@ -1693,7 +1692,7 @@ public class VisaManagementFragment extends BaseFragment implements View.OnClick
         for (int i = 0; i < items.size(); i++) {
             Entity entity = new Entity();
             entity.setLeftTitle((startIndex + i + 1) + "");
-            entity.setIfOutTime(new Random().nextBoolean());
+            entity.setIfOutTime(items.get(i).isTimeout());
             List<ListContents> rightDatas = new ArrayList<>();
             ListContents listContents = new ListContents();
             listContents.setValue1(items.get(i).getRegionalName());

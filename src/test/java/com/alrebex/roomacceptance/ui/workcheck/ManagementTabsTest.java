@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.ui.workcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -223,5 +224,19 @@ public class ManagementTabsTest {
 
         WorkCheckTestSupport.view(page, R.id.cs_building).performClick();
         assertEquals("请先选择项目", WorkCheckTestSupport.shownHint(page));
+    }
+
+    @Test
+    public void suppliedMaterialRowsAreFlaggedOutOfTimeOnlyAsTheirRecordsSay() throws Exception {
+        final AcceptanceByPartsManagementFragment page = (AcceptanceByPartsManagementFragment) WorkCheckTestSupport.openTab(R.id.fl_ygclys);
+        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_startTime)).setText("2026-11-01");
+        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_endTime)).setText("2026-11-30");
+        // Each search builds the row again; the record is not out of time, so its row never is.
+        for (int i = 0; i < 10; i++) {
+            final com.alrebex.roomacceptance.ui.workcheck.bean.Entity before = page.entities.isEmpty() ? null : page.entities.get(0);
+            WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
+            WorkCheckTestSupport.waitFor(() -> page.entities.size() == 1 && page.entities.get(0) != before);
+            assertFalse(page.entities.get(0).isIfOutTime());
+        }
     }
 }
