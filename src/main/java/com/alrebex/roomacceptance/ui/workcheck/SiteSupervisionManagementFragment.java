@@ -1578,8 +1578,8 @@ public class SiteSupervisionManagementFragment extends BaseFragment implements V
         }
 
         String[] unitNos = null;//楼栋单元
-        if (selectedBan != null && !TextUtils.isEmpty(selectedBan.getBanCode())) {
-            unitNos = new String[]{selectedBan.getBanCode()};
+        if (selectedUnit != null && !TextUtils.isEmpty(selectedUnit.getUnitCode())) {
+            unitNos = new String[]{selectedUnit.getUnitCode()};
         }
 
         if (unitNos != null) {

@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The site-supervision tab (pzjl): a record's row opens its detail with the check results,
  * problems and their photos from the server, and a mark added to a record is kept by the server and shown on
  * the record's row; a mark without a chosen problem is refused. Choosing a company and a project
- * lists only that project's records; the project picker wants the company first.
+ * lists only that project's records, and a building's unit only that unit's; the project picker
+ * wants the company first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -174,17 +175,8 @@ public class SiteSupervisionTest {
         });
     }
 
-    @Test
-    public void aChosenProjectListsOnlyItsRecords() throws Exception {
-        final ActivityController<VisaManagementActivity> tab = Robolectric.buildActivity(VisaManagementActivity.class,
-                WorkCheckTestSupport.clickEntry(R.id.fl_pzjl)).setup();
-        final Fragment page = tab.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
-
-        // No company yet: the project picker does not open.
-        WorkCheckTestSupport.view(page, R.id.csProject).performClick();
-        assertEquals("请先选择公司", WorkCheckTestSupport.shownHint(page));
-        assertNull(Shadows.shadowOf(tab.get()).getNextStartedActivity());
-
+    /** Picks the first of the user's companies and its project at index, as the tab's pickers offer them. */
+    private static void chooseProject(final ActivityController<VisaManagementActivity> tab, final Fragment page, int index) throws Exception {
         // The user's companies come from the server; the user picks the first.
         final ListView[] companies = new ListView[1];
         WorkCheckTestSupport.waitFor(() -> {
@@ -200,7 +192,7 @@ public class SiteSupervisionTest {
         });
         companies[0].performItemClick(null, 0, 0);
 
-        // Its projects come from the server too; the picker lists them and the user takes the second.
+        // Its projects come from the server too; the picker lists them and the user takes the one at index.
         final Intent[] picker = new Intent[1];
         WorkCheckTestSupport.waitFor(() -> {
             WorkCheckTestSupport.view(page, R.id.csProject).performClick();
@@ -212,11 +204,25 @@ public class SiteSupervisionTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View second = list.getChildAt(1);
-        (second.findViewById(R.id.ll_container) != null ? second.findViewById(R.id.ll_container) : second).performClick();
+        View row = list.getChildAt(index);
+        (row.findViewById(R.id.ll_container) != null ? row.findViewById(R.id.ll_container) : row).performClick();
         projects.findViewById(R.id.iv_right).performClick();
         Shadows.shadowOf(tab.get()).receiveResult(picker[0], Shadows.shadowOf(projects).getResultCode(),
                 Shadows.shadowOf(projects).getResultIntent());
+    }
+
+    @Test
+    public void aChosenProjectListsOnlyItsRecords() throws Exception {
+        final ActivityController<VisaManagementActivity> tab = Robolectric.buildActivity(VisaManagementActivity.class,
+                WorkCheckTestSupport.clickEntry(R.id.fl_pzjl)).setup();
+        final Fragment page = tab.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+
+        // No company yet: the project picker does not open.
+        WorkCheckTestSupport.view(page, R.id.csProject).performClick();
+        assertEquals("请先选择公司", WorkCheckTestSupport.shownHint(page));
+        assertNull(Shadows.shadowOf(tab.get()).getNextStartedActivity());
+
+        chooseProject(tab, page, 1);
         assertEquals("城南商务中心", ((TextView) WorkCheckTestSupport.view(page, R.id.csProject)).getText().toString());
 
         RecyclerView rows = listNovember(page, 1);
@@ -245,5 +251,44 @@ public class SiteSupervisionTest {
         sheet.layout(0, 0, 1080, 1920);
         assertTrue(com.alrebex.roomacceptance.start.AppRunner.texts(sheet).toString(),
                 com.alrebex.roomacceptance.start.AppRunner.texts(sheet).contains("A座"));
+    }
+
+    @Test
+    public void aChosenUnitListsOnlyItsRecords() throws Exception {
+        final ActivityController<VisaManagementActivity> tab = Robolectric.buildActivity(VisaManagementActivity.class,
+                WorkCheckTestSupport.clickEntry(R.id.fl_pzjl)).setup();
+        final Fragment page = tab.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        chooseProject(tab, page, 0);
+        assertEquals("滨江花园一期", ((TextView) WorkCheckTestSupport.view(page, R.id.csProject)).getText().toString());
+
+        // The user picks 1号楼 from the building sheet, then its 1单元.
+        final android.app.Fragment[] buildings = new android.app.Fragment[1];
+        WorkCheckTestSupport.waitFor(() -> {
+            WorkCheckTestSupport.view(page, R.id.cs_building).performClick();
+            tab.get().getFragmentManager().executePendingTransactions();
+            buildings[0] = tab.get().getFragmentManager().findFragmentByTag("building");
+            return buildings[0] != null;
+        });
+        android.widget.ExpandableListView phases = (android.widget.ExpandableListView) buildings[0].getView().findViewById(R.id.elistView);
+        for (int i = 0; i < phases.getExpandableListAdapter().getChildrenCount(0); i++) {
+            View building = phases.getExpandableListAdapter().getChildView(0, i, false, null, phases);
+            if ("1号楼".equals(((TextView) building.findViewById(R.id.tvProject)).getText().toString())) {
+                building.performClick();
+                break;
+            }
+        }
+        WorkCheckTestSupport.view(page, R.id.cs_unit).performClick();
+        tab.get().getFragmentManager().executePendingTransactions();
+        ListView units = (ListView) tab.get().getFragmentManager().findFragmentByTag("unit").getView().findViewById(R.id.lv);
+        int first = "1单元".equals(((com.alrebex.roomacceptance.wiget.SelectListBottomDialog.SelectListItem) units.getAdapter().getItem(0)).getText()) ? 0 : 1;
+        units.performItemClick(null, first, first);
+        assertEquals("1单元", ((TextView) WorkCheckTestSupport.view(page, R.id.cs_unit)).getText().toString());
+        RecyclerView rows = listNovember(page, 1);
+        assertEquals("滨江花园一期", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_xmmc)).getText().toString());
+
+        // Its 2单元 has no record.
+        units.performItemClick(null, 1 - first, 1 - first);
+        assertEquals("2单元", ((TextView) WorkCheckTestSupport.view(page, R.id.cs_unit)).getText().toString());
+        listNovember(page, 0);
     }
 }
