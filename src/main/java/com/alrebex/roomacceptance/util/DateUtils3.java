@@ -205,11 +205,13 @@ public class DateUtils3 {
      * 比较两个时间点前后
      * @param date1 时间点1:格式为yyyy-MM-dd HH:mm:ss或yyyy-M-dd HH:mm:ss
      * @param date2 时间点2:格式为yyyy-MM-dd HH:mm:ss或yyyy-M-dd HH:mm:ss
-     * @return 1代表第一个日期late一些 0代表一样晚 -1代表第一个时期早一点
+     * @return 1代表第一个日期late一些 0代表一样晚或有一个不能解析 -1代表第一个时期早一点
      */
     public static int compareDateStrings(String date1, String date2) {
         Date d1 = parseDateString(date1);
         Date d2 = parseDateString(date2);
+        if (d1 == null || d2 == null)
+            return 0;
         if (d1.getTime() > d2.getTime())
             return 1;
         if (d1.getTime() < d2.getTime())

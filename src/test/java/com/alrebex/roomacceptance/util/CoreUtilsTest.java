@@ -134,4 +134,11 @@ public class CoreUtilsTest {
         assertEquals(-1, DateUtils3.compareDates("2024", "5", "19", "2024", "5", "20"));
         assertEquals(1, DateUtils3.compareDates("2024", "6", "1", "2024", "5", "20"));
     }
+
+    @Test
+    public void aDateMissingOnEitherSideComparesAsEqual() {
+        assertEquals(0, DateUtils3.compareDateStrings("", "2024-05-20 08:00:00"));
+        assertEquals(0, DateUtils3.compareDateStrings("2024-05-20", "not a date"));
+        assertEquals(1, DateUtils3.compareDateStrings("2024-05-21", "2024-05-20 08:00:00"));
+    }
 }
