@@ -27,6 +27,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -216,14 +217,13 @@ public class HttpUtils {
 
     public static String extractHost(String url) {
 
-        int host0Index = url.indexOf("//");
-        int portIndex = url.lastIndexOf(":");
+        HttpUrl httpUrl = HttpUrl.parse(url);
 
-        if (host0Index >= portIndex) {
+        if (httpUrl == null) {
             return null;
         }
 
-        return url.substring(host0Index + 2, portIndex);
+        return httpUrl.host();
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.network.StringCallBack;
+import com.alrebex.roomacceptance.util.SharedPrefsUtils;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,6 +71,30 @@ public class HttpUtilsTest {
             OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
 
             HttpUtils.executeSync(BaseApplication.getInstance(), base + "/next", "{}", 15000).close();
+            assertEquals("JSESSIONID=abc123", cookiesSent.get(0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void sessionKeptForTheHostGoesWithAUrlWhoseQueryHasAColon() throws Exception {
+        final List<String> cookiesSent = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            cookiesSent.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            byte[] body = "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            OkHttpUtils.getInstance().getCookieJar().getCookieStore().removeAllCookie();
+            SharedPrefsUtils.putValue(BaseApplication.getInstance(), "127.0.0.1", "abc123");
+
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            HttpUtils.executeSync(BaseApplication.getInstance(), base + "/next?time=10:30", "{}", 15000).close();
             assertEquals("JSESSIONID=abc123", cookiesSent.get(0));
         } finally {
             server.stop(0);
