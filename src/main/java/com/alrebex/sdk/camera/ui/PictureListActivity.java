@@ -187,6 +187,14 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
     }
 
     private void refreshList() {
+        // The groups are rebuilt here, on the main thread the adapter reads them on, from the photos
+        // the last scan or grouping left in allPhotos.
+        photosByDate.clear();
+        if (allPhotos != null) {
+            for (OssPhoto photo : allPhotos) {
+                addPhotoToGroup(photo);
+            }
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             int groupCount = adapter.getGroupCount();
@@ -230,14 +238,14 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
      * 将图片异步分组
      */
     private void groupPhotosAsync(List<OssPhoto> photos) {
-        // From now on every scan groups directly. The missing-file check and download prompt only
-        // happen on the first load.
+        // From now on every scan goes straight to refreshList, which groups it. The missing-file
+        // check and download prompt only happen on the first load.
         loadAll = false;
         if (groupTask == null) {
             groupTask = new PhotoGroupTask(this);
         }
         groupTask.setPhotos(photos);
-        // Uses the same executor as ScanTask. Scans and grouping both write photosByDate.
+        // Uses the same executor as ScanTask, so its refresh comes after any scan queued before it.
         ExecutorPools.getSingleExecutor().execute(groupTask);
     }
 
@@ -1059,8 +1067,8 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
     }
 
     /**
-     * Fills photosByDate from the given list off the UI thread, then posts a list refresh back to
-     * the main thread.
+     * Runs after any scan queued before it, then posts a list refresh back to the main thread,
+     * which groups allPhotos into photosByDate.
      */
     private static class PhotoGroupTask implements Runnable {
         public UiRefreshTask refreshTask;
@@ -1075,9 +1083,6 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
         public void run() {
             PictureListActivity activity = activityRef.get();
             if (activity == null) return;
-            for (OssPhoto photo : photos) {
-                activity.addPhotoToGroup(photo);
-            }
             //将UI刷新放到主线程中操作
             if (refreshTask == null) {
                 refreshTask = new UiRefreshTask(activityRef);
@@ -1122,15 +1127,12 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
         public void run() {
             if (activityRef.get() == null) return;
             PictureListActivity activity = activityRef.get();
-            // The groups are rebuilt from the database on every scan, so stale entries from a
-            // previous scan must go first.
-            activity.photosByDate.clear();
             if (activity.photoDao == null) {
                 activityRef.get().bindListeners();
             }
 
-            // -1 and null mark a scan that groups directly. ScanResultTask reads a null list as
-            // "already grouped, just refresh".
+            // -1 and null mark a scan that goes straight to the refresh. ScanResultTask reads a null
+            // list as "just refresh", and refreshList groups the photos.
             long fileSize = -1;
             List<OssPhoto> bigPhotos = null;
             if (activity.loadAll) {
@@ -1138,7 +1140,7 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                 bigPhotos = new ArrayList<>();
             }
             //1、查询数据条目
-            activity.allPhotos = activity.photoDao.listPhotosByGallery(activity.gallery.getId());
+            List<OssPhoto> photos = activity.photoDao.listPhotosByGallery(activity.gallery.getId());
             //2、查询同项目下其他图库数据
             if (!activity.gallery.isDefault()) {
                 // Non-default galleries move only within the same project. The default gallery can
@@ -1149,19 +1151,16 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                 activityRef.get().galleries = activity.galleryDao.findOtherGalleries(activity.gallery.getId());
             }
 
-            List<OssPhoto> photos = activityRef.get().allPhotos;
             if (photos != null && photos.size() > 0) {
                 int size = photos.size();
                 for (int i = 0; i < size; i++) {
                     OssPhoto photo = photos.get(i);
                     photo.setDefault(activity.gallery.isDefault());
                     // Only the first scan (loadAll still true) has fileSize 0 and a list here.
-                    // Later scans arrive with -1 and null, group each photo directly and skip the
-                    // missing-file tally below.
+                    // Later scans arrive with -1 and null, keep the photos for the main thread to
+                    // group and skip the missing-file tally below.
                     if (fileSize == -1 || bigPhotos == null) {
-                        if (activity.continueDownload) {
-                            activityRef.get().addPhotoToGroup(photo);
-                        } else {
+                        if (!activity.continueDownload) {
                             //本地不存在的图片不再显示
                             File fileExist = new File(photo.getLocalPath());
                             if (!fileExist.exists()) {
@@ -1172,8 +1171,6 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                                 photos.remove(photo);
                                 i--;
                                 size--;
-                            } else {
-                                activityRef.get().addPhotoToGroup(photo);
                             }
                         }
                         continue;
@@ -1186,6 +1183,9 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                     }
                 }
             }
+            // The list goes to allPhotos only once it is complete, so the main thread never reads it
+            // while it is being trimmed.
+            activity.allPhotos = photos;
             // One result task is kept and refilled, so repeated scans post the same Runnable with
             // fresh numbers.
             if (scanResultTask == null) {
@@ -1226,7 +1226,7 @@ public class PictureListActivity extends HeaderActivity implements PhotoActionLi
                 progressBar.setVisibility(View.GONE);
                 PictureListActivity activity = activityRef.get();
                 // More than 100 missing local files asks the user first. 100 or fewer are grouped
-                // without asking. A null list means this scan has already grouped everything.
+                // without asking. A null list means this scan is grouped by the refresh.
                 if (photos != null && photos.size() > 100) {
                     activityRef.get().showDownloadDialog(FileUtils.formatFileSize(fileSize), photos);
                 } else if (photos != null && photos.size() <= 100) {
