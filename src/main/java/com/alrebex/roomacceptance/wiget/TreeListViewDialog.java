@@ -1,6 +1,5 @@
 package com.alrebex.roomacceptance.wiget;
 
-import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,10 +95,10 @@ public class TreeListViewDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Instances come only from the factories, which reject a null listener.
+     * The app builds instances through the factories, which reject a null listener. The framework
+     * uses this constructor to bring a shown dialog back after a restart, without its listener.
      */
-    @SuppressLint("ValidFragment")
-    private TreeListViewDialog() {
+    public TreeListViewDialog() {
         // Intended
     }
 
@@ -129,6 +128,10 @@ public class TreeListViewDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.MyDialogStyleBottom);
+        // One the framework brought back has nothing to report to, so it closes.
+        if (singleListener == null && multiListener == null) {
+            dismiss();
+        }
     }
 
     @Override

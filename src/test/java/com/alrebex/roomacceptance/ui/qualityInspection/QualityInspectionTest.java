@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -209,6 +210,25 @@ public class QualityInspectionTest {
         assertNotNull(AppRunner.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 ? true : null, AppRunner.WAIT_MS));
         assertEquals("同步成功！", HouseHoldTestSupport.shownMessage(history));
         assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(HouseHoldTestSupport.layout(list)).contains("墙面开裂"));
+    }
+
+    @Test
+    public void theDeviceTurnedWhileTheClassPickerIsOpenKeepsTheScreenAndItsPicker() throws Exception {
+        ActivityController<QIQualityInspectionActivity> controller = Robolectric.buildActivity(QIQualityInspectionActivity.class,
+                HouseHoldTestSupport.openEntry("工程部质量检查")).setup();
+        AppRunner.settleRequests();
+        controller.get().findViewById(R.id.csType).performClick();
+        AppRunner.idle();
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("csType"));
+
+        controller.recreate();
+        AppRunner.idle();
+        // The picker the framework brought back had nothing to report to, so it has closed; the
+        // screen's own opens again and picks.
+        QIQualityInspectionActivity qi = controller.get();
+        assertNull(qi.getFragmentManager().findFragmentByTag("csType"));
+        pick(qi, qi.findViewById(R.id.csType), "主体结构", "混凝土裂缝", "墙柱");
+        assertNull(qi.getFragmentManager().findFragmentByTag("csType"));
     }
 
     private static QIQualityInspectionActivity openInspection() throws Exception {
