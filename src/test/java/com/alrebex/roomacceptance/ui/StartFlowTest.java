@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -109,6 +110,23 @@ public class StartFlowTest {
         assertNotNull("message shown: " + AppRunner.lastMessage(), message);
         assertFalse(login.isFinishing());
         assertNull(runner.followNextStart(500));
+    }
+
+    @Test
+    public void thePasswordFieldBringsUpTheSafeKeyboard() throws Exception {
+        LoginActivity login = openLogin();
+        focusPassword(login);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.keyboard_view).getVisibility());
+    }
+
+    /** The user taps into the password field. */
+    private static EditText focusPassword(LoginActivity login) {
+        EditText psw = (EditText) login.findViewById(R.id.psw);
+        // (Robolectric's activity reports the focus it is given, as a device's reports the field)
+        shadowOf(login).setCurrentFocus(psw);
+        psw.requestFocus();
+        AppRunner.idle();
+        return psw;
     }
 
     @Test
