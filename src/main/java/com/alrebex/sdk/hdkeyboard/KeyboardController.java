@@ -529,8 +529,9 @@ public class KeyboardController {
   }
 
   /**
-   * Flips the case of every letter key on the letter layout. Codes move by 32, the ASCII gap
-   * between cases ('a' 97, 'A' 65), so codes must match shiftActive before the call.
+   * Flips the case of every letter key on the letter layout; '@' has no case and keeps its code.
+   * Codes move by 32, the ASCII gap between cases ('a' 97, 'A' 65), so codes must match
+   * shiftActive before the call.
    */
   private void toggleShift() {
     List<Key> keys = qwertyKeyboard.getKeys();
@@ -541,7 +542,7 @@ public class KeyboardController {
       // 循环所有的key
       for (Key key : keys) {
         if (key.label != null) {
-          if (isLetterChar(key.label.toString())) {
+          if (isLetterChar(key.label.toString()) && !"@".equals(key.label.toString())) {
             key.label = key.label.toString().toLowerCase();
             key.codes[0] = key.codes[0] + 32;
           }
@@ -553,7 +554,7 @@ public class KeyboardController {
       // 循环所有的key
       for (Key key : keys) {
         if (key.label != null) {
-          if (isLetterChar(key.label.toString())) {
+          if (isLetterChar(key.label.toString()) && !"@".equals(key.label.toString())) {
             key.label = key.label.toString().toUpperCase();
             key.codes[0] = key.codes[0] - 32;
           }
@@ -599,7 +600,7 @@ public class KeyboardController {
    * 字母
    */
   private boolean isLetterChar(String value) {
-    // '@' counts as a letter, so it is shuffled with the letters and touched by shift.
+    // '@' counts as a letter, so it is shuffled with the letters; shift leaves it alone.
     return "abcdefghijklmnopqrstuvwxyz@".indexOf(value.toLowerCase()) > -1;
   }
 

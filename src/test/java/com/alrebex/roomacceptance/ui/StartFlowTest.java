@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.alrebex.hdproject.r.R;
 import com.alrebex.roomacceptance.fragment.MeFragment;
 import com.alrebex.roomacceptance.fragment.mainpage.MainFragment;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.sdk.hdkeyboard.SafeKeyBoardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +124,17 @@ public class StartFlowTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.keyboard_view).getVisibility());
     }
 
+    @Test
+    public void theSafeKeyboardTypesTheAtSignAfterShift() throws Exception {
+        LoginActivity login = openLogin();
+        EditText psw = focusPassword(login);
+        KeyboardView keys = ((SafeKeyBoardView) login.findViewById(R.id.keyboard_view)).getKeyboardView();
+        tap(keys, "⇧");
+        tap(keys, "@");
+        tap(keys, "a");
+        assertEquals("@A", psw.getText().toString());
+    }
+
     /** The user taps into the password field. */
     private static EditText focusPassword(LoginActivity login) {
         EditText psw = (EditText) login.findViewById(R.id.psw);
@@ -127,6 +143,21 @@ public class StartFlowTest {
         psw.requestFocus();
         AppRunner.idle();
         return psw;
+    }
+
+    /** A finger's tap on the middle of the key that shows the label. */
+    private static void tap(KeyboardView keys, String label) {
+        for (Keyboard.Key key : keys.getKeyboard().getKeys()) {
+            if (key.label != null && label.equalsIgnoreCase(key.label.toString())) {
+                long now = SystemClock.uptimeMillis();
+                float x = key.x + key.width / 2f + keys.getPaddingLeft();
+                float y = key.y + key.height / 2f + keys.getPaddingTop();
+                keys.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keys.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     @Test
