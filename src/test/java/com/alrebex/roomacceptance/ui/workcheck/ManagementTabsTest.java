@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.alrebex.roomacceptance.ui.workcheck.detail.AcceptanceOfSuppliedDetail
 import com.alrebex.roomacceptance.ui.workcheck.detail.CcpDetailActivityNew;
 import com.alrebex.roomacceptance.ui.workcheck.detail.DetailActivity2;
 import com.alrebex.roomacceptance.ui.workcheck.detail.HouseHoldProblemListNewActivity;
+import com.alrebex.roomacceptance.ui.workcheck.detail.WebBroswerActivity2;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -28,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The management tabs opened from the work-check entry screen: each lists its records of the
@@ -238,5 +243,45 @@ public class ManagementTabsTest {
             WorkCheckTestSupport.waitFor(() -> page.entities.size() == 1 && page.entities.get(0) != before);
             assertFalse(page.entities.get(0).isIfOutTime());
         }
+    }
+
+    /** Lists November's instructions and opens the first one's web page, as a click on its row does. */
+    private static WebBroswerActivity2 openInstructionPage() throws Exception {
+        Fragment page = WorkCheckTestSupport.openTab(R.id.fl_qzgl);
+        WorkCheckTestSupport.view(page, R.id.cs_type).performClick();
+        page.getActivity().getFragmentManager().executePendingTransactions();
+        ((ListView) page.getActivity().getFragmentManager().findFragmentByTag("type").getView().findViewById(R.id.lv)).performItemClick(null, 4, 4);
+        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_startTime)).setText("2026-11-01");
+        ((TextView) WorkCheckTestSupport.view(page, R.id.ce_endTime)).setText("2026-11-30");
+        WorkCheckTestSupport.view(page, R.id.bt_search).performClick();
+        final RecyclerView rows = (RecyclerView) WorkCheckTestSupport.view(page, R.id.swipe_target);
+        WorkCheckTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.contentView).performClick();
+        Intent next = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(WebBroswerActivity2.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WebBroswerActivity2.class, next).setup().get();
+    }
+
+    @Test
+    public void anInstructionPageGetsTheChosenDocumentsThatCanBeReadEachUnderItsOwnName() throws Exception {
+        WebBroswerActivity2 web = openInstructionPage();
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        File kept = File.createTempFile("plan", ".txt");
+        Files.write(kept.toPath(), "abc".getBytes("UTF-8"));
+        File gone = new File(kept.getParentFile(), "gone-" + kept.getName());
+
+        // The page opens the file selector; the user chooses a readable file and one since removed.
+        ((WebBroswerActivity2.JsBridge) Shadows.shadowOf(view).getJavascriptInterface("openDocumentFile")).openAndroidLocalFile();
+        Intent selector = Shadows.shadowOf(web).getNextStartedActivity();
+        Intent chosen = new Intent().putStringArrayListExtra("SELECT_FILES",
+                new java.util.ArrayList<>(java.util.Arrays.asList(kept.getPath(), gone.getPath())));
+        Shadows.shadowOf(web).receiveResult(selector, android.app.Activity.RESULT_OK, chosen);
+
+        String sent = Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(sent, sent.startsWith("javascript:callbackAndroidDocument([\"" + kept.getName() + "###3###")
+                && sent.contains("YWJj") && !sent.contains(gone.getName()));
     }
 }

@@ -553,7 +553,8 @@ public class WebBroswerActivity2 extends BaseActivity {
                      + bitmapToBase64(img);
             } else {
                 // Other files are read whole into memory in 1024-byte chunks and encoded unscaled.
-                // Base64.DEFAULT inserts a line break every 76 output characters.
+                // A file that cannot be read is skipped. Base64.DEFAULT inserts a line break every
+                // 76 output characters.
                 byte[] byteBuffer = new byte[1024];
                 int num;
                 try {
@@ -566,6 +567,7 @@ public class WebBroswerActivity2 extends BaseActivity {
                     byteArrayOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 doc = FileUtils.getFileName(path) + SEPARATOR + FileUtils.getFileSize(path) + SEPARATOR
                                 + FileUtils.getFileTime(path) + SEPARATOR + Base64.encodeToString(byteArrayOutputStream.toByteArray(),
@@ -573,7 +575,7 @@ public class WebBroswerActivity2 extends BaseActivity {
             }
 
             // JSONArray escapes the string, so it can sit as a literal argument in the javascript:
-            // URL. The page gets one call per file.
+            // URL. The page gets one call per file sent.
             JSONArray json = new JSONArray();
             json.put(doc);
 
