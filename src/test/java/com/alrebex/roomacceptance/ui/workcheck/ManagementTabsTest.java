@@ -284,4 +284,19 @@ public class ManagementTabsTest {
         assertTrue(sent, sent.startsWith("javascript:callbackAndroidDocument([\"" + kept.getName() + "###3###")
                 && sent.contains("YWJj") && !sent.contains(gone.getName()));
     }
+
+    @Test
+    public void aDialogAnInstructionPageAsksForIsShown() throws Exception {
+        WebBroswerActivity2 web = openInstructionPage();
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        final WebBroswerActivity2.JsBridge bridge = (WebBroswerActivity2.JsBridge) Shadows.shadowOf(view).getJavascriptInterface("showAndroidDialog");
+        // The WebView calls its bridge on a thread of its own.
+        Thread caller = new Thread(() -> bridge.showDialog("已提交"));
+        caller.start();
+        caller.join();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.AlertDialog shown = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertEquals("已提交", Shadows.shadowOf(shown).getMessage().toString());
+    }
 }

@@ -757,12 +757,18 @@ public class WebBroswerActivity extends BaseActivity {
 
         // 显示dialog
         @JavascriptInterface
-        public void showDialog(String content) {
-            AlertDialog dialog = new AlertDialog.Builder(WebBroswerActivity.this)
-                    .setTitle("调用成功").setMessage(content == null ? "" : content).create();
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.show();
+        public void showDialog(final String content) {
+            // 桥接方法不在UI线程调用，对话框交给主线程创建和显示
+            UiUtils.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog dialog = new AlertDialog.Builder(WebBroswerActivity.this)
+                            .setTitle("调用成功").setMessage(content == null ? "" : content).create();
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
 
             Log.i(TAG, "showDialog: ====> " + content);
         }

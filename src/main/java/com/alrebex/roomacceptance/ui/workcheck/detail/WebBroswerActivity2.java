@@ -323,16 +323,22 @@ public class WebBroswerActivity2 extends BaseActivity {
 
         //js显示Android对话框
         @JavascriptInterface
-        public void showDialog(String content) {
+        public void showDialog(final String content) {
             // A null content gives an empty message. The dialog closes with back but not by
-            // touching outside.
-            AlertDialog dialog = new AlertDialog.Builder(WebBroswerActivity2.this)
-                    .setTitle("调用成功")
-                    .setMessage(content == null ? "" : content)
-                    .create();
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.show();
+            // touching outside. It is built and shown on the main handler because bridge methods
+            // are not called on the UI thread.
+            UiUtils.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog dialog = new AlertDialog.Builder(WebBroswerActivity2.this)
+                            .setTitle("调用成功")
+                            .setMessage(content == null ? "" : content)
+                            .create();
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
             Log.i(TAG, "showDialog: ====> " + content);
         }
 
