@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alrebex.common.database.dao.BaseDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.model.QmCheckPhoto;
@@ -177,12 +178,13 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
 
 
     /**
-     * 通过状态来删除问题
+     * 通过状态来删除单元的问题
      *
+     * @param zunitNo 单元code
      * @param statuses 问题状态
      * @return 删除问题的数量
      */
-    public int deleteByStatus(Object[] statuses) {
+    public int deleteByStatus(String zunitNo, Object[] statuses) {
         if (statuses == null || statuses.length == 0) {
             return 0;
         }
@@ -192,7 +194,7 @@ public class QmHouseCheckProblemMgr extends BaseMgr<QmHouseCheckProblem> {
         builder = dao.deleteBuilder();
         Where<QmHouseCheckProblem, String> where = builder.where();
         try {
-            where.in("status", statuses);
+            where.eq("zunitNo", new SelectArg(zunitNo)).and().in("status", statuses);
             count = builder.delete();
             Logger.debug("删除问题数量：" + count);
         } catch (SQLException e) {

@@ -16,6 +16,8 @@ import com.alrebex.roomacceptance.model.QmRoom;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexHouseHoldFragment;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.fragment.HouseIndexWaitConfirmFragment;
+import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.utils.HouseProblemSyncUtils;
+import com.alrebex.roomacceptance.wiget.MyDialog;
 import com.alrebex.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -115,5 +118,31 @@ public class HouseHoldNewActivityTest {
         AppRunner.idle();
         assertTrue(house.getSupportFragmentManager().findFragmentByTag(HouseIndexWaitConfirmFragment.class.getName()).isVisible());
         assertTrue(moveIn.isHidden());
+    }
+
+    @Test
+    public void aUnitsProblemSyncKeepsTheUnsentProblemsOfOtherUnits() throws Exception {
+        HouseHoldNewActivity house = HouseHoldTestSupport.openHouseHold();
+        QmHouseCheckProblemMgr problemMgr = new QmHouseCheckProblemMgr(house);
+        // A problem recorded on building 2's first unit and not yet sent (status 0).
+        QmHouseCheckProblem recorded = new QmHouseCheckProblem();
+        recorded.setAppId("L0001");
+        recorded.setZunitNo("P001-01-02-1");
+        recorded.setZfjNo("P001-01-02-1-101");
+        recorded.setZfl("08");
+        recorded.setStatus("0");
+        recorded.setProblemDesc("主卧门框松动");
+        problemMgr.insertBatch(Collections.singletonList(recorded));
+
+        // The full problem sync of building 1's second unit.
+        final String[] outcome = new String[1];
+        HouseProblemSyncUtils.syncProblems(MyDialog.showLoading(house, "", false, null), house, "08", "U001",
+                "P001-01-01-2", null, null, (ok, msg) -> outcome[0] = ok + msg);
+        HouseHoldTestSupport.waitFor(() -> outcome[0] != null);
+        assertEquals("true同步成功!", outcome[0]);
+        assertEquals(1, problemMgr.findByZflAndUnit("08", "P001-01-01-2").size());
+        List<QmHouseCheckProblem> kept = problemMgr.findByZflAndUnit("08", "P001-01-02-1");
+        assertEquals(1, kept.size());
+        assertEquals("主卧门框松动", kept.get(0).getProblemDesc());
     }
 }

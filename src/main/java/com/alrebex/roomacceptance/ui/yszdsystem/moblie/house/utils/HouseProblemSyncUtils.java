@@ -1023,10 +1023,10 @@ public class HouseProblemSyncUtils {
                                             List<QmCheckPhoto> photos = new ArrayList<>();
                                             Map<String, String> problemIdToIdMap = problemMgr.getProblemIdToIdMap(unitNo, finalStatus);
 
-                                            // Local problems with status 0, 2 or 7 are cleared
-                                            // before inserting, but only when the server returned
-                                            // at least one problem. An empty reply keeps them.
-                                            problemMgr.deleteByStatus(new Object[]{"0", "2", "7"});
+                                            // The unit's local problems with status 0, 2 or 7 are
+                                            // cleared before inserting, but only when the server
+                                            // returned at least one problem. An empty reply keeps them.
+                                            problemMgr.deleteByStatus(unitNo, new Object[]{"0", "2", "7"});
 
                                             List<QmHouseCheckProblem> removeProblems = new ArrayList<>();
                                             for (QmHouseCheckProblem problem : newProblems) {
