@@ -270,11 +270,13 @@ public class DateUtils3 {
 
     /**
      * 获取两个日期之间的间隔天数
-     * @return 间隔天数
+     * @return 间隔天数，有一个不能解析时为0
      */
     public static int daysBetween(String smdate, String bdate) {
         Date d1 = parseDateString(smdate);
         Date d2 = parseDateString(bdate);
+        if (d1 == null || d2 == null)
+            return 0;
         long between_days = (d2.getTime() - d1.getTime()) / (1000 * 3600 * 24);
         return (int) between_days;
     }

@@ -141,4 +141,11 @@ public class CoreUtilsTest {
         assertEquals(0, DateUtils3.compareDateStrings("2024-05-20", "not a date"));
         assertEquals(1, DateUtils3.compareDateStrings("2024-05-21", "2024-05-20 08:00:00"));
     }
+
+    @Test
+    public void aDayCountWithADateMissingOnEitherSideIsZero() {
+        assertEquals(0, DateUtils3.daysBetween("", "2024-05-20"));
+        assertEquals(0, DateUtils3.daysBetween("2024-05-20", "not a date"));
+        assertEquals(3, DateUtils3.daysBetween("2024-05-17", "2024-05-20"));
+    }
 }
