@@ -919,8 +919,8 @@ class AcceptanceHandlers {
 
     /**
      * A step of a completion application (param.id) as the route's action names it: arrange
-     * (CcpPlanCheckFragment: param planDate, preliminaryDate, opinion, engineerList - kept as it
-     * was when empty -, departmentsList), approve or overrule (param.description), confirm, summary (the meeting
+     * (CcpPlanCheckFragment: param planDate, preliminaryDate, opinion, engineerList,
+     * departmentsList), approve or overrule (param.description), confirm, summary (the meeting
      * minutes: departmentsList and fileIds, the files dmsUpload took). The route's "steps" table
      * says, for the application's status and the action, the status it goes to; a status with no
      * such step refuses it. The step is recorded in info.approveDetails: the open node (result 4)
@@ -953,8 +953,7 @@ class AcceptanceHandlers {
                     info.addProperty(key, StubApi.str(param, key));
                 }
                 info.addProperty("opinion", opinion);
-                // the engineers the screen showed stay when it sends none
-                if (param.has("engineerList") && param.getAsJsonArray("engineerList").size() > 0) {
+                if (param.has("engineerList")) {
                     info.add("engineerList", param.get("engineerList").deepCopy());
                 }
             }

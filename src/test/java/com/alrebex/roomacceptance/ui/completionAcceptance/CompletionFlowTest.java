@@ -159,6 +159,37 @@ public class CompletionFlowTest {
         assertEquals("王工", info.getAsJsonArray("engineerList").get(0).getAsJsonObject().get("nameText").getAsString());
     }
 
+    /** The engineers the application already names are sent when the user picks none. */
+    @Test
+    public void arrangementWithTheEngineersShownKeepsThem() throws Exception {
+        // the server's data set is taken in with the first list
+        applicationIntent("A座竣工验收");
+        JsonObject engineer = new JsonObject();
+        engineer.addProperty("zuser", "U003");
+        engineer.addProperty("nameText", "王工");
+        JsonArray engineers = new JsonArray();
+        engineers.add(engineer);
+        stored("CA003").getAsJsonObject("info").add("engineerList", engineers);
+        CcpDetailActivity detail = openApplication("A座竣工验收");
+        assertEquals("王工", ((TextView) detail.findViewById(R.id.tvEmsUser)).getText().toString());
+        RecyclerView departments = (RecyclerView) detail.findViewById(R.id.roleMulitCheckViiewGroup).findViewById(R.id.recyclerView);
+        layOut(departments);
+        pickPeople(detail, departments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDpRoleName), "张工");
+
+        detail.findViewById(R.id.tvPlanPicker).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.tvEnter).performClick();
+
+        waitForHint(detail, "提交成功");
+        JsonArray kept = stored("CA003").getAsJsonObject("info").getAsJsonArray("engineerList");
+        assertEquals(1, kept.size());
+        assertEquals("U003", kept.get(0).getAsJsonObject().get("zuser").getAsString());
+    }
+
     /** Sent back, and the user leaves before the server answers: the answer comes without the screen. */
     @Test
     public void sendingBackAnsweredAfterTheUserLeftIsKept() throws Exception {

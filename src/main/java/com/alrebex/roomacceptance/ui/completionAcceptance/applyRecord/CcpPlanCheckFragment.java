@@ -133,7 +133,9 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showEngineerNames() {
-        for (Role.DataBean roleInfo : applyModel.getEngineerListInfo()) {
+        // The engineers shown are the participants sent until a selection replaces them.
+        selectedRoles = applyModel.getEngineerListInfo();
+        for (Role.DataBean roleInfo : selectedRoles) {
             emsUserView.append(roleInfo.getNameText() + ",");
         }
         // Drops the trailing comma, e.g. "A,B," becomes "A,B". With no engineers the text is left
@@ -432,8 +434,7 @@ public class CcpPlanCheckFragment extends BaseFragment implements View.OnClickLi
         enterView.setEnabled(false);
         String url = C.getArrangeAcceptanceUrl();
         // The second argument is true only when taskType is "2". The participants sent are
-        // selectedRoles, which stay empty until a selection event arrives, even if names were
-        // shown from the model.
+        // selectedRoles: the model's engineers until a selection event replaces them.
         String params = ParamsManager.buildAcceptanceScheduleParams(getActivity(), StringUtils.isEqual(applyModel.getTaskType(),"2"), applyModel.getId(),planDateView.getText().toString(),
                 preliminaryDateView.getText().toString(), opinionEditText.getText().toString(), selectedRoles,checkRoleList);
         HttpUtils.postAsync(getActivity(), url, params, new StringCallBack.ResponseListener() {
