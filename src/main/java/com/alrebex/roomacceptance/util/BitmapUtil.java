@@ -77,18 +77,18 @@ public class BitmapUtil
     int inSamplesize = 1;
 
 
-    // Example: 4000x3000 with reqSize 1000 gives 12,000,000 / 1,000,000 = 12. The decoder applies
-    // sample sizes as powers of two, rounded down, so it uses 8. A 1200x100 image gives 0.12,
-    // which rounds to 0, and values below 1 are treated as 1.
+    // The longest side sets the sample size. Example: 4000x3000 with reqSize 1500 gives
+    // 4000 / 1500 = 2.67, truncated to 2, so it decodes to 2000x1500. The decoder applies sample
+    // sizes as powers of two, rounded down, so the longest side never falls below reqSize.
     if (width < reqSize && height < reqSize) {
         inSamplesize = 1;
     } else {
 
-     int size =    width * height;
-      float targetSize = (float) reqSize * reqSize;
+     int size =    Math.max(width, height);
+      float targetSize = (float) reqSize;
 
 
-      inSamplesize =   Math.round(size/ targetSize);
+      inSamplesize =   (int) (size/ targetSize);
     }
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inSampleSize = inSamplesize;

@@ -165,6 +165,21 @@ public class ProgressEntryTest {
     }
 
     /**
+     * A large photo is scaled down by its longest side: a 4000x3000 photo is kept at 2000x1500,
+     * not shrunk below the 1500 pixels the photo picker asks for.
+     */
+    @Test
+    public void aLargePhotoKeepsItsLongestSideAtTheRequestedSize() throws Exception {
+        ImageProgressEditActivity2 edit = openEditor();
+        View page = pickBuilding(edit);
+        addPhoto(edit, page, 4000, 3000);
+        List<MWeeklyAccessory> photos = new MWeeklyAccessoryMgr(edit).getByWeeklyCode("P001-01-01");
+        BufferedImage saved = ImageIO.read(new File(photos.get(0).getPhotoPath()));
+        assertEquals(2000, saved.getWidth());
+        assertEquals(1500, saved.getHeight());
+    }
+
+    /**
      * The entered progress with its photo uploaded from the title's upload icon ("上传" in its
      * dialog): the photo goes up first, the stand-in takes the project's report, the photo record
      * keeps the key the stand-in gave it, and the project's download gives the process and the
@@ -280,12 +295,17 @@ public class ProgressEntryTest {
 
     /** Adds a photo from the app's album through the photo picker the editor opens. */
     private void addPhoto(ImageProgressEditActivity2 edit, View page) throws Exception {
+        addPhoto(edit, page, 64, 48);
+    }
+
+    /** Adds a photo of the given size from the app's album through the editor's photo picker. */
+    private void addPhoto(ImageProgressEditActivity2 edit, View page, int width, int height) throws Exception {
         AppRunner.grantManifestPermissions();
         Intent pick = ImageProgressTestSupport.click(edit, page.findViewById(R.id.btnTakePhoto));
         SelectImageProgressPhotosActivity picker = (SelectImageProgressPhotosActivity) runner.start(pick);
         picker.findViewById(R.id.btn_app_photo).performClick();
         File photo = new File(AppRunner.app().getCacheDir(), "site.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         CameraLauncher.getInstance().notifyPhotoPaths(Collections.singletonList(photo.getAbsolutePath()));
         assertNotNull("picker not closed", AppRunner.waitFor(picker::isFinishing, AppRunner.WAIT_MS));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, delivered(shadowOf(picker).getResultIntent()));
