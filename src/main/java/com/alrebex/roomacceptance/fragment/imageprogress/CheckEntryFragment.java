@@ -614,14 +614,15 @@ public class CheckEntryFragment extends BaseFragment implements View.OnClickList
 
             // The loading dialog can be cancelled by the user.
             final MyDialog dialog = showDialog ? MyDialog.showLoading(getContext(), "数据加载中...", true, null) : null;
+            final int requestYear = year, requestMonth = month;
             AcceptanceApi.queryProjectsByMonth(UserSession.getUserId(getContext()), projectCodes, year, month, new StringCallBack.ResponseListener() {
                 @Override
                 public void onSuccess(String response, Object object) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // Stored rows for the period are replaced with the server result, and the
-                        // list is then read back from the database.
-                        monthStatusMgr.replaceByYearMonth(jsonObject, year, month);
+                        // Stored rows for the requested period are replaced with the server
+                        // result, and the list is then read back from the database.
+                        monthStatusMgr.replaceByYearMonth(jsonObject, requestYear, requestMonth);
                         refreshList();
                         if (dialog != null) {
                             dialog.dismiss();

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -31,10 +35,12 @@ import com.alrebex.roomacceptance.mgr.UserSession;
 import com.alrebex.roomacceptance.model.MWeeklyAccessory;
 import com.alrebex.roomacceptance.network.StringCallBack;
 import com.alrebex.roomacceptance.start.AppRunner;
+import com.alrebex.roomacceptance.fragment.imageprogress.CheckEntryFragment;
 import com.alrebex.roomacceptance.fragment.imageprogress.NewOpenListFragment;
 import com.alrebex.roomacceptance.fragment.imageprogress.SelectImageProgressPhotosActivity;
 import com.alrebex.roomacceptance.mgr.IPConstructProcessMgr;
 import com.alrebex.roomacceptance.mgr.IPMOperationRecordMgr;
+import com.alrebex.roomacceptance.mgr.IPMonthStatusInfoMgr;
 import com.alrebex.roomacceptance.mgr.IPProjectUploadDateMgr;
 import com.alrebex.roomacceptance.mgr.IpMansionMgr;
 import com.alrebex.roomacceptance.mgr.MWeeklyAccessoryMgr;
@@ -45,6 +51,7 @@ import com.alrebex.sdk.camera.executor.CameraLauncher;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -162,6 +169,38 @@ public class ProgressEntryTest {
         assertEquals(1, photos.size());
         assertTrue(new File(photos.get(0).getPhotoPath()).length() > 0);
         assertEquals(1, ((GridView) page.findViewById(R.id.gvPhoto)).getAdapter().getCount());
+    }
+
+    /**
+     * On the older image progress screen's project tab (CheckEntryFragment), a month picked while
+     * the previous month's request is still out keeps its stored rows: the late reply is stored
+     * under its own month.
+     */
+    @Test
+    public void aLateReplyForTheEarlierPickLeavesTheNewlyPickedMonthsRows() throws Exception {
+        Calendar now = Calendar.getInstance();
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        int year = last.get(Calendar.YEAR), month = last.get(Calendar.MONTH) + 1;
+        IPMonthStatusInfoMgr statuses = new IPMonthStatusInfoMgr(AppRunner.app());
+        statuses.replaceByYearMonth(new JSONObject().put("data", new JSONArray().put(new JSONObject()
+                .put("projectCode", "P001").put("year", year).put("month", month))), year, month);
+        // the project tab as the older screen holds it (its layout here has no tab frame)
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CheckEntryFragment tab = new CheckEntryFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.tv_select_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+
+        // this month is asked for; last month is picked offline before that reply is in
+        picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        picker.updateDate(year, month - 1, 1);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        AppRunner.settleRequests();
+        assertEquals(1, statuses.findByYearMonth(year, month).size());
     }
 
     /**
