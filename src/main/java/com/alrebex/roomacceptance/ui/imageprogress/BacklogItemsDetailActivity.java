@@ -498,22 +498,16 @@ public class BacklogItemsDetailActivity extends HDBaseActivity implements View.O
 
 											DecimalFormat df = new DecimalFormat("0.00%"); //保留两位小数
 											String currentProgress = df.format(progress);
-											// Completion is detected from the formatted string,
-											// e.g. progress 0.5 formats as "50.00%" and only a
-											// value that formats as "100.00%" closes the dialog
-											// and refreshes the list.
-											if (currentProgress.equals("100.00%")) {
-												progressDialog.dismiss();
-												refreshFileList();
-												showToast("下载完成");
-											} else {
-												progressDialog.setMessage("下载进度：" + currentProgress);
-											}
+											// e.g. progress 0.5 formats as "50.00%". Completion
+											// comes from onResponse, once the file is written.
+											progressDialog.setMessage("下载进度：" + currentProgress);
 										}
 
 										@Override
 										public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
-
+											progressDialog.dismiss();
+											refreshFileList();
+											showToast("下载完成");
 										}
 									});
 								} catch (Exception e) {
