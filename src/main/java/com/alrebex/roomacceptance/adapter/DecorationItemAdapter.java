@@ -188,8 +188,9 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
             }
         });
 
-        // The room label is set only when the room number resolves. Otherwise the view keeps its
-        // previous text.
+        // The room label is set only when the room number resolves. Otherwise it stays empty, as
+        // do the date, engineer and check item texts below when the item has no value for them.
+        tv_item_room.setText("");
         if (!TextUtils.isEmpty(item.getZfj_no())) {
             QmRoom room1 = new QmRoomMgr(context5).getRoomByZfjNo(item.getZfj_no());
             if (room1 != null) {
@@ -197,6 +198,8 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
             }
         }
         //应该完成的日期
+        tv_zg_date.setText("");
+        tv_item_distance.setText("");
         if (!TextUtils.isEmpty(item.getCheckDate())) {
             // A value that splits into exactly two parts on a space shows only its first part. A
             // value with no space, or more than one, is shown whole.
@@ -212,10 +215,12 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
             tv_item_distance.setText(String.format("剩余%d天", DateUtils3.daysBetween(item.getCheckDate(), temp)));
         }
         //整改日期
+        tv_zgh_date.setText("");
         if (!TextUtils.isEmpty(item.getRectifyTime())) {
             tv_zgh_date.setText(String.format("整改日期：%s", DateUtils3.extractDatePart(item.getRectifyTime())));
         }
         //整改人
+        tv_zg_tbr.setText("");
         if (!TextUtils.isEmpty(item.getRectifyUsername())) {
             tv_zg_tbr.setText(String.format("整改工程师：%s", item.getRectifyUsername()));
         }
@@ -237,11 +242,13 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
             tv_scsj.setText(String.format("实测数据/检查结果：%s", "一般"));
         }
         //提报工程师
+        tv_tbr.setText("");
         if (!TextUtils.isEmpty(item.getCreateUserName())) {
             tv_tbr.setText(String.format("提报工程师：%s", item.getCreateUserName()));
         }
 
         //发现日期
+        tv_tbrq.setText("");
         if (!TextUtils.isEmpty(item.getZjcrq())) {
             String[] dates = item.getZjcrq().split(" ");
             if (dates != null && 2 == dates.length) {
@@ -262,8 +269,9 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
         }
 
         // The label reads "分类>>检查项", looked up with code "07". If either lookup finds nothing the
-        // text is left unchanged. Jcx is used only when there is no project code, as for merged
-        // review rows.
+        // text stays empty. Jcx is used only when there is no project code, as for merged review
+        // rows.
+        tv_jcx.setText("");
         if (!TextUtils.isEmpty(item.getCheckProjectcode())) {
             QmCheckProjectInfo qmCheckProjectInfo = new QmCheckProjectInfoMgr(context5).findByCodeAndFl(item.getCheckProjectcode(), "07");
             QmProjectclassifyInfo classifyInfo = null;

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrebex.hdproject.r.R;
+import com.alrebex.roomacceptance.adapter.DecorationItemAdapter;
 import com.alrebex.roomacceptance.base.BaseApplication;
 import com.alrebex.roomacceptance.fragment.DecoZxgzFragment;
+import com.alrebex.roomacceptance.model.QmCheckDetail;
 import com.alrebex.roomacceptance.start.AppRunner;
 import com.alrebex.roomacceptance.ui.yszdsystem.moblie.house.HouseHoldTestSupport;
 import com.alrebex.stubserver.StubServer;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -74,5 +78,33 @@ public class DecorationActivityTest {
         }
         HouseHoldTestSupport.tap(track.findViewById(R.id.hycv_dqd));
         assertTrue(track.findViewById(R.id.tv_commit_decoration).isShown());
+    }
+
+    @Test
+    public void aProblemRowReusedForAProblemWithNoDatesOrEngineersShowsNoneOfThePreviousOnes() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        QmCheckDetail filled = new QmCheckDetail();
+        filled.setJavaid("D1");
+        filled.setExt1("8");
+        filled.setCheckDate("2026-01-20 00:00:00");
+        filled.setRectifyTime("2026-01-18 09:00:00");
+        filled.setRectifyUsername("李工");
+        filled.setCreateUserName("张工");
+        filled.setZjcrq("2026-01-05 10:00:00");
+        filled.setJcx("墙面>>空鼓");
+        QmCheckDetail bare = new QmCheckDetail();
+        bare.setJavaid("D2");
+        bare.setExt1("8");
+        DecorationItemAdapter adapter = new DecorationItemAdapter(decoration);
+        adapter.setItems(Arrays.asList(filled, bare));
+        LinearLayout parent = new LinearLayout(decoration);
+
+        // The row shown for the first problem, reused for the second.
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        for (int id : new int[]{R.id.tv_zg_date, R.id.tv_item_distance, R.id.tv_zgh_date, R.id.tv_zg_tbr,
+                R.id.tv_item_tbr, R.id.tv_item_tbrq, R.id.tv_item_jcx}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
     }
 }
