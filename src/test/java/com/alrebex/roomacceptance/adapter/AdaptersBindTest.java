@@ -24,7 +24,9 @@ import com.alrebex.roomacceptance.adapter.recycleAdapter.layoutManager.FullyLine
 import com.alrebex.roomacceptance.model.AppUpdateVersionInfo;
 import com.alrebex.roomacceptance.model.PhasesInfo;
 import com.alrebex.roomacceptance.model.QmBanInfo;
+import com.alrebex.roomacceptance.model.asidesupervision.CheckItemRecord;
 import com.alrebex.roomacceptance.model.asidesupervision.InspectionLot;
+import com.alrebex.roomacceptance.wiget.SelectListBottomDialog;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -183,6 +185,36 @@ public class AdaptersBindTest {
         // The same row bound again for the first lot shows that lot's check items.
         adapter.getChildView(0, 0, true, child, parent);
         assertSame(adapter.getChildAdapters().get(0), checkList.getAdapter());
+    }
+
+    @Test
+    public void eachEnumCheckItemOffersItsOwnOptionsAndKeepsThePickedOne() {
+        InspectionLot lot = new InspectionLot();
+        lot.getInspectionInfo().setStatus("1");
+        for (String range : new String[]{"合格,不合格", "有,无"}) {
+            CheckItemRecord record = new CheckItemRecord();
+            record.getCheckItemInfo().setFormat("枚举");
+            record.getCheckItemInfo().setRange1(range);
+            lot.getCheckItemRecords().add(record);
+        }
+        InspectionLotAdapter2 adapter = new InspectionLotAdapter2(activity, Collections.singletonList(lot), null);
+        ListView checkList = (ListView) adapter.getChildView(0, 0, true, null, new LinearLayout(activity)).findViewById(R.id.lv_check_items);
+
+        for (int position = 0; position < 2; position++) {
+            checkList.getAdapter().getView(position, null, checkList).findViewById(R.id.cs_start_time).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+            SelectListBottomDialog dialog = (SelectListBottomDialog) activity.getFragmentManager().findFragmentByTag("asidesupervision-checkitem-record");
+            List<String> options = new ArrayList<>();
+            for (SelectListBottomDialog.SelectListItem option : dialog.getItems()) {
+                options.add(option.getText());
+            }
+            assertEquals(Arrays.asList(lot.getCheckItemRecords().get(position).getCheckItemInfo().getRange1().split(",")), options);
+            ((ListView) dialog.getDialog().findViewById(R.id.lv)).performItemClick(null, 1, 0);
+            dialog.dismiss();
+            activity.getFragmentManager().executePendingTransactions();
+        }
+        assertEquals("不合格", lot.getCheckItemRecords().get(0).getCheckItemValueInfo().getValue1());
+        assertEquals("无", lot.getCheckItemRecords().get(1).getCheckItemValueInfo().getValue1());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alrebex.roomacceptance.adapter.asidesupervision;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
@@ -260,29 +261,29 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                 viewHolder.startSpinner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (dialog == null) {
-                            dialog = SelectListBottomDialog.newInstance("选择监理类别", new SelectListBottomDialog.SelectListCallback() {
-                                @Override
-                                public void populateItems(SelectListBottomDialog dialog, List<SelectListBottomDialog.SelectListItem> list) {
-                                    for (int i = 0; i < options.size(); i++) {
-                                        String value = options.get(i);
-                                        SelectListBottomDialog.SelectListItem info = new SelectListBottomDialog.SelectListItem();
-                                        info.setTag(value);
-                                        info.setText(value);
-                                        list.add(info);
-                                    }
+                        // A new dialog per tap, with this row's options and position.
+                        dialog = SelectListBottomDialog.newInstance("选择监理类别", new SelectListBottomDialog.SelectListCallback() {
+                            @Override
+                            public void populateItems(SelectListBottomDialog dialog, List<SelectListBottomDialog.SelectListItem> list) {
+                                for (int i = 0; i < options.size(); i++) {
+                                    String value = options.get(i);
+                                    SelectListBottomDialog.SelectListItem info = new SelectListBottomDialog.SelectListItem();
+                                    info.setTag(value);
+                                    info.setText(value);
+                                    list.add(info);
                                 }
+                            }
 
-                                @Override
-                                public boolean onItemSelected(SelectListBottomDialog dialog, SelectListBottomDialog.SelectListItem item) {
-                                    // Stores the chosen option's text as value1 and rebinds so the
-                                    // spinner shows it.
-                                    items.get(position).getCheckItemValueInfo().setValue1(item.getText());
-                                    notifyDataSetChanged();
-                                    return false;
-                                }
-                            });
-                        }
+                            @Override
+                            public boolean onItemSelected(SelectListBottomDialog dialog, SelectListBottomDialog.SelectListItem item) {
+                                // Stores the chosen option's text as value1 and rebinds so the
+                                // spinner shows it.
+                                items.get(position).getCheckItemValueInfo().setValue1(item.getText());
+                                notifyDataSetChanged();
+                                return false;
+                            }
+                        });
+                        dialog.show(((Activity) context).getFragmentManager(), "asidesupervision-checkitem-record");
                     }
                 });
 
