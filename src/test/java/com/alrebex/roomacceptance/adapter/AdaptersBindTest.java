@@ -26,6 +26,7 @@ import com.alrebex.roomacceptance.model.PhasesInfo;
 import com.alrebex.roomacceptance.model.QmBanInfo;
 import com.alrebex.roomacceptance.model.asidesupervision.CheckItemRecord;
 import com.alrebex.roomacceptance.model.asidesupervision.InspectionLot;
+import com.alrebex.roomacceptance.util.DateUtils3;
 import com.alrebex.roomacceptance.wiget.SelectListBottomDialog;
 import com.google.gson.Gson;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -215,6 +217,25 @@ public class AdaptersBindTest {
         }
         assertEquals("不合格", lot.getCheckItemRecords().get(0).getCheckItemValueInfo().getValue1());
         assertEquals("无", lot.getCheckItemRecords().get(1).getCheckItemValueInfo().getValue1());
+    }
+
+    @Test
+    public void theButtonOfAnEmptyTimeCheckItemRecordsTheCurrentTime() {
+        InspectionLot lot = new InspectionLot();
+        lot.getInspectionInfo().setStatus("1");
+        CheckItemRecord record = new CheckItemRecord();
+        record.getCheckItemInfo().setFormat("时间");
+        lot.getCheckItemRecords().add(record);
+        InspectionLotAdapter2 adapter = new InspectionLotAdapter2(activity, Collections.singletonList(lot), null);
+        ListView checkList = (ListView) adapter.getChildView(0, 0, true, null, new LinearLayout(activity)).findViewById(R.id.lv_check_items);
+        View row = checkList.getAdapter().getView(0, null, checkList);
+
+        String before = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
+        row.findViewById(R.id.btn_star_time).performClick();
+        String after = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
+        String recorded = record.getCheckItemValueInfo().getValue1();
+        assertTrue(recorded, before.equals(recorded) || after.equals(recorded));
+        assertEquals(recorded, ((TextView) row.findViewById(R.id.cs_start_time)).getText().toString());
     }
 
     @Test

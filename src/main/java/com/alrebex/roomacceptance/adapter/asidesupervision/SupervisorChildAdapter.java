@@ -207,22 +207,25 @@ public class SupervisorChildAdapter extends CachedHolderAdapter<CheckItemRecord>
                 viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The button does nothing until value1 holds a time. Otherwise a toast
-                        // asks for the start time first.
+                        // With no time in value1 the button records now. A time already held
+                        // is replaced only by an earlier one.
                         if (!TextUtils.isEmpty(items.get(position).getCheckItemValueInfo().getValue1())) {
                             String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
                             // value1 is replaced only when compareDateStrings returns exactly -1.
                             // Any other result shows the end-before-start toast.
                             int i = DateUtils3.compareDateStrings(now, items.get(position).getCheckItemValueInfo().getValue1());
                             if (i == -1) {
-                                viewHolder.finishSpinner.setText(now);
+                                viewHolder.startSpinner.setText(now);
                                 items.get(position).getCheckItemValueInfo().setValue1(now);
                                 notifyDataSetChanged();
                             } else {
                                 ViewUtils2.showToastMessage(context, 17, "结束时间不能早于开始时间");
                             }
                         } else {
-                            ViewUtils2.showToastMessage(context, 17, "请先选择开始时间");
+                            String now = DateUtils3.formatDate(new Date(), "yyyy-MM-dd HH:mm");
+                            viewHolder.startSpinner.setText(now);
+                            items.get(position).getCheckItemValueInfo().setValue1(now);
+                            notifyDataSetChanged();
                         }
                     }
                 });
