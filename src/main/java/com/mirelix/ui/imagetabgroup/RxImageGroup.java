@@ -73,8 +73,8 @@ public class RxImageGroup<T> extends FrameLayout {
         // become 300 square.
         itemSize = itemSize > itemHeight ? itemHeight : itemSize;
         adapter.setItemSize(itemSize, itemSize);
-        // setItems on this view only swaps the field; the new list reaches the adapter here, at
-        // the next measure.
+        // setItems on this view hands the list to the adapter at once, whose change lays the grid
+        // out again; this keeps them in step at each measure.
         adapter.setItems(items);
     }
 
@@ -116,6 +116,7 @@ public class RxImageGroup<T> extends FrameLayout {
 
     public RxImageGroup setItems(LinkedList<T> items) {
         this.items = items;
+        adapter.setItems(items);
         return this;
     }
 
