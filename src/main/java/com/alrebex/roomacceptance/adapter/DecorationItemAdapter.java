@@ -320,6 +320,9 @@ public class DecorationItemAdapter extends CachedHolderAdapter<QmCheckDetail> {
         tv_dw.setVisibility(View.VISIBLE);
         view_one.setVisibility(View.VISIBLE);
         iv_show_all.setVisibility(View.VISIBLE);
+        // Only pending and returned rows ("11", "12") fill these two texts.
+        tv_dqd_dw.setText("");
+        tv_time.setText("");
 
         // Stays null for an Ext1 outside the branches below. Setting a null adapter then clears
         // the pictures a reused row showed before.

@@ -107,4 +107,23 @@ public class DecorationActivityTest {
             assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
         }
     }
+
+    @Test
+    public void aReturnedProblemsRowReusedForANewProblemShowsNoReturnReason() throws Exception {
+        DecorationActivity decoration = Robolectric.buildActivity(DecorationActivity.class,
+                HouseHoldTestSupport.openEntry("装修工作面")).setup().get();
+        QmCheckDetail returned = new QmCheckDetail();
+        returned.setJavaid("D1");
+        returned.setExt1("12");
+        returned.setReturnMsg("空鼓范围未标注");
+        QmCheckDetail added = new QmCheckDetail();
+        added.setJavaid("D2");
+        added.setExt1("8");
+        DecorationItemAdapter adapter = new DecorationItemAdapter(decoration);
+        adapter.setItems(Arrays.asList(returned, added));
+        LinearLayout parent = new LinearLayout(decoration);
+
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_item_time)).getText().toString());
+    }
 }
