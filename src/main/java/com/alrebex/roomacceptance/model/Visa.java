@@ -563,6 +563,10 @@ public class Visa implements Parcelable {
             // byte reads back as true.
             isApproveing = in.readByte() != 0;
             isPm = in.readByte() != 0;
+            files = in.readArrayList(YSQZBean.DataBean.FilesBean.class.getClassLoader());
+            pcFiles = in.readArrayList(YSQZBean.DataBean.PcFilesBean.class.getClassLoader());
+            appFiles = in.readArrayList(YSQZBean.DataBean.AppFilesBean.class.getClassLoader());
+            approves = in.createTypedArrayList(YSQZBean.DataBean.ApprovesBean.CREATOR);
         }
 
         /**
@@ -603,6 +607,10 @@ public class Visa implements Parcelable {
             dest.writeString(projectManager);
             dest.writeByte((byte) (isApproveing ? 1 : 0));
             dest.writeByte((byte) (isPm ? 1 : 0));
+            dest.writeList(files);
+            dest.writeList(pcFiles);
+            dest.writeList(appFiles);
+            dest.writeTypedList(approves);
         }
 
 
