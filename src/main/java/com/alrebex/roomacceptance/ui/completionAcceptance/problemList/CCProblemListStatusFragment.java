@@ -390,7 +390,7 @@ public class CCProblemListStatusFragment extends AbsCCPFragment
      */
     private void fetchProblemPage() {
         String url = AppConstants.getProblemSynTaskUrl();
-        String params = ParamsManager.buildCompletionSyncParams(getActivity(), taskType, cacheKey, applyModel.getId(), applyModel.getProjectId());
+        String params = ParamsManager.buildCompletionSyncParams(getActivity(), currentPage, taskType, cacheKey, applyModel.getId(), applyModel.getProjectId());
         HttpUtils.postAsync(getActivity(), url, params, new StringCallBack.ResponseListener() {
             @Override
             public void onSuccess(String result, Object tag) {

@@ -1306,11 +1306,12 @@ public class ParamsManager {
     }
 
 
-    public static final String buildCompletionSyncParams(Context context, String taskType, String synTimestamp,
+    public static final String buildCompletionSyncParams(Context context, int pageIndex, String taskType, String synTimestamp,
                                                          String yanshouId, String proId) {
         JSONObject jsonObject = new JSONObject();
         JSONObject param = new JSONObject();
         try {
+            param.put(PAGE_INDEX_KEY, "" + pageIndex);
             param.put(TASK_TYPE_KEY, taskType);
             param.put("synTimestamp", synTimestamp);
             // yanshouId is sent as completionAcceptanceId.
