@@ -1168,9 +1168,8 @@ public class MateralDetailActivity extends BaseActivity {
 
     /**
      * Uploads one pending file per call and chains the next call from the callback, so files go up
-     * strictly one after another. A failed upload still advances the index but is not added to
-     * uploadedAttachments, so that file is neither registered nor given an id. Example: with three
-     * pending files where the second fails, uploadedAttachments gains only the first and third.
+     * strictly one after another. A failed upload ends the chain with a message and enables the
+     * button again; the next submit uploads the pending files from the first.
      */
     private void uploadPendingAttachments(final int type) {
 
@@ -1198,12 +1197,16 @@ public class MateralDetailActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                if (pendingUploadIndex == pendingUploads.size() - 1) {
-                    uploadUploadedAttachments(type);
-                } else {
-                    pendingUploadIndex++;
-                    uploadPendingAttachments(type);
-                }
+                // A failed upload stops the submit, so no record goes out without its photo. The
+                // callback may not arrive on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadDialog.dismiss();
+                        showMessage("图片上传失败，请重试");
+                        findView(R.id.tvSubmit).setClickable(true);
+                    }
+                });
             }
         });
     }
