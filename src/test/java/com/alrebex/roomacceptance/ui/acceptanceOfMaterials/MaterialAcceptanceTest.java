@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.ui.acceptanceOfMaterials;
 
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.lastToast;
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.layOut;
+import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.shownHint;
 import static com.alrebex.roomacceptance.ui.acceptanceOfMaterials.AcceptanceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -405,6 +406,54 @@ public class MaterialAcceptanceTest {
         assertEquals("质量证明文件", ((TextView) certificate.itemView.findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView photos = (RecyclerView) certificate.itemView.findViewById(R.id.commonImgSelectLayout).findViewById(R.id.recyclerView);
         assertEquals(1, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSitePhotoThatFailsToUploadStopsTheSubmitWithAMessage() throws Exception {
+        AcceptanceTestSupport.openHome();
+        openP002();
+        // The server marks P002's steel batch sent back (600) as one the user accepts; it has no check items.
+        com.google.gson.JsonObject batch = server.getStore().first("dataChecks", "id", "MA-P002-003");
+        batch.addProperty("isAcceptanceMat", true);
+        batch.add("setsChks", new com.google.gson.JsonArray());
+        list.findViewById(R.id.commonHeaderView).findViewById(R.id.tv_right).performClick();
+        MaterialListActivity2 ledger = Robolectric.buildActivity(MaterialListActivity2.class, next(list)).setup().get();
+        final RecyclerView ledgerRows = (RecyclerView) ledger.findViewById(R.id.swipe_target);
+        waitFor(() -> ledgerRows.getAdapter().getItemCount() == 3);
+        layOut(ledgerRows);
+        // Newest entry first: the steel of 2026-12-06.
+        ledgerRows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final MateralDetailActivity detail = Robolectric.buildActivity(MateralDetailActivity.class, next(ledger)).setup().get();
+        final RecyclerView rows = (RecyclerView) detail.findViewById(R.id.checkRecyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+
+        // A site photo is picked, and is gone by the time the user submits.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        rows.findViewById(R.id.ivCamera).performClick();
+        Intent picker = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("scene", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        Shadows.shadowOf(detail).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("return_files", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        layOut(rows);
+        // The result 退回, with its reason.
+        rows.findViewById(R.id.problemTypeView).performClick();
+        waitFor(() -> detail.getFragmentManager().findFragmentByTag("type") != null);
+        ListView results = (ListView) detail.getFragmentManager().findFragmentByTag("type").getView().findViewById(R.id.lv);
+        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
+        ((EditText) rows.findViewById(R.id.etReason)).setText("规格不符");
+        assertTrue(photo.delete());
+
+        // 提交 calls handle, the bar's onClick (this build's plain layout does not name it).
+        final View submit = detail.findViewById(R.id.tvSubmit);
+        detail.handle(submit);
+
+        // The upload fails; the batch is not sent without its photo and can be sent again.
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("") != null);
+        assertEquals("图片上传失败，请重试", shownHint(detail));
+        assertTrue(submit.isClickable());
     }
 
     @Test
