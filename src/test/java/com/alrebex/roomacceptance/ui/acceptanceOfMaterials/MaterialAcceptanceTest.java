@@ -8,11 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,9 @@ import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectAttrOp
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectDataTypeActivity;
 import com.alrebex.roomacceptance.ui.acceptanceOfMaterials.activity.SelectProjectActivity;
 import com.alrebex.stubserver.StubServer;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -411,26 +417,28 @@ public class MaterialAcceptanceTest {
     @Test
     public void aSitePhotoThatFailsToUploadStopsTheSubmitWithAMessage() throws Exception {
         AcceptanceTestSupport.openHome();
-        openP002();
-        // The server marks P002's steel batch sent back (600) as one the user accepts; it has no check items.
-        com.google.gson.JsonObject batch = server.getStore().first("dataChecks", "id", "MA-P002-003");
+        final RecyclerView toDo = openP002();
+        // The server gives P002's second steel batch to the user to accept (to do, waiting for its
+        // acceptance, 200); it has no check items.
+        JsonObject batch = server.getStore().first("dataChecks", "id", "MA-P002-003");
+        batch.addProperty("status", "200");
+        batch.addProperty("statusText", "待验收");
         batch.addProperty("isAcceptanceMat", true);
-        batch.add("setsChks", new com.google.gson.JsonArray());
-        list.findViewById(R.id.commonHeaderView).findViewById(R.id.tv_right).performClick();
-        MaterialListActivity2 ledger = Robolectric.buildActivity(MaterialListActivity2.class, next(list)).setup().get();
-        final RecyclerView ledgerRows = (RecyclerView) ledger.findViewById(R.id.swipe_target);
-        waitFor(() -> ledgerRows.getAdapter().getItemCount() == 3);
-        layOut(ledgerRows);
-        // Newest entry first: the steel of 2026-12-06.
-        ledgerRows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        final MateralDetailActivity detail = Robolectric.buildActivity(MateralDetailActivity.class, next(ledger)).setup().get();
+        batch.add("setsChks", new JsonArray());
+        // Pulled again, the to-do list shows it so, and its row opens the detail.
+        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        waitFor(() -> {
+            layOut(toDo);
+            return AppRunner.texts(toDo.findViewHolderForAdapterPosition(2).itemView).contains("待验收");
+        });
+        final MateralDetailActivity detail = openToDo(MateralDetailActivity.class, 2);
         final RecyclerView rows = (RecyclerView) detail.findViewById(R.id.checkRecyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         layOut(rows);
 
         // A site photo is picked, and is gone by the time the user submits.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         rows.findViewById(R.id.ivCamera).performClick();
         Intent picker = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("scene", ".jpg");
@@ -446,9 +454,9 @@ public class MaterialAcceptanceTest {
         ((EditText) rows.findViewById(R.id.etReason)).setText("规格不符");
         assertTrue(photo.delete());
 
-        // 提交 calls handle, the bar's onClick (this build's plain layout does not name it).
         final View submit = detail.findViewById(R.id.tvSubmit);
-        detail.handle(submit);
+        assertEquals("提交", ((TextView) submit).getText().toString());
+        submit.performClick();
 
         // The upload fails; the batch is not sent without its photo and can be sent again.
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("") != null);
